@@ -1,0 +1,10 @@
+package unnamed;
+
+// Hands itself to the session when visited
+public final class ActionHandler implements ElementVisitor {
+
+    public final void visit(AppFlow flow) {
+        flow.game.session.onEvent(this);
+    }
+
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+// Implements ElementVisitor
+public final class ActionPacket implements ElementVisitor {
+    public final long sequence;
+    public final String text;
+
+    public ActionPacket(byte[] data) throws ParseException {
+        ByteReader reader = new ByteReader(data);
+        try {
+            this.sequence = reader.readVarLong();
+            this.text = reader.readString();
+        } catch(Throwable err) {
+            throw new ParseException(err.toString());
+        }
+    }
+
+    @Override
+    public final void visit(AppFlow flow) {
+        GameScreen2 screen;
+        if (flow.screen instanceof GameScreen2 && (screen = (GameScreen2)flow.screen).isBothReady()) {
+            screen.onTournamentSelected(this);
+        } else {
+            SeatHand seatHand = flow.game.seatHand;
+            if (seatHand.owner.game.current.id == this.sequence) {
+                if (seatHand.owner.screen.getName().equals("tournament") || seatHand.owner.screen.getName().equals("spin")) {
+                    return;
+                }
+                if (seatHand.owner.game.current.detail != null) {
+                    return;
+                }
+            }
+
+            seatHand.cards.addElement(this);
+            if (seatHand.owner.screen instanceof TourStartScreen) {
+                ((TourStartScreen) seatHand.owner.screen).getPendingCommand();
+            }
+        }
+    }
+}

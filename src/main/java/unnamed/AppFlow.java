@@ -1,0 +1,230 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class AppFlow {
+   public final GameContext app;
+   public final SortedList resources;
+   public final PacketQueue commands;
+   public final ServiceLocator game;
+   public EngineThread loop;
+   public MenuScreen screen;
+   private Vector stateStack;
+   Vector logLines;
+   String stage;
+   public boolean paused;
+
+   public AppFlow(GameContext app) {
+      this.app = app;
+      this.game = new ServiceLocator(this);
+      this.commands = new PacketQueue();
+      this.loop = new EngineThread(this);
+      this.resources = new SortedList(this.loop);
+      this.stateStack = new Vector();
+      this.logLines = new Vector();
+
+      try {
+         if (this.switchState(app.getStrings().title)) {
+            this.destroy();
+            return;
+         }
+      } catch (Throwable e) {
+         this.destroy();
+         return;
+      }
+
+      app.setScreen(this.loop);
+      app.getHolder().dispatcher.register(this.loop);
+      app.pauseGame();
+      this.loop.start();
+   }
+
+   public final void destroy() {
+      this.loop.active = false;
+      if (Thread.currentThread() != this.loop) {
+         try {
+            this.loop.join();
+         } catch (InterruptedException e) {
+         }
+      }
+
+      try {
+         this.commands.addSender(new Logout());
+         this.commands.dispatch(this);
+         ResourceCache.getInstance().clearImages();
+      } catch (Throwable e) {
+      }
+
+      this.app.notifyDestroyed();
+   }
+
+   public final void pause() {
+      this.loop.running = true;
+   }
+
+   public final void resume() {
+      this.loop.running = false;
+   }
+
+   public final void log(String entry) {
+      if (this.logLines.size() > 10) {
+         return;
+      }
+
+      this.logLines.addElement(entry);
+   }
+
+   public final SortedList getResources() {
+      return this.resources;
+   }
+
+   public final PacketQueue getCommands() {
+      return this.commands;
+   }
+
+   public final String getPreviousState() {
+      String previous = null;
+      if (this.stateStack.size() > 0) {
+         previous = (String)this.stateStack.elementAt(this.stateStack.size() - 1);
+      }
+
+      return previous;
+   }
+
+   public final GameContext getApp() {
+      return this.app;
+   }
+
+   public final ServiceLocator getGameHandlers() {
+      return this.game;
+   }
+
+   private boolean processInput(int keyCode, int[] pointer, int scrollX, int scrollY) {
+      this.stage = "process key";
+      if (keyCode != -1) {
+         this.screen.setSelection(keyCode);
+      }
+
+      this.stage = "process pointer";
+      if (pointer != null) {
+         this.screen.setSize(pointer[0], pointer[1]);
+      }
+
+      this.stage = "process scroll";
+      if (scrollX + scrollY != 0) {
+         this.screen.setColor(this.loop.anchorX, scrollX, scrollY);
+      }
+
+      this.stage = "command queue";
+      this.commands.dispatch(this);
+      this.stage = "state tick";
+      String nextState = this.screen.getSubtitle();
+      this.stage = "state switching";
+      if (nextState != null && !nextState.equals(this.screen)) {
+         if (nextState.equals("game_refresh")) {
+            nextState = "game";
+         }
+
+         return this.switchState(nextState);
+      } else {
+         this.stage = "res download";
+         ResourceCache cache;
+         String pendingName;
+         if ((cache = ResourceCache.getInstance()).hasPendingNames() && (pendingName = cache.nextPendingName()) != null) {
+            this.commands.addSender(new StringPacket(pendingName));
+         }
+
+         this.stage = "tournaments tick";
+         this.game.scheduler.ticker.tick();
+         this.stage = "tourNotif";
+         if (!this.screen.getCaption().equals("tour-start") && !this.game.mapService.queue.isEmpty()) {
+            this.switchState("tour-start");
+         }
+
+         this.stage = "pushNotif";
+         if (!this.screen.getCaption().equals("push") && !this.game.friends.queue.isEmpty() && this.screen.isSelectable()) {
+            this.switchState("push");
+         }
+
+         this.stage = "after tick";
+         return false;
+      }
+   }
+
+   private boolean switchState(String next) {
+      // Progress marker reported when switching fails
+      int step = 0;
+      String current = null;
+
+      try {
+         if (this.screen != null) {
+            step = 1;
+            current = this.screen.getCaption();
+            String previous;
+            if ((previous = this.getPreviousState()) == null) {
+               previous = "";
+            }
+
+            // Returning to the previous state pops the history; otherwise the current state is recorded unless it is transient
+            if (next != previous) {
+               String caption = this.screen.getCaption();
+               if ((caption != "portal" ? (caption == "disconnected" || caption == "login" || caption == "tour-start" || caption == "push" || caption == "portal" || caption == "register" || caption == "forgot_pass" ? false : true) : next == "push")) {
+                  this.stateStack.addElement(this.screen.getCaption());
+               }
+            } else {
+               this.stateStack.removeElementAt(this.stateStack.size() - 1);
+            }
+
+            if (this.stateStack.size() > 50) {
+               for(int index = 0; index < 15; ++index) {
+                  this.stateStack.removeElementAt(0);
+               }
+            }
+
+            step = 2;
+            this.screen.setCaption(next);
+            step = 3;
+         }
+
+         step = 4;
+         if (next != null && !next.equals("none")) {
+            step = 6;
+            if (next == "game") {
+               step = 7;
+               if (this.game.settings.activeTable == null && this.game.scheduler.activeTable == null) {
+                  step = 8;
+                  boolean hasLastTable = this.game.settings.lastTable != null;
+                  step = 9;
+                  if (hasLastTable) {
+                     next = "tables";
+                  } else {
+                     next = "gametypes";
+                  }
+               }
+            }
+
+            step = 10;
+            this.screen = next.equals("login") ? new LoginScreen(this) : (next.equals("register") ? new RegisterScreen(this) : (next.equals("mainmenu") ? new MainMenuScreen(this) : (next.equals("gametypes") ? new GameTypesMenu(this) : (next.equals("tables") ? new TablesScreen(this) : (next.equals("game") ? new GameScreen2(this) : (next.equals("forgot_pass") ? new ForgotPassScreen(this) : (next.equals("conn_help") ? new ConnectionHelpScreen(this) : (next.equals("server_msg") ? new ServerMessageScreen(this) : (next.equals("disconnected") ? new DisconnectedScreen(this) : (next.equals("shutdown") ? new ShutdownScreen(this) : (next.equals("portal") ? new PortalScreen(this) : (next.equals("tournaments") ? new TournamentScreen2(this) : (next.equals("tournament") ? new TournamentScreen(this) : (next.equals("tour-start") ? new TourStartScreen(this) : (next.equals("connection") ? new ConnectionScreen(this) : (next.equals("ffgames") ? new FastFoldScreen(this) : (next.equals("push") ? new PushScreen(this) : (next.equals("spin") ? new SpinScreen(this) : null))))))))))))))))));
+            step = 11;
+            this.screen.repaint();
+            step = 12;
+            this.loop.suspended = false;
+            return false;
+         }
+      } catch (Exception e) {
+         this.log(new ReportBuilder().appendReport(this, "state switch " + current + "->" + next + " " + step, e).buffer.toString());
+         return false;
+      }
+
+      step = 5;
+      return true;
+   }
+
+   public final void setPaused() {
+      this.paused = true;
+   }
+
+   public static boolean tickFrame(AppFlow flow, int keyCode, int[] pointer, int scrollX, int scrollY) {
+      return flow.processInput(keyCode, pointer, scrollX, scrollY);
+   }
+}

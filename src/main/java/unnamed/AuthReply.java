@@ -1,0 +1,30 @@
+package unnamed;
+
+public final class AuthReply extends RecordHook {
+   private TableId key;
+   private byte[] header;
+
+   public AuthReply(byte[] data) throws ParseException {
+      ByteReader reader = new ByteReader(data);
+
+      try {
+         this.key = reader.readTable();
+         this.header = new byte[3];
+
+         for(int index = 0; index < this.header.length; ++index) {
+            this.header[index] = (byte)((int)reader.readVarLong());
+         }
+
+      } catch (Throwable e) {
+         throw new ParseException(e.getMessage());
+      }
+   }
+
+   protected final TableId getRecord() {
+      return this.key;
+   }
+
+   public final byte[] getHeader() {
+      return this.header;
+   }
+}

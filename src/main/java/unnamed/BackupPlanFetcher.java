@@ -1,0 +1,97 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.ContentConnection;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.HttpsConnection;
+import javax.microedition.io.InputConnection;
+
+public final class BackupPlanFetcher extends Thread {
+	private final XmppSession owner;
+
+	private BackupPlanFetcher(XmppSession owner, byte unused) {
+		this.owner = owner;
+	}
+
+	private static byte[] download(String url) {
+		HttpsConnection connection = null;
+		InputStream stream = null;
+		l1: {
+			byte[] bytes;
+			try {
+				((HttpConnection) (connection = (HttpsConnection) Connector.open(url))).setRequestMethod("GET");
+				if (((HttpConnection) connection).getResponseCode() != 200) {
+					break l1;
+				}
+				stream = ((InputConnection) connection).openInputStream();
+				int length;
+				if ((length = (int) ((ContentConnection) connection).getLength()) <= 0) {
+					break l1;
+				}
+				byte[] buffer = new byte[length];
+				stream.read(buffer);
+				bytes = buffer;
+			} catch (Throwable ex) {
+				try {
+					if (stream != null) {
+						stream.close();
+					}
+					if (connection != null) {
+						((Connection) connection).close();
+					}
+				} catch (Throwable ex1) {
+				}
+				return null;
+			}
+			try {
+				if (stream != null) {
+					stream.close();
+				}
+				if (connection != null) {
+					((Connection) connection).close();
+				}
+			} catch (Throwable ex) {
+			}
+			return bytes;
+		}
+		try {
+			if (stream != null) {
+				stream.close();
+			}
+			if (connection != null) {
+				((Connection) connection).close();
+			}
+		} catch (Throwable ex) {
+		}
+		return null;
+	}
+
+	public final void run() {
+		boolean changed = false;
+		try {
+			// the first URL that yields a parsable plan wins
+			for (int i = 0; i < ConnectionPlan.downloadUrls.length; ++i) {
+				byte[] bytes;
+				ConnectionPlan plan;
+				if ((bytes = download(ConnectionPlan.downloadUrls[i])) != null && (plan = ConnectionPlan.parse(this.owner.client, bytes, true)) != null) {
+					if (!plan.equals(this.owner.hostList)) {
+						this.owner.hostList = plan;
+						changed = true;
+					}
+					return;
+				}
+			}
+		} catch (Throwable ex) {
+			this.owner.client.log(new ReportBuilder().appendReport(this.owner.client, "could not download a backup connection plan", ex).buffer.toString());
+		} finally {
+			XmppSession.finishAuth(this.owner, changed);
+		}
+	}
+
+	public BackupPlanFetcher(XmppSession session) {
+		this(session, (byte) 0);
+	}
+}

@@ -1,0 +1,118 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public final class CacheStore {
+   public boolean tablesRequested = false;
+   public RecordKey[][][] tables;
+   public Vector list;
+   public boolean zonesArg = false;
+   public boolean zonesRequested = false;
+   public boolean typeItemsRequested = false;
+   public boolean itemsRequested = false;
+   public TableId currentRoomKey;
+   public boolean hasRoom = false;
+   public PokerTable currentRoomState;
+   public boolean busy = false;
+   public RecordKey currentItem;
+   public byte pendingType;
+   public RecordKey pendingItemKey;
+   public long lastItemsTime;
+   public long lastZonesTime;
+   public Hashtable cache = new Hashtable();
+   public IndexTable[][] cachedItems = new IndexTable[5][];
+   public IndexInfo[][] cachedZones = new IndexInfo[2][];
+   public byte currentRoomType;
+   public final AppFlow client;
+
+   public CacheStore(AppFlow client) {
+      this.client = client;
+   }
+
+   public final RecordKey[][][] getTables() {
+      if (this.tables == null && !this.tablesRequested) {
+         this.client.commands.addSender(Opcodes.getOpcode71());
+         this.tablesRequested = true;
+      }
+
+      return this.tables;
+   }
+
+   public final Vector getList() {
+      if (this.list == null && !this.tablesRequested) {
+         this.client.commands.addSender(Opcodes.getOpcode71());
+         this.tablesRequested = true;
+      }
+
+      return this.list;
+   }
+
+   // makes the cached item lists count as stale
+   public final void touch() {
+      this.lastItemsTime = System.currentTimeMillis() - 16000L;
+   }
+
+   public final IndexInfo[] getZones(boolean active) {
+      IndexInfo[] zones = this.cachedZones[active ? 0 : 1];
+      if ((zones == null || System.currentTimeMillis() - this.lastZonesTime > 10000L) && !this.zonesRequested) {
+         this.client.commands.addSender(new ZoneRequest(active));
+         this.zonesRequested = true;
+         this.zonesArg = active;
+      }
+
+      return zones;
+   }
+
+   public final IndexTable[] getItemsByType(byte type) {
+      IndexTable[] items = this.cachedItems[type];
+      if ((items == null || System.currentTimeMillis() - this.lastItemsTime > 8000L) && !this.typeItemsRequested) {
+         this.client.commands.addSender(new ItemActionPacket(type));
+         this.typeItemsRequested = true;
+         this.pendingType = type;
+      }
+
+      return items;
+   }
+
+   public final IndexTable[] getItems(RecordKey key) {
+      IndexTable[] items = (IndexTable[])this.cache.get(key);
+      if ((items == null || System.currentTimeMillis() - this.lastItemsTime > 8000L) && !this.itemsRequested) {
+         this.client.commands.addSender(new ItemActionPacket(key));
+         this.itemsRequested = true;
+         this.pendingItemKey = key;
+      }
+
+      return items;
+   }
+
+   public final void setCurrentRoom(TableId roomKey) {
+      if (roomKey != null && !roomKey.isPrimary()) {
+         if (this.currentRoomState != null) {
+            if (this.currentRoomState.config.key.equals(roomKey)) {
+               return;
+            }
+
+            this.client.commands.addSender(new ParamCommand(roomKey, (byte)19));
+            this.currentRoomState = null;
+         }
+
+         this.hasRoom = true;
+         this.currentRoomKey = roomKey;
+         this.client.commands.addSender(new LogoutAction(roomKey));
+      }
+   }
+
+   public final void clearRoom() {
+      this.hasRoom = false;
+      if (this.currentRoomState != null) {
+         this.client.commands.addSender(new ParamCommand(this.currentRoomState.config.key, (byte)19));
+         this.currentRoomState = null;
+      }
+
+   }
+
+   public final PokerTable getCurrentRoom() {
+      return this.currentRoomState;
+   }
+}

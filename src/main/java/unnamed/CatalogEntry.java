@@ -1,0 +1,61 @@
+package unnamed;
+
+// Entry parsed from a record, keyed by table
+public final class CatalogEntry implements ElementVisitor {
+
+    private final TableId key;
+    public final String name;
+    public Source source;
+    private final long position;
+
+    public CatalogEntry(byte[] raw) throws ParseException {
+        ByteReader in = new ByteReader(raw);
+        try {
+            key = in.readTable();
+            long pos = in.readVarLong();
+            name = UiLoader.asciiFold((byte) 3, in.readString());
+            if (pos != -1) {
+                if (in.readBoolean()) {
+                    if (in.readBoolean())
+                        source = new LabeledValue(in);
+                    else
+                        source = new TableRef(in);
+                    position = -1;
+                } else {
+                    in.readBoolean();
+                    position = in.readVarLong();
+                }
+                if (in.readBoolean()) {
+                    in.readString();
+                }
+            } else
+                position = -1;
+        } catch (Throwable ex) {
+            throw new ParseException(ex.getMessage());
+        }
+    }
+
+    // Attaches this entry to the current table when its key matches
+    public final void visit(AppFlow flow) {
+        PokerTable current = flow.game.tables.current;
+        if (current == null)
+            return;
+        TableConfig cfg = current.config;
+        if (cfg.key.equals(key)) {
+            current.settings = this;
+        }
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public final Source getSource() {
+        return source;
+    }
+
+    public final long getPosition() {
+        return position;
+    }
+
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+public final class ChunkTimings implements ElementVisitor
+{
+    private final long primaryTime, secondaryTime, speedX, speedY;
+    private final int flags;
+
+    public ChunkTimings(byte[] buffer) throws ParseException
+    {
+        ByteReader reader = new ByteReader(buffer);
+        try
+        {
+            primaryTime = reader.readVarLong();
+            secondaryTime = reader.readVarLong();
+            speedX = reader.readVarLong();
+            speedY = reader.readVarLong();
+
+            reader.readVarLong();
+
+            reader.readVarLong();
+            reader.readVarLong();
+            reader.readBoolean();
+
+            flags = (int) reader.readVarLong();
+
+        }
+        catch (Exception th)
+        {
+            throw new ParseException(th.getMessage());
+        }
+    }
+
+    public final void visit(AppFlow client)
+    {
+        try
+        {
+            client.game.view.timing.setPrimaryTime(primaryTime);
+            client.game.view.timing.setSecondaryTime(secondaryTime);
+            client.game.view.scroller.setSpeedX(speedX);
+            client.game.view.scroller.setSpeedY(speedY);
+            client.game.view.setFlags(flags);
+        }
+        catch (NullPointerException ignored) {}
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class ConnectAction implements ResultListener {
+   private final Context game;
+   private final String host;
+   private final int port;
+   private final byte mode;
+   private final boolean secure;
+
+   public ConnectAction(Context game, String host, int port, byte mode, boolean secure) {
+      this.game = game;
+      this.host = host;
+      this.port = port;
+      this.mode = mode;
+      this.secure = secure;
+   }
+
+   public final void onResult(MessageWriter writer) {
+      synchronized(writer.lock) {
+         if(writer.state != 1 || writer.state != 2) {
+            writer.state = 1;
+            writer.stopped = false;
+            new ConnectTask(writer, this.game, this.host, this.port, false, this.mode, this.secure).start();
+         }
+      }
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ConnectMessage implements ElementVisitor {
+    public final void visit(AppFlow app) {
+        app.game.actionQueue.dispatch(this);
+    }
+}

@@ -1,0 +1,240 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.ContentConnection;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.InputConnection;
+import javax.microedition.io.OutputConnection;
+import javax.microedition.io.SocketConnection;
+
+public final class ConnectTask extends Thread {
+    private final AppFlow midlet;
+    private final String host;
+    private final int port;
+    private final boolean secure;
+    private final byte protocol;
+    private final boolean probeOnly;
+    private final ServerConnection session;
+
+    public ConnectTask(ServerConnection session, AppFlow midlet, String host, int port, boolean secure, byte protocol, boolean probeOnly) {
+        this.session = session;
+        this.midlet = midlet;
+        this.host = host;
+        this.port = port;
+        this.secure = secure;
+        this.protocol = protocol;
+        this.probeOnly = probeOnly;
+    }
+
+    private static String fetchPublicIp() {
+        HttpConnection connection = null;
+        InputStream stream = null;
+        try {
+            connection = (HttpConnection) Connector.open("http://ipandlocation.appspot.com/", 1, true);
+            connection.setRequestMethod("GET");
+
+            if (connection.getResponseCode() != 200) return null; 
+
+            stream = ((InputConnection) connection).openInputStream();
+
+            int length = (int) ((ContentConnection) connection).getLength();
+
+            if (length <= 0) return null;  
+
+            byte[] body = new byte[length]; stream.read(body);
+
+            // pull the quoted value that follows the "ip" key
+            String text = new String(body); int colon = text.indexOf(':', text.indexOf("\"ip\"")); int quote = text.indexOf('"', colon);
+            String ip = text.substring(quote + 1, text.indexOf('"', quote + 1));
+            return ip;
+        } catch (Throwable t) {
+            return null;
+        } finally {
+            try {
+                if (stream != null) stream.close();
+
+                if (connection != null) connection.close();
+            } catch (Throwable throwable) {}
+        } 
+    }
+
+    public final void run() {
+        if (probeOnly) {
+            try {
+                SocketConnection socket = (SocketConnection) Connector.open((new StringBuffer()).append("socket://").append(host).append(':').append(port).toString());
+                OutputStream output = ((OutputConnection) socket).openOutputStream();
+                output.write(1);
+                output.flush();
+                output.close();
+                socket.close();
+                session.state = 3;
+            } catch (Throwable t) {
+                session.state = 4;
+            } 
+
+            if (session.state == 3) {
+                session.listener.onEvent(new AttachHook()); return;
+            } 
+            session.listener.onEvent(new FlushAction());
+
+            return;
+        } 
+
+        InputStream input = null; OutputStream output = null;
+        String errorMessage = null;
+        boolean success = false;
+
+        try {
+            String uri = (secure ? "ssl://" : "socket://") + host + ":" + port;
+
+            session.socket = (SocketConnection) Connector.open(uri, 3, true);
+
+            try {
+                session.socket.setSocketOption((byte) 0, 0);
+
+                session.socket.setSocketOption((byte) 2, 1);
+            } catch (Throwable throwable) {}
+
+            input = ((InputConnection) session.socket).openInputStream();
+            output = ((OutputConnection) session.socket).openOutputStream();
+
+            PacketWriter writer = new PacketWriter((byte) 0);
+            writer.writeVarLong(0L); writer.writeString(uri);
+
+            String ip = (ServerConnection.host == null) ? fetchPublicIp() : ServerConnection.host;
+
+            if (ip != null && ip.length() > 0 && ip.length() <= 15) {
+                ServerConnection.host = ip; writer.writeString(ip);
+            } else {
+                writer.writeString("");
+            } 
+
+            writer.writeByte(protocol);
+            writer.writeVarLong(0L); writer.writeVarLong(0L);
+            writer.writeBool(false); writer.writeBool(false);
+
+            String version = midlet.app.getAppProperty("MIDlet-Version");
+            byte major = (byte) Integer.parseInt(version.substring(0, version.indexOf('.'))); 
+            byte minor = (byte) Integer.parseInt(version.substring(version.indexOf('.') + 1, version.lastIndexOf('.'))); 
+            byte patch = (byte) Integer.parseInt(version.substring(version.lastIndexOf('.') + 1));
+
+            writer.writeByte(major); 
+            writer.writeByte(minor);
+            writer.writeByte(patch);
+
+            String clientId = midlet.game.settings.clientId;
+            writer.writeString((clientId != null) ? clientId : "");
+
+            String advId = midlet.app.getAppProperty("advID");
+            writer.writeString((advId != null) ? advId : "");
+
+            String copyId = midlet.app.getAppProperty("copyID");
+            writer.writeString((copyId != null) ? copyId : "");
+
+            String phoneModel = midlet.app.getAppProperty("phoneModel");
+            writer.writeString((phoneModel != null) ? phoneModel : "");
+
+            TimeZone tz = Calendar.getInstance().getTimeZone();
+
+            writer.ensureCapacity(tz.getRawOffset());
+
+            writer.writeBool(tz.useDaylightTime());
+
+            byte[] handshakeData = writer.toByteArray();
+            byte[] framedPacket = new byte[handshakeData.length + 9];
+
+            int payloadLength = handshakeData.length, totalLength = payloadLength + 6;
+
+            // 9-byte frame header: total length, packet type, payload length
+            framedPacket[1] = (byte) (totalLength >> 8);
+            framedPacket[2] = (byte) totalLength;
+            framedPacket[4] = 8; 
+            framedPacket[5] = 3; 
+            framedPacket[6] = 0;
+
+            framedPacket[7] = (byte) (payloadLength >> 8);
+            framedPacket[8] = (byte) payloadLength;
+
+            System.arraycopy(handshakeData, 0, framedPacket, 9, payloadLength);
+
+            output.write(framedPacket);
+            output.flush();
+
+            byte[] response = PacketReader.readPacket(input);
+            ByteReader reader = new ByteReader(response);
+
+            if (reader.readBoolean()) {
+                if (reader.readBoolean()) {
+                    ServerInfo2 info = new ServerInfo2(reader); 
+                    midlet.game.session.serverInfo = info;
+                }
+                success = true;
+            } else {
+                errorMessage = reader.readString();
+            } 
+        } catch (Throwable t) {
+            t.printStackTrace();
+        } 
+
+        synchronized (session.lock) {
+            if (success && !session.closing) {
+                session.socket = session.socket;
+
+                PacketReader r = session.writer;
+                InputStream socketInput = input;
+                PacketReader reader = r;
+                synchronized (r.lock) {
+                    reader.input = socketInput;
+
+                    reader.stop();
+
+                    reader.thread = new Thread(reader);
+
+                    reader.running = true;
+
+                    reader.thread.start();
+                } 
+
+                OutputQueueWriter w = session.reader;
+                OutputStream socketOutput = output;
+                OutputQueueWriter writer = w;
+                synchronized (w.lock) {
+                    writer.output = socketOutput;
+
+                    if (!writer.running) {
+                        writer.running = true;
+                        writer.writerThread = new Thread(writer);
+                        writer.writerThread.start();
+                    } 
+                } 
+
+                session.state = 2;
+                session.listener.onEvent(new AttachHook());
+            } else {
+                try {
+                    if (session.socket != null) session.socket.close();
+
+                    if (input != null) input.close();
+
+                    if (output != null) output.close();
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                } 
+
+                session.state = 0;
+
+                if (errorMessage != null) {
+                    session.listener.onEvent(new TextNode(errorMessage));
+                } else {
+                    session.listener.onEvent(new FlushAction());
+                }
+            } 
+        } 
+    } 
+}

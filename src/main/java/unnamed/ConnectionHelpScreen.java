@@ -1,0 +1,165 @@
+package unnamed;
+
+public final class ConnectionHelpScreen extends GameScreen {
+	private ChoiceWidget connectionItem;
+	private ChoiceWidget helpItem;
+	private PagedTextView backItem;
+	private TextWidget retryItem;
+	private MessageHolder[][] helpTexts;
+	private MessageHolder[][] helpActions;
+	private StringTable connectionData;
+
+	public ConnectionHelpScreen(AppFlow context) {
+		super(context, "conn_help");
+
+		UiLoader strings = context.app.getStrings();
+
+		helpTexts = new MessageHolder[][] { new MessageHolder[0],
+				new MessageHolder[] { leftKeys } };
+		helpActions = new MessageHolder[][] {
+				new MessageHolder[] { (new MessageHolder()).withTextAndNumber(
+						strings.getString(165), -105) },
+				new MessageHolder[] { leftKeys } };
+	}
+
+	protected final void onLeave() {
+		int widgetIndex = 0;
+		if (activeWidget == connectionItem)
+			widgetIndex = 1;
+		if (activeWidget == helpItem)
+			widgetIndex = 2;
+		if (activeWidget == retryItem)
+			widgetIndex = 3;
+		context.game.putValue(getCaption(), new int[] {
+				connectionItem.getSelection(), helpItem.getSelection(),
+				widgetIndex });
+	}
+
+	protected final void onResume() {
+		int[] values = (int[]) context.game.getValue(getCaption());
+		if (values != null) {
+			connectionItem.setSelection(values[0]);
+			helpItem.setItems(connectionData.getStrings(connectionItem.getSelected()));
+			helpItem.setSelection(values[1]);
+
+			getPendingCommand();
+			switch (values[2]) {
+			case 1:
+				setActiveWidget(connectionItem);
+				break;
+			case 2:
+				setActiveWidget(helpItem);
+				break;
+			case 3:
+				setActiveWidget(retryItem);
+				break;
+			}
+			connectionItem.items.removeAllElements();
+			helpItem.items.removeAllElements();
+		}
+	}
+
+	protected final String processAction(int action) {
+		switch (action) {
+		case -105:
+			((ChoiceWidget) activeWidget).close();
+			break;
+		case -104:
+			setPanelKeys(helpTexts);
+			break;
+		case -103:
+			setPanelKeys(helpActions);
+			break;
+		case -4:
+			getPendingCommand();
+			break;
+		case -3:
+			helpItem.setSelection(-1);
+			helpItem.setItems(connectionData.getStrings(connectionItem.getSelected()));
+			break;
+		case -2:
+			return "connection";
+		case 32: {
+			ItemInfo info = connectionData.getEntry(connectionItem
+					.getSelected(), helpItem.getSelection());
+			switch (info.priority) {
+			case 0:
+				context.app.getPlatform().openLink(context, info.title,
+						info.detail);
+				break;
+
+			case 1:
+				context.app.putValue((byte) 4, new String[] { info.title,
+						info.detail });
+				break;
+			}
+			break;
+		}
+		}
+		return null;
+	}
+
+	private void getPendingCommand() {
+		if (helpItem.getSelection() == -1) {
+			backItem.setVisible(false);
+			retryItem.setVisible(false);
+			return;
+		}
+		ItemInfo info = connectionData.getEntry(connectionItem
+				.getSelected(), helpItem.getSelection());
+		switch (info.priority) {
+		case 2:
+			backItem.setText(info.detail);
+			backItem.setVisible(true);
+			retryItem.setVisible(false);
+			break;
+
+		case 1:
+			backItem.setText(info.url);
+			backItem.setVisible(true);
+			retryItem.setVisible(true);
+			break;
+
+		case 0:
+			retryItem.setVisible(true);
+			backItem.setVisible(false);
+			break;
+		}
+	}
+
+	protected final void onStart() {
+		setPanelKeys(helpTexts);
+
+		if (connectionData == null) {
+			if (StringTable.instance == null)
+				StringTable.instance = new StringTable();
+			connectionData = StringTable.instance;
+
+			connectionItem = (ChoiceWidget) context.resources.findById(603);
+			connectionItem.setEnabled(false);
+			helpItem = (ChoiceWidget) context.resources.findById(604);
+			backItem = (PagedTextView) context.resources.findById(605);
+			retryItem = (TextWidget) context.resources.findById(606);
+
+			ChoiceWidget c = connectionItem;
+			StringTable t = connectionData;
+
+			String strings[] = new String[t.names.length];
+
+			for (int i = 0; i < t.names.length; i++)
+				strings[i] = t.names[i];
+			c.setItems(strings);
+			connectionItem.setSelection(-1);
+
+			helpItem.setItems(null);
+
+			connectionItem.mapEvent(7, -103);
+			connectionItem.mapEvent(8, -104);
+			connectionItem.mapEvent(6, -3);
+
+			helpItem.mapEvent(8, -104);
+			helpItem.mapEvent(7, -103);
+			helpItem.mapEvent(6, -4);
+		}
+	}
+}

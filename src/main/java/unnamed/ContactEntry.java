@@ -1,0 +1,143 @@
+package unnamed;
+
+public final class ContactEntry {
+	final AppFlow owner;
+	private int slot;
+	public final String name;
+	public long balance;
+	public byte type;
+	public byte[] data;
+	public long lastSeen;
+	public long flags;
+	public String label;
+	public Long labelTime;
+	public long updated;
+	public boolean isSelf;
+	boolean dirty;
+	boolean loaded;
+	public boolean visible;
+	boolean pinned;
+	private boolean readOnly;
+	public byte status;
+
+	public ContactEntry(AppFlow context, StoredRecord record, boolean demoMode,
+			int slot) {
+		owner = context;
+		this.slot = slot;
+		name = record.name;
+		isSelf = (context.game.login.session instanceof ResourceHeader) ? name
+				.toUpperCase().equals(context.game.login.username.toUpperCase())
+				: false;
+		balance = record.amount;
+		type = record.mode;
+		data = record.payload;
+		if (data == null)
+			resetData();
+
+		lastSeen = record.extra;
+		loaded = true;
+		readOnly = demoMode;
+		status = record.flag;
+		flags = record.counter;
+	}
+
+	public final void setSlot(int slot) {
+		if (slot == this.slot)
+			return;
+		this.slot = slot;
+		resetData();
+	}
+
+	public final String getName() {
+		return name;
+	}
+
+	public final byte[] getData() {
+		return data;
+	}
+
+	public final void setData(byte[] data) {
+		this.data = data;
+	}
+
+	public final void resetData() {
+		data = new byte[slot];
+		for (int i = 0; i < data.length; i++)
+			data[i] = (byte) 54;
+	}
+
+	public final long getBalance() {
+		return balance;
+	}
+
+	private void updateBalance(long newValue) {
+		balance = newValue;
+		if (readOnly)
+			return;
+		if (isSelf) {
+			RecordKey key = owner.game.tableState.table.config.recordKey;
+			if (key.type == 0) {
+				owner.game.login.stats.setInUse(newValue);
+			} else if (key.type == 1) {
+				owner.game.login.extraStats
+						.setInUse(newValue);
+			}
+		}
+	}
+
+	public final void addBalance(long value) {
+		updateBalance(balance + value);
+	}
+
+	public final void subtractBalance(long value) {
+		updateBalance(balance - value);
+	}
+
+	public final byte getType() {
+		return type;
+	}
+
+	public final void setType(byte type) {
+		this.type = type;
+	}
+
+	public final long getLastSeen() {
+		return lastSeen;
+	}
+
+	public final void clearLastSeen() {
+		lastSeen = 0L;
+	}
+
+	public final void setFlags(long flags) {
+		this.flags = flags;
+	}
+
+	final void setLabel(String text) {
+		label = text;
+		labelTime = null;
+		updated = System.currentTimeMillis();
+	}
+
+	final void setLabel(String text, long value) {
+		label = text;
+		labelTime = new Long(value);
+		updated = System.currentTimeMillis();
+	}
+
+	final void markClean() {
+		dirty = false;
+	}
+
+	public final boolean isDirty() {
+		return dirty;
+	}
+
+	public final void markPinned() {
+		pinned = true;
+	}
+
+	public final boolean isPinned() {
+		return pinned;
+	}
+}

@@ -1,0 +1,79 @@
+package unnamed;
+
+/**
+ * Counts down a number of seconds from a start time.
+ *
+ * isEnabled() returns true once no time is left; it may vibrate once
+ * when the local player's time is about to run out.
+ */
+public final class CountdownTimer implements Readiness
+{
+    private final AppFlow owner;
+
+    public final byte slot;
+    public final int durationSeconds;
+    public final boolean silent;
+
+    private final long startTime;
+    private boolean warned = false;
+
+    public CountdownTimer (AppFlow client, byte slot, int seconds, boolean silent)
+    {
+        this (client, slot, seconds, System.currentTimeMillis (), silent);
+    }
+
+    public CountdownTimer (AppFlow client, byte slot, int seconds, long startTime)
+    {
+        this (client, slot, seconds, startTime, false);
+    }
+
+    private CountdownTimer (AppFlow client, byte slot, int seconds, long startTime,
+        boolean silent)
+    {
+        this.owner = client;
+        this.slot = slot;
+        this.durationSeconds = seconds;
+        this.startTime = startTime;
+        this.silent = silent;
+    }
+
+    public final boolean isReady ()
+    {
+        return false;
+    }
+
+    public final int secondsLeft()
+    {
+        return durationSeconds - (int) ((System.currentTimeMillis() - startTime) / 1000);
+    }
+
+    public final boolean isEnabled ()
+    {
+        if (owner.game.settings.warnings && !warned)
+        {
+            PokerTable state = owner.game.cache.currentRoomState;
+            if (state == null)
+                state = owner.game.handlers.currentTable;
+
+            if (state != null)
+            {
+                ContactEntry timewarnPlayer = state.players[slot];
+                ContactEntry myTablePlayer = state.getMyPlayer();
+
+                if (timewarnPlayer != null && myTablePlayer != null && timewarnPlayer == myTablePlayer)
+                if (state.pendingAction != null && !state.pendingAction.done)
+                {
+                    boolean warn = durationSeconds > 15 ?
+                        secondsLeft() < 10 : secondsLeft() < 4;
+                    if (warn)
+                    {
+                        owner.app.getVibrator().vibrate (300);
+                        warned = true;
+                    }
+                }
+            }
+        }
+
+        return secondsLeft() <= 0;
+    }
+}

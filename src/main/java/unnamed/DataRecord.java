@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Record read from a {@link ByteReader}: a timestamp, a name with its tags
+ * stripped, flags and, for non-negative flags, a size limit.
+ */
+public final class DataRecord {
+    public final long timestamp;
+    public final String name;
+    public final byte flags;
+    public final long sizeLimit;
+
+    DataRecord(ByteReader r) {
+        this.timestamp = r.readVarLong();
+        this.name = StyledTextParser.stripTags(r.readString());
+        this.flags = (byte) r.readVarLong();
+        this.sizeLimit = (flags >= 0) ? r.readVarLong() : 0;
+    }
+}

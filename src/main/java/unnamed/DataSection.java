@@ -1,0 +1,28 @@
+package unnamed;
+
+// Record made of a table id, a frame (read and discarded) and a body
+public final class DataSection extends RecordHook {
+
+    private TableId header;
+    private ByteTable body;
+
+    public DataSection(byte[] bytes) throws ParseException {
+        ByteReader in = new ByteReader(bytes);
+        try {
+            header = in.readTable();
+            Frame.read(in);
+            body = new ByteTable(in);
+        } catch (Throwable ex) {
+            throw new ParseException(ex.getMessage());
+        }
+    }
+
+    protected final TableId getRecord() {
+        return header;
+    }
+
+    public final ByteTable getBody() {
+        return body;
+    }
+
+}

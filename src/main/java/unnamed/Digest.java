@@ -1,0 +1,65 @@
+package unnamed;
+
+public abstract class Digest {
+
+	private final byte buffer[] = new byte[4];
+	private long byteCount;
+	private int bufferPos = 0;
+
+	protected Digest() {}
+
+	private void writeByte(byte b) {
+		buffer[bufferPos++] = b;
+		if (bufferPos == buffer.length) {
+			processBlock(buffer, 0);
+			bufferPos = 0;
+		}
+		byteCount++;
+	}
+
+	public final void update(byte[] data, int off, int len) {
+		while (bufferPos != 0 && len > 0) {
+			this.writeByte(data[off]);
+			off++;
+			len--;
+		}
+
+		while (len > this.buffer.length) {
+			this.processBlock(data, off);
+			off += buffer.length;
+			len -= buffer.length;
+			byteCount += buffer.length;
+		}
+
+		while (len > 0) {
+			this.writeByte(data[off]);
+			off++;
+			len--;
+		}
+	}
+
+	public final void finish() {
+		long bitLength = byteCount << 3;
+		this.writeByte((byte) 0x80);
+
+		while (bufferPos != 0) {
+			this.writeByte((byte) 0);
+		}
+
+		processLength(bitLength);
+		onFinish();
+	}
+
+	protected abstract void onFinish();
+
+	protected abstract void processBlock(byte[] data, int idx);
+
+	protected abstract void processLength(long bitLength);
+
+	public void reset() {
+		byteCount = 0;
+		bufferPos = 0;
+		for (int i = 0; i < buffer.length; i++) { buffer[i] = 0; }
+	}
+
+}

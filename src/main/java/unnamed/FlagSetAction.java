@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class FlagSetAction implements ElementVisitor {
+	private byte[] flags;
+
+	public FlagSetAction(byte[] data) throws ParseException {
+		ByteReader reader = new ByteReader(data);
+		try {
+			this.flags = reader.readVarBytes();
+		} catch (Throwable ex) {
+			throw new ParseException(ex.getMessage());
+		}
+	}
+
+	public final void visit(AppFlow flow) {
+		LoginState login = flow.game.login;
+		FlagSetAction self = this;
+		LoginState flags = login;
+		login.flagged = false;
+		byte[] flagBytes = self.flags;
+		for (int i = 0; i < flagBytes.length; ++i) {
+			if (flagBytes[i] == 1) {
+				flags.flagged = true;
+			}
+		}
+	}
+}

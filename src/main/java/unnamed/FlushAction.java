@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class FlushAction implements ElementVisitor {
+
+	public final void visit(AppFlow flow) {
+		flow.game.resources.accept(this);
+	}
+	
+}

@@ -1,0 +1,168 @@
+package unnamed;
+
+public final class ForgotPassScreen
+  extends GameScreen
+{
+  private MessageHolder[][][] menuTable;
+  private int mode;
+  private String login;
+  private String password;
+  public StringFlagMessage response;
+  private Widget[] loadedScreens;
+  
+  public ForgotPassScreen(AppFlow context)
+  {
+    super(context, "forgot_pass");
+    
+
+    removeSprites();
+    
+    context.resources.removeWidget(this.leftPanel);
+    context.resources.removeWidget(this.rightPanel);
+    UiLoader res = context.app.getResources();
+    this.menuTable = new MessageHolder[][][] { { { new MessageHolder().withTextAndNumber(res.getString(156), -1) }, { this.leftKeys } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getResources().getString(166), -3) } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getResources().getString(78), -3) } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getResources().getString(78), -5) } }, { { new MessageHolder().withTextAndNumber(res.getString(156), -1) }, { this.leftKeys } } };
+  }
+  
+  private void setLayer(int layer)
+  {
+    this.mode = layer;
+    setPanelKeys(this.menuTable[this.mode]);
+    switch (this.mode)
+    {
+    case 0: 
+    case 4: 
+      hideSpinner();
+      this.backdrop.setVisible(true);
+      showWait();
+      break;
+    case 1: 
+      this.response = null;
+      this.context.commands.send(new AuthRequest(this.login, this.password));
+      
+      showMessage(this.context.app.getResources().getString(151));
+      showSpinner(0);
+      showAlert();
+      break;
+    case 2: 
+    case 3: 
+      hideSpinner();
+      showMessage(this.response.hasContent ? this.context.app.getResources().getString(145) : this.response.text);
+      
+      showSpinner(1);
+      showAlert();
+    }
+  }
+  
+  protected final String processAction(int action)
+  {
+    switch (action)
+    {
+    case -1: 
+      getPendingCommand();
+      break;
+    case -3: 
+      setLayer(this.password == null ? 0 : 4);
+      break;
+    case -5: 
+      return "login";
+    case -300: 
+      cancelInput();
+      break;
+    case -2: 
+      return "login";
+    }
+    return null;
+  }
+  
+  private void getPendingCommand()
+  {
+    String text = ((TextField2)this.context.resources.getWidget(601)).getText();
+    if (this.mode == 4) {
+      this.password = text;
+    } else {
+      this.login = text;
+    }
+    setLayer(1);
+  }
+  
+  protected final boolean consumeKey(int key)
+  {
+    if ((key == 8) && ((this.mode == 0) || (this.mode == 4)))
+    {
+      getPendingCommand();
+      return true;
+    }
+    return false;
+  }
+  
+  public final void setCaption(String caption)
+  {
+    super.setCaption(caption);
+    showWait();
+    if ((caption.equals("login")) || (caption.equals("disconnected"))) {
+      for (int i = 0; i < this.loadedScreens.length; i++) {
+        this.context.resources.removeWidget(this.loadedScreens[i]);
+      }
+    } else {
+      this.context.resources.clearWidgets();
+    }
+  }
+  
+  protected final void onStart()
+  {
+    this.loadedScreens = new Widget[] { this.context.resources.getWidget(124), this.context.resources.getWidget(600), this.context.resources.getWidget(601) };
+    
+    setLayer(0);
+  }
+  
+  protected final String getDefaultNext()
+  {
+    dismissOverlay();
+    switch (this.mode)
+    {
+    case 1: 
+      if (this.response != null) {
+        if (this.response.hasContent)
+        {
+          setLayer(3);
+        }
+        else if (this.response.flagged)
+        {
+          PagedTextEditor te = (PagedTextEditor)this.context.resources.getWidget(600);
+          
+          te.setText(this.response.text);
+          
+          ((TextField2)this.context.resources.getWidget(601)).setText("");
+          setLayer(4);
+        }
+        else
+        {
+          setLayer(2);
+        }
+      }
+      break;
+    case 0: 
+    case 4: 
+      if (hasText())
+      {
+        if (this.rightPanel.get(0).getNumber() == -2)
+        {
+          this.rightPanel.clear();
+          this.rightPanel.add(this.rightKeys);
+        }
+      }
+      else if (this.rightPanel.get(0).getNumber() == -300)
+      {
+        this.rightPanel.clear();
+        this.rightPanel.add(this.leftKeys);
+      }
+      break;
+    }
+    return null;
+  }
+  
+  public final int getCount()
+  {
+    return this.mode;
+  }
+}

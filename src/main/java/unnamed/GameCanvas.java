@@ -1,0 +1,116 @@
+package unnamed;
+
+import com.mopoclient.platform.MoPoMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+
+import teldetec.microedition.lcdui.Canvas;
+
+public final class GameCanvas extends Canvas implements Listener2 {
+	private ItemPainter scene;
+	private Rect fullBounds;
+	private Rect clipBounds;
+	public EventSink pointerListener;
+	private final MoPoMIDlet midlet;
+	private final Object keyLock = new Object();
+	private ScreenCallbacks keyMapper;
+
+	public GameCanvas(MoPoMIDlet midlet, ScreenCallbacks keyMapper, int width, int height) {
+		this.keyMapper = keyMapper;
+		keyMapper.setCanvas(this);
+		this.midlet = midlet;
+		this.setFullScreenMode(true);
+		fullBounds = new Rect(0, 0, width, height);
+		clipBounds = fullBounds;
+	}
+
+	public final void setBounds(int x, int y, int w, int h) {
+		clipBounds = new Rect(x, y, w, h);
+		repaint(x, y, w, h);
+		serviceRepaints();
+	}
+
+	public final void onEvent(ItemPainter scene) {
+		this.scene = scene;
+		repaint();
+	}
+
+	public final void paint(Graphics g) {
+		if (scene != null) {
+			scene.paintItem(g, clipBounds);
+		}
+
+	}
+
+	protected final void pointerPressed(int x, int y) {
+		if (this.pointerListener != null) {
+			this.pointerListener.onProgress(x, y);
+		}
+
+	}
+
+	protected final void pointerDragged(int x, int y) {
+		if (this.pointerListener != null) {
+			this.pointerListener.onRange(x, y);
+		}
+
+	}
+
+	protected final void pointerReleased(int x, int y) {
+		if (this.pointerListener != null) {
+			this.pointerListener.onError(x, y);
+		}
+
+	}
+
+	protected final void KeyPressed(int code) {
+		this.handleKey(code);
+		if (!this.hasRepeatEvents()) {
+			synchronized (this.keyLock) {
+				System.currentTimeMillis();
+			}
+		}
+
+	}
+
+	protected final void keyRepeated(int code) {
+		this.handleKey(code);
+	}
+
+	protected final void KeyReleased(int code) {
+		if (!this.hasRepeatEvents()) {
+			synchronized (this.keyLock) {
+
+			}
+		}
+
+	}
+
+	private void handleKey(int code) {
+		if (this.pointerListener != null) {
+			int action = this.keyMapper.getKeyAction(code);
+			if (action != 0) {
+				this.pointerListener.onStateChanged(action);
+			}
+		}
+
+	}
+
+	protected final void hideNotify() {
+		super.hideNotify();
+		AppFlow game = this.midlet.getAppFlow();
+		if (game != null) {
+			game.pause();
+		}
+
+	}
+
+	protected final void showNotify() {
+		super.showNotify();
+		AppFlow g = this.midlet.getAppFlow();
+		if (g != null) {
+			g.resume();
+		}
+
+	}
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+public interface GameContext {
+   void setScreen(EventSink sink);
+
+   void notifyDestroyed();
+
+   ClientHolder getHolder();
+
+   Bounds getStrings();
+
+   ScreenCallbacks getPlatform();
+
+   String getString(String key);
+
+   void goToScreen(String name);
+
+   void saveBytes(String name, byte[] data);
+
+   byte[] loadBytes(String name);
+
+   void removeRecord(String name);
+
+   void putValue(byte key, Object value);
+
+   void exit();
+
+   byte getMode();
+
+   void pauseGame();
+
+   boolean isPaused();
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class GameEventMessage implements ElementVisitor {
+   private final long tableId;
+   public final String payload;
+
+   public GameEventMessage(byte[] data) throws ParseException {
+      ByteReader reader = new ByteReader(data);
+
+      try {
+         this.tableId = reader.readVarLong();
+         this.payload = reader.readString();
+      } catch (Throwable e) {
+         throw new ParseException(e.getMessage());
+      }
+   }
+
+   public final void visit(AppFlow app) {
+      PokerTable table;
+      if ((table = app.game.scheduler.activeTable) != null && table.config.tableId.isValid() && table.config.tableId.value == this.tableId && app.screen instanceof GameScreen2) {
+         ((GameScreen2)app.screen).onMessage(this);
+      }
+
+   }
+}

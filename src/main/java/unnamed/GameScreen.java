@@ -1,0 +1,590 @@
+package unnamed;
+
+import java.util.Vector;
+
+public abstract class GameScreen implements MenuScreen {
+    public final MessageHolder leftKeys;
+    public final MessageHolder rightKeys;
+
+    private static final String[] stateNames;
+    static {
+        stateNames = new String[]{"forgot_pass", "gametypes", "login", "mainmenu",
+                               "portal", "register", "game", "tables",
+                               "tournament", "tournaments"};
+    }
+
+    private final String stateName;
+    public final AppFlow context;
+    public Widget activeWidget;
+    public final Vector pendingActions;
+    private final Object lock;
+    private String pendingCommand;
+
+    public static CardStack leftPanel;
+    public static CardStack rightPanel;
+    private boolean active;
+    private boolean inputBlocked;
+
+    private static Sprite normalImage;
+    private static Sprite highlightImage;
+    private static SpinnerWidget dialog;
+    private static ImagePanel topBar;
+    private static PagedTextView footerBar;
+    public static ImagePanel backdrop;
+
+    public GameScreen(AppFlow context, String name) {
+        active = false;
+        lock = new Object();
+        pendingActions = new Vector();
+        stateName = name;
+        this.context = context;
+        leftKeys = new MessageHolder();
+        rightKeys = new MessageHolder();
+        leftKeys.withTextAndNumber(context.app.getLoader().getString(78), -2);
+        rightKeys.withTextAndNumber(context.app.getLoader().getString(83), -300);
+    }
+
+    public final void dismissOverlay() {
+        PokerTable table = this.context.game.lobby.currentTable;
+        if (table == null) {
+            table = this.context.game.spectator.table;
+        }
+        if (table != null && table.processQueue()) {
+            if (table.observer) {
+                this.context.game.spectator.leave();
+            } else {
+                this.context.game.lobby.currentTable = null;
+            }
+        }
+    }
+
+    public final void removeSprites() {
+        Widget[] sprites = new Widget[]{backdrop, topBar, footerBar, dialog};
+        for (int i = 0; i < sprites.length; i += 1) {
+            this.context.resources.remove(sprites[i]);
+        }
+    }
+
+    public final String getCaption() {
+        return stateName;
+    }
+
+    public final void setSelection(int key) {
+        // Keys 50 and 56 fall back to keys 1 and 6 when nothing handles them.
+        while (active && !selectWidget(key)) {
+            if (key == 50) {
+                key = 1;
+            } else if (key == 56) {
+                key = 6;
+            } else return;
+        }
+    }
+
+    private boolean selectWidget(int key) {
+        if (leftPanel.expanded && processPanelKey(leftPanel, key))
+            return true;
+        if (rightPanel.expanded && processPanelKey(rightPanel, key))
+            return true;
+        if (key == 3 && leftPanel.items.size() > 0) {
+            leftPanel.setExpanded(true);
+            return true;
+        }
+        if (key == 4 && rightPanel.items.size() > 0) {
+            rightPanel.setExpanded(true);
+            return true;
+        }
+        if (this.inputBlocked  && key != 8 && key != 42)
+            return true;
+        if (this.activeWidget != null) {
+            boolean swallowed = false;
+            if (this.activeWidget.visible) {
+               swallowed = this.activeWidget.onKey(key);
+            }
+            if (swallowed) return true;
+            switch(key) {
+                case 2: focusParent((byte)0); return true;
+                case 5: focusParent((byte)1); return true;
+                case 6: focusParent((byte)3); return true;
+                case 1: focusParent((byte)2); return true;
+            }
+        }
+        if (consumeKey(key))
+            return true;
+        return false;
+    }
+
+    private static boolean processPanelKey(CardStack panel, int key) {
+        boolean consumed = false;
+        switch (key) {
+            case 6: case 1: case 8:
+                panel.onKey(key);
+                consumed = true;
+                break;
+            case 3:
+                if (panel == leftPanel) {
+                    panel.onKey(key);
+                    panel.setExpanded(false);
+                } else {
+                    panel.onKey(8);
+                }
+                consumed = true;
+                break;
+            case 4:
+                panel.setExpanded(false);
+                consumed = true;
+                break;
+            default:
+                consumed = panel.onKey(key);
+        }
+        return consumed;
+    }
+
+    // Follows the neighbour links in the given direction until a visible, focusable widget is found.
+    private void focusParent(byte dir) {
+        Widget result = null;
+        if (!activeWidget.visible) {
+            return;
+        }
+        Widget current = this.activeWidget;
+        while (true) {
+            NeighborLinks links = current.neighborMap;
+            if (links == null) break;
+            int id = links.getLink(dir);
+            if (id == -1) break;
+            Widget parent = this.context.resources.findById(id);
+            if (parent == null) break;
+            if (parent.isFocusable() && parent.visible) {
+                result = parent;
+                break;
+            }
+            current = parent;
+        }
+        setActiveWidget(result);
+    }
+
+    public final void setActiveWidget(Widget newFocus) {
+        if (newFocus != null && newFocus != activeWidget) {
+            if (activeWidget != null)
+                activeWidget.onFocusLost();
+            activeWidget = newFocus;
+            activeWidget.onFocusGained();
+        }
+    }
+
+    public final void setPendingCommand(String command) {
+        synchronized (lock) {
+            pendingCommand = command;
+        }
+    }
+
+    private String getPendingCommand() {
+        String command;
+        synchronized (lock) {
+            command = pendingCommand;
+        }
+        return command;
+    }
+
+    public void setSize(int x, int y) {
+        if (!active) {
+            return;
+        }
+        Widget found = null;
+        SortedList pool = this.context.resources;
+        int i = pool.items.size() - 1;
+        Widget curr = null;
+        while (i >= 0) {
+            curr = (Widget)pool.items.elementAt(i);
+            if (curr.visible) {
+                Rect bounds = curr.getBounds();
+                boolean contains = bounds.x <= x && bounds.x + bounds.width >= x
+                     && bounds.y <= y && bounds.y + bounds.height >= y;
+                if (contains) {
+                    found = curr;
+                    break;
+                }
+            }
+            i -= 1;
+        }
+        curr = found;
+        if (!(curr instanceof CardStack)) {
+            if (leftPanel.expanded) {
+                leftPanel.setExpanded(false);
+                return;
+            } else if (rightPanel.expanded) {
+                rightPanel.setExpanded(false);
+                return;
+            }
+        }
+        if (curr == null) return;
+        if (inputBlocked && !(curr instanceof CardStack))
+            return;
+        if (curr instanceof CardStack) {
+            if (curr == leftPanel && !leftPanel.expanded) {
+                setSelection(3);
+                return;
+            }
+            if (curr == rightPanel && !rightPanel.expanded) {
+                setSelection(4);
+                return;
+            }
+        }
+        if (curr.isFocusable())
+            setActiveWidget(curr);
+        try {
+            curr.onPointer(x, y);
+        } catch (OutOfMemoryError ex) {
+            this.context.log(new LogMessage((byte) 1).appendStatus(this.context)
+                    .appendMessage("process pointer").buffer.toString());
+        } catch (Exception e) {
+            this.context.log(new LogMessage().appendReport(this.context, new StringBuffer()
+                .append("process pointer: ").append(curr.widgetId).toString(), e).buffer.toString());
+        }
+    }
+
+    public final void repaint() {
+        int phase = 0;
+        try {
+            UiLoader container = this.context.app.getLoader();
+            ItemGroup fragment = container.loadState(this.stateName);
+            phase = 1;
+            Widget[] elements = fragment.objects;
+            phase = 12;
+            SortedList pool = this.context.resources;
+            for (int idx = 0; idx < elements.length; idx += 1) {
+                pool.add(elements[idx]);
+            }
+            phase = 2;
+            if (backdrop == null) {
+                normalImage = container.getSprite(40);
+                highlightImage = container.getSprite(41);
+                backdrop = new ImagePanel(126);
+                backdrop.setBounds(0, 0, container.width, container.height);
+                backdrop.setImage(container.getSprite(1111));
+                backdrop.setFillMode((byte)3);
+                topBar = new ImagePanel(2000);
+                int barWidth = (container.width
+                     / (normalImage.getWidth() / 3)
+                     * (normalImage.getWidth() / 3));
+                topBar.setBounds(barWidth / 10, 0, barWidth * 4 / 5, container.height);
+                topBar.setImage(normalImage);
+                topBar.setCellInsets(normalImage.getWidth() / 3,
+                     normalImage.getHeight() / 3);
+                topBar.setFillMode((byte)5);
+                footerBar = new PagedTextView(2001, container);
+                int footerWidth = (container.width * 4 / 5)
+                     / (normalImage.getWidth() / 3)
+                     * (normalImage.getWidth() / 3);
+                footerBar.setBounds(container.width / 2 - footerWidth / 2, 0,
+                     footerWidth, normalImage.getHeight());
+            dialog = new SpinnerWidget(2002, container);
+               setLayer(31);
+            }
+            hideSpinner();
+            pool.add(backdrop);
+            pool.add(topBar);
+            pool.add(footerBar);
+            pool.add(dialog);
+            phase = 3;
+            if (leftPanel == null) {
+                leftPanel = new CardStack(629, container);
+                rightPanel = new CardStack(630, container);
+            }
+            leftPanel.clear();
+            rightPanel.clear();
+            rightPanel.setCaptionShown(false);
+            leftPanel.setNumbered(false);
+            rightPanel.setNumbered(false);
+            leftPanel.mapEvent(1, 0);
+            leftPanel.mapEvent(2, 0);
+            rightPanel.mapEvent(1, 0);
+            rightPanel.mapEvent(2, 0);
+            leftPanel.setMode((byte)1);
+            leftPanel.setLeftAligned(true);
+            rightPanel.setMode((byte)1);
+            rightPanel.setLeftAligned(false);
+            pool.add(leftPanel);
+            pool.add(rightPanel);
+            phase = 4;
+            setActiveWidget(this.context.resources.findById(fragment.kind));
+            phase = 5;
+            onStart();
+            phase = 6;
+            onResume();
+            active = true;
+        } catch (RuntimeException ie) {
+            throw new RuntimeException(new StringBuffer().append(ie.toString())
+                 .append(" <- [").append(this.stateName)
+                 .append(": start state, op ").append(phase)
+                 .append("]").toString());
+        }
+    }
+
+    protected void onStart() {
+    }
+
+    protected void onResume() {
+    }
+
+    protected boolean isReady() {
+        return true;
+    }
+
+    public void setCaption(String prevState) {
+        onLeave();
+        if (this.stateName != "login" &&
+             this.stateName != "register" &&
+             this.stateName != "forgot_pass" &&
+             prevState != "disconnected" &&
+             prevState != "shutdown" &&
+             prevState != "tour-start" &&
+             prevState != "push" &&
+             prevState != "login") {
+            this.context.resources.removeAll();
+        }
+        active = false;
+    }
+
+    public final void showWait() {
+        setLayer(31);
+        this.context.resources.sortByLayer();
+    }
+
+    public final void showAlert() {
+        setLayer(46);
+        this.context.resources.sortByLayer();
+    }
+
+    private static void setLayer(int layer) {
+        backdrop.setStage(layer);
+        topBar.setStage(layer + 1);
+        footerBar.setStage(layer + 2);
+        dialog.setStage(layer + 3);
+    }
+
+    protected void onLeave() {
+    }
+
+    public final String getSubtitle() {
+        if (!active) return null;
+        int phase = 0;
+        try {
+            // When the connection is lost, ask for the current state or table to be restored.
+            if (!(this.context.game.session.connected)) {
+                boolean known = false;
+                String savedState = this.stateName;
+                for (int idx = 0; idx < stateNames.length; idx += 1) {
+                    if (stateNames[idx].equals(savedState)) {
+                        known = true;
+                        break;
+                    }
+                }
+                if (known && isReady()) {
+                    String target = this.stateName;
+                    if (this.stateName.equals("login") ||
+                         this.stateName.equals("register") ||
+                         this.stateName.equals("forgot_pass")) {
+                        target = this.context.getPreviousState();
+                    }
+                    if (target.equals("game")) {
+                        PokerTable table = this.context.game.lobby.currentTable;
+                        if (table == null) {
+                            table = this.context.game.spectator.table;
+                        }
+                        if (table != null) {
+                              this.context.game.sendCommand("RESTORE_TABLE", table.config.tableId);
+                        }
+                        return "disconnected";
+                    }
+                    this.context.game.sendCommand("RESTORE_STATE", target);
+                    return "disconnected";
+                }
+            }
+            String pending = getPendingCommand();
+            if (pending != null)
+              return pending;
+            phase = 1;
+            if (this.stateName != "game" && this.context.game.session.shutdown) {
+                return "shutdown";
+            }
+            phase = 2;
+            SortedList pool = this.context.resources;
+            int total = pool.items.size();
+            int k = 0;
+            while (k < total) {
+                Widget w = pool.get(k);
+                int evt = w.pollEvent();
+                if (evt != 0) {
+                    pendingActions.addElement(new Integer(evt));
+                }
+                k += 1;
+            }
+            phase = 3;
+            for (int idx = 0; idx < pendingActions.size(); idx += 1) {
+                int action = ((Integer)pendingActions.elementAt(idx)).intValue();
+                if (action == -100) {
+                     this.context.resources.refresh();
+                    continue;
+                }
+                if (action == -200) {
+                    if (this.activeWidget instanceof TextField2) {
+                        phase = 4;
+                        this.context.app.openEditor((byte)5, (Widget)this.activeWidget);
+                        continue;
+                    }
+                    if (this.activeWidget instanceof TabBar) {
+                        phase = 5;
+                        this.context.app.openEditor((byte)5, ((TabBar)this.activeWidget).getSelectedTab().getTarget());
+                    }
+                    continue;
+                }
+                phase = 6;
+                String result;
+                try {
+                    result = processAction(action);
+                } catch (RuntimeException ie2) {
+                    throw new RuntimeException(new StringBuffer().append(ie2.toString())
+                         .append(" <- [").append(this.stateName)
+                         .append(": process action ").append(action)
+                         .append("]").toString());
+                }
+                if (result != null) {
+                    return result;
+                }
+                phase = 7;
+            }
+            pendingActions.removeAllElements();
+            phase = 8;
+            return getDefaultNext();
+        } catch (Throwable caught) {
+            this.context.log(new LogMessage()
+               .appendReport(this.context, new StringBuffer()
+            .append("state tick, plus: ").append(phase).toString(), caught).buffer.toString());
+            return null;
+        }
+    }
+
+    public String getDefaultNext() {
+        return null;
+    }
+
+    public final boolean hasText() {
+        return (this.activeWidget instanceof TextField2) &&
+           (((TextField2) this.activeWidget).getText().length() > 0);
+    }
+
+    public final void cancelInput() {
+        if (this.activeWidget instanceof TextField2) {
+            ((TextField2)this.activeWidget).onKey(7);
+        }
+    }
+
+    public final void showSpinner(int mode) {
+        backdrop.setVisible(true);
+        if (mode == 1) {
+            topBar.setImage(highlightImage);
+        } else {
+            topBar.setImage(normalImage);
+        }
+        topBar.setVisible(true);
+        footerBar.setVisible(true);
+        dialog.setVisible(mode == 0);
+        if (dialog.visible) {
+            dialog.setPosition(this.context.app.getLoader().width / 2 - dialog.bounds.width / 2,
+                 topBar.bounds.y - dialog.bounds.height / 2);
+        }
+        inputBlocked = true;
+    }
+
+    public final void hideSpinner() {
+        backdrop.setVisible(false);
+        topBar.setVisible(false);
+        footerBar.setVisible(false);
+        dialog.setVisible(false);
+        inputBlocked = false;
+    }
+
+    public final void showMessage(String text) {
+        TextLayout messageText = new TextLayout();
+        messageText.append2(text,
+             ResourceCache.getInstance().getFontStyle("white"));
+        layoutMessage(messageText);
+    }
+
+    public final void layoutMessage(TextLayout text) {
+        int screenHeight = this.context.app.getLoader().height;
+        int textHeight;
+        footerBar.setText(text, false);
+        textHeight = (footerBar.font.getHeight() + 6) * footerBar.lineStarts.length;
+        int barHeight = normalImage.getHeight() / 3;
+        int barCount = textHeight / barHeight + 1;
+        if (barCount < 10) {
+            barCount = 10;
+        }
+        barHeight = barCount * barHeight;
+        topBar.setBounds(topBar.bounds.x,
+             screenHeight / 2 - barHeight / 2,
+             topBar.bounds.width, barHeight);
+        footerBar.setBounds(footerBar.bounds.x,
+             screenHeight / 2 - textHeight / 2,
+             footerBar.bounds.width, textHeight);
+        footerBar.setVisibleLines(footerBar.lineStarts.length);
+    }
+
+    protected abstract String processAction(int action);
+
+    protected boolean consumeKey(int n) {
+        return false;
+    }
+
+    public static void setActivePanel(boolean isLeft) {
+        if (isLeft) {
+            leftPanel.clear();
+            leftPanel.setVisible(true);
+        } else {
+            rightPanel.clear();
+            rightPanel.setVisible(true);
+        }
+    }
+
+    public final void setPanelKeys(MessageHolder[][] panels) {
+            MessageHolder[] leftKeys = panels[0];
+            setActivePanel(true);
+            for (int idx = 0; idx < leftKeys.length; idx += 1) {
+                leftPanel.add(leftKeys[idx]);
+            }
+            if (leftKeys.length > 1) {
+                leftPanel.caption = this.context.app.getLoader().getString(73);
+            }
+            MessageHolder[] rightKeys = panels[1];
+            setActivePanel(false);
+            for (int idx = 0; idx < rightKeys.length; idx += 1) {
+                rightPanel.add(rightKeys[idx]);
+            }
+            if (rightKeys.length > 1) {
+                rightPanel.caption = this.context.app.getLoader().getString(73);
+            }
+    }
+
+    public final void setColor(int action, int dx, int dy) {
+        if (dx != 0) {
+            onParamAction(action, dx);
+        } else if (dy < -15) {
+            setSelection(6);
+        } else {
+            if (dy > 15) {
+                setSelection(1);
+            }
+        }
+    }
+
+    protected void onParamAction(int action, int delta) {
+    }
+
+    public int getCount() {
+        return 0;
+    }
+    public boolean isSelectable() {
+        return false;
+    }
+}

@@ -1,0 +1,502 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public final class GameTypesMenu extends GameScreen implements SelectListener {
+    private static final byte[] tableIndices = new byte[]{2, 4, 3};
+    private int state;
+    private RecordKey selected;
+    private MessageHolder[][][] layouts;
+    private TabBar tabs;
+    private final Hashtable gameByPanel;
+    private final Hashtable pointsByPanel;
+    private ScoreTable[] panels;
+    private Widget startButton;
+    private Widget backButton;
+    private boolean usesBigGold;
+    private boolean hasGames;
+    private TableId pendingTable;
+
+    public GameTypesMenu(AppFlow flow) {
+        super(flow, "gametypes");
+        this.gameByPanel = new Hashtable();
+        this.pointsByPanel = new Hashtable();
+        UiLoader ui = flow.app.getUi();
+        MessageHolder[][] tableKeys = new MessageHolder[][]{new MessageHolder[0], {(new MessageHolder()).withTextAndNumber(ui.getString(166), -3)}};
+        this.layouts = new MessageHolder[][][]{{new MessageHolder[0], {keyShortcut}}, tableKeys, tableKeys, tableKeys, {new MessageHolder[0], {keyShortcut}}, {{(new MessageHolder()).withTextAndNumber(ui.getString(106), -11)}, {keyShortcut}}, tableKeys};
+    }
+
+    private void initPanels() {
+        final TabBar tab = (TabBar)this.context.resources.findWidget(211);
+        tab.setListener(this);
+        final int position = (this.context.app.getUi().width >= 600) ? 2 : 1;
+        this.panels = new ScoreTable[tableIndices.length];
+        final byte[] data = this.context.app.loadRecord("TABLE_SORT");
+        tab.mapEvent(12, -10);
+        final CacheStore resources = this.context.game.cache;
+        final TextRenderer style = ResourceCache.getInstance().getFontStyle("white");
+        for (int i = 0; i < tableIndices.length; ++i) {
+            for (int j = 0; j < 3; ++j) {
+                tab.tabs[i].getItem(j).setVisible(j == position);
+            }
+            final ItemListView list = (ItemListView)tab.tabs[i].getItem(position);
+            if (data != null) {
+                list.setRowState(data[0], data[1]);
+            }
+            this.panels[i] = new ScoreTable(list, (PagedTextView)tab.tabs[i].getItem(3), style);
+            this.panels[i].setRows(resources.getItemsByType(tableIndices[i]));
+            list.mapEvent(3, -6);
+            list.mapEvent(6, -8);
+            list.mapEvent(11, -9);
+        }
+    }
+
+    protected final void onStart() {
+        this.tabs = (TabBar) this.context.resources.findWidget(211);
+        final byte category = this.context.game.cache.currentRoomType;
+        this.startButton = this.context.resources.findWidget(131);
+        this.backButton = this.context.resources.findWidget(128);
+        this.startButton.mapEvent(3, -5);
+        this.backButton.mapEvent(3, -5);
+        this.usesBigGold = !this.context.app.getUi().largeButtons;
+        if (this.context.app.getUi().largeButtons) {
+            final ButtonStyle buttonStyle = this.context.app.getUi().getStyle("big_gold");
+            final int dy = buttonStyle.computeHeight() - this.startButton.bounds.height;
+            ((TextWidget)this.startButton).setRenderer(buttonStyle);
+            this.startButton.setBounds(this.startButton.bounds.x, this.startButton.bounds.y - dy / 2, this.startButton.bounds.width, buttonStyle.computeHeight());
+        }
+        try {
+            if (category == 0) {
+                final Vector records = this.context.game.cache.getList();
+                this.tabs.setListener(this);
+                this.tabs.removeTab(1);
+                final byte[] types = {2, 3};
+                final String levelLabel = this.context.app.getUi().getString(64);
+                for (int tab = 0; tab < types.length; ++tab) {
+                    this.tabs.tabs[tab].getItem(1).setVisible(false);
+                    this.tabs.tabs[tab].getItem(2).setVisible(false);
+                    final ItemListView list = (ItemListView)this.tabs.tabs[tab].getItem(0);
+                    list.frozen = true;
+                    final byte type = types[tab];
+                    final Hashtable recordsBySecondary = new Hashtable();
+                    final Vector keys = new Vector();
+                    for (int i = 0; i < records.size(); ++i) {
+                        final Object element = records.elementAt(i);
+                        if (element instanceof RangeRecord) {
+                            final RangeRecord record;
+                            if ((record = (RangeRecord)element).category != type) {
+                                continue;
+                            }
+                            keys.addElement(new RecordKey((byte)0, type, record.low, record.high));
+                            recordsBySecondary.put(new Long(record.high), record);
+                        }
+                    }
+                    // sort ascending by type, variant, primary and secondary value
+                    for (int i = 0; i < keys.size() - 1; ++i) {
+                        for (int j = i + 1; j < keys.size(); ++j) {
+                            final RecordKey first = (RecordKey)keys.elementAt(i);
+                            final RecordKey second = (RecordKey)keys.elementAt(j);
+                            int order;
+                            if (second == first) {
+                                order = 0;
+                            }
+                            else if (second == null) {
+                                order = 1;
+                            }
+                            else if (second.type != first.type) {
+                                order = first.type - second.type;
+                            }
+                            else if (second.variant != first.variant) {
+                                order = first.variant - second.variant;
+                            }
+                            else if (second.primary != first.primary) {
+                                order = (int)(first.primary - second.primary);
+                            }
+                            else if (second.secondary != first.secondary) {
+                                order = (int)(first.secondary - second.secondary);
+                            }
+                            else {
+                                order = 0;
+                            }
+                            if (order > 0) {
+                                final RecordKey swapped = first;
+                                keys.setElementAt(second, i);
+                                keys.setElementAt(swapped, j);
+                            }
+                        }
+                    }
+                    final int points = this.context.game.profile.points;
+                    for (int i = 0; i < keys.size(); ++i) {
+                        final RecordKey key = (RecordKey)keys.elementAt(i);
+                        final RangeRecord record = (RangeRecord)recordsBySecondary.get(new Long(key.secondary));
+                        final boolean locked = points < record.requiredPoints;
+                        final TextDrawable2 row = new TextDrawable2(this.context.app.getUi().getStyle("blue"), locked);
+                        String text = new StringBuffer().append(RecordEntry.formatDecimal(key.primary)).append(" / ").append(RecordEntry.formatDecimal(key.secondary)).toString();
+                        if (locked) {
+                            text = new StringBuffer().append(text).append(" (").append(levelLabel).append(record.requiredPoints).append(")").toString();
+                        }
+                        row.text = text;
+                        this.gameByPanel.put(row, key);
+                        this.pointsByPanel.put(row, new Integer(record.requiredPoints));
+                        list.addRow(new Drawable[]{row});
+                    }
+                    list.resumeUpdates();
+                    list.mapEvent(3, -1);
+                }
+                this.hasGames = (this.context.game.lastTable.rangeKey != null);
+            }
+            else {
+                this.initPanels();
+                this.hasGames = (this.context.game.lastTable.typeKey != null);
+            }
+        }
+        catch (Throwable t) {
+            this.context.log(new ReportBuilder().appendReport(this.context, new StringBuffer().append("init category: ").append(category).toString(), t).buffer.toString());
+        }
+        this.setLayer(0);
+        this.tabs.getSelectedTab().getSelectedItem();
+    }
+
+    private void setLayer(final int layer) {
+        this.state = layer;
+        final boolean visible = this.state == 0 && this.panels != null && this.tabs.getSelectedTab().getSelectedItem() != null;
+        this.startButton.setVisible(visible);
+        this.backButton.setVisible(this.usesBigGold && visible);
+        if (this.state == 0) {
+            if (this.hasGames) {
+                this.setPanelKeys(this.layouts[5]);
+            }
+            else {
+                this.setPanelKeys(this.layouts[this.state]);
+            }
+        }
+        switch (this.state) {
+            case 0: {
+                this.hideSpinner();
+                break;
+            }
+            case 1: {
+                this.hideSpinner();
+                this.showMessage(this.context.app.getUi().getString(177));
+                this.showSpinner(0);
+                this.context.game.cache.setCurrentRoom(this.pendingTable);
+                break;
+            }
+            case 2: {
+                this.hideSpinner();
+                this.showMessage(this.context.app.getUi().getString(20));
+                this.showSpinner(0);
+                break;
+            }
+            case 4: {
+                this.hideSpinner();
+                final UiLoader ui = this.context.app.getUi();
+                final String template = ui.getString(38);
+                final String fallback = ui.getString(94);
+                final int index = template.indexOf('%');
+                this.showMessage(new StringBuffer().append(template.substring(0, index)).append((this.pendingTable == null) ? fallback : Long.toString(this.pendingTable.length)).append(template.substring(index + 4)).toString());
+                this.showSpinner(1);
+                this.setActivePanel(true);
+                break;
+            }
+            case 3: {
+                this.showMessage(this.context.app.getUi().getString(257));
+                this.showSpinner(0);
+                this.setActivePanel(true);
+                break;
+            }
+        }
+    }
+
+    protected final String processAction(final int action) {
+        try {
+            switch (action) {
+                case -11: {
+                    this.setLayer(3);
+                    return null;
+                }
+                case -10: {
+                    final byte[] sorting = this.context.app.loadRecord("TABLE_SORT");
+                    final int selectedIndex = this.tabs.selected;
+                    if (sorting != null && selectedIndex >= 0 && selectedIndex < tableIndices.length) {
+                        this.panels[selectedIndex].getModel().setRowState(sorting[0], sorting[1]);
+                    }
+                    return null;
+                }
+                case -9: {
+                    final int selectedIndex = this.tabs.selected;
+                    if (selectedIndex >= 0 && selectedIndex < tableIndices.length) {
+                        final byte column = (byte)this.panels[selectedIndex].getModel().findSelectedIndex();
+                        final byte sorting = this.panels[selectedIndex].getModel().getRow(column).sortDirection;
+                        this.context.app.saveRecord("TABLE_SORT", new byte[]{column, sorting});
+                        this.panels[selectedIndex].sortRows();
+                        this.panels[selectedIndex].fillTable();
+                        this.panels[selectedIndex].updateStatus();
+                    }
+                    return null;
+                }
+                case -8: {
+                    final int selectedIndex = this.tabs.selected;
+                    if (selectedIndex >= 0 && selectedIndex < tableIndices.length) {
+                        this.panels[selectedIndex].updateStatus();
+                    }
+                    this.context.resources.refresh();
+                    return null;
+                }
+                case -6: {
+                    if (this.state != 1) {
+                        final int selectedIndex = this.tabs.selected;
+                        if (selectedIndex >= 0 && selectedIndex < tableIndices.length) {
+                            this.pendingTable = this.panels[selectedIndex].getSelectedRow();
+                        }
+                        this.setLayer(1);
+                    }
+                    return null;
+                }
+                case -5: {
+                    if (this.panels == null) {
+                        final ItemListView itemListView = (ItemListView)this.tabs.getSelectedTab().getSelectedItem();
+                        if (itemListView != null && itemListView.getSelectedIndex() != -1) {
+                            break;
+                        }
+                        return null;
+                    }
+                    if (this.state != 1 && this.tabs.getSelectedTab().getSelectedItem() != null) {
+                        final int selectedIndex = this.tabs.selected;
+                        if (selectedIndex >= 0 && selectedIndex < tableIndices.length) {
+                            this.pendingTable = this.panels[selectedIndex].getSelectedRow();
+                        }
+                        this.setLayer(1);
+                    }
+                    return null;
+                }
+                case -3: {
+                    this.setLayer(0);
+                    return null;
+                }
+                case -2: {
+                    if (this.state == 4) {
+                        this.setLayer(0);
+                        this.setLayer(0);
+                        return null;
+                    }
+                    return "mainmenu";
+                }
+                case -1: {
+                    break;
+                }
+                default: {
+                    return null;
+                }
+            }
+            if (this.state == 4) {
+                this.setLayer(0);
+                return null;
+            }
+            final TabBar tabs = this.tabs;
+            final int selectedIndex = this.tabs.selected;
+            final ItemListView list = (ItemListView)tabs.tabs[selectedIndex].getItem(0);
+            this.selected = (RecordKey)this.gameByPanel.get(list.getItemAt(list.getSelectedIndex()));
+            final int requiredPoints = ((Integer)this.pointsByPanel.get(list.getItemAt(list.getSelectedIndex()))).intValue();
+            if (this.context.game.profile.points >= requiredPoints) {
+                final IndexTable[] items = this.context.game.cache.getItems(this.selected);
+                this.context.game.cache.currentItem = this.selected;
+                if (items == null) {
+                    this.setLayer(2);
+                    return null;
+                }
+                return "tables";
+            }
+            return null;
+        }
+        catch (Throwable t) {
+            this.context.log(new ReportBuilder().appendReport(this.context, new StringBuffer().append("process action: ").append(action).append(", internal state: ").append(this.state).toString(), t).buffer.toString());
+            return null;
+        }
+    }
+
+    private boolean tryOpenTable(final IndexTable indexTable, final boolean byRange) {
+        final LabelRecord[] entries;
+        if ((entries = indexTable.entries) != null) {
+            if (entries.length < indexTable.highByte) {
+                this.context.game.setProperty("SAU", byRange ? Integer.toString(this.context.game.lastTable.rangeCode) : Integer.toString(this.context.game.lastTable.typeCode));
+                this.pendingTable = indexTable.source;
+                this.setLayer(1);
+                return true;
+            }
+            for (int i = 0; i < entries.length; ++i) {
+                if (entries[i] == null) {
+                    this.context.game.setProperty("SAU", byRange ? Integer.toString(this.context.game.lastTable.rangeCode) : Integer.toString(this.context.game.lastTable.typeCode));
+                    this.pendingTable = indexTable.source;
+                    this.setLayer(1);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected final String getDefaultNext() {
+        switch (this.state) {
+            case 0: {
+                final boolean visible = this.state == 0 && this.panels != null && this.tabs.getSelectedTab().getSelectedItem() != null;
+                this.startButton.setVisible(visible);
+                this.backButton.setVisible(this.usesBigGold && visible);
+                int selected;
+                if (this.panels != null && (selected = this.tabs.selected) >= 0 && selected < tableIndices.length) {
+                    final byte type = tableIndices[selected];
+                    final IndexTable[] items = this.context.game.cache.getItemsByType(type);
+                    this.panels[selected].setRows(items);
+                    break;
+                }
+                break;
+            }
+            case 2: {
+                if (this.context.game.cache.getItems(this.selected) != null) {
+                    this.context.game.cache.currentItem = this.selected;
+                    return "tables";
+                }
+                break;
+            }
+            case 1: {
+                if (this.context.game.cache.currentRoomState != null) {
+                    return "game";
+                }
+                break;
+            }
+            case 3: {
+                try {
+                    if (this.panels == null) {
+                        final RecordKey rangeKey = this.context.game.lastTable.rangeKey;
+                        if (rangeKey != null) {
+                            final long tableId = this.context.game.lastTable.rangeTableId;
+                            final IndexTable[] items2;
+                            if ((items2 = this.context.game.cache.getItems(rangeKey)) != null) {
+                                for (int i = 0; i < items2.length; ++i) {
+                                    if (items2[i].source.length == tableId) {
+                                        if (this.tryOpenTable(items2[i], true)) {
+                                            return null;
+                                        }
+                                        break;
+                                    }
+                                }
+                                for (int j = 0; j < items2.length; ++j) {
+                                    if (items2[j].range.equals(rangeKey) && this.tryOpenTable(items2[j], true)) {
+                                        return null;
+                                    }
+                                }
+                                this.pendingTable = null;
+                                this.setLayer(4);
+                            }
+                            break;
+                        }
+                        break;
+                    }
+                    else {
+                        final RecordKey typeKey;
+                        final IndexTable[] items3;
+                        if ((typeKey = this.context.game.lastTable.typeKey) != null && (items3 = this.context.game.cache.getItemsByType(typeKey.variant)) != null) {
+                            final long tableId = this.context.game.lastTable.typeTableId;
+                            for (int k = 0; k < items3.length; ++k) {
+                                if (items3[k].source.length == tableId) {
+                                    if (this.tryOpenTable(items3[k], false)) {
+                                        return null;
+                                    }
+                                    break;
+                                }
+                            }
+                            for (int l = 0; l < items3.length; ++l) {
+                                if (items3[l].range.equals(typeKey) && this.tryOpenTable(items3[l], false)) {
+                                    return null;
+                                }
+                            }
+                            this.setLayer(4);
+                        }
+                        break;
+                    }
+                }
+                catch (Throwable t) {
+                    this.setLayer(0);
+                    break;
+                }
+            }
+        }
+        return super.getDefaultNext();
+    }
+
+    protected final boolean consumeKey(int key) {
+        if ((key & 0x100) > 0) {
+            key = this.context.app.getCallbacks().mapKey((char)(key & 0xFFFFFEFF));
+        }
+        if (key == 42 && this.hasGames) {
+            this.processAction(-11);
+            return true;
+        }
+        if (this.tabs.getSelectedTab().getSelectedItem() == null && key >= 48 && key <= 57) {
+            for (int i = 0; i < 5; ++i) {
+                final Widget item;
+                if ((item = this.tabs.getSelectedTab().getItem(i)) == null) {
+                    break;
+                }
+                if (item instanceof ItemListView && item.visible) {
+                    boolean onKey;
+                    if (onKey = item.onKey(key)) {
+                        this.processAction(-9);
+                    }
+                    return onKey;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected final void onLeave() {
+        final TabBar tabBar = (TabBar)this.context.resources.findWidget(211);
+        final int selected = tabBar.selected;
+        final int position = (this.panels != null) ? ((this.context.app.getUi().width >= 600) ? 2 : 1) : 0;
+        final int selectedIndex = ((ItemListView)tabBar.tabs[selected].getItem(position)).getSelectedIndex();
+        final int[] saved = new int[]{selected, selectedIndex, this.context.game.cache.currentRoomType};
+        this.context.game.putState(this.getCaption(), saved);
+    }
+
+    protected final void onResume() {
+        final int[] saved;
+        if ((saved = (int[])this.context.game.getState(this.getCaption())) == null) {
+            return;
+        }
+        if (this.context.game.cache.currentRoomType != saved[2]) {
+            return;
+        }
+        this.tabs.setSelected(saved[0]);
+        final int position = (this.panels != null) ? ((this.context.app.getUi().width >= 600) ? 2 : 1) : 0;
+        this.tabs.getSelectedTab().setSelectedIndex(position);
+        ((ItemListView)this.tabs.tabs[saved[0]].getItem(position)).moveCursorTo(saved[1]);
+    }
+
+    public final void onSelect(final TabGroup tabGroup, final int index, final int action) {
+        if (index == -1) {
+            return;
+        }
+        switch (action) {
+            case 1: {
+                final ItemListView itemListView = (ItemListView)tabGroup.getItem((this.panels != null) ? ((this.context.app.getUi().width >= 600) ? 2 : 1) : 0);
+                itemListView.moveCursorTo(itemListView.count - 1);
+                break;
+            }
+            case 2: {
+                final ItemListView itemListView = (ItemListView)tabGroup.getItem((this.panels != null) ? ((this.context.app.getUi().width >= 600) ? 2 : 1) : 0);
+                itemListView.moveCursorTo(0);
+                break;
+            }
+        }
+    }
+
+    public final int getCount() {
+        return this.state;
+    }
+
+    public final boolean isSelectable() {
+        return true;
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+// Description of a secondary (type 2) table
+public final class IndexInfo {
+
+    public final TableId key;
+    public final String name;
+    public final RecordKey range;
+    private final byte mode;
+    public final byte order;
+    public final long limit;
+    public final int pageSize;
+    public final int fanout;
+    public final int rowCount;
+
+    private IndexInfo(ByteReader in, byte v) {
+        key = in.readTable();
+        if (!key.isSecondary())
+            throw new RuntimeException("Unexpected table type");
+        name = in.readString();
+        range = new RecordKey((byte) in.readVarLong(),
+                        (byte) in.readVarLong(), in.readVarLong(), in.readVarLong());
+        in.readVarLong();
+        mode = (byte) in.readVarLong();
+        order = (byte) in.readVarLong();
+        limit = in.readVarLong();
+        pageSize = (int) in.readVarLong();
+        fanout = (int) in.readVarLong();
+        rowCount = (int) in.readVarLong();
+        in.readBoolean();
+    }
+
+    public final String getModeName() {
+        switch (mode) {
+            case 1:
+                return "SHORT";
+            case 3:
+                return "DEEP";
+            default:
+                return "";
+        }
+    }
+
+    IndexInfo(ByteReader in) {
+        this(in, (byte) 0);
+    }
+}

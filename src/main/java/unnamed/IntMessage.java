@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class IntMessage implements ElementVisitor {
+    private final int value;
+
+    public IntMessage(byte[] data) throws ParseException {
+        ByteReader reader = new ByteReader(data);
+
+        try {
+            this.value = (int)reader.readVarLong();
+        }
+        catch (Throwable t) {
+            String message = t.getMessage();
+            throw new ParseException(message);
+        }
+    }
+
+    public final void visit(AppFlow app) {
+        app.game.profile.update(this.value);
+    }
+}

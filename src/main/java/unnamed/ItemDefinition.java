@@ -1,0 +1,114 @@
+package unnamed;
+
+public final class ItemDefinition implements ItemState
+{
+    public final long id;
+    public final byte type;
+    public final String displayName;
+    public final String description;
+    public final boolean hasHeader;
+    public final boolean hasTiming;
+    public final boolean repeats;
+    public final boolean clamped;
+    public final long duration;
+    public final boolean isStatic;
+    public final boolean loops;
+    public final boolean muted;
+    public final boolean hidden;
+    public final String[] labels;
+    public final Message[][] effects;
+    
+    private ItemDefinition(final long id, final String s, final String description, final ByteReader reader, final byte b, final byte unused) {
+        this.id = id;
+        this.type = b;
+        this.displayName = LevelSchedule.normalizeBrackets(s);
+        this.description = description;
+        if (this.hasHeader = reader.readBoolean()) {
+            reader.readVarLong();
+            reader.readVarLong();
+        }
+        if (this.hasTiming = reader.readBoolean()) {
+            this.repeats = reader.readBoolean();
+            this.clamped = reader.readBoolean();
+        }
+        else {
+            this.repeats = false;
+            this.clamped = false;
+        }
+        this.duration = (this.hasTiming ? reader.readVarLong() : -1L);
+        if (this.hasTiming) {
+            reader.readVarLong();
+        }
+        if (this.hasTiming) {
+            this.isStatic = false;
+        }
+        else {
+            this.isStatic = reader.readBoolean();
+        }
+        if (this.isStatic) {
+            this.loops = reader.readBoolean();
+        }
+        else {
+            this.loops = false;
+        }
+        if (this.isStatic) {
+            this.muted = reader.readBoolean();
+        }
+        else {
+            this.muted = false;
+        }
+        if (this.hasTiming || this.isStatic) {
+            this.hidden = false;
+        }
+        else {
+            this.hidden = reader.readBoolean();
+        }
+        final int labels = (int)reader.readVarLong();
+        this.labels = new String[labels];
+        this.effects = new Message[labels][];
+        for (int i = 0; i < labels; ++i) {
+            this.labels[i] = reader.readString();
+            final int count = (int)reader.readVarLong();
+            this.effects[i] = new Message[count];
+            for (int j = 0; j < count; ++j) {
+                final long n = reader.readVarLong();
+                final boolean b2 = !reader.readBoolean();
+                final int kind;
+                switch (kind = (int)reader.readVarLong()) {
+                    case 1: {
+                        this.effects[i][j] = new TitledEntry(n, b2, reader);
+                        break;
+                    }
+                    default: {
+                        this.effects[i][j] = new BlockTable(n, b2, kind, reader);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+    
+    @Override
+    public final byte getKind() {
+        return this.type;
+    }
+    
+    @Override
+    public final long getTime() {
+        return this.id;
+    }
+    
+    @Override
+    public final long getDuration() {
+        return this.duration;
+    }
+    
+    @Override
+    public final boolean isActive() {
+        return this.hasTiming;
+    }
+    
+    ItemDefinition(final long n, final String s, final String s2, final ByteReader byteReader, final byte b) {
+        this(n, s, s2, byteReader, b, (byte)0);
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public interface ItemState {
+   long getTime();
+
+   long getDuration();
+
+   boolean isActive();
+
+   byte getKind();
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class LabelRecord {
+    public final String label;
+
+    private LabelRecord(final ByteReader reader, final byte n) {
+        this.label = reader.readString();
+        reader.readVarLong();
+    }
+
+    LabelRecord(final ByteReader reader) {
+        this(reader, (byte)0);
+    }
+}

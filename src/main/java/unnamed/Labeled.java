@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Labeled {
+    String label();
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class LeaveRoomCommand implements ResultListener {
+   private final long roomId;
+
+   public LeaveRoomCommand(long roomId) {
+      this.roomId = roomId;
+   }
+
+   public final void onResult(ServerConnection connection) {
+      connection.enqueue(new PacketWriter((byte)102).writeVarLong(this.roomId).toByteArray());
+   }
+}

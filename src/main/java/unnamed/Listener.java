@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Listener {
+    void onOpen();
+    void onClose();
+    void onSelect(int index);
+}

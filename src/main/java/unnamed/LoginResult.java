@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface LoginResult {
+
+    boolean isSuccess();
+
+    String getMessage();
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+public class MessageHolder {
+    protected TextWidget buffer;
+
+    public MessageHolder() { buffer = new TextWidget(-1); }
+
+    public final String getText() { return buffer.getText(); }
+
+    public final void setText(String text) { buffer.setText(text); }
+
+    public final int getNumber() { return buffer.getValue(3); }
+
+    public void setNumber(int number) { buffer.setValue(3, number); }
+
+    public final boolean isReady() { return buffer.ready; }
+
+    public final void markReady() { buffer.setReady(true); }
+
+    public final boolean isClosed() { return buffer.selected; }
+
+    public final void setClosed(boolean closed) { buffer.setSelected(closed); }
+
+    public final TextWidget getBuffer() { return buffer; }
+
+    public final MessageHolder withTextAndNumber(String text, int number) {
+        setText(text);
+
+        setNumber(number);
+
+        return this;
+    }
+
+    public boolean isEmpty() { return false; }
+
+    public void reset() { buffer.onKey(8); }
+}

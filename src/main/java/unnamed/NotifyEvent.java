@@ -1,0 +1,39 @@
+package unnamed;
+
+public final class NotifyEvent implements ElementVisitor {
+	private TableId key;
+	public boolean hasValue;
+	private long numericValue;
+	public String textValue;
+
+	public NotifyEvent(byte[] bytes) throws ParseException {
+		DataReader reader = new DataReader(bytes);
+		try {
+			key = reader.readTable();
+			hasValue = reader.readBoolean();
+			if (hasValue) {
+				numericValue = reader.readVarLong();
+			} else {
+				textValue = reader.readString();
+			}
+		} catch (Throwable t) {
+			throw new ParseException(t.getMessage());
+		}
+	}
+
+	public final boolean getHasValue() {
+		return hasValue;
+	}
+
+	public final long getNumericValue() {
+		return this.numericValue;
+	}
+
+	public final void visit(AppFlow app) {
+		PokerTable table = app.game.tableManager.activeTable;
+		if (table != null && table.isReplay && table.config.tableId.equals(this.key)) {
+			table.enqueue(this);
+		}
+
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class ParseException
+  extends Exception
+{
+  public ParseException(String message)
+  {
+    super(message);
+  }
+}

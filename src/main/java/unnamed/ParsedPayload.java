@@ -1,0 +1,47 @@
+package unnamed;
+
+public final class ParsedPayload implements ElementVisitor {
+   public final NameInfo[] entries;
+   public final String label;
+
+   public ParsedPayload(byte[] data) throws ParseException {
+      ByteReader reader = new ByteReader(data);
+
+      try {
+         NameInfo[] parsedEntries = null;
+         String parsedLabel = null;
+         reader.readVarLong();
+         if(reader.readBoolean()) {
+            if(reader.readBoolean()) {
+               long count = reader.readVarLong();
+               if(count < 0L || count > (long)data.length) {
+                  throw new ParseException("entry count out of range");
+               }
+
+               parsedEntries = new NameInfo[(int)count];
+
+               for(int i = 0; i < parsedEntries.length; ++i) {
+                  parsedEntries[i] = new NameInfo(reader);
+               }
+            } else {
+               parsedLabel = reader.readString();
+            }
+         } else {
+            parsedLabel = reader.readString();
+         }
+
+         this.entries = parsedEntries;
+         this.label = parsedLabel;
+      } catch (Throwable e) {
+         throw new ParseException(e.getMessage());
+      }
+   }
+
+   public final void visit(AppFlow flow) {
+      MenuScreen screen;
+      if((screen = flow.screen) instanceof TournamentScreen2) {
+         ((TournamentScreen2)screen).enqueue(this);
+      }
+
+   }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+public final class PauseToggleMessage implements ElementVisitor
+{
+    private final boolean firstFlag, secondFlag;
+
+    public PauseToggleMessage (byte[] data)
+    {
+        ByteReader obs = new ByteReader(data);
+        firstFlag = obs.readBoolean();
+        secondFlag = obs.readBoolean();
+    }
+
+    public final void visit (AppFlow client)
+    {
+        if (client.screen instanceof RegisterScreen)
+        {
+            RegisterScreen page = (RegisterScreen) client.screen;
+
+            page.pendingReplies--;
+            // Replies still to be skipped are only counted down
+            if (page.skippedReplies == 0)
+            {
+                page.replyReceived = true;
+                page.firstReplyFlag = firstFlag;
+                page.secondReplyFlag = secondFlag;
+                page.onReply();
+                return;
+            }
+            page.skippedReplies--;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * <p>
+ * Received record entry, passed on to the open table.
+ * </p>
+ */
+public final class PlanUpdate implements ElementVisitor {
+
+    /** the received entry */
+    private final RecordEntry plan;
+
+
+    public PlanUpdate(byte[] data) throws ParseException {
+        ByteReader in = new ByteReader(data);
+        try {
+            this.plan = new RecordEntry(in);
+        }
+        catch (Throwable e) {
+            throw new ParseException(e.getMessage());
+        }
+    }
+
+
+    public final RecordEntry getPlan() {
+        return this.plan;
+    }
+
+
+    public final void visit(AppFlow nc) {
+        if (nc.game.primaryView.table != null)
+            nc.game.primaryView.table.enqueue(this);
+        else
+        if (nc.game.secondaryView.table != null)
+            nc.game.secondaryView.table.enqueue(this);
+    }
+}

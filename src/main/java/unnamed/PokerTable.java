@@ -1,0 +1,1940 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+public final class PokerTable
+{
+    public final AppFlow client;
+    public ScreenContext panel;
+    public final Placement config;
+    public Profile2 hand;
+    public final ContactEntry[] players;
+    public final long[] bets;
+    private boolean fullBetAllowed;
+    private final Vector pendingCommands;
+    public final Vector scheduledTasks;
+    public TextLayout winnerMessage;
+    public long nextDeadline;
+    public byte winningCards[];
+    public boolean myWinner;
+    private boolean finished;
+    public long minBet;
+    private long maxBet;
+    private long tableLimit;
+    private byte bigBlindSeat;
+    public boolean timedOut;
+    public boolean joined;
+    public String errorMessage;
+    public boolean sitOutPending;
+    public RecordEntry pendingAction;
+    public byte mySeat;
+    public byte heldCards[];
+    public long remainder;
+    private boolean pendingTimer;
+    private long timerValue;
+    public final boolean observer;
+    public final boolean isReplay;
+    private boolean restoredFromSave;
+    private long savedTime;
+    private long savedStake;
+    public String tableName;
+    public boolean loaded;
+    public boolean sendingAction;
+    private boolean dirty;
+    boolean blocked;
+    private boolean infoShown;
+    public boolean waitingForTimeout;
+    private boolean stateChanged;
+    public long timeout;
+    public CatalogEntry settings;
+    public String tableTitle;
+    public TableEntry lastOption;
+    public byte stage;
+    public byte currentSeat;
+    public int betLimit;
+    int betCap;
+    public KeyValue[] seatInfos;
+    String note;
+    public ChunkHeader allIn;
+    private boolean dealt;
+
+    public PokerTable(AppFlow app, Placement placement, Profile2 profile, ArchiveEntry entry, boolean observerFlag)
+    {
+        this.loaded = false;
+        this.mySeat = -1;
+        this.sendingAction = false;
+        this.pendingCommands = new Vector();
+        this.scheduledTasks = new Vector();
+        this.dirty = false;
+        this.blocked = false;
+        this.infoShown = false;
+        this.waitingForTimeout = false;
+        this.stateChanged = false;
+        this.stage = 0;
+        this.currentSeat = -1;
+        this.betLimit = 0;
+        this.betCap = 0;
+        this.seatInfos = new KeyValue[0];
+        this.note = "";
+        this.allIn = null;
+        this.dealt = false;
+        this.client = app;
+        this.panel = new ScreenContext(app, this);
+        this.hand = profile;
+        this.config = placement;
+        this.observer = observerFlag;
+        this.isReplay = entry != null;
+        if(entry != null)
+        {
+            this.tableName = entry.name;
+            this.minBet = entry.position;
+            this.maxBet = entry.length;
+            this.restoredFromSave = entry.compressed;
+            if(this.restoredFromSave)
+            {
+                this.savedTime = entry.compressedLength;
+                profile = Profile2.createWithEntry(app.game.connection.name, this.savedTime, entry.encrypted);
+            } else
+            {
+                this.savedStake = entry.checksum;
+                UsageCounter usageCounter = placement.model.type != 0 ? app.game.connection.rmUsage : app.game.connection.pmUsage;
+                usageCounter.setAvailable(entry.timestamp);
+            }
+        }
+        this.pendingCommands.removeAllElements();
+        this.players = new ContactEntry[placement.width];
+        this.bets = new long[placement.width];
+        setHand(profile);
+        if(app.game.connection.content instanceof UserSession && !this.observer && !this.isReplay)
+        {
+            this.pendingTimer = this.mySeat >= 0;
+            app.commands.send(new ParamCommand(placement.owner, (byte)50));
+        }
+    }
+
+    private void setHand(Profile2 profile)
+    {
+        this.hand = profile;
+        this.loaded = true;
+        this.mySeat = -1;
+        this.myWinner = false;
+        StoredRecord storedrecord[] = profile.getEntries();
+        for(int i = 0; i < this.config.width; i++)
+        {
+            this.players[i] = null;
+            this.bets[i] = 0L;
+        }
+
+        for(int i = 0; i < storedrecord.length; i++)
+        {
+            ContactEntry contactentry = new ContactEntry(this.client, storedrecord[i], this.observer, this.config.model.getByteSize());
+            this.players[storedrecord[i].variant] = contactentry;
+            if(contactentry.isSelf)
+            {
+                this.mySeat = storedrecord[i].variant;
+                this.timerValue = contactentry.balance;
+            }
+        }
+
+        this.remainder = profile.getEnd();
+        for(int i = 0; i < this.bets.length; i++)
+            if(this.players[i] != null)
+            {
+                this.bets[i] = this.players[i].lastSeen;
+                this.remainder -= this.bets[i];
+            }
+
+        setTurn(profile.getSlot(), this.config.depth, new Integer(profile.getCount()), profile.isLooping());
+    }
+
+    public final void onStart()
+    {
+        for(int i = 0; i < this.players.length; i++)
+        {
+            if(this.players[i] == null)
+                continue;
+            ContactEntry entry = this.players[i];
+            ContactEntry contactentry = entry;
+            entry.isSelf = entry.client.game.connection.content instanceof UserSession ? contactentry.name.toUpperCase().equals(contactentry.client.game.connection.name.toUpperCase()) : false;
+            if(this.players[i].isSelf)
+            {
+                this.mySeat = (byte)i;
+                this.timerValue = this.players[i].balance;
+                if(!this.observer && !this.isReplay)
+                {
+                    this.pendingTimer = true;
+                    this.client.commands.send(new ParamCommand(this.config.owner, (byte)50));
+                }
+                break;
+            }
+        }
+
+    }
+
+    public final boolean isObserver()
+    {
+        return this.observer;
+    }
+
+    public final boolean isReplay()
+    {
+        return this.isReplay;
+    }
+
+    public final boolean isBlocked()
+    {
+        return this.blocked;
+    }
+
+    public final void unblock()
+    {
+        this.blocked = false;
+        this.client.commands.send(new ParamCommand(this.config.owner, (byte)73));
+    }
+
+    public final boolean isWaitingForTimeout()
+    {
+        return this.waitingForTimeout;
+    }
+
+    public final boolean isRestoredFromSave()
+    {
+        return this.restoredFromSave;
+    }
+
+    public final void markDirty()
+    {
+        this.dirty = true;
+    }
+
+    public final long getEffectiveMinBet()
+    {
+        if(this.isReplay)
+            return Math.max(this.savedStake, this.minBet);
+        else
+            return Math.max(this.tableLimit, this.minBet);
+    }
+
+    public final long getEffectiveMaxBet()
+    {
+        if(this.isReplay)
+            return Math.max(this.savedStake, this.maxBet);
+        else
+            return Math.max(this.tableLimit, this.maxBet);
+    }
+
+    private boolean isSendingAction()
+    {
+        return this.sendingAction;
+    }
+
+    public final void setSendingAction(boolean flag)
+    {
+        this.sendingAction = flag;
+        if(this.isReplay)
+            this.client.commands.send(new FlagCommand(this.config.owner, flag));
+        else
+        if(flag && !this.observer && this.mySeat >= 0 && this.players[this.mySeat] != null && this.players[this.mySeat].type != 0 && this.players[this.mySeat].type != 3)
+            this.client.commands.send(new FlagCommand(this.config.owner, true));
+    }
+
+    private void saveStakeState(long time)
+    {
+        UsageCounter usage = null;
+        if(this.config.model.type == 0)
+        {
+            usage = this.client.game.connection.pmUsage;
+            if(!this.isReplay)
+            {
+                Settings2 settingsLoader = this.client.game.settings;
+                RecordKey model = this.config.model;
+                long ownerValue = this.config.owner.value;
+                byte seat = this.mySeat;
+                long stakeValue = ownerValue;
+                RecordKey modelValue = model;
+                Settings2 loader = settingsLoader;
+                if(modelValue.type == 0)
+                    try
+                    {
+                        loader.primary = modelValue;
+                        loader.primaryStake = stakeValue;
+                        loader.primaryMode = seat;
+                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                        DataOutputStream stream1;
+                        (stream1 = new DataOutputStream(stream)).writeByte(modelValue.variant);
+                        stream1.writeLong(modelValue.primary);
+                        stream1.writeLong(modelValue.secondary);
+                        stream1.writeLong(loader.primaryStake);
+                        stream1.writeByte(loader.primaryMode);
+                        stream.toByteArray();
+                        loader.app.app.store("PMUT_MT", stream.toByteArray());
+                    }
+                    catch(Exception ex)
+                    {
+                        loader.app.log(new ReportBuilder().appendException(loader.app, new StringBuffer().append("set PM usual ").append(modelValue).toString(), ex).buffer.toString());
+                    }
+            }
+        } else
+        if(this.config.model.type == 1)
+        {
+            usage = this.client.game.connection.rmUsage;
+            if(!this.isReplay)
+            {
+                Settings2 settingsLoader = this.client.game.settings;
+                RecordKey model = this.config.model;
+                long ownerValue = this.config.owner.value;
+                byte seat = this.mySeat;
+                long stakeValue = ownerValue;
+                RecordKey modelValue = model;
+                Settings2 loader = settingsLoader;
+                if(modelValue.type == 1)
+                {
+                    try
+                    {
+                        loader.secondaryStake = stakeValue;
+                        loader.secondaryMode = seat;
+                        loader.secondary = modelValue;
+                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                        DataOutputStream stream1;
+                        (stream1 = new DataOutputStream(stream)).writeByte(modelValue.variant);
+                        stream1.writeLong(modelValue.primary);
+                        stream1.writeLong(modelValue.secondary);
+                        stream1.writeLong(loader.secondaryStake);
+                        stream1.writeByte(loader.secondaryMode);
+                        loader.app.app.store("RMUT_MT", stream.toByteArray());
+                    }
+                    catch(Exception ex)
+                    {
+                        loader.app.log(new ReportBuilder().appendException(loader.app, new StringBuffer().append("set RM usual ").append(modelValue).toString(), ex).buffer.toString());
+                    }
+                }
+            }
+        }
+        if(usage != null)
+        {
+            usage.release();
+            usage.consume(time);
+        }
+    }
+
+    public final ScreenContext getPanel()
+    {
+        return this.panel;
+    }
+
+    public final Placement getConfig()
+    {
+        return this.config;
+    }
+
+    public final Profile2 getHand()
+    {
+        return this.hand;
+    }
+
+    public final ContactEntry[] getPlayers()
+    {
+        return this.players;
+    }
+
+    public final boolean hasSeat()
+    {
+        if(this.mySeat >= 0)
+            return true;
+        else
+            return false;
+    }
+
+    public final ContactEntry getMyPlayer()
+    {
+        if(this.mySeat >= 0)
+            return this.players[this.mySeat];
+        else
+            return null;
+    }
+
+    public final byte getMySeat()
+    {
+        return this.mySeat;
+    }
+
+    public final Vector getScheduledTasks()
+    {
+        return this.scheduledTasks;
+    }
+
+    private boolean isTableComplete()
+    {
+        boolean complete = true;
+        int count = 0;
+        if(this.hand.getType() != 0 && this.hand.getType() != 5)
+        {
+            for(int i = 0; i < this.config.width; i++)
+            {
+                ContactEntry entry;
+                if((entry = this.players[i]) != null && entry.type == 0)
+                    count++;
+            }
+
+            long maxStake = 0L;
+            for(int i = 0; i < this.config.width; i++)
+            {
+                ContactEntry entry;
+                if((entry = this.players[i]) != null && (entry.type == 0 || entry.type == 3) && entry.lastSeen > maxStake)
+                    maxStake = entry.lastSeen;
+            }
+
+            for(int i = 0; i < this.config.width; i++)
+            {
+                ContactEntry entry;
+                if((entry = this.players[i]) != null && entry.type == 0)
+                    if(this.hand.getStart() == maxStake)
+                    {
+                        if(entry.lastSeen != this.hand.getStart())
+                        {
+                            complete = false;
+                            break;
+                        }
+                    } else
+                    if(entry.lastSeen < maxStake)
+                    {
+                        complete = false;
+                        break;
+                    }
+            }
+
+            if(complete && count > 1)
+            {
+                for(int i = 0; i < this.config.width; i++)
+                {
+                    ContactEntry entry1;
+                    if((entry1 = this.players[i]) != null && entry1.type == 0 && !entry1.acted)
+                        return false;
+                }
+
+            }
+            return complete;
+        } else
+        {
+            return false;
+        }
+    }
+
+    private void moveToSeat(byte seat)
+    {
+        setTurn(seat, this.config.depth, null, false);
+    }
+
+    private void setTurn(byte seat, int timeout, Integer count, boolean flag)
+    {
+        this.hand.setSlot(seat);
+        this.timedOut = flag;
+        for(int i = 0; i < this.scheduledTasks.size(); i++)
+            if(this.scheduledTasks.elementAt(i) instanceof TimerMarker)
+            {
+                this.scheduledTasks.removeElementAt(i);
+                i--;
+            }
+
+        if(this.pendingAction != null && (seat == -1 || !this.players[seat].isSelf))
+            this.pendingAction = null;
+        if(seat != -1 && this.players[seat] != null)
+        {
+            this.players[seat].setLabel(null);
+            int time;
+            if(this.pendingAction != null)
+                time = this.pendingAction.tag.timeout;
+            else
+            if(count != null)
+                time = count.intValue();
+            else
+            {
+                time = this.config.depth / 3;
+                if(this.hand.getType() != 5)
+                {
+                    if(this.players[seat].extendedTime)
+                        time = this.fullBetAllowed ? (int)this.config.depth : (int)this.config.height;
+                    else
+                        time = timeout;
+                }
+            }
+            this.scheduledTasks.addElement(new TimerMarker(this.client, seat, time, flag));
+        }
+        PokerTable pokertable = this;
+        for(int i = 0; i < pokertable.scheduledTasks.size(); i++)
+        {
+            Object obj;
+            if((obj = pokertable.scheduledTasks.elementAt(i)) instanceof CountdownTimer)
+            {
+                CountdownTimer timedtaskcountdown;
+                if((timedtaskcountdown = (CountdownTimer)obj).owner.players[timedtaskcountdown.slot] != null)
+                    ((CountdownTimer)obj).owner.players[((CountdownTimer)obj).slot].dirty = false;
+                pokertable.scheduledTasks.removeElementAt(i);
+                i--;
+            }
+        }
+
+        if(seat != -1)
+            pokertable.scheduledTasks.addElement(new CountdownTimer(pokertable, seat, 100));
+    }
+
+    private void collectBets()
+    {
+        if(this.hand.getStart() > 0L)
+        {
+            int count = 0;
+            for(int i = 0; i < this.bets.length; i++)
+                if(this.bets[i] > 0L)
+                    count++;
+
+            if(count > 0)
+            {
+                byte[] seats = new byte[count];
+                long[] amounts = new long[count];
+                int idx = 0;
+                for(int i = 0; i < this.bets.length; i++)
+                {
+                    if(this.bets[i] > 0L)
+                    {
+                        seats[idx] = (byte)i;
+                        amounts[idx] = this.bets[i];
+                        idx++;
+                    }
+                }
+
+                this.scheduledTasks.addElement(new TimedBuffer(seats, amounts));
+            }
+            for(int i = 0; i < this.bets.length; i++)
+                this.bets[i] = 0L;
+
+        }
+    }
+
+    private byte nextActiveSeat(byte seat)
+    {
+        for(int i = seat + 1; i < seat + 1 + this.config.width; i++)
+        {
+            int idx = i % this.config.width;
+            if(this.players[idx] != null && this.players[idx].type == 0)
+                return (byte)idx;
+        }
+
+        return seat;
+    }
+
+    private byte nextToAct(byte seat)
+    {
+        for(int i = seat + 1; i < seat + 1 + this.config.width; i++)
+        {
+            int idx = i % this.config.width;
+            // 53 marks a card that is not shown
+            if(this.players[idx] != null && (this.players[idx].type == 0 || this.players[idx].type == 3) && !this.players[idx].acted && (this.players[idx].data == null || this.players[idx].data[0] == 53))
+                return (byte)idx;
+        }
+
+        return -1;
+    }
+
+    private void resetBoard()
+    {
+        this.hand.setParams(new byte[] {
+            54, 54, 54, 54, 54
+        });
+    }
+
+    public final boolean consumeStateChanged()
+    {
+        boolean flag = this.stateChanged;
+        this.stateChanged = false;
+        return flag;
+    }
+
+    private void handleEvent(Handler event)
+    {
+        if(event instanceof ResultMessage)
+        {
+            RecordKey key = ((ResultMessage)event).getResult();
+            this.stateChanged = this.config.getModel().getVariant() != key.getVariant();
+            this.config.setModel(new RecordKey((byte)-1, key.getVariant(), key.getPrimary(), key.getSecondary(), key.getTertiary()));
+            if(this.stateChanged)
+                for(int i = 0; i < this.players.length; i++)
+                    if(this.players[i] != null)
+                        this.players[i].setCardCount(key.getByteSize());
+
+            this.blocked = false;
+            this.waitingForTimeout = false;
+            this.timeout = 0L;
+            this.client.getGameHandlers().getView().update();
+        } else
+        if(event instanceof TokenHandler)
+        {
+            this.waitingForTimeout = true;
+            this.timeout = ((TokenHandler)event).getExpiryTime();
+            this.client.getGameHandlers().getView().update();
+            this.heldCards = null;
+        } else
+        if(event instanceof PayloadPacket)
+        {
+            byte[] seats = ((PayloadPacket)event).getPayload();
+            long available = this.config.getModel().getTertiary();
+            for(int i = 0; i < seats.length; i++)
+            {
+                long amount;
+                long limit;
+                if((limit = Math.min(amount = this.players[seats[i]].getBalance(), available)) == amount)
+                    this.players[seats[i]].setType((byte)3);
+                this.players[seats[i]].setBalance(limit);
+                this.hand.setEnd(this.hand.getEnd() + limit);
+            }
+
+        } else
+        if(event instanceof StatsPacket)
+        {
+            StatsPacket stats = (StatsPacket)event;
+            this.stage = stats.getStage();
+            this.currentSeat = stats.getCurrentSeat();
+            this.seatInfos = stats.getSeatInfos();
+        } else
+        if(event instanceof RoomUpdate)
+        {
+            this.allIn = ((RoomUpdate)event).getPayload();
+            if(this.allIn.isEnabled() && !this.allIn.hasAnyFlag())
+            {
+                this.client.getCommands().send(new ParamCommand(this.config.getOwner(), (byte)79));
+                this.allIn.disable();
+            }
+        } else
+        if(event instanceof RoomFlagUpdate)
+        {
+            this.hand.setType((byte)0);
+            this.hand.setSubtype((byte)-1);
+            this.hand.setStart(0L);
+            this.hand.setEnd(0L);
+            this.hand.setTable(null);
+            this.remainder = 0L;
+            this.resetBoard();
+            for(int i = 0; i < this.config.getCount(); i++)
+                if(this.players[i] != null)
+                {
+                    if(this.players[i].getType() != 1)
+                        this.players[i].setType((byte)2);
+                    this.players[i].markClean();
+                }
+
+            this.hand.setSlot((byte)-1);
+            this.winnerMessage = null;
+        } else
+        if(event instanceof FlagPacket)
+        {
+            FlagPacket flagEvent = (FlagPacket)event;
+            this.hand.getParams()[0] = flagEvent.getHeader()[0];
+            this.hand.getParams()[1] = flagEvent.getHeader()[1];
+            this.hand.getParams()[2] = flagEvent.getHeader()[2];
+            this.hand.setType((byte)2);
+            this.prepareDeal();
+            if(!this.isTableComplete())
+                moveToSeat(nextActiveSeat(this.hand.getSubtype()));
+            else
+            {
+                this.collectBets();
+                this.setTurn((byte)-1, 0, null, false);
+            }
+        } else
+        if(event instanceof FlagPacket2)
+        {
+            FlagPacket2 flagEvent = (FlagPacket2)event;
+            this.hand.getParams()[3] = flagEvent.getHeader();
+            this.hand.setType((byte)3);
+            this.prepareDeal();
+            if(!this.isTableComplete())
+                moveToSeat(nextActiveSeat(this.hand.getSubtype()));
+            else
+            {
+                this.collectBets();
+                this.setTurn((byte)-1, 0, null, false);
+            }
+        } else
+        if(event instanceof PayloadPacket2)
+        {
+            PayloadPacket2 flagEvent = (PayloadPacket2)event;
+            this.hand.getParams()[4] = flagEvent.getHeader();
+            this.hand.setType((byte)4);
+            this.prepareDeal();
+            if(!this.isTableComplete())
+                moveToSeat(nextActiveSeat(this.hand.getSubtype()));
+            else
+            {
+                this.collectBets();
+                this.setTurn((byte)-1, 0, null, false);
+            }
+        } else
+        if(event instanceof TimedPacket)
+        {
+            this.hand.setEnd(this.hand.getEnd() - ((TimedPacket)event).getOffsetX());
+            for(int i = 0; i < this.config.getCount(); i++)
+                if(this.players[i] != null)
+                    this.players[i].markPinned();
+
+            this.hand.setType((byte)5);
+            this.hand.setSlot((byte)-1);
+            moveToSeat(nextToAct(this.hand.getSubtype()));
+        } else
+        if(event instanceof BoardPacket)
+        {
+            this.dealt = true;
+            this.nextDeadline = System.currentTimeMillis() + 2500L;
+            BoardPacket board = (BoardPacket)event;
+            this.remainder = this.hand.getEnd() - board.getBody();
+            this.hand.setEnd(this.remainder);
+            this.hand.setType((byte)5);
+            this.hand.setSlot((byte)-1);
+            PotWinner[] cards = board.getBody2();
+            this.winnerMessage = buildWinText(cards);
+            byte[] seats = new byte[cards.length];
+            long[] amounts = new long[cards.length];
+            for(byte i = 0; i < cards.length; i++)
+            {
+                seats[i] = cards[i].getRecord();
+                amounts[i] = cards[i].getData();
+                if(this.players[seats[i]] != null)
+                    this.players[seats[i]].setStake(amounts[i]);
+            }
+
+            this.scheduledTasks.addElement(new WinBuffer(seats, amounts));
+            this.scheduledTasks.addElement(new TimedLock());
+        } else
+        if(event instanceof Readiness)
+        {
+            PotWinner[] cards = ((Readiness)event).getBody2();
+            this.nextDeadline = System.currentTimeMillis() + (long)((Readiness)event).getDelay() * 1000L;
+            if(this.dealt)
+            {
+                this.winningCards = null;
+                this.remainder = 0L;
+                this.hand.setEnd(0L);
+                this.hand.setStart(0L);
+                this.hand.setType((byte)5);
+                this.prepareDeal();
+                this.setTurn((byte)-1, 0, null, false);
+            } else
+            if(cards.length == 0)
+            {
+                this.hand.setEnd(0L);
+                this.hand.setStart(0L);
+                this.hand.setType((byte)0);
+                this.prepareDeal();
+                this.setTurn((byte)-1, 0, null, false);
+            } else
+            {
+                this.winnerMessage = buildWinText(cards);
+                byte[] seats = new byte[cards.length];
+                long[] amounts = new long[cards.length];
+                for(byte i = 0; i < cards.length; i++)
+                {
+                    seats[i] = cards[i].getRecord();
+                    amounts[i] = cards[i].getData();
+                    if(this.players[seats[i]] == null)
+                        continue;
+                    this.players[seats[i]].setStake(amounts[i]);
+                    this.players[seats[i]].setBalance2(cards[i].getType());
+                }
+
+                this.remainder = 0L;
+                this.scheduledTasks.addElement(new WinBuffer(seats, amounts));
+                this.hand.setEnd(0L);
+                this.hand.setStart(0L);
+                this.hand.setType((byte)5);
+                this.prepareDeal();
+                this.setTurn((byte)-1, 0, null, false);
+                this.scheduledTasks.addElement(new HandEndMarker());
+            }
+            if(!this.observer && !this.isReplay && this.isSendingAction() && this.mySeat >= 0 && this.players[this.mySeat] != null && this.players[this.mySeat].getType() != 1)
+                this.client.getCommands().send(new FlagCommand(this.config.getOwner(), true));
+        } else
+        if(event instanceof TableStateUpdate)
+        {
+            TableStateUpdate update = (TableStateUpdate)event;
+            this.hand.setTable(update.getTable());
+        } else
+        if(event instanceof DealPacket)
+        {
+            this.fullBetAllowed = true;
+            byte[] seats = ((DealPacket)event).getSeats();
+            byte[] myCards = ((DealPacket)event).getCards();
+            for(int i = 0; i < this.config.getCount(); i++)
+            {
+                ContactEntry player;
+                if((player = this.players[i]) != null && player.getType() != 1 && player.getType() != 4 && player.getType() != 3)
+                    player.setType((byte)2);
+            }
+
+            byte[][] hands = new byte[seats.length][];
+            for(int i = 0; i < seats.length; i++)
+            {
+                ContactEntry player;
+                if((player = this.players[seats[i]]) != null)
+                {
+                    if(player.getType() != 1 && player.getType() != 3)
+                        player.setType((byte)0);
+                    if(myCards != null && player.getName().equals(this.client.getGameHandlers().getConnection().getName()))
+                        hands[i] = myCards;
+                    else
+                    {
+                        // other players' cards stay hidden
+                        hands[i] = new byte[this.config.getModel().getByteSize()];
+                        for(int j = 0; j < hands[i].length; j++)
+                            hands[i][j] = 53;
+                    }
+                    if(this.isReplay)
+                        player.setCards(hands[i]);
+                }
+            }
+
+            if(this.isReplay)
+            {
+                moveToSeat(nextActiveSeat(this.bigBlindSeat));
+                return;
+            }
+            moveToSeat((byte)-1);
+            this.scheduledTasks.addElement(new PotTrigger(this, seats, hands, this.config.getModel().getByteSize()));
+        } else
+        if(event instanceof StakeInfo)
+        {
+            StakeInfo stakeInfo = (StakeInfo)event;
+            this.minBet = stakeInfo.getMinBet();
+            this.maxBet = stakeInfo.getMaxBet();
+            this.tableLimit = stakeInfo.getLimit();
+            UsageCounter usage;
+            if(this.config.getModel().getType() == 0)
+                usage = this.client.getGameHandlers().getConnection().getPmUsage();
+            else
+                usage = this.client.getGameHandlers().getConnection().getRmUsage();
+            usage.setAvailable(stakeInfo.getAvailable());
+            if(this.pendingTimer)
+            {
+                this.pendingTimer = false;
+                usage.setPending(this.timerValue);
+            }
+        } else
+        if(event instanceof SitResult)
+        {
+            SitResult sitResult;
+            boolean success = (sitResult = (SitResult)event).isSuccess();
+            this.sitOutPending = false;
+            this.joined = success;
+            if(success)
+            {
+                StoredRecord record = sitResult.getRecord();
+                addPlayer(record);
+                this.mySeat = record.getSeat();
+                saveStakeState(record.getStake());
+                if(isObserver())
+                {
+                    this.betLimit = sitResult.getBetLimit();
+                    this.betCap = sitResult.getBetCap();
+                }
+                return;
+            }
+            this.errorMessage = sitResult.getError();
+        } else
+        if(event instanceof TableSnapshot)
+        {
+            setHand(((TableSnapshot)event).getProfile());
+        } else
+        if(event instanceof TableEntry)
+        {
+            TableEntry entry;
+            if((entry = (TableEntry)event).isApplicable())
+            {
+                if(entry.isMarked())
+                    this.hand.setSeatMark(entry.getSeat(), true);
+                else
+                    this.hand.clearSeatMark(entry.getSeat());
+            }
+            if(entry.isMarked())
+                this.lastOption = entry;
+        } else
+        if(event instanceof SeatMarkPacket)
+        {
+            SeatMarkPacket mark;
+            if((mark = (SeatMarkPacket)event).isMarked())
+                this.hand.setSeatMark(mark.getSeat(), false);
+            else
+                this.hand.clearSeatMark(mark.getSeat());
+        } else
+        if(event instanceof TurnCommand)
+        {
+            try
+            {
+                this.pendingAction = ((TurnCommand)event).getAction();
+                byte actionType = this.pendingAction.getActionType();
+                moveToSeat(this.mySeat);
+                this.client.getCommands().send(new ActionCommand(this.config.getOwner(), actionType));
+            }
+            catch(RuntimeException ex)
+            {
+                throw new RuntimeException(new StringBuffer().append(ex.toString()).append(" <- [process your turn command, mySeat ").append(this.mySeat).append("]").toString());
+            }
+        } else
+        if(event instanceof TimerUpdate)
+        {
+            TimerUpdate timerUpdate;
+            if((timerUpdate = (TimerUpdate)event).getSeat() == this.hand.getSlot())
+            {
+                this.timedOut = true;
+                for(int i = 0; i < this.scheduledTasks.size(); i++)
+                    if(this.scheduledTasks.elementAt(i) instanceof TimerMarker)
+                    {
+                        this.scheduledTasks.removeElementAt(i);
+                        i--;
+                    }
+
+                this.scheduledTasks.addElement(new TimerMarker(this.client, timerUpdate.getSeat(), timerUpdate.getTime(), true));
+            }
+        } else
+        if(event instanceof ActionResult)
+        {
+            ActionResult result;
+            boolean failed = (result = (ActionResult)event).isFailed();
+            ActionBase action;
+            if((action = result.getAction()) instanceof SeatAction)
+            {
+                SeatAction seatAction = (SeatAction)action;
+                byte seat = this.isReplay ? this.mySeat : seatAction.getSeat();
+                ContactEntry player = this.players[seat];
+                if(!failed)
+                {
+                    UsageCounter usage;
+                    if(this.config.getModel().getType() == 0)
+                        usage = this.client.getGameHandlers().getConnection().getPmUsage();
+                    else
+                        usage = this.client.getGameHandlers().getConnection().getRmUsage();
+                    usage.consume(seatAction.getAmount());
+                    if(this.dirty)
+                    {
+                        this.dirty = false;
+                        this.client.getCommands().send(new FlagCommand(this.config.getOwner(), false));
+                    }
+                }
+                player.setStake(seatAction.getAmount());
+                if(seatAction instanceof MoveAction)
+                {
+                    MoveAction move;
+                    player.setLabel(ActionNames.labelFor((move = (MoveAction)seatAction).getMoveType()));
+                    this.betLimit = move.getBetLimit();
+                    this.betCap = move.getBetCap();
+                    if(this.allIn != null && this.allIn.isEnabled())
+                        this.allIn.disable();
+                    removeFromAllIn(seat);
+                }
+            }
+            this.panel.onAction(action);
+        } else
+        if(event instanceof SeatUpdate)
+        {
+            SeatAction seatAction = ((SeatUpdate)event).getAction();
+            this.players[seatAction.getSeat()].setStake(seatAction.getAmount());
+            if(seatAction instanceof MoveAction)
+            {
+                byte moveType = ((MoveAction)seatAction).getMoveType();
+                this.players[seatAction.getSeat()].setLabel(ActionNames.labelFor(moveType));
+                removeFromAllIn(seatAction.getSeat());
+            }
+        } else
+        if(event instanceof SitStatePacket)
+        {
+            SitStatePacket sitState = (SitStatePacket)event;
+            byte seat = this.isReplay && this.hand.isRunning() ? this.mySeat : sitState.getSeat();
+            if(this.players[seat] != null)
+            {
+                if(sitState.isSittingOut())
+                {
+                    if(!this.isReplay || seat == this.mySeat)
+                    {
+                        if(!this.isReplay || this.hand.isRunning())
+                            this.players[seat].setType((byte)1);
+                        byte firstCard;
+                        if((firstCard = this.players[seat].getCards()[0]) == 54 || firstCard == 53)
+                            this.players[seat].markClean();
+                    }
+                } else
+                {
+                    if(seat == this.mySeat)
+                        this.sendingAction = false;
+                    this.players[seat].setType((byte)2);
+                    this.players[seat].markClean();
+                    this.players[seat].clearStatus();
+                }
+            }
+        } else
+        if(this.isReplay)
+        {
+            if(event instanceof ReplayState)
+            {
+                setHand(((ReplayState)event).getProfile());
+            } else
+            if(event instanceof ReplayToggle)
+            {
+                boolean enabled = ((ReplayToggle)event).isEnabled();
+                this.savedTime = this.players[this.mySeat].getBalance();
+                setHand(Profile2.createWithEntry(this.client.getGameHandlers().getConnection().getName(), this.savedTime, !enabled));
+            } else
+            if(event instanceof ReloadResult)
+            {
+                ReloadResult reload;
+                if((reload = (ReloadResult)event).isSuccess())
+                {
+                    this.restoredFromSave = true;
+                    this.savedTime = reload.getAmount();
+                    saveStakeState(reload.getAmount());
+                    setHand(Profile2.createWithEntry(this.client.getGameHandlers().getConnection().getName(), this.savedTime, false));
+                }
+                this.panel.onReload(reload);
+            } else
+            if(event instanceof LeavePacket && ((LeavePacket)event).isLeaving() && this.mySeat >= 0 && this.mySeat < this.players.length && this.players[this.mySeat] != null)
+            {
+                this.players[this.mySeat].markClean();
+                this.players[this.mySeat].setType((byte)2);
+                this.players[this.mySeat].markLeft();
+            }
+        }
+    }
+
+    private void addPlayer(StoredRecord record)
+    {
+        this.players[record.variant] = new ContactEntry(this.client, record, this.observer, this.config.model.getByteSize());
+        if(!this.isReplay && !this.observer)
+            this.hand.clearSeatMark(record.variant);
+    }
+
+    public final RecordEntry getPendingAction()
+    {
+        return this.pendingAction;
+    }
+
+    public final long getMinBet()
+    {
+        return this.minBet;
+    }
+
+    public final long getMaxBet()
+    {
+        return this.maxBet;
+    }
+
+    private TextLayout buildWinText(PotWinner[] cards)
+    {
+        // language 2 gets the Russian texts
+        if(this.client.app.getLanguage() == 2)
+        {
+            PotWinner[] winners = cards;
+            PokerTable self = this;
+            TextLayout layout = new TextLayout();
+            TextRenderer textFont = ResourceCache.getInstance().getFontStyle("whiteshadow");
+            TextRenderer rankFont = ResourceCache.getInstance().getFontStyle("showdown");
+            TextRenderer amountFont = ResourceCache.getInstance().getFontStyle("digits_yellow");
+            byte category = winners[0].category;
+            int rank = winners[0].rank;
+            byte[] shownCards = new byte[20];
+            int shownCount = 0;
+            if(winners[0].cards != null)
+            {
+                for(int i = 0; i < 5; i++)
+                    shownCards[shownCount++] = winners[0].cards[i];
+            }
+            // rank values are packed in base 13
+            switch(category)
+            {
+                case 0:
+                case 5:
+                    {
+                        byte high = (byte)(rank / 28561);
+                        if(category == 5)
+                            layout.appendText(" \u0421 \u0424\u041b\u0415\u0428\u0415\u041c \u0414\u041e ", textFont);
+                        else
+                            layout.appendText(" \u0421\u041e \u0421\u0422\u0410\u0420\u0428\u0415\u0419 \u041a\u0410\u0420\u0422\u041e\u0419 ", textFont);
+                        layout.appendText(Deck.RANK_NAMES[high], rankFont);
+                        break;
+                    }
+                case 1:
+                    {
+                        byte pair = (byte)(rank / 2197);
+                        layout.appendText(" \u0421 \u041f\u0410\u0420\u041e\u0419 ", textFont);
+                        layout.appendText(Deck.RANK_NAMES[pair], rankFont);
+                        break;
+                    }
+                case 2:
+                    {
+                        byte highPair = (byte)(rank / 169);
+                        byte lowPair = (byte)((rank - highPair * 13 * 13) / 13);
+                        layout.appendText(" \u0421 \u0414\u0412\u0423\u041c\u042f \u041f\u0410\u0420\u0410\u041c\u0418: ", textFont);
+                        layout.appendText(Deck.RANK_NAMES[highPair], rankFont);
+                        layout.appendText(" \u0418 ", textFont);
+                        layout.appendText(Deck.RANK_NAMES[lowPair], rankFont);
+                        break;
+                    }
+                case 3:
+                    {
+                        byte three = (byte)(rank / 169);
+                        layout.appendText(" \u0421 \u0422\u0420\u0415\u041c\u042f ", textFont);
+                        layout.appendText(Deck.RANK_NAMES[three], rankFont);
+                        break;
+                    }
+                case 4:
+                    {
+                        layout.appendText(" \u0421\u041e \u0421\u0422\u0420\u0418\u0422\u041e\u041c \u0414\u041e ", textFont);
+                        layout.appendText(Deck.RANK_NAMES[rank], rankFont);
+                        break;
+                    }
+                case 6:
+                    {
+                        byte three = (byte)(rank / 13);
+                        byte pair = (byte)(rank % 13);
+                        layout.appendText(" \u0421 \u0424\u0423\u041b\u041b \u0425\u0410\u0423\u0421 ", textFont);
+                        layout.appendText(Deck.RANK_NAMES[three], rankFont);
+                        layout.appendText(" \u041d\u0410\u0414 ", textFont);
+                        layout.appendText(Deck.RANK_NAMES[pair], rankFont);
+                        break;
+                    }
+                case 7:
+                    {
+                        byte four = (byte)(rank / 13);
+                        layout.appendText(" \u0421 \u0427\u0415\u0422\u042b\u0420\u042c\u041c\u042f ", textFont);
+                        layout.appendText(Deck.RANK_NAMES[four], rankFont);
+                        break;
+                    }
+                case 8:
+                    {
+                        layout.appendText(" \u0421\u041e \u0421\u0422\u0420\u0418\u0422 \u0424\u041b\u0415\u0428\u0415\u041c \u0414\u041e ", textFont);
+                        layout.appendText(Deck.RANK_NAMES[rank], rankFont);
+                        break;
+                    }
+                case 9:
+                    {
+                        layout.appendText(" \u0421 \u0420\u041e\u042f\u041b \u0424\u041b\u0415\u0428\u0415\u041c", textFont);
+                        break;
+                    }
+                default:
+                    break;
+            }
+            byte winnerCount = 1;
+            if(winners[0].seat == self.mySeat)
+                self.myWinner = true;
+            for(int i = 1; i < winners.length; i++)
+            {
+                if(winners[i].category == category && winners[i].rank == rank)
+                {
+                    winnerCount++;
+                    byte[] handCards;
+                    if((handCards = winners[i].cards) != null)
+                    {
+                        for(int j = 0; j < 5; j++)
+                        {
+                            int found = 0;
+                            for(int k = 0; k < shownCount; k++)
+                            {
+                                if(handCards[j] == shownCards[k])
+                                {
+                                    found = 1;
+                                    break;
+                                }
+                            }
+                            if(found == 0)
+                                shownCards[shownCount++] = handCards[j];
+                        }
+                    }
+                    if(winners[i].seat == self.mySeat)
+                        self.myWinner = true;
+                }
+            }
+            String currency = "";
+            if(!self.observer && self.client.game.account.moneyType == 1)
+                currency = "$";
+            if(winnerCount == 1)
+            {
+                String text = new StringBuffer().append(self.players[winners[0].seat].name)
+                        .append(" \u0412\u042b\u0418\u0413\u0420\u042b\u0412\u0410\u0415\u0422 ").toString();
+                layout.insertText(text, textFont, 0);
+                layout.insertText(new StringBuffer().append(currency).append(RecordEntry.formatAmount(winners[0].amount, false)).toString(), amountFont, text.length());
+            } else
+            {
+                int sameAmount = 1;
+                for(int i = 1; i < winnerCount; i++)
+                {
+                    if(winners[0].amount != winners[i].amount)
+                        sameAmount = 0;
+                }
+                String text = new StringBuffer().append(winnerCount)
+                        .append(" \u0418\u0413\u0420\u041e\u041a\u041e\u0412 \u0412\u042b\u0418\u0413\u0420\u042b\u0412\u0410\u0415\u0422 ")
+                        .toString();
+                layout.insertText(text, textFont, 0);
+                if(sameAmount != 0)
+                {
+                    String amountText = new StringBuffer().append(currency).append(RecordEntry.formatAmount(winners[0].amount, false)).toString();
+                    layout.insertText(amountText, amountFont, text.length());
+                    layout.insertText(" \u041a\u0410\u0416\u0414\u042b\u0419", textFont, text.length() + amountText.length());
+                }
+            }
+            self.winningCards = new byte[shownCount];
+            for(int i = 0; i < shownCount; i++)
+                self.winningCards[i] = shownCards[i];
+            return layout;
+        }
+        return buildWinTextSimple(cards);
+    }
+
+    private static boolean hasSharedRank(PotWinner[] cards)
+    {
+        byte suit = cards[0].category;
+        int rank = cards[0].rank;
+        for(int i = 1; i < cards.length; i++)
+            if(cards[i].category == suit)
+                switch(suit)
+                {
+                    case 1: // '\001'
+                        if(rank / 2197 == cards[i].rank / 2197)
+                            return true;
+                        break;
+
+                    case 3: // '\003'
+                        if(rank / 169 == cards[i].rank / 169)
+                            return true;
+                        break;
+
+                    case 7: // '\007'
+                        if(rank / 13 == cards[i].rank / 13)
+                            return true;
+                        break;
+
+                    case 2: // '\002'
+                        if(rank % 13 == cards[i].rank % 13)
+                            return true;
+                        break;
+                }
+
+        return false;
+    }
+
+    private TextLayout buildWinTextSimple(PotWinner[] cards)
+    {
+        // text dump of the showdown; not used further
+        StringBuffer buffer;
+        (buffer = new StringBuffer()).append("[SHOWDOWN:\r\n");
+        int length = cards.length;
+        for(int i = 0; i < length; i++)
+        {
+            buffer.append(cards[i].toString());
+            if(i < length - 1)
+                buffer.append("\r\n");
+        }
+        buffer.append(']');
+        TextLayout layout = new TextLayout();
+        TextRenderer textFont = ResourceCache.getInstance().getFontStyle("whiteshadow");
+        TextRenderer rankFont = ResourceCache.getInstance().getFontStyle("showdown");
+        TextRenderer amountFont = ResourceCache.getInstance().getFontStyle("digits_yellow");
+        byte category = cards[0].category;
+        int rank = cards[0].rank;
+        boolean sharedRank = hasSharedRank(cards);
+        byte[] shownCards = new byte[20];
+        int shownCount = 0;
+        if(cards[0].cards != null)
+        {
+            for(int i = 0; i < 5; i++)
+                shownCards[shownCount++] = cards[0].cards[i];
+        }
+        // rank values are packed in base 13
+        switch(category)
+        {
+            case 0:
+            case 5:
+                {
+                    byte high = (byte)(rank / 28561);
+                    if(category == 5)
+                        layout.appendText("FLUSH, ", textFont);
+                    layout.appendText(Deck.RANK_NAMES[high], rankFont);
+                    layout.appendText(" HIGH", textFont);
+                    break;
+                }
+            case 1:
+                {
+                    byte pair = (byte)(rank / 2197);
+                    byte kicker = (byte)((rank - pair * 13 * 13 * 13) / 169);
+                    layout.appendText("PAIR OF ", textFont);
+                    layout.appendText(Deck.RANK_NAMES[pair], rankFont);
+                    layout.appendText("S ", textFont);
+                    if(sharedRank)
+                    {
+                        layout.appendText(" WITH ", textFont);
+                        layout.appendText(Deck.RANK_NAMES[kicker], rankFont);
+                        layout.appendText(" HIGH", textFont);
+                    }
+                    break;
+                }
+            case 2:
+                {
+                    byte highPair = (byte)(rank / 169);
+                    byte lowPair = (byte)((rank - highPair * 13 * 13) / 13);
+                    byte kicker = (byte)(rank % 13);
+                    layout.appendText(Deck.RANK_NAMES[highPair], rankFont);
+                    layout.appendText("S ", textFont);
+                    layout.appendText(" OVER ", textFont);
+                    layout.appendText(Deck.RANK_NAMES[lowPair], rankFont);
+                    layout.appendText("S ", textFont);
+                    if(sharedRank)
+                    {
+                        layout.appendText(" WITH ", textFont);
+                        layout.appendText(Deck.RANK_NAMES[kicker], rankFont);
+                        layout.appendText(" HIGH", textFont);
+                    }
+                    break;
+                }
+            case 3:
+                {
+                    byte three = (byte)(rank / 169);
+                    byte kicker = (byte)((rank - three * 13 * 13) / 13);
+                    layout.appendText("THREE ", textFont);
+                    layout.appendText(Deck.RANK_NAMES[three], rankFont);
+                    layout.appendText("S ", textFont);
+                    if(sharedRank)
+                    {
+                        layout.appendText(" WITH ", textFont);
+                        layout.appendText(Deck.RANK_NAMES[kicker], rankFont);
+                        layout.appendText(" HIGH", textFont);
+                    }
+                    break;
+                }
+            case 4:
+                {
+                    layout.appendText("STRAIGHT TO THE ", textFont);
+                    layout.appendText(Deck.RANK_NAMES[rank], rankFont);
+                    break;
+                }
+            case 6:
+                {
+                    byte three = (byte)(rank / 13);
+                    byte pair = (byte)(rank % 13);
+                    layout.appendText(Deck.RANK_NAMES[three], rankFont);
+                    layout.appendText("S ", textFont);
+                    layout.appendText(" FULL OF ", textFont);
+                    layout.appendText(Deck.RANK_NAMES[pair], rankFont);
+                    layout.appendText("S ", textFont);
+                    break;
+                }
+            case 7:
+                {
+                    byte four = (byte)(rank / 13);
+                    byte kicker = (byte)(rank % 13);
+                    layout.appendText("FOUR ", textFont);
+                    layout.appendText(Deck.RANK_NAMES[four], rankFont);
+                    layout.appendText("S ", textFont);
+                    if(sharedRank)
+                    {
+                        layout.appendText(" WITH ", textFont);
+                        layout.appendText(Deck.RANK_NAMES[kicker], rankFont);
+                        layout.appendText(" HIGH", textFont);
+                        for(int i = 0; i < 5; i++)
+                        {
+                            if(cards[0].cards[i] % 13 == kicker)
+                                shownCards[shownCount++] = cards[0].cards[i];
+                        }
+                    }
+                    break;
+                }
+            case 8:
+                {
+                    layout.appendText("STRAIGHT FLUSH TO THE ", textFont);
+                    layout.appendText(Deck.RANK_NAMES[rank], rankFont);
+                    break;
+                }
+            case 9:
+                {
+                    layout.appendText("ROYAL FLUSH", textFont);
+                    break;
+                }
+            default:
+                break;
+        }
+        byte winnerCount = 1;
+        if(cards[0].seat == this.mySeat)
+            this.myWinner = true;
+        for(int i = 1; i < cards.length; i++)
+        {
+            if(cards[i].category == category && cards[i].rank == rank)
+            {
+                winnerCount++;
+                byte[] handCards;
+                if((handCards = cards[i].cards) != null)
+                {
+                    for(int j = 0; j < 5; j++)
+                    {
+                        int found = 0;
+                        for(int k = 0; k < shownCount; k++)
+                        {
+                            if(handCards[j] == shownCards[k])
+                            {
+                                found = 1;
+                                break;
+                            }
+                        }
+                        if(found == 0)
+                            shownCards[shownCount++] = handCards[j];
+                    }
+                }
+                if(cards[i].seat == this.mySeat)
+                    this.myWinner = true;
+            }
+        }
+        String currency = "";
+        if(!this.observer && this.client.game.account.moneyType == 1)
+            currency = "$";
+        if(winnerCount == 1)
+        {
+            String text = new StringBuffer().append(this.players[cards[0].seat].name).append(" WINS ").toString();
+            layout.insertText(text, textFont, 0);
+            String amountText = new StringBuffer().append(currency).append(RecordEntry.formatAmount(cards[0].amount, false)).toString();
+            layout.insertText(amountText, amountFont, text.length());
+            if(layout.parts.size() > 2)
+                layout.insertText(" WITH ", textFont, text.length() + amountText.length());
+        } else
+        {
+            int sameAmount = 1;
+            for(int i = 1; i < winnerCount; i++)
+            {
+                if(cards[0].amount != cards[i].amount)
+                    sameAmount = 0;
+            }
+            String text = new StringBuffer().append(winnerCount).append(" PLAYERS WIN ").toString();
+            layout.insertText(text, textFont, 0);
+            int position = text.length();
+            if(sameAmount != 0)
+            {
+                String amountText = new StringBuffer().append(currency).append(RecordEntry.formatAmount(cards[0].amount, false)).toString();
+                layout.insertText(amountText, amountFont, position);
+                int eachPosition = position + amountText.length();
+                layout.insertText(" EACH ", textFont, eachPosition);
+                position = eachPosition + " EACH ".length();
+            }
+            layout.insertText(" WITH ", textFont, position);
+        }
+        this.winningCards = new byte[shownCount];
+        for(int i = 0; i < shownCount; i++)
+            this.winningCards[i] = shownCards[i];
+        return layout;
+    }
+
+    private void prepareDeal()
+    {
+        this.hand.setStart(0L);
+        for(int i = 0; i < this.config.width; i++)
+            if(this.players[i] != null && (this.players[i].type == 0 || this.players[i].type == 3 || this.players[i].type == 2))
+            {
+                this.players[i].lastSeen = 0L;
+                this.players[i].setLabel(null);
+                this.players[i].acted = false;
+                if(this.hand.getType() == 5 && this.players[i].type == 3)
+                    this.players[i].type = 2;
+            }
+
+        for(int i = 0; i < this.bets.length; i++)
+            this.bets[i] = 0L;
+
+    }
+
+    private void applyAction(ExtendedRecord action)
+    {
+        try
+        {
+            byte seat = action.kind;
+            byte type = action.subKind;
+            long value = action.value;
+            switch(type)
+            {
+                case 6: // '\006'
+                case 7: // '\007'
+                {
+                    long amount;
+                    if((amount = value - this.players[seat].lastSeen) == this.players[seat].balance)
+                        this.players[seat].type = 3;
+                    this.players[seat].setBalance(amount);
+                    this.hand.setStart(value);
+                    this.players[seat].lastSeen = value;
+                    this.bets[seat] = value;
+                    this.hand.setEnd(this.hand.getEnd() + amount);
+                    if(type == 6)
+                    {
+                        this.players[seat].setLabel("bet", value);
+                        if(this.client.game.settings.fastMode)
+                            this.client.app.getCommands().play("/com/mopoclient/res/sounds/bet");
+                    } else
+                    {
+                        this.players[seat].setLabel("raise", value);
+                        if(this.client.game.settings.fastMode)
+                            this.client.app.getCommands().play("/com/mopoclient/res/sounds/raise");
+                    }
+                    this.players[seat].acted = true;
+                    if(!this.isTableComplete())
+                        moveToSeat(nextActiveSeat(seat));
+                    else
+                    {
+                        this.collectBets();
+                        this.setTurn((byte)-1, 0, null, false);
+                    }
+                    break;
+                }
+
+                case 5: // '\005'
+                {
+                    long amount;
+                    if((amount = Math.min(this.hand.getStart() - this.players[seat].lastSeen, this.players[seat].balance)) == this.players[seat].balance)
+                        this.players[seat].type = 3;
+                    this.players[seat].setBalance(amount);
+                    this.players[seat].lastSeen += amount;
+                    this.bets[seat] += amount;
+                    this.hand.setEnd(this.hand.getEnd() + amount);
+                    this.players[seat].setLabel("call");
+                    if(this.client.game.settings.fastMode)
+                        this.client.app.getCommands().play("/com/mopoclient/res/sounds/call");
+                    this.players[seat].acted = true;
+                    if(!this.isTableComplete())
+                        moveToSeat(nextActiveSeat(seat));
+                    else
+                    {
+                        this.collectBets();
+                        this.setTurn((byte)-1, 0, null, false);
+                    }
+                    break;
+                }
+
+                case 0: // '\0'
+                    if(this.hand.getType() == 5)
+                    {
+                        this.players[seat].markClean();
+                        this.players[seat].acted = true;
+                        moveToSeat(nextToAct(seat));
+                    } else
+                    {
+                        if(this.players[seat].type != 4)
+                            this.players[seat].type = 2;
+                        this.players[seat].setLabel("fold");
+                        if(this.client.game.settings.fastMode)
+                            this.client.app.getCommands().play("/com/mopoclient/res/sounds/fold");
+                        if(seat == this.mySeat)
+                        {
+                            byte[] data;
+                            if((data = this.players[seat].data)[0] != 53 && data[0] != 54)
+                            {
+                                this.heldCards = new byte[data.length];
+                                System.arraycopy(data, 0, this.heldCards, 0, data.length);
+                            }
+                            if(action.enabled)
+                                this.players[seat].showFolded = true;
+                        }
+                        this.players[seat].markClean();
+                        if(!this.isTableComplete())
+                            moveToSeat(nextActiveSeat(seat));
+                        else
+                        {
+                            this.collectBets();
+                            this.setTurn((byte)-1, 0, null, false);
+                        }
+                    }
+                    break;
+
+                case 8: // '\b'
+                    if(this.players[seat] != null)
+                    {
+                        this.players[seat].data = action.data;
+                        this.players[seat].acted = true;
+                        if(this.hand.getType() == 5)
+                            moveToSeat(nextToAct(seat));
+                        else
+                            this.setTurn((byte)-1, 0, null, false);
+                    }
+                    break;
+
+                case 1: // '\001'
+                {
+                    long amount;
+                    if((amount = Math.min(this.config.model.primary, this.players[seat].balance)) == this.players[seat].balance)
+                        this.players[seat].type = 3;
+                    this.players[seat].setBalance(amount);
+                    this.players[seat].lastSeen = amount;
+                    this.bets[seat] = amount;
+                    this.hand.setStart(this.config.model.primary);
+                    this.hand.setEnd(this.hand.getEnd() + amount);
+                    this.players[seat].setLabel("s.blind");
+                    if(this.client.game.settings.fastMode)
+                        this.client.app.getCommands().play("/com/mopoclient/res/sounds/call");
+                    this.setTurn((byte)-1, 0, null, false);
+                    break;
+                }
+
+                case 2: // '\002'
+                {
+                    if(this.bigBlindSeat < 0)
+                        this.bigBlindSeat = seat;
+                    long amount;
+                    if((amount = Math.min(this.config.model.secondary, this.players[seat].balance)) == this.players[seat].balance)
+                        this.players[seat].type = 3;
+                    this.players[seat].setBalance(amount);
+                    this.players[seat].lastSeen = amount;
+                    this.bets[seat] = amount;
+                    this.hand.setStart(this.config.model.secondary);
+                    this.hand.setEnd(this.hand.getEnd() + amount);
+                    this.players[seat].setLabel("b.blind");
+                    if(this.client.game.settings.fastMode)
+                        this.client.app.getCommands().play("/com/mopoclient/res/sounds/call");
+                    this.setTurn((byte)-1, 0, null, false);
+                    break;
+                }
+
+                case 4: // '\004'
+                    this.players[seat].setLabel("check");
+                    if(this.client.game.settings.fastMode)
+                        this.client.app.getCommands().play("/com/mopoclient/res/sounds/check");
+                    this.players[seat].acted = true;
+                    if(!this.isTableComplete())
+                        moveToSeat(nextActiveSeat(seat));
+                    else
+                    {
+                        this.collectBets();
+                        this.setTurn((byte)-1, 0, null, false);
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        }
+        catch(Throwable ignored)
+        {
+
+        }
+    }
+
+    public final void enqueue(Handler event)
+    {
+        this.pendingCommands.addElement(event);
+    }
+
+    public final TextLayout getWinnerMessage()
+    {
+        return this.winnerMessage;
+    }
+
+    private void removeTasksForSeat(byte seat)
+    {
+        for(int i = 0; i < this.scheduledTasks.size(); i++)
+        {
+            Object task;
+            if((task = this.scheduledTasks.elementAt(i)) instanceof CountdownTimer && ((CountdownTimer)task).slot == seat)
+            {
+                this.scheduledTasks.removeElementAt(i);
+                i--;
+                continue;
+            }
+            if(task instanceof TimerMarker && ((TimerMarker)task).seat == seat)
+            {
+                this.scheduledTasks.removeElementAt(i);
+                i--;
+            }
+        }
+
+    }
+
+    private void removeFromAllIn(byte seat)
+    {
+        if(this.allIn != null)
+        {
+            Byte key = new Byte(seat);
+            if(this.allIn.items.contains(key))
+            {
+                this.allIn.items.removeElement(key);
+                if(this.allIn.items.isEmpty())
+                    this.allIn = null;
+                this.removeTasksForSeat(seat);
+            }
+        }
+    }
+
+    public final boolean tick()
+    {
+        int stepCode = 0;
+        try
+        {
+            long now = System.currentTimeMillis();
+            SavedRecord saved;
+            if(this.observer && this.tableTitle == null && (saved = this.client.game.savedRecord.getRecord()) != null)
+                this.tableTitle = saved.title;
+            if(this.hand.getType() == 1 && !this.infoShown && this.observer)
+            {
+                PokerTable self = this;
+                SavedRecord record;
+                if(!self.infoShown && (record = self.client.game.savedRecord.getRecord()) != null)
+                {
+                    TextLayout layout = new TextLayout();
+                    TextRenderer white = ResourceCache.getInstance().getFontStyle("white");
+                    TextRenderer brown = ResourceCache.getInstance().getFontStyle("brown");
+                    StyledTextParser.appendSimple(layout, record.owner, white, brown);
+                    self.scheduledTasks.addElement(new StatusMessage2(layout));
+                    self.infoShown = true;
+                }
+            }
+            if(now > this.nextDeadline)
+            {
+                this.winnerMessage = null;
+                if(this.allIn != null && !this.allIn.dirty)
+                {
+                    this.heldCards = null;
+                    this.resetBoard();
+                    this.hand.setTable(null);
+                    for(int i = 0; i < this.config.width; i++)
+                        if(this.players[i] != null)
+                            this.players[i].markClean();
+
+                    this.allIn.dirty = true;
+                    int seconds = (int)((this.allIn.timestamp + this.allIn.end * 1000 - now) / 1000L);
+                    long lastTime = this.allIn.timestamp + this.allIn.end * 1000 - this.allIn.start * 1000;
+                    for(int i = 0; i < this.allIn.items.size(); i++)
+                    {
+                        byte seat = ((Byte)this.allIn.items.elementAt(i)).byteValue();
+                        this.scheduledTasks.addElement(new CountdownTimer(this, seat, seconds));
+                        this.scheduledTasks.addElement(new TimerMarker(this.client, seat, this.allIn.start, lastTime));
+                    }
+
+                }
+            }
+            for(int i = 0; i < this.scheduledTasks.size(); i++)
+            {
+                Object task = this.scheduledTasks.elementAt(i);
+                stepCode = 100;
+                if(((TaskBase)task).isReady())
+                {
+                    if(task instanceof PotTrigger)
+                    {
+                        stepCode = 101;
+                        moveToSeat(nextActiveSeat(this.bigBlindSeat));
+                    } else
+                    if(task instanceof TimedBuffer)
+                    {
+                        stepCode = 102;
+                        this.remainder = this.hand.getEnd();
+                    } else
+                    if(task instanceof TimeoutCondition)
+                    {
+                        stepCode = 103;
+                        Screen current;
+                        if((current = this.client.screen) instanceof GameScreen2)
+                            ((GameScreen2)current).refresh();
+                    } else
+                    if(task instanceof StatusMessage2)
+                        stepCode = 104;
+                    else
+                    if(task instanceof TimerMarker)
+                    {
+                        stepCode = 105;
+                        this.client.game.hud.dirty = true;
+                    }
+                    stepCode = 110;
+                    this.scheduledTasks.removeElementAt(i);
+                    i--;
+                }
+            }
+            stepCode = 1;
+            int blockedFlag = 0;
+            for(int i = 0; i < this.scheduledTasks.size(); i++)
+                if(((TaskBase)this.scheduledTasks.elementAt(i)).isEnabled())
+                {
+                    blockedFlag = 1;
+                    break;
+                }
+
+            stepCode = 2;
+            if(blockedFlag == 0)
+                while(this.pendingCommands.size() > 0)
+                {
+                    Handler head = (Handler)this.pendingCommands.elementAt(0);
+                    Handler current = head;
+                    PokerTable self = this;
+                    try
+                    {
+                        if(current instanceof InboundMessage)
+                        {
+                            InboundMessage inbound = (InboundMessage)current;
+                            PokerTable target = self;
+                            try
+                            {
+                                byte seat = inbound.type;
+                                switch(inbound.subtype)
+                                {
+                                    case 17:
+                                        if(seat >= 0 && seat == target.mySeat)
+                                        {
+                                            target.mySeat = -1;
+                                            if(!target.observer)
+                                            {
+                                                if(target.config.model.type == 0)
+                                                    target.client.game.connection.pmUsage.release();
+                                                else
+                                                if(target.config.model.type == 1)
+                                                    target.client.game.connection.rmUsage.release();
+                                                target.minBet = 0L;
+                                                target.maxBet = 0L;
+                                                target.tableLimit = 0L;
+                                            }
+                                        }
+                                        target.removeFromAllIn(seat);
+                                        target.players[seat] = null;
+                                        break;
+                                    case 19:
+                                        if(target.mySeat >= 0 && target.players[target.mySeat] != null)
+                                        {
+                                            if(!target.observer)
+                                            {
+                                                if(target.config.model.type == 0)
+                                                    target.client.game.connection.pmUsage.release();
+                                                else
+                                                if(target.config.model.type == 1)
+                                                    target.client.game.connection.rmUsage.release();
+                                            }
+                                            target.players[target.mySeat] = null;
+                                            target.mySeat = -1;
+                                        }
+                                        target.finished = true;
+                                        break;
+                                    case 25:
+                                        target.players[seat].extendedTime = false;
+                                        if(seat == target.hand.getSlot())
+                                            target.setTurn(seat, inbound.value, null, false);
+                                        break;
+                                    case 20:
+                                        target.moveToSeat(seat);
+                                        break;
+                                    case 26:
+                                        target.players[seat].extendedTime = true;
+                                        if(seat == target.hand.getSlot())
+                                            target.moveToSeat(seat);
+                                        break;
+                                    case 6:
+                                        target.allIn = null;
+                                        target.dealt = false;
+                                        target.fullBetAllowed = false;
+                                        byte previousSeat = target.hand.getSubtype();
+                                        target.hand.setSubtype(inbound.type);
+                                        target.resetBoard();
+                                        target.hand.setTable(null);
+                                        target.hand.setType((byte)1);
+                                        target.hand.setEnd(0L);
+                                        target.remainder = 0L;
+                                        target.hand.setStart(0L);
+                                        target.bigBlindSeat = -1;
+                                        for(int i = 0; i < target.config.width; i++)
+                                            if(target.players[i] != null)
+                                            {
+                                                if(target.players[i].type != 1 && target.players[i].type != 4)
+                                                    target.players[i].type = 0;
+                                                target.players[i].lastSeen = 0L;
+                                                target.players[i].setLabel(null);
+                                                target.players[i].acted = false;
+                                                target.players[i].markClean();
+                                            }
+
+                                        for(int i = 0; i < target.bets.length; i++)
+                                            target.bets[i] = 0L;
+
+                                        target.winnerMessage = null;
+                                        target.winningCards = null;
+                                        target.myWinner = false;
+                                        target.heldCards = null;
+                                        if(!target.isReplay && previousSeat >= 0)
+                                            target.scheduledTasks.addElement(new ArchiveEntry2(previousSeat, target.hand.getSubtype()));
+                                        if(target.observer)
+                                            target.infoShown = false;
+                                        break;
+                                }
+                            }
+                            catch(Throwable ignored)
+                            {
+                            }
+                        } else
+                        if(current instanceof ExtendedRecord)
+                            self.applyAction((ExtendedRecord)current);
+                        else
+                            self.handleEvent(current);
+                    }
+                    catch(RuntimeException ex)
+                    {
+                        throw new RuntimeException(new StringBuffer().append(ex.toString()).append(" <- [process command ").append(current.getClass().getName()).append("]").toString());
+                    }
+                    this.pendingCommands.removeElementAt(0);
+                    if(head instanceof DealPacket || head instanceof BoardPacket)
+                        break;
+                }
+        }
+        catch(RuntimeException ex)
+        {
+            throw new RuntimeException(new StringBuffer().append(ex.toString()).append(" <- [table tick: op ").append(stepCode).append("]").toString());
+        }
+        return this.finished;
+    }
+
+    public final byte getStage()
+    {
+        return this.stage;
+    }
+
+    public final boolean isBetAllowed()
+    {
+        if(this.betLimit != -1 && this.betLimit <= 1)
+            return false;
+        else
+            return true;
+    }
+
+    public final boolean hasBetCap()
+    {
+        if(this.betCap > 0)
+            return true;
+        else
+            return false;
+    }
+
+    public final ChunkHeader getAllIn()
+    {
+        return this.allIn;
+    }
+
+    public final boolean isIdle()
+    {
+        if(this.hand.getType() != 0 && (this.hand.getType() != 5 || this.hand.getEnd() != 0L || System.currentTimeMillis() <= this.nextDeadline))
+            return false;
+        else
+            return true;
+    }
+
+    public final String getNote()
+    {
+        return this.note;
+    }
+
+    public final byte getCurrentSeat()
+    {
+        return this.currentSeat;
+    }
+
+    public final KeyValue[] getSeatInfos()
+    {
+        return this.seatInfos;
+    }
+
+    public final KeyValue findSeatInfo(int id)
+    {
+        for(int i = 0; i < this.seatInfos.length; i++)
+            if(this.seatInfos[i].index == id)
+                return this.seatInfos[i];
+
+        return null;
+    }
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+public final class Profile implements ItemState {
+    public final long key;
+    public final byte kind;
+    public final int level;
+    public final ExpiringEntry extra;
+    private final boolean hasExtra;
+    public final long expiry;
+    public final String label;
+
+    private Profile(long key, ByteReader reader, byte type, byte subtype) {
+        this.key = key;
+        this.kind = type;
+        reader.readVarLong();
+        reader.readVarLong();
+        reader.readVarLong();
+        this.level = (int) reader.readVarLong();
+        this.extra = reader.readBoolean() ? new ExpiringEntry(reader) : null;
+        this.hasExtra = reader.readBoolean();
+        if (this.hasExtra) {
+            reader.readBoolean();
+        }
+
+        this.expiry = this.hasExtra ? reader.readVarLong() : -1L;
+        if (this.hasExtra) {
+            reader.readVarLong();
+        }
+
+        this.label = this.hasExtra ? reader.readString() : null;
+        if (this.hasExtra) {
+            reader.readVarLong(); // param ignored
+        }
+    }
+
+    @Override
+    public final long getTime() {
+        return this.key;
+    }
+
+    @Override
+    public final byte getKind() {
+        return this.kind;
+    }
+
+    @Override
+    public final ExpiringEntry getExtra() {
+        return this.extra;
+    }
+
+    @Override
+    public final long getDuration() {
+        return this.expiry;
+    }
+
+    public final boolean isActive() {
+        return this.hasExtra;
+    }
+
+    Profile(long key, ByteReader reader, byte type) {
+        this(key, reader, type, (byte) 0);
+    }
+
+}

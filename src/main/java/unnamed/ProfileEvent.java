@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class ProfileEvent implements ElementVisitor {
+	public SavedRecord payload;
+
+	public ProfileEvent(byte[] bytes) throws ParseException {
+		DataReader reader = new DataReader(bytes);
+		try {
+			if (!reader.readBoolean()) {
+				return;
+			}
+
+			this.payload = new SavedRecord(reader);
+		} catch (Throwable t) {
+			throw new ParseException(t.toString());
+		}
+	}
+
+	public final void visit(AppFlow app) {
+		app.game.eventBus.enqueue(this);
+	}
+}

@@ -1,0 +1,166 @@
+package unnamed;
+
+public final class PushScreen extends GameScreen {
+   private DataRecord notice;
+   private boolean flashing;
+
+   public PushScreen(AppFlow app) {
+      super(app, "push");
+      this.removeSprites();
+      Widget widget;
+      if ((widget = app.resources.findById(629)) != null) {
+         app.resources.remove(widget);
+      }
+
+      Widget secondWidget;
+      if ((secondWidget = app.resources.findById(630)) != null) {
+         app.resources.remove(secondWidget);
+      }
+
+   }
+
+   protected final void onStart() {
+      SessionContext friends;
+      DataRecord next;
+      if ((friends = this.context.game.friends).queue.isEmpty()) {
+         next = null;
+      } else {
+         next = (DataRecord)friends.queue.elementAt(0);
+         friends.queue.removeElementAt(0);
+      }
+
+      this.notice = next;
+      if (this.notice == null) {
+         throw new NullPointerException("notification is null");
+      } else {
+         this.showAlert();
+         GameScreen.rightPanel.setCommands(leftKeys);
+         if (this.notice.flags >= 0) {
+            MessageHolder commands;
+            (commands = new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(254), 1);
+            GameScreen.leftPanel.setCommands(commands);
+         }
+
+         this.playAlerts();
+         this.updateMessage();
+         this.showSpinner(2);
+      }
+   }
+
+   private void playAlerts() {
+      if (this.context.game.inventory.soundEnabled) {
+         this.context.app.getPlatform().playSound("/com/mopoclient/res/sounds/alert");
+      }
+
+      if (this.context.game.inventory.vibrationEnabled) {
+         this.context.app.getPlatform().vibrate(1000);
+      }
+
+   }
+
+   private void updateMessage() {
+      String text = this.notice.name;
+      if (this.flashing) {
+         // Blink the exclamation marks twice a second
+         boolean blink = System.currentTimeMillis() % 1000L > 500L;
+         text = text + "\\n\\n";
+         if (blink) {
+            text = text + "!";
+         }
+
+         text = text + this.context.app.getStrings().getString(266);
+         if (blink) {
+            text = text + "!";
+         }
+      }
+
+      this.setMessage(text);
+   }
+
+   protected final String processAction(int action) {
+      switch(action) {
+         case -2:
+            return this.context.getPreviousState();
+         case 1:
+            this.hideSpinner();
+            this.setMessage(this.context.app.getStrings().getString(177));
+            this.showSpinner(0);
+            MessageHolder commands;
+            (commands = new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(166), 2);
+            GameScreen.leftPanel.clear();
+            GameScreen.rightPanel.clear();
+            GameScreen.rightPanel.setCommands(commands);
+            this.context.commands.addSender(new TimestampPacket(this.notice.timestamp));
+            switch(this.notice.flags) {
+               case 0:
+                  byte entryPoint = (byte)((int)this.notice.sizeLimit);
+                  this.context.game.setAttribute("PORTAL_EP", new Byte(entryPoint));
+                  this.context.game.setAttribute("PORTAL_IFT", new Boolean(false));
+                  return "portal";
+               case 1:
+                  PokerTable table = this.context.game.settings.activeTable;
+                  if (table == null) {
+                     table = this.context.game.scheduler.activeTable;
+                  }
+
+                  if (table != null) {
+                     this.context.commands.addSender(new ParamCommand(table.config.tableId, (byte)19));
+                     this.context.game.scheduler.closeTable();
+                     this.context.game.settings.activeTable = null;
+                  }
+
+                  long tournamentId = this.notice.sizeLimit;
+                  this.context.game.scheduler.openTournament(tournamentId);
+                  return "tournament";
+               case 3:
+               case 4:
+                  this.context.game.setAttribute("TOURNEYS_MODE", new Byte(this.notice.flags == 4 ? (byte)1 : (byte)0));
+                  this.context.game.setAttribute("TS_TAB", new Integer(2));
+                  this.context.game.setAttribute("savedSpin", new Long(this.notice.sizeLimit));
+                  return "tournaments";
+               default:
+                  return null;
+            }
+         case 2:
+            this.context.commands.addSender(new Logout());
+            return "mainmenu";
+         default:
+            return null;
+      }
+   }
+
+   protected final String getDefaultNext() {
+      if (!this.context.game.networkManager.connected) {
+         return this.context.getPreviousState();
+      } else {
+         if (this.context.getPreviousState().equals("game")) {
+            PokerTable table = this.context.game.settings.activeTable;
+            if (table == null) {
+               table = this.context.game.scheduler.activeTable;
+            }
+
+            if (table != null) {
+               table.processQueue();
+               if (table.pendingAction != null) {
+                  if (!this.flashing) {
+                     this.flashing = true;
+                     this.playAlerts();
+                  }
+
+                  this.updateMessage();
+               } else if (this.flashing) {
+                  this.flashing = false;
+                  this.updateMessage();
+               }
+            }
+         }
+
+         return super.getDefaultNext();
+      }
+   }
+
+   public final void setCaption(String caption) {
+      super.setCaption(caption);
+      this.showWait();
+   }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class QueryResult extends RecordHook {
+	private TableId data;
+	private boolean flag;
+
+	public QueryResult(byte[] data) throws ParseException {
+		ByteReader reader = new ByteReader(data);
+		try {
+			this.data = reader.readTable();
+			flag = reader.readBoolean();
+		} catch (Throwable e) {
+			throw new ParseException(e.getMessage());
+		}
+	}
+
+	public final boolean getFlag() {
+		return flag;
+	}
+
+	protected final TableId getRecord() {
+		return data;
+	}
+}

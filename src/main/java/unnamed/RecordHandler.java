@@ -1,0 +1,36 @@
+package unnamed;
+
+// Routes one incoming record to the table it belongs to
+public final class RecordHandler implements ElementVisitor {
+
+    private final boolean primary;
+    private final TableId table;
+    private final SimpleEntry store;
+
+    public RecordHandler(boolean primary, byte[] bytes) throws ParseException {
+        this.primary = primary;
+        ByteReader in = new ByteReader(bytes);
+        try {
+            table = in.readTable();
+            store = primary
+                    ? ((SimpleEntry) new TimedPacket(in, false))
+                    : new SimpleEntry(in);
+        } catch (Throwable ex) {
+            throw new ParseException(ex.getMessage());
+        }
+    }
+
+    public final SimpleEntry getStore() {
+        return store;
+    }
+
+    // Passes this record to the matching table
+    public final void visit(AppFlow flow) {
+        PokerTable target;
+        TableConfig cfg;
+        if ((target = primary ? flow.game.tables.current : flow.game.lobby.activeTable) != null
+                && (cfg = target.config).key.equals(table))
+            target.enqueue(this);
+    }
+
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+public final class RegisterStepHandler implements ElementVisitor {
+	private final boolean allowRetry;
+	private final boolean allowSkip;
+
+	public RegisterStepHandler(byte[] data) {
+		ByteReader reader = new ByteReader(data);
+		allowRetry = reader.readBoolean();
+		allowSkip = reader.readBoolean();
+	}
+
+	public final void visit(AppFlow flow) {
+		if (!(flow.screen instanceof RegisterScreen))
+			return;
+		RegisterScreen screen = (RegisterScreen) flow.screen;
+		boolean retryAllowed = allowRetry;
+		boolean skipAllowed = allowSkip;
+
+		screen.attemptCount--;
+		if (screen.savedAttemptCount == 0) {
+			screen.nameFlag = true;
+			screen.retryAllowed = retryAllowed;
+			screen.skipAllowed = skipAllowed;
+			screen.getPendingCommand();
+
+			if (screen.passwordField.getLength() > 0)
+				screen.checkPassword();
+		} else {
+			screen.savedAttemptCount--;
+		}
+	}
+}

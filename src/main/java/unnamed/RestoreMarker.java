@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class RestoreMarker implements ElementVisitor {
+
+    public final boolean autoRestore;
+    private final long expiry;
+
+    public RestoreMarker(byte[] data) throws ParseException {
+        ByteReader reader = new ByteReader(data);
+        try {
+          this.expiry = reader.readVarLong();
+          this.autoRestore = reader.readBoolean();
+        } catch(Throwable _ex) {
+          throw new ParseException(_ex.getMessage());
+        }
+    }
+
+    public final void visit(AppFlow context) {
+        PokerTable table = null;
+        table = context.game.spectator.table;
+        if (table != null && table.config.tableId.isPrimary() &&
+              table.config.tableId.id == this.expiry &&
+              context.screen instanceof GameScreen2) {
+              ((GameScreen2)context.screen).onMessage(this);
+        }
+    }
+}

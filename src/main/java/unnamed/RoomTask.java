@@ -1,0 +1,41 @@
+package unnamed;
+
+final class RoomTask extends Task {
+   private final long id;
+   private final SessionController owner;
+
+   private RoomTask(SessionController owner, long id, byte marker) {
+      super(owner.client);
+      this.owner = owner;
+      this.id = id;
+   }
+
+   public final void execute() {
+      this.client.commands.addSender(new IdPacketSender(this.id));
+   }
+
+   public final void handle(ElementVisitor packet) {
+      if (packet instanceof ProfileEvent) {
+         SavedRecord record = ((ProfileEvent)packet).payload;
+         if (record == null || record.recordId == this.id) {
+            this.owner.lastStatusTime = System.currentTimeMillis();
+            this.owner.currentStatus = record;
+         }
+
+         this.advance();
+      }
+   }
+
+   public final boolean equals(Object other) {
+      return other instanceof RoomTask ? this.id == ((RoomTask)other).id : false;
+   }
+
+   public final int hashCode() {
+      Long boxed = new Long(this.id);
+      return boxed.hashCode();
+   }
+
+   RoomTask(SessionController owner, long id) {
+      this(owner, id, (byte)0);
+   }
+}

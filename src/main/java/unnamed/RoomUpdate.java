@@ -1,0 +1,32 @@
+package unnamed;
+
+public final class RoomUpdate implements ElementVisitor {
+   private final ChunkHeader payload;
+   private final TableId key;
+
+   public RoomUpdate(byte[] data) throws ParseException {
+      ByteReader reader = new ByteReader(data);
+
+      try {
+         this.key = reader.readTable();
+         this.payload = new ChunkHeader(reader);
+      } catch (Throwable e) {
+         throw new ParseException(e.toString());
+      }
+   }
+
+   public final void visit(AppFlow client) {
+      PokerTable room = client.game.session.currentRoom;
+      if (room != null) {
+         if (!room.config.key.equals(this.key)) {
+            return;
+         }
+
+         room.handleEvent(this);
+      }
+   }
+
+   public final ChunkHeader getPayload() {
+      return this.payload;
+   }
+}

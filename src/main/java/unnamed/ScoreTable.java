@@ -1,0 +1,189 @@
+package unnamed;
+
+public final class ScoreTable {
+    private static final int[] FOUR_COLUMN_MAP = {0, 1, 2, 5};
+    private static final int[] SIX_COLUMN_MAP = {0, 1, 2, 3, 4, 5};
+    private final int[] columnTypes;
+    private final ItemListView model;
+    private final PagedTextView output;
+    private TextRenderer font;
+    private IndexTable[] rows;
+
+    public ScoreTable(ItemListView itemListView, PagedTextView pagedTextView, TextRenderer textRenderer) {
+        this.model = itemListView;
+        for (int i = 0; i < itemListView.cells.length; i++) {
+            if (itemListView.getRow(i).state <= 0) {
+                itemListView.getRow(i).state = 1;
+            }
+        }
+        itemListView.setDefaultState(1);
+        this.output = pagedTextView;
+        this.font = textRenderer;
+        switch (itemListView.cells.length) {
+            case 4:
+                this.columnTypes = FOUR_COLUMN_MAP;
+                return;
+            case 6:
+                this.columnTypes = SIX_COLUMN_MAP;
+                return;
+            default:
+                throw new IllegalArgumentException(new StringBuffer().append("Invalid column count: ").append(itemListView.cells.length).toString());
+        }
+    }
+
+    public final ItemListView getModel() {
+        return this.model;
+    }
+
+    public final boolean setRows(IndexTable[] newRows) {
+        if (newRows != null && newRows != this.rows) {
+            TableId selectedRow = getSelectedRow();
+            this.rows = newRows;
+            sortRows();
+            fillTable();
+            if (selectedRow != null) {
+                int found = -1;
+                for (int k = 0; k < this.rows.length; k++) {
+                    if (this.rows[k].source.equals(selectedRow)) {
+                        found = k;
+                        break;
+                    }
+                }
+                if (found != -1) {
+                    this.model.moveCursorTo(found);
+                }
+            }
+            updateStatus();
+            return true;
+        }
+        return false;
+    }
+
+    public final void sortRows() {
+        int column;
+        if ((column = this.model.findSelectedIndex()) == -1) {
+            return;
+        }
+        int expected = this.model.getRow(column).state == 2 ? 1 : 0;
+        for (int i = 0; i < this.rows.length - 1; i++) {
+            for (int j = i + 1; j < this.rows.length; j++) {
+                int columnType = this.columnTypes[column];
+                IndexTable first = this.rows[i];
+                IndexTable second = this.rows[j];
+                IndexTable left = first;
+                int type = columnType;
+                int isLess;
+                switch (columnType) {
+                    case 0:
+                        isLess = left.source.length < second.source.length ? 1 : 0;
+                        break;
+                    case 1:
+                        isLess = (left.entries == null ? 0 : left.entries.length) < (second.entries == null ? 0 : second.entries.length) ? 1 : 0;
+                        break;
+                    case 2:
+                        isLess = left.stamp < second.stamp ? 1 : 0;
+                        break;
+                    case 3:
+                        isLess = left.count < second.count ? 1 : 0;
+                        break;
+                    case 4:
+                        isLess = left.limit < second.limit ? 1 : 0;
+                        break;
+                    case 5:
+                        isLess = left.range.highByte < second.range.highByte ? 1 : 0;
+                        break;
+                    default:
+                        throw new RuntimeException(new StringBuffer().append("Unknown column type: ").append(type).toString());
+                }
+                if (isLess != expected) {
+                    IndexTable swap = this.rows[i];
+                    this.rows[i] = this.rows[j];
+                    this.rows[j] = swap;
+                }
+            }
+        }
+    }
+
+    public final void fillTable() {
+        this.model.frozen = true;
+        this.model.removeAll();
+        for (int i = 0; i < this.rows.length; i++) {
+            Drawable[] cells = new Drawable[this.model.cells.length];
+            for (int col = 0; col < cells.length; col++) {
+                int index = col;
+                TextRenderer textRenderer = this.font;
+                int columnType = this.columnTypes[col];
+                IndexTable row = this.rows[i];
+                IndexTable entry = row;
+                TextRenderer renderer = textRenderer;
+                String text;
+                switch (columnType) {
+                    case 0:
+                        String idText = Long.toString(entry.source.length);
+                        if (IndexTable.typeName(entry.lowByte).length() > 0) {
+                            idText = new StringBuffer().append(idText).append(" ").append(IndexTable.typeName(entry.lowByte)).toString();
+                        }
+                        text = idText;
+                        break;
+                    case 1:
+                        int entryCount = 0;
+                        if (entry.entries != null) {
+                            entryCount = entry.entries.length;
+                        }
+                        text = new StringBuffer().append(entryCount).append("/").append(entry.highByte).toString();
+                        break;
+                    case 2:
+                        text = RecordEntry.formatShort(entry.stamp);
+                        break;
+                    case 3:
+                        text = Long.toString(entry.count);
+                        break;
+                    case 4:
+                        text = Integer.toString(entry.limit);
+                        break;
+                    case 5:
+                        text = new StringBuffer().append(RecordEntry.formatDecimal(entry.range.lowByte)).append("/").append(RecordEntry.formatDecimal(entry.range.highByte)).toString();
+                        break;
+                    default:
+                        text = "???";
+                        break;
+                }
+                cells[index] = new TextDrawable(renderer, text, this.model.rowLimit);
+            }
+            this.model.addRow(cells);
+        }
+        this.model.resumeUpdates();
+    }
+
+    public final void updateStatus() {
+        if (this.model.getSelectedIndex() >= this.rows.length || this.model.getSelectedIndex() < 0) {
+            return;
+        }
+        try {
+            LabelRecord[] labels;
+            StringBuffer buffer = new StringBuffer();
+            if ((labels = this.rows[this.model.getSelectedIndex()].entries) != null) {
+                for (int i = 0; i < labels.length; i++) {
+                    buffer.append(labels[i].label).append(' ');
+                }
+            }
+            this.output.setText(buffer.toString());
+        } catch (Exception exception) {
+        }
+    }
+
+    public final int getSelectedIndex() {
+        return this.model.getSelectedIndex();
+    }
+
+    public final void setSelectedIndex(int i) {
+        this.model.moveCursorTo(i);
+    }
+
+    public final TableId getSelectedRow() {
+        if (this.rows != null && this.model.getSelectedIndex() >= 0) {
+            return this.rows[this.model.getSelectedIndex()].source;
+        }
+        return null;
+    }
+}

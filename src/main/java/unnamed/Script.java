@@ -1,0 +1,47 @@
+package unnamed;
+
+public final class Script implements Handler {
+    private final Key ownerKey;
+    private final byte majorVersion;
+    private final byte minorVersion;
+    private final KeyValue[] entries;
+
+    public Script(byte[] data) throws ParseException {
+        DataReader reader = new DataReader(data);
+
+        try {
+            this.ownerKey = reader.readTable();
+            this.majorVersion = (byte) ((int) reader.readVarLong());
+            this.minorVersion = (byte) ((int) reader.readVarLong());
+            int count = (int) reader.readVarLong();
+            this.entries = new KeyValue[count];
+
+            for (int i = 0; i < count; ++i) {
+                this.entries[i] = new KeyValue(reader, this.minorVersion);
+            }
+
+        } catch (Throwable e) {
+            throw new ParseException(e.toString());
+        }
+    }
+
+    public final void visit(Context context) {
+        Table table;
+        if ((table = context.game.tables.current) != null && table.config.key.equals(this.ownerKey)) {
+            table.enqueue(this);
+        }
+
+    }
+
+    public final byte getMajorVersion() {
+        return this.majorVersion;
+    }
+
+    public final byte getMinorVersion() {
+        return this.minorVersion;
+    }
+
+    public final KeyValue[] getEntries() {
+        return this.entries;
+    }
+}

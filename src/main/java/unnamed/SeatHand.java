@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class SeatHand
+{
+	public final AppFlow							owner;
+	public final Vector 	cards 				= new Vector();
+
+	public SeatHand(AppFlow app) {
+		this.owner = app;
+	}
+
+	public final ActionPacket getCard(int index1) {
+		return ((ActionPacket)this.cards.elementAt(index1));
+	}
+
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+final class SendStateAction extends Task {
+	
+	private final TournamentScreen2 owner;
+
+	public SendStateAction(TournamentScreen2 owner) {
+		super(owner.client);
+		this.owner = owner;
+	}
+
+	public final void execute() {
+		client.connection.send(new ByteCommand(owner.tourneysMode ? (byte) 1 : (byte) 0));
+	}
+
+	public final void handle(ElementVisitor action) {
+		if (action instanceof ParsedPayload) {
+			ParsedPayload payload = (ParsedPayload) action;
+			owner.spinSelectedId = TournamentScreen2.getTabGameId(owner, 2);
+			owner.spinGames = payload.entries;
+			owner.spinNote = payload.label;
+			owner.spinFetchTime = System.currentTimeMillis();
+			owner.setLayer(2);
+			advance();
+		}
+	}
+
+	public final boolean equals(Object obj) {
+		return obj instanceof SendStateAction;
+	}
+
+	public final int hashCode() {
+		return 42;
+	}
+}

@@ -1,0 +1,220 @@
+package unnamed;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.SocketConnection;
+
+public final class ServerConnection {
+   public final Object lock = new Object();
+   public byte state;
+   public boolean closing;
+   final OutputQueueWriter reader;
+   final PacketReader writer;
+   SocketConnection socket;
+   final PacketQueue listener;
+   static String host;
+
+   ServerConnection(PacketQueue listener) {
+      this.listener = listener;
+      this.state = 0;
+      this.writer = new PacketReader(this);
+      this.reader = new OutputQueueWriter(this);
+   }
+
+   final void notifyClosed() {
+      synchronized (this.lock) {
+         if (this.state == 2) {
+            this.close2();
+         }
+
+         this.listener.addHandler(new ReadyMessage());
+      }
+   }
+
+   static ElementVisitor parseMessage(int packetId, byte[] data) {
+      try {
+         switch (packetId) {
+            case -97:
+               return new StatusMessage(data);
+            case -89:
+               return new DataSection(data);
+            case 1:
+               return new LoginHandler(data);
+            case 2:
+               return new ResponseHandler(data);
+            case 3:
+               return new SpriteFrames(data);
+            case 4:
+               return new BattleInviteMessage(data);
+            case 5:
+               return new RecordResponse(data);
+            case 6:
+            case 17:
+            case 19:
+            case 20:
+            case 25:
+            case 26:
+               return new InboundMessage((byte)packetId, data);
+            case 7:
+               return new BytesResponse(data);
+            case 8:
+               return new AuthReply(data);
+            case 9:
+               return new RoomFlagUpdate(data);
+            case 10:
+               return new PayloadPacket2(data);
+            case 11:
+               return new TimeLimitedTable(data);
+            case 12:
+               return new ItemCatalog(data);
+            case 13:
+               return new RecordMessage(data);
+            case 14:
+               return new PlanUpdate(data);
+            case 15:
+               return new ExtendedRecord(data);
+            case 16:
+               return new SettingsRecord(data);
+            case 18:
+               return new ChunkHandler(false, data);
+            case 21:
+               return new PayloadPacket(data);
+            case 22:
+               return new ResultMessage(data);
+            case 23:
+               return new TokenHandler(data);
+            case 24:
+               return new ItemTransferHandler(data);
+            case 28:
+               return new StringFlagMessage(data);
+            case 29:
+               return new ShowHomeAction();
+            case 30:
+               return new ConnectMessage();
+            case 31:
+               return new TargetedMessageAction(data);
+            case 34:
+               return new ResourceUpdate(data);
+            case 36:
+               return new PayloadBatch(data);
+            case 37:
+               return new LevelSchedule(data);
+            case 42:
+               return new ServerInfo(data);
+            case 43:
+               return new ByteStreamResponse(data);
+            case 44:
+               return new ActionPacket(data);
+            case 45:
+               return new ChunkTimings(data);
+            case 46:
+               return new SessionNameUpdate(data);
+            case 48:
+               return new FlagSetAction(data);
+            case 49:
+               return new UserOptionsMessage(data);
+            case 50:
+               return new StatsPacket(data);
+            case 55:
+               return new RegisterStepHandler(data);
+            case 56:
+               return new PauseToggleMessage(data);
+            case 58:
+               return new ActionHandler();
+            case 59:
+               return new EntryListPacket(data);
+            case 60:
+               return new NotifyEvent(data);
+            case 61:
+               return new BoardPacket(data);
+            case 62:
+               return new QueryResult(data);
+            case 63:
+               return new FlagPacket(data);
+            case 68:
+               return new SerializedPayload(data);
+            case 69:
+               return new RecordHandler(false, data);
+            case 71:
+               return new GameTableData(data);
+            case 72:
+               return new CatalogEntry(data);
+            case 74:
+               return new TableUpdate(data);
+            case 75:
+               return new ProfileEvent(data);
+            case 76:
+               return new ChunkHandler(true, data);
+            case 77:
+               return new RoomUpdate(data);
+            case 78:
+               return new Script(data);
+            case 80:
+               return new RecordHandler(true, data);
+            case 81:
+               return new TimedNotice(data);
+            case 82:
+               return new TurnGate(data);
+            case 83:
+               return new RestoreMarker(data);
+            case 84:
+               return new GameEventMessage(data);
+            case 85:
+               return new QueuedMessage(data);
+            case 101:
+               return new ParsedPayload(data);
+            case 102:
+               return new NotifyHandler(data);
+            case 103:
+               return new OptionalPayload(data);
+            case 105:
+               return new TableEntry(data);
+            case 106:
+               return new TableHeader(data);
+            case 111:
+               return new IntMessage(data);
+            default:
+               return null;
+         }
+      } catch (ParseException e) {
+         return null;
+      } catch (Throwable e) {
+         return null;
+      }
+   }
+
+   public final void enqueue(byte[] packet) {
+      this.reader.pending.addElement(packet);
+      synchronized (this.reader.lock) {
+         this.reader.lock.notifyAll();
+      }
+   }
+
+   public final void close2() {
+      if (this.state == 1) {
+         // still connecting: close once the connection is established
+         this.closing = true;
+      } else if (this.state == 2) {
+         try {
+            this.state = 0;
+            this.writer.stop();
+            OutputQueueWriter output = this.reader;
+            synchronized (output.lock) {
+               output.running = false;
+               output.lock.notifyAll();
+            }
+
+            try {
+               output.writerThread = null;
+               output.output.close();
+            } catch (Throwable e) {
+            }
+
+            if (this.socket != null) {
+               ((Connection) this.socket).close();
+            }
+         } catch (Throwable e) {
+         }
+      }
+
+   }
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+public final class ServerMessageScreen extends GameScreen
+{
+	private ServerInfo2 serverMessage;
+	private String message;
+
+	public ServerMessageScreen(final AppFlow flow) {
+		super(flow, "server_msg");
+	}
+
+	@Override
+	protected final String processAction(final int n) {
+		switch (n) {
+			case -3: {
+				this.context.app.connect(this.serverMessage.name);
+				return "none";
+			}
+			case -4: {
+				return "none";
+			}
+			case -2: {
+				if (this.serverMessage != null) {
+					this.context.game.connector.reconnect = true;
+				}
+				return "connection";
+			}
+		}
+		return null;
+	}
+
+	@Override
+	protected final void onStart() {
+		final Object lookup = this.context.game.lookup("server_msg");
+		final UiLoader ui = this.context.app.getUi();
+		final PagedTextView pagedTextView = (PagedTextView) this.context.resources
+				.getComponent(0x266);
+		final TextLabel textLabel = (TextLabel) this.context.resources
+				.getComponent(0x264);
+		if (lookup instanceof ServerInfo2) {
+			textLabel.setText(ui.getString(175));
+			this.serverMessage = (ServerInfo2) lookup;
+			this.setPanelKeys(new MessageHolder[][] { { new MessageHolder()
+					.withTextAndNumber(ui.getString(187), -3) }, { new MessageHolder()
+					.withTextAndNumber(ui.getString(288), -2) } });
+			if (this.serverMessage.enabled) {
+				this.rightPanel.caption = ui.getString(97);
+				this.rightPanel.setSelection(0).setNumber(-4);
+			}
+			pagedTextView.setText(this.serverMessage.description);
+		} else if (lookup instanceof String) {
+			textLabel.setText(ui.getString(100));
+			this.message = (String) lookup;
+			this.setPanelKeys(new MessageHolder[][] { new MessageHolder[0], {
+					new MessageHolder().withTextAndNumber("OK", -2) } });
+			pagedTextView.setText(this.message);
+		} else {
+			this.setPendingCommand("connection");
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+/**
+ * Table option whose title and subtitle come from the text resources.
+ */
+final class ServerPathHandler extends AbstractOption {
+
+    /** title, ending with a slash */
+    private final String basePath;
+
+    /** subtitle */
+    private final  String label;
+
+    /** flags updated when the option stays active */
+    private final DialogAction options;
+
+
+    ServerPathHandler(AppFlow app, DialogAction options) {
+        super(app);
+        this.options = options;
+        this.basePath = app.app.getTexts().getText(169) + "/";
+        this.label = app.app.getTexts().getText(289);
+    }
+
+    final String getTitle() {
+        return this.basePath;
+    }
+
+    final String getSubtitle() {
+        return this.label;
+    }
+
+
+    final boolean accepts(PokerTable s) {
+        // active when the hand's sequence matches the one last seen by the player
+        ContactEntry self = s.getMyPlayer();
+        boolean prev = this.dirty;
+        boolean state = this.setActive(s.hand.getSequence() == self.lastSeen);
+        if (prev && state) {
+            if (this.options.armed)
+                this.options.triggered = true;
+        }
+        return state;
+    }
+
+
+    final boolean apply(GameScreen2 activeView, PokerTable s, RecordEntry target) {
+        if (target.bytes[0] == 4)
+            GameScreen2.actOneStatic(activeView);
+        else
+            GameScreen2.hideChat(activeView);
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ServerSlot {
+	public ServerInfo2 endpoint;
+	public boolean enabled;
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+// Implements ElementVisitor
+public final class ShowHomeAction implements ElementVisitor {
+
+    public final void visit(AppFlow flow) {
+        flow.commands.enqueue(Opcodes.getOpcode30());
+    }
+}

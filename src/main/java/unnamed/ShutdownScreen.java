@@ -1,0 +1,34 @@
+package unnamed;
+
+public final class ShutdownScreen extends GameScreen {
+   public ShutdownScreen(AppFlow app) {
+      super(app, "shutdown");
+      app.game.networkManager.reconnectEnabled = false;
+      Widget widget;
+      if ((widget = app.resources.findById(629)) != null) {
+         app.resources.remove(widget);
+      }
+
+      Widget secondWidget;
+      if ((secondWidget = app.resources.findById(630)) != null) {
+         app.resources.remove(secondWidget);
+      }
+
+   }
+
+   public final void onStart() {
+      this.setMessage(this.context.app.getStrings().getString(218));
+      this.showSpinner(1);
+      GameScreen.setActivePanel(false);
+      GameScreen.rightPanel.setCommands((new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(97), -5));
+   }
+
+   protected final String processAction(int action) {
+      if (action == -5) {
+         this.context.commands.addSender(new Logout());
+         return "none";
+      } else {
+         return null;
+      }
+   }
+}

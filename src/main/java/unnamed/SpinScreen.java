@@ -1,0 +1,320 @@
+package unnamed;
+
+import java.util.Random;
+
+public final class SpinScreen extends GameScreen {
+	private int state;
+	private final String modeName;
+	private final MessageHolder backAction;
+	private TextLabel titleLabel;
+	private Widget firstPanel, secondPanel, thirdPanel, fourthPanel;
+	private TextLabel timerLabel;
+	private Widget statusPanel;
+	private TextLabel[] digitLabels;
+	private Widget busyIndicator;
+	public OptionalPayload seatInfo;
+	private Profile table;
+	private long startTime;
+	private char[][] digitPool;
+	private char[] finalChars;
+	private final Random random;
+
+	public SpinScreen(final AppFlow flow) {
+		super(flow, "spin");
+
+		this.random = new Random();
+		this.backAction = new MessageHolder();
+		this.state = -1;
+
+		final UiLoader ui = flow.app.getUi();
+		this.modeName = ui.getString(276);
+		this.backAction.withTextAndNumber(ui.getString(166), -18);
+	}
+
+	@Override
+	protected final void onStart() {
+		this.titleLabel = (TextLabel) this.context.resources
+				.getComponent(0x1b8);
+		this.firstPanel = this.context.resources.getComponent(0xe9);
+		this.secondPanel = this.context.resources.getComponent(0xeb);
+		this.thirdPanel = this.context.resources.getComponent(0x15d);
+		this.fourthPanel = this.context.resources.getComponent(0x15f);
+		this.timerLabel = (TextLabel) this.context.resources
+				.getComponent(0x249);
+		this.busyIndicator = this.context.resources.getComponent(0x252);
+
+		this.digitLabels = new TextLabel[] {
+				(TextLabel) this.context.resources.getComponent(0x21e),
+				(TextLabel) this.context.resources.getComponent(0x21f),
+				(TextLabel) this.context.resources.getComponent(0x220),
+				(TextLabel) this.context.resources.getComponent(0x221),
+				(TextLabel) this.context.resources.getComponent(0x222) };
+		for (int i = 0; i < this.digitLabels.length; ++i) {
+			this.digitLabels[i].setText("?");
+		}
+
+		this.statusPanel = this.context.resources.getComponent(0x21d);
+
+		final ItemState item;
+		if ((item = this.context.game.stage.peekItem(true, null)) instanceof ItemDefinition) {
+			this.setPendingCommand("tournament");
+		} else if (item instanceof Profile) {
+			this.table = (Profile) item;
+			this.setLayer(1);
+		} else {
+			this.setLayer(0);
+		}
+	}
+
+	private void setLayer(final int n) {
+		final int prev = this.state;
+		try {
+			if (this.state != n) {
+				switch (this.state = n) {
+					case 0: {
+						this.busyIndicator.setVisible(false);
+						this.hideSpinner();
+						this.setActivePanel(true);
+						this.setActivePanel(false);
+						this.rightPanel.setButton(this.backAction);
+						this.showMessage(this.modeName);
+						this.showSpinner(0);
+						break;
+					}
+					case 1: {
+						this.busyIndicator.setVisible(true);
+						this.hideSpinner();
+						this.setActivePanel(true);
+						this.setActivePanel(false);
+						break;
+					}
+					case 4: {
+						this.busyIndicator.setVisible(false);
+						this.hideSpinner();
+						this.setActivePanel(true);
+						this.setActivePanel(false);
+						this.rightPanel.setPanelKeys(this.leftKeys);
+						this.showMessage(this.seatInfo.tag);
+						this.showSpinner(2);
+						break;
+					}
+					case 3:
+					case 2: {
+						this.busyIndicator.setVisible(false);
+						this.hideSpinner();
+						this.setActivePanel(true);
+						this.setActivePanel(false);
+						this.rightPanel.setButton(this.backAction);
+						this.showMessage(this.modeName);
+						this.showSpinner(0);
+						break;
+					}
+					case 5: {
+						this.busyIndicator.setVisible(false);
+						this.startTime = System.currentTimeMillis();
+						this.finalChars = toFiveChars(this.table.extra.secret);
+						this.digitPool = new char[5][];
+						for (int i = 0; i < 5; ++i) {
+							this.digitPool[i] = new char[] { ' ', '0', '1',
+									'2', '3', '4', '5', '6', '7', '8', '9' };
+						}
+						// add every character the guesses use at a position to that position's pool
+						final String[] guesses = this.table.extra.guesses;
+						for (int j = 0; j < guesses.length; ++j) {
+							final char[] chars = toFiveChars(guesses[j]);
+							for (int k = 0; k < chars.length; ++k) {
+								boolean found = false;
+								for (int l = 0; l < this.digitPool[k].length; ++l) {
+									if (this.digitPool[k][l] == chars[k]) {
+										found = true;
+										break;
+									}
+								}
+								if (!found) {
+									final char[] array = new char[this.digitPool[k].length + 1];
+									System.arraycopy(this.digitPool[k], 0,
+											array, 0, this.digitPool[k].length);
+									array[array.length - 1] = chars[k];
+									this.digitPool[k] = array;
+								}
+							}
+						}
+						break;
+					}
+				}
+			}
+		} catch (Throwable t) {
+			this.context.log(new ReportBuilder().appendReport(this.context,
+					"set internal state " + prev + " > " + n, t).buffer
+					.toString());
+		}
+	}
+
+	// right-aligns the string in five characters, padding with spaces on the left
+	private static char[] toFiveChars(final String s) {
+		final char[] array = new char[5];
+		for (int i = 0; i < array.length; ++i) {
+			if (i < 5 - s.length()) {
+				array[i] = ' ';
+			} else {
+				array[i] = s.charAt(i + s.length() - 5);
+			}
+		}
+		return array;
+	}
+
+	@Override
+	protected final void onLeave() {
+	}
+
+	@Override
+	protected final String processAction(final int n) {
+		try {
+			switch (n) {
+				case -18: {
+					if (this.state == 0) {
+						return "tournaments";
+					}
+					this.context.commands.push(new ActionVisitor());
+					return "mainmenu";
+				}
+				case 51: {
+					this.context.commands.push(new ValueMessage(this.table.key));
+					this.setLayer(3);
+					break;
+				}
+				case -2: {
+					if (this.state == 4) {
+						if (this.seatInfo.enabled) {
+							return "tournaments";
+						}
+						this.context.game.stage.peekItem(true, null);
+						this.setLayer(1);
+					}
+					break;
+				}
+			}
+		} catch (Throwable t) {
+			this.context.log(new ReportBuilder().appendReport(this.context,
+					"process action " + n, t).buffer.toString());
+		}
+		return null;
+	}
+
+	@Override
+	protected final String getDefaultNext() {
+		try {
+			switch (this.state) {
+				case 5: {
+					this.getPendingCommand();
+					final SpinScreen obj = this;
+					long n = System.currentTimeMillis() - obj.startTime;
+					for (int i = 0; i < 5; ++i) {
+						final char c = (n >= 2000L + i * 2000L / 5L) ? this.finalChars[i]
+								: this.digitPool[i][Math.abs(this.random
+										.nextInt()) % this.digitPool[i].length];
+						this.digitLabels[i].setText(c + "");
+					}
+					if (System.currentTimeMillis() - this.startTime > 4000L) {
+						this.context.game.stage.claim(this.table.expiry);
+						this.setLayer(2);
+					}
+					break;
+				}
+				case 0: {
+					final ItemState item;
+					if ((item = this.context.game.stage.peekItem(false, null)) instanceof ItemDefinition) {
+						return "tournament";
+					}
+					if (item instanceof Profile) {
+						this.table = (Profile) item;
+						this.setLayer(1);
+						break;
+					}
+					break;
+				}
+				case 1:
+				case 4: {
+					final ItemState item;
+					if ((item = this.context.game.stage.peekItem(false, null)) != this.table) {
+						if (item instanceof ItemDefinition) {
+							return "tournament";
+						}
+						if (!(item instanceof Profile)) {
+							return "tournaments";
+						}
+						this.table = (Profile) item;
+					}
+					if (this.table.extra != null && this.table.expiry >= 0L) {
+						this.timerLabel.setVisible(false);
+						if (this.context.game.settings.soundEnabled) {
+							this.context.app.getSoundPlayer().play(
+									"/com/mopoclient/res/sounds/alert");
+						}
+						if (this.table.extra.deadline
+								- System.currentTimeMillis() >= 5000L) {
+							this.setLayer(5);
+						} else {
+							this.context.game.stage.claim(this.table.expiry);
+							this.setLayer(2);
+						}
+					}
+					if (this.state == 1) {
+						this.getPendingCommand();
+						break;
+					}
+					break;
+				}
+				case 3: {
+					if (this.seatInfo != null) {
+						if (!this.seatInfo.accepted) {
+							return "tournaments";
+						}
+						this.setLayer(4);
+						break;
+					}
+					break;
+				}
+				case 2: {
+					if (this.context.game.stage.current != null) {
+						return "game";
+					}
+					break;
+				}
+			}
+		} catch (Throwable t) {
+			this.context.log(new ReportBuilder().appendReport(this.context,
+					"do tick " + 0, t).buffer.toString());
+			t.printStackTrace();
+		}
+		return super.getDefaultNext();
+	}
+
+	private void getPendingCommand() {
+		this.statusPanel.setVisible(this.table.kind == 1);
+		this.titleLabel.setText(this.table.label);
+		final boolean b = this.table.level >= 2;
+		this.firstPanel.setVisible(!b);
+		this.secondPanel.setVisible(b);
+		final boolean b2 = this.table.level >= 3;
+		this.thirdPanel.setVisible(!b2);
+		this.fourthPanel.setVisible(b2);
+		this.timerLabel.setVisible(!b2);
+		this.busyIndicator.setVisible(!b2);
+		if (!b2) {
+			String s = this.context.app.getUi().getString(68);
+			for (int i = 0, n = (int) (System.currentTimeMillis() % 2000L / 500L); i < n; ++i) {
+				s = "." + s + ".";
+			}
+			this.timerLabel.setText(s);
+		}
+	}
+
+	public final int getCount() {
+		return this.state;
+	}
+
+	public final boolean isSelectable() {
+		return false;
+	}
+}

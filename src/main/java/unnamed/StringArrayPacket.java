@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class StringArrayPacket implements Command2 {
+    private final int id;
+    private final String[] items;
+
+    public StringArrayPacket(int id, String[] items) {
+        this.id = id;
+        this.items = items == null ? new String[0] : items;
+    }
+
+    public final void onResult(ServerConnection connection) {
+        PacketWriter writer = new PacketWriter((byte) 33);
+        writer.ensureCapacity(this.id);
+        writer.ensureCapacity(this.items.length);
+
+        for (int i = 0; i < this.items.length; ++i) {
+            writer.writeString(this.items[i]);
+        }
+
+        byte[] packet = writer.toByteArray();
+        connection.enqueue(packet);
+    }
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+final class TableEventHandler extends Task {
+   private final TableId key;
+   private final SessionController owner;
+
+   private TableEventHandler(SessionController owner, TableId key, byte ignored) {
+      super(owner.client);
+      this.owner = owner;
+      this.key = key;
+   }
+
+   public final void execute() {
+      this.client.commands.addSender(new LogoutAction(this.key));
+   }
+
+   public final void handle(ElementVisitor handler) {
+      if (handler instanceof BattleInviteMessage) {
+         BattleInviteMessage message = (BattleInviteMessage)handler;
+         if (this.owner.pendingRequest.equals(message.info.owner)) {
+            SessionController owner = this.owner;
+            AppFlow client = this.client;
+            Placement info = message.info;
+            Profile2 partner = message.partner;
+            ExpiringRecord extra = message.extra;
+
+            PokerTable table;
+            (table = new PokerTable(client, info, partner, null, true)).blocked = extra.blocked;
+            table.waitingForTimeout = extra.waitingForTimeout;
+            if (table.waitingForTimeout) {
+               table.timeout = extra.timeout;
+            }
+
+            table.stage = extra.stage;
+            table.betLimit = extra.betLimit;
+            table.betCap = extra.betCap;
+            table.currentSeat = extra.currentSeat;
+            table.seatInfos = extra.seatInfos;
+            table.note = extra.note;
+            owner.currentRoom = table;
+         }
+
+         this.advance();
+      }
+   }
+
+   public final boolean equals(Object other) {
+      if (other instanceof TableEventHandler) {
+         if (this.key == ((TableEventHandler)other).key) {
+            return true;
+         } else {
+            return false;
+         }
+      } else {
+         return false;
+      }
+   }
+
+   public final int hashCode() {
+      return this.key.hashCode();
+   }
+
+   TableEventHandler(SessionController owner, TableId key) {
+      this(owner, key, (byte)0);
+   }
+}

@@ -1,0 +1,131 @@
+package unnamed;
+
+public final class TablesScreen extends GameScreen {
+    private int mode;
+    private ScoreTable table;
+    private MessageHolder[][][] menuLayouts;
+
+    public final boolean isSelectable() {
+        return true;
+    }
+
+    public TablesScreen(AppFlow appFlow) {
+        super(appFlow, "tables");
+        UiLoader uiLoader = appFlow.app.getResources();
+        this.menuLayouts = new MessageHolder[][][]{{{new MessageHolder().withTextAndNumber(uiLoader.getString(229), -5)}, {this.leftKeys}}, {new MessageHolder[0], {new MessageHolder().withTextAndNumber(uiLoader.getString(166), -3)}}};
+    }
+
+    protected final void onStart() {
+        ItemListView itemListView = (ItemListView) this.context.resources.getWidget(231);
+        ItemListView itemListView2 = (ItemListView) this.context.resources.getWidget(232);
+        ItemListView itemListView3;
+        if (this.context.app.getResources().width > 600) {
+            itemListView.setVisible(false);
+            itemListView3 = itemListView2;
+        } else {
+            itemListView2.setVisible(false);
+            itemListView3 = itemListView;
+        }
+        byte[] savedSort;
+        if ((savedSort = this.context.app.loadData("TABLE_SORT")) != null) {
+            itemListView3.setRowState(savedSort[0], savedSort[1]);
+        }
+        itemListView3.mapEvent(3, -1);
+        itemListView3.mapEvent(6, -4);
+        itemListView3.mapEvent(11, -6);
+        this.table = new ScoreTable(itemListView3, (PagedTextView) this.context.resources.getWidget(229), ResourceCache.getInstance().getFontStyle("white"));
+        this.table.setRows(this.context.game.cache.getItems(this.context.game.cache.currentItem));
+        this.context.game.cache.touch();
+        setActiveWidget(itemListView3);
+        setLayer(0);
+    }
+
+    protected final String processAction(int i) {
+        switch (i) {
+            case -6:
+                this.table.sortRows();
+                this.table.fillTable();
+                this.table.updateStatus();
+                byte column = (byte) this.table.getModel().findSelectedIndex();
+                byte state = 1;
+                if (column != -1) {
+                    state = this.table.getModel().getRow(column).state;
+                }
+                this.context.app.saveData("TABLE_SORT", new byte[]{column, state});
+                break;
+            case -5:
+            case -1:
+                if (this.mode != 1) {
+                    setLayer(1);
+                }
+                break;
+            case -4:
+                this.table.updateStatus();
+                this.context.resources.refresh();
+                break;
+            case -3:
+                this.context.game.cache.clearRoom();
+                setLayer(0);
+                break;
+            case -2:
+                return "gametypes";
+            default:
+                break;
+        }
+        return null;
+    }
+
+    private void setLayer(int i) {
+        this.mode = i;
+        setPanelKeys(this.menuLayouts[this.mode]);
+        switch (this.mode) {
+            case 0:
+                hideSpinner();
+                break;
+            case 1:
+                this.context.game.cache.setCurrentRoom(this.table.getSelectedRow());
+                showMessage(this.context.app.getResources().getString(177));
+                showSpinner(0);
+                break;
+        }
+    }
+
+    public final int getCount() {
+        return this.mode;
+    }
+
+    protected final void onLeave() {
+        this.context.game.saveState(getCaption(), new Integer(this.table.getSelectedIndex()));
+    }
+
+    protected final void onResume() {
+        Integer num;
+        if ((num = (Integer) this.context.game.getValue(getCaption())) != null) {
+            this.table.setSelectedIndex(num.intValue());
+        }
+    }
+
+    protected final String getDefaultNext() {
+        try {
+            switch (this.mode) {
+                case 0:
+                    CacheStore cacheStore = this.context.game.cache;
+                    IndexTable[] items = cacheStore.getItems(cacheStore.currentItem);
+                    if (this.table.setRows(items)) {
+                        this.context.resources.refresh();
+                    }
+                    return null;
+                case 1:
+                    if (this.context.game.cache.currentRoomState != null) {
+                        break;
+                    }
+                default:
+                    return null;
+            }
+            return "game";
+        } catch (Throwable th) {
+            th.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class TextNode implements ElementVisitor {
+    public final String text;
+    
+    public TextNode(final String text) {
+        this.text = text;
+    }
+    
+    public final void visit(final AppFlow flow) {
+        flow.game.textHandler.handle(this);
+    }
+}

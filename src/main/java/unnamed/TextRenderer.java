@@ -1,0 +1,22 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public interface TextRenderer
+{
+    int charWidth(final char c);
+    
+    int stringWidth(final String s);
+    
+    int charsWidth(final char[] chars, final int count);
+    
+    int drawChar(final Graphics graphics, final char c, final int i, final int j);
+    
+    void drawString(final Graphics graphics, final String s, final int x, final int y, final int width, final int height, final int flag);
+    
+    int getHeight();
+    
+    boolean hasChar(final char c);
+    
+    String getName();
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TickMarkBar extends Widget {
+    private int offset = 0;
+    private int range = 1;
+    private int direction = 0;
+    private int spacing;
+    private int lineWidth;
+
+    public final void setDirection(int i) {
+        this.direction = i;
+        this.dirty = true;
+    }
+
+    public final void setRange(int i) {
+        this.range = i;
+        if (this.offset > this.range) {
+            this.offset = this.range;
+        }
+        this.dirty = true;
+    }
+
+    public final void setOffset(int i) {
+        this.offset = i;
+        this.dirty = true;
+    }
+
+    protected final void paintContent(Graphics graphics, UiLoader uiLoader) {
+        graphics.setColor(2555648);
+        int width = (this.offset * this.bounds.width) / this.range;
+        if (this.direction == 0) {
+            for (int i = 0; i < width; i += this.lineWidth + this.spacing) {
+                graphics.drawLine(this.bounds.x + i, this.bounds.y, this.bounds.x + i, this.bounds.y + this.bounds.height);
+            }
+            return;
+        }
+        for (int i2 = 0; i2 < width; i2 += this.lineWidth + this.spacing) {
+            graphics.drawLine(this.bounds.x + this.bounds.width - i2, this.bounds.y, this.bounds.x + this.bounds.width - i2, this.bounds.y + this.bounds.height);
+        }
+    }
+
+    public final boolean onKey(int i) {
+        return false;
+    }
+
+    public final boolean isFocusable() {
+        return false;
+    }
+
+    public final boolean onPointer(int i, int i2) {
+        return false;
+    }
+
+    public TickMarkBar(int i, UiLoader uiLoader) {
+        super(i);
+        this.spacing = Integer.parseInt(uiLoader.getString(250));
+        this.lineWidth = Integer.parseInt(uiLoader.getString(273));
+    }
+}

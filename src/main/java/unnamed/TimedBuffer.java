@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class TimedBuffer implements Readiness {
+    public final byte[] bytes;
+    public final long[] longs;
+    public final long createdAt;
+
+    public TimedBuffer(byte[] bytes, long[] longs) {
+        this.bytes = bytes;
+        this.longs = longs;
+
+        this.createdAt = System.currentTimeMillis();
+    }
+
+    public boolean isReady() {
+        return true;
+    }
+
+    public boolean isEnabled() {
+        return System.currentTimeMillis() - this.createdAt > 500L;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class TimedEvent extends EventRecord {
+   public TimedEvent(byte kind, long time, long duration, int value) {
+      super(kind, time, duration, value);
+   }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class TimedKey implements Readiness {
+   public final long pressedAt;
+   public final byte keyCode;
+   public final byte kind;
+
+   public TimedKey(byte keyCode, byte kind) {
+      this.keyCode = keyCode;
+      this.kind = kind;
+      this.pressedAt = System.currentTimeMillis();
+   }
+
+   public final boolean isReady() {
+      return true;
+   }
+
+   public final boolean isEnabled() {
+      return System.currentTimeMillis() - this.pressedAt > 500L;
+   }
+}

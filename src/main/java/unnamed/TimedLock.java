@@ -1,0 +1,19 @@
+package unnamed;
+
+// reports enabled once five seconds have passed since creation
+public final class TimedLock implements Readiness {
+	private final long createdAt = System.currentTimeMillis();
+	public final TextLayout game;
+
+	public TimedLock(TextLayout game) {
+		this.game = game;
+	}
+
+	public final boolean isReady() {
+		return false;
+	}
+
+	public final boolean isEnabled() {
+		return System.currentTimeMillis() - createdAt > 5000L;
+	}
+}

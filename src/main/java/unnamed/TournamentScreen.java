@@ -1,0 +1,673 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class TournamentScreen extends GameScreen {
+    private int state = -1;
+    private TabBar list;
+    private final MessageHolder softkeyBack;
+    private final MessageHolder softkeyHelp;
+    private final MessageHolder softkeyInfo;
+    private final MessageHolder softkeyRefresh;
+    private final MessageHolder softkeyRetry;
+    private final MessageHolder softkeySpin;
+    private final MessageHolder softkeyCommand;
+    private final MessageHolder softkeyPlay;
+    private final MessageHolder softkeyJoin;
+    private final MessageHolder softkeyLeave;
+    private final String titleText;
+    private final String helpText;
+    private final int marginLeft;
+    private final int top;
+    private final int width;
+    private final int height;
+    private final int gap;
+    private final int rowSpacing;
+    private final int rowHeight;
+    private final int iconSize;
+    private final TextRenderer normalFont;
+    private final TextRenderer accentFont;
+    private final TextRenderer captionFont;
+    private final TextRenderer whiteFont;
+    private final TextRenderer brownFont;
+    private ItemDefinition tournament;
+    private ItemListView finalsTable;
+    private ItemListView consolationTable;
+    private PagedTextView statusLine;
+    private Long pendingTournamentId;
+    private String pendingTitle;
+
+    public TournamentScreen(AppFlow appFlow) {
+        super(appFlow, "tournament");
+        this.softkeyBack = new MessageHolder();
+        this.softkeyHelp = new MessageHolder();
+        this.softkeyInfo = new MessageHolder();
+        this.softkeyRefresh = new MessageHolder();
+        this.softkeyRetry = new MessageHolder();
+        this.softkeySpin = new MessageHolder();
+        this.softkeyCommand = new MessageHolder();
+        this.softkeyPlay = new MessageHolder();
+        this.softkeyJoin = new MessageHolder();
+        this.softkeyLeave = new MessageHolder();
+        UiLoader resources = appFlow.app.getResources();
+        this.softkeyBack.withTextAndNumber(resources.getString('\u00c0'), -3);
+        this.softkeyHelp.withTextAndNumber(resources.getString('E'), -3);
+        this.softkeyInfo.withTextAndNumber(resources.getString('\u00c7') + " " + '™', -3);
+        this.softkeyRefresh.withTextAndNumber(resources.getString('\u003a') + " " + '™', -3);
+        this.softkeyRetry.withTextAndNumber(resources.getString('J'), -16);
+        this.softkeySpin.withTextAndNumber(resources.getString('û'), -7);
+        this.softkeyCommand.withTextAndNumber(resources.getString('\u00f8'), -4);
+        this.softkeyPlay.withTextAndNumber(resources.getString('B'), -13);
+        this.softkeyJoin.withTextAndNumber(resources.getString('¦'), -14);
+        this.softkeyLeave.withTextAndNumber(resources.getString('þ'), -15);
+        this.titleText = resources.getString('\u0114');
+        this.helpText = resources.getString('¢');
+        this.marginLeft = Integer.parseInt(resources.getString('Ü'));
+        this.top = Integer.parseInt(resources.getString('Û'));
+        this.width = Integer.parseInt(resources.getString('Þ'));
+        this.height = Integer.parseInt(resources.getString('ã'));
+        this.rowSpacing = Integer.parseInt(resources.getString('\u011e'));
+        this.rowHeight = Integer.parseInt(resources.getString('ÿ'));
+        this.iconSize = Integer.parseInt(resources.getString('\u0085'));
+        this.captionFont = ResourceCache.getInstance().getFontStyle("caption");
+        this.whiteFont = ResourceCache.getInstance().getFontStyle("white");
+        this.brownFont = ResourceCache.getInstance().getFontStyle("brown");
+        this.normalFont = this.whiteFont;
+        this.accentFont = this.brownFont;
+        this.gap = 3 * resources.height / 200;
+    }
+
+    protected final void onStart() {
+        this.list = (TabBar) this.context.layout.findById(626);
+        this.list.mapEvent(14, -6);
+        this.updateTitle();
+        this.context.game.session.refreshResponse();
+        this.setState(0);
+    }
+
+    private void updateTitle() {
+        ((TextLabel) this.context.layout.findById(627)).setText("." + this.context.game.session.label);
+    }
+
+    private int addTextRow(TabGroup group, TitledEntry entry, int y) {
+        PagedTextView view = new PagedTextView(0, this.context.app.getResources());
+        view.setVisible(true);
+        view.setStage(this.list.stage + 1);
+        view.setAlignment(0);
+        view.setBounds(this.marginLeft, y, this.width, this.height);
+        String title = entry.title;
+        if (this.context.app.getTextMode() == 3) {
+            title = UiLoader.asciiFold((byte) 3, title);
+        }
+
+        TextLayout layout = StyledTextParser.parseSimple(title, this.normalFont, this.accentFont);
+        view.setTextModel(layout, false);
+        view.setVisibleLines(view.lineStarts.length);
+        int textHeight = view.copyTextModel().maxSegmentHeight() * view.lineStarts.length;
+        int available = this.top + this.height - y;
+        view.setBounds(this.marginLeft, y, this.width, Math.min(textHeight, available));
+        if (available < textHeight) {
+            view.setVisibleLines(view.lineStarts.length);
+        }
+
+        group.addItem(view);
+        return y + textHeight + this.gap;
+    }
+
+    private void addTableRow(TabGroup group, BlockTable block, int y) {
+        UiLoader resources = this.context.app.getResources();
+        ItemListView table = new ItemListView((int) block.id, resources);
+        NamedRange[] headers = block.headers;
+        String[] names = new String[headers.length];
+        int[] widths = new int[headers.length];
+        int total = 0;
+
+        for (int i = 0; i < headers.length; ++i) {
+            total += headers[i].end;
+        }
+
+        // column widths in percent; the last column takes what is left
+        int remaining = 100;
+
+        for (int i = 0; i < headers.length; ++i) {
+            String name = headers[i].name;
+            if (this.context.app.getTextMode() == 3) {
+                name = UiLoader.asciiFold((byte) 3, name);
+            }
+
+            names[i] = name;
+            int columnWidth = i < headers.length - 1 ? headers[i].end * 100 / total : remaining;
+            widths[i] = columnWidth;
+            remaining -= columnWidth;
+        }
+
+        int tableHeight = this.height + this.top - y;
+        TextWidget link = null;
+        if (block.hasLink) {
+            int linkId = 200 + table.widgetId;
+            link = new TextWidget(linkId);
+            link.setVisible(true);
+            link.setStage(this.list.stage + 1);
+            link.setRenderer(resources.getStyle("blue"));
+            int linkHeight = link.renderer.getHeight();
+            tableHeight -= linkHeight + this.gap;
+            link.setText(this.helpText);
+            link.setBounds(this.marginLeft + (this.width - this.iconSize) / 2, y + tableHeight + this.gap, this.iconSize, linkHeight);
+            link.mapEvent(3, linkId);
+        }
+
+        if (block.blockType == 3) {
+            this.statusLine = new PagedTextView(0, this.context.app.getResources());
+            this.statusLine.setVisible(true);
+            this.statusLine.setStage(this.list.stage + 1);
+            this.statusLine.setAlignment(0);
+            this.statusLine.setPalette(this.normalFont);
+            this.statusLine.setVisibleLines(2);
+            int statusHeight = 2 * this.normalFont.getLineHeight();
+            tableHeight -= statusHeight + this.gap;
+            this.statusLine.setBounds(this.marginLeft, this.top + tableHeight + this.gap, this.width, statusHeight);
+        }
+
+        table.setRows(names, widths);
+        table.setBounds(this.marginLeft, y, this.width, tableHeight);
+        table.setStage(this.list.stage + 1);
+        table.setHeaderHeight(this.rowSpacing);
+        table.setRowHeight(block.blockType == 4 ? 2 * this.rowHeight : this.rowHeight);
+        table.setFont(this.captionFont);
+        table.setDefaultState(1);
+        StringListData[] rows = block.blocks;
+
+        for (int rowIndex = 0; rowIndex < rows.length; ++rowIndex) {
+            StringListData row = rows[rowIndex];
+            Drawable[] cells = new Drawable[row.strings.length];
+
+            for (int column = 0; column < cells.length; ++column) {
+                cells[column] = new WrappedText(row.flagSet ? this.brownFont : this.whiteFont, row.strings[column], headers[column].start);
+            }
+
+            table.addRow(cells);
+            if (row instanceof NamedBlock || row instanceof TimestampReply) {
+                table.itemCache.put(new Integer(rowIndex), row);
+            }
+        }
+
+        group.addItem(table);
+        if (link != null) {
+            group.addItem(link);
+        }
+
+        if (block.blockType == 3) {
+            this.finalsTable = table;
+            group.addItem(this.statusLine);
+        } else if (block.blockType == 4) {
+            this.consolationTable = table;
+        }
+
+    }
+
+    private void rebuildMenu() {
+        String selectedCaption = null;
+        int selectedWidgetId = -1;
+        String selectedText = null;
+        TabGroup selectedTab;
+        if (this.list.selected >= 0 && (selectedTab = this.list.getSelectedTab()) != null) {
+            selectedCaption = selectedTab.caption;
+            if (this.activeWidget == this.list) {
+                Widget selectedItem;
+                if ((selectedItem = selectedTab.getSelectedItem()) != null) {
+                    selectedWidgetId = selectedItem.widgetId;
+                    ItemListView table;
+                    Drawable cell;
+                    int index;
+                    if (selectedItem instanceof ItemListView && (index = (table = (ItemListView) selectedItem).getSelectedIndex()) > 0 && (cell = table.getCell(index)) instanceof WrappedText) {
+                        selectedText = ((WrappedText) cell).text;
+                    }
+                }
+            }
+        }
+
+        TabBar bar = this.list;
+
+        for (int i = 0; i < bar.tabs.length; ++i) {
+            bar.tabs[i] = null;
+        }
+
+        bar.count = 0;
+        bar.selected = -1;
+        this.finalsTable = null;
+        this.consolationTable = null;
+        this.statusLine = null;
+
+        for (int tabIndex = 0; tabIndex < this.tournament.labels.length; ++tabIndex) {
+            String label = this.tournament.labels[tabIndex].toUpperCase();
+            if (this.context.app.getTextMode() == 3) {
+                label = UiLoader.asciiFold((byte) 3, label);
+            }
+
+            this.list.addTab(label);
+            TabGroup group = this.list.tabs[tabIndex];
+            Message[] entries = this.tournament.effects[tabIndex];
+            int y = this.top;
+            if (tabIndex == 0) {
+                y = this.addTextRow(group, new TitledEntry(-1L, false, "" + this.tournament.displayName + " ([b]" + this.tournament.description + "[/b])"), y);
+            }
+
+            boolean textOnly = true;
+
+            for (int entryIndex = 0; entryIndex < entries.length; ++entryIndex) {
+                Message entry;
+                if (!((entry = entries[entryIndex]) instanceof TitledEntry)) {
+                    textOnly = false;
+                    this.addTableRow(group, (BlockTable) entry, y);
+                    break;
+                }
+
+                y = this.addTextRow(group, (TitledEntry) entry, y);
+            }
+
+            // a tab of text rows that fits is merged into one text view
+            int size;
+            Widget last;
+            if (textOnly && (size = group.items.size()) > 0 && (last = group.getItem(size - 1)) instanceof PagedTextView && !((PagedTextView) last).isOverflowing()) {
+                TextLayout merged = new TextLayout();
+
+                for (int itemIndex = 0; itemIndex < size; ++itemIndex) {
+                    Widget item;
+                    if ((item = group.getItem(itemIndex)) instanceof PagedTextView) {
+                        TextLayout part = ((PagedTextView) item).copyTextModel();
+                        if (itemIndex > 0) {
+                            merged.appendNewline();
+                        }
+
+                        merged.appendLayout(part);
+                    }
+                }
+
+                PagedTextView view;
+                (view = new PagedTextView(0, this.context.app.getResources())).setVisible(true);
+                view.setStage(this.list.stage + 1);
+                view.setAlignment(0);
+                view.setTextModel(merged);
+                view.setBounds(this.marginLeft, this.top, this.width, this.height);
+                view.setVisibleLines(view.lineStarts.length);
+                group.items.removeAllElements();
+                group.selectedIndex = -1;
+                group.addItem(view);
+            }
+        }
+
+        boolean found = false;
+        if (selectedCaption != null) {
+            for (int i = 0; i < this.list.count; ++i) {
+                if (this.list.tabs[i].caption.equals(selectedCaption)) {
+                    this.list.setSelected(i);
+                    found = true;
+                    break;
+                }
+            }
+        }
+
+        if (!found) {
+            this.list.setSelected(0);
+        }
+
+        this.setPanelKeys(this.list);
+        TabGroup currentTab;
+        if (this.list.count > 0 && (currentTab = this.list.getSelectedTab()) != null) {
+            currentTab.selectById(selectedWidgetId);
+            Widget currentItem;
+            if (selectedText != null && (currentItem = currentTab.getSelectedItem()) instanceof ItemListView) {
+                ItemListView table = (ItemListView) currentItem;
+
+                for (int i = 0; i < table.rowCount; ++i) {
+                    Drawable cell;
+                    if ((cell = table.getCell(i)) instanceof WrappedText && ((WrappedText) cell).text.equals(selectedText)) {
+                        table.moveCursorTo(i);
+                        break;
+                    }
+                }
+            }
+
+        }
+    }
+
+    private void setState(int newState) {
+        int previousState = this.state;
+
+        try {
+            if (this.state != newState) {
+                this.state = newState;
+                switch (this.state) {
+                    case 0:
+                    case 2:
+                    case 4:
+                    case 5:
+                        this.hideSpinner();
+                        this.setActivePanel(true);
+                        this.setActivePanel(false);
+                        this.rightPanel.addItem(this.softkeyJoin);
+                        this.showMessage(this.titleText);
+                        this.showSpinner(0);
+                        break;
+                    case 1:
+                        this.hideSpinner();
+                        this.setActivePanel(true);
+                        this.setActivePanel(false);
+                        this.rightPanel.addItem(this.leftKeys);
+                }
+            }
+        } catch (Throwable failure) {
+            this.context.log((new ReportBuilder()).appendReport(this.context, "set internal state " + previousState + " > " + newState, failure).buffer.toString());
+        }
+
+    }
+
+    protected final void onLeave() {
+        this.context.game.remove("TOUR_STACK");
+    }
+
+    protected final String processAction(int action) {
+        String next = null;
+
+        try {
+            Object stored;
+            switch (action) {
+                case -16:
+                    this.context.game.session.requestLeave();
+                    this.setState(5);
+                    break;
+                case -15:
+                    if ((stored = this.consolationTable.getCachedItem(this.consolationTable.getSelectedIndex())) instanceof TimestampReply) {
+                        long sessionId = ((TimestampReply) stored).timestamp;
+                        long tournamentId = this.tournament.id;
+                        Vector stack;
+                        if ((stored = this.context.game.get("TOUR_STACK")) instanceof Vector) {
+                            stack = (Vector) stored;
+                        } else {
+                            stack = new Vector();
+                            this.context.game.put("TOUR_STACK", stack);
+                        }
+
+                        stack.insertElementAt(new Long(tournamentId), 0);
+                        this.context.game.session.setSessionId(sessionId);
+                        this.list.setSelected(0);
+                        this.tournament = null;
+                        this.pendingTournamentId = null;
+                        this.setState(0);
+                    }
+                    break;
+                case -14:
+                    if (this.state == 0) {
+                        next = "tournaments";
+                    } else {
+                        this.context.commands.add(new ActionVisitor());
+                        next = "mainmenu";
+                    }
+                    break;
+                case -13:
+                    if ((stored = this.finalsTable.getCachedItem(this.finalsTable.getSelectedIndex())) instanceof NamedBlock) {
+                        NamedBlock block = (NamedBlock) stored;
+                        this.context.game.session.requestJoin(block.ref.id);
+                        this.setState(4);
+                    }
+                    break;
+                case -7:
+                    this.context.game.session.requestRefreshQuietly();
+                    this.setState(2);
+                    break;
+                case -6:
+                    if (this.pendingTournamentId != null) {
+                        this.pendingTournamentId = null;
+                        this.context.game.session.getCachedResponse(true);
+                    }
+                    break;
+                case -4:
+                    if (this.tournament.duration > 0L) {
+                        this.context.game.session.requestJoin(this.tournament.duration);
+                        this.setState(4);
+                    }
+                    break;
+                case -3:
+                    if (this.context.game.account.user instanceof ResourceHeader) {
+                        this.context.game.session.requestRefresh();
+                        this.setState(2);
+                    } else {
+                        this.context.game.put("RESTORE_STATE", this.getCaption());
+                        this.context.game.put("LOGIN_CONT", new Integer(-3));
+                        next = "login";
+                    }
+                    break;
+                case -2:
+                    if (this.state == 3) {
+                        this.context.game.session.refreshResponse();
+                        this.tournament = null;
+                        this.pendingTournamentId = null;
+                        this.setState(0);
+                    } else {
+                        stored = this.context.game.get("TOUR_STACK");
+                        Long previousId = null;
+                        if (stored instanceof Vector) {
+                            Vector stack = (Vector) stored;
+                            if (!stack.isEmpty()) {
+                                previousId = (Long) stack.elementAt(0);
+                                stack.removeElementAt(0);
+                            }
+                        }
+
+                        if (previousId != null) {
+                            this.context.game.session.setSessionId(previousId.longValue());
+                            this.list.setSelected(0);
+                            this.tournament = null;
+                            this.pendingTournamentId = null;
+                            this.setState(0);
+                        } else {
+                            next = "tournaments";
+                        }
+                    }
+                    break;
+                case 34:
+                case 35:
+                    this.context.game.put("PORTAL_EP", action == 34 ? new Byte((byte) 2) : new Byte((byte) 22));
+                    this.context.game.put("PORTAL_IFT", new Boolean(false));
+                    next = "portal";
+                    break;
+                default:
+                    if (action >= 200) {
+                        this.pendingTournamentId = new Long(action - 200);
+                        this.context.game.session.getResponse(true, this.pendingTournamentId);
+                        this.setState(0);
+                    }
+            }
+
+            return next;
+        } catch (Throwable failure) {
+            this.context.log((new ReportBuilder()).appendReport(this.context, "process action " + action, failure).buffer.toString());
+            return null;
+        }
+    }
+
+    protected final String getDefaultNext() {
+        // progress marker reported when a tick fails
+        int tickStage = 0;
+
+        try {
+            switch (this.state) {
+                case 0:
+                case 1:
+                    tickStage = 1;
+                    if (this.state == 1 && this.pendingTitle != null) {
+                        this.setActivePanel(true);
+                        this.setActivePanel(false);
+                        this.rightPanel.addItem(this.leftKeys);
+                        this.showMessage(this.pendingTitle);
+                        this.showSpinner(2);
+                        this.setState(3);
+                        this.pendingTitle = null;
+                        break;
+                    }
+
+                    ItemState response;
+                    if ((response = this.context.game.session.getResponse(false, this.pendingTournamentId)) != this.tournament) {
+                        if (response == null) {
+                            return "tournaments";
+                        }
+
+                        if (response instanceof SpinResult) {
+                            return "spin";
+                        }
+
+                        tickStage = 2;
+                        this.tournament = (ItemDefinition) response;
+                        if (this.state == 0) {
+                            Object loginAction;
+                            if (this.context.game.account.user instanceof ResourceHeader && (loginAction = this.context.game.get("LOGIN_CONT")) instanceof Integer) {
+                                this.context.game.remove("LOGIN_CONT");
+                                if (((Integer) loginAction).intValue() == -3) {
+                                    this.pendingActions.addElement(loginAction);
+                                }
+                            }
+
+                            this.context.game.put("TOURNEYS_MODE", this.tournament.displayName.indexOf(36) >= 0 ? new Byte((byte) 1) : new Byte((byte) 0));
+                            if (this.tournament.hasHeader) {
+                                ((ImagePanel) this.context.layout.findById(625)).setImage(this.context.app.getResources().getImage(64));
+                            }
+
+                            this.updateTitle();
+                            this.setState(1);
+                        }
+
+                        this.rebuildMenu();
+                        if (this.tournament.clamped) {
+                            this.pendingActions.addElement(new Integer(-4));
+                        }
+                    }
+
+                    if (this.state == 1) {
+                        this.setActivePanel(true);
+                        this.setActivePanel(false);
+                        this.rightPanel.addItem(this.leftKeys);
+                        MessageHolder softkey;
+                        Widget focused;
+                        if (this.activeWidget == this.list && this.list.selected >= 0 && (focused = this.list.getSelectedTab().getSelectedItem()) != null) {
+                            if (focused == this.finalsTable) {
+                                Object row;
+                                softkey = (row = this.finalsTable.getCachedItem(this.finalsTable.getSelectedIndex())) instanceof NamedBlock && ((NamedBlock) row).ref != null ? this.softkeyPlay : this.softkeyPlay;
+                            } else if (focused == this.consolationTable) {
+                                softkey = this.softkeyLeave;
+                            } else {
+                                softkey = null;
+                            }
+                        } else {
+                            softkey = null;
+                        }
+
+                        if (softkey == null) {
+                            if (this.tournament.hasTiming) {
+                                if (this.tournament.duration > 0L) {
+                                    softkey = this.softkeyCommand;
+                                } else if (this.tournament.repeats) {
+                                    softkey = this.softkeySpin;
+                                }
+                            } else if (this.tournament.isStatic) {
+                                if (this.tournament.loops) {
+                                    softkey = this.tournament.muted ? this.softkeyRefresh : this.softkeyHelp;
+                                } else {
+                                    softkey = this.tournament.muted ? this.softkeyInfo : this.softkeyBack;
+                                }
+                            } else if (this.tournament.hidden) {
+                                softkey = this.softkeyRetry;
+                            }
+                        }
+
+                        if (softkey != null) {
+                            this.leftPanel.addItem(softkey);
+                        }
+
+                        if (this.statusLine != null && this.activeWidget == this.list && this.list.selected >= 0) {
+                            String statusText = "";
+                            Widget selectedItem;
+                            Object selectedRow;
+                            NamedBlock block;
+                            if ((selectedItem = this.list.getSelectedTab().getSelectedItem()) != null && selectedItem == this.finalsTable && (selectedRow = this.finalsTable.getCachedItem(this.finalsTable.getSelectedIndex())) instanceof NamedBlock && (block = (NamedBlock) selectedRow).name != null) {
+                                statusText = block.name;
+                            }
+
+                            this.statusLine.setText(statusText);
+                        }
+                    }
+                    break;
+                case 2: {
+                    SessionController session = this.context.game.session;
+                    ServerInfo info = session.serverInfo;
+                    session.serverInfo = null;
+                    if (info != null) {
+                        tickStage = 10;
+                        this.hideSpinner();
+                        this.setActivePanel(true);
+                        this.setActivePanel(false);
+                        this.rightPanel.addItem(this.leftKeys);
+                        this.showMessage(info.label);
+                        if (info.visible) {
+                            boolean primaryKind = this.tournament.kind == 1;
+                            this.leftPanel.addItem((new MessageHolder()).withTextAndNumber(this.context.app.getResources().getString(primaryKind ? 170 : 277), primaryKind ? 34 : 35));
+                        }
+
+                        this.showSpinner(2);
+                        this.setState(3);
+                    }
+                    break;
+                }
+                case 4:
+                    if (this.context.game.session.activeTable != null) {
+                        return "game";
+                    }
+                    break;
+                case 5: {
+                    SessionController session = this.context.game.session;
+                    TimedNotice notice = session.notice;
+                    session.notice = null;
+                    if (notice != null) {
+                        if (notice.hasDuration) {
+                            this.context.game.session.setSessionId(notice.duration);
+                            this.pendingTitle = notice.text;
+                            this.list.setSelected(0);
+                            this.tournament = null;
+                            this.pendingTournamentId = null;
+                            this.setState(0);
+                        } else {
+                            tickStage = 11;
+                            this.hideSpinner();
+                            this.setActivePanel(true);
+                            this.setActivePanel(false);
+                            this.rightPanel.addItem(this.leftKeys);
+                            if (notice.repeating) {
+                                boolean primaryKind = this.tournament.kind == 1;
+                                this.leftPanel.addItem((new MessageHolder()).withTextAndNumber(this.context.app.getResources().getString(primaryKind ? 170 : 277), primaryKind ? 34 : 35));
+                            }
+
+                            this.showMessage(notice.text);
+                            this.showSpinner(2);
+                            this.setState(3);
+                        }
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+        } catch (Throwable failure) {
+            this.context.log((new ReportBuilder()).appendReport(this.context, "do tick " + tickStage, failure).buffer.toString());
+            failure.printStackTrace();
+        }
+
+        return super.getDefaultNext();
+    }
+
+    public final int getCount() {
+        return this.state;
+    }
+
+    public final boolean isSelectable() {
+        return true;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class ValueBox
+{
+	public final int value;
+
+	public ValueBox(final int value) {
+		this.value = value;
+	}
+}

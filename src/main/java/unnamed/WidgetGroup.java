@@ -1,0 +1,99 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class WidgetGroup {
+    public Vector items = new Vector();
+    private final Visibility owner;
+
+    public WidgetGroup(Visibility owner) {
+        this.owner = owner;
+    }
+
+    public final void refresh() {
+        this.owner.hide();
+    }
+
+    public final void setEnabled(boolean enabled) {
+        this.owner.setEnabled(enabled);
+    }
+
+    public final boolean isActive() {
+        return this.owner.isVisible();
+    }
+
+    public final void notifyChanged() {
+        this.owner.show();
+    }
+
+    // keeps the items ordered by stage
+    public final void add(Widget widget) {
+        int stage = widget.stage;
+        int position = this.items.size();
+
+        int index;
+        for (index = 0; index < this.items.size(); ++index) {
+            if (stage < ((Widget) this.items.elementAt(index)).stage) {
+                position = index;
+                break;
+            }
+        }
+
+        this.items.insertElementAt(widget, position);
+        Visibility target = this.owner;
+        widget.getBounds();
+        target.show();
+    }
+
+    public final void sortByLayer() {
+        for (int index = 0; index < this.items.size() - 1; ++index) {
+            int lowestStage = ((Widget) this.items.elementAt(index)).stage;
+            int lowestIndex = index;
+
+            int other;
+            for (other = index + 1; other < this.items.size(); ++other) {
+                int stage;
+                if ((stage = ((Widget) this.items.elementAt(other)).stage) < lowestStage) {
+                    lowestStage = stage;
+                    lowestIndex = other;
+                }
+            }
+
+            if (lowestIndex != index) {
+                Object swapped = this.items.elementAt(index);
+                this.items.setElementAt(this.items.elementAt(lowestIndex), index);
+                this.items.setElementAt(swapped, lowestIndex);
+            }
+        }
+
+    }
+
+    public final void remove(Widget widget) {
+        if (widget != null) {
+            this.items.removeElement(widget);
+            Visibility target = this.owner;
+            widget.getBounds();
+            target.show();
+        }
+    }
+
+    public final void removeAll() {
+        this.items.removeAllElements();
+        this.owner.hide();
+    }
+
+    public final Widget get(int index) {
+        return (Widget) this.items.elementAt(index);
+    }
+
+    public final Widget findById(int id) {
+        Widget widget;
+        for (int index = 0; index < this.items.size(); ++index) {
+            if ((widget = (Widget) this.items.elementAt(index)).widgetId == id) {
+                return widget;
+            }
+        }
+
+        return null;
+    }
+}

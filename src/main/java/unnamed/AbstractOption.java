@@ -1,15 +1,15 @@
 package unnamed;
 
 abstract class AbstractOption {
-    final Context owner;
+    final AppFlow owner;
     boolean active;
     boolean dirty;
 
-    abstract boolean accepts(Table table);
+    abstract boolean accepts(PokerTable table);
 
-    abstract boolean apply(GameScreen2 screen, Table table, Formatter formatter);
+    abstract boolean apply(GameScreen2 screen, PokerTable table, RecordEntry formatter);
 
-    AbstractOption(Context owner) {
+    AbstractOption(AppFlow owner) {
         this.owner = owner;
         this.active = false;
         this.dirty = false;

@@ -4,7 +4,7 @@ package unnamed;
 public final class ActionHandler implements ElementVisitor {
 
     public final void visit(AppFlow flow) {
-        flow.game.session.onEvent(this);
+        flow.game.networkManager.onEvent(this);
     }
 
 }

@@ -18,15 +18,15 @@ public final class ActionPacket implements ElementVisitor {
     @Override
     public final void visit(AppFlow flow) {
         GameScreen2 screen;
-        if (flow.screen instanceof GameScreen2 && (screen = (GameScreen2)flow.screen).isBothReady()) {
-            screen.onTournamentSelected(this);
+        if (flow.screen instanceof GameScreen2 && (screen = (GameScreen2)flow.screen).isVoteAccepted()) {
+            screen.onTournamentOpened(this);
         } else {
-            SeatHand seatHand = flow.game.seatHand;
-            if (seatHand.owner.game.current.id == this.sequence) {
-                if (seatHand.owner.screen.getName().equals("tournament") || seatHand.owner.screen.getName().equals("spin")) {
+            SeatHand seatHand = flow.game.mapService;
+            if (seatHand.owner.game.scheduler.sessionId == this.sequence) {
+                if (seatHand.owner.screen.getCaption().equals("tournament") || seatHand.owner.screen.getCaption().equals("spin")) {
                     return;
                 }
-                if (seatHand.owner.game.current.detail != null) {
+                if (seatHand.owner.game.scheduler.currentRoom != null) {
                     return;
                 }
             }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public final class AppFlow {
    public final GameContext app;
-   public final SortedList resources;
+   public final WidgetGroup resources;
    public final PacketQueue commands;
    public final ServiceLocator game;
    public EngineThread loop;
@@ -19,7 +19,7 @@ public final class AppFlow {
       this.game = new ServiceLocator(this);
       this.commands = new PacketQueue();
       this.loop = new EngineThread(this);
-      this.resources = new SortedList(this.loop);
+      this.resources = new WidgetGroup(this.loop);
       this.stateStack = new Vector();
       this.logLines = new Vector();
 
@@ -34,7 +34,7 @@ public final class AppFlow {
       }
 
       app.setScreen(this.loop);
-      app.getHolder().dispatcher.register(this.loop);
+      app.getHolder().current.onEvent(this.loop);
       app.pauseGame();
       this.loop.start();
    }
@@ -49,9 +49,9 @@ public final class AppFlow {
       }
 
       try {
-         this.commands.addSender(new Logout());
+         this.commands.addSender(new ActionVisitor());
          this.commands.dispatch(this);
-         ResourceCache.getInstance().clearImages();
+         Theme.getInstance().clearImages();
       } catch (Throwable e) {
       }
 
@@ -74,7 +74,7 @@ public final class AppFlow {
       this.logLines.addElement(entry);
    }
 
-   public final SortedList getResources() {
+   public final WidgetGroup getResources() {
       return this.resources;
    }
 
@@ -128,16 +128,16 @@ public final class AppFlow {
          return this.switchState(nextState);
       } else {
          this.stage = "res download";
-         ResourceCache cache;
+         Theme cache;
          String pendingName;
-         if ((cache = ResourceCache.getInstance()).hasPendingNames() && (pendingName = cache.nextPendingName()) != null) {
+         if ((cache = Theme.getInstance()).hasPendingNames() && (pendingName = cache.nextPendingName()) != null) {
             this.commands.addSender(new StringPacket(pendingName));
          }
 
          this.stage = "tournaments tick";
-         this.game.scheduler.ticker.tick();
+         this.game.scheduler.queue.advance();
          this.stage = "tourNotif";
-         if (!this.screen.getCaption().equals("tour-start") && !this.game.mapService.queue.isEmpty()) {
+         if (!this.screen.getCaption().equals("tour-start") && !this.game.mapService.cards.isEmpty()) {
             this.switchState("tour-start");
          }
 
@@ -191,9 +191,9 @@ public final class AppFlow {
             step = 6;
             if (next == "game") {
                step = 7;
-               if (this.game.settings.activeTable == null && this.game.scheduler.activeTable == null) {
+               if (this.game.cache.currentRoomState == null && this.game.scheduler.currentRoom == null) {
                   step = 8;
-                  boolean hasLastTable = this.game.settings.lastTable != null;
+                  boolean hasLastTable = this.game.cache.currentItem != null;
                   step = 9;
                   if (hasLastTable) {
                      next = "tables";

@@ -7,7 +7,7 @@ package unnamed;
 public final class AttachHook implements ElementVisitor {
 
     public final void visit(AppFlow nc) {
-        nc.game.hooks.register(this);
+        nc.game.networkManager.onEvent(this);
     }
 
 }

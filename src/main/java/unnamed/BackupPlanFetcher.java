@@ -76,7 +76,7 @@ public final class BackupPlanFetcher extends Thread {
 			for (int i = 0; i < ConnectionPlan.downloadUrls.length; ++i) {
 				byte[] bytes;
 				ConnectionPlan plan;
-				if ((bytes = download(ConnectionPlan.downloadUrls[i])) != null && (plan = ConnectionPlan.parse(this.owner.client, bytes, true)) != null) {
+				if ((bytes = download(ConnectionPlan.downloadUrls[i])) != null && (plan = ConnectionPlan.parse(this.owner.app, bytes, true)) != null) {
 					if (!plan.equals(this.owner.hostList)) {
 						this.owner.hostList = plan;
 						changed = true;
@@ -85,7 +85,7 @@ public final class BackupPlanFetcher extends Thread {
 				}
 			}
 		} catch (Throwable ex) {
-			this.owner.client.log(new ReportBuilder().appendReport(this.owner.client, "could not download a backup connection plan", ex).buffer.toString());
+			this.owner.app.log(new ReportBuilder().appendReport(this.owner.app, "could not download a backup connection plan", ex).buffer.toString());
 		} finally {
 			XmppSession.finishAuth(this.owner, changed);
 		}

@@ -50,7 +50,7 @@ public final class BattleInviteMessage implements ElementVisitor
                     this.partner = new Profile2(reader, useNewFormat, false);
                 }
 
-                info.roomLocked = reader.readBoolean();
+                info.dirty2 = reader.readBoolean();
             }
         }
         catch (Throwable th)
@@ -64,7 +64,7 @@ public final class BattleInviteMessage implements ElementVisitor
         if (this.hasData)
         {
             if (useNewFormat)
-                client.game.handlers.accept (this);
+                client.game.scheduler.dispatch (this);
             else
             {
                 if (hasExtraInfo)
@@ -75,7 +75,7 @@ public final class BattleInviteMessage implements ElementVisitor
                     handler.currentRoomType = partnership.model.type;
                     if (handler.hasRoom && partnership.owner.equals(handler.currentRoomKey))
                         handler.currentRoomState = new PokerTable(handler.client, partnership, Profile2.DEFAULT_INSTANCE, extra, false);
-                    else handler.client.commands.send(new ParamCommand(partnership.owner, (byte)19));
+                    else handler.client.commands.addSender(new ParamCommand(partnership.owner, (byte)19));
                 }
                 else
                 {
@@ -85,7 +85,7 @@ public final class BattleInviteMessage implements ElementVisitor
                     handler.currentRoomType = partnership.model.type;
                     if (handler.hasRoom && partnership.owner.equals(handler.currentRoomKey))
                         handler.currentRoomState = new PokerTable(handler.client, partnership, player, null, false);
-                    else handler.client.commands.send(new ParamCommand(partnership.owner, (byte)19));
+                    else handler.client.commands.addSender(new ParamCommand(partnership.owner, (byte)19));
                 }
             }
         }

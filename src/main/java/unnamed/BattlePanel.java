@@ -86,11 +86,11 @@ public final class BattlePanel
     this.infoLabels[1] = new TextLabel(-1);
     this.infoLabels[2] = new TextLabel(-1);
     this.inTurnLabel = new TextLabel(-1);
-    TextRenderer font = ResourceCache.getInstance().getFontStyle("white");
+    TextRenderer font = Theme.getInstance().getFontStyle("white");
     this.inTurnLabel.setBounds(Integer.parseInt(loader.getString(143)), (nameY + levelY) / 2, Integer.parseInt(loader.getString(138)), font.getHeight());
     this.inTurnLabel.setText("IN-TURN:");
     this.inTurnLabel.setAlignment(2);
-    this.inTurnLabel.setFont(ResourceCache.getInstance().getFontStyle("brown"));
+    this.inTurnLabel.setFont(Theme.getInstance().getFontStyle("brown"));
     this.nameLabels[0].setBounds(labelX[0], nameY, labelHeight, font.getHeight());
     this.nameLabels[1].setBounds(labelX[1], nameY, labelHeight, font.getHeight());
     this.nameLabels[2].setBounds(labelX[2], nameY, labelHeight, font.getHeight());
@@ -210,7 +210,7 @@ public final class BattlePanel
   {
     // keys flagged with 0x100 carry a character that is mapped to a key code first
     if ((key & 0x100) > 0) {
-      key = MoPoMIDlet.getInstance().mapKeyChar((char)(key & 0xFFFFFEFF));
+      key = MoPoMIDlet.getInstance().mapKey((char)(key & 0xFFFFFEFF));
     }
     int slot;
     switch (key)

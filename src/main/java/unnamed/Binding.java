@@ -2,9 +2,9 @@ package unnamed;
 
 public final class Binding {
     TripleKey view;
-    Model model;
+    BigNumber model;
 
-    public Binding(Model model, TripleKey view) {
+    public Binding(BigNumber model, TripleKey view) {
         this.view = view;
         this.model = model;
     }

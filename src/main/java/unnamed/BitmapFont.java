@@ -49,7 +49,7 @@ public final class BitmapFont implements TextRenderer {
 				return registeredSprite.getWidth();
 
 			if ((c == '\u2192' || c == '\u21e2')) {
-				TextRenderer f = ResourceCache.getInstance().getFontStyle("digits_yellow");
+				TextRenderer f = Theme.getInstance().getFontStyle("digits_yellow");
 
 				if (f != null) {
 					return f.charWidth('>') * (c == '\u2192' ? 1 : 2);
@@ -110,7 +110,7 @@ public final class BitmapFont implements TextRenderer {
 		}
 
 		if ((c == '\u2192' || c == '\u21e2')) {
-			TextRenderer f = ResourceCache.getInstance().getFontStyle("digits_yellow");
+			TextRenderer f = Theme.getInstance().getFontStyle("digits_yellow");
 
 			if (f != null) {
 				int w = f.drawChar(g, '>', x, y);

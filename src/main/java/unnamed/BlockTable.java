@@ -5,7 +5,7 @@ public final class BlockTable extends Message {
 	public final NamedRange[] headers;
 	public final StringListData[] blocks;
 
-	BlockTable(long id, boolean enabled, int blockType, DataReader r) {
+	BlockTable(long id, boolean enabled, int blockType, ByteReader r) {
 		super(id, enabled);
 
 		this.blockType = blockType;
@@ -22,10 +22,10 @@ public final class BlockTable extends Message {
 		for (int i = 0; i < rowCount; i++) {
 			StringListData row;
             switch (blockType) {
-                case 2 -> row = new StringListData(columnCount, r);
-                case 3 -> row = new NamedBlock(columnCount, r);
-                case 4 -> row = new TimestampReply(columnCount, r);
-                default -> throw new RuntimeException("Unexpected block type: " + blockType);
+                case 2: row = new StringListData(columnCount, r); break;
+                case 3: row = new NamedBlock(columnCount, r); break;
+                case 4: row = new TimestampReply(columnCount, r); break;
+                default: throw new RuntimeException("Unexpected block type: " + blockType);
             }
 
             this.blocks[i] = row;

@@ -29,7 +29,7 @@ public final class BoardPacket
   public final void visit(AppFlow context)
   {
     PokerTable t;
-    if (((t = context.game.cache.currentRoomState) != null) && (t.isReplay) && (t.config.key.equals(this.key))) {
+    if (((t = context.game.cache.currentRoomState) != null) && (t.isReplay) && (t.config.owner.equals(this.key))) {
       t.enqueue(this);
     }
   }

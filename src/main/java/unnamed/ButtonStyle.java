@@ -132,9 +132,9 @@ public final class ButtonStyle {
 	}
 
 	private void loadLabels() {
-		normalLabel = ResourceCache.getInstance().getFontStyle(normalText);
-		pressedLabel = ResourceCache.getInstance().getFontStyle(pressedText);
-		selectedLabel = ResourceCache.getInstance().getFontStyle(selectedText);
+		normalLabel = Theme.getInstance().getFontStyle(normalText);
+		pressedLabel = Theme.getInstance().getFontStyle(pressedText);
+		selectedLabel = Theme.getInstance().getFontStyle(selectedText);
 	}
 
 	public final boolean hasCells() {

@@ -5,5 +5,5 @@ public final class ByteCommand implements ResultListener {
 
     public ByteCommand(byte value) { this.value = value; }
 
-    public final void onResult(ServerConnection connection) { connection.enqueue(new PacketWriter((byte) 101).writeByte(value).toByteArray()); }
+    public final void onResult(ServerConnection connection) { connection.enqueue(new PacketWriter((byte) 101).writeVarLong(value).toByteArray()); }
 }

@@ -12,6 +12,6 @@ public final class ByteFlagCommand implements ResultListener {
     }
 
     public final void onResult(ServerConnection connection) {
-        connection.enqueue((new PacketWriter((byte) 105, this.target)).writeByte(this.level).writeBool(this.enabled).toByteArray());
+        connection.enqueue((new PacketWriter((byte) 105, this.target)).writeVarLong(this.level).writeBool(this.enabled).toByteArray());
     }
 }

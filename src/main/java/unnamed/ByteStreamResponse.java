@@ -17,6 +17,6 @@ public final class ByteStreamResponse implements ElementVisitor
 
     public final void visit(AppFlow client)
     {
-        client.game.messages.accept(this);
+        client.game.networkManager.onEvent(this);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class BytesResponse
-  extends PacketBase
+  extends RecordHook
 {
   private TableId key;
   private byte[] data;

@@ -89,7 +89,7 @@ public final class CacheStore {
    public final void setCurrentRoom(TableId roomKey) {
       if (roomKey != null && !roomKey.isPrimary()) {
          if (this.currentRoomState != null) {
-            if (this.currentRoomState.config.key.equals(roomKey)) {
+            if (this.currentRoomState.config.owner.equals(roomKey)) {
                return;
             }
 
@@ -106,7 +106,7 @@ public final class CacheStore {
    public final void clearRoom() {
       this.hasRoom = false;
       if (this.currentRoomState != null) {
-         this.client.commands.addSender(new ParamCommand(this.currentRoomState.config.key, (byte)19));
+         this.client.commands.addSender(new ParamCommand(this.currentRoomState.config.owner, (byte)19));
          this.currentRoomState = null;
       }
 

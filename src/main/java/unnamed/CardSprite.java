@@ -103,7 +103,7 @@ public final class CardSprite extends Widget {
         CardSprite.cats = new TextRenderer[zcats.length];
         for (int i = 0; i < CardSprite.cats.length; i++) {
             String key = zcats[i];
-            TextRenderer font = ResourceCache.getInstance().getFontStyle(key);
+            TextRenderer font = Theme.getInstance().getFontStyle(key);
             CardSprite.cats[i] = font;
         }
         // card background image

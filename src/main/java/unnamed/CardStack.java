@@ -23,7 +23,7 @@ public final class CardStack extends Widget {
     private Sprite icon; // drawn next to the softkey button
     private ButtonStyle softkeyImage; // style of the collapsed button
     private ButtonStyle blueImage; // style of the item rows
-    private TextRenderer blackText = ResourceCache.getInstance().getFontStyle("black"); // skipcq: JAVA-C1001
+    private TextRenderer blackText = Theme.getInstance().getFontStyle("black"); // skipcq: JAVA-C1001
     private PagedTextView titleLabel; // title shown above the expanded list
     private ImagePanel listGrid; // backdrop behind the expanded list
     private ImagePanel frameGrid; // full-screen backdrop while expanded
@@ -279,7 +279,7 @@ public final class CardStack extends Widget {
             if (this.expanded) {
                 this.frameGrid.paint(g, loader);
                 this.listGrid.paint(g, loader);
-                TextRenderer captionFont = ResourceCache.getInstance().getFontStyle("caption");
+                TextRenderer captionFont = Theme.getInstance().getFontStyle("caption");
 
                 for (int i = 0; i < this.items.size(); ++i) {
                     Widget row;

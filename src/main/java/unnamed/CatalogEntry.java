@@ -37,11 +37,11 @@ public final class CatalogEntry implements ElementVisitor {
 
     // Attaches this entry to the current table when its key matches
     public final void visit(AppFlow flow) {
-        PokerTable current = flow.game.tables.current;
+        PokerTable current = flow.game.scheduler.currentRoom;
         if (current == null)
             return;
-        TableConfig cfg = current.config;
-        if (cfg.key.equals(key)) {
+        Placement cfg = current.config;
+        if (cfg.owner.equals(key)) {
             current.settings = this;
         }
     }

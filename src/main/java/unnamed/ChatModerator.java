@@ -9,17 +9,17 @@ public final class ChatModerator {
 	public final TextLayout takeSystemMessage() {
 		for (int i = 0; i < this.messages.size(); ++i) {
 			StringPair message;
-			if ((message = (StringPair) this.messages.elementAt(i)).first.equals("@SYS")) {
+			if ((message = (StringPair) this.messages.elementAt(i)).s1.equals("@SYS")) {
 				this.messages.removeElementAt(i);
 				TextLayout layout = new TextLayout();
-				TextRenderer brown = ResourceCache.getInstance().getFontStyle("brown");
-				TextRenderer white = ResourceCache.getInstance().getFontStyle("white");
-				layout.append2("SYSTEM: ", brown);
+				TextRenderer brown = Theme.getInstance().getFontStyle("brown");
+				TextRenderer white = Theme.getInstance().getFontStyle("white");
+				layout.appendText("SYSTEM: ", brown);
 				// system texts are "subject|rest"; the subject is highlighted
-				String subject = message.second.substring(0, message.second.indexOf(124));
-				String rest = message.second.substring(message.second.indexOf(124) + 1);
-				layout.append2(subject, white);
-				layout.append2(rest, brown);
+				String subject = message.s2.substring(0, message.s2.indexOf(124));
+				String rest = message.s2.substring(message.s2.indexOf(124) + 1);
+				layout.appendText(subject, white);
+				layout.appendText(rest, brown);
 				return layout;
 			}
 		}

@@ -20,7 +20,7 @@ public final class CheckBox extends Widget implements Labeled {
 		width = 0;
 		x = 0;
 		text = "";
-		if (loader != null) { font = ResourceCache.getInstance().getFontStyle("white"); }
+		if (loader != null) { font = Theme.getInstance().getFontStyle("white"); }
 		checked = false;
 		if (spacing == -1 && loader != null) { spacing = Integer.parseInt(loader.getString(206)); }
 	}
@@ -73,7 +73,7 @@ public final class CheckBox extends Widget implements Labeled {
 			boxIcon = loader.getSprite(49);
 		}
 
-		if (font == null) { font = ResourceCache.getInstance().getFontStyle("white"); }
+		if (font == null) { font = Theme.getInstance().getFontStyle("white"); }
 		if (spacing == -1) { spacing = Integer.parseInt(loader.getString(206)); }
 		int iconTextW = font.stringWidth(text);
 		this.width = boxIcon.getWidth() + spacing + iconTextW;

@@ -30,8 +30,8 @@ public final class ChunkHandler implements ElementVisitor {
 	}
 
 	public final void visit(AppFlow flow) {
-		PokerTable table = fromServer ? flow.game.stage.table : flow.game.session.table;
-		if (table != null && table.config.key.equals(this.table)) {
+		PokerTable table = fromServer ? flow.game.scheduler.currentRoom : flow.game.cache.currentRoomState;
+		if (table != null && table.config.owner.equals(this.table)) {
 			table.enqueue(this);
 		}
 	}

@@ -34,11 +34,11 @@ public final class ChunkTimings implements ElementVisitor
     {
         try
         {
-            client.game.view.timing.setPrimaryTime(primaryTime);
-            client.game.view.timing.setSecondaryTime(secondaryTime);
-            client.game.view.scroller.setSpeedX(speedX);
-            client.game.view.scroller.setSpeedY(speedY);
-            client.game.view.setFlags(flags);
+            client.game.clientState.stats.setAvailable(primaryTime);
+            client.game.clientState.stats.setInUse(secondaryTime);
+            client.game.clientState.extraStats.setAvailable(speedX);
+            client.game.clientState.extraStats.setInUse(speedY);
+            client.game.clientState.setState(flags);
         }
         catch (NullPointerException ignored) {}
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ClientHolder {
-   public ClientListener current;
+   public Listener2 current;
 
    public ClientHolder() {
       new Bootstrap();

@@ -15,7 +15,7 @@ public final class ConfigPacket implements ResultListener {
 
     public final void onResult(ServerConnection connection) {
         final PacketWriter writer = new PacketWriter((byte)37);
-        writer.writeByte(this.type).writeBool(this.active);
+        writer.writeVarLong(this.type).writeBool(this.active);
         if (!this.active) {
             writer.writeBool(this.visible);
         }

@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class ConnectAction implements ResultListener {
-   private final Context game;
+   private final AppFlow game;
    private final String host;
    private final int port;
    private final byte mode;
    private final boolean secure;
 
-   public ConnectAction(Context game, String host, int port, byte mode, boolean secure) {
+   public ConnectAction(AppFlow game, String host, int port, byte mode, boolean secure) {
       this.game = game;
       this.host = host;
       this.port = port;
@@ -15,11 +15,11 @@ public final class ConnectAction implements ResultListener {
       this.secure = secure;
    }
 
-   public final void onResult(MessageWriter writer) {
+   public final void onResult(ServerConnection writer) {
       synchronized(writer.lock) {
          if(writer.state != 1 || writer.state != 2) {
             writer.state = 1;
-            writer.stopped = false;
+            writer.closing = false;
             new ConnectTask(writer, this.game, this.host, this.port, false, this.mode, this.secure).start();
          }
       }

@@ -79,9 +79,9 @@ public final class ConnectTask extends Thread {
             } 
 
             if (session.state == 3) {
-                session.listener.onEvent(new AttachHook()); return;
+                session.listener.addHandler(new AttachHook()); return;
             } 
-            session.listener.onEvent(new FlushAction());
+            session.listener.addHandler(new FlushAction());
 
             return;
         } 
@@ -115,34 +115,34 @@ public final class ConnectTask extends Thread {
                 writer.writeString("");
             } 
 
-            writer.writeByte(protocol);
+            writer.writeVarLong(protocol);
             writer.writeVarLong(0L); writer.writeVarLong(0L);
             writer.writeBool(false); writer.writeBool(false);
 
-            String version = midlet.app.getAppProperty("MIDlet-Version");
+            String version = midlet.app.getString("MIDlet-Version");
             byte major = (byte) Integer.parseInt(version.substring(0, version.indexOf('.'))); 
             byte minor = (byte) Integer.parseInt(version.substring(version.indexOf('.') + 1, version.lastIndexOf('.'))); 
             byte patch = (byte) Integer.parseInt(version.substring(version.lastIndexOf('.') + 1));
 
-            writer.writeByte(major); 
-            writer.writeByte(minor);
-            writer.writeByte(patch);
+            writer.writeVarLong(major); 
+            writer.writeVarLong(minor);
+            writer.writeVarLong(patch);
 
-            String clientId = midlet.game.settings.clientId;
+            String clientId = midlet.app.getString("clkID");
             writer.writeString((clientId != null) ? clientId : "");
 
-            String advId = midlet.app.getAppProperty("advID");
+            String advId = midlet.app.getString("advID");
             writer.writeString((advId != null) ? advId : "");
 
-            String copyId = midlet.app.getAppProperty("copyID");
+            String copyId = midlet.app.getString("copyID");
             writer.writeString((copyId != null) ? copyId : "");
 
-            String phoneModel = midlet.app.getAppProperty("phoneModel");
+            String phoneModel = midlet.app.getString("phoneModel");
             writer.writeString((phoneModel != null) ? phoneModel : "");
 
             TimeZone tz = Calendar.getInstance().getTimeZone();
 
-            writer.ensureCapacity(tz.getRawOffset());
+            writer.writeVarLong(tz.getRawOffset());
 
             writer.writeBool(tz.useDaylightTime());
 
@@ -172,7 +172,7 @@ public final class ConnectTask extends Thread {
             if (reader.readBoolean()) {
                 if (reader.readBoolean()) {
                     ServerInfo2 info = new ServerInfo2(reader); 
-                    midlet.game.session.serverInfo = info;
+                    midlet.game.serverSlot.endpoint = info;
                 }
                 success = true;
             } else {
@@ -215,7 +215,7 @@ public final class ConnectTask extends Thread {
                 } 
 
                 session.state = 2;
-                session.listener.onEvent(new AttachHook());
+                session.listener.addHandler(new AttachHook());
             } else {
                 try {
                     if (session.socket != null) session.socket.close();
@@ -230,9 +230,9 @@ public final class ConnectTask extends Thread {
                 session.state = 0;
 
                 if (errorMessage != null) {
-                    session.listener.onEvent(new TextNode(errorMessage));
+                    session.listener.addHandler(new TextNode(errorMessage));
                 } else {
-                    session.listener.onEvent(new FlushAction());
+                    session.listener.addHandler(new FlushAction());
                 }
             } 
         } 

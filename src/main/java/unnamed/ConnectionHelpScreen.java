@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class ConnectionHelpScreen extends GameScreen {
-	private ChoiceWidget connectionItem;
-	private ChoiceWidget helpItem;
+	private OptionWidget connectionItem;
+	private OptionWidget helpItem;
 	private PagedTextView backItem;
 	private TextWidget retryItem;
 	private MessageHolder[][] helpTexts;
@@ -30,16 +30,16 @@ public final class ConnectionHelpScreen extends GameScreen {
 			widgetIndex = 2;
 		if (activeWidget == retryItem)
 			widgetIndex = 3;
-		context.game.putValue(getCaption(), new int[] {
+		context.game.setAttribute(getCaption(), new int[] {
 				connectionItem.getSelection(), helpItem.getSelection(),
 				widgetIndex });
 	}
 
 	protected final void onResume() {
-		int[] values = (int[]) context.game.getValue(getCaption());
+		int[] values = (int[]) context.game.getAttribute(getCaption());
 		if (values != null) {
 			connectionItem.setSelection(values[0]);
-			helpItem.setItems(connectionData.getStrings(connectionItem.getSelected()));
+			helpItem.setOptions(connectionData.getStrings(connectionItem.getSelected()));
 			helpItem.setSelection(values[1]);
 
 			getPendingCommand();
@@ -54,15 +54,15 @@ public final class ConnectionHelpScreen extends GameScreen {
 				setActiveWidget(retryItem);
 				break;
 			}
-			connectionItem.items.removeAllElements();
-			helpItem.items.removeAllElements();
+			connectionItem.eventQueue.removeAllElements();
+			helpItem.eventQueue.removeAllElements();
 		}
 	}
 
 	protected final String processAction(int action) {
 		switch (action) {
 		case -105:
-			((ChoiceWidget) activeWidget).close();
+			((OptionWidget) activeWidget).close();
 			break;
 		case -104:
 			setPanelKeys(helpTexts);
@@ -75,7 +75,7 @@ public final class ConnectionHelpScreen extends GameScreen {
 			break;
 		case -3:
 			helpItem.setSelection(-1);
-			helpItem.setItems(connectionData.getStrings(connectionItem.getSelected()));
+			helpItem.setOptions(connectionData.getStrings(connectionItem.getSelected()));
 			break;
 		case -2:
 			return "connection";
@@ -84,7 +84,7 @@ public final class ConnectionHelpScreen extends GameScreen {
 					.getSelected(), helpItem.getSelection());
 			switch (info.priority) {
 			case 0:
-				context.app.getPlatform().openLink(context, info.title,
+				context.app.getPlatform().openDialog(context, info.title,
 						info.detail);
 				break;
 
@@ -135,23 +135,23 @@ public final class ConnectionHelpScreen extends GameScreen {
 				StringTable.instance = new StringTable();
 			connectionData = StringTable.instance;
 
-			connectionItem = (ChoiceWidget) context.resources.findById(603);
+			connectionItem = (OptionWidget) context.resources.findById(603);
 			connectionItem.setEnabled(false);
-			helpItem = (ChoiceWidget) context.resources.findById(604);
+			helpItem = (OptionWidget) context.resources.findById(604);
 			backItem = (PagedTextView) context.resources.findById(605);
 			retryItem = (TextWidget) context.resources.findById(606);
 
-			ChoiceWidget c = connectionItem;
+			OptionWidget c = connectionItem;
 			StringTable t = connectionData;
 
 			String strings[] = new String[t.names.length];
 
 			for (int i = 0; i < t.names.length; i++)
 				strings[i] = t.names[i];
-			c.setItems(strings);
+			c.setOptions(strings);
 			connectionItem.setSelection(-1);
 
-			helpItem.setItems(null);
+			helpItem.setOptions(null);
 
 			connectionItem.mapEvent(7, -103);
 			connectionItem.mapEvent(8, -104);

@@ -1,33 +1,33 @@
 package unnamed;
 
-public final class ConnectionScreen extends MenuScreen implements ScreenListener {
+public final class ConnectionScreen extends GameScreen implements Handler {
     private int currentState = -1;
-    private final Button[][][] transitions;
-    private TextPanel panel;
-    private final Connector2 controller;
+    private final MessageHolder[][][] transitions;
+    private PagedTextView panel;
+    private final StateMachine controller;
 
-    public ConnectionScreen(Context context) {
+    public ConnectionScreen(AppFlow context) {
         super(context, "connection");
-        Button disconnectButton;
-        (disconnectButton = new Button()).withTextAndNumber(context.app.getCanvas().getText(166), -11);
-        Button menuButton;
-        (menuButton = new Button()).withTextAndNumber(context.app.getCanvas().getText(78), -2);
-        this.transitions = new Button[][][]{{new Button[0], {disconnectButton}}, {new Button[0], {menuButton}}};
-        this.controller = new Connector2(context, this, true);
+        MessageHolder disconnectButton;
+        (disconnectButton = new MessageHolder()).withTextAndNumber(context.app.getStrings().getString(166), -11);
+        MessageHolder menuButton;
+        (menuButton = new MessageHolder()).withTextAndNumber(context.app.getStrings().getString(78), -2);
+        this.transitions = new MessageHolder[][][]{{new MessageHolder[0], {disconnectButton}}, {new MessageHolder[0], {menuButton}}};
+        this.controller = new StateMachine(context, this, true);
     }
 
     protected final void onStart() {
-        this.panel = (TextPanel) this.context.ui.getWidget(133);
+        this.panel = (PagedTextView) this.context.resources.findById(133);
         this.setLayer(0);
     }
 
-    public final void onEvent(Connector2 connector) {
+    public final void onEvent(StateMachine connector) {
         switch (connector.state) {
             case 0:
-                this.showMessage2(this.context.app.getCanvas().getText(11));
+                this.showMessage2(this.context.app.getStrings().getString(11));
                 break;
             case 1:
-                this.showMessage2(this.context.app.getCanvas().getText(278));
+                this.showMessage2(this.context.app.getStrings().getString(278));
                 break;
             case 2:
             case 3:
@@ -39,14 +39,14 @@ public final class ConnectionScreen extends MenuScreen implements ScreenListener
                 this.setPendingCommand("disconnected");
                 break;
             case 5:
-                this.showMessage2(this.context.app.getCanvas().getText(174));
+                this.showMessage2(this.context.app.getStrings().getString(174));
                 break;
             case 6:
             case 8:
-                this.showMessage2(this.context.app.getCanvas().getText(130));
+                this.showMessage2(this.context.app.getStrings().getString(130));
                 break;
             case 7:
-                this.showMessage2(this.context.app.getCanvas().getText(223));
+                this.showMessage2(this.context.app.getStrings().getString(223));
                 break;
             case 9:
             case 10:
@@ -57,40 +57,40 @@ public final class ConnectionScreen extends MenuScreen implements ScreenListener
                 this.setPendingCommand("game");
                 break;
             case 12:
-                this.setPendingCommand(this.context.game.tables.find(false, null) instanceof Tournament ? "tournament" : "spin");
+                this.setPendingCommand(this.context.game.scheduler.getResponse(false, null) instanceof ItemDefinition ? "tournament" : "spin");
                 break;
             case 14:
-                GameState state;
-                if ((state = this.context.game.stateMachine.current) instanceof ReturnState) {
-                    this.showMessage(((ReturnState) state).value);
+                LoginResult state;
+                if ((state = this.context.game.clientState.session) instanceof SettingOption) {
+                    this.showMessage(((SettingOption) state).getMessage());
                 } else {
-                    this.showMessage(this.context.app.getCanvas().getText(3));
+                    this.showMessage(this.context.app.getStrings().getString(3));
                 }
 
                 this.showSpinner(1);
                 this.setLayer(1);
                 break;
             case 16:
-                this.context.game.setParameter("server_msg", this.context.game.serverMessage.text);
+                this.context.game.setAttribute("server_msg", this.context.game.serverSlot.endpoint);
                 this.setPendingCommand("server_msg");
                 break;
             case 17:
-                this.context.game.setParameter("server_msg", null);
+                this.context.game.setAttribute("server_msg", null);
                 this.setPendingCommand("server_msg");
                 break;
             case 18:
-                this.showMessage2(this.context.app.getCanvas().getText(200));
+                this.showMessage2(this.context.app.getStrings().getString(200));
         }
 
     }
 
     private final void showMessage2(String text) {
         this.panel.setText(text);
-        int height = this.panel.lineStarts.length * (this.panel.textModel.getHeight() + 6);
+        int height = this.panel.lineStarts.length * (this.panel.textModel.maxSegmentHeight() + 6);
         // centre the panel vertically on the screen
-        this.panel.setBounds(this.panel.bounds.x, (this.context.app.getCanvas().height - height) / 2, this.panel.bounds.width, height);
+        this.panel.setBounds(this.panel.bounds.x, (this.context.app.getStrings().height - height) / 2, this.panel.bounds.width, height);
         this.panel.setVisibleLines(this.panel.lineStarts.length);
-        this.context.ui.repaint();
+        this.context.resources.refresh();
     }
 
     private void setLayer(int layer) {
@@ -108,8 +108,8 @@ public final class ConnectionScreen extends MenuScreen implements ScreenListener
     protected final String processAction(int action) {
         switch (action) {
             case -11:
-                if (this.context.game.session.connected) {
-                    this.context.connection.send(new Logout());
+                if (this.context.game.networkManager.busy) {
+                    this.context.commands.addSender(new ActionVisitor());
                 }
 
                 this.showMessage2("");

@@ -19,14 +19,17 @@ public final class ContactEntry {
 	boolean pinned;
 	private boolean readOnly;
 	public byte status;
+	boolean acted;
+	boolean extendedTime;
+	boolean showFolded;
 
 	public ContactEntry(AppFlow context, StoredRecord record, boolean demoMode,
 			int slot) {
 		owner = context;
 		this.slot = slot;
 		name = record.name;
-		isSelf = (context.game.login.session instanceof ResourceHeader) ? name
-				.toUpperCase().equals(context.game.login.username.toUpperCase())
+		isSelf = (context.game.clientState.session instanceof ResourceHeader) ? name
+				.toUpperCase().equals(context.game.clientState.username.toUpperCase())
 				: false;
 		balance = record.amount;
 		type = record.mode;
@@ -75,11 +78,11 @@ public final class ContactEntry {
 		if (readOnly)
 			return;
 		if (isSelf) {
-			RecordKey key = owner.game.tableState.table.config.recordKey;
+			RecordKey key = owner.game.cache.currentRoomState.config.model;
 			if (key.type == 0) {
-				owner.game.login.stats.setInUse(newValue);
+				owner.game.clientState.stats.setInUse(newValue);
 			} else if (key.type == 1) {
-				owner.game.login.extraStats
+				owner.game.clientState.extraStats
 						.setInUse(newValue);
 			}
 		}

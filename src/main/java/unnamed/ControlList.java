@@ -82,8 +82,8 @@ public final class ControlList extends Widget implements Listener {
             height = ((TextField2) widget).getFont().getHeight() + (padding << 1);
         } else if (widget instanceof CheckBox) {
             height = ((CheckBox) widget).getFont().getHeight() + (padding << 1);
-        } else if (widget instanceof RowControl) {
-            height = ((RowControl) widget).getHeight();
+        } else if (widget instanceof OptionWidget) {
+            height = ((OptionWidget) widget).getHeight();
         } else if (widget instanceof ImagePanel) {
             final Sprite sprite = ((ImagePanel) widget).image;
             height = sprite != null ? sprite.getHeight() : 0;
@@ -479,7 +479,7 @@ public final class ControlList extends Widget implements Listener {
                         if (panel.neighborMap == null) {
                             return;
                         }
-                        int newFocusId = panel.neighborMap.moveFocus((byte) 3);
+                        int newFocusId = panel.neighborMap.getLink((byte) 3);
                         if (newFocusId == -1) {
                             return;
                         }

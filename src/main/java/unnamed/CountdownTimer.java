@@ -49,11 +49,11 @@ public final class CountdownTimer implements Readiness
 
     public final boolean isEnabled ()
     {
-        if (owner.game.settings.warnings && !warned)
+        if (owner.game.inventory.animations && !warned)
         {
             PokerTable state = owner.game.cache.currentRoomState;
             if (state == null)
-                state = owner.game.handlers.currentTable;
+                state = owner.game.scheduler.currentRoom;
 
             if (state != null)
             {
@@ -61,13 +61,13 @@ public final class CountdownTimer implements Readiness
                 ContactEntry myTablePlayer = state.getMyPlayer();
 
                 if (timewarnPlayer != null && myTablePlayer != null && timewarnPlayer == myTablePlayer)
-                if (state.pendingAction != null && !state.pendingAction.done)
+                if (state.pendingAction != null && !state.pendingAction.resolved)
                 {
                     boolean warn = durationSeconds > 15 ?
                         secondsLeft() < 10 : secondsLeft() < 4;
                     if (warn)
                     {
-                        owner.app.getVibrator().vibrate (300);
+                        owner.app.getPlatform().setPosition (300);
                         warned = true;
                     }
                 }

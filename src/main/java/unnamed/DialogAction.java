@@ -7,7 +7,7 @@ final class DialogAction extends AbstractOption {
 	DialogAction(AppFlow flow) {
 		super(flow);
 		
-		label = flow.app.getResources().getString(289);
+		label = flow.app.getStrings().getString(289);
 	}
 
 	final String getTitle() {
@@ -21,11 +21,11 @@ final class DialogAction extends AbstractOption {
 	final boolean accepts(PokerTable table) {
 		ContactEntry player = table.getMyPlayer();
 		
-		return setActive(table.hand.getNumber() > player.lastSeen);
+		return setActive(table.hand.getStart() > player.lastSeen);
 	}
 
-	final boolean apply(GameScreen2 screen, PokerTable table, Formatter formatter) {
-		GameScreen2.hideChat(screen);
+	final boolean apply(GameScreen2 screen, PokerTable table, RecordEntry formatter) {
+		screen.actFirst(false);
 		
 		return true;
 	}

@@ -1,35 +1,35 @@
 package unnamed;
 
-public final class DisconnectedScreen extends MenuScreen implements ScreenListener {
+public final class DisconnectedScreen extends GameScreen implements Handler {
 
     private static final int[] STATUS_BUTTON_IDS = {
         138, 134, 135, 136, 137
     };
 
     private int state;
-    private Connector2 connector;
+    private StateMachine connector;
 
-    public DisconnectedScreen(Context ctx) {
+    public DisconnectedScreen(AppFlow ctx) {
         super(ctx, "disconnected");
 
-        resetLayout();
-        ctx.widgets.remove(MenuScreen.headerBar);
-        ctx.widgets.remove(MenuScreen.footerBar);
+        removeSprites();
+        ctx.resources.remove(GameScreen.leftPanel);
+        ctx.resources.remove(GameScreen.rightPanel);
 
-        connector = new Connector2(ctx, this, false);
+        connector = new StateMachine(ctx, this, false);
     }
 
     protected final void onStart() {
-        clearPending();
-        context.game.cache.currentRoom = null;
-        context.game.handler.clearAll();
+        showAlert();
+        context.game.cache.currentRoomState = null;
+        context.game.scheduler.reset();
 
-        if (context.game.session.autoReconnect) {
+        if (context.game.networkManager.loggedIn) {
             setState(2);
         } else {
-            Boolean reset = context.game.session.kicked;
+            Boolean reset = context.game.networkManager.authOutcome;
 
-            if (reset == null || !reset.booleanValue() || context.game.session.getAuthPending() != null) {
+            if (reset == null || !reset.booleanValue() || context.game.networkManager.getAuthResult() != null) {
                 setState(1);
             } else {
                 setState(5);
@@ -43,8 +43,8 @@ public final class DisconnectedScreen extends MenuScreen implements ScreenListen
                 return "login";
 
             case -1:
-                if (context.game.session.connected) {
-                    context.connection.enqueue(new Logout());
+                if (context.game.networkManager.busy) {
+                    context.commands.addSender(new ActionVisitor());
                 }
                 setState((state == 4) ? 5 : 1);
                 break;
@@ -68,92 +68,92 @@ public final class DisconnectedScreen extends MenuScreen implements ScreenListen
         switch (this.state) {
             case 1:
                 hideSpinner();
-                if (context.game.session.errorMessage != null) {
-                    showStatus(false, false, context.game.session.errorMessage);
-                } else if (connector.style == 19) {
-                    showStatus(false, true, context.app.getBounds().getString(193));
+                if (context.game.networkManager.jid != null) {
+                    showStatus(false, false, context.game.networkManager.jid);
+                } else if (connector.state == 19) {
+                    showStatus(false, true, context.app.getStrings().getString(193));
                 } else {
-                    Boolean reset = context.game.session.kicked;
+                    Boolean reset = context.game.networkManager.authOutcome;
                     if (reset != null && reset.booleanValue()) {
-                        if (context.game.session.autoReconnect) {
-                            showStatus(false, true, context.app.getBounds().getString(144));
+                        if (context.game.networkManager.loggedIn) {
+                            showStatus(false, true, context.app.getStrings().getString(144));
                         } else {
-                            showStatus(false, true, context.app.getBounds().getString(270));
+                            showStatus(false, true, context.app.getStrings().getString(270));
                         }
                     } else {
-                        showStatus(true, true, context.app.getBounds().getString(85));
+                        showStatus(true, true, context.app.getStrings().getString(85));
                     }
                 }
                 break;
 
             case 2:
             case 4:
-                WidgetGroup widgets = context.widgets;
-                MenuScreen.statusPanel.setVisible(false);
+                WidgetGroup widgets = context.resources;
+                GameScreen.backdrop.setVisible(false);
 
                 for (int i = 0; i < STATUS_BUTTON_IDS.length; i++) {
-                    widgets.find(STATUS_BUTTON_IDS[i]).setVisible(false);
+                    widgets.findById(STATUS_BUTTON_IDS[i]).setVisible(false);
                 }
 
-                showMessage(context.app.getBounds().getString((this.state == 2) ? 11 : 245));
+                showMessage(context.app.getStrings().getString((this.state == 2) ? 11 : 245));
                 showSpinner(0);
-                MenuScreen.footerBar.setButton(new Button().init(context.app.getBounds().getString(166), -1));
+                GameScreen.rightPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(166), -1));
 
                 if (this.state == 2) {
-                    connector.connect();
+                    connector.start();
                 } else {
-                    Connector2 conn = connector;
-                    conn.startTime = System.currentTimeMillis();
-                    NetState net = conn.context.game.session;
+                    StateMachine conn = connector;
+                    conn.stateEntered = System.currentTimeMillis();
+                    XmppSession net = conn.owner.game.networkManager;
                     // start a reconnect unless one is already running
                     synchronized (net.lock) {
-                        if (!net.connected && !net.connecting && !net.reconnecting) {
-                            net.reconnecting = true;
-                            net.lastError = null;
-                            new ReconnectThread(net).start();
+                        if (!net.busy && !net.waiting && !net.authPending) {
+                            net.authPending = true;
+                            net.authResult = null;
+                            new BackupPlanFetcher(net).start();
                         }
                     }
-                    conn.setStyle(20);
+                    conn.setState(20);
                 }
                 break;
 
             case 3:
-                MenuScreen.clearSoftkey(true);
-                MenuScreen.clearSoftkey(false);
-                MenuScreen.footerBar.setButton(new Button().init(context.app.getBounds().getString(78), -2));
+                GameScreen.setActivePanel(true);
+                GameScreen.setActivePanel(false);
+                GameScreen.rightPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(78), -2));
                 break;
 
             case 5:
                 hideSpinner();
-                showStatus(false, true, context.app.getBounds().getString(93));
+                showStatus(false, true, context.app.getStrings().getString(93));
                 break;
         }
     }
 
     private void showStatus(boolean retry, boolean quit, String msgText) {
-        MenuScreen.clearSoftkey(true);
-        MenuScreen.clearSoftkey(false);
+        GameScreen.setActivePanel(true);
+        GameScreen.setActivePanel(false);
 
-        WidgetGroup widgets = context.widgets;
-        MenuScreen.statusPanel.setVisible(true);
+        WidgetGroup widgets = context.resources;
+        GameScreen.backdrop.setVisible(true);
 
         for (int i = 0; i < STATUS_BUTTON_IDS.length; i++) {
-            widgets.find(STATUS_BUTTON_IDS[i]).setVisible(true);
+            widgets.findById(STATUS_BUTTON_IDS[i]).setVisible(true);
         }
 
-        if (!quit) widgets.find(135).setVisible(false);
-        if (!retry) widgets.find(136).setVisible(false);
+        if (!quit) widgets.findById(135).setVisible(false);
+        if (!retry) widgets.findById(136).setVisible(false);
 
-        ScrollPanel scrollBar = (ScrollPanel) widgets.find(138);
-        TextPanel statusText = (TextPanel) widgets.find(134);
-        Component btnQuit = (Component) widgets.find(135);
-        Component btnRetry = (Component) widgets.find(136);
-        Component btnVisit = (Component) widgets.find(137);
+        ImagePanel scrollBar = (ImagePanel) widgets.findById(138);
+        PagedTextView statusText = (PagedTextView) widgets.findById(134);
+        TextWidget btnQuit = (TextWidget) widgets.findById(135);
+        TextWidget btnRetry = (TextWidget) widgets.findById(136);
+        TextWidget btnVisit = (TextWidget) widgets.findById(137);
 
         statusText.setText(msgText);
 
-        int textHeight = (statusText.lineStarts.length * (statusText.textModel.getHeight() + 6));
-        int bgPadding = Integer.parseInt(context.app.getBounds().getString(109));
+        int textHeight = (statusText.lineStarts.length * (statusText.textModel.maxSegmentHeight() + 6));
+        int bgPadding = Integer.parseInt(context.app.getStrings().getString(109));
 
         int btnCount = 1;
         if (quit) btnCount++;
@@ -161,13 +161,13 @@ public final class DisconnectedScreen extends MenuScreen implements ScreenListen
         int totalHeight = textHeight + btnCount * btnQuit.bounds.height + (btnCount + 2) * bgPadding;
 
         // round the panel height up to a multiple of a third of the font height
-        int lineHeight = context.app.getBounds().getFont(41).getHeight() / 3;
+        int lineHeight = context.app.getStrings().getSprite(41).getHeight() / 3;
         if (totalHeight % lineHeight != 0) {
             totalHeight = lineHeight * (totalHeight / lineHeight + 1);
         }
 
-        int screenWidth = context.app.getBounds().width;
-        int screenHeight = context.app.getBounds().height;
+        int screenWidth = context.app.getStrings().width;
+        int screenHeight = context.app.getStrings().height;
 
         int itemWidth = btnQuit.bounds.width;
         int itemHeight = btnQuit.bounds.height;
@@ -198,13 +198,13 @@ public final class DisconnectedScreen extends MenuScreen implements ScreenListen
         setActiveWidget(quit ? btnQuit : btnVisit);
     }
 
-    public final void onEvent(Connector2 conn) {
-        switch (conn.style) {
+    public final void onEvent(StateMachine conn) {
+        switch (conn.state) {
             case 0:
-                showMessage(context.app.getBounds().getString(11));
+                showMessage(context.app.getStrings().getString(11));
                 break;
             case 1:
-                showMessage(context.app.getBounds().getString(278));
+                showMessage(context.app.getStrings().getString(278));
                 break;
             case 4:
             case 19:
@@ -214,20 +214,20 @@ public final class DisconnectedScreen extends MenuScreen implements ScreenListen
                 setState(1);
                 break;
             case 5:
-                showMessage(context.app.getBounds().getString(174));
+                showMessage(context.app.getStrings().getString(174));
                 break;
             case 6:
             case 8:
-                showMessage(context.app.getBounds().getString(130));
+                showMessage(context.app.getStrings().getString(130));
                 break;
             case 7:
-                showMessage(context.app.getBounds().getString(223));
+                showMessage(context.app.getStrings().getString(223));
                 break;
             case 9:
             case 10:
                 Object state;
-                if ((state = context.game.get("RESTORE_STATE")) instanceof String) {
-                    context.game.remove("RESTORE_STATE");
+                if ((state = context.game.getAttribute("RESTORE_STATE")) instanceof String) {
+                    context.game.removeAttribute("RESTORE_STATE");
                     setPendingCommand((String) state);
                 } else {
                     setPendingCommand("mainmenu");
@@ -238,25 +238,25 @@ public final class DisconnectedScreen extends MenuScreen implements ScreenListen
                 setPendingCommand("game");
                 break;
             case 12:
-                setPendingCommand(context.game.handler.getRoom(false, null) instanceof TournamentRoom ? "tournament" : "spin");
+                setPendingCommand(context.game.scheduler.getResponse(false, null) instanceof ItemDefinition ? "tournament" : "spin");
                 break;
             case 18:
-                showMessage(context.app.getBounds().getString(200));
+                showMessage(context.app.getStrings().getString(200));
                 break;
             case 14:
-                GameState accountSession = context.game.account.session;
+                LoginResult accountSession = context.game.clientState.session;
 
                 hideSpinner();
-                if (accountSession instanceof ReturnState) {
-                    showMessage(((ReturnState) accountSession).message);
+                if (accountSession instanceof SettingOption) {
+                    showMessage(((SettingOption) accountSession).getMessage());
                 } else {
-                    showMessage(context.app.getBounds().getString(3));
+                    showMessage(context.app.getStrings().getString(3));
                 }
                 showSpinner(1);
                 setState(3);
                 break;
             case 20:
-                showMessage(context.app.getBounds().getString(245));
+                showMessage(context.app.getStrings().getString(245));
                 break;
         }
     }
@@ -265,7 +265,7 @@ public final class DisconnectedScreen extends MenuScreen implements ScreenListen
         switch (state) {
             case 2:
             case 4:
-                connector.poll();
+                connector.tick();
                 break;
         }
         return null;
@@ -273,7 +273,7 @@ public final class DisconnectedScreen extends MenuScreen implements ScreenListen
 
     public final void setCaption(String caption) {
         super.setCaption(caption);
-        repaint();
+        showWait();
     }
 
     public final int getCount() {

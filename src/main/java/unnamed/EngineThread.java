@@ -55,8 +55,8 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
                     host.app.saveBytes("BUGREPORT", s.getBytes());
                 }
                 host.stage = "send bugreports";
-                if (host.app.loadBytes("BUGREPORT") != null && host.game.settings.hints && System.currentTimeMillis() - this.lastBugSendTime > 1000L) {
-                    host.commands.send(new BugReportSender(host.app));
+                if (host.app.loadBytes("BUGREPORT") != null && host.game.inventory.animations && System.currentTimeMillis() - this.lastBugSendTime > 1000L) {
+                    host.commands.addSender(new BugReportSender(host.app));
                     this.lastBugSendTime = System.currentTimeMillis();
                 }
                 host.stage = "flash";
@@ -124,9 +124,9 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
         }
         if (this.dirty) {
             if (this.dirtyRegion == null) {
-                host.app.getHolder().surface.setBounds(0, 0, host.app.getStrings().width, host.app.getStrings().height);
+                host.app.getHolder().current.setBounds(0, 0, host.app.getStrings().width, host.app.getStrings().height);
             } else {
-                host.app.getHolder().surface.setBounds(this.dirtyRegion.x, this.dirtyRegion.y, this.dirtyRegion.width, this.dirtyRegion.height + 1);
+                host.app.getHolder().current.setBounds(this.dirtyRegion.x, this.dirtyRegion.y, this.dirtyRegion.width, this.dirtyRegion.height + 1);
             }
         }
         this.dirtyRegion = null;

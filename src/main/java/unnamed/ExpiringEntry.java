@@ -5,7 +5,7 @@ public final class ExpiringEntry {
 	public final String[] names;
 	public final long expiresAt;
 
-	ExpiringEntry(DataReader r) {
+	ExpiringEntry(ByteReader r) {
 		long seconds = r.readVarLong();
 		this.expiresAt = (seconds > 0L) ? System.currentTimeMillis() + (seconds * 1000) : System.currentTimeMillis() - 1L;
 

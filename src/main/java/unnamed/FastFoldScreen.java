@@ -11,7 +11,7 @@ public final class FastFoldScreen extends GameScreen {
 
 	public FastFoldScreen(AppFlow context) {
 		super(context, "ffgames");
-		UiLoader loader = context.app.getUiLoader();
+		UiLoader loader = context.app.getStrings();
 		tabBanners =
 			new MessageHolder[][][] {
 				{
@@ -28,31 +28,31 @@ public final class FastFoldScreen extends GameScreen {
 	protected final void onStart() {
 		sortInProgress = false;
 		Object value;
-		if ((value = context.game.get("FASTFOLD_MODE")) instanceof Byte) {
+		if ((value = context.game.getAttribute("FASTFOLD_MODE")) instanceof Byte) {
 			sortInProgress = ((Byte) value).byteValue() == 1;
 		}
-		ItemListView first = (ItemListView) context.resources.findWidget(224);
-		ItemListView second = (ItemListView) context.resources.findWidget(225);
-		PagedTextView firstMessage = (PagedTextView) context.resources.findWidget(226);
-		PagedTextView secondMessage = (PagedTextView) context.resources.findWidget(227);
+		ItemListView first = (ItemListView) context.resources.findById(224);
+		ItemListView second = (ItemListView) context.resources.findById(225);
+		PagedTextView firstMessage = (PagedTextView) context.resources.findById(226);
+		PagedTextView secondMessage = (PagedTextView) context.resources.findById(227);
 		secondMessage.setVisible(false);
-		TextRenderer white = ResourceCache.getInstance().getFontStyle("white");
-		Vector vector = context.game.source.getRequirements();
+		TextRenderer white = Theme.getInstance().getFontStyle("white");
+		Vector vector = context.game.cache.getList();
 		boolean noticeFlag = false;
 		int nextLevel = 1000;
 		int lowestLevel = 1000;
 		if (!sortInProgress) {
-			int level = context.game.player.level;
+			int level = context.game.clientState.state;
 			if (vector != null) {
 				for (int idx = 0; idx < vector.size(); idx++) {
 					Object item;
 					if ((item = vector.elementAt(idx)) instanceof TimedEvent) {
 						TimedEvent event;
-						if ((event = (TimedEvent) item).minLevel < lowestLevel) {
-							lowestLevel = event.minLevel;
+						if ((event = (TimedEvent) item).level < lowestLevel) {
+							lowestLevel = event.level;
 						}
-						if (event.minLevel > level && event.minLevel < nextLevel) {
-							nextLevel = event.minLevel;
+						if (event.level > level && event.level < nextLevel) {
+							nextLevel = event.level;
 						}
 					}
 				}
@@ -63,7 +63,7 @@ public final class FastFoldScreen extends GameScreen {
 			first.setVisible(false);
 			second.setVisible(false);
 			firstMessage.setVisible(true);
-			firstMessage.setText(new StringBuffer().append(context.app.getUiLoader().getString(240)).append(lowestLevel).toString());
+			firstMessage.setText(new StringBuffer().append(context.app.getStrings().getString(240)).append(lowestLevel).toString());
 			table = new SortableTable(first, white);
 			setLayer(0);
 			return;
@@ -71,7 +71,7 @@ public final class FastFoldScreen extends GameScreen {
 
 		firstMessage.setVisible(false);
 		ItemListView active;
-		if (context.app.getUiLoader().width > 600) {
+		if (context.app.getStrings().width > 600) {
 			first.setVisible(false);
 			active = second;
 		} else {
@@ -80,11 +80,11 @@ public final class FastFoldScreen extends GameScreen {
 		}
 		if (nextLevel < 1000) {
 			secondMessage.setVisible(true);
-			secondMessage.setText(new StringBuffer().append(context.app.getUiLoader().getString(237)).append(nextLevel).toString());
+			secondMessage.setText(new StringBuffer().append(context.app.getStrings().getString(237)).append(nextLevel).toString());
 			active.setSize(active.bounds.width, active.bounds.height - secondMessage.bounds.height);
 		}
 		byte[] sort;
-		if ((sort = context.app.loadRecord("FF_GAME_SORT")) != null) {
+		if ((sort = context.app.loadBytes("FF_GAME_SORT")) != null) {
 			active.onPointer(sort[0], sort[1]);
 		}
 		active.mapEvent(3, -1);
@@ -92,13 +92,13 @@ public final class FastFoldScreen extends GameScreen {
 		active.mapEvent(11, -6);
 		active.setRowHeight(white.getHeight() << 1 | 2);
 		table = new SortableTable(active, white);
-		table.setRows(context.game.source.getFastFoldGames(sortInProgress));
-		context.game.source.acknowledgeGames();
+		table.setRows(context.game.cache.getZones(sortInProgress));
+		context.game.cache.touch();
 		setActiveWidget(active);
 		setLayer(0);
 		Object item;
-		if (context.game.player.session instanceof ResourceHeader && (item = context.game.get("LOGIN_CONT")) instanceof Integer) {
-			context.game.remove("LOGIN_CONT");
+		if (context.game.clientState.session instanceof ResourceHeader && (item = context.game.getAttribute("LOGIN_CONT")) instanceof Integer) {
+			context.game.removeAttribute("LOGIN_CONT");
 			pendingActions.addElement(item);
 		}
 	}
@@ -111,19 +111,19 @@ public final class FastFoldScreen extends GameScreen {
 				byte sortKey = (byte) table.getTable().findSelectedIndex();
 				byte sortDir = 1;
 				if (sortKey != -1) {
-					sortDir = table.getTable().getRow(sortKey).sortOrder;
+					sortDir = table.getTable().getRow(sortKey).align;
 				}
-				context.app.saveRecord("FF_GAME_SORT", new byte[] {sortKey, sortDir});
+				context.app.saveBytes("FF_GAME_SORT", new byte[] {sortKey, sortDir});
 				break;
 			case -3 :
-				context.game.source.refreshGames();
+				context.game.cache.clearRoom();
 				setLayer(0);
 				break;
 			case -5 :
 			case -1 :
-				if (!(context.game.player.session instanceof ResourceHeader)) {
-					context.game.put("RESTORE_STATE", getCaption());
-					context.game.put("LOGIN_CONT", new Integer(action));
+				if (!(context.game.clientState.session instanceof ResourceHeader)) {
+					context.game.setAttribute("RESTORE_STATE", getCaption());
+					context.game.setAttribute("LOGIN_CONT", new Integer(action));
 					return "login";
 				}
 				if (tab != 1) {
@@ -139,7 +139,7 @@ public final class FastFoldScreen extends GameScreen {
 				}
 				break;
 			case -4 :
-				context.resources.repaint();
+				context.resources.refresh();
 				break;
 		}
 		return null;
@@ -150,15 +150,15 @@ public final class FastFoldScreen extends GameScreen {
 		setPanelKeys(tabBanners[tab]);
 		switch (tab) {
 			case 0 :
-				showMainView();
+				hideSpinner();
 				break;
 			case 1 :
-				context.game.source.joinGame(table.getSelectedKey());
-				showMessage(context.app.getUiLoader().getString(177));
+				context.game.cache.setCurrentRoom(table.getSelectedKey());
+				showMessage(context.app.getStrings().getString(177));
 				showSpinner(0);
 				break;
 			case 2 :
-				showMessage(context.app.getUiLoader().getString(124));
+				showMessage(context.app.getStrings().getString(124));
 				showSpinner(1);
 			default :
 				break;
@@ -166,13 +166,13 @@ public final class FastFoldScreen extends GameScreen {
 	}
 
 	protected final void onLeave() {
-		context.game.put(getCaption(), new Integer(table.getSelectedIndex()));
+		context.game.setAttribute(getCaption(), new Integer(table.getSelectedIndex()));
 	}
 
 	protected final void onResume() {
 		Integer integer;
-		if ((integer = (Integer) context.game.get(getCaption())) != null) {
-			table.selectRow(integer.intValue());
+		if ((integer = (Integer) context.game.getAttribute(getCaption())) != null) {
+			table.moveCursor(integer.intValue());
 		}
 	}
 
@@ -180,13 +180,13 @@ public final class FastFoldScreen extends GameScreen {
 		try {
 			switch (tab) {
 				case 0 :
-					IndexInfo[] rows = context.game.source.getFastFoldGames(sortInProgress);
+					IndexInfo[] rows = context.game.cache.getZones(sortInProgress);
 					if (table.setRows(rows)) {
-						context.resources.repaint();
+						context.resources.refresh();
 					}
 					break;
 				case 1 :
-					if (context.game.source.currentGame != null) {
+					if (context.game.cache.currentRoomState != null) {
 						return "game";
 					}
 					break;

@@ -25,25 +25,25 @@ final class FixedTurnHandler extends AbstractOption {
 			ContactEntry player = table.getMyPlayer();
 			boolean enabled = false;
 			long limit = 0L;
-			if (table.config.blinds.kind == 0) {
-				limit = table.config.blinds.amount;
-				if (table.hand.getPlayerCount() >= 3) {
+			if (table.config.model.variant == 0) {
+				limit = table.config.model.secondary;
+				if (table.hand.getType() >= 3) {
 					limit <<= 1;
 				}
-				if (table.hand.getTurnId() < 4L * limit) {
-					long elapsed = table.hand.getTurnId() - player.lastSeen;
+				if (table.hand.getStart() < 4L * limit) {
+					long elapsed = table.hand.getStart() - player.lastSeen;
 					enabled = player.balance > elapsed;
 				}
 			}
 			boolean changed = this.setActive(enabled);
 			if (this.active) {
-				long min = Math.min(player.balance, table.hand.getTurnId() + limit - player.lastSeen);
+				long min = Math.min(player.balance, table.hand.getStart() + limit - player.lastSeen);
 				if (changed) {
-					this.lastTurn = table.hand.getTurnId();
+					this.lastTurn = table.hand.getStart();
 					this.lastDuration = min;
-				} else if (table.hand.getTurnId() != this.lastTurn || this.lastDuration != min) {
+				} else if (table.hand.getStart() != this.lastTurn || this.lastDuration != min) {
 					this.dirty = false;
-					this.lastTurn = table.hand.getTurnId();
+					this.lastTurn = table.hand.getStart();
 					this.lastDuration = min;
 					changed = true;
 				}
@@ -58,10 +58,10 @@ final class FixedTurnHandler extends AbstractOption {
 	final boolean apply(GameScreen2 screen, PokerTable table, RecordEntry record) {
 		try {
 			byte[] bytes;
-			if ((bytes = record.bytes).length <= 1 || bytes[1] != 6 && bytes[1] != 7 || table.hand.getTurnId() != this.lastTurn) {
+			if ((bytes = record.bytes).length <= 1 || bytes[1] != 6 && bytes[1] != 7 || table.hand.getStart() != this.lastTurn) {
 				return false;
 			}
-			this.owner.commands.send(new StatePacket(record.owner, record.kind, bytes[1], 0L));
+			this.owner.commands.addSender(new StatePacket(record.owner, record.kind, bytes[1], 0L));
 			record.resolved = true;
 			return true;
 		} catch (Throwable ex) {

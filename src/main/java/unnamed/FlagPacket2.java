@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FlagPacket2 implements Command2 {
+public final class FlagPacket2 implements ResultListener {
     private final long groupId;
     private final boolean flag;
 

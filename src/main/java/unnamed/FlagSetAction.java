@@ -13,14 +13,14 @@ public final class FlagSetAction implements ElementVisitor {
 	}
 
 	public final void visit(AppFlow flow) {
-		LoginState login = flow.game.login;
+		LoginState login = flow.game.clientState;
 		FlagSetAction self = this;
 		LoginState flags = login;
-		login.flagged = false;
+		login.checked = false;
 		byte[] flagBytes = self.flags;
 		for (int i = 0; i < flagBytes.length; ++i) {
 			if (flagBytes[i] == 1) {
-				flags.flagged = true;
+				flags.checked = true;
 			}
 		}
 	}

@@ -14,7 +14,7 @@ public final class FlagWriter implements ResultListener {
     public final void onResult(final ServerConnection conn) {
         // Packet -97 carries the owner, the flag byte and the enabled state
         final byte[] packet = new PacketWriter((byte) -97, this.owner)
-            .writeByte(this.flag)
+            .writeVarLong(this.flag)
             .writeBool(this.enabled)
             .toByteArray();
         conn.enqueue(packet);

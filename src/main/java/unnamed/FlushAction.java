@@ -3,7 +3,7 @@ package unnamed;
 public final class FlushAction implements ElementVisitor {
 
 	public final void visit(AppFlow flow) {
-		flow.game.resources.accept(this);
+		flow.game.networkManager.onEvent(this);
 	}
 	
 }

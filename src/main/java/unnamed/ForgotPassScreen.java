@@ -17,10 +17,10 @@ public final class ForgotPassScreen
 
     removeSprites();
     
-    context.resources.removeWidget(this.leftPanel);
-    context.resources.removeWidget(this.rightPanel);
-    UiLoader res = context.app.getResources();
-    this.menuTable = new MessageHolder[][][] { { { new MessageHolder().withTextAndNumber(res.getString(156), -1) }, { this.leftKeys } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getResources().getString(166), -3) } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getResources().getString(78), -3) } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getResources().getString(78), -5) } }, { { new MessageHolder().withTextAndNumber(res.getString(156), -1) }, { this.leftKeys } } };
+    context.resources.remove(this.leftPanel);
+    context.resources.remove(this.rightPanel);
+    UiLoader res = context.app.getStrings();
+    this.menuTable = new MessageHolder[][][] { { { new MessageHolder().withTextAndNumber(res.getString(156), -1) }, { this.leftKeys } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getStrings().getString(166), -3) } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getStrings().getString(78), -3) } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getStrings().getString(78), -5) } }, { { new MessageHolder().withTextAndNumber(res.getString(156), -1) }, { this.leftKeys } } };
   }
   
   private void setLayer(int layer)
@@ -37,16 +37,16 @@ public final class ForgotPassScreen
       break;
     case 1: 
       this.response = null;
-      this.context.commands.send(new AuthRequest(this.login, this.password));
+      this.context.commands.addSender(new AuthRequest(this.login, this.password));
       
-      showMessage(this.context.app.getResources().getString(151));
+      showMessage(this.context.app.getStrings().getString(151));
       showSpinner(0);
       showAlert();
       break;
     case 2: 
     case 3: 
       hideSpinner();
-      showMessage(this.response.hasContent ? this.context.app.getResources().getString(145) : this.response.text);
+      showMessage(this.response.hasContent ? this.context.app.getStrings().getString(145) : this.response.text);
       
       showSpinner(1);
       showAlert();
@@ -76,7 +76,7 @@ public final class ForgotPassScreen
   
   private void getPendingCommand()
   {
-    String text = ((TextField2)this.context.resources.getWidget(601)).getText();
+    String text = ((TextField2)this.context.resources.findById(601)).getText();
     if (this.mode == 4) {
       this.password = text;
     } else {
@@ -101,16 +101,16 @@ public final class ForgotPassScreen
     showWait();
     if ((caption.equals("login")) || (caption.equals("disconnected"))) {
       for (int i = 0; i < this.loadedScreens.length; i++) {
-        this.context.resources.removeWidget(this.loadedScreens[i]);
+        this.context.resources.remove(this.loadedScreens[i]);
       }
     } else {
-      this.context.resources.clearWidgets();
+      this.context.resources.removeAll();
     }
   }
   
   protected final void onStart()
   {
-    this.loadedScreens = new Widget[] { this.context.resources.getWidget(124), this.context.resources.getWidget(600), this.context.resources.getWidget(601) };
+    this.loadedScreens = new Widget[] { this.context.resources.findById(124), this.context.resources.findById(600), this.context.resources.findById(601) };
     
     setLayer(0);
   }
@@ -128,11 +128,11 @@ public final class ForgotPassScreen
         }
         else if (this.response.flagged)
         {
-          PagedTextEditor te = (PagedTextEditor)this.context.resources.getWidget(600);
+          PagedTextView te = (PagedTextView)this.context.resources.findById(600);
           
           te.setText(this.response.text);
           
-          ((TextField2)this.context.resources.getWidget(601)).setText("");
+          ((TextField2)this.context.resources.findById(601)).setText("");
           setLayer(4);
         }
         else
@@ -145,13 +145,13 @@ public final class ForgotPassScreen
     case 4: 
       if (hasText())
       {
-        if (this.rightPanel.get(0).getNumber() == -2)
+        if (this.rightPanel.getItem(0).getNumber() == -2)
         {
           this.rightPanel.clear();
           this.rightPanel.add(this.rightKeys);
         }
       }
-      else if (this.rightPanel.get(0).getNumber() == -300)
+      else if (this.rightPanel.getItem(0).getNumber() == -300)
       {
         this.rightPanel.clear();
         this.rightPanel.add(this.leftKeys);

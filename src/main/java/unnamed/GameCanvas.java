@@ -98,7 +98,7 @@ public final class GameCanvas extends Canvas implements Listener2 {
 
 	protected final void hideNotify() {
 		super.hideNotify();
-		AppFlow game = this.midlet.getAppFlow();
+		AppFlow game = MoPoMIDlet.getFlow(this.midlet);
 		if (game != null) {
 			game.pause();
 		}
@@ -107,7 +107,7 @@ public final class GameCanvas extends Canvas implements Listener2 {
 
 	protected final void showNotify() {
 		super.showNotify();
-		AppFlow g = this.midlet.getAppFlow();
+		AppFlow g = MoPoMIDlet.getFlow(this.midlet);
 		if (g != null) {
 			g.resume();
 		}

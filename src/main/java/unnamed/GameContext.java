@@ -7,7 +7,7 @@ public interface GameContext {
 
    ClientHolder getHolder();
 
-   Bounds getStrings();
+   UiLoader getStrings();
 
    ScreenCallbacks getPlatform();
 

@@ -40,20 +40,20 @@ public abstract class GameScreen implements MenuScreen {
         this.context = context;
         leftKeys = new MessageHolder();
         rightKeys = new MessageHolder();
-        leftKeys.withTextAndNumber(context.app.getLoader().getString(78), -2);
-        rightKeys.withTextAndNumber(context.app.getLoader().getString(83), -300);
+        leftKeys.withTextAndNumber(context.app.getStrings().getString(78), -2);
+        rightKeys.withTextAndNumber(context.app.getStrings().getString(83), -300);
     }
 
     public final void dismissOverlay() {
-        PokerTable table = this.context.game.lobby.currentTable;
+        PokerTable table = this.context.game.cache.currentRoomState;
         if (table == null) {
-            table = this.context.game.spectator.table;
+            table = this.context.game.scheduler.currentRoom;
         }
-        if (table != null && table.processQueue()) {
+        if (table != null && table.tick()) {
             if (table.observer) {
-                this.context.game.spectator.leave();
+                this.context.game.scheduler.clearCurrent();
             } else {
-                this.context.game.lobby.currentTable = null;
+                this.context.game.cache.currentRoomState = null;
             }
         }
     }
@@ -190,7 +190,7 @@ public abstract class GameScreen implements MenuScreen {
             return;
         }
         Widget found = null;
-        SortedList pool = this.context.resources;
+        WidgetGroup pool = this.context.resources;
         int i = pool.items.size() - 1;
         Widget curr = null;
         while (i >= 0) {
@@ -234,10 +234,10 @@ public abstract class GameScreen implements MenuScreen {
         try {
             curr.onPointer(x, y);
         } catch (OutOfMemoryError ex) {
-            this.context.log(new LogMessage((byte) 1).appendStatus(this.context)
+            this.context.log(new ReportBuilder((byte) 1).appendStatus(this.context)
                     .appendMessage("process pointer").buffer.toString());
         } catch (Exception e) {
-            this.context.log(new LogMessage().appendReport(this.context, new StringBuffer()
+            this.context.log(new ReportBuilder().appendReport(this.context, new StringBuffer()
                 .append("process pointer: ").append(curr.widgetId).toString(), e).buffer.toString());
         }
     }
@@ -245,12 +245,12 @@ public abstract class GameScreen implements MenuScreen {
     public final void repaint() {
         int phase = 0;
         try {
-            UiLoader container = this.context.app.getLoader();
+            UiLoader container = this.context.app.getStrings();
             ItemGroup fragment = container.loadState(this.stateName);
             phase = 1;
             Widget[] elements = fragment.objects;
             phase = 12;
-            SortedList pool = this.context.resources;
+            WidgetGroup pool = this.context.resources;
             for (int idx = 0; idx < elements.length; idx += 1) {
                 pool.add(elements[idx]);
             }
@@ -370,7 +370,7 @@ public abstract class GameScreen implements MenuScreen {
         int phase = 0;
         try {
             // When the connection is lost, ask for the current state or table to be restored.
-            if (!(this.context.game.session.connected)) {
+            if (!(this.context.game.networkManager.busy)) {
                 boolean known = false;
                 String savedState = this.stateName;
                 for (int idx = 0; idx < stateNames.length; idx += 1) {
@@ -387,16 +387,16 @@ public abstract class GameScreen implements MenuScreen {
                         target = this.context.getPreviousState();
                     }
                     if (target.equals("game")) {
-                        PokerTable table = this.context.game.lobby.currentTable;
+                        PokerTable table = this.context.game.cache.currentRoomState;
                         if (table == null) {
-                            table = this.context.game.spectator.table;
+                            table = this.context.game.scheduler.currentRoom;
                         }
                         if (table != null) {
-                              this.context.game.sendCommand("RESTORE_TABLE", table.config.tableId);
+                              this.context.game.setAttribute("RESTORE_TABLE", table.config.owner);
                         }
                         return "disconnected";
                     }
-                    this.context.game.sendCommand("RESTORE_STATE", target);
+                    this.context.game.setAttribute("RESTORE_STATE", target);
                     return "disconnected";
                 }
             }
@@ -404,11 +404,11 @@ public abstract class GameScreen implements MenuScreen {
             if (pending != null)
               return pending;
             phase = 1;
-            if (this.stateName != "game" && this.context.game.session.shutdown) {
+            if (this.stateName != "game" && this.context.game.networkManager.gotRoster) {
                 return "shutdown";
             }
             phase = 2;
-            SortedList pool = this.context.resources;
+            WidgetGroup pool = this.context.resources;
             int total = pool.items.size();
             int k = 0;
             while (k < total) {
@@ -429,12 +429,12 @@ public abstract class GameScreen implements MenuScreen {
                 if (action == -200) {
                     if (this.activeWidget instanceof TextField2) {
                         phase = 4;
-                        this.context.app.openEditor((byte)5, (Widget)this.activeWidget);
+                        this.context.app.putValue((byte)5, (Widget)this.activeWidget);
                         continue;
                     }
                     if (this.activeWidget instanceof TabBar) {
                         phase = 5;
-                        this.context.app.openEditor((byte)5, ((TabBar)this.activeWidget).getSelectedTab().getTarget());
+                        this.context.app.putValue((byte)5, ((TabBar)this.activeWidget).getSelectedTab().getSelectedItem());
                     }
                     continue;
                 }
@@ -457,14 +457,14 @@ public abstract class GameScreen implements MenuScreen {
             phase = 8;
             return getDefaultNext();
         } catch (Throwable caught) {
-            this.context.log(new LogMessage()
+            this.context.log(new ReportBuilder()
                .appendReport(this.context, new StringBuffer()
             .append("state tick, plus: ").append(phase).toString(), caught).buffer.toString());
             return null;
         }
     }
 
-    public String getDefaultNext() {
+    protected String getDefaultNext() {
         return null;
     }
 
@@ -490,7 +490,7 @@ public abstract class GameScreen implements MenuScreen {
         footerBar.setVisible(true);
         dialog.setVisible(mode == 0);
         if (dialog.visible) {
-            dialog.setPosition(this.context.app.getLoader().width / 2 - dialog.bounds.width / 2,
+            dialog.setPosition(this.context.app.getStrings().width / 2 - dialog.bounds.width / 2,
                  topBar.bounds.y - dialog.bounds.height / 2);
         }
         inputBlocked = true;
@@ -506,16 +506,16 @@ public abstract class GameScreen implements MenuScreen {
 
     public final void showMessage(String text) {
         TextLayout messageText = new TextLayout();
-        messageText.append2(text,
-             ResourceCache.getInstance().getFontStyle("white"));
+        messageText.appendText(text,
+             Theme.getInstance().getFontStyle("white"));
         layoutMessage(messageText);
     }
 
     public final void layoutMessage(TextLayout text) {
-        int screenHeight = this.context.app.getLoader().height;
+        int screenHeight = this.context.app.getStrings().height;
         int textHeight;
-        footerBar.setText(text, false);
-        textHeight = (footerBar.font.getHeight() + 6) * footerBar.lineStarts.length;
+        footerBar.layoutText(text, false);
+        textHeight = (footerBar.textModel.maxSegmentHeight() + 6) * footerBar.lineStarts.length;
         int barHeight = normalImage.getHeight() / 3;
         int barCount = textHeight / barHeight + 1;
         if (barCount < 10) {
@@ -554,7 +554,7 @@ public abstract class GameScreen implements MenuScreen {
                 leftPanel.add(leftKeys[idx]);
             }
             if (leftKeys.length > 1) {
-                leftPanel.caption = this.context.app.getLoader().getString(73);
+                leftPanel.caption = this.context.app.getStrings().getString(73);
             }
             MessageHolder[] rightKeys = panels[1];
             setActivePanel(false);
@@ -562,7 +562,7 @@ public abstract class GameScreen implements MenuScreen {
                 rightPanel.add(rightKeys[idx]);
             }
             if (rightKeys.length > 1) {
-                rightPanel.caption = this.context.app.getLoader().getString(73);
+                rightPanel.caption = this.context.app.getStrings().getString(73);
             }
     }
 

@@ -2,13 +2,13 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class GameScreen2 extends MenuScreen {
+public final class GameScreen2 extends GameScreen {
 
     // widget ids of the seat layouts
 
     private static final int[][] SEAT_WIDGET_IDS = {{233, 234, 235, 236, 237, 238, 239, 240, 241, 242, 243, 244, 245, 246, 247, 250, 248, 249, 251, 252, 253, 254, 255, 256, 257, 258, 259, 260, 261}, {262, 263, 264, 265, 266, 267, 268, 269, 270, 271, 272, 273, 274, 275, 276, 279, 277, 278, 280, 281, 282, 283, 284, 285, 286, 287, 288, 289, 290}, {291, 292, 293, 294, 295, 296, 297, 298, 299, 300, 301, 302, 303, 304, 305, 308, 306, 307, 309, 310, 311, 312, 313, 314, 315, 316, 317, 318, 319}, {320, 321, 322, 323, 324, 325, 326, 327, 328, 329, 330, 331, 332, 333, 334, 337, 335, 336, 338, 339, 340, 341, 342, 343, 344, 345, 346, 347, 348}, {349, 350, 351, 352, 353, 354, 355, 356, 357, 358, 359, 360, 361, 362, 363, 366, 364, 365, 367, 368, 369, 370, 371, 372, 373, 374, 375, 376, 377}, {378, 379, 380, 381, 382, 383, 384, 385, 386, 387, 388, 389, 390, 391, 392, 395, 393, 394, 396, 397, 398, 399, 400, 401, 402, 403, 404, 405, 406}, {407, 408, 409, 410, 411, 412, 413, 414, 415, 416, 417, 418, 419, 420, 421, 424, 422, 423, 425, 426, 427, 428, 429, 430, 431, 432, 433, 434, 435}, {436, 437, 438, 439, 440, 441, 442, 443, 444, 445, 446, 447, 448, 449, 450, 453, 451, 452, 454, 455, 456, 457, 458, 459, 460, 461, 462, 463, 464}, {465, 466, 467, 468, 469, 470, 471, 472, 473, 474, 475, 476, 477, 478, 479, 482, 480, 481, 483, 484, 485, 486, 487, 488, 489, 490, 491, 492, 493}, {494, 495, 496, 497, 498, 499, 500, 501, 502, 503, 504, 505, 506, 507, 508, 511, 509, 510, 512, 513, 514, 515, 516, 517, 518, 519, 520, 521, 522}};
-    private static final int[][][] SEAT_LAYOUTS = {{SEAT_WIDGET_IDS[0], SEAT_WIDGET_IDS[1], SEAT_WIDGET_IDS[2], SEAT_WIDGET_IDS[3], SEAT_WIDGET_IDS[4], SEAT_WIDGET_IDS[5], SEAT_WIDGET_IDS[6], SEAT_WIDGET_IDS[7], SEAT_WIDGET_IDS[8], SEAT_WIDGET_IDS[9]}, {SEAT_WIDGET_IDS[0], SEAT_WIDGET_IDS[1], SEAT_WIDGET_IDS[3], SEAT_WIDGET_IDS[5], SEAT_WIDGET_IDS[6], SEAT_WIDGET_IDS[8]}, {SEAT_WIDGET_IDS[1], SEAT_WIDGET_IDS[3], SEAT_WIDGET_IDS[6], SEAT_WIDGET_IDS[8]}, {SEAT_WIDGET_IDS[0], SEAT_WIDGET_IDS[4], SEAT_WIDGET_IDS[7]}, {SEAT_WIDGET_IDS[2], SEAT_WIDGET_IDS[7]}};
-    private static final int[][][] SEAT_LAYOUTS_ALT = {{SEAT_WIDGET_IDS[9], SEAT_WIDGET_IDS[1], SEAT_WIDGET_IDS[3], SEAT_WIDGET_IDS[5], SEAT_WIDGET_IDS[6], SEAT_WIDGET_IDS[8]}, {SEAT_WIDGET_IDS[1], SEAT_WIDGET_IDS[3], SEAT_WIDGET_IDS[6], SEAT_WIDGET_IDS[8]}, {SEAT_WIDGET_IDS[0], SEAT_WIDGET_IDS[4], SEAT_WIDGET_IDS[7]}, {SEAT_WIDGET_IDS[1], SEAT_WIDGET_IDS[6]}};
+    static final int[][][] SEAT_LAYOUTS = {{SEAT_WIDGET_IDS[0], SEAT_WIDGET_IDS[1], SEAT_WIDGET_IDS[2], SEAT_WIDGET_IDS[3], SEAT_WIDGET_IDS[4], SEAT_WIDGET_IDS[5], SEAT_WIDGET_IDS[6], SEAT_WIDGET_IDS[7], SEAT_WIDGET_IDS[8], SEAT_WIDGET_IDS[9]}, {SEAT_WIDGET_IDS[0], SEAT_WIDGET_IDS[1], SEAT_WIDGET_IDS[3], SEAT_WIDGET_IDS[5], SEAT_WIDGET_IDS[6], SEAT_WIDGET_IDS[8]}, {SEAT_WIDGET_IDS[1], SEAT_WIDGET_IDS[3], SEAT_WIDGET_IDS[6], SEAT_WIDGET_IDS[8]}, {SEAT_WIDGET_IDS[0], SEAT_WIDGET_IDS[4], SEAT_WIDGET_IDS[7]}, {SEAT_WIDGET_IDS[2], SEAT_WIDGET_IDS[7]}};
+    static final int[][][] SEAT_LAYOUTS_ALT = {{SEAT_WIDGET_IDS[9], SEAT_WIDGET_IDS[1], SEAT_WIDGET_IDS[3], SEAT_WIDGET_IDS[5], SEAT_WIDGET_IDS[6], SEAT_WIDGET_IDS[8]}, {SEAT_WIDGET_IDS[1], SEAT_WIDGET_IDS[3], SEAT_WIDGET_IDS[6], SEAT_WIDGET_IDS[8]}, {SEAT_WIDGET_IDS[0], SEAT_WIDGET_IDS[4], SEAT_WIDGET_IDS[7]}, {SEAT_WIDGET_IDS[1], SEAT_WIDGET_IDS[6]}};
 
     // currently used sprites
 
@@ -22,34 +22,34 @@ public final class GameScreen2 extends MenuScreen {
 
     private WidgetTable[] seats;
     private Widget[] boardRows, splitRowsTop, splitRowsBottom;
-    private CheckBox[] boardCards, splitCardsTop, splitCardsBottom;
+    private CardSprite[] boardCards, splitCardsTop, splitCardsBottom;
     private Widget rakeWidget;
     private TextLabel potLabel;
     private ScoreDisplay chipPile;
     private int rakeY, potY, chipPileY;
-    private TextPanel messagePanel;
+    private PagedTextView messagePanel;
     private long messageShownAt = -1L;
-    private ScrollPanel takeoverPanel;
+    private ImagePanel takeoverPanel;
     private Widget[] raiseWidgets;
-    private CheckBox[] handCards;
+    private CardSprite[] handCards;
     private Widget resetWidget, flipWidget;
     private InfoPanel firstAction, secondAction, thirdAction;
     private BattlePanel battlePanel;
     private Widget touchStrip, passingWidget, tourneyWidget;
-    private Component breakLabel;
-    private ScrollPanel messageBox;
-    private ScrollPanel tableArea;
+    private TextWidget breakLabel;
+    private ImagePanel messageBox;
+    private ImagePanel tableArea;
     private int messageBoxHeight;
     private final AbstractOption[] options; // all
     private final AbstractOption[] activeOptions = {null, null, null}; // shown in the battle panel
     private TextField2 chatField;
-    private ScrollPanel chatBox;
-    private TextPanel chatLog;
+    private ImagePanel chatBox;
+    private PagedTextView chatLog;
     private TextLabel banLeader;
-    private ScrollPanel banPanel;
-    private NameList nameList;
+    private ImagePanel banPanel;
+    private OptionWidget nameList;
     private TextLabel banHint, waitBalloon;
-    private TextPanel banText;
+    private PagedTextView banText;
     private Widget chatTopLine, chatZoomLine;
 
     // state
@@ -57,9 +57,9 @@ public final class GameScreen2 extends MenuScreen {
     private boolean chatSuspended;
     private byte suspendedChatMode;
     private long chatShownUntil;
-    private Button savedSelection;
+    private MessageHolder savedSelection;
     private byte chatMode = 0; // 1 - hidden, 2 - chat key, 3 - chat input
-    private Button leaveButton = new Button(), topUpButton = new Button(), buyBackButton = new Button(), exitButton = new Button(), registerButton = new Button(), helpButton = new Button(), settingsButton = new Button(), banButton = new Button(), cancelButton = new Button();
+    private MessageHolder leaveButton = new MessageHolder(), topUpButton = new MessageHolder(), buyBackButton = new MessageHolder(), exitButton = new MessageHolder(), registerButton = new MessageHolder(), helpButton = new MessageHolder(), settingsButton = new MessageHolder(), banButton = new MessageHolder(), cancelButton = new MessageHolder();
     private SelectableButton optionsButton = new SelectableButton();
     private TextLayout waitingLayout, headerLayout;
     private long headerShownAt;
@@ -74,16 +74,16 @@ public final class GameScreen2 extends MenuScreen {
     private boolean wasSeated;
     private long lastCountdown, registeringSince, voteStart, openedAt;
     private int pendingAction;
-    private ErrorInfo tourneyMessage;
+    private CatalogEntry tourneyMessage;
     private int seatShift;
     private byte fixedSeat;
     private boolean rotationAlerted = false;
     private Boolean firstVote, secondVote;
 
-    public GameScreen2(Context context) {
+    public GameScreen2(AppFlow context) {
         super(context, "game");
 
-        final FlagWriter item = new FlagWriter(context);
+        final DialogAction item = new DialogAction(context);
 
         options = new AbstractOption[]{
             item,
@@ -105,23 +105,23 @@ public final class GameScreen2 extends MenuScreen {
             case 34:
                 return true;
             default:
-                if (n >= 14 && n < 14 + table.info.seatCount) {
+                if (n >= 14 && n < 14 + table.config.width) {
                     return true;
                 }
                 return false;
         }
     }
 
-    protected final String onAction(int action) {
+    protected final String processAction(int action) {
         // go through the login screen first and continue with the action afterwards
-        if (!context.getSession().getAccount().isLoggedIn() && needsLogin(action)) {
-            if (action >= 14 && action <= 14 + table.getInfo().getSeatCount()
-                    && (table.isTournamentTable() || table.isFastFoldTable() || table.getPlayers()[action - 14] != null || table.getRound().getReservation((byte) (action - 14)) != null)) {
+        if (!context.game.clientState.isLoggedIn() && needsLogin(action)) {
+            if (action >= 14 && action <= 14 + table.getConfig().width
+                    && (table.isObserver() || table.isReplay() || table.getPlayers()[action - 14] != null || table.getHand().findOverride((byte) (action - 14)) != null)) {
                 return null;
             }
 
-            context.getSession().put("RESTORE_TABLE", table.getInfo().getKey());
-            context.getSession().put("LOGIN_CONT", new Integer(action));
+            context.game.setAttribute("RESTORE_TABLE", table.getConfig().getOwner());
+            context.game.setAttribute("LOGIN_CONT", new Integer(action));
 
             return "login";
         }
@@ -129,58 +129,58 @@ public final class GameScreen2 extends MenuScreen {
         try {
             switch (action) {
                 case -300:
-                    toggleKeypad();
+                    cancelInput();
                     return null;
                 case -25:
-                    table.setOptionsSelected(optionsButton.isSelected());
+                    table.setSendingAction(optionsButton.isEnabled());
                     return null;
                 case -24:
-                    context.getSession().getTournaments().close();
+                    context.game.scheduler.clearCurrent();
                     return "tournament";
                 case -23:
-                    context.getWidgets().refresh();
+                    context.resources.refresh();
                     return null;
 
                 // ban list
 
                 case -22: {
                     String name;
-                    if (nameList.getSelectedIndex() >= 0 && (name = nameList.getSelectedName()).length() > 0) {
-                        if (context.getSession().getBanList().contains(name)) {
-                            leftKeys.setLabel(context.getDisplay().getUi().text(49));
+                    if (nameList.getSelection() >= 0 && (name = nameList.getSelected()).length() > 0) {
+                        if (context.game.records.isBanned(name)) {
+                            leftPanel.setCaption(context.app.getStrings().getString(49));
                         } else {
-                            leftKeys.setLabel(context.getDisplay().getUi().text(167));
+                            leftPanel.setCaption(context.app.getStrings().getString(167));
                         }
 
-                        context.getSession().getBanList().toggle(name);
-                        banText.setText(context.getSession().getBanList().describe());
+                        context.game.records.toggleBan(name);
+                        banText.setText(context.game.records.getBanListText());
 
-                        context.getWidgets().refresh();
+                        context.resources.refresh();
                     }
 
                     return null;
                 }
                 case -21:
-                    if (nameList.getSelectedIndex() >= 0) {
+                    if (nameList.getSelection() >= 0) {
                         String name;
-                        if ((name = nameList.getSelectedName()).length() > 0) {
-                            if (leftKeys.count() == 0) {
-                                leftKeys.add(banButton);
+                        if ((name = nameList.getSelected()).length() > 0) {
+                            if (leftPanel.size() == 0) {
+                                leftPanel.add(banButton);
                             }
 
-                            if (context.getSession().getBanList().contains(name)) {
-                                leftKeys.setLabel(context.getDisplay().getUi().text(167));
+                            if (context.game.records.isBanned(name)) {
+                                leftPanel.setCaption(context.app.getStrings().getString(167));
                             } else {
-                                leftKeys.setLabel(context.getDisplay().getUi().text(49));
+                                leftPanel.setCaption(context.app.getStrings().getString(49));
                             }
 
-                            leftKeys.setEnabled(true);
+                            leftPanel.setVisible(true);
                             return null;
                         }
-                        leftKeys.setEnabled(false);
+                        leftPanel.setVisible(false);
                         return null;
                     }
-                    leftKeys.setEnabled(false);
+                    leftPanel.setVisible(false);
                     return null;
                 case -20:
                     setState(11);
@@ -200,11 +200,11 @@ public final class GameScreen2 extends MenuScreen {
                 case -18: {
                     String text;
                     if ((text = chatField.getText().trim()).length() > 0) {
-                        context.getSender().send(new ChatMessage(table.getInfo().getKey(), text));
+                        context.commands.addSender(new NamedRequest(table.getConfig().getOwner(), text));
                         chatField.setText("");
                     }
 
-                    focus(chatField);
+                    setActiveWidget(chatField);
 
                     return null;
                 }
@@ -212,20 +212,20 @@ public final class GameScreen2 extends MenuScreen {
                 // chat mode
 
                 case -17:
-                    leftKeys.setMode((byte) 0);
+                    leftPanel.setMode((byte) 0);
                     return null;
                 case -16:
-                    leftKeys.setMode((byte) 1);
+                    leftPanel.setMode((byte) 1);
                     return null;
                 case -15:
-                    onKey(8);
+                    consumeKey(8);
                     return null;
 
                 // leave table
 
                 case -14:
                 case -3: {
-                    final boolean showJoinRequest = !table.isTournamentTable() && table.isSeated() && (table.getSelf().getStatus() == 0 || table.getSelf().getStatus() == 3);
+                    final boolean showJoinRequest = !table.isObserver() && table.hasSeat() && (table.getMyPlayer().getType() == 0 || table.getMyPlayer().getType() == 3);
                     if (showJoinRequest && state != 16) {
                         pendingAction = action;
                         previousState = state;
@@ -238,16 +238,16 @@ public final class GameScreen2 extends MenuScreen {
                             setState(previousState);
                         }
 
-                        context.getSender().send(new ParamCommand(table.getInfo().getKey(), (byte) 17));
+                        context.commands.addSender(new ParamCommand(table.getConfig().getOwner(), (byte) 17));
                         return null;
                     }
 
                     previousState = state;
                     setState(17);
-                    context.getSender().send(new ParamCommand(table.getInfo().getKey(), (byte) 19));
+                    context.commands.addSender(new ParamCommand(table.getConfig().getOwner(), (byte) 19));
 
-                    if (table.isTournamentTable() && !wasSeated) {
-                        context.getSession().getTournaments().close();
+                    if (table.isObserver() && !wasSeated) {
+                        context.game.scheduler.clearCurrent();
                         return "tournament";
                     }
 
@@ -263,12 +263,12 @@ public final class GameScreen2 extends MenuScreen {
                 case -12:
                 case -11: // adjust arrows
                 {
-                    final Spinner spin = (Spinner) context.getWidgets().get(173);
+                    final Spinner spin = (Spinner) context.resources.findById(173);
                     final Slider sl = spin.getSlider();
-                    final TextField2 tf = (TextField2) context.getWidgets().get(172);
+                    final TextField2 tf = (TextField2) context.resources.findById(172);
 
                     if (action == -11) {
-                        if (focused == spin) {
+                        if (activeWidget == spin) {
                             long value = sl.getValue();
                             final long max = sl.getMax();
                             final long min = sl.getMin();
@@ -276,7 +276,7 @@ public final class GameScreen2 extends MenuScreen {
                             final boolean end = value == max || value == min;
 
                             if (!end) {
-                                if (table.getInfo().getConfig().getSmallBlind() >= 100L) {
+                                if (table.getConfig().getModel().getPrimary() >= 100L) {
                                     tf.setInputMode(1);
                                 }
 
@@ -293,22 +293,22 @@ public final class GameScreen2 extends MenuScreen {
                             if (tf.getInputMode() != 3 && !end) {
                                 if (value % 100L == 0L) // whole units only
                                 {
-                                    tf.setText(Formatter.format(value));
+                                    tf.setText(RecordEntry.formatDecimal(value));
                                 } else {
                                     final long whole = value / 100L * 100L;
                                     sl.setValue(whole / 100L * 100L);
-                                    tf.setText(Formatter.format(whole));
+                                    tf.setText(RecordEntry.formatDecimal(whole));
                                 }
                             } else {
-                                tf.setText(Formatter.format(value));
+                                tf.setText(RecordEntry.formatDecimal(value));
                             }
                             tf.refresh();
-                            sl.refresh();
+                            sl.layout();
                         }
                         return null;
                     }
 
-                    if (focused == tf) {
+                    if (activeWidget == tf) {
                         final String s = tf.getText();
 
                         try // a malformed amount leaves the raise unchanged
@@ -352,7 +352,7 @@ public final class GameScreen2 extends MenuScreen {
 
                             sl.setValue(Math.max(sl.getMin(), Math.min(sl.getMax(), m)));
                             tf.refresh();
-                            sl.refresh();
+                            sl.layout();
                             return null;
                         } catch (Throwable t) {
                             return null;
@@ -374,9 +374,9 @@ public final class GameScreen2 extends MenuScreen {
                 case 34: {
                     final int ep = action == 29 ? 22 : action == 34 ? 2 : action == -5 ? 8 : action == -4 ? 7 : 4;
 
-                    context.getSession().put("PORTAL_EP", new Byte((byte) ep));
-                    context.getSession().put("PORTAL_IFT", new Boolean(true));
-                    context.getSession().put("PORTAL_TABLE", table.getInfo().getKey());
+                    context.game.setAttribute("PORTAL_EP", new Byte((byte) ep));
+                    context.game.setAttribute("PORTAL_IFT", new Boolean(true));
+                    context.game.setAttribute("PORTAL_TABLE", table.getConfig().getOwner());
 
                     return "portal";
                 }
@@ -387,26 +387,26 @@ public final class GameScreen2 extends MenuScreen {
                     }
                     if (state == 19) {
                         showAmountControls(false);
-                        return onAction(-3);
+                        return processAction(-3);
                     }
                     if (state == 1) {
-                        Reservation reservation;
-                        if ((reservation = table.getRound().getReservation(pendingSeat)) != null && reservation.isOwn()) {
-                            context.getSender().send(new ByteFlagCommand(table.getInfo().getKey(), pendingSeat, false));
+                        ByteFlag reservation;
+                        if ((reservation = table.getHand().findOverride(pendingSeat)) != null && reservation.isEnabled()) {
+                            context.commands.addSender(new ByteFlagCommand(table.getConfig().getOwner(), pendingSeat, false));
                         }
                         setState(0);
                         return null;
                     }
                     if (state == 14) {
-                        context.getSession().getTournaments().close();
-                        context.getSender().send(new ParamCommand(table.getInfo().getKey(), (byte) 19));
+                        context.game.scheduler.clearCurrent();
+                        context.commands.addSender(new ParamCommand(table.getConfig().getOwner(), (byte) 19));
                         if (tournament == null) {
                             return "tournament";
                         }
                         return "tournaments";
                     }
                     if (state == 21) {
-                        context.getSession().getTournaments().close();
+                        context.game.scheduler.clearCurrent();
                         return "tournament";
                     }
                     setState(0);
@@ -414,12 +414,12 @@ public final class GameScreen2 extends MenuScreen {
                 case 25: {
                     final ContactEntry self;
 
-                    if ((self = table.getSelf()) != null) {
-                        if (self.getStack() > 0L) {
-                            context.getSender().send(new FlagCommand(table.getInfo().getKey(), false));
+                    if ((self = table.getMyPlayer()) != null) {
+                        if (self.getBalance() > 0L) {
+                            context.commands.addSender(new FlagCommand(table.getConfig().getOwner(), false));
                             return null;
                         }
-                        table.prepareRebuy();
+                        table.markDirty();
                         setState(7);
                     }
 
@@ -439,26 +439,26 @@ public final class GameScreen2 extends MenuScreen {
                     return null;
                 case 33: {
                     final ContactEntry self;
-                    if ((self = table.getSelf()) != null && self.getStatus() == 4) {
-                        context.getSender().send(new ParamCommand(table.getInfo().getKey(), (byte) 27));
-                        self.setStatus((byte) 2);
+                    if ((self = table.getMyPlayer()) != null && self.getType() == 4) {
+                        context.commands.addSender(new ParamCommand(table.getConfig().getOwner(), (byte) 27));
+                        self.setType((byte) 2);
                     }
 
                     return null;
                 }
                 case 36:
-                    onKey(42);
+                    consumeKey(42);
                     return null;
                 case 37:
-                    onKey(35);
+                    consumeKey(35);
                     return null;
                 case 43:
-                    table.requestRefresh();
+                    table.unblock();
                     return null;
                 case 44:
-                    if (state == 14 && tourneyMessage.getTournamentId() > 0L) {
-                        context.getSession().getTournaments().open(tourneyMessage.getTournamentId());
-                        context.getSender().send(new ParamCommand(table.getInfo().getKey(), (byte) 19));
+                    if (state == 14 && tourneyMessage.getPosition() > 0L) {
+                        context.game.scheduler.setSessionId(tourneyMessage.getPosition());
+                        context.commands.addSender(new ParamCommand(table.getConfig().getOwner(), (byte) 19));
                         return "tournament";
                     }
                     return null;
@@ -469,10 +469,10 @@ public final class GameScreen2 extends MenuScreen {
                     int amount = 0;
 
                     if (action != 47) {
-                        amount = table.getBuyBackOffers()[0].getAmount();
+                        amount = table.getSeatInfos()[0].getIndex();
                     }
 
-                    table.getActions().requestBuyBack((byte) kind, amount);
+                    table.getPanel().sendCommand((byte) kind, amount);
                     setState(8);
 
                     return null;
@@ -480,65 +480,65 @@ public final class GameScreen2 extends MenuScreen {
                 case 48:
                 case 49:
                     if (state == 21) {
-                        context.getSender().send(new FlagPacket2(table.getInfo().getKey().getNumber(), action == 48));
+                        context.commands.addSender(new FlagPacket2(table.getConfig().getOwner().getOffset(), action == 48));
                     }
                     return null;
                 case 50:
-                    context.getSender().send(new ParamCommand(table.getInfo().getKey(), (byte) 63));
+                    context.commands.addSender(new ParamCommand(table.getConfig().getOwner(), (byte) 63));
                     return null;
                 default:
-                    if (action >= 14 && action < 14 + table.getInfo().getSeatCount()) {
+                    if (action >= 14 && action < 14 + table.getConfig().width) {
                         trySit((byte) (action - 14));
                     }
                     return null;
             }
         } catch (Throwable t) {
             if (action != -3) {
-                context.report(new ReportBuilder().build(context, "process action " + action, t).toText());
+                context.log(new ReportBuilder().appendReport(context, "process action " + action, t).buffer.toString());
             }
             return null;
         }
     }
 
-    private void actFirst(final boolean sit_out) {
+    void actFirst(final boolean sit_out) {
         try {
             final ChunkHeader chunk;
 
-            if ((chunk = table.chunk) != null && chunk.pending && table.isRotationActive()) {
-                context.sender.send(new ParamCommand(table.info.key, (byte) 79));
-                chunk.pending = false;
+            if ((chunk = table.allIn) != null && chunk.enabled && table.isIdle()) {
+                context.commands.addSender(new ParamCommand(table.config.owner, (byte) 79));
+                chunk.enabled = false;
                 return;
             }
 
-            final Formatter turn;
+            final RecordEntry turn;
 
-            if ((turn = table.turn) != null) {
-                context.sender.send(new StatePacket(turn.tableKey, turn.turnId, sit_out));
-                turn.sent = true;
+            if ((turn = table.pendingAction) != null) {
+                context.commands.addSender(new StatePacket(turn.owner, turn.kind, sit_out));
+                turn.resolved = true;
             }
         } catch (Throwable t) {
-            context.report(new ReportBuilder().build(context, "act1", t).text.toString());
+            context.log(new ReportBuilder().appendReport(context, "act1", t).buffer.toString());
         }
     }
 
-    private void actSecond() {
+    void actSecond() {
         try {
             final ChunkHeader chunk;
 
-            if ((chunk = table.chunk) != null && chunk.pending && table.isRotationActive()) {
-                table.actions.requestBuyBack((byte) 0, table.buyBackOffers[0].amount);
+            if ((chunk = table.allIn) != null && chunk.enabled && table.isIdle()) {
+                table.panel.sendCommand((byte) 0, table.seatInfos[0].index);
                 setState(8);
                 return;
             }
 
-            final Formatter turn;
+            final RecordEntry turn;
 
-            if ((turn = table.turn) != null) {
-                context.sender.send(new StatePacket(turn.tableKey, turn.turnId, turn.actions[0]));
-                turn.sent = true;
+            if ((turn = table.pendingAction) != null) {
+                context.commands.addSender(new StatePacket(turn.owner, turn.kind, turn.bytes[0]));
+                turn.resolved = true;
             }
         } catch (Throwable t) {
-            context.report(new ReportBuilder().build(context, "act2", t).text.toString());
+            context.log(new ReportBuilder().appendReport(context, "act2", t).buffer.toString());
         }
     }
 
@@ -546,77 +546,77 @@ public final class GameScreen2 extends MenuScreen {
         try {
             final ChunkHeader chunk;
 
-            if ((chunk = table.chunk) != null && chunk.pending && table.isRotationActive()) {
-                if (table.buyBackType == 0) {
-                    table.actions.requestBuyBack((byte) 2, table.buyBackOffers[0].amount);
+            if ((chunk = table.allIn) != null && chunk.enabled && table.isIdle()) {
+                if (table.currentSeat == 0) {
+                    table.panel.sendCommand((byte) 2, table.seatInfos[0].index);
                 } else {
-                    table.actions.requestBuyBack((byte) 0, table.buyBackOffers[1].amount);
+                    table.panel.sendCommand((byte) 0, table.seatInfos[1].index);
                 }
 
                 setState(8);
                 return;
             }
 
-            final Formatter turn;
+            final RecordEntry turn;
 
-            if ((turn = table.turn) != null && turn.actions.length > 1) {
-                if (turn.actions[1] != 3 && table.info.config.limit != 0) {
+            if ((turn = table.pendingAction) != null && turn.bytes.length > 1) {
+                if (turn.bytes[1] != 3 && table.config.model.variant != 0) {
                     // raise straight away only when the maximum covers the whole stack
-                    if (turn.maxAmount - table.round.getCurrentBet() >= table.getSelf().bet + table.getSelf().chips) {
-                        context.sender.send(new StatePacket(turn.tableKey, turn.turnId, turn.actions[1], turn.maxAmount));
-                        turn.sent = true;
+                    if (turn.rangeEnd - table.hand.getStart() >= table.getMyPlayer().lastSeen + table.getMyPlayer().balance) {
+                        context.commands.addSender(new StatePacket(turn.owner, turn.kind, turn.bytes[1], turn.rangeEnd));
+                        turn.resolved = true;
                         return;
                     }
                     setState(9);
                 } else {
-                    context.sender.send(new StatePacket(turn.tableKey, turn.turnId, turn.actions[1], 0L));
-                    turn.sent = true;
+                    context.commands.addSender(new StatePacket(turn.owner, turn.kind, turn.bytes[1], 0L));
+                    turn.resolved = true;
 
-                    if (turn.actions[1] == 3) {
-                        table.getSelf().status = 4;
+                    if (turn.bytes[1] == 3) {
+                        table.getMyPlayer().type = 4;
                         return;
                     }
                 }
             }
         } catch (Throwable t) {
-            context.report(new ReportBuilder().build(context, "act3", t).text.toString());
+            context.log(new ReportBuilder().appendReport(context, "act3", t).buffer.toString());
         }
     }
 
-    protected final boolean onKey(int k) {
+    protected final boolean consumeKey(int k) {
         try {
             switch (state) {
                 case 0: // table
                     if ((k & 0x100) > 0) {
-                        k = context.platform.getKeyMap().map((char) (k & ~0x100));
+                        k = context.app.getPlatform().mapKey((char) (k & ~0x100));
                     }
 
-                    if (table.isSeated()) {
-                        final Formatter st = table.turn;
+                    if (table.hasSeat()) {
+                        final RecordEntry st = table.pendingAction;
 
                         if (k == '1') {
-                            if (st != null && !st.sent) {
+                            if (st != null && !st.resolved) {
                                 actFirst(false);
                                 return true;
                             }
                             return false;
                         }
-                        if (k == '#' && table.isFastFold) {
-                            if (st != null && !st.sent) {
+                        if (k == '#' && table.isReplay) {
+                            if (st != null && !st.resolved) {
                                 actFirst(true);
                                 return true;
                             }
                             return false;
                         }
                         if (k == '2') {
-                            if (st != null && !st.sent) {
+                            if (st != null && !st.resolved) {
                                 actSecond();
                                 return true;
                             }
                             return false;
                         }
                         if (k == '3') {
-                            if (st != null && !st.sent && st.actions.length > 1) {
+                            if (st != null && !st.resolved && st.bytes.length > 1) {
                                 actThird();
                                 return true;
                             }
@@ -643,8 +643,8 @@ public final class GameScreen2 extends MenuScreen {
                         long amount = 0L;
                         final TextField2 tf;
 
-                        if (!(tf = (TextField2) context.widgets.get(156)).visible) {
-                            onAction(-2);
+                        if (!(tf = (TextField2) context.resources.findById(156)).visible) {
+                            processAction(-2);
                             return true;
                         }
 
@@ -687,27 +687,27 @@ public final class GameScreen2 extends MenuScreen {
 
                         if (amount <= 0L) // wrong number
                         {
-                            focus(tf);
+                            setActiveWidget(tf);
                             return true;
                         }
 
                         if (state == 1) {
                             buyInAmount = amount;
 
-                            table.sitError = null;
-                            table.context.sender.send(new BuyInCommand(table.info.key, pendingSeat, buyInAmount));
-                            table.sitPending = true;
+                            table.errorMessage = null;
+                            table.client.commands.addSender(new RequestMessage(table.config.owner, pendingSeat, buyInAmount));
+                            table.sitOutPending = true;
 
                             setState(3);
                             return true;
                         }
 
                         if (state == 7) {
-                            final TableActions actions = table.actions;
+                            final ScreenContext actions = table.panel;
 
-                            if (!actions.topUpSent) {
-                                actions.context.sender.send(new ChipsCommand(actions.table.info.key, amount));
-                                actions.topUpSent = true;
+                            if (!actions.dirty) {
+                                actions.app.commands.addSender(new TableRequest(actions.host.config.owner, amount));
+                                actions.dirty = true;
                             }
 
                             setState(8);
@@ -715,11 +715,11 @@ public final class GameScreen2 extends MenuScreen {
                         }
 
                         if (state == 19) {
-                            final TableActions actions = table.actions;
+                            final ScreenContext actions = table.panel;
 
-                            if (!actions.returnSent) {
-                                actions.context.sender.send(new ReturnChipsCommand(actions.table.info.key, amount));
-                                actions.returnSent = true;
+                            if (!actions.busy) {
+                                actions.app.commands.addSender(new KeyedIdRequest(actions.host.config.owner, amount));
+                                actions.busy = true;
                             }
 
                             setState(20);
@@ -731,7 +731,7 @@ public final class GameScreen2 extends MenuScreen {
                     return false;
                 case 4: // leave table
                     if (k == 8) {
-                        onAction(-13);
+                        processAction(-13);
                         return true;
                     }
 
@@ -739,19 +739,19 @@ public final class GameScreen2 extends MenuScreen {
                 case 9: // enter raise
                 {
                     if ((k & 0x100) > 0) {
-                        k = context.platform.getKeyMap().map((char) (k & ~0x100));
+                        k = context.app.getPlatform().mapKey((char) (k & ~0x100));
                     }
 
                     if (k == 8) {
-                        final Formatter st;
-                        if ((st = table.turn) != null) {
-                            final Slider sl = ((Spinner) context.widgets.get(173)).slider;
+                        final RecordEntry st;
+                        if ((st = table.pendingAction) != null) {
+                            final Slider sl = ((Spinner) context.resources.findById(173)).slider;
 
-                            final byte ord = st.actions[1];
+                            final byte ord = st.bytes[1];
                             final long money = sl.value;
 
-                            context.sender.send(new StatePacket(st.tableKey, st.turnId, ord, money));
-                            st.sent = true;
+                            context.commands.addSender(new StatePacket(st.owner, st.kind, ord, money));
+                            st.resolved = true;
 
                             setState(0); // return to table
 
@@ -761,8 +761,8 @@ public final class GameScreen2 extends MenuScreen {
                     }
 
                     if (k >= '0' && k <= '9') {
-                        final TextField2 tf = (TextField2) context.widgets.get(172);
-                        focus(tf);
+                        final TextField2 tf = (TextField2) context.resources.findById(172);
+                        setActiveWidget(tf);
                         tf.setText("");
                         tf.insertKey(k);
 
@@ -773,10 +773,10 @@ public final class GameScreen2 extends MenuScreen {
                         return false;
                     }
 
-                    final Spinner spinner = (Spinner) context.widgets.get(173);
+                    final Spinner spinner = (Spinner) context.resources.findById(173);
                     final Slider sl = spinner.slider;
 
-                    focus(spinner);
+                    setActiveWidget(spinner);
 
                     sl.setValue(k == '#' ? sl.max : sl.min);
 
@@ -784,7 +784,7 @@ public final class GameScreen2 extends MenuScreen {
                 }
                 case 18: // back on warning
                     if (k == 8) {
-                        onAction(-2);
+                        processAction(-2);
                         break;
                     }
 
@@ -795,16 +795,16 @@ public final class GameScreen2 extends MenuScreen {
 
             return true;
         } catch (Throwable t) {
-            context.report(new ReportBuilder().build(context, "non-navi key: " + k, t).text.toString());
+            context.log(new ReportBuilder().appendReport(context, "non-navi key: " + k, t).buffer.toString());
             return false;
         }
     }
 
     private void trySit(byte n) {
-        if (!table.isSeated() && !table.isTournament && !table.isFastFold && n >= 0 && n < table.info.seatCount && table.players[n] == null && table.round.getReservation(n) == null) {
+        if (!table.hasSeat() && !table.observer && !table.isReplay && n >= 0 && n < table.config.width && table.players[n] == null && table.hand.findOverride(n) == null) {
             pendingSeat = n;
 
-            if (table.autoReload > 0L) {
+            if (table.minBet > 0L) {
                 setState(22);
                 return;
             }
@@ -824,21 +824,21 @@ public final class GameScreen2 extends MenuScreen {
                 case 0: { // table
                     sec = 4;
 
-                    resetKeys(true);
-                    setChatMode(table.getRound().isInHand() ? (byte) 1 : (byte) 2);
+                    setActivePanel(true);
+                    setChatMode(table.getHand().isReadOnly() ? (byte) 1 : (byte) 2);
 
                     sec = 5;
 
-                    rightKeys.setMode((byte) 2); // vertical
-                    rightKeys.setWrap(true);
-                    rightKeys.setCompact(!context.getDisplay().getUi().isLarge());
+                    rightPanel.setMode((byte) 2); // vertical
+                    rightPanel.setCaptionShown(true);
+                    rightPanel.setNumbered(!context.app.getStrings().isStandardSize());
 
                     sec = 11;
 
                     showAmountControls(false);
                     showRaiseControls(false);
                     showBanControls(false);
-                    clearMessage();
+                    hideSpinner();
                     searchLabel.setVisible(false);
 
                     return;
@@ -849,32 +849,32 @@ public final class GameScreen2 extends MenuScreen {
                 {
                     setChatMode((byte) 1);
 
-                    final Config cfg = table.getInfo().getConfig();
+                    final RecordKey cfg = table.getConfig().getModel();
                     String c = "";
 
                     sec = 14;
 
-                    Balance p;
+                    UsageCounter p;
 
-                    if (cfg.getCurrency() == 0) {
-                        p = context.getSession().getAccount().getPlayMoney();
+                    if (cfg.getType() == 0) {
+                        p = context.game.clientState.getStats();
                     } else {
-                        p = context.getSession().getAccount().getRealMoney();
+                        p = context.game.clientState.getExtraStats();
                         c = "$";
                     }
 
-                    final long max = state != 1 && state != 19 ? table.getMaxTopUp() : table.getMaxBuyIn();
-                    final long min = state != 1 && state != 19 ? table.getMinTopUp() : table.getMinBuyIn();
+                    final long max = state != 1 && state != 19 ? table.getMaxBet() : table.getEffectiveMaxBet();
+                    final long min = state != 1 && state != 19 ? table.getMinBet() : table.getEffectiveMinBet();
 
-                    ((TextLabel) context.getWidgets().get(154)).setText(c + Formatter.format(p.getAmount(), true));
-                    ((TextLabel) context.getWidgets().get(150)).setText(c + Formatter.formatShort(min)); // min
-                    ((TextLabel) context.getWidgets().get(152)).setText(c + Formatter.formatShort(max)); // max
+                    ((TextLabel) context.resources.findById(154)).setText(c + RecordEntry.formatAmount(p.getAvailable(), true));
+                    ((TextLabel) context.resources.findById(150)).setText(c + RecordEntry.formatShort(min)); // min
+                    ((TextLabel) context.resources.findById(152)).setText(c + RecordEntry.formatShort(max)); // max
 
-                    final TextField2 tf = (TextField2) context.getWidgets().get(156);
+                    final TextField2 tf = (TextField2) context.resources.findById(156);
 
-                    clearMessage();
+                    hideSpinner();
                     showAmountControls(true);
-                    focus(context.getWidgets().get(156));
+                    setActiveWidget(context.resources.findById(156));
 
                     boolean denied = false; // not enough money for the minimum
 
@@ -885,10 +885,10 @@ public final class GameScreen2 extends MenuScreen {
 
                         final ContactEntry self;
 
-                        if ((self = table.getSelf()) != null) {
-                            final long rem = Math.max(0L, Math.min(table.getMaxTopUp() - self.getStack(), p.getAmount()));
+                        if ((self = table.getMyPlayer()) != null) {
+                            final long rem = Math.max(0L, Math.min(table.getMaxBet() - self.getBalance(), p.getAvailable()));
 
-                            if (self.getStack() + rem < table.getMinTopUp()) {
+                            if (self.getBalance() + rem < table.getMinBet()) {
                                 sec = 21;
 
                                 showInsufficient();
@@ -896,7 +896,7 @@ public final class GameScreen2 extends MenuScreen {
                             } else {
                                 sec = 22;
 
-                                tf.setText(Formatter.format(rem));
+                                tf.setText(RecordEntry.formatDecimal(rem));
                             }
                         } else {
                             tf.setText("");
@@ -904,17 +904,17 @@ public final class GameScreen2 extends MenuScreen {
                     } else {
                         sec = 16;
 
-                        if (table.getInfo().getConfig().getSmallBlind() < 100L) {
+                        if (table.getConfig().getModel().getPrimary() < 100L) {
                             tf.setInputMode(3); // decimal
                         } else {
                             tf.setInputMode(1); // whole units
                         }
 
-                        final long heighest = Math.min(max, p.getAmount());
+                        final long heighest = Math.min(max, p.getAvailable());
 
                         sec = 17;
 
-                        if (heighest < table.getMinTopUp()) {
+                        if (heighest < table.getMinBet()) {
                             sec = 18;
 
                             showInsufficient();
@@ -922,24 +922,24 @@ public final class GameScreen2 extends MenuScreen {
                         } else {
                             sec = 19;
 
-                            tf.setText(Formatter.format(heighest));
+                            tf.setText(RecordEntry.formatDecimal(heighest));
                         }
                     }
 
                     sec = 23;
 
-                    resetKeys(false);
-                    resetKeys(true);
+                    setActivePanel(false);
+                    setActivePanel(true);
 
                     if (!denied) {
-                        rightKeys.setMode((byte) 1);
-                        rightKeys.add(okButton);
+                        rightPanel.setMode((byte) 1);
+                        rightPanel.add(rightKeys);
                     } else {
-                        resetKeys(false);
+                        setActivePanel(false);
                     }
 
-                    leftKeys.add(backButton);
-                    leftKeys.setMode((byte) 1);
+                    leftPanel.add(leftKeys);
+                    leftPanel.setMode((byte) 1);
 
                     return;
                 }
@@ -948,17 +948,17 @@ public final class GameScreen2 extends MenuScreen {
 
                     sec = 12;
 
-                    setMessage(context.getDisplay().getUi().text(177));
-                    setMessageStyle(0);
+                    showMessage(context.app.getStrings().getString(177));
+                    showSpinner(0);
 
                     sec = 13;
 
-                    resetKeys(false);
-                    resetKeys(true);
-                    rightKeys.setMode((byte) 1);
-                    rightKeys.add(new Button().set(context.getDisplay().getUi().text(166), -2)); // cancel
+                    setActivePanel(false);
+                    setActivePanel(true);
+                    rightPanel.setMode((byte) 1);
+                    rightPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(166), -2)); // cancel
 
-                    context.getSender().send(new ParamCommand(table.getInfo().getKey(), (byte) 50));
+                    context.commands.addSender(new ParamCommand(table.getConfig().getOwner(), (byte) 50));
 
                     return;
                 case 3: // sitting down
@@ -966,25 +966,25 @@ public final class GameScreen2 extends MenuScreen {
                 case 20: // sitting back
                     setChatMode((byte) 1);
                     showAmountControls(false);
-                    setMessage(context.getDisplay().getUi().text(177));
-                    setMessageStyle(0);
-                    resetKeys(false);
-                    resetKeys(true);
+                    showMessage(context.app.getStrings().getString(177));
+                    showSpinner(0);
+                    setActivePanel(false);
+                    setActivePanel(true);
 
                     return;
                 case 4: // maybe leaving
                     setChatMode((byte) 1);
-                    clearMessage();
-                    setMessageStyle(1);
-                    resetKeys(false);
-                    resetKeys(true);
+                    hideSpinner();
+                    showSpinner(1);
+                    setActivePanel(false);
+                    setActivePanel(true);
 
-                    rightKeys.setMode((byte) 1);
-                    rightKeys.add(new Button().set(context.getDisplay().getUi().text(78), -13)); // stay
+                    rightPanel.setMode((byte) 1);
+                    rightPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(78), -13)); // stay
 
                     if (offerPortal) {
-                        leftKeys.setMode((byte) 1);
-                        leftKeys.add(new Button().set(context.getDisplay().getUi().text(realMoney ? 170 : 277), realMoney ? 34 : 29));
+                        leftPanel.setMode((byte) 1);
+                        leftPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(realMoney ? 170 : 277), realMoney ? 34 : 29));
                         return;
                     }
 
@@ -995,48 +995,48 @@ public final class GameScreen2 extends MenuScreen {
 
                     sec = 24;
 
-                    final Formatter t = table.getTurn();
+                    final RecordEntry t = table.getPendingAction();
 
                     showRaiseControls(true);
 
-                    ((TextLabel) context.getWidgets().get(165)).setText(Formatter.formatShort(table.getRound().getPot()));
-                    ((Component) context.getWidgets().get(166)).setText(Formatter.formatShort(t.getMinAmount()));
-                    ((Component) context.getWidgets().get(167)).setText(Formatter.formatShort(t.getMaxAmount()));
+                    ((TextLabel) context.resources.findById(165)).setText(RecordEntry.formatShort(table.getHand().getEnd()));
+                    ((TextWidget) context.resources.findById(166)).setText(RecordEntry.formatShort(t.getRangeStart()));
+                    ((TextWidget) context.resources.findById(167)).setText(RecordEntry.formatShort(t.getRangeEnd()));
 
-                    final Slider sl = ((Spinner) context.getWidgets().get(173)).getSlider();
+                    final Slider sl = ((Spinner) context.resources.findById(173)).getSlider();
 
                     sec = 25;
 
-                    sl.setRange(t.getMinAmount(), t.getMaxAmount());
-                    sl.setValue(t.getMinAmount()); // start at lowest
-                    sl.setStep(table.getInfo().getConfig().getBigBlind() / 2L);
-                    sl.bindKey(9, -11);
+                    sl.setRange(t.getRangeStart(), t.getRangeEnd());
+                    sl.setValue(t.getRangeStart()); // start at lowest
+                    sl.setStep(table.getConfig().getModel().getSecondary() / 2L);
+                    sl.mapEvent(9, -11);
 
-                    final TextField2 tf = (TextField2) context.getWidgets().get(172);
-                    final Config cfg = table.getInfo().getConfig();
+                    final TextField2 tf = (TextField2) context.resources.findById(172);
+                    final RecordKey cfg = table.getConfig().getModel();
 
                     sec = 26;
 
-                    if (cfg.getSmallBlind() >= 100L) {
+                    if (cfg.getPrimary() >= 100L) {
                         tf.setInputMode(1);
                     } else {
                         tf.setInputMode(3);
                     }
 
-                    tf.setText(Formatter.format(t.getMinAmount()));
-                    tf.bindKey(9, -12);
+                    tf.setText(RecordEntry.formatDecimal(t.getRangeStart()));
+                    tf.mapEvent(9, -12);
 
-                    focus(context.getWidgets().get(173));
+                    setActiveWidget(context.resources.findById(173));
 
                     sec = 27;
 
-                    resetKeys(true);
-                    leftKeys.setMode((byte) 0);
-                    leftKeys.add(new Button().set(context.getDisplay().getUi().text(83), -300));
+                    setActivePanel(true);
+                    leftPanel.setMode((byte) 0);
+                    leftPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(83), -300));
 
-                    resetKeys(false);
-                    rightKeys.setMode((byte) 1);
-                    rightKeys.add(new Button().set(context.getDisplay().getUi().text(78), -2));
+                    setActivePanel(false);
+                    rightPanel.setMode((byte) 1);
+                    rightPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(78), -2));
 
                     break;
                 }
@@ -1048,14 +1048,14 @@ public final class GameScreen2 extends MenuScreen {
                     sec = 1;
 
                     final ContactEntry[] pl = table.getPlayers();
-                    final String id = context.getSession().getAccount().getNick();
+                    final String id = context.game.clientState.getUsername();
 
                     // collect names of the other players
 
                     int count = 0;
 
                     for (int i = 0; i < pl.length; ++i) {
-                        if (pl[i] != null && !pl[i].getNick().equals(id)) {
+                        if (pl[i] != null && !pl[i].getName().equals(id)) {
                             ++count;
                         }
                     }
@@ -1068,8 +1068,8 @@ public final class GameScreen2 extends MenuScreen {
                         int next = 0;
 
                         for (int i = 0; i < pl.length; ++i) {
-                            if (pl[i] != null && !pl[i].getNick().equals(id)) {
-                                kb[next] = pl[i].getNick();
+                            if (pl[i] != null && !pl[i].getName().equals(id)) {
+                                kb[next] = pl[i].getName();
                                 next++;
                             }
                         }
@@ -1077,20 +1077,20 @@ public final class GameScreen2 extends MenuScreen {
 
                     sec = 2;
 
-                    nameList.setNames(kb);
-                    nameList.select(-1);
-                    focus(nameList);
+                    nameList.setOptions(kb);
+                    nameList.setSelection(-1);
+                    setActiveWidget(nameList);
 
                     sec = 3;
 
-                    resetKeys(true);
-                    leftKeys.setMode((byte) 1);
-                    leftKeys.add(new Button().set("BAN1", -22));
-                    leftKeys.setEnabled(false);
+                    setActivePanel(true);
+                    leftPanel.setMode((byte) 1);
+                    leftPanel.add(new MessageHolder().withTextAndNumber("BAN1", -22));
+                    leftPanel.setVisible(false);
 
-                    resetKeys(false);
-                    rightKeys.setMode((byte) 1);
-                    rightKeys.add(backButton);
+                    setActivePanel(false);
+                    rightPanel.setMode((byte) 1);
+                    rightPanel.add(leftKeys);
 
                     return;
                 }
@@ -1103,108 +1103,108 @@ public final class GameScreen2 extends MenuScreen {
                     searchLabel.setText("");
                     searchLabel.setVisible(true);
 
-                    if (table.getSelf() != null) {
+                    if (table.getMyPlayer() != null) {
                         setChatMode((byte) 2);
                     }
 
-                    table.search(new SeatSearch(table.getInfo().getKey()));
+                    table.enqueue(new RecordMessage(table.getConfig().getOwner()));
 
                     return;
                 case 14: // tournament message
                 {
-                    resetKeys(true);
-                    resetKeys(false);
-                    clearMessage();
+                    setActivePanel(true);
+                    setActivePanel(false);
+                    hideSpinner();
 
                     chatTopLine.setVisible(false);
                     chatZoomLine.setVisible(false);
                     chatField.setVisible(false);
 
                     final TextLayout tl = new TextLayout();
-                    final Font2 tfnt = Bounds.font("white");
+                    final TextRenderer tfnt = UiLoader.findFont("white");
 
-                    tl.append(tourneyMessage.getTitle(), tfnt);
+                    tl.appendText(tourneyMessage.getName(), tfnt);
 
                     boolean offer = false;
 
-                    if (tourneyMessage.getContent() instanceof TextNotice) {
-                        tl.newLine();
-                        tl.newLine();
+                    if (tourneyMessage.getSource() instanceof TableRef) {
+                        tl.appendNewline();
+                        tl.appendNewline();
 
-                        final TextNotice notice = (TextNotice) tourneyMessage.getContent();
-                        final Font2 tfnt_2 = Bounds.font("brown");
+                        final TableRef notice = (TableRef) tourneyMessage.getSource();
+                        final TextRenderer tfnt_2 = UiLoader.findFont("brown");
 
-                        StyledTextParser.parse(tl, notice.getText(), tfnt, tfnt_2);
+                        StyledTextParser.appendSimple(tl, notice.getName(), tfnt, tfnt_2);
 
-                        offer = notice.offersPortal();
+                        offer = notice.isReverse();
                     }
 
-                    setMessage(tl);
-                    setMessageStyle(1);
+                    layoutMessage(tl);
+                    showSpinner(1);
 
-                    rightKeys.setMode((byte) 1);
-                    rightKeys.add(backButton);
+                    rightPanel.setMode((byte) 1);
+                    rightPanel.add(leftKeys);
 
                     if (offer) {
-                        leftKeys.setMode((byte) 1);
-                        leftKeys.add(new Button().set(context.getDisplay().getUi().text(realMoney ? 170 : 277), realMoney ? 34 : 29));
+                        leftPanel.setMode((byte) 1);
+                        leftPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(realMoney ? 170 : 277), realMoney ? 34 : 29));
                         return;
                     }
 
-                    if (tourneyMessage.getTournamentId() > 0L) {
-                        leftKeys.setMode((byte) 1);
-                        leftKeys.add(new Button().set(context.getDisplay().getUi().text(254), 44)); // goto
+                    if (tourneyMessage.getPosition() > 0L) {
+                        leftPanel.setMode((byte) 1);
+                        leftPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(254), 44)); // goto
                         return;
                     }
 
                     break;
                 }
                 case 15: // waiting for the table
-                    resetKeys(true);
-                    resetKeys(false);
-                    setMessage(context.getDisplay().getUi().text(122));
-                    setMessageStyle(0);
+                    setActivePanel(true);
+                    setActivePanel(false);
+                    showMessage(context.app.getStrings().getString(122));
+                    showSpinner(0);
 
-                    rightKeys.add(cancelButton);
+                    rightPanel.add(cancelButton);
 
                     return;
                 case 16: // confirm leaving during a hand
                     setChatMode((byte) 1);
 
-                    resetKeys(true);
-                    resetKeys(false);
+                    setActivePanel(true);
+                    setActivePanel(false);
 
-                    rightKeys.setMode((byte) 1);
-                    leftKeys.setMode((byte) 1);
+                    rightPanel.setMode((byte) 1);
+                    leftPanel.setMode((byte) 1);
 
-                    setMessage(context.getDisplay().getUi().text(221));
-                    setMessageStyle(1);
+                    showMessage(context.app.getStrings().getString(221));
+                    showSpinner(1);
 
-                    leftKeys.add(new Button().set(context.getDisplay().getUi().text(178), pendingAction));
-                    rightKeys.add(new Button().set(context.getDisplay().getUi().text(216), 38));
+                    leftPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(178), pendingAction));
+                    rightPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(216), 38));
 
                     return;
                 case 17: // leaving
                     setChatMode((byte) 1);
 
-                    resetKeys(true);
-                    resetKeys(false);
-                    setMessage(context.getDisplay().getUi().text(161));
-                    setMessageStyle(0);
+                    setActivePanel(true);
+                    setActivePanel(false);
+                    showMessage(context.app.getStrings().getString(161));
+                    showSpinner(0);
 
                     registeringSince = System.currentTimeMillis();
 
                     return;
                 case 18: // table warning
-                    resetKeys(true);
-                    resetKeys(false);
-                    rightKeys.setMode((byte) 1);
-                    setMessageStyle(1);
-                    rightKeys.add(new Button().set("OK", -2));
+                    setActivePanel(true);
+                    setActivePanel(false);
+                    rightPanel.setMode((byte) 1);
+                    showSpinner(1);
+                    rightPanel.add(new MessageHolder().withTextAndNumber("OK", -2));
 
                     return;
                 case 21: // vote on the next game
-                    clearMessage();
+                    hideSpinner();
 
                     chatTopLine.setVisible(false);
                     chatZoomLine.setVisible(false);
@@ -1216,7 +1216,7 @@ public final class GameScreen2 extends MenuScreen {
 
                     updateVote();
 
-                    setMessageStyle(1);
+                    showSpinner(1);
 
                     return;
                 case 22: // auto reload before sitting down
@@ -1224,39 +1224,39 @@ public final class GameScreen2 extends MenuScreen {
 
                     sec = 122;
 
-                    setMessage(context.getDisplay().getUi().text(177));
-                    setMessageStyle(0);
+                    showMessage(context.app.getStrings().getString(177));
+                    showSpinner(0);
 
                     sec = 123;
 
-                    resetKeys(false);
-                    resetKeys(true);
+                    setActivePanel(false);
+                    setActivePanel(true);
 
-                    context.getSender().send(new ByteFlagCommand(table.getInfo().getKey(), pendingSeat, true));
+                    context.commands.addSender(new ByteFlagCommand(table.getConfig().getOwner(), pendingSeat, true));
 
                     return;
                 default:
                     break;
             }
         } catch (Throwable t) {
-            context.report(new ReportBuilder().build(context, "set int.state " + prev + " " + state + " " + sec, t).toText());
+            context.log(new ReportBuilder().appendReport(context, "set int.state " + prev + " " + state + " " + sec, t).buffer.toString());
         }
     }
 
     private void initButtons() {
-        final Bounds b = context.platform.getUi();
+        final UiLoader b = context.app.getStrings();
 
-        leaveButton.set(b.text(117), -14);
-        topUpButton.set(b.text(13), -7);
-        buyBackButton.set(b.text(125), 45);
-        exitButton.set(table.isTournament ? b.text(60) : b.text(211), -3);
-        helpButton.set(b.text(48), -5);
-        settingsButton.set(b.text(76), -6);
-        final String lb = b.text(55);
-        banButton.set(lb, -20);
-        cancelButton.set(b.text(166), -24);
-        registerButton.set(b.text(1), -4);
-        optionsButton.set(b.text(102), -25);
+        leaveButton.withTextAndNumber(b.getString(117), -14);
+        topUpButton.withTextAndNumber(b.getString(13), -7);
+        buyBackButton.withTextAndNumber(b.getString(125), 45);
+        exitButton.withTextAndNumber(table.observer ? b.getString(60) : b.getString(211), -3);
+        helpButton.withTextAndNumber(b.getString(48), -5);
+        settingsButton.withTextAndNumber(b.getString(76), -6);
+        final String lb = b.getString(55);
+        banButton.withTextAndNumber(lb, -20);
+        cancelButton.withTextAndNumber(b.getString(166), -24);
+        registerButton.withTextAndNumber(b.getString(1), -4);
+        optionsButton.withTextAndNumber(b.getString(102), -25);
     }
 
     private void updateSoftkeys() {
@@ -1264,25 +1264,25 @@ public final class GameScreen2 extends MenuScreen {
             return; // chat input owns the keys
         }
 
-        final CardStack f = rightKeys;
+        final CardStack f = rightPanel;
 
         final Vector rs = new Vector();
 
         final ContactEntry p;
 
-        if ((p = table.getSelf()) != null && !table.isTournament) {
-            if (!table.isFastFold) {
+        if ((p = table.getMyPlayer()) != null && !table.observer) {
+            if (!table.isReplay) {
                 rs.addElement(leaveButton);
             }
 
-            if (p.status != 1) {
+            if (p.type != 1) {
                 rs.addElement(optionsButton);
             }
 
             rs.addElement(topUpButton);
         }
 
-        if (p != null && table.isTournament && table.buyBackMode != 0 && (table.buyBackCount == -1 || table.buyBackCount > 0) && table.buyBackType == 0) {
+        if (p != null && table.observer && table.stage != 0 && (table.betLimit == -1 || table.betLimit > 0) && table.currentSeat == 0) {
             rs.addElement(buyBackButton);
         }
 
@@ -1290,25 +1290,25 @@ public final class GameScreen2 extends MenuScreen {
             rs.addElement(exitButton);
         }
 
-        if (table.info.registrable) {
+        if (table.config.dirty2) {
             rs.addElement(registerButton);
         }
 
-        if (!table.isTournament) {
-            if (p != null && table.round.getPhase() == 5 && table.pendingResult == null && (p.status == 0 || p.status == 3)) {
-                leaveButton.setDisabled(true);
-                exitButton.setDisabled(true);
+        if (!table.observer) {
+            if (p != null && table.hand.getType() == 5 && table.winnerMessage == null && (p.type == 0 || p.type == 3)) {
+                leaveButton.setClosed(true);
+                exitButton.setClosed(true);
             } else {
-                leaveButton.setDisabled(false);
-                exitButton.setDisabled(false);
+                leaveButton.setClosed(false);
+                exitButton.setClosed(false);
             }
         }
 
-        optionsButton.setSelected(table.optionsSelected);
+        optionsButton.setEnabled(table.sendingAction);
 
         rs.addElement(helpButton);
         rs.addElement(settingsButton);
-        if (p != null && !table.isFastFold) {
+        if (p != null && !table.isReplay) {
             rs.addElement(banButton);
         }
 
@@ -1318,7 +1318,7 @@ public final class GameScreen2 extends MenuScreen {
             changed = true;
         } else {
             for (int i = 0; i < f.items.size(); ++i) {
-                if (!f.get(i).equals(rs.elementAt(i))) {
+                if (!f.getItem(i).equals(rs.elementAt(i))) {
                     changed = true;
                     break;
                 }
@@ -1326,12 +1326,12 @@ public final class GameScreen2 extends MenuScreen {
         }
 
         if (changed) {
-            f.changed = true;
+            f.pending = true;
 
-            Button selected = null;
+            MessageHolder selected = null;
 
             if (f.items.size() > 0) {
-                selected = f.get(f.getSelected());
+                selected = f.getItem(f.getSelectedIndex());
             }
 
             // fill again
@@ -1339,13 +1339,13 @@ public final class GameScreen2 extends MenuScreen {
             f.clear();
 
             for (int i = 0; i < rs.size(); ++i) {
-                f.add((Button) rs.elementAt(i));
+                f.add((MessageHolder) rs.elementAt(i));
             }
 
             int initialFocus = 0;
 
             for (int i = 0; i < f.items.size(); ++i) {
-                if (!f.get(i).isDisabled()) {
+                if (!f.getItem(i).isClosed()) {
                     initialFocus = i;
                     break;
                 }
@@ -1358,7 +1358,7 @@ public final class GameScreen2 extends MenuScreen {
 
             if (selected != null) {
                 for (int i = 0; i < f.items.size(); ++i) {
-                    if (f.get(i).getAction() == selected.getAction() && !f.get(i).isDisabled()) {
+                    if (f.getItem(i).getNumber() == selected.getNumber() && !f.getItem(i).isClosed()) {
                         initialFocus = i;
                         break;
                     }
@@ -1366,7 +1366,7 @@ public final class GameScreen2 extends MenuScreen {
             }
 
             f.select(initialFocus); // restore focus
-            f.commit();
+            f.flush();
         }
 
         int sec = 0;
@@ -1377,16 +1377,16 @@ public final class GameScreen2 extends MenuScreen {
 
                 boolean show = true;
 
-                if (!table.isTournament) {
+                if (!table.observer) {
                     headerLayout = new TextLayout();
-                    final Font2 f1 = Theme.get().font("white");
+                    final TextRenderer f1 = Theme.getInstance().getFontStyle("white");
 
                     sec = 2;
 
-                    final Config b = table.info.config;
+                    final RecordKey b = table.config.model;
 
                     String money;
-                    switch (b.currency) {
+                    switch (b.type) {
                         case -1:
                             money = "TNT";
                             break;
@@ -1402,7 +1402,7 @@ public final class GameScreen2 extends MenuScreen {
                     }
 
                     String limit;
-                    switch (b.limit) {
+                    switch (b.variant) {
                         case 0:
                             limit = "L";
                             break;
@@ -1423,48 +1423,48 @@ public final class GameScreen2 extends MenuScreen {
                             break;
                     }
 
-                    headerLayout.append(new StringBuffer().append(money).append(',').append(' ').append(limit).append(' ').append(Formatter.format(b.smallBlind)).append('/').append(Formatter.format(b.bigBlind)).toString(), f1); // game name
+                    headerLayout.appendText(new StringBuffer().append(money).append(',').append(' ').append(limit).append(' ').append(RecordEntry.formatDecimal(b.primary)).append('/').append(RecordEntry.formatDecimal(b.secondary)).toString(), f1); // game name
 
                     sec = 5;
 
-                    headerLayout.newLine();
+                    headerLayout.appendNewline();
 
                     String s;
 
-                    if (table.isFastFold) {
-                        s = context.platform.getUi().text(95) + " " + table.fastFoldCount;
+                    if (table.isReplay) {
+                        s = context.app.getStrings().getString(95) + " " + table.tableName;
                     } else {
-                        s = "#" + table.info.key.number; // table number
+                        s = "#" + table.config.owner.length; // table number
                     }
 
                     final String msg;
 
-                    if ((msg = TableFlags.describe(table.info.flags)).length() > 0) {
+                    if ((msg = IndexTable.typeName(table.config.mode)).length() > 0) {
                         s = s + " " + msg;
                     }
 
-                    headerLayout.append(s, f1);
+                    headerLayout.appendText(s, f1);
                 } else {
                     sec = 6;
 
                     final String title;
 
-                    if ((title = table.tourneyTitle) != null) {
+                    if ((title = table.tableTitle) != null) {
                         headerLayout = new TextLayout();
-                        final Font2 f1 = Theme.get().font("white");
-                        final Font2 f2 = Theme.get().font("brown");
+                        final TextRenderer f1 = Theme.getInstance().getFontStyle("white");
+                        final TextRenderer f2 = Theme.getInstance().getFontStyle("brown");
 
                         sec = 7;
 
-                        headerLayout.append(title, f1);
-                        headerLayout.newLine();
+                        headerLayout.appendText(title, f1);
+                        headerLayout.appendNewline();
 
-                        final Status status;
+                        final SavedRecord status;
 
-                        if ((status = context.state.tournaments.getStatus()) != null && status.text.length() > 0) {
-                            StyledTextParser.parse(headerLayout, status.text, f1, f2);
+                        if ((status = context.game.scheduler.getStatus()) != null && status.owner.length() > 0) {
+                            StyledTextParser.appendSimple(headerLayout, status.owner, f1, f2);
                         } else {
-                            headerLayout.append(context.platform.getUi().text(202) + Long.toString(table.info.key.number), f1);
+                            headerLayout.appendText(context.app.getStrings().getString(202) + Long.toString(table.config.owner.length), f1);
                         }
                     } else {
                         show = false;
@@ -1474,7 +1474,7 @@ public final class GameScreen2 extends MenuScreen {
                 if (show) {
                     sec = 11;
 
-                    rightKeys.setTitle(headerLayout);
+                    rightPanel.setCaptionListener(headerLayout);
                     headerShownAt = System.currentTimeMillis();
                 }
 
@@ -1483,43 +1483,43 @@ public final class GameScreen2 extends MenuScreen {
 
             sec = 12;
 
-            if (table.isTournament && System.currentTimeMillis() - headerShownAt > 5000L) {
+            if (table.observer && System.currentTimeMillis() - headerShownAt > 5000L) {
                 headerLayout = null;
             }
         } catch (final Throwable t) {
-            context.report(new ReportBuilder().build(context, "update softkeys " + sec, t).text.toString());
+            context.log(new ReportBuilder().appendReport(context, "update softkeys " + sec, t).buffer.toString());
         }
     }
 
-    protected final void saveState() {
+    protected final void onLeave() {
         try {
             String selected = null;
 
-            if (rightKeys.items.size() > 0 && rightKeys.getSelected() != -1) {
-                selected = rightKeys.current.getLabel();
+            if (rightPanel.items.size() > 0 && rightPanel.getSelectedIndex() != -1) {
+                selected = rightPanel.selected.getText();
             }
 
-            Key key = null;
+            TableId key = null;
 
             if (state == 14 && tourneyMessage != null) {
-                key = table.info.key;
+                key = table.config.owner;
             }
 
-            context.state.saveScreen(getId(), new Object[]{selected, new Integer(battlePanel.selected), key});
+            context.game.setAttribute(getCaption(), new Object[]{selected, new Integer(battlePanel.selected), key});
         } catch (Throwable t) {
         }
     }
 
-    protected final void restoreState() {
+    protected final void onResume() {
         Object[] data;
 
-        if ((data = (Object[]) context.state.loadScreen(getId())) != null) {
+        if ((data = (Object[]) context.game.getAttribute(getCaption())) != null) {
             if (data[0] != null) {
                 final String np = (String) data[0];
-                final CardStack keys = rightKeys;
+                final CardStack keys = rightPanel;
 
                 for (int i = 0; i < keys.items.size(); ++i) {
-                    if (((Button) keys.items.elementAt(i)).getLabel().equals(np)) {
+                    if (((MessageHolder) keys.items.elementAt(i)).getText().equals(np)) {
                         keys.select(i);
                         break;
                     }
@@ -1528,70 +1528,70 @@ public final class GameScreen2 extends MenuScreen {
 
             battlePanel.select(((Integer) data[1]).intValue());
 
-            if (data[2] != null && ((Key) data[2]).equals(table.info.key)) {
-                context.state.tournaments.close();
+            if (data[2] != null && ((TableId) data[2]).equals(table.config.owner)) {
+                context.game.scheduler.clearCurrent();
 
-                switchTo(context.state.tournaments.getDefinition(false, null) instanceof Profile ? "tournaments" : "tournament");
+                setPendingCommand(context.game.scheduler.getResponse(false, null) instanceof Profile ? "tournaments" : "tournament");
             }
         }
     }
 
-    protected final void init() {
+    protected final void onStart() {
         int ccc = 0;
 
         openedAt = System.currentTimeMillis();
 
         try {
-            context.getSession().remove("RESTORE_TABLE"); // set by the screen that opened this one
+            context.game.removeAttribute("RESTORE_TABLE"); // set by the screen that opened this one
 
-            final WidgetGroup b = context.getWidgets();
+            final WidgetGroup b = context.resources;
 
             for (int i = 0; i < SEAT_WIDGET_IDS.length; ++i) {
                 for (int j = 0; j < SEAT_WIDGET_IDS[i].length; ++j) {
-                    b.get(SEAT_WIDGET_IDS[i][j]).setVisible(false);
+                    b.findById(SEAT_WIDGET_IDS[i][j]).setVisible(false);
                 }
             }
 
             ccc = 1;
 
-            table = context.getSession().getTables().getCurrent();
+            table = context.game.cache.getCurrentRoom();
 
             if (table == null) {
-                table = context.getSession().getTournaments().getTable();
+                table = context.game.scheduler.getRoom();
 
-                final Definition def = context.getSession().getTournaments().getDefinition(false);
+                final ItemState def = context.game.scheduler.getCachedResponse(false);
 
-                realMoney = def.getMode() == 1;
+                realMoney = def.getKind() == 1;
 
-                context.getSession().put("TOURNEYS_MODE", new Byte(def.getMode()));
+                context.game.setAttribute("TOURNEYS_MODE", new Byte(def.getKind()));
 
                 if (def instanceof Profile) {
                     tournament = (Profile) def;
                 }
             } else {
-                realMoney = table.getInfo().getConfig().getCurrency() == 1;
+                realMoney = table.getConfig().getModel().getType() == 1;
             }
 
-            table.consumeRefresh();
+            table.consumeStateChanged();
 
-            if (table.isFastFoldTable()) {
-                context.getSession().put("FASTFOLD_MODE", new Byte(table.getInfo().getConfig().getCurrency()));
+            if (table.isReplay()) {
+                context.game.setAttribute("FASTFOLD_MODE", new Byte(table.getConfig().getModel().getType()));
             }
 
             ccc = 2;
 
             badgeSprites = new Sprite[4];
 
-            badgeSprites[0] = context.getDisplay().getUi().sprite(116);
-            badgeSprites[1] = context.getDisplay().getUi().sprite(117);
-            badgeSprites[2] = context.getDisplay().getUi().sprite(118);
-            badgeSprites[3] = context.getDisplay().getUi().sprite(119);
+            badgeSprites[0] = context.app.getStrings().getSprite(116);
+            badgeSprites[1] = context.app.getStrings().getSprite(117);
+            badgeSprites[2] = context.app.getStrings().getSprite(118);
+            badgeSprites[3] = context.app.getStrings().getSprite(119);
 
-            emptySeatSprite = context.getDisplay().getUi().sprite(82);
-            reservedSeatSprite = context.getDisplay().getUi().sprite(83);
+            emptySeatSprite = context.app.getStrings().getSprite(82);
+            reservedSeatSprite = context.app.getStrings().getSprite(83);
 
             // rotation used to keep the own seat at the bottom
-            switch (table.getInfo().getSeatCount()) {
+            switch (table.getConfig().width) {
                 case 2:
                     seatShift = 1;
                     break;
@@ -1609,25 +1609,25 @@ public final class GameScreen2 extends MenuScreen {
                     break;
             }
 
-            fixedSeat = table.getSeatOffset();
+            fixedSeat = table.getMySeat();
 
-            seats = new WidgetTable[table.getInfo().getSeatCount()];
+            seats = new WidgetTable[table.getConfig().width];
 
-            for (int i = 0; i < table.getInfo().getSeatCount(); ++i) {
-                seats[i] = new WidgetTable(this, (byte) i, table.getInfo().getSeatCount(), table.getInfo().getConfig().getHoleCards());
-                seats[i].chipStack.bind(table);
+            for (int i = 0; i < table.getConfig().width; ++i) {
+                seats[i] = new WidgetTable(this, (byte) i, table.getConfig().width, table.getConfig().getModel().getByteSize());
+                seats[i].scroll.setModel(table);
             }
 
             ccc = 3;
 
-            boardCards = new CheckBox[5];
-            splitCardsTop = new CheckBox[5];
-            splitCardsBottom = new CheckBox[5];
+            boardCards = new CardSprite[5];
+            splitCardsTop = new CardSprite[5];
+            splitCardsBottom = new CardSprite[5];
             boardRows = new Widget[5];
             splitRowsTop = new Widget[5];
             splitRowsBottom = new Widget[5];
 
-            final WidgetGroup b2 = context.getWidgets();
+            final WidgetGroup b2 = context.resources;
             final int[] cardIds = {547, 548, 549, 550, 551};
             final int[] topCardIds = {552, 553, 554, 555, 556};
             final int[] bottomCardIds = {557, 558, 559, 560, 561};
@@ -1636,132 +1636,132 @@ public final class GameScreen2 extends MenuScreen {
             final int[] bottomRowIds = {536, 537, 538, 539, 540};
 
             for (int i = 0; i < boardCards.length; ++i) {
-                boardCards[i] = (CheckBox) b2.get(cardIds[i]);
-                splitCardsTop[i] = (CheckBox) b2.get(topCardIds[i]);
-                splitCardsBottom[i] = (CheckBox) b2.get(bottomCardIds[i]);
-                boardRows[i] = b2.get(rowIds[i]);
-                splitRowsTop[i] = b2.get(topRowIds[i]);
-                splitRowsBottom[i] = b2.get(bottomRowIds[i]);
+                boardCards[i] = (CardSprite) b2.findById(cardIds[i]);
+                splitCardsTop[i] = (CardSprite) b2.findById(topCardIds[i]);
+                splitCardsBottom[i] = (CardSprite) b2.findById(bottomCardIds[i]);
+                boardRows[i] = b2.findById(rowIds[i]);
+                splitRowsTop[i] = b2.findById(topRowIds[i]);
+                splitRowsBottom[i] = b2.findById(bottomRowIds[i]);
             }
 
-            rakeWidget = b2.get(562);
+            rakeWidget = b2.findById(562);
             rakeY = rakeWidget.getY();
-            potLabel = (TextLabel) b2.get(563);
+            potLabel = (TextLabel) b2.findById(563);
             potLabel.setVisible(true);
             potY = potLabel.getY();
-            chipPile = (ScoreDisplay) b2.get(564);
-            chipPile.bind(table);
+            chipPile = (ScoreDisplay) b2.findById(564);
+            chipPile.setModel(table);
             chipPileY = chipPile.getY();
             chipPile.setVisible(true);
 
-            messagePanel = (TextPanel) b2.get(587);
-            takeoverPanel = (ScrollPanel) b2.get(588);
+            messagePanel = (PagedTextView) b2.findById(587);
+            takeoverPanel = (ImagePanel) b2.findById(588);
 
             waitingLayout = new TextLayout();
 
-            final Font2 f2 = Bounds.font("brown");
+            final TextRenderer f2 = UiLoader.findFont("brown");
 
-            waitingLayout.append(context.getDisplay().getUi().text(121), f2);
+            waitingLayout.appendText(context.app.getStrings().getString(121), f2);
 
-            final TextPanel regPanel;
+            final PagedTextView regPanel;
 
-            (regPanel = (TextPanel) b2.get(581)).setVisible(tournament != null);
+            (regPanel = (PagedTextView) b2.findById(581)).setVisible(tournament != null);
 
             if (tournament != null) {
-                final TextLayout tl = regPanel.getLayout();
+                final TextLayout tl = regPanel.copyTextModel();
 
                 final String sign;
                 String sign_out;
 
-                if ((sign = tournament.getCurrency().getSign()).equals("\u2122")) {
+                if ((sign = tournament.getExtra().getLabel()).equals("\u2122")) {
                     sign_out = " " + sign;
                 } else {
-                    sign_out = " " + ((tournament.getMode() == 1) ? "$" : "");
+                    sign_out = " " + ((tournament.getKind() == 1) ? "$" : "");
                     sign_out += sign;
                 }
 
-                tl.append(sign_out, Bounds.font("brown"));
-                regPanel.setLayout(tl);
+                tl.appendText(sign_out, UiLoader.findFont("brown"));
+                regPanel.setTextModel(tl);
             }
 
-            raiseWidgets = new Widget[]{content, b2.get(163), b2.get(172), b2.get(173), b2.get(167), b2.get(166), b2.get(164), b2.get(165), b2.get(168), b2.get(169), b2.get(127), b2.get(128), b2.get(174), b2.get(170), b2.get(171)};
+            raiseWidgets = new Widget[]{backdrop, b2.findById(163), b2.findById(172), b2.findById(173), b2.findById(167), b2.findById(166), b2.findById(164), b2.findById(165), b2.findById(168), b2.findById(169), b2.findById(127), b2.findById(128), b2.findById(174), b2.findById(170), b2.findById(171)};
 
-            raiseWidgets[2].bindKey(1, -16);
-            raiseWidgets[2].bindKey(2, -17);
+            raiseWidgets[2].mapEvent(1, -16);
+            raiseWidgets[2].mapEvent(2, -17);
 
-            if (table.getInfo().getConfig().getHoleCards() == 4) {
-                handCards = new CheckBox[]{(CheckBox) b2.get(567), (CheckBox) b2.get(568), (CheckBox) b2.get(569), (CheckBox) b2.get(570)};
+            if (table.getConfig().getModel().getByteSize() == 4) {
+                handCards = new CardSprite[]{(CardSprite) b2.findById(567), (CardSprite) b2.findById(568), (CardSprite) b2.findById(569), (CardSprite) b2.findById(570)};
             } else {
-                handCards = new CheckBox[]{(CheckBox) b2.get(567), (CheckBox) b2.get(568)};
+                handCards = new CardSprite[]{(CardSprite) b2.findById(567), (CardSprite) b2.findById(568)};
             }
 
-            resetWidget = b2.get(565);
-            flipWidget = b2.get(566);
+            resetWidget = b2.findById(565);
+            flipWidget = b2.findById(566);
 
-            final boolean noWarnings = !context.getDisplay().getUi().isLarge();
+            final boolean noWarnings = !context.app.getStrings().isStandardSize();
 
-            firstAction = (InfoPanel) b2.get(596);
-            secondAction = (InfoPanel) b2.get(597);
-            thirdAction = (InfoPanel) b2.get(598);
+            firstAction = (InfoPanel) b2.findById(596);
+            secondAction = (InfoPanel) b2.findById(597);
+            thirdAction = (InfoPanel) b2.findById(598);
 
             if (noWarnings) {
                 // hotkeys 1, 2, 3
 
-                firstAction.setHotkey(49);
-                secondAction.setHotkey(50);
-                thirdAction.setHotkey(51);
+                firstAction.setSelectedKey(49);
+                secondAction.setSelectedKey(50);
+                thirdAction.setSelectedKey(51);
             }
 
-            waitingLabel = (TextLabel) b2.get(585);
-            searchLabel = (TextLabel) b2.get(586);
+            waitingLabel = (TextLabel) b2.findById(585);
+            searchLabel = (TextLabel) b2.findById(586);
 
-            b2.get(127).bindKey(3, -15);
-            b2.get(128).bindKey(3, -15);
+            b2.findById(127).mapEvent(3, -15);
+            b2.findById(128).mapEvent(3, -15);
 
-            battlePanel = (BattlePanel) b2.get(595);
-            passingWidget = b2.get(590);
-            tourneyWidget = b2.get(591);
-            breakLabel = (Component) b2.get(592);
-            touchStrip = b2.get(524);
-            messageBox = (ScrollPanel) b2.get(525);
-            tableArea = content;
+            battlePanel = (BattlePanel) b2.findById(595);
+            passingWidget = b2.findById(590);
+            tourneyWidget = b2.findById(591);
+            breakLabel = (TextWidget) b2.findById(592);
+            touchStrip = b2.findById(524);
+            messageBox = (ImagePanel) b2.findById(525);
+            tableArea = backdrop;
 
             messageBoxHeight = messageBox.getHeight();
 
-            chatField = (TextField2) b2.get(571); // chat edit
-            chatBox = (ScrollPanel) b2.get(572); // chat box
-            chatLog = (TextPanel) b2.get(573);
-            banLeader = (TextLabel) b2.get(574);
+            chatField = (TextField2) b2.findById(571); // chat edit
+            chatBox = (ImagePanel) b2.findById(572); // chat box
+            chatLog = (PagedTextView) b2.findById(573);
+            banLeader = (TextLabel) b2.findById(574);
 
-            chatTopLine = b2.get(129);
-            chatZoomLine = b2.get(130);
-            chatTopLine.bindKey(3, -18);
-            chatZoomLine.bindKey(3, -18);
-            nameList = (NameList) b2.get(575);
+            chatTopLine = b2.findById(129);
+            chatZoomLine = b2.findById(130);
+            chatTopLine.mapEvent(3, -18);
+            chatZoomLine.mapEvent(3, -18);
+            nameList = (OptionWidget) b2.findById(575);
 
-            banPanel = (ScrollPanel) b2.get(577);
-            waitBalloon = (TextLabel) b2.get(580);
-            banHint = (TextLabel) b2.get(578);
-            banText = (TextPanel) b2.get(579);
+            banPanel = (ImagePanel) b2.findById(577);
+            waitBalloon = (TextLabel) b2.findById(580);
+            banHint = (TextLabel) b2.findById(578);
+            banText = (PagedTextView) b2.findById(579);
 
-            chatField.bindKey(5, -18);
+            chatField.mapEvent(5, -18);
             chatField.enableLive();
 
-            nameList.bindKey(6, -21);
-            nameList.bindKey(8, -23);
+            nameList.mapEvent(6, -21);
+            nameList.mapEvent(8, -23);
 
-            chatBox.scrollTo(0);
+            chatBox.setBackgroundColor(0);
 
             ccc = 4;
 
-            final Widget titleLabel = b2.get(127);
+            final Widget titleLabel = b2.findById(127);
 
-            if (context.getDisplay().getUi().isLarge()) {
-                final Rendered ok;
-                final int inc = (ok = context.getDisplay().getUi().image("big_gold")).getHeight() - titleLabel.getHeight();
+            if (context.app.getStrings().isStandardSize()) {
+                final ButtonStyle ok;
+                final int inc = (ok = context.app.getStrings().getStyle("big_gold")).getHeight() - titleLabel.getHeight();
 
-                ((Component) titleLabel).setImage(ok);
-                ((Component) chatTopLine).setImage(ok);
+                ((TextWidget) titleLabel).setRenderer(ok);
+                ((TextWidget) chatTopLine).setRenderer(ok);
 
                 titleLabel.setBounds(titleLabel.getX() - titleLabel.getWidth() / 2, titleLabel.getY() - inc / 2, 2 * titleLabel.getWidth(), ok.getHeight());
                 chatTopLine.setBounds(chatTopLine.getX() - chatTopLine.getWidth(), chatTopLine.getY() - inc / 2, 2 * chatTopLine.getWidth(), ok.getHeight());
@@ -1781,20 +1781,20 @@ public final class GameScreen2 extends MenuScreen {
 
             ccc = 8;
 
-            if (table.isFastFoldTable()) {
-                if (!table.isReady()) {
+            if (table.isReplay()) {
+                if (!table.isRestoredFromSave()) {
                     setState(19);
                 }
 
                 return;
             }
 
-            if (!table.isTournamentTable() && !table.isFastFoldTable()) {
+            if (!table.isObserver() && !table.isReplay()) {
                 // auto join a seat chosen before opening the table
 
-                final String p = (String) context.getSession().get("SAU");
+                final String p = (String) context.game.getAttribute("SAU");
 
-                context.getSession().put("SAU", "");
+                context.game.setAttribute("SAU", "");
 
                 if (p != null && p.length() > 0) {
                     byte num;
@@ -1821,19 +1821,19 @@ public final class GameScreen2 extends MenuScreen {
                     }
                 }
             } else {
-                wasSeated = table.getSelf() != null;
+                wasSeated = table.getMyPlayer() != null;
             }
 
             ccc = 9;
 
-            table.start();
+            table.onStart();
 
             ccc = 10;
 
-            if (context.getSession().get("RESTORE_PORTAL_FROM_TABLE") != null) {
-                context.getSession().remove("RESTORE_PORTAL_FROM_TABLE");
+            if (context.game.getAttribute("RESTORE_PORTAL_FROM_TABLE") != null) {
+                context.game.removeAttribute("RESTORE_PORTAL_FROM_TABLE");
 
-                switchTo("portal");
+                setPendingCommand("portal");
 
                 return;
             }
@@ -1841,8 +1841,8 @@ public final class GameScreen2 extends MenuScreen {
             // continue the action that needed the login
 
             final Object cont;
-            if (context.getSession().getAccount().isLoggedIn() && (cont = context.getSession().get("LOGIN_CONT")) instanceof Integer) {
-                context.getSession().remove("LOGIN_CONT");
+            if (context.game.clientState.isLoggedIn() && (cont = context.game.getAttribute("LOGIN_CONT")) instanceof Integer) {
+                context.game.removeAttribute("LOGIN_CONT");
 
                 if (needsLogin(((Integer) cont).intValue())) {
                     pendingActions.addElement(cont);
@@ -1859,17 +1859,17 @@ public final class GameScreen2 extends MenuScreen {
 
     // warns a few times about special table types before sitting down
     private void showTableWarning() {
-        TableWarning warning;
+        ErrorInfo warning;
 
-        if (!table.isTournament && table.ownSeat < 0) {
-            if (table.info.config.limit == 4) {
-                warning = new TableWarning(4, table.context.platform.getUi().text(239));
-            } else if (table.info.config.limit == 3) {
-                warning = new TableWarning(3, table.context.platform.getUi().text(260));
-            } else if (table.info.flags == 1) {
-                warning = new TableWarning(2, table.context.platform.getUi().text(247));
-            } else if (table.info.flags == 3) {
-                warning = new TableWarning(1, table.context.platform.getUi().text(128));
+        if (!table.observer && table.mySeat < 0) {
+            if (table.config.model.variant == 4) {
+                warning = new ErrorInfo(4, table.client.app.getStrings().getString(239));
+            } else if (table.config.model.variant == 3) {
+                warning = new ErrorInfo(3, table.client.app.getStrings().getString(260));
+            } else if (table.config.mode == 1) {
+                warning = new ErrorInfo(2, table.client.app.getStrings().getString(247));
+            } else if (table.config.mode == 3) {
+                warning = new ErrorInfo(1, table.client.app.getStrings().getString(128));
             } else {
                 warning = null;
             }
@@ -1880,7 +1880,7 @@ public final class GameScreen2 extends MenuScreen {
         if (warning != null) {
             byte[] ts;
 
-            if ((ts = context.platform.load("TT_WARNINGS")) == null) {
+            if ((ts = context.app.loadBytes("TT_WARNINGS")) == null) {
                 ts = new byte[5];
             } else if (ts.length < 5) {
                 final byte[] temp = new byte[5];
@@ -1888,17 +1888,17 @@ public final class GameScreen2 extends MenuScreen {
                 ts = temp;
             }
 
-            if (ts[warning.index] < 3) {
-                ts[warning.index]++;
-                context.platform.save("TT_WARNINGS", ts);
-                setMessage(warning.message);
+            if (ts[warning.code] < 3) {
+                ts[warning.code]++;
+                context.app.saveBytes("TT_WARNINGS", ts);
+                showMessage(warning.message);
 
                 setState(18);
             }
         }
     }
 
-    public final void onEvent(final Handler r) {
+    public final void onEvent(final ElementVisitor r) {
         if (state != 21) {
             return;
         }
@@ -1907,43 +1907,43 @@ public final class GameScreen2 extends MenuScreen {
             if (firstVote == null) {
                 final TurnGate turn;
 
-                if ((turn = (TurnGate) r).decided) {
-                    final boolean m = turn.value;
+                if ((turn = (TurnGate) r).skipped) {
+                    final boolean m = turn.ready;
                     firstVote = new Boolean(m);
                     return;
                 }
 
-                tourneyMessage.content = turn.content;
+                tourneyMessage.source = turn.payload;
                 setState(14);
                 return;
             }
         } else if (r instanceof RestoreMarker) {
             if (secondVote == null) {
-                final boolean m = ((RestoreMarker) r).value;
+                final boolean m = ((RestoreMarker) r).autoRestore;
                 secondVote = new Boolean(m);
                 return;
             }
         } else if (r instanceof GameEventMessage) {
-            final String m = ((GameEventMessage) r).text;
+            final String m = ((GameEventMessage) r).payload;
 
-            tourneyMessage.content = new TextNotice(m);
+            tourneyMessage.source = new TableRef(m);
             setState(14);
         }
     }
 
-    private void showCard(final CheckBox w, final byte c) {
+    private void showCard(final CardSprite w, final byte c) {
         switch (c) {
             case 53:
             case 54:
                 w.setVisible(false);
-                w.setGreyed(false);
+                w.setHighlighted(false);
 
                 return;
             default:
                 w.setVisible(true);
-                w.setCard(c);
+                w.setStyle(c);
 
-                final byte[] preset = table.presetCards;
+                final byte[] preset = table.winningCards;
                 boolean missing = true;
 
                 // cards not among the preset ones are greyed
@@ -1956,15 +1956,15 @@ public final class GameScreen2 extends MenuScreen {
                     }
 
                     if (missing) {
-                        w.setGreyed(true);
+                        w.setHighlighted(true);
                     } else {
-                        w.setGreyed(false);
+                        w.setHighlighted(false);
                     }
                 } else {
-                    w.setGreyed(false);
+                    w.setHighlighted(false);
                 }
 
-                w.setLive(!context.state.link.offline);
+                w.setFaceDown(!context.game.inventory.muted);
 
                 return;
         }
@@ -1975,38 +1975,38 @@ public final class GameScreen2 extends MenuScreen {
 
         final ContactEntry p;
 
-        if ((p = table.getSelf()) != null && p.getStatus() == 4) {
+        if ((p = table.getMyPlayer()) != null && p.getType() == 4) {
             if (!passingWidget.isVisible()) {
                 passingWidget.setVisible(true);
-                focus(passingWidget);
+                setActiveWidget(passingWidget);
             }
         } else {
             passingWidget.setVisible(false);
         }
 
-        if (table.isTournamentTable() && table.showsTourneyNote()) {
+        if (table.isObserver() && table.isBlocked()) {
             if (!tourneyWidget.isVisible()) {
                 tourneyWidget.setVisible(true);
-                focus(tourneyWidget);
+                setActiveWidget(tourneyWidget);
             }
         } else {
             tourneyWidget.setVisible(false);
         }
 
-        if (table.isTournamentTable() && table.getBreakType() == 2 && table.isOnBreakWait() && table.isBreakAnnounced() && state == 12 && chatMode != 3) {
+        if (table.isObserver() && table.getStage() == 2 && table.isWaitingForTimeout() && table.hasBetCap() && state == 12 && chatMode != 3) {
             if (!breakLabel.isVisible()) {
                 breakLabel.setVisible(true);
-                breakLabel.setText(context.getDisplay().getUi().text(238) + " " + table.getBreakText());
-                focus(breakLabel);
+                breakLabel.setText(context.app.getStrings().getString(238) + " " + table.getNote());
+                setActiveWidget(breakLabel);
             }
         } else {
             breakLabel.setVisible(false);
         }
 
         // options are offered while another player is acting
-        if (p != null && p.getStatus() == 0 && p.getCards()[0] != 53 && p.getCards()[0] != 54 && table.getRound().getActiveSeat() >= 0
-                && table.getPlayers()[table.getRound().getActiveSeat()] != table.getSelf() && table.getTurn() == null && table.getRound().getPhase() > 0 && table.getRound().getPhase() <= 4
-                && (!p.hasActed() || p.getBet() != table.getRound().getCurrentBet()) && chatMode <= 2 && state != 11) {
+        if (p != null && p.getType() == 0 && p.getData()[0] != 53 && p.getData()[0] != 54 && table.getHand().getSlot() >= 0
+                && table.getPlayers()[table.getHand().getSlot()] != table.getMyPlayer() && table.getPendingAction() == null && table.getHand().getType() > 0 && table.getHand().getType() <= 4
+                && (!p.acted || p.getLastSeen() != table.getHand().getStart()) && chatMode <= 2 && state != 11) {
             showOptions = true;
         }
 
@@ -2015,8 +2015,8 @@ public final class GameScreen2 extends MenuScreen {
         if (showOptions) {
             final int cur = battlePanel.getSelected();
 
-            if (table.isFastFoldTable() && cur >= 0 && activeOptions[cur] instanceof FlagWriter) {
-                context.getSender().send(new KeyedFlagRequest(table.getInfo().getKey(), battlePanel.getSelectionKey()));
+            if (table.isReplay() && cur >= 0 && activeOptions[cur] instanceof DialogAction) {
+                context.commands.addSender(new KeyedFlagRequest(table.getConfig().getOwner(), battlePanel.getCancelRequested()));
                 battlePanel.select(-1);
             }
 
@@ -2024,20 +2024,20 @@ public final class GameScreen2 extends MenuScreen {
                 AbstractOption opt;
 
                 if ((opt = activeOptions[i]) != null) {
-                    opt.setActive(false);
+                    opt.setDirty(false);
                 }
             }
 
             AbstractOption current;
 
             if (cur >= 0 && (current = activeOptions[cur]) != null) {
-                current.setActive(true);
+                current.setDirty(true);
             }
 
             boolean on = false;
 
             for (int i = 0; i < options.length; ++i) {
-                if (options[i].update(table)) {
+                if (options[i].accepts(table)) {
                     on = true;
                 }
             }
@@ -2050,20 +2050,20 @@ public final class GameScreen2 extends MenuScreen {
                 }
 
                 for (int i = 0; i < options.length; ++i) {
-                    if (options[i].isAvailable()) {
+                    if (options[i].isActive()) {
                         activeOptions[num++] = options[i];
                     }
                 }
 
-                final boolean open = table.isFastFoldTable() && num > 0 && activeOptions[0] instanceof FlagWriter;
+                final boolean open = table.isReplay() && num > 0 && activeOptions[0] instanceof DialogAction;
 
-                battlePanel.setup(num, open, firstAction);
+                battlePanel.setState(num, open, firstAction);
 
                 for (int i = 0; i < num; ++i) {
                     final String the = activeOptions[i].getTitle();
-                    final String comment = activeOptions[i].getComment();
+                    final String comment = activeOptions[i].getSubtitle();
 
-                    battlePanel.setItem(i, the, comment == null ? "" : comment);
+                    battlePanel.setEntry(i, the, comment == null ? "" : comment);
                 }
 
                 // preselect the first pending option
@@ -2071,14 +2071,14 @@ public final class GameScreen2 extends MenuScreen {
                 battlePanel.select(-1);
 
                 for (int i = 0; i < num; ++i) {
-                    if (activeOptions[i].isPending()) {
+                    if (activeOptions[i].isDirty()) {
                         battlePanel.select(i);
                         break;
                     }
                 }
             }
 
-            if ((mloOn = table.isFastFoldTable() && activeOptions[0] instanceof FlagWriter) && chatMode >= 2 && !context.getDisplay().getUi().isLarge()) {
+            if ((mloOn = table.isReplay() && activeOptions[0] instanceof DialogAction) && chatMode >= 2 && !context.app.getStrings().isStandardSize()) {
                 chatSuspended = true;
                 suspendedChatMode = chatMode;
 
@@ -2088,25 +2088,25 @@ public final class GameScreen2 extends MenuScreen {
             battlePanel.setVisible(true);
 
             if (state == 0) {
-                focus(battlePanel);
+                setActiveWidget(battlePanel);
             }
         } else {
             battlePanel.setVisible(false);
         }
 
-        final Formatter fmt;
+        final RecordEntry fmt;
         AbstractOption o;
 
         // apply the option picked in advance once the turn arrives
 
-        if ((fmt = table.getTurn()) != null && !fmt.isDone() && !fmt.isDone()
+        if ((fmt = table.getPendingAction()) != null && !fmt.isResolved() && !fmt.isResolved()
                 && battlePanel.getSelected() >= 0 && (o = activeOptions[battlePanel.getSelected()]) != null) {
             o.apply(this, table, fmt);
 
             battlePanel.select(-1);
         }
 
-        if (state == 0 && fmt != null && !fmt.isDone() && !context.getWidgets().isModal()) {
+        if (state == 0 && fmt != null && !fmt.isResolved() && !context.resources.isActive()) {
             if (chatMode >= 2) {
                 chatSuspended = true;
                 suspendedChatMode = chatMode;
@@ -2114,13 +2114,13 @@ public final class GameScreen2 extends MenuScreen {
                     if (chatField.length() != 0) {
                         waitBalloon.setVisible(true);
 
-                        table.getEvents().addElement(new DelayCheck());
+                        table.getScheduledTasks().addElement(new DelayCheck());
 
-                        context.getWidgets().setModal(true);
+                        context.resources.setEnabled(true);
                     }
 
-                    if (!context.getDisplay().isForeground()) {
-                        context.bringToFront();
+                    if (context.app.isPaused()) {
+                        context.setPaused();
                     }
                 }
 
@@ -2130,30 +2130,30 @@ public final class GameScreen2 extends MenuScreen {
             }
 
             if (!firstAction.isVisible()) {
-                if (fmt.getActions()[0] == 8) {
-                    focus(firstAction);
+                if (fmt.getBytes()[0] == 8) {
+                    setActiveWidget(firstAction);
                 } else {
-                    focus(secondAction);
+                    setActiveWidget(secondAction);
                 }
 
                 // notify player
 
-                if (rightKeys.isOpen()) {
-                    rightKeys.setOpen(false);
+                if (rightPanel.isExpanded()) {
+                    rightPanel.setExpanded(false);
                 }
 
-                if (context.getSession().getSettings().isSoundOn()) {
-                    context.getDisplay().getAudio().play("/com/mopoclient/res/sounds/alert");
+                if (context.game.inventory.isFastMode()) {
+                    context.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/alert");
                 }
             }
 
             firstAction.setVisible(true);
 
-            if (table.getRound().getPhase() == 5) {
-                firstAction.setTitle(context.getDisplay().getUi().text(275));
-                firstAction.setValue(context.getDisplay().getUi().text(37), false);
+            if (table.getHand().getType() == 5) {
+                firstAction.setLabel(context.app.getStrings().getString(275));
+                firstAction.setValue(context.app.getStrings().getString(37), false);
             } else {
-                firstAction.setTitle(context.getDisplay().getUi().text(289));
+                firstAction.setLabel(context.app.getStrings().getString(289));
                 firstAction.setValue("", false);
             }
 
@@ -2161,59 +2161,59 @@ public final class GameScreen2 extends MenuScreen {
 
             byte truth;
 
-            if ((truth = fmt.getActions()[0]) == 5) {
-                secondAction.setTitle(context.getDisplay().getUi().text(6)); // to call
+            if ((truth = fmt.getBytes()[0]) == 5) {
+                secondAction.setLabel(context.app.getStrings().getString(6)); // to call
 
-                final ContactEntry p_2 = table.getSelf();
-                final long max = Math.min(table.getRound().getCurrentBet() - p_2.getBet(), p_2.getStack());
+                final ContactEntry p_2 = table.getMyPlayer();
+                final long max = Math.min(table.getHand().getStart() - p_2.getLastSeen(), p_2.getBalance());
 
-                secondAction.setValue(Formatter.formatShort(max), true);
+                secondAction.setValue(RecordEntry.formatShort(max), true);
             } else if (truth == 4) {
-                secondAction.setTitle(context.getDisplay().getUi().text(169));
+                secondAction.setLabel(context.app.getStrings().getString(169));
                 secondAction.setValue("", true);
             } else if (truth != 1 && truth != 2) {
                 if (truth == 8) {
-                    secondAction.setTitle(context.getDisplay().getUi().text(205));
-                    secondAction.setValue(context.getDisplay().getUi().text(37), false);
+                    secondAction.setLabel(context.app.getStrings().getString(205));
+                    secondAction.setValue(context.app.getStrings().getString(37), false);
                 }
             } else {
-                secondAction.setTitle(context.getDisplay().getUi().text(236));
+                secondAction.setLabel(context.app.getStrings().getString(236));
 
-                final long max = truth == 1 ? table.getInfo().getConfig().getSmallBlind() : table.getInfo().getConfig().getBigBlind();
+                final long max = truth == 1 ? table.getConfig().getModel().getPrimary() : table.getConfig().getModel().getSecondary();
 
-                secondAction.setValue(Formatter.formatShort(max), true);
+                secondAction.setValue(RecordEntry.formatShort(max), true);
             }
 
             // second action
 
-            final boolean cf = fmt.getActions().length > 1;
+            final boolean cf = fmt.getBytes().length > 1;
             thirdAction.setVisible(cf);
 
             if (cf) {
-                if ((truth = fmt.getActions()[1]) == 6) {
-                    thirdAction.setTitle(context.getDisplay().getUi().text(127));
+                if ((truth = fmt.getBytes()[1]) == 6) {
+                    thirdAction.setLabel(context.app.getStrings().getString(127));
                 } else if (truth == 7) {
-                    thirdAction.setTitle(context.getDisplay().getUi().text(226));
+                    thirdAction.setLabel(context.app.getStrings().getString(226));
                 } else {
-                    thirdAction.setTitle(context.getDisplay().getUi().text(131));
-                    thirdAction.setValue(context.getDisplay().getUi().text(134), false);
+                    thirdAction.setLabel(context.app.getStrings().getString(131));
+                    thirdAction.setValue(context.app.getStrings().getString(134), false);
                 }
 
                 if (truth == 6 || truth == 7) {
-                    final Config cfg;
+                    final RecordKey cfg;
 
-                    if ((cfg = table.getInfo().getConfig()).getLimit() == 0) {
-                        final ContactEntry p_2 = table.getSelf();
-                        long raise = cfg.getBigBlind();
+                    if ((cfg = table.getConfig().getModel()).getVariant() == 0) {
+                        final ContactEntry p_2 = table.getMyPlayer();
+                        long raise = cfg.getSecondary();
 
                         // later betting rounds use the double bet
-                        if (table.getRound().getPhase() == 3 || table.getRound().getPhase() == 4) {
+                        if (table.getHand().getType() == 3 || table.getHand().getType() == 4) {
                             raise <<= 1;
                         }
 
-                        final long maxb = Math.min(table.getRound().getCurrentBet() + raise - p_2.getBet(), p_2.getStack());
+                        final long maxb = Math.min(table.getHand().getStart() + raise - p_2.getLastSeen(), p_2.getBalance());
 
-                        thirdAction.setValue(Formatter.formatShort(maxb), true);
+                        thirdAction.setValue(RecordEntry.formatShort(maxb), true);
                     } else {
                         thirdAction.setValue("", true);
                     }
@@ -2224,73 +2224,73 @@ public final class GameScreen2 extends MenuScreen {
             secondAction.setVisible(false);
             thirdAction.setVisible(false);
 
-            if (!context.getWidgets().isModal() && chatSuspended && !mloOn && state != 9 && state != 16 && state != 17) {
+            if (!context.resources.isActive() && chatSuspended && !mloOn && state != 9 && state != 16 && state != 17) {
                 setChatMode(suspendedChatMode);
 
                 chatSuspended = false;
             }
         }
 
-        if (fmt != null && fmt.isDone()) {
+        if (fmt != null && fmt.isResolved()) {
             battlePanel.select(-1);
         }
 
-        final boolean noTurn = fmt == null || fmt.isDone();
+        final boolean noTurn = fmt == null || fmt.isResolved();
 
         // rotation
 
-        if (table.getRotation() != null && table.isRotationActive() && state == 0 && !context.getWidgets().isModal() && noTurn && table.getRotation().isOpen()) {
+        if (table.getAllIn() != null && table.isIdle() && state == 0 && !context.resources.isActive() && noTurn && table.getAllIn().isEnabled()) {
             if (!rotationAlerted) {
                 rotationAlerted = true;
 
-                focus(secondAction);
+                setActiveWidget(secondAction);
 
-                if (rightKeys.isOpen()) {
-                    rightKeys.setOpen(false);
+                if (rightPanel.isExpanded()) {
+                    rightPanel.setExpanded(false);
                 }
 
-                if (context.getSession().getSettings().isSoundOn()) {
-                    context.getDisplay().getAudio().play("/com/mopoclient/res/sounds/alert");
+                if (context.game.inventory.isFastMode()) {
+                    context.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/alert");
                 }
             }
 
             firstAction.setVisible(true);
-            firstAction.setTitle(context.getDisplay().getUi().text(280));
-            firstAction.setValue(context.getDisplay().getUi().text(125), false);
+            firstAction.setLabel(context.app.getStrings().getString(280));
+            firstAction.setValue(context.app.getStrings().getString(125), false);
 
-            if (table.getRotationMode() == 0) {
-                if (table.getRotation().hasFirst()) {
+            if (table.getCurrentSeat() == 0) {
+                if (table.getAllIn().hasAnyFlag()) {
                     secondAction.setVisible(true);
-                    secondAction.setTitle(context.getDisplay().getUi().text(125));
-                    secondAction.setValue(table.getCandidate(table.getRotation().getSeats()[0]).getName(), true);
+                    secondAction.setLabel(context.app.getStrings().getString(125));
+                    secondAction.setValue(table.findSeatInfo(table.getAllIn().getIndices()[0]).getKey(), true);
                 }
 
-                if (table.getRotation().hasSecond() && table.canRegister()) {
+                if (table.getAllIn().isFlagSet() && table.isBetAllowed()) {
                     thirdAction.setVisible(true);
-                    thirdAction.setTitle(context.getDisplay().getUi().text(203));
-                    thirdAction.setValue(table.getCandidate(table.getRotation().getSeats()[0]).getDetail(), true);
+                    thirdAction.setLabel(context.app.getStrings().getString(203));
+                    thirdAction.setValue(table.findSeatInfo(table.getAllIn().getIndices()[0]).getValue(), true);
                 }
             } else {
-                if (table.getRotation().hasFirst()) {
+                if (table.getAllIn().hasAnyFlag()) {
                     secondAction.setVisible(true);
-                    secondAction.setTitle(context.getDisplay().getUi().text(125));
-                    secondAction.setValue(table.getCandidate(table.getRotation().getSeats()[0]).getName(), true);
+                    secondAction.setLabel(context.app.getStrings().getString(125));
+                    secondAction.setValue(table.findSeatInfo(table.getAllIn().getIndices()[0]).getKey(), true);
                 }
 
-                if (table.getRotation().getSeats().length >= 2 && table.getRotation().getFlags()[1]) {
+                if (table.getAllIn().getIndices().length >= 2 && table.getAllIn().getFlags()[1]) {
                     thirdAction.setVisible(true);
-                    thirdAction.setTitle(context.getDisplay().getUi().text(125));
-                    thirdAction.setValue(table.getCandidate(table.getRotation().getSeats()[1]).getName(), true);
+                    thirdAction.setLabel(context.app.getStrings().getString(125));
+                    thirdAction.setValue(table.findSeatInfo(table.getAllIn().getIndices()[1]).getKey(), true);
                 }
             }
         } else {
             rotationAlerted = false;
         }
 
-        final Widget backTournamentTrigger = context.getWidgets().get(593);
-        if (p != null && p.canContinue() && table.isFastFoldTable() && chatMode != 3) {
+        final Widget backTournamentTrigger = context.resources.findById(593);
+        if (p != null && p.showFolded && table.isReplay() && chatMode != 3) {
             backTournamentTrigger.setVisible(true);
-            focus(backTournamentTrigger);
+            setActiveWidget(backTournamentTrigger);
             return;
         }
 
@@ -2299,11 +2299,11 @@ public final class GameScreen2 extends MenuScreen {
 
     // maps a table seat to its place on screen
     private int seatIndex(final int n) {
-        byte fix = table.ownSeat;
+        byte fix = table.mySeat;
         boolean plhy;
 
-        if (!(plhy = table.isFastFold && fix >= 0)) {
-            plhy = table.isTournament && tournament != null;
+        if (!(plhy = table.isReplay && fix >= 0)) {
+            plhy = table.observer && tournament != null;
             fix = fixedSeat;
         }
 
@@ -2312,16 +2312,16 @@ public final class GameScreen2 extends MenuScreen {
         }
 
         final int count;
-        return ((count = table.info.seatCount) + n + seatShift - fix) % count;
+        return ((count = table.config.width) + n + seatShift - fix) % count;
     }
 
     private void updateSeats() {
         final ContactEntry[] p = table.players;
-        final byte no = table.ownSeat;
-        final byte dealer = table.round.getDealer();
+        final byte no = table.mySeat;
+        final byte dealer = table.hand.getSubtype();
 
         final boolean showAmount = (int) ((System.currentTimeMillis() - openedAt) / 1000L) % 8 >= 5;
-        final boolean mtt = table.isTournament && table.tourneyTitle != null && table.tourneyTitle.indexOf('$') >= 0;
+        final boolean mtt = table.observer && table.tableTitle != null && table.tableTitle.indexOf('$') >= 0;
 
         int realPlayers = 0;
 
@@ -2332,139 +2332,139 @@ public final class GameScreen2 extends MenuScreen {
             if (player != null) {
                 ++realPlayers;
 
-                place.seatIcon.setVisible(false);
-                place.sitHint.setVisible(false);
+                place.frame.setVisible(false);
+                place.caption.setVisible(false);
 
-                place.sittingOutIcon.setVisible(player.status == 3);
-                place.visitorIcon.setVisible(player.status == 1);
+                place.hint.setVisible(player.type == 3);
+                place.footer.setVisible(player.type == 1);
 
-                place.nameBox.setVisible(true);
-                place.awayIcon.setVisible(player.away);
+                place.markerA.setVisible(true);
+                place.markerB.setVisible(player.dirty);
 
                 String hint;
 
-                if (player.hint != null) {
-                    if (player.hintShort && System.currentTimeMillis() - player.hintTime < 1000L) {
-                        hint = player.hint;
-                    } else if (!player.hintShort && System.currentTimeMillis() - player.hintTime < 7000L) {
-                        hint = player.hint;
+                if (player.label != null) {
+                    if (player.pinned && System.currentTimeMillis() - player.updated < 1000L) {
+                        hint = player.label;
+                    } else if (!player.pinned && System.currentTimeMillis() - player.updated < 7000L) {
+                        hint = player.label;
                     } else {
                         // expired
-                        player.hint = null;
+                        player.label = null;
                         hint = null;
                     }
                 } else {
                     hint = null;
                 }
 
-                if (table.round.getRunout() != null) {
+                if (table.hand.getTable() != null) {
                     hint = null;
                 }
 
-                final Long v = player.hintAmount;
+                final Long v = player.labelTime;
 
                 if (hint != null) {
-                    place.hintBubble.setVisible(true);
-                    place.hintTail.setVisible(true);
+                    place.selector.setVisible(true);
+                    place.cursor.setVisible(true);
 
                     if (v == null) {
-                        place.hintText.setVisible(true);
-                        place.hintTitle.setVisible(false);
-                        place.hintValue.setVisible(false);
+                        place.labelA.setVisible(true);
+                        place.labelB.setVisible(false);
+                        place.labelC.setVisible(false);
 
-                        place.hintText.setText(hint);
+                        place.labelA.setText(hint);
                     } else {
-                        place.hintTitle.setText(hint);
-                        place.hintText.setVisible(false);
-                        place.hintTitle.setVisible(true);
-                        place.hintValue.setVisible(true);
-                        place.hintValue.setText(Formatter.formatPlain(v.longValue()));
+                        place.labelB.setText(hint);
+                        place.labelA.setVisible(false);
+                        place.labelB.setVisible(true);
+                        place.labelC.setVisible(true);
+                        place.labelC.setText(RecordEntry.formatPlain(v.longValue()));
                     }
                 } else {
-                    place.hintBubble.setVisible(false);
-                    place.hintTail.setVisible(false);
-                    place.hintText.setVisible(false);
-                    place.hintTitle.setVisible(false);
-                    place.hintValue.setVisible(false);
+                    place.selector.setVisible(false);
+                    place.cursor.setVisible(false);
+                    place.labelA.setVisible(false);
+                    place.labelB.setVisible(false);
+                    place.labelC.setVisible(false);
                 }
 
                 // set up card values
 
-                final byte[] cards = player.cards;
+                final byte[] cards = player.data;
 
                 if (no != i && (cards[0] == 53 || cards[0] == 54)) {
-                    for (int j = 0; j < place.cardBacks.length; ++j) {
-                        place.cardBacks[j].setVisible(cards[j] == 53);
-                        place.cards[j].setVisible(false);
+                    for (int j = 0; j < place.buttons.length; ++j) {
+                        place.buttons[j].setVisible(cards[j] == 53);
+                        place.buttonIcons[j].setVisible(false);
                     }
                 } else {
-                    for (int j = 0; j < place.cards.length; ++j) {
-                        showCard(place.cards[j], cards[j]);
-                        place.cardBacks[j].setVisible(false);
+                    for (int j = 0; j < place.buttonIcons.length; ++j) {
+                        showCard(place.buttonIcons[j], cards[j]);
+                        place.buttons[j].setVisible(false);
                     }
                 }
 
-                place.dealerButton.setVisible(dealer == i);
+                place.body.setVisible(dealer == i);
 
-                place.nameLabel.setVisible(true);
+                place.header.setVisible(true);
 
                 // the name alternates with the bounty
-                if (player.bounty > 0L) {
-                    place.nameLabel.setText(showAmount
-                            ? new StringBuffer().append('\u00ae').append(mtt ? "$" : "").append(Formatter.format(player.bounty)).toString()
-                            : player.displayName);
+                if (player.flags > 0L) {
+                    place.header.setText(showAmount
+                            ? new StringBuffer().append('\u00ae').append(mtt ? "$" : "").append(RecordEntry.formatDecimal(player.flags)).toString()
+                            : player.name);
                 } else {
-                    place.nameLabel.setText(player.displayName);
+                    place.header.setText(player.name);
                 }
 
-                place.stackLabel.setVisible(player.status != 1 && player.status != 3);
-                place.stackLabel.setText(Formatter.format(player.chips, true));
+                place.badge.setVisible(player.type != 1 && player.type != 3);
+                place.badge.setText(RecordEntry.formatAmount(player.balance, true));
 
-                place.timer.setVisible(i == table.round.getActiveSeat());
+                place.icon.setVisible(i == table.hand.getSlot());
 
-                if (player.badge == -1) {
-                    place.badge.setVisible(false);
+                if (player.status == -1) {
+                    place.overlay.setVisible(false);
                 } else {
-                    place.badge.setSprite(badgeSprites[player.badge]);
-                    place.badge.setVisible(true);
+                    place.overlay.setImage(badgeSprites[player.status]);
+                    place.overlay.setVisible(true);
                 }
             } else // empty
             {
-                final boolean phoneSittingOut = no < 0 && !table.isTournament && !table.isFastFold;
-                final boolean dummySittingOut = !table.isTournament && !table.isFastFold && table.round.getReservation((byte) i) != null;
+                final boolean phoneSittingOut = no < 0 && !table.observer && !table.isReplay;
+                final boolean dummySittingOut = !table.observer && !table.isReplay && table.hand.findOverride((byte) i) != null;
 
-                place.seatIcon.setVisible(no < 0);
-                place.seatIcon.setSprite(dummySittingOut ? reservedSeatSprite : emptySeatSprite);
+                place.frame.setVisible(no < 0);
+                place.frame.setImage(dummySittingOut ? reservedSeatSprite : emptySeatSprite);
 
-                place.sitHint.setVisible(phoneSittingOut && !dummySittingOut);
+                place.caption.setVisible(phoneSittingOut && !dummySittingOut);
 
-                place.sittingOutIcon.setVisible(false);
-                place.visitorIcon.setVisible(false);
+                place.hint.setVisible(false);
+                place.footer.setVisible(false);
 
-                place.nameBox.setVisible(false);
-                place.awayIcon.setVisible(false);
-                place.hintBubble.setVisible(false);
-                place.hintTail.setVisible(false);
-                place.hintText.setVisible(false);
-                place.hintTitle.setVisible(false);
-                place.hintValue.setVisible(false);
+                place.markerA.setVisible(false);
+                place.markerB.setVisible(false);
+                place.selector.setVisible(false);
+                place.cursor.setVisible(false);
+                place.labelA.setVisible(false);
+                place.labelB.setVisible(false);
+                place.labelC.setVisible(false);
 
-                for (int j = 0; j < place.cards.length; ++j) {
-                    place.cards[j].setVisible(false);
-                    place.cardBacks[j].setVisible(false);
+                for (int j = 0; j < place.buttonIcons.length; ++j) {
+                    place.buttonIcons[j].setVisible(false);
+                    place.buttons[j].setVisible(false);
                 }
 
-                place.dealerButton.setVisible(dealer == i);
+                place.body.setVisible(dealer == i);
 
-                place.nameLabel.setVisible(false);
-                place.stackLabel.setVisible(false);
-
-                place.timer.setVisible(false);
+                place.header.setVisible(false);
                 place.badge.setVisible(false);
+
+                place.icon.setVisible(false);
+                place.overlay.setVisible(false);
             }
 
-            place.chipStack.setChips(table.playerChips[i]);
-            place.chipStack.setVisible(true);
+            place.scroll.setValue(table.bets[i]);
+            place.scroll.setVisible(true);
         }
 
         // alone at the table: show that other players are awaited
@@ -2472,14 +2472,14 @@ public final class GameScreen2 extends MenuScreen {
         waitingLabel.setVisible(alone);
 
         if (alone) {
-            if (table.isFastFold) {
+            if (table.isReplay) {
                 int waiting = 0;
-                final TableInfo[] tables;
+                final IndexInfo[] tables;
 
-                if ((tables = context.state.cache.getTables(table.info.config.currency == 1)) != null) {
+                if ((tables = context.game.cache.getZones(table.config.model.type == 1)) != null) {
                     for (int i = 0; i < tables.length; i++) {
-                        if (tables[i].key.equals(table.info.key)) {
-                            waiting = tables[i].waiting;
+                        if (tables[i].key.equals(table.config.owner)) {
+                            waiting = tables[i].fanout;
                             break;
                         }
                     }
@@ -2488,9 +2488,9 @@ public final class GameScreen2 extends MenuScreen {
                 String s;
 
                 if (waiting > 0) {
-                    s = context.platform.getUi().text(88) + waiting + context.platform.getUi().text(235);
+                    s = context.app.getStrings().getString(88) + waiting + context.app.getStrings().getString(235);
                 } else {
-                    s = context.platform.getUi().text(68);
+                    s = context.app.getStrings().getString(68);
                 }
 
                 final int dots = (int) (System.currentTimeMillis() % 2000L / 500L);
@@ -2503,8 +2503,8 @@ public final class GameScreen2 extends MenuScreen {
                 return;
             }
 
-            if (table.isTournament) {
-                String s = context.platform.getUi().text(68);
+            if (table.observer) {
+                String s = context.app.getStrings().getString(68);
                 final int dots = (int) (System.currentTimeMillis() % 2000L / 500L);
 
                 for (int i = 0; i < dots; i++) {
@@ -2517,14 +2517,14 @@ public final class GameScreen2 extends MenuScreen {
     }
 
     public final void hideChatInput() {
-        context.widgets.setModal(false);
+        context.resources.setEnabled(false);
         applyChatMode((byte) 1, false);
         waitBalloon.setVisible(false);
     }
 
     private void updateAnimations() {
         final ContactEntry[] p = table.players;
-        final Vector t = table.animations;
+        final Vector t = table.scheduledTasks;
 
         boolean animation = false; // chips moving
         boolean altered = false; // dealer button moving
@@ -2536,114 +2536,114 @@ public final class GameScreen2 extends MenuScreen {
             if ((o = t.elementAt(i)) instanceof CountdownTimer) {
                 final CountdownTimer gc = (CountdownTimer) o;
                 final TickMarkBar tick;
-                (tick = seats[seatIndex(gc.seat)].timer).setVisible(true);
-                tick.setTotal(gc.total);
-                tick.setRemaining(gc.getRemaining());
+                (tick = seats[seatIndex(gc.slot)].icon).setVisible(true);
+                tick.setRange(gc.durationSeconds);
+                tick.setOffset(gc.secondsLeft());
 
-                if (gc.bonus) {
-                    seats[seatIndex(gc.seat)].nameLabel.setText("+" + Math.max(1, gc.getRemaining()) + context.platform.getUi().text(147));
+                if (gc.silent) {
+                    seats[seatIndex(gc.slot)].header.setText("+" + Math.max(1, gc.secondsLeft()) + context.app.getStrings().getString(147));
                 }
 
                 if (raiseWidgets[12].visible) {
-                    ((TickMarkBar) raiseWidgets[12]).setTotal(gc.total);
-                    ((TickMarkBar) raiseWidgets[12]).setRemaining(gc.getRemaining());
+                    ((TickMarkBar) raiseWidgets[12]).setRange(gc.durationSeconds);
+                    ((TickMarkBar) raiseWidgets[12]).setOffset(gc.secondsLeft());
                 }
             } else if (o instanceof TimedKey) {
                 altered = true;
 
                 final TimedKey gf = (TimedKey) o;
-                final int briefness = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - gf.start << 8) / 500L)));
-                final int first = seatIndex(gf.from);
-                final int second = seatIndex(gf.to);
-                final int x = seats[first].centerX + ((seats[second].centerX - seats[first].centerX) * briefness >> 8);
-                final int y = seats[first].centerY + ((seats[second].centerY - seats[first].centerY) * briefness >> 8);
+                final int briefness = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - gf.pressedAt << 8) / 500L)));
+                final int first = seatIndex(gf.keyCode);
+                final int second = seatIndex(gf.kind);
+                final int x = seats[first].bodyWidth + ((seats[second].bodyWidth - seats[first].bodyWidth) * briefness >> 8);
+                final int y = seats[first].bodyHeight + ((seats[second].bodyHeight - seats[first].bodyHeight) * briefness >> 8);
 
-                final WidgetGroup widgets = context.widgets;
-                seats[second].dealerButton.markDirty();
-                widgets.repaint();
-                seats[second].dealerButton.moveTo(x, y);
+                final WidgetGroup widgets = context.resources;
+                seats[second].body.getBounds();
+                widgets.notifyChanged();
+                seats[second].body.setPosition(x, y);
             } else if (o instanceof TimedData) // chips to the pot
             {
                 animation = true;
                 battlePanel.select(-1);
 
                 final TimedData av = (TimedData) o;
-                final byte[] idx = av.seats;
+                final byte[] idx = av.data;
 
                 for (int j = 0; j < idx.length; ++j) {
                     final int w = seatIndex(idx[j]);
-                    final int briefness = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - av.start << 8) / 500L)));
-                    final int x = WidgetTable.getHomeX(seats[w]) + ((chipPile.bounds.x - WidgetTable.getHomeX(seats[w])) * briefness >> 8);
-                    final int y = WidgetTable.getHomeY(seats[w]) + ((chipPile.bounds.y - WidgetTable.getHomeY(seats[w])) * briefness >> 8);
+                    final int briefness = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - av.createdAt << 8) / 500L)));
+                    final int x = WidgetTable.getScrollWidth(seats[w]) + ((chipPile.bounds.x - WidgetTable.getScrollWidth(seats[w])) * briefness >> 8);
+                    final int y = WidgetTable.getScrollHeight(seats[w]) + ((chipPile.bounds.y - WidgetTable.getScrollHeight(seats[w])) * briefness >> 8);
 
-                    seats[w].chipStack.setChips(av.chips[j]);
+                    seats[w].scroll.setValue(av.values[j]);
 
-                    final WidgetGroup widgets = context.widgets;
-                    seats[w].chipStack.markDirty();
-                    widgets.repaint();
-                    seats[w].chipStack.moveTo(x, y);
+                    final WidgetGroup widgets = context.resources;
+                    seats[w].scroll.getBounds();
+                    widgets.notifyChanged();
+                    seats[w].scroll.setPosition(x, y);
                 }
             } else if (o instanceof TimedBuffer) // chips to the winners
             {
                 animation = true;
 
                 final TimedBuffer kh = (TimedBuffer) o;
-                final byte[] data = kh.seats;
+                final byte[] data = kh.bytes;
 
                 for (int j = 0; j < data.length; ++j) {
                     final int w = seatIndex(data[j]);
-                    final int briefness = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - kh.start << 8) / 500L)));
-                    final int x = chipPile.bounds.x + ((WidgetTable.getHomeX(seats[w]) - chipPile.getX()) * briefness >> 8);
-                    final int y = chipPile.getY() + ((WidgetTable.getHomeY(seats[w]) - chipPile.getY()) * briefness >> 8);
+                    final int briefness = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - kh.createdAt << 8) / 500L)));
+                    final int x = chipPile.bounds.x + ((WidgetTable.getScrollWidth(seats[w]) - chipPile.getX()) * briefness >> 8);
+                    final int y = chipPile.getY() + ((WidgetTable.getScrollHeight(seats[w]) - chipPile.getY()) * briefness >> 8);
 
-                    final WidgetGroup widgets = context.widgets;
-                    seats[w].chipStack.markDirty();
-                    widgets.repaint();
-                    seats[w].chipStack.setChips(kh.chips[j]);
-                    seats[w].chipStack.moveTo(x, y);
+                    final WidgetGroup widgets = context.resources;
+                    seats[w].scroll.getBounds();
+                    widgets.notifyChanged();
+                    seats[w].scroll.setValue(kh.longs[j]);
+                    seats[w].scroll.setPosition(x, y);
                 }
             } else if (o instanceof TimeoutCondition) {
                 showActions = true;
 
                 final TimeoutCondition gi = (TimeoutCondition) o;
-                final int briefness = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - gi.start << 8) / 500L)));
+                final int briefness = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - gi.startTime << 8) / 500L)));
 
                 messageBox.setBounds(messageBox.getX(), messageBox.getY(), messageBox.getWidth(), Math.max(1, messageBoxHeight * briefness / 256));
             } else if (o instanceof TimeoutCheck) {
                 final TimeoutCheck sp = (TimeoutCheck) o;
-                final int briefness = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - sp.start << 8) / 500L)));
+                final int briefness = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - sp.startTime << 8) / 500L)));
 
                 showActions = briefness < 256;
 
                 messageBox.setBounds(messageBox.getX(), messageBox.getY(), messageBox.getWidth(), Math.max(1, messageBoxHeight * briefness / 256));
             } else if (o instanceof TimedLock) {
                 messageBox.setBounds(messageBox.getX(), messageBox.getY(), messageBox.getWidth(), messageBoxHeight);
-                messagePanel.setText(((TimedLock) o).message);
+                messagePanel.setTextModel(((TimedLock) o).game);
 
                 showMessages = true;
             }
         }
 
-        final Formatter fmt;
+        final RecordEntry fmt;
 
         // show the place reached
 
-        if (!showMessages && (fmt = table.getTurn()) != null && !table.handOver && fmt.getReveal().available && fmt.getReveal().getRank() > 0) {
+        if (!showMessages && (fmt = table.getPendingAction()) != null && !table.timedOut && fmt.getValue().hasExtra && fmt.getValue().getDuration() > 0) {
             messageBox.setBounds(messageBox.getX(), messageBox.getY(), messageBox.getWidth(), messageBoxHeight);
 
             final TextLayout tl = new TextLayout();
-            final Font2 f1 = Bounds.font("white");
-            final Font2 f2 = Bounds.font("brown");
+            final TextRenderer f1 = UiLoader.findFont("white");
+            final TextRenderer f2 = UiLoader.findFont("brown");
 
-            if (fmt.getReveal().shown) {
-                tl.append(context.getDisplay().getUi().text(148) + ": ", f1)
-                        .append(fmt.getReveal().getRank() + "", f2)
-                        .append(context.getDisplay().getUi().text(147), f1);
+            if (fmt.getValue().active) {
+                tl.appendText(context.app.getStrings().getString(148) + ": ", f1)
+                        .appendText(fmt.getValue().getDuration() + "", f2)
+                        .appendText(context.app.getStrings().getString(147), f1);
             } else {
-                tl.append(context.getDisplay().getUi().text(148) + ": " + context.getDisplay().getUi().text(27), f1);
+                tl.appendText(context.app.getStrings().getString(148) + ": " + context.app.getStrings().getString(27), f1);
             }
 
-            messagePanel.setText(tl);
+            messagePanel.setTextModel(tl);
 
             showMessages = true;
         }
@@ -2652,34 +2652,34 @@ public final class GameScreen2 extends MenuScreen {
         {
             for (int i = 0; i < p.length; ++i) {
                 final WidgetTable place;
-                (place = seats[seatIndex(i)]).chipStack.moveTo(WidgetTable.getHomeX(place), WidgetTable.getHomeY(place));
+                (place = seats[seatIndex(i)]).scroll.setPosition(WidgetTable.getScrollWidth(place), WidgetTable.getScrollHeight(place));
 
                 if (p[i] != null) {
-                    place.chipStack.setChips(table.playerChips[i]);
+                    place.scroll.setValue(table.bets[i]);
                 }
             }
         }
 
-        if (!altered && table.getRound().getDealer() >= 0) {
-            final WidgetTable place = seats[seatIndex(table.getRound().getDealer())];
-            final WidgetGroup b = context.getWidgets();
+        if (!altered && table.getHand().getSubtype() >= 0) {
+            final WidgetTable place = seats[seatIndex(table.getHand().getSubtype())];
+            final WidgetGroup b = context.resources;
 
-            place.dealerButton.markDirty();
-            b.repaint();
+            place.body.getBounds();
+            b.notifyChanged();
 
-            if (place.cards[0].isVisible()) {
-                final Widget w = place.dealerButton;
-                w.bounds.set(w.homeBounds.x, w.homeBounds.y, w.homeBounds.width, w.homeBounds.height);
-                w.updateBounds();
-                w.positioned = true;
+            if (place.buttonIcons[0].isVisible()) {
+                final Widget w = place.body;
+                w.bounds.setBounds(w.focusBounds.x, w.focusBounds.y, w.focusBounds.width, w.focusBounds.height);
+                w.updateDrawable();
+                w.dirty = true;
             } else {
-                place.dealerButton.resetPosition();
+                place.body.restoreBounds();
             }
         }
 
-        final TableRef ref;
-        if (table.getRound().getPhase() != 5 && (ref = table.getRound().getRunout()) != null && ref.split) {
-            messagePanel.setText(waitingLayout);
+        final ByteTable ref;
+        if (table.getHand().getType() != 5 && (ref = table.getHand().getTable()) != null && ref.enabled) {
+            messagePanel.setTextModel(waitingLayout);
 
             messageBox.setVisible(true);
             messagePanel.setVisible(true);
@@ -2689,7 +2689,7 @@ public final class GameScreen2 extends MenuScreen {
         if (!showActions) {
             messageBox.setBounds(messageBox.getX(), messageBox.getY(), messageBox.getWidth(), messageBoxHeight);
 
-            if (table.getNotice() == null) {
+            if (table.getWinnerMessage() == null) {
                 takeoverPanel.setVisible(false);
 
                 boolean show;
@@ -2709,11 +2709,11 @@ public final class GameScreen2 extends MenuScreen {
                 messageShownAt = System.currentTimeMillis();
             }
 
-            messagePanel.setText(table.getNotice());
+            messagePanel.setTextModel(table.getWinnerMessage());
             messagePanel.setVisible(true);
 
-            if (context.getDisplay().getUi().width < context.getDisplay().getUi().height) {
-                final boolean takeover = table.takeoverAllowed && state != 14 && state != 21;
+            if (context.app.getStrings().width < context.app.getStrings().height) {
+                final boolean takeover = table.myWinner && state != 14 && state != 21;
 
                 takeoverPanel.setVisible(takeover);
                 return;
@@ -2729,12 +2729,12 @@ public final class GameScreen2 extends MenuScreen {
         int sec = 0;
 
         try {
-            final TableRef ref;
+            final ByteTable ref;
 
-            if ((ref = table.round.getRunout()) == null) {
+            if ((ref = table.hand.getTable()) == null) {
                 for (int i = 0; i < boardCards.length; ++i) {
                     boardRows[i].setVisible(true);
-                    showCard(boardCards[i], table.round.getBoardCard(i));
+                    showCard(boardCards[i], table.hand.getParam(i));
 
                     splitCardsTop[i].setVisible(false);
                     splitCardsBottom[i].setVisible(false);
@@ -2745,7 +2745,7 @@ public final class GameScreen2 extends MenuScreen {
                 // board cards dealt before the runout
                 int open = 5;
 
-                switch (ref.stage) {
+                switch (ref.defaultValue) {
                     case 1:
                         open = 0;
                         break;
@@ -2761,7 +2761,7 @@ public final class GameScreen2 extends MenuScreen {
 
                 for (int i = 0; i < open; ++i) {
                     boardRows[i].setVisible(true);
-                    showCard(boardCards[i], table.round.getBoardCard(i));
+                    showCard(boardCards[i], table.hand.getParam(i));
 
                     splitCardsTop[i].setVisible(false);
                     splitCardsBottom[i].setVisible(false);
@@ -2770,22 +2770,22 @@ public final class GameScreen2 extends MenuScreen {
                 }
 
                 for (int i = open; i < boardCards.length; ++i) {
-                    if (ref.split) {
+                    if (ref.enabled) {
                         boardCards[i].setVisible(false);
                         boardRows[i].setVisible(false);
 
                         splitRowsTop[i].setVisible(true);
                         splitRowsBottom[i].setVisible(true);
 
-                        final byte top = ref.getCard(i, true);
-                        final byte bottom = ref.getCard(i, false);
+                        final byte top = ref.lookup(i, true);
+                        final byte bottom = ref.lookup(i, false);
 
                         showCard(splitCardsTop[i], top);
                         showCard(splitCardsBottom[i], bottom);
                     } else {
                         boardRows[i].setVisible(true);
 
-                        final byte c = ref.getCard(i, true);
+                        final byte c = ref.lookup(i, true);
                         showCard(boardCards[i], c);
 
                         splitCardsTop[i].setVisible(false);
@@ -2796,17 +2796,17 @@ public final class GameScreen2 extends MenuScreen {
                 }
             }
 
-            potLabel.setText(Formatter.formatPlain(table.round.getPot()));
-            chipPile.setPots(table.potInfo);
+            potLabel.setText(RecordEntry.formatPlain(table.hand.getEnd()));
+            chipPile.setValue(table.remainder);
 
-            final boolean showBalances = ref != null && ref.split;
+            final boolean showBalances = ref != null && ref.enabled;
             final int shr = boardRows[0].bounds.height / 2;
 
-            rakeWidget.moveTo(rakeWidget.bounds.x, rakeY + (showBalances ? shr : 0));
-            potLabel.moveTo(potLabel.bounds.x, potY + (showBalances ? shr : 0));
-            chipPile.moveTo(chipPile.bounds.x, chipPileY + (showBalances ? shr : 0));
+            rakeWidget.setPosition(rakeWidget.bounds.x, rakeY + (showBalances ? shr : 0));
+            potLabel.setPosition(potLabel.bounds.x, potY + (showBalances ? shr : 0));
+            chipPile.setPosition(chipPile.bounds.x, chipPileY + (showBalances ? shr : 0));
 
-            context.widgets.get(589).setVisible(false);
+            context.resources.findById(589).setVisible(false);
 
             sec = 1;
             updateActions();
@@ -2816,11 +2816,11 @@ public final class GameScreen2 extends MenuScreen {
 
             sec = 3;
 
-            final ContactEntry self = table.getSelf();
+            final ContactEntry self = table.getMyPlayer();
             final byte[] d;
-            if ((d = table.handCards) != null && !table.isFastFold && chatMode <= 2 && self != null && self.status == 2 && (state == 0 || state == 10)) {
+            if ((d = table.heldCards) != null && !table.isReplay && chatMode <= 2 && self != null && self.type == 2 && (state == 0 || state == 10)) {
                 for (int i = 0; i < handCards.length; ++i) {
-                    handCards[i].setCard(d[i]);
+                    handCards[i].setStyle(d[i]);
                     handCards[i].setVisible(true);
                 }
 
@@ -2843,45 +2843,45 @@ public final class GameScreen2 extends MenuScreen {
 
             // chat log: one new line at a time, hidden after a quiet period
 
-            final ChatModerator m = context.state.chat;
+            final ChatModerator m = context.game.records;
 
             if (System.currentTimeMillis() > chatShownUntil) {
-                if (m.queue.size() > 0) {
+                if (m.messages.size() > 0) {
                     TextLayout lm = null;
 
-                    if (m.queue.size() > 0) {
-                        final StringPair nm = (StringPair) m.queue.elementAt(0);
-                        m.queue.removeElementAt(0);
+                    if (m.messages.size() > 0) {
+                        final StringPair nm = (StringPair) m.messages.elementAt(0);
+                        m.messages.removeElementAt(0);
 
                         lm = new TextLayout();
-                        final Font2 f2 = Theme.get().font("brown");
-                        final Font2 f1 = Theme.get().font("white");
+                        final TextRenderer f2 = Theme.getInstance().getFontStyle("brown");
+                        final TextRenderer f1 = Theme.getInstance().getFontStyle("white");
 
-                        if (nm.sender.equals("@SYS")) {
-                            lm.append("SYSTEM: ", f2);
+                        if (nm.s1.equals("@SYS")) {
+                            lm.appendText("SYSTEM: ", f2);
 
-                            final String mr = nm.text.substring(0, nm.text.indexOf('|'));
-                            final String rm = nm.text.substring(nm.text.indexOf('|') + 1);
+                            final String mr = nm.s2.substring(0, nm.s2.indexOf('|'));
+                            final String rm = nm.s2.substring(nm.s2.indexOf('|') + 1);
 
-                            lm.append(mr, f1);
-                            lm.append(rm, f2);
+                            lm.appendText(mr, f1);
+                            lm.appendText(rm, f2);
                         } else {
-                            lm.append(nm.sender + ": ", f1);
-                            lm.append(nm.text, f2);
+                            lm.appendText(nm.s1 + ": ", f1);
+                            lm.appendText(nm.s2, f2);
                         }
                     }
 
                     final TextLayout tl;
-                    if ((tl = chatLog.getLayout()).lineCount > 0) {
-                        tl.newLine();
+                    if ((tl = chatLog.copyTextModel()).textWidth > 0) {
+                        tl.appendNewline();
                     }
 
-                    tl.append(lm);
+                    tl.appendLayout(lm);
 
-                    chatLog.setText(tl);
+                    chatLog.setTextModel(tl);
 
-                    if (chatLog.lines.length > chatLog.maxLines) {
-                        chatLog.skipLines(chatLog.lines.length - chatLog.maxLines);
+                    if (chatLog.lineStarts.length > chatLog.visibleLines) {
+                        chatLog.selectLine(chatLog.lineStarts.length - chatLog.visibleLines);
                     }
 
                     chatBox.setVisible(true);
@@ -2894,18 +2894,18 @@ public final class GameScreen2 extends MenuScreen {
                 }
             } else {
                 final TextLayout tl;
-                if ((tl = m.next()) != null) {
+                if ((tl = m.takeSystemMessage()) != null) {
                     final TextLayout tlx;
-                    if ((tlx = chatLog.getLayout()).lineCount > 0) {
-                        tlx.newLine();
+                    if ((tlx = chatLog.copyTextModel()).textWidth > 0) {
+                        tlx.appendNewline();
                     }
 
-                    tlx.append(tl);
+                    tlx.appendLayout(tl);
 
-                    chatLog.setText(tlx);
+                    chatLog.setTextModel(tlx);
 
-                    if (chatLog.lines.length > chatLog.maxLines) {
-                        chatLog.skipLines(chatLog.lines.length - chatLog.maxLines);
+                    if (chatLog.lineStarts.length > chatLog.visibleLines) {
+                        chatLog.selectLine(chatLog.lineStarts.length - chatLog.visibleLines);
                     }
 
                     chatBox.setVisible(true);
@@ -2915,34 +2915,34 @@ public final class GameScreen2 extends MenuScreen {
                 }
             }
 
-            if (chatMode == 3 && !context.platform.getUi().touch) {
+            if (chatMode == 3 && !context.app.getStrings().standardSize) {
                 // first key sends the text or goes back when the field is empty
 
-                final Button softLeft;
+                final MessageHolder softLeft;
 
-                if ((softLeft = rightKeys.get(0)) == null) {
+                if ((softLeft = rightPanel.getItem(0)) == null) {
                     if (chatField.length() == 0) {
-                        rightKeys.set(backButton, 0);
+                        rightPanel.insertItem(leftKeys, 0);
                         return;
                     }
 
-                    rightKeys.set(okButton, 0);
+                    rightPanel.insertItem(rightKeys, 0);
                     return;
                 }
 
                 if (chatField.length() == 0) {
-                    if (softLeft == null || softLeft == okButton) {
-                        rightKeys.replaceFirst(backButton);
+                    if (softLeft == null || softLeft == rightKeys) {
+                        rightPanel.replaceFirst(leftKeys);
                         return;
                     }
-                } else if (softLeft == null || softLeft == backButton) {
-                    rightKeys.replaceFirst(okButton);
+                } else if (softLeft == null || softLeft == leftKeys) {
+                    rightPanel.replaceFirst(rightKeys);
                 }
             }
         } catch (final OutOfMemoryError oom) {
-            context.report(new ReportBuilder((byte) 1).build("update table " + sec).text.toString());
+            context.log(new ReportBuilder((byte) 1).appendMessage("update table " + sec).buffer.toString());
         } catch (final Throwable t) {
-            context.report(new ReportBuilder().build(context, "update table " + sec, t).text.toString());
+            context.log(new ReportBuilder().appendReport(context, "update table " + sec, t).buffer.toString());
         }
     }
 
@@ -2952,7 +2952,7 @@ public final class GameScreen2 extends MenuScreen {
 
     private void applyChatMode(final byte mode, final boolean make) {
         if (chatMode != mode || !make) {
-            if (mode >= 2 && table.getSelf() == null) {
+            if (mode >= 2 && table.getMyPlayer() == null) {
                 return;
             }
 
@@ -2969,10 +2969,10 @@ public final class GameScreen2 extends MenuScreen {
                         chatZoomLine.setVisible(false);
                         chatField.setVisible(false);
 
-                        resetKeys(true);
-                        resetKeys(false);
+                        setActivePanel(true);
+                        setActivePanel(false);
 
-                        rightKeys.setMode((byte) 2); // vertical
+                        rightPanel.setMode((byte) 2); // vertical
 
                         updateSoftkeys();
                         break;
@@ -2981,86 +2981,86 @@ public final class GameScreen2 extends MenuScreen {
                         chatTopLine.setVisible(false);
                         chatZoomLine.setVisible(false);
 
-                        resetKeys(true);
-                        leftKeys.add(new Button().set("", -19));
-                        leftKeys.setMode((byte) 2);
+                        setActivePanel(true);
+                        leftPanel.add(new MessageHolder().withTextAndNumber("", -19));
+                        leftPanel.setMode((byte) 2);
 
-                        resetKeys(false);
-                        rightKeys.setMode((byte) 2); // vertical
+                        setActivePanel(false);
+                        rightPanel.setMode((byte) 2); // vertical
 
                         updateSoftkeys();
                         break;
                     case 3:
                         chatField.setVisible(true);
                         chatTopLine.setVisible(true);
-                        chatZoomLine.setVisible(!context.platform.getUi().touch);
+                        chatZoomLine.setVisible(!context.app.getStrings().standardSize);
 
-                        focus(chatField);
+                        setActiveWidget(chatField);
 
-                        resetKeys(true);
-                        leftKeys.add(new Button().set("", -19));
-                        leftKeys.setMode((byte) 2);
+                        setActivePanel(true);
+                        leftPanel.add(new MessageHolder().withTextAndNumber("", -19));
+                        leftPanel.setMode((byte) 2);
 
-                        savedSelection = rightKeys.current;
+                        savedSelection = rightPanel.selected;
 
-                        resetKeys(false);
+                        setActivePanel(false);
 
-                        if (!context.platform.getUi().touch) {
+                        if (!context.app.getStrings().standardSize) {
                             if (chatField.length() > 0) {
-                                rightKeys.add(okButton);
+                                rightPanel.add(rightKeys);
                             } else {
-                                rightKeys.add(backButton);
+                                rightPanel.add(leftKeys);
                             }
 
-                            rightKeys.setMode((byte) 1); // horizontal
+                            rightPanel.setMode((byte) 1); // horizontal
                         } else {
-                            rightKeys.setMode((byte) 0);
+                            rightPanel.setMode((byte) 0);
                         }
 
-                        rightKeys.setActive(false);
+                        rightPanel.setExpanded(false);
                         break;
                     default:
                         break;
                 }
 
-                context.widgets.refresh();
+                context.resources.refresh();
 
                 return;
             } catch (final Throwable t) {
-                context.report(new ReportBuilder().build(context, "set chat " + prev + " " + mode, t).text.toString());
+                context.log(new ReportBuilder().appendReport(context, "set chat " + prev + " " + mode, t).buffer.toString());
                 return;
             }
         }
     }
 
-    protected final String tick() {
+    protected final String getDefaultNext() {
         int sec = 0;
 
         try {
             sec = 2;
-            if (context.state.connection.closing && !table.isSeated()) {
+            if (context.game.networkManager.actionReceived && !table.hasSeat()) {
                 return "shutdown";
             }
 
             // tournament tables may be replaced while moving players
-            final PokerTable retiredInstance = context.state.tournaments.table;
+            final PokerTable retiredInstance = context.game.scheduler.currentRoom;
 
-            if (table.isTournament && retiredInstance != null && retiredInstance != table) {
+            if (table.observer && retiredInstance != null && retiredInstance != table) {
                 table = retiredInstance;
             }
 
             sec = 3;
 
-            final ContactEntry self = table.getSelf();
-            final boolean exit = table.isClosed();
+            final ContactEntry self = table.getMyPlayer();
+            final boolean exit = table.tick();
 
             sec = 4;
 
             if (exit) {
-                final Cache cache = context.state.cache;
+                final CacheStore cache = context.game.cache;
 
-                if (table.isTournament) {
-                    context.state.tournaments.close();
+                if (table.observer) {
+                    context.game.scheduler.clearCurrent();
 
                     if (tournament == null) {
                         return "tournament";
@@ -3068,32 +3068,32 @@ public final class GameScreen2 extends MenuScreen {
                     return "tournaments";
                 }
 
-                if (table.isFastFold) {
-                    cache.selection = null;
+                if (table.isReplay) {
+                    cache.currentRoomState = null;
 
                     return "ffgames";
                 }
 
                 sec = 5;
 
-                if (cache.getGameTypes() == null) {
+                if (cache.getList() == null) {
                     return "mainmenu";
                 }
 
                 sec = 6;
 
-                if (cache.lastConfig == null) {
+                if (cache.currentItem == null) {
                     sec = 7;
 
-                    cache.lastConfig = table.info.config;
+                    cache.currentItem = table.config.model;
                 }
 
                 sec = 8;
 
-                if (cache.origin == 0) {
-                    if (cache.findTables(cache.lastConfig) != null) {
+                if (cache.currentRoomType == 0) {
+                    if (cache.getItems(cache.currentItem) != null) {
                         sec = 9;
-                        cache.selection = null;
+                        cache.currentRoomState = null;
 
                         return "tables";
                     }
@@ -3102,12 +3102,12 @@ public final class GameScreen2 extends MenuScreen {
 
                 sec = 10;
 
-                cache.selection = null;
+                cache.currentRoomState = null;
 
                 return "gametypes";
             }
 
-            if (table.needsRefresh()) {
+            if (table.consumeStateChanged()) {
                 return "game_refresh";
             }
 
@@ -3124,60 +3124,60 @@ public final class GameScreen2 extends MenuScreen {
                     updateSoftkeys();
                     sec = 14;
 
-                    if (self != null && self.status == 1) {
+                    if (self != null && self.type == 1) {
                         sec = 15;
 
                         setChatMode((byte) 1);
 
                         final Widget w;
 
-                        (w = context.widgets.get(589)).setVisible(true);
-                        focus(w);
+                        (w = context.resources.findById(589)).setVisible(true);
+                        setActiveWidget(w);
                         tableArea.setVisible(true);
 
                         sec = 16;
                         setState(10);
                     }
 
-                    if (table.isFastFold) {
-                        final boolean here = table.roundChanged;
-                        table.roundChanged = false;
+                    if (table.isReplay) {
+                        final boolean here = table.loaded;
+                        table.loaded = false;
 
                         if (here) {
-                            if (table.round.isInHand() && chatMode != 1) {
+                            if (table.hand.isReadOnly() && chatMode != 1) {
                                 setChatMode((byte) 1);
                             }
 
-                            if (!table.round.isInHand() && chatMode == 1 && !chatSuspended) {
+                            if (!table.hand.isReadOnly() && chatMode == 1 && !chatSuspended) {
                                 setChatMode((byte) 2);
                             }
                         }
                     }
 
-                    if (table.isTournament) {
-                        final ErrorInfo msg = table.tourneyMessage;
-                        table.tourneyMessage = null;
+                    if (table.observer) {
+                        final CatalogEntry msg = table.settings;
+                        table.settings = null;
 
                         if (msg != null) {
                             tourneyMessage = msg;
-                            setState(msg.content instanceof LabeledValue ? 21 : 14);
+                            setState(msg.source instanceof LabeledValue ? 21 : 14);
 
                             break;
                         }
                     }
 
-                    if (table.isTournament && table.breakPending && table.breakEndsAt - System.currentTimeMillis() > 0L) {
+                    if (table.observer && table.waitingForTimeout && table.timeout - System.currentTimeMillis() > 0L) {
                         setState(12);
                     }
 
-                    if (context.state.tournaments.table == null && context.state.cache.selection == null) {
+                    if (context.game.scheduler.currentRoom == null && context.game.cache.currentRoomState == null) {
                         setState(15);
                     }
 
                     break;
                 }
                 case 2:
-                    if (table.autoReload > 0L) {
+                    if (table.minBet > 0L) {
                         sec = 22;
                         setState(22);
                     }
@@ -3186,10 +3186,10 @@ public final class GameScreen2 extends MenuScreen {
                 case 3: // sitting down
                     sec = 23;
 
-                    if (!table.sitPending) {
+                    if (!table.sitOutPending) {
                         sec = 24;
 
-                        if (table.sitDone) {
+                        if (table.joined) {
                             sec = 25;
 
                             setState(0);
@@ -3198,7 +3198,7 @@ public final class GameScreen2 extends MenuScreen {
 
                         sec = 26;
 
-                        setMessage(table.sitError);
+                        showMessage(table.errorMessage);
 
                         sec = 27;
 
@@ -3210,7 +3210,7 @@ public final class GameScreen2 extends MenuScreen {
                 case 11:
                     sec = 35;
 
-                    if (table.turn != null) {
+                    if (table.pendingAction != null) {
                         setState(0);
                     }
 
@@ -3218,10 +3218,10 @@ public final class GameScreen2 extends MenuScreen {
                 case 8: // topping up
                     sec = 28;
 
-                    if (!table.actions.topUpSent) {
+                    if (!table.panel.dirty) {
                         sec = 29;
 
-                        final Outcome result = table.actions.topUpResult;
+                        final Entry result = table.panel.menu;
 
                         sec = 30;
 
@@ -3232,11 +3232,11 @@ public final class GameScreen2 extends MenuScreen {
 
                         sec = 31;
 
-                        final FailedOutcome tt = (FailedOutcome) result;
+                        final OptionalText tt = (OptionalText) result;
 
-                        setMessage(tt.message);
+                        showMessage(tt.text);
 
-                        showLeave(table.isTournament ? 0 : 7, tt.offerPortal);
+                        showLeave(table.observer ? 0 : 7, tt.flag);
                     }
 
                     break;
@@ -3244,7 +3244,7 @@ public final class GameScreen2 extends MenuScreen {
                     // leave the raise input once it is no longer our turn
                     boolean leave = true;
 
-                    if (self != null && self.status == 0 && table.ownSeat == table.round.getActiveSeat()) {
+                    if (self != null && self.type == 0 && table.mySeat == table.hand.getSlot()) {
                         leave = false;
                     }
 
@@ -3260,17 +3260,17 @@ public final class GameScreen2 extends MenuScreen {
                     updateSoftkeys();
                     sec = 18;
 
-                    context.widgets.get(589).setVisible(!rightKeys.expanded);
+                    context.resources.findById(589).setVisible(!rightPanel.expanded);
 
                     sec = 19;
 
-                    if (self != null && (self == null || self.status == 1)) {
+                    if (self != null && (self == null || self.type == 1)) {
                         break;
                     }
 
                     sec = 20;
 
-                    context.widgets.get(589).setVisible(false);
+                    context.resources.findById(589).setVisible(false);
 
                     tableArea.setVisible(false);
                     sec = 21;
@@ -3282,7 +3282,7 @@ public final class GameScreen2 extends MenuScreen {
 
                     final long wt;
 
-                    if ((wt = table.breakEndsAt - System.currentTimeMillis()) < 0L) {
+                    if ((wt = table.timeout - System.currentTimeMillis()) < 0L) {
                         setState(0);
                     } else {
                         // countdown text
@@ -3295,25 +3295,25 @@ public final class GameScreen2 extends MenuScreen {
                             final int secs = (int) (wt / 1000L - mins * 60);
 
                             final TextLayout l = new TextLayout();
-                            final Bounds b = context.platform.getUi();
-                            final Font2 f1 = Theme.get().font("white");
-                            final Font2 f2 = Theme.get().font("brown");
+                            final UiLoader b = context.app.getStrings();
+                            final TextRenderer f1 = Theme.getInstance().getFontStyle("white");
+                            final TextRenderer f2 = Theme.getInstance().getFontStyle("brown");
 
-                            final String lm = b.text(71);
+                            final String lm = b.getString(71);
 
-                            l.append(lm + " (", f1);
+                            l.appendText(lm + " (", f1);
 
                             if (mins != 0) {
-                                l.append(Integer.toString(mins), f2);
-                                l.append(":", f1);
+                                l.appendText(Integer.toString(mins), f2);
+                                l.appendText(":", f1);
                             }
 
-                            l.append(secs < 10 ? '0' + Integer.toString(secs) : Integer.toString(secs), f2);
-                            l.append(")", f1);
+                            l.appendText(secs < 10 ? '0' + Integer.toString(secs) : Integer.toString(secs), f2);
+                            l.appendText(")", f1);
 
                             sec = 47;
 
-                            searchLabel.setText(l);
+                            searchLabel.setTextBlock(l);
                         }
                     }
 
@@ -3324,10 +3324,10 @@ public final class GameScreen2 extends MenuScreen {
                 case 15: // waiting for the table
                     sec = 40;
 
-                    if (context.state.tournaments.table != null) {
+                    if (context.game.scheduler.currentRoom != null) {
                         sec = 41;
 
-                        table = context.state.tournaments.table;
+                        table = context.game.scheduler.currentRoom;
                         setState(0);
                     }
 
@@ -3341,21 +3341,21 @@ public final class GameScreen2 extends MenuScreen {
                 case 20: // sitting back
                     sec = 36;
 
-                    if (!table.actions.returnSent) {
+                    if (!table.panel.busy) {
                         sec = 37;
 
-                        final ReturnResult tt = table.actions.returnResult;
+                        final NotifyEvent tt = table.panel.panel;
 
                         sec = 38;
 
-                        if (tt.done) {
+                        if (tt.hasValue) {
                             setState(0);
                             break;
                         }
 
                         sec = 39;
 
-                        setMessage(tt.message);
+                        showMessage(tt.textValue);
 
                         showLeave(19, false);
                     }
@@ -3366,18 +3366,18 @@ public final class GameScreen2 extends MenuScreen {
 
                     break;
                 case 22: { // auto reload
-                    final ReloadResult result = table.reloadResult;
-                    table.reloadResult = null;
+                    final TableEntry result = table.lastOption;
+                    table.lastOption = null;
 
                     if (result != null) {
-                        if (result.success) {
+                        if (result.noName) {
                             sec = 222;
                             setState(1);
                             break;
                         }
 
-                        setMessage(result.message);
-                        showLeave(0, result.offerPortal);
+                        showMessage(result.name);
+                        showLeave(0, result.active);
                     }
 
                     break;
@@ -3386,10 +3386,10 @@ public final class GameScreen2 extends MenuScreen {
                     break;
             }
         } catch (final OutOfMemoryError oom) {
-            context.report(new ReportBuilder((byte) 1).build("do tick " + sec).text.toString());
+            context.log(new ReportBuilder((byte) 1).appendMessage("do tick " + sec).buffer.toString());
         } catch (final IllegalArgumentException iae) {
         } catch (final Throwable t) {
-            context.report(new ReportBuilder().build(context, "do tick " + sec, t).text.toString());
+            context.log(new ReportBuilder().appendReport(context, "do tick " + sec, t).buffer.toString());
         }
 
         return null;
@@ -3411,58 +3411,58 @@ public final class GameScreen2 extends MenuScreen {
         tableArea.setVisible(p);
 
         if (p) {
-            banText.setText(context.state.chat.getBanText());
+            banText.setText(context.game.records.getBanListText());
         }
     }
 
     private void showAmountControls(final boolean s) {
-        final WidgetGroup b = context.widgets;
+        final WidgetGroup b = context.resources;
 
         tableArea.setVisible(s);
 
-        b.get(153).setVisible(s);
-        b.get(154).setVisible(s); // balance
-        b.get(148).setVisible(s);
-        b.get(156).setVisible(s); // amount field
-        b.get(151).setVisible(s);
-        b.get(152).setVisible(s); // max
-        b.get(149).setVisible(s);
-        b.get(150).setVisible(s); // min
-        b.get(155).setVisible(s); // text
+        b.findById(153).setVisible(s);
+        b.findById(154).setVisible(s); // balance
+        b.findById(148).setVisible(s);
+        b.findById(156).setVisible(s); // amount field
+        b.findById(151).setVisible(s);
+        b.findById(152).setVisible(s); // max
+        b.findById(149).setVisible(s);
+        b.findById(150).setVisible(s); // min
+        b.findById(155).setVisible(s); // text
 
         if (s) {
             if (state == 7) {
-                ((TextPanel) b.get(155)).setText(context.platform.getUi().text(182));
+                ((PagedTextView) b.findById(155)).setText(context.app.getStrings().getString(182));
             } else {
-                ((TextPanel) b.get(155)).setText(context.platform.getUi().text(265));
+                ((PagedTextView) b.findById(155)).setText(context.app.getStrings().getString(265));
             }
         }
 
-        b.get(127).setVisible(s);
-        b.get(128).setVisible(s && !context.platform.getUi().touch);
-        b.get(157).setVisible(false);
-        b.get(158).setVisible(false);
+        b.findById(127).setVisible(s);
+        b.findById(128).setVisible(s && !context.app.getStrings().standardSize);
+        b.findById(157).setVisible(false);
+        b.findById(158).setVisible(false);
     }
 
     // not enough money for the minimum amount
     private void showInsufficient() {
-        ((TextPanel) context.widgets.get(155)).setText(context.platform.getUi().text(80));
-        context.widgets.get(155).setVisible(true);
+        ((PagedTextView) context.resources.findById(155)).setText(context.app.getStrings().getString(80));
+        context.resources.findById(155).setVisible(true);
 
-        context.widgets.get(156).setVisible(false);
-        context.widgets.get(127).setVisible(false);
-        context.widgets.get(128).setVisible(false);
+        context.resources.findById(156).setVisible(false);
+        context.resources.findById(127).setVisible(false);
+        context.resources.findById(128).setVisible(false);
 
-        if (context.state.cache.origin == 0) {
-            context.widgets.get(157).setVisible(true);
+        if (context.game.cache.currentRoomType == 0) {
+            context.resources.findById(157).setVisible(true);
 
-            focus(context.widgets.get(157));
+            setActiveWidget(context.resources.findById(157));
             return;
         }
 
-        context.widgets.get(158).setVisible(true);
+        context.resources.findById(158).setVisible(true);
 
-        focus(context.widgets.get(158));
+        setActiveWidget(context.resources.findById(158));
     }
 
     private void showRaiseControls(final boolean on) {
@@ -3470,24 +3470,24 @@ public final class GameScreen2 extends MenuScreen {
             raiseWidgets[i].setVisible(on);
         }
 
-        if (on && context.platform.getUi().touch) {
-            context.widgets.get(128).setVisible(false);
+        if (on && context.app.getStrings().standardSize) {
+            context.resources.findById(128).setVisible(false);
         }
     }
 
-    protected final void onDrag(final int x, final int y) {
-        if (state == 9 && focused instanceof Spinner) {
-            ((Spinner) focused).slider.drag(x, y);
+    protected final void onParamAction(final int x, final int y) {
+        if (state == 9 && activeWidget instanceof Spinner) {
+            ((Spinner) activeWidget).slider.dragTo(x, y);
         }
     }
 
-    public final int getState() {
+    public final int getCount() {
         return state;
     }
 
-    public final void onPointer(final int x, int y) {
+    public final void setSize(final int x, int y) {
         // snap touches near the strip to its middle
-        if (context.platform.getUi().touch && !rightKeys.expanded && !leftKeys.expanded && y >= touchStrip.bounds.y - 6 && y <= touchStrip.bounds.y + touchStrip.bounds.height) {
+        if (context.app.getStrings().standardSize && !rightPanel.expanded && !leftPanel.expanded && y >= touchStrip.bounds.y - 6 && y <= touchStrip.bounds.y + touchStrip.bounds.height) {
             y = touchStrip.bounds.y + touchStrip.bounds.height / 2;
         }
 
@@ -3495,33 +3495,33 @@ public final class GameScreen2 extends MenuScreen {
             toggleShowCards();
         }
 
-        super.onPointer(x, y);
+        super.setSize(x, y);
     }
 
     private void toggleShowCards() {
-        if (table.turn != null && !table.handOver && table.turn.reveal.available && table.turn.reveal.count > 0 && !table.turn.reveal.locked) {
-            final boolean pos = table.turn.reveal.shown;
+        if (table.pendingAction != null && !table.timedOut && table.pendingAction.value.hasExtra && table.pendingAction.value.duration > 0 && !table.pendingAction.value.repeat) {
+            final boolean pos = table.pendingAction.value.active;
 
-            context.sender.send(new ToggleCommand(table.info.key, table.turn.turnId, !pos));
+            context.commands.addSender(new FlagWriter(table.config.owner, table.pendingAction.kind, !pos));
 
-            table.turn.reveal.shown = !pos;
+            table.pendingAction.value.active = !pos;
         }
     }
 
     private void updateVote() {
-        resetKeys(true);
-        resetKeys(false);
+        setActivePanel(true);
+        setActivePanel(false);
 
         final long now = System.currentTimeMillis();
 
         final TextLayout l = new TextLayout();
-        final Font2 f1 = Theme.get().font("white");
-        final Font2 f2 = Theme.get().font("brown");
+        final TextRenderer f1 = Theme.getInstance().getFontStyle("white");
+        final TextRenderer f2 = Theme.getInstance().getFontStyle("brown");
 
-        l.append(tourneyMessage.title, f1);
-        l.newLine().newLine();
+        l.appendText(tourneyMessage.name, f1);
+        l.appendNewline().appendNewline();
 
-        final LabeledValue contest = (LabeledValue) tourneyMessage.content;
+        final LabeledValue contest = (LabeledValue) tourneyMessage.source;
 
         String timeLeft = "";
 
@@ -3530,7 +3530,7 @@ public final class GameScreen2 extends MenuScreen {
         final boolean accepted = isVoteAccepted();
 
         if (open && !accepted) {
-            int time = contest.seconds - (int) ((now - voteStart) / 1000L);
+            int time = contest.count - (int) ((now - voteStart) / 1000L);
 
             if (time <= 0) {
                 time = 1;
@@ -3538,75 +3538,75 @@ public final class GameScreen2 extends MenuScreen {
             timeLeft = " (" + time + ")";
         }
 
-        l.append(context.platform.getUi().text(224) + timeLeft, f1);
+        l.appendText(context.app.getStrings().getString(224) + timeLeft, f1);
 
-        l.newLine();
-        l.append(contest.first + ": ", f1);
+        l.appendNewline();
+        l.appendText(contest.label + ": ", f1);
 
-        final String on = context.platform.getUi().text(178);
-        final String off = context.platform.getUi().text(216);
+        final String on = context.app.getStrings().getString(178);
+        final String off = context.app.getStrings().getString(216);
 
         if (firstVote == null) {
             if (open) {
-                rightKeys.setMode((byte) 1);
-                rightKeys.add(new Button().set(off, 49));
-                leftKeys.setMode((byte) 1);
-                leftKeys.add(new Button().set(on, 48));
+                rightPanel.setMode((byte) 1);
+                rightPanel.add(new MessageHolder().withTextAndNumber(off, 49));
+                leftPanel.setMode((byte) 1);
+                leftPanel.add(new MessageHolder().withTextAndNumber(on, 48));
 
                 // progress dots
 
                 final int m = (int) ((now - voteStart) / 250L % 4L);
 
                 for (int i = 0; i < m; ++i) {
-                    l.append(".", f1);
+                    l.appendText(".", f1);
                 }
             } else {
-                l.append("-", f1);
+                l.appendText("-", f1);
             }
         } else if (firstVote) {
             // blinks once both have accepted
             if (!(accepted && (now - voteStart) / 250L % 2L != 0L)) {
-                l.append(on, f2);
+                l.appendText(on, f2);
             } else {
                 for (int i = 0; i < on.length(); ++i) {
-                    l.append(" ", f2);
+                    l.appendText(" ", f2);
                 }
             }
         } else {
-            l.append(off, f2);
+            l.appendText(off, f2);
         }
 
-        l.newLine();
-        l.append(contest.second + ": ", f1);
+        l.appendNewline();
+        l.appendText(contest.description + ": ", f1);
 
         if (secondVote == null) {
             if (open) {
                 final int m = (int) ((now - voteStart) / 250L % 4L);
 
                 for (int i = 0; i < m; ++i) {
-                    l.append(".", f1);
+                    l.appendText(".", f1);
                 }
             } else {
-                l.append("-", f1);
+                l.appendText("-", f1);
             }
         } else if (secondVote) {
             if (!(accepted && (now - voteStart) / 250L % 2L != 0L)) {
-                l.append(on, f2);
+                l.appendText(on, f2);
             } else {
                 for (int i = 0; i < on.length(); ++i) {
-                    l.append(" ", f2);
+                    l.appendText(" ", f2);
                 }
             }
         } else {
-            l.append(off, f2);
+            l.appendText(off, f2);
         }
 
         if (!open) {
-            rightKeys.setMode((byte) 1);
-            rightKeys.add(new Button().set(context.platform.getUi().text(78), -2));
+            rightPanel.setMode((byte) 1);
+            rightPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(78), -2));
         }
 
-        setMessage(l);
+        layoutMessage(l);
     }
 
     public final boolean isVoteAccepted() {
@@ -3614,21 +3614,21 @@ public final class GameScreen2 extends MenuScreen {
     }
 
     public final void onTournamentOpened(final ActionPacket p) {
-        context.state.tournaments.open(p.tournamentId);
+        context.game.scheduler.setSessionId(p.sequence);
 
-        switchTo("tournament");
+        setPendingCommand("tournament");
     }
 
-    public final boolean isIdle() {
+    public final boolean isSelectable() {
         if (state != 0 && state != 10 && state != 12) {
             return false;
         }
 
-        if (table.isSeated()) {
+        if (table.hasSeat()) {
             // only between hands, some time after opening
             if (System.currentTimeMillis() > openedAt + 20000L
-                    && (table.round.getPhase() == 0
-                    || table.round.getPhase() == 5 && System.currentTimeMillis() < table.nextHandAt && System.currentTimeMillis() > table.nextHandAt - 2000L)) {
+                    && (table.hand.getType() == 0
+                    || table.hand.getType() == 5 && System.currentTimeMillis() < table.nextDeadline && System.currentTimeMillis() > table.nextDeadline - 2000L)) {
                 return true;
             }
 

@@ -22,20 +22,20 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
         super(flow, "gametypes");
         this.gameByPanel = new Hashtable();
         this.pointsByPanel = new Hashtable();
-        UiLoader ui = flow.app.getUi();
+        UiLoader ui = flow.app.getStrings();
         MessageHolder[][] tableKeys = new MessageHolder[][]{new MessageHolder[0], {(new MessageHolder()).withTextAndNumber(ui.getString(166), -3)}};
-        this.layouts = new MessageHolder[][][]{{new MessageHolder[0], {keyShortcut}}, tableKeys, tableKeys, tableKeys, {new MessageHolder[0], {keyShortcut}}, {{(new MessageHolder()).withTextAndNumber(ui.getString(106), -11)}, {keyShortcut}}, tableKeys};
+        this.layouts = new MessageHolder[][][]{{new MessageHolder[0], {leftKeys}}, tableKeys, tableKeys, tableKeys, {new MessageHolder[0], {leftKeys}}, {{(new MessageHolder()).withTextAndNumber(ui.getString(106), -11)}, {leftKeys}}, tableKeys};
     }
 
     private void initPanels() {
-        final TabBar tab = (TabBar)this.context.resources.findWidget(211);
+        final TabBar tab = (TabBar)this.context.resources.findById(211);
         tab.setListener(this);
-        final int position = (this.context.app.getUi().width >= 600) ? 2 : 1;
+        final int position = (this.context.app.getStrings().width >= 600) ? 2 : 1;
         this.panels = new ScoreTable[tableIndices.length];
-        final byte[] data = this.context.app.loadRecord("TABLE_SORT");
+        final byte[] data = this.context.app.loadBytes("TABLE_SORT");
         tab.mapEvent(12, -10);
         final CacheStore resources = this.context.game.cache;
-        final TextRenderer style = ResourceCache.getInstance().getFontStyle("white");
+        final TextRenderer style = Theme.getInstance().getFontStyle("white");
         for (int i = 0; i < tableIndices.length; ++i) {
             for (int j = 0; j < 3; ++j) {
                 tab.tabs[i].getItem(j).setVisible(j == position);
@@ -53,15 +53,15 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
     }
 
     protected final void onStart() {
-        this.tabs = (TabBar) this.context.resources.findWidget(211);
+        this.tabs = (TabBar) this.context.resources.findById(211);
         final byte category = this.context.game.cache.currentRoomType;
-        this.startButton = this.context.resources.findWidget(131);
-        this.backButton = this.context.resources.findWidget(128);
+        this.startButton = this.context.resources.findById(131);
+        this.backButton = this.context.resources.findById(128);
         this.startButton.mapEvent(3, -5);
         this.backButton.mapEvent(3, -5);
-        this.usesBigGold = !this.context.app.getUi().largeButtons;
-        if (this.context.app.getUi().largeButtons) {
-            final ButtonStyle buttonStyle = this.context.app.getUi().getStyle("big_gold");
+        this.usesBigGold = !this.context.app.getStrings().standardSize;
+        if (this.context.app.getStrings().standardSize) {
+            final ButtonStyle buttonStyle = this.context.app.getStrings().getStyle("big_gold");
             final int dy = buttonStyle.computeHeight() - this.startButton.bounds.height;
             ((TextWidget)this.startButton).setRenderer(buttonStyle);
             this.startButton.setBounds(this.startButton.bounds.x, this.startButton.bounds.y - dy / 2, this.startButton.bounds.width, buttonStyle.computeHeight());
@@ -72,7 +72,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                 this.tabs.setListener(this);
                 this.tabs.removeTab(1);
                 final byte[] types = {2, 3};
-                final String levelLabel = this.context.app.getUi().getString(64);
+                final String levelLabel = this.context.app.getStrings().getString(64);
                 for (int tab = 0; tab < types.length; ++tab) {
                     this.tabs.tabs[tab].getItem(1).setVisible(false);
                     this.tabs.tabs[tab].getItem(2).setVisible(false);
@@ -126,29 +126,29 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                             }
                         }
                     }
-                    final int points = this.context.game.profile.points;
+                    final int points = this.context.game.clientState.state;
                     for (int i = 0; i < keys.size(); ++i) {
                         final RecordKey key = (RecordKey)keys.elementAt(i);
                         final RangeRecord record = (RangeRecord)recordsBySecondary.get(new Long(key.secondary));
-                        final boolean locked = points < record.requiredPoints;
-                        final TextDrawable2 row = new TextDrawable2(this.context.app.getUi().getStyle("blue"), locked);
+                        final boolean locked = points < record.level;
+                        final TextDrawable2 row = new TextDrawable2(this.context.app.getStrings().getStyle("blue"), locked);
                         String text = new StringBuffer().append(RecordEntry.formatDecimal(key.primary)).append(" / ").append(RecordEntry.formatDecimal(key.secondary)).toString();
                         if (locked) {
-                            text = new StringBuffer().append(text).append(" (").append(levelLabel).append(record.requiredPoints).append(")").toString();
+                            text = new StringBuffer().append(text).append(" (").append(levelLabel).append(record.level).append(")").toString();
                         }
                         row.text = text;
                         this.gameByPanel.put(row, key);
-                        this.pointsByPanel.put(row, new Integer(record.requiredPoints));
+                        this.pointsByPanel.put(row, new Integer(record.level));
                         list.addRow(new Drawable[]{row});
                     }
                     list.resumeUpdates();
                     list.mapEvent(3, -1);
                 }
-                this.hasGames = (this.context.game.lastTable.rangeKey != null);
+                this.hasGames = (this.context.game.inventory.primary != null);
             }
             else {
                 this.initPanels();
-                this.hasGames = (this.context.game.lastTable.typeKey != null);
+                this.hasGames = (this.context.game.inventory.secondary != null);
             }
         }
         catch (Throwable t) {
@@ -178,20 +178,20 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
             }
             case 1: {
                 this.hideSpinner();
-                this.showMessage(this.context.app.getUi().getString(177));
+                this.showMessage(this.context.app.getStrings().getString(177));
                 this.showSpinner(0);
                 this.context.game.cache.setCurrentRoom(this.pendingTable);
                 break;
             }
             case 2: {
                 this.hideSpinner();
-                this.showMessage(this.context.app.getUi().getString(20));
+                this.showMessage(this.context.app.getStrings().getString(20));
                 this.showSpinner(0);
                 break;
             }
             case 4: {
                 this.hideSpinner();
-                final UiLoader ui = this.context.app.getUi();
+                final UiLoader ui = this.context.app.getStrings();
                 final String template = ui.getString(38);
                 final String fallback = ui.getString(94);
                 final int index = template.indexOf('%');
@@ -201,7 +201,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                 break;
             }
             case 3: {
-                this.showMessage(this.context.app.getUi().getString(257));
+                this.showMessage(this.context.app.getStrings().getString(257));
                 this.showSpinner(0);
                 this.setActivePanel(true);
                 break;
@@ -217,7 +217,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                     return null;
                 }
                 case -10: {
-                    final byte[] sorting = this.context.app.loadRecord("TABLE_SORT");
+                    final byte[] sorting = this.context.app.loadBytes("TABLE_SORT");
                     final int selectedIndex = this.tabs.selected;
                     if (sorting != null && selectedIndex >= 0 && selectedIndex < tableIndices.length) {
                         this.panels[selectedIndex].getModel().setRowState(sorting[0], sorting[1]);
@@ -228,8 +228,8 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                     final int selectedIndex = this.tabs.selected;
                     if (selectedIndex >= 0 && selectedIndex < tableIndices.length) {
                         final byte column = (byte)this.panels[selectedIndex].getModel().findSelectedIndex();
-                        final byte sorting = this.panels[selectedIndex].getModel().getRow(column).sortDirection;
-                        this.context.app.saveRecord("TABLE_SORT", new byte[]{column, sorting});
+                        final byte sorting = this.panels[selectedIndex].getModel().getRow(column).align;
+                        this.context.app.saveBytes("TABLE_SORT", new byte[]{column, sorting});
                         this.panels[selectedIndex].sortRows();
                         this.panels[selectedIndex].fillTable();
                         this.panels[selectedIndex].updateStatus();
@@ -297,9 +297,9 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
             final TabBar tabs = this.tabs;
             final int selectedIndex = this.tabs.selected;
             final ItemListView list = (ItemListView)tabs.tabs[selectedIndex].getItem(0);
-            this.selected = (RecordKey)this.gameByPanel.get(list.getItemAt(list.getSelectedIndex()));
-            final int requiredPoints = ((Integer)this.pointsByPanel.get(list.getItemAt(list.getSelectedIndex()))).intValue();
-            if (this.context.game.profile.points >= requiredPoints) {
+            this.selected = (RecordKey)this.gameByPanel.get(list.getCell(list.getSelectedIndex()));
+            final int requiredPoints = ((Integer)this.pointsByPanel.get(list.getCell(list.getSelectedIndex()))).intValue();
+            if (this.context.game.clientState.state >= requiredPoints) {
                 final IndexTable[] items = this.context.game.cache.getItems(this.selected);
                 this.context.game.cache.currentItem = this.selected;
                 if (items == null) {
@@ -320,14 +320,14 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
         final LabelRecord[] entries;
         if ((entries = indexTable.entries) != null) {
             if (entries.length < indexTable.highByte) {
-                this.context.game.setProperty("SAU", byRange ? Integer.toString(this.context.game.lastTable.rangeCode) : Integer.toString(this.context.game.lastTable.typeCode));
+                this.context.game.setAttribute("SAU", byRange ? Integer.toString(this.context.game.inventory.primaryMode) : Integer.toString(this.context.game.inventory.secondaryMode));
                 this.pendingTable = indexTable.source;
                 this.setLayer(1);
                 return true;
             }
             for (int i = 0; i < entries.length; ++i) {
                 if (entries[i] == null) {
-                    this.context.game.setProperty("SAU", byRange ? Integer.toString(this.context.game.lastTable.rangeCode) : Integer.toString(this.context.game.lastTable.typeCode));
+                    this.context.game.setAttribute("SAU", byRange ? Integer.toString(this.context.game.inventory.primaryMode) : Integer.toString(this.context.game.inventory.secondaryMode));
                     this.pendingTable = indexTable.source;
                     this.setLayer(1);
                     return true;
@@ -368,9 +368,9 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
             case 3: {
                 try {
                     if (this.panels == null) {
-                        final RecordKey rangeKey = this.context.game.lastTable.rangeKey;
+                        final RecordKey rangeKey = this.context.game.inventory.primary;
                         if (rangeKey != null) {
-                            final long tableId = this.context.game.lastTable.rangeTableId;
+                            final long tableId = this.context.game.inventory.primaryStake;
                             final IndexTable[] items2;
                             if ((items2 = this.context.game.cache.getItems(rangeKey)) != null) {
                                 for (int i = 0; i < items2.length; ++i) {
@@ -396,8 +396,8 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                     else {
                         final RecordKey typeKey;
                         final IndexTable[] items3;
-                        if ((typeKey = this.context.game.lastTable.typeKey) != null && (items3 = this.context.game.cache.getItemsByType(typeKey.variant)) != null) {
-                            final long tableId = this.context.game.lastTable.typeTableId;
+                        if ((typeKey = this.context.game.inventory.secondary) != null && (items3 = this.context.game.cache.getItemsByType(typeKey.variant)) != null) {
+                            final long tableId = this.context.game.inventory.secondaryStake;
                             for (int k = 0; k < items3.length; ++k) {
                                 if (items3[k].source.length == tableId) {
                                     if (this.tryOpenTable(items3[k], false)) {
@@ -427,7 +427,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
 
     protected final boolean consumeKey(int key) {
         if ((key & 0x100) > 0) {
-            key = this.context.app.getCallbacks().mapKey((char)(key & 0xFFFFFEFF));
+            key = this.context.app.getPlatform().mapKey((char)(key & 0xFFFFFEFF));
         }
         if (key == 42 && this.hasGames) {
             this.processAction(-11);
@@ -452,24 +452,24 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
     }
 
     protected final void onLeave() {
-        final TabBar tabBar = (TabBar)this.context.resources.findWidget(211);
+        final TabBar tabBar = (TabBar)this.context.resources.findById(211);
         final int selected = tabBar.selected;
-        final int position = (this.panels != null) ? ((this.context.app.getUi().width >= 600) ? 2 : 1) : 0;
+        final int position = (this.panels != null) ? ((this.context.app.getStrings().width >= 600) ? 2 : 1) : 0;
         final int selectedIndex = ((ItemListView)tabBar.tabs[selected].getItem(position)).getSelectedIndex();
         final int[] saved = new int[]{selected, selectedIndex, this.context.game.cache.currentRoomType};
-        this.context.game.putState(this.getCaption(), saved);
+        this.context.game.setAttribute(this.getCaption(), saved);
     }
 
     protected final void onResume() {
         final int[] saved;
-        if ((saved = (int[])this.context.game.getState(this.getCaption())) == null) {
+        if ((saved = (int[])this.context.game.getAttribute(this.getCaption())) == null) {
             return;
         }
         if (this.context.game.cache.currentRoomType != saved[2]) {
             return;
         }
         this.tabs.setSelected(saved[0]);
-        final int position = (this.panels != null) ? ((this.context.app.getUi().width >= 600) ? 2 : 1) : 0;
+        final int position = (this.panels != null) ? ((this.context.app.getStrings().width >= 600) ? 2 : 1) : 0;
         this.tabs.getSelectedTab().setSelectedIndex(position);
         ((ItemListView)this.tabs.tabs[saved[0]].getItem(position)).moveCursorTo(saved[1]);
     }
@@ -480,12 +480,12 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
         }
         switch (action) {
             case 1: {
-                final ItemListView itemListView = (ItemListView)tabGroup.getItem((this.panels != null) ? ((this.context.app.getUi().width >= 600) ? 2 : 1) : 0);
+                final ItemListView itemListView = (ItemListView)tabGroup.getItem((this.panels != null) ? ((this.context.app.getStrings().width >= 600) ? 2 : 1) : 0);
                 itemListView.moveCursorTo(itemListView.count - 1);
                 break;
             }
             case 2: {
-                final ItemListView itemListView = (ItemListView)tabGroup.getItem((this.panels != null) ? ((this.context.app.getUi().width >= 600) ? 2 : 1) : 0);
+                final ItemListView itemListView = (ItemListView)tabGroup.getItem((this.panels != null) ? ((this.context.app.getStrings().width >= 600) ? 2 : 1) : 0);
                 itemListView.moveCursorTo(0);
                 break;
             }

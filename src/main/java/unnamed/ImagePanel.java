@@ -191,7 +191,7 @@ public final class ImagePanel extends Widget
                     return;
                 }
                 default: {
-                    super.paintContent(graphics, uiLoader);
+                    this.image.draw(graphics, super.bounds.x, super.bounds.y);
                     return;
                 }
             }

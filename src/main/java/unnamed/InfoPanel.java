@@ -25,9 +25,9 @@ public final class InfoPanel extends Widget {
 
 	public InfoPanel(int id, UiLoader loader) {
 		super(id);
-		labelFont = ResourceCache.getInstance().getFontStyle("black");
+		labelFont = Theme.getInstance().getFontStyle("black");
 		valueFont = labelFont;
-		digitsFont = ResourceCache.getInstance().getFontStyle("digits_red");
+		digitsFont = Theme.getInstance().getFontStyle("digits_red");
 		value = "";
 		label = "";
 		background = loader.getStyle("big_gold");

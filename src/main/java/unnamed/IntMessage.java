@@ -16,6 +16,6 @@ public final class IntMessage implements ElementVisitor {
     }
 
     public final void visit(AppFlow app) {
-        app.game.profile.update(this.value);
+        app.game.clientState.setState(this.value);
     }
 }

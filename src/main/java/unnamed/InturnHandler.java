@@ -12,8 +12,8 @@ final class InturnHandler extends AbstractOption
 		super(flow);
 		this.elapsed = 0L;
 		this.lastElapsed = -1L;
-		this.label = flow.app.getUi().getString(6);
-		this.altLabel = flow.app.getUi().getString(236);
+		this.label = flow.app.getStrings().getString(6);
+		this.altLabel = flow.app.getStrings().getString(236);
 	}
 
 	@Override
@@ -34,19 +34,19 @@ final class InturnHandler extends AbstractOption
 		try {
 			final ContactEntry myPlayer = currentTable.getMyPlayer();
 			boolean b = this
-					.setActive(currentTable.hand.getElapsed() > myPlayer.lastSeen);
-			final long n = currentTable.hand.getElapsed() - myPlayer.lastSeen;
+					.setActive(currentTable.hand.getStart() > myPlayer.lastSeen);
+			final long n = currentTable.hand.getStart() - myPlayer.lastSeen;
 			final long min = Math.min(myPlayer.balance, n);
 			if (this.active) {
-				this.finished = (currentTable.hand.getPhase() == 1
-						&& currentTable.hand.getElapsed() == currentTable.config.table.limit);
+				this.finished = (currentTable.hand.getType() == 1
+						&& currentTable.hand.getStart() == currentTable.config.model.secondary);
 				if (b) {
-					this.lastElapsed = currentTable.hand.getElapsed();
+					this.lastElapsed = currentTable.hand.getStart();
 					this.elapsed = min;
-				} else if (currentTable.hand.getElapsed() != this.lastElapsed
+				} else if (currentTable.hand.getStart() != this.lastElapsed
 						|| min != this.elapsed) {
 					this.dirty = false;
-					this.lastElapsed = currentTable.hand.getElapsed();
+					this.lastElapsed = currentTable.hand.getStart();
 					this.elapsed = min;
 					b = true;
 				}
@@ -67,13 +67,13 @@ final class InturnHandler extends AbstractOption
 				return false;
 			}
 			final ContactEntry myPlayer = currentTable.getMyPlayer();
-			final long n = currentTable.hand.getElapsed() - myPlayer.lastSeen;
+			final long n = currentTable.hand.getStart() - myPlayer.lastSeen;
 			final long min = Math.min(myPlayer.balance, n);
-			if (currentTable.hand.getElapsed() != this.lastElapsed
+			if (currentTable.hand.getStart() != this.lastElapsed
 					|| min != this.elapsed) {
 				return false;
 			}
-			GameScreen2.actOneStatic(gameScreen2);
+			gameScreen2.actSecond();
 			return true;
 		} catch (Throwable t) {
 			this.owner.log(new ReportBuilder().appendReport(this.owner,

@@ -14,22 +14,22 @@ public final class InviteForm implements CommandListener {
    private TextField messageField;
    private Command cancelCommand;
    private Command sendCommand;
-   private final Context game;
+   private final AppFlow game;
 
-   public InviteForm(Context game) {
+   public InviteForm(AppFlow game) {
       this.game = game;
-      Bounds strings;
-      String numberLabel = (strings = game.app.getStrings()).getText(284);
-      String title = strings.getText(107);
-      String messageText = strings.getText(272);
-      String sendLabel = strings.getText(252);
-      String cancelLabel = strings.getText(78);
-      this.template = strings.getText(253);
+      UiLoader strings;
+      String numberLabel = (strings = game.app.getStrings()).getString(284);
+      String title = strings.getString(107);
+      String messageText = strings.getString(272);
+      String sendLabel = strings.getString(252);
+      String cancelLabel = strings.getString(78);
+      this.template = strings.getString(253);
       int refIndex;
       // replace the "%refId%" placeholder with the player's referral id
       if((refIndex = this.template.indexOf("%refId%")) != -1) {
          String refId;
-         if((refId = game.services.clientState.getReferralId()) == null) {
+         if((refId = game.game.clientState.getError()) == null) {
             refId = "";
          }
 

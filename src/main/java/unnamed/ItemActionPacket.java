@@ -26,9 +26,9 @@ public final class ItemActionPacket implements ResultListener
     {
         PacketWriter writer = new PacketWriter (
             (byte) 3);
-        writer.writeByte(type);
+        writer.writeVarLong(type);
         writer.writeBool(true);
-        writer.writeByte(slot);
+        writer.writeVarLong(slot);
         writer.writeVarLong (id == null ? -1 : id.longValue());
         conn.enqueue (writer.toByteArray());
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ItemCatalog extends PacketBase {
+public final class ItemCatalog extends RecordHook {
 	private TableId id;
 	private BlobTable primaryIndex;
 	private BlobTable secondaryIndex;
@@ -8,7 +8,7 @@ public final class ItemCatalog extends PacketBase {
 	private int count;
 
 	public ItemCatalog(byte[] bytes) throws ParseException {
-		DataReader reader = new DataReader(bytes);
+		ByteReader reader = new ByteReader(bytes);
 
 		try {
 			this.id = reader.readTable();
@@ -51,23 +51,23 @@ public final class ItemCatalog extends PacketBase {
 	}
 
 	public final void visit(AppFlow app) {
-		PokerTable activeTable = app.game.tableManager.activeTable;
-		if (activeTable != null && activeTable.config.tableId.equals(this.id)) {
+		PokerTable activeTable = app.game.cache.currentRoomState;
+		if (activeTable != null && activeTable.config.owner.equals(this.id)) {
 			if (this.primaryIndex != null) {
-				activeTable.registerIndex(this.primaryIndex);
-				activeTable.registerIndex(this.secondaryIndex);
+				activeTable.enqueue(this.primaryIndex);
+				activeTable.enqueue(this.secondaryIndex);
 			}
 
-			activeTable.register(this);
+			activeTable.enqueue(this);
 		} else {
-			PokerTable pendingTable = app.game.eventBus.pendingTable;
-			if (pendingTable != null && pendingTable.config.tableId.equals(this.id)) {
+			PokerTable pendingTable = app.game.scheduler.currentRoom;
+			if (pendingTable != null && pendingTable.config.owner.equals(this.id)) {
 				if (this.primaryIndex != null) {
-					pendingTable.registerIndex(this.primaryIndex);
-					pendingTable.registerIndex(this.secondaryIndex);
+					pendingTable.enqueue(this.primaryIndex);
+					pendingTable.enqueue(this.secondaryIndex);
 				}
 
-				pendingTable.register(this);
+				pendingTable.enqueue(this);
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import java.util.Vector;
 public final class ItemGroup {
     public final Widget[] objects;
     public final int kind;
-    public final Button[] layouts;
+    public final MessageHolder[] layouts;
     public final String label;
     public final Vector children;
 
@@ -13,7 +13,7 @@ public final class ItemGroup {
         this(objects, kind, null, null, null);
     }
 
-    public ItemGroup(Widget[] objects, int kind, Button[] layouts, String label, Vector children) {
+    public ItemGroup(Widget[] objects, int kind, MessageHolder[] layouts, String label, Vector children) {
         this.objects = objects;
         this.kind = kind;
         this.layouts = layouts;

@@ -41,7 +41,7 @@ public final class ItemListView extends Widget
 
 		backgroundTile = resources.getSprite(65);
 
-		font = ResourceCache.getInstance().getFontStyle("white");
+		font = Theme.getInstance().getFontStyle("white");
 
 		spacing = Integer.parseInt(resources.getString(249));
 		scrollBarWidth = Integer.parseInt(resources.getString(264));

@@ -1,24 +1,24 @@
 package unnamed;
 
-public final class ItemTransferHandler implements Handler {
-   private final Key key;
-   private final Key value;
+public final class ItemTransferHandler implements ElementVisitor {
+   private final TableId key;
+   private final TableId value;
 
    public ItemTransferHandler(byte[] data) throws ParseException {
-      DataReader reader = new DataReader(data);
+      ByteReader reader = new ByteReader(data);
 
       try {
-         this.key = reader.readKey();
-         this.value = reader.readKey();
+         this.key = reader.readTable();
+         this.value = reader.readTable();
       } catch (Throwable e) {
          throw new ParseException(e.toString());
       }
    }
 
-   public final void visit(Context context) {
-      PokerTable table = context.services.scheduler.table;
-      if(table != null && table.info.key.equals(this.key)) {
-         context.services.scheduler.switchTable(this.value.code);
+   public final void visit(AppFlow context) {
+      PokerTable table = context.game.scheduler.currentRoom;
+      if(table != null && table.config.owner.equals(this.key)) {
+         context.game.scheduler.requestJoin(this.value.length);
       }
 
    }

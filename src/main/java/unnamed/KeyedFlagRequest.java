@@ -10,6 +10,6 @@ public final class KeyedFlagRequest implements ResultListener {
    }
 
    public final void onResult(ServerConnection connection) {
-      connection.send((new PacketWriter((byte)62, this.key)).writeBool(this.flag).build());
+      connection.enqueue((new PacketWriter((byte)62, this.key)).writeBool(this.flag).toByteArray());
    }
 }

@@ -10,6 +10,6 @@ public final class KeyedIdRequest implements ResultListener {
    }
 
    public final void onResult(ServerConnection connection) {
-      connection.send((new PacketWriter((byte)60, this.key)).writeVarLong(this.id).build());
+      connection.enqueue((new PacketWriter((byte)60, this.key)).writeVarLong(this.id).toByteArray());
    }
 }

@@ -5,7 +5,7 @@ final class LabelledItem extends AbstractOption {
 
    LabelledItem(AppFlow client) {
       super(client);
-      this.label = client.app.getResources().getString(169);
+      this.label = client.app.getStrings().getString(169);
    }
 
    final String getTitle() {
@@ -18,12 +18,12 @@ final class LabelledItem extends AbstractOption {
 
    final boolean accepts(PokerTable table) {
       ContactEntry player = table.getMyPlayer();
-      return this.setActive(table.hand.getSeat() == player.lastSeen);
+      return this.setActive(table.hand.getStart() == player.lastSeen);
    }
 
    final boolean apply(GameScreen2 screen, PokerTable table, RecordEntry entry) {
       if (entry.bytes[0] == 4) {
-         GameScreen2.actOneStatic(screen);
+         screen.actSecond();
          return true;
       } else {
          return false;

@@ -72,7 +72,7 @@ public final class LazyImage {
         if (!this.loaded && !this.failed) {
             try {
                 byte[] data;
-                if ((data = ResourceCache.getInstance().getResourceData(this.name)) == null) {
+                if ((data = Theme.getInstance().getResourceData(this.name)) == null) {
                     throw new Throwable((new StringBuffer()).append("Image data is not available [").append(this.name).append("]").toString());
                 }
 

@@ -8,7 +8,7 @@ public final class LevelSchedule implements ElementVisitor {
     /*-- fields for static-data & constants ----------------------------------------------*/
 
     /** parsed tournament levels */
-    private final LevelEntry[] levels;
+    final LevelEntry[] levels;
 
 
     /*-- static configuration methods ----------------------------------------------------*/

@@ -1,21 +1,21 @@
 package unnamed;
 
-public final class LoginHandler implements Handler {
+public final class LoginHandler implements ElementVisitor {
 
     private boolean registered;
     private boolean loginOnly;
     private String loginName;
-    private UserSession session;
+    private ResourceHeader session;
 
     public LoginHandler(byte[] src) throws ParseException {
-        DataReader reader = new DataReader(src);
+        ByteReader reader = new ByteReader(src);
 
         try {
             registered = reader.readBoolean();
 
             if (registered) {
                 String username = reader.readString();
-                session = new UserSession(username, reader);
+                session = new ResourceHeader(username, reader);
             } else {
                 loginOnly = reader.readBoolean();
                 loginName = reader.readString();
@@ -25,41 +25,41 @@ public final class LoginHandler implements Handler {
         }
     }
 
-    public final void visit(Context ctx) {
-        if (ctx.screen instanceof Navigator) {
-            Navigator navigator = (Navigator) ctx.screen;
+    public final void visit(AppFlow ctx) {
+        if (ctx.screen instanceof RegisterScreen) {
+            RegisterScreen navigator = (RegisterScreen) ctx.screen;
 
             if (registered) {
-                UserSession session = this.session;
-                MenuScreen submenu = navigator;
+                ResourceHeader session = this.session;
+                GameScreen submenu = navigator;
 
                 navigator.saveCredentials();
 
-                Account account = submenu.context.game.account;
-                UserSession newSession = session;
-                Account target = account;
+                LoginState account = submenu.context.game.clientState;
+                ResourceHeader newSession = session;
+                LoginState target = account;
                 if (account.session == null || !target.session.isSuccess()) {
                     if (!target.busy) {
                         target.busy = true;
                         target.username = newSession.name;
 
-                        target.password = target.enteredPassword;
+                        target.password = target.token;
                         target.remember = true;
                         target.autoLogin = false;
-                        target.applySession(newSession);
+                        target.applyResult(newSession);
                     }
                 }
 
-                submenu.context.game.put("AFTER_REG_LOGIN", session);
+                submenu.context.game.setAttribute("AFTER_REG_LOGIN", session);
                 submenu.setPendingCommand("login");
             } else if (loginOnly) {
-                MenuScreen submenu = navigator;
+                GameScreen submenu = navigator;
 
                 navigator.saveCredentials();
                 submenu.setPendingCommand("login");
             } else {
                 String caption = loginName;
-                Navigator navi = navigator;
+                RegisterScreen navi = navigator;
                 navigator.showMessage(caption);
                 navi.setLayer(2);
             }

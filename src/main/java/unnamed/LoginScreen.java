@@ -1,32 +1,32 @@
 package unnamed;
 
-public final class LoginScreen extends FormScreen implements LoginTaskListener {
+public final class LoginScreen extends GameScreen implements Handler {
 	private int state = -1;
-	private SoftButton[][][] transitions;
-	private TextInput usernameField;
-	private TextInput passwordField;
+	private MessageHolder[][][] transitions;
+	private TextField2 usernameField;
+	private TextField2 passwordField;
 	private CheckBox rememberBox;
-	private TextPanel loginForm;
+	private PagedTextView loginForm;
 	private Widget[] widgets;
-	private final LoginTask loginTask;
+	private final StateMachine loginTask;
 	private Rect viewport;
 
-	public LoginScreen(final Context context) {
+	public LoginScreen(final AppFlow context) {
 		super(context, "login");
-		init();
-		context.ui.remove(FormScreen.header);
-		context.ui.remove(FormScreen.softKeys);
-		final Bounds bounds = context.app.getStrings();
-		final SoftButton button;
-		(button = new SoftButton()).set(bounds.getText(166), -6);
-		transitions = new SoftButton[][][] { { new SoftButton[0], { backButton } }, { new SoftButton[0], { button } },
-				{ new SoftButton[0], { new SoftButton().set(bounds.getText(78), -6) } },
-				{ new SoftButton[0], { new SoftButton().set("OK", -7) } } };
-		this.loginTask = new LoginTask(context, this, false);
+		removeSprites();
+		context.resources.remove(GameScreen.leftPanel);
+		context.resources.remove(GameScreen.rightPanel);
+		final UiLoader bounds = context.app.getStrings();
+		final MessageHolder button;
+		(button = new MessageHolder()).withTextAndNumber(bounds.getString(166), -6);
+		transitions = new MessageHolder[][][] { { new MessageHolder[0], { leftKeys } }, { new MessageHolder[0], { button } },
+				{ new MessageHolder[0], { new MessageHolder().withTextAndNumber(bounds.getString(78), -6) } },
+				{ new MessageHolder[0], { new MessageHolder().withTextAndNumber("OK", -7) } } };
+		this.loginTask = new StateMachine(context, this, false);
 	}
 
-	public final void onEvent(final LoginTask event) {
-		switch (event.status) {
+	public final void onEvent(final StateMachine event) {
+		switch (event.state) {
 		case 0:
 		case 1:
 		case 2:
@@ -40,45 +40,45 @@ public final class LoginScreen extends FormScreen implements LoginTaskListener {
 			break;
 		}
 		case 5: {
-			setMessage(this.context.app.getStrings().getText(174));
+			showMessage(this.context.app.getStrings().getString(174));
 			break;
 		}
 		case 6:
 		case 8: {
-			setMessage(this.context.app.getStrings().getText(130));
+			showMessage(this.context.app.getStrings().getString(130));
 			break;
 		}
 		case 7: {
-			setMessage(this.context.app.getStrings().getText(223));
+			showMessage(this.context.app.getStrings().getString(223));
 			break;
 		}
 		case 10: {
 			final Object o;
-			if ((o = this.context.services.getAttribute("RESTORE_STATE")) instanceof String) {
-				this.context.services.removeAttribute("RESTORE_STATE");
-				this.switchTo((String) o);
+			if ((o = this.context.game.getAttribute("RESTORE_STATE")) instanceof String) {
+				this.context.game.removeAttribute("RESTORE_STATE");
+				this.setPendingCommand((String) o);
 				break;
 			}
-			this.switchTo("mainmenu");
+			this.setPendingCommand("mainmenu");
 			break;
 		}
 		case 11:
 		case 13: {
-			this.switchTo("game");
+			this.setPendingCommand("game");
 			break;
 		}
 		case 12: {
-			this.switchTo(this.context.services.scheduler.currentGame(false, null) instanceof Tournament ? "tournament" : "spin");
+			this.setPendingCommand(this.context.game.scheduler.getResponse(false, null) instanceof ItemDefinition ? "tournament" : "spin");
 			break;
 		}
 		case 14: {
 			final LoginResult result;
-			if ((result = this.context.services.clientState.loginResult) instanceof SettingOption) {
-				this.setMessage(((SettingOption) result).message);
+			if ((result = this.context.game.clientState.session) instanceof SettingOption) {
+				this.showMessage(((SettingOption) result).getMessage());
 			} else {
-				this.setMessage(this.context.app.getStrings().getText(3));
+				this.showMessage(this.context.app.getStrings().getString(3));
 			}
-			this.setMessageType(1);
+			this.showSpinner(1);
 			this.setState(2);
 			break;
 		}
@@ -88,16 +88,16 @@ public final class LoginScreen extends FormScreen implements LoginTaskListener {
 				this.widgets[i].setVisible(false);
 			}
 			this.loginForm.setVisible(true);
-			this.setFocus(this.loginForm);
+			this.setActiveWidget(this.loginForm);
 			if (this.context.app.getStrings().width > this.context.app.getStrings().height) {
 				int i = this.viewport.width + this.loginForm.bounds.width / 2;
-				final int parseInt = Integer.parseInt(this.context.app.getStrings().getText(87));
+				final int parseInt = Integer.parseInt(this.context.app.getStrings().getString(87));
 				int remainder;
 				// round the width up to a multiple of the layout step
 				if ((remainder = i % parseInt) > 0) {
 					i += parseInt - remainder;
 				}
-				this.context.ui.getWidget(124).setBounds(this.viewport.x, this.viewport.y, i, this.viewport.height);
+				this.context.resources.findById(124).setBounds(this.viewport.x, this.viewport.y, i, this.viewport.height);
 			}
 			this.setState(3);
 			break;
@@ -107,43 +107,43 @@ public final class LoginScreen extends FormScreen implements LoginTaskListener {
 		}
 	}
 
-	protected final void onShow() {
-		this.usernameField = (TextInput) this.context.ui.getWidget(140);
-		this.passwordField = (TextInput) this.context.ui.getWidget(142);
-		this.rememberBox = (CheckBox) this.context.ui.getWidget(143);
-		this.loginForm = (TextPanel) this.context.ui.getWidget(147);
-		this.viewport = this.context.ui.getWidget(124).getBounds();
+	protected final void onStart() {
+		this.usernameField = (TextField2) this.context.resources.findById(140);
+		this.passwordField = (TextField2) this.context.resources.findById(142);
+		this.rememberBox = (CheckBox) this.context.resources.findById(143);
+		this.loginForm = (PagedTextView) this.context.resources.findById(147);
+		this.viewport = this.context.resources.findById(124).getBounds();
 		// landscape layout: double the panel width
 		if (this.context.app.getStrings().width > this.context.app.getStrings().height) {
 			this.loginForm.setBounds(this.loginForm.bounds.x, this.loginForm.bounds.y, this.loginForm.bounds.width << 1,
 					this.loginForm.bounds.height);
 		}
-		this.widgets = new Widget[] { this.context.ui.getWidget(124), this.usernameField, this.passwordField, this.rememberBox,
-				this.context.ui.getWidget(139), this.context.ui.getWidget(141), this.context.ui.getWidget(144),
-				this.context.ui.getWidget(145), this.context.ui.getWidget(146), this.loginForm };
-		FormScreen.statusBar.setVisible(true);
+		this.widgets = new Widget[] { this.context.resources.findById(124), this.usernameField, this.passwordField, this.rememberBox,
+				this.context.resources.findById(139), this.context.resources.findById(141), this.context.resources.findById(144),
+				this.context.resources.findById(145), this.context.resources.findById(146), this.loginForm };
+		GameScreen.backdrop.setVisible(true);
 		String username;
-		if ((username = (String) this.context.services.getAttribute("REGGED_USERNAME")) != null && username.length() > 0) {
-			final String password = (String) this.context.services.getAttribute("REGGED_PASSWORD");
-			this.context.services.removeAttribute("REGGED_USERNAME");
-			this.context.services.removeAttribute("REGGED_PASSWORD");
+		if ((username = (String) this.context.game.getAttribute("REGGED_USERNAME")) != null && username.length() > 0) {
+			final String password = (String) this.context.game.getAttribute("REGGED_PASSWORD");
+			this.context.game.removeAttribute("REGGED_USERNAME");
+			this.context.game.removeAttribute("REGGED_PASSWORD");
 			this.usernameField.setText(username);
 			this.passwordField.setText(password);
-			if ((ResourceHeader) this.context.services.getAttribute("AFTER_REG_LOGIN") != null) {
-				this.context.services.removeAttribute("AFTER_REG_LOGIN");
-				this.loginTask.continueFrom(5);
+			if ((ResourceHeader) this.context.game.getAttribute("AFTER_REG_LOGIN") != null) {
+				this.context.game.removeAttribute("AFTER_REG_LOGIN");
+				this.loginTask.setState(5);
 			} else {
-				this.loginTask.login(username, password, false, true);
+				this.loginTask.requestRestore(username, password, false, true);
 			}
 			this.setState(1);
 			return;
 		}
 		final String savedName;
-		if ((savedName = this.context.services.clientState.username) != null) {
+		if ((savedName = this.context.game.clientState.username) != null) {
 			this.usernameField.setText(savedName);
 			String savedPassword;
-			if (this.context.services.clientState.rememberMode != 0
-					&& (savedPassword = this.context.services.clientState.password) != null) {
+			if (this.context.game.clientState.policy != 0
+					&& (savedPassword = this.context.game.clientState.password) != null) {
 				this.passwordField.setText(savedPassword);
 			}
 		}
@@ -156,63 +156,63 @@ public final class LoginScreen extends FormScreen implements LoginTaskListener {
 		this.setState(0);
 	}
 
-	public final void onLeave(final String text) {
-		super.onLeave(text);
-		this.hideProgress();
+	public final void setCaption(final String text) {
+		super.setCaption(text);
+		this.showWait();
 		if (!text.equals("register") && !text.equals("forgot_pass") && !text.equals("disconnected") && !text.equals("push")
 				&& !text.equals("tour-start")) {
-			this.context.ui.clear();
+			this.context.resources.removeAll();
 			return;
 		}
 		for (int i = 0; i < this.widgets.length; ++i) {
-			this.context.ui.remove(this.widgets[i]);
+			this.context.resources.remove(this.widgets[i]);
 		}
 	}
 
 	private void setState(final int newState) {
 		this.state = newState;
-		this.setButtons(this.transitions[this.state]);
+		this.setPanelKeys(this.transitions[this.state]);
 		switch (this.state) {
 		case 0: {
-			this.clearMessage();
-			FormScreen.statusBar.setVisible(true);
-			this.hideProgress();
+			this.hideSpinner();
+			GameScreen.backdrop.setVisible(true);
+			this.showWait();
 			final String user = this.usernameField.getText();
 			final String pass = this.passwordField.getText();
 			if (user.length() > 0 && pass.length() > 0) {
-				this.setFocus(this.context.ui.getWidget(144));
+				this.setActiveWidget(this.context.resources.findById(144));
 				return;
 			}
 			if (user.length() > 0) {
-				this.setFocus(this.passwordField);
+				this.setActiveWidget(this.passwordField);
 				return;
 			}
-			this.setFocus(this.usernameField);
+			this.setActiveWidget(this.usernameField);
 			break;
 		}
 		case 1: {
-			this.showProgress();
-			this.setMessage(this.context.app.getStrings().getText(174));
-			this.setMessageType(0);
+			this.showAlert();
+			this.showMessage(this.context.app.getStrings().getString(174));
+			this.showSpinner(0);
 			break;
 		}
 		case 3: {
-			this.clearMessage();
-			FormScreen.statusBar.setVisible(true);
-			this.hideProgress();
+			this.hideSpinner();
+			GameScreen.backdrop.setVisible(true);
+			this.showWait();
 			break;
 		}
 		default: {
-			this.showProgress();
+			this.showAlert();
 			break;
 		}
 		}
 	}
 
-	protected final String onCommand(final int key) {
+	protected final String processAction(final int key) {
 		switch (key) {
 		case -300: {
-			this.deleteChar();
+			this.cancelInput();
 			return null;
 		}
 		case -7: {
@@ -221,14 +221,14 @@ public final class LoginScreen extends FormScreen implements LoginTaskListener {
 			}
 			this.loginForm.setVisible(false);
 			if (this.context.app.getStrings().width > this.context.app.getStrings().height) {
-				this.context.ui.getWidget(124).setBounds(this.viewport.x, this.viewport.y, this.viewport.width, this.viewport.height);
+				this.context.resources.findById(124).setBounds(this.viewport.x, this.viewport.y, this.viewport.width, this.viewport.height);
 			}
-			final LoginTask task;
-			if ((task = this.loginTask).status == 17) {
-				task.continueFrom(5);
+			final StateMachine task;
+			if ((task = this.loginTask).state == 17) {
+				task.setState(5);
 				break;
 			}
-			task.continueLogin();
+			task.start();
 			break;
 		}
 		case -6: {
@@ -237,13 +237,13 @@ public final class LoginScreen extends FormScreen implements LoginTaskListener {
 		}
 		case -2: {
 			if (this.state == 0) {
-				return this.context.previousScreen();
+				return this.context.getPreviousState();
 			}
 			this.setState(0);
 			return null;
 		}
 		case 1: {
-			this.loginTask.login(this.usernameField.getText(), this.passwordField.getText(), this.rememberBox.isChecked(), false);
+			this.loginTask.requestRestore(this.usernameField.getText(), this.passwordField.getText(), this.rememberBox.isChecked(), false);
 			this.context.app.saveBytes("saveme", new byte[] { this.rememberBox.isChecked() ? ((byte) 1) : ((byte) 0) });
 			break;
 		}
@@ -261,33 +261,33 @@ public final class LoginScreen extends FormScreen implements LoginTaskListener {
 		return null;
 	}
 
-	protected final boolean onKey(final int key) {
+	protected final boolean consumeKey(final int key) {
 		if (this.state == 2 && key == 42) {
 			this.context.app.saveBytes("REG_COUNT", new byte[] { 0 });
 			return true;
 		}
 		if (this.state == 3 && key == 8) {
-			this.onCommand(-7);
+			this.processAction(-7);
 			return true;
 		}
 		return false;
 	}
 
-	protected final String update() {
-		this.refresh();
+	protected final String getDefaultNext() {
+		this.dismissOverlay();
 		switch (this.state) {
 		case 0: {
 			// swap the left soft key between "back" and "delete" depending on the input
-			if (this.canDelete()) {
-				if (FormScreen.softKeys.getButton(0).getCommand() == -2) {
-					FormScreen.softKeys.clear();
-					FormScreen.softKeys.add(this.clearButton);
+			if (this.hasText()) {
+				if (GameScreen.rightPanel.getItem(0).getNumber() == -2) {
+					GameScreen.rightPanel.clear();
+					GameScreen.rightPanel.add(this.rightKeys);
 				}
 				break;
 			}
-			if (FormScreen.softKeys.getButton(0).getCommand() == -300) {
-				FormScreen.softKeys.clear();
-				FormScreen.softKeys.add(this.backButton);
+			if (GameScreen.rightPanel.getItem(0).getNumber() == -300) {
+				GameScreen.rightPanel.clear();
+				GameScreen.rightPanel.add(this.leftKeys);
 			}
 			break;
 		}
@@ -301,11 +301,11 @@ public final class LoginScreen extends FormScreen implements LoginTaskListener {
 		return null;
 	}
 
-	public final int getState() {
+	public final int getCount() {
 		return this.state;
 	}
 
-	protected final boolean isInteractive() {
+	protected final boolean isReady() {
 		if (this.state != 3 && this.state != 2) {
 			return true;
 		}

@@ -64,7 +64,7 @@ public final class LoginState {
     }
 
     public final void requestLogout() {
-        this.context.commands.submit(Opcodes.getOpcode45());
+        this.context.commands.addSender(Opcodes.getOpcode45());
     }
 
     public final void setState(int state) {
@@ -84,7 +84,7 @@ public final class LoginState {
         this.password = password;
         this.remember = remember;
         this.autoLogin = autoLogin;
-        this.context.commands.submit(new StringPairRequest(username, password));
+        this.context.commands.addSender(new StringPairRequest(username, password));
     }
 
     public final String getUsername() {
@@ -118,7 +118,7 @@ public final class LoginState {
                 this.stats = new UsageCounter(session4Opcode7.totalLength, session4Opcode7.rate);
                 this.extraStats = new UsageCounter(session4Opcode7.flags, session4Opcode7.offset);
                 this.cookie = session4Opcode7.keys;
-                this.context.game.mode.applyMode(session4Opcode7.looping, session4Opcode7.reversed, session4Opcode7.paused);
+                this.context.game.inventory.setOptions(session4Opcode7.looping, session4Opcode7.reversed, session4Opcode7.paused);
                 this.context.app.saveBytes("username", this.username.getBytes());
                 this.context.app.saveBytes("SUCC_LOGIN", new byte[]{1});
                 if (this.policy != 0) {
@@ -126,7 +126,7 @@ public final class LoginState {
                 }
             } else {
                 SettingOption session4Opcode8 = (SettingOption) this.session;
-                if (this.policy == 1 && !session4Opcode8.selected) {
+                if (this.policy == 1 && !session4Opcode8.isSuccess) {
                     this.setPolicy(2);
                 }
             }
@@ -137,12 +137,12 @@ public final class LoginState {
     public final String getError() {
         if (this.error == null && this.session instanceof ResourceHeader && !this.errorShown) {
             this.errorShown = true;
-            this.context.commands.submit(Opcodes.getOpcode46());
+            this.context.commands.addSender(Opcodes.getOpcode46());
         }
         return this.error;
     }
 
     public final void reconnect() {
-        this.context.commands.submit(Opcodes.getOpcode48());
+        this.context.commands.addSender(Opcodes.getOpcode48());
     }
 }

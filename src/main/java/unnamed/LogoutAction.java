@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class LogoutAction implements ResultListener {
-   private final Key key;
+   private final TableId key;
 
-   public LogoutAction(Key key) {
+   public LogoutAction(TableId key) {
       this.key = key;
    }
 
-   public final void onResult(MessageWriter writer) {
-      writer.enqueue((new MessageBuilder((byte)4, this.key)).toByteArray());
+   public final void onResult(ServerConnection writer) {
+      writer.enqueue((new PacketWriter((byte)4, this.key)).toByteArray());
    }
 }

@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class MainMenuScreen extends MenuScreen {
+public final class MainMenuScreen extends GameScreen {
 
     private int state;
-    private Button[][][] buttonGrid;
+    private MessageHolder[][][] buttonGrid;
     private Widget activeWidget;
     private TextLabel timeLabel;
-    private Toggle modeToggle;
-    private Component firstButton;
-    private Component secondButton;
-    private Component thirdButton;
+    private TwoStateToggle modeToggle;
+    private TextWidget firstButton;
+    private TextWidget secondButton;
+    private TextWidget thirdButton;
     private TextLabel nameLabel;
     private Widget[] tabPanels;
     private boolean blinkOn;
@@ -38,162 +38,161 @@ public final class MainMenuScreen extends MenuScreen {
         return false;
     }
 
-    public MainMenuScreen(Context ctx) {
+    public MainMenuScreen(AppFlow ctx) {
         super(ctx, "mainmenu");
 
-        if (ctx.game.account.session instanceof UserSession) {
-            ctx.game.account.reconnect();
-            ctx.game.account.start();
+        if (ctx.game.clientState.session instanceof ResourceHeader) {
+            ctx.game.clientState.reconnect();
+            ctx.game.clientState.requestLogout();
         }
 
         lastRefreshTime = System.currentTimeMillis();
         lastBlinkTime = lastRefreshTime;
 
-        buttonGrid = new Button[][][] {
-            {{ctx.game.account.session instanceof UserSession ? new Button().init(ctx.app.getBounds().getString(168), -10) : new Button().init(ctx.app.getBounds().getString(194), -8)}, {new Button().init(ctx.app.getBounds().getString(97), -1)}},
-            {new Button[0], {new Button().init(ctx.app.getBounds().getString(166), -4)}},
-            {{new Button().init(ctx.app.getBounds().getString(178), -3)}, {new Button().init(ctx.app.getBounds().getString(216), -5)}},
-            {new Button[0], {cancelButton}},
-            {{new Button().init(ctx.app.getBounds().getString(178), -9)}, {new Button().init(ctx.app.getBounds().getString(216), -11)}},
+        buttonGrid = new MessageHolder[][][] {
+            {{ctx.game.clientState.session instanceof ResourceHeader ? new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(168), -10) : new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(194), -8)}, {new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(97), -1)}},
+            {new MessageHolder[0], {new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(166), -4)}},
+            {{new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(178), -3)}, {new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(216), -5)}},
+            {new MessageHolder[0], {leftKeys}},
+            {{new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(178), -9)}, {new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(216), -11)}},
         };
     }
 
     private void setLoginControls(boolean visible) {
-        WidgetGroup widgets = context.widgets;
-        widgets.find(200).setVisible(visible);
+        WidgetGroup widgets = context.resources;
+        widgets.findById(200).setVisible(visible);
 
-        byte[] token = context.game.account.token;
+        byte[] token = context.game.clientState.cookie;
         if (token != null && visible) {
             for (int i = 0; i < 5; i++) {
-                CheckBox checkbox = (CheckBox) context.widgets.find(CHECKBOX_IDS[i]);
+                CheckBox checkbox = (CheckBox) context.resources.findById(CHECKBOX_IDS[i]);
                 checkbox.setVisible(true);
-                checkbox.setValue(token[i]);
-                checkbox.setEnabled(!context.game.options.locked);
+                checkbox.setChecked(token[i] != 0);
             }
         } else {
-            widgets.find(200).setVisible(false);
+            widgets.findById(200).setVisible(false);
             for (int i = 0; i < 5; i++) {
-                widgets.find(CHECKBOX_IDS[i]).setVisible(false);
+                widgets.findById(CHECKBOX_IDS[i]).setVisible(false);
             }
         }
     }
 
     protected final void onStart() {
-        Bounds bounds = context.app.getBounds();
+        UiLoader bounds = context.app.getStrings();
 
         context.game.cache.getList();
         setState(0);
 
-        WidgetGroup widgets = context.widgets;
+        WidgetGroup widgets = context.resources;
         blinkOn = false;
 
-        boolean loggedIn = context.game.account.session instanceof UserSession;
+        boolean loggedIn = context.game.clientState.session instanceof ResourceHeader;
         int height = bounds.height;
 
-        nameLabel = (TextLabel) widgets.find(197);
-        timeLabel = (TextLabel) widgets.find(199);
-        modeToggle = (Toggle) widgets.find(188);
+        nameLabel = (TextLabel) widgets.findById(197);
+        timeLabel = (TextLabel) widgets.findById(199);
+        modeToggle = (TwoStateToggle) widgets.findById(188);
 
         boolean cash = false;
-        byte[] saved = context.app.readSetting("RM_CHOSEN");
+        byte[] saved = context.app.loadBytes("RM_CHOSEN");
         if (saved != null) {
             cash = (saved[0] != 0);
         } else {
             setActiveWidget(modeToggle);
-            if (loggedIn) cash = (context.game.account.energy.amount + context.game.account.energy.bonus ) > 0L;
+            if (loggedIn) cash = (context.game.clientState.extraStats.available + context.game.clientState.extraStats.inUse ) > 0L;
         }
         modeToggle.setChecked(!cash);
 
-        firstButton = (Component) widgets.find(189);
-        secondButton = (Component) widgets.find(190);
-        thirdButton = (Component) widgets.find(191);
+        firstButton = (TextWidget) widgets.findById(189);
+        secondButton = (TextWidget) widgets.findById(190);
+        thirdButton = (TextWidget) widgets.findById(191);
         refreshLabels();
 
         boolean alignRight = (height == 320 || height == 220
             || height == 240 || height == 360);
         if (!alignRight) {
-            ((Component) widgets.find(195)).setVisible(false);
+            ((TextWidget) widgets.findById(195)).setVisible(false);
         }
 
         if (bounds.width > bounds.height) {
-            ((TextLabel) widgets.find(200)).setAlignment(2);
-            ((TextLabel) widgets.find(198)).setAlignment(2);
-            nameLabel.setFont(Theme.get().getFont("brown"));
-            ((TextLabel) widgets.find(196)).setVisible(loggedIn);
+            ((TextLabel) widgets.findById(200)).setAlignment(2);
+            ((TextLabel) widgets.findById(198)).setAlignment(2);
+            nameLabel.setFont(Theme.getInstance().getFontStyle("brown"));
+            ((TextLabel) widgets.findById(196)).setVisible(loggedIn);
         }
 
         boolean landscape = bounds.width > bounds.height;
-        widgets.find(599).setVisible(landscape);
+        widgets.findById(599).setVisible(landscape);
         setLoginControls(loggedIn);
 
         String namePart = "GUEST";
-        if (loggedIn) namePart = context.game.account.username;
+        if (loggedIn) namePart = context.game.clientState.username;
 
         nameLabel.setText(namePart);
         nameLabel.setVisible(true);
         timeLabel.setVisible(loggedIn);
-        widgets.find(198).setVisible(loggedIn);
+        widgets.findById(198).setVisible(loggedIn);
 
         if (loggedIn) {
-            long totalTime = context.game.account.stats.amount + context.game.account.stats.bonus;
-            updateClock(context.game.account.energy.amount + context.game.account.energy.bonus, totalTime, !modeToggle.checked);
+            long totalTime = context.game.clientState.stats.available + context.game.clientState.stats.inUse;
+            updateClock(context.game.clientState.extraStats.available + context.game.clientState.extraStats.inUse, totalTime, !modeToggle.checked);
 
             Object cont;
-            if ((cont = context.game.get("LOGIN_CONT")) instanceof Integer) {
-                context.game.remove("LOGIN_CONT");
+            if ((cont = context.game.getAttribute("LOGIN_CONT")) instanceof Integer) {
+                context.game.removeAttribute("LOGIN_CONT");
                 if (containsPortal(((Integer) cont).intValue())) {
                     pendingActions.addElement(cont);
                 }
             }
         } else if (bounds.width > bounds.height) {
             nameLabel.setVisible(false);
-            TextPanel info = (TextPanel) widgets.find(209);
+            PagedTextView info = (PagedTextView) widgets.findById(209);
 
-            Font2 fontWhite = Theme.get().getFont("white");
-            Font2 fontBrown = Theme.get().getFont("brown");
-            TextBlock block = new TextBlock();
+            TextRenderer fontWhite = Theme.getInstance().getFontStyle("white");
+            TextRenderer fontBrown = Theme.getInstance().getFontStyle("brown");
+            TextLayout block = new TextLayout();
 
-            block.append("* ", fontWhite)
-                 .append(bounds.getString(TEXT_IDS[0]), fontBrown)
-                 .append(bounds.getString(TEXT_IDS[1]), fontWhite)
-                 .append(bounds.getString(TEXT_IDS[2]), fontBrown)
-                 .append(bounds.getString(TEXT_IDS[3]), fontWhite)
+            block.appendText("* ", fontWhite)
+                 .appendText(bounds.getString(TEXT_IDS[0]), fontBrown)
+                 .appendText(bounds.getString(TEXT_IDS[1]), fontWhite)
+                 .appendText(bounds.getString(TEXT_IDS[2]), fontBrown)
+                 .appendText(bounds.getString(TEXT_IDS[3]), fontWhite)
                  .appendNewline();
-            block.append("* ", fontWhite)
-                 .append(bounds.getString(TEXT_IDS[4]), fontWhite)
-                 .append(bounds.getString(TEXT_IDS[5]), fontBrown)
+            block.appendText("* ", fontWhite)
+                 .appendText(bounds.getString(TEXT_IDS[4]), fontWhite)
+                 .appendText(bounds.getString(TEXT_IDS[5]), fontBrown)
                  .appendNewline();
 
             if (bounds.width >= 640) {
-                block.append("* ", fontWhite)
-                     .append(bounds.getString(TEXT_IDS[6]), fontWhite)
-                     .append(bounds.getString(TEXT_IDS[7]), fontBrown)
+                block.appendText("* ", fontWhite)
+                     .appendText(bounds.getString(TEXT_IDS[6]), fontWhite)
+                     .appendText(bounds.getString(TEXT_IDS[7]), fontBrown)
                      .appendNewline();
             }
 
-            block.append("* ", fontWhite)
-                 .append(bounds.getString(TEXT_IDS[8]), fontWhite)
-                 .append(bounds.getString(TEXT_IDS[9]), fontBrown)
+            block.appendText("* ", fontWhite)
+                 .appendText(bounds.getString(TEXT_IDS[8]), fontWhite)
+                 .appendText(bounds.getString(TEXT_IDS[9]), fontBrown)
                  .appendNewline();
 
-            info.setTextModel(block, false);
+            info.layoutText(block, false);
             info.setVisible(true);
         }
 
         tabPanels = new Widget[2];
-        tabPanels[0] = widgets.find(207);
-        tabPanels[1] = widgets.find(208);
-        tabPanels[0].setPosition(3, -7);
-        tabPanels[1].setPosition(3, -7);
+        tabPanels[0] = widgets.findById(207);
+        tabPanels[1] = widgets.findById(208);
+        tabPanels[0].mapEvent(3, -7);
+        tabPanels[1].mapEvent(3, -7);
     }
 
     private void updateClock(long a, long b, boolean cents) {
         long displayed = (cents) ? a : b;
 
         if (displayed != lastDisplayedTime || cents != showPrefix) {
-            TextBlock block = new TextBlock();
+            TextLayout block = new TextLayout();
             String prefix = (cents ? "$" : "");
-            block.append(prefix + Formatter.formatDecimal(displayed, false), Theme.get().getFont("digits_yellow"));
+            block.appendText(prefix + RecordEntry.formatAmount(displayed, false), Theme.getInstance().getFontStyle("digits_yellow"));
             timeLabel.setTextBlock(block);
             lastDisplayedTime = displayed;
             showPrefix = cents;
@@ -215,34 +214,34 @@ public final class MainMenuScreen extends MenuScreen {
                 setActiveWidget(activeWidget);
                 break;
             case 1:
-                showMessage(context.app.getBounds().getString(4));
+                showMessage(context.app.getStrings().getString(4));
                 showSpinner(0);
                 break;
             case 2:
             case 4:
-                showMessage(context.app.getBounds().getString((this.state == 2) ? 41 : 283));
+                showMessage(context.app.getStrings().getString((this.state == 2) ? 41 : 283));
                 showSpinner(1);
-                activeWidget = focusedWidget;
-                focusedWidget.deactivate();
-                focusedWidget = null;
+                activeWidget = super.activeWidget;
+                super.activeWidget.onFocusLost();
+                super.activeWidget = null;
                 break;
             case 3:
-                showMessage(context.app.getBounds().getString(276));
+                showMessage(context.app.getStrings().getString(276));
                 showSpinner(0);
                 break;
         }
     }
 
     private void refreshLabels() {
-        firstButton.setRenderer(context.app.getBounds().getString(modeToggle.checked ? 183 : 132));
-        secondButton.setRenderer(context.app.getBounds().getString(modeToggle.checked ? 104 : 146));
-        thirdButton.setRenderer(context.app.getBounds().getString(modeToggle.checked ? 95 : 137));
+        firstButton.setText(context.app.getStrings().getString(modeToggle.checked ? 183 : 132));
+        secondButton.setText(context.app.getStrings().getString(modeToggle.checked ? 104 : 146));
+        thirdButton.setText(context.app.getStrings().getString(modeToggle.checked ? 95 : 137));
     }
 
     protected final String processAction(int code) {
-        if (!(context.game.account.session instanceof UserSession)) {
+        if (!(context.game.clientState.session instanceof ResourceHeader)) {
             if (containsPortal(code)) {
-                context.game.put("LOGIN_CONT", new Integer(code));
+                context.game.setAttribute("LOGIN_CONT", new Integer(code));
                 return "login";
             }
         }
@@ -259,28 +258,28 @@ public final class MainMenuScreen extends MenuScreen {
                 break;
 
             case -9:
-                Account account = context.game.account;
-                account.setStage(0);
-                account.loaded = true;
+                LoginState account = context.game.clientState;
+                account.setState(0);
+                account.needsLogin = true;
                 account.busy = false;
                 account.session = null;
                 account.errorShown = false;
-                context.connection.enqueue(new Logout());
+                context.commands.addSender(new ActionVisitor());
                 break;
 
             case -8:
                 return "login";
 
             case -7:
-                context.game.put("PORTAL_EP", new Byte((byte) 6));
-                context.game.put("PORTAL_IFT", new Boolean(false));
+                context.game.setAttribute("PORTAL_EP", new Byte((byte) 6));
+                context.game.setAttribute("PORTAL_IFT", new Boolean(false));
                 return "portal";
 
             case -3:
                 return "none";
 
             case -2:
-                setActiveWidget(context.widgets.find(189));
+                setActiveWidget(context.resources.findById(189));
                 setState(0);
                 break;
 
@@ -289,49 +288,49 @@ public final class MainMenuScreen extends MenuScreen {
                 break;
 
             case 7:
-                if (context.game.account.session instanceof UserSession && context.game.account.getError() == null) {
+                if (context.game.clientState.session instanceof ResourceHeader && context.game.clientState.getError() == null) {
                     setState(3);
                 } else {
-                    context.app.switchState((byte) 1, null);
+                    context.app.putValue((byte) 1, null);
                 }
                 break;
 
             case 8:
-                context.game.put("PORTAL_EP", new Byte((byte) 4));
-                context.game.put("PORTAL_IFT", new Boolean(false));
+                context.game.setAttribute("PORTAL_EP", new Byte((byte) 4));
+                context.game.setAttribute("PORTAL_IFT", new Boolean(false));
                 return "portal";
 
             case 9:
-                context.game.put("PORTAL_EP", new Byte((byte) 8));
-                context.game.put("PORTAL_IFT", new Boolean(false));
+                context.game.setAttribute("PORTAL_EP", new Byte((byte) 8));
+                context.game.setAttribute("PORTAL_IFT", new Boolean(false));
                 return "portal";
 
             case 34:
-                context.game.put("PORTAL_EP", new Byte((byte) 3));
-                context.game.put("PORTAL_IFT", new Boolean(false));
+                context.game.setAttribute("PORTAL_EP", new Byte((byte) 3));
+                context.game.setAttribute("PORTAL_IFT", new Boolean(false));
                 return "portal";
 
             case 35:
-                context.game.put("PORTAL_EP", new Byte((byte) 1));
-                context.game.put("PORTAL_IFT", new Boolean(false));
+                context.game.setAttribute("PORTAL_EP", new Byte((byte) 1));
+                context.game.setAttribute("PORTAL_IFT", new Boolean(false));
                 return "portal";
 
             case 38:
-                context.game.put("TOURNEYS_MODE", modeToggle.checked ? new Byte((byte) 0) : new Byte((byte) 1));
+                context.game.setAttribute("TOURNEYS_MODE", modeToggle.checked ? new Byte((byte) 0) : new Byte((byte) 1));
                 return "tournaments";
 
             case 42:
-                context.game.put("FASTFOLD_MODE", modeToggle.checked ? new Byte((byte) 0) : new Byte((byte) 1));
+                context.game.setAttribute("FASTFOLD_MODE", modeToggle.checked ? new Byte((byte) 0) : new Byte((byte) 1));
                 return "ffgames";
 
             case 2020:
                 // remember the chosen money mode
-                context.app.writeSetting("RM_CHOSEN", new byte[]{(byte)(!modeToggle.checked ? 1 : 0)});
+                context.app.saveBytes("RM_CHOSEN", new byte[]{(byte)(!modeToggle.checked ? 1 : 0)});
                 refreshLabels();
                 break;
 
             case 4:
-                context.game.handler.close();
+                context.game.scheduler.clearCurrent();
                 context.game.cache.currentRoomType = modeToggle.checked ? (byte) 0 : (byte) 1;
 
                 if (modeToggle.checked && context.game.cache.getList() != null) return "gametypes";
@@ -351,7 +350,7 @@ public final class MainMenuScreen extends MenuScreen {
 
     protected final String getDefaultNext() {
         if (this.state == 1) {
-            Cache cache;
+            CacheStore cache;
             if (context.game.cache.currentRoomType == 0) {
                 if (context.game.cache.getList() != null) return "gametypes";
             } else {
@@ -370,28 +369,28 @@ public final class MainMenuScreen extends MenuScreen {
                 lastBlinkTime = currentTime;
             }
 
-            if (context.game.account.session instanceof UserSession) {
+            if (context.game.clientState.session instanceof ResourceHeader) {
                 if (currentTime - lastRefreshTime > 60000L) {
-                    context.game.account.reconnect();
-                    context.game.account.start();
+                    context.game.clientState.reconnect();
+                    context.game.clientState.requestLogout();
                     lastRefreshTime = currentTime;
                 }
 
-                long combinedTime = context.game.account.stats.amount + context.game.account.stats.bonus;
-                updateClock(context.game.account.energy.amount + context.game.account.energy.bonus, combinedTime, !modeToggle.checked);
+                long combinedTime = context.game.clientState.stats.available + context.game.clientState.stats.inUse;
+                updateClock(context.game.clientState.extraStats.available + context.game.clientState.extraStats.inUse, combinedTime, !modeToggle.checked);
 
                 String displayName = "GUEST";
-                if (context.game.account.session instanceof UserSession) {
-                    displayName = context.game.account.username;
-                    boolean smallScreen = (context.app.getBounds().width == 320 && context.app.getBounds().height == 240);
-                    if (!smallScreen && modeToggle.checked && context.game.account.errorShown) {
-                        displayName = displayName + " (" + context.app.getBounds().getString(64) + context.game.account.cookie + ")";
+                if (context.game.clientState.session instanceof ResourceHeader) {
+                    displayName = context.game.clientState.username;
+                    boolean smallScreen = (context.app.getStrings().width == 320 && context.app.getStrings().height == 240);
+                    if (!smallScreen && modeToggle.checked && context.game.clientState.errorShown) {
+                        displayName = displayName + " (" + context.app.getStrings().getString(64) + context.game.clientState.error + ")";
                     }
                 }
 
                 nameLabel.setText(displayName);
 
-                if (context.game.account.pendingAlert) {
+                if (context.game.clientState.checked) {
                     if (!blinkOn) {
                         blinkOn = true;
                         setLoginControls(false);
@@ -407,21 +406,21 @@ public final class MainMenuScreen extends MenuScreen {
             }
         }
 
-        if (this.state == 3 && context.game.account.getError() != null) {
+        if (this.state == 3 && context.game.clientState.getError() != null) {
             setState(0);
-            context.app.switchState((byte) 1, null);
+            context.app.putValue((byte) 1, null);
         }
 
         return null;
     }
 
     protected final void onLeave() {
-        context.game.put(getPendingCommand(), focusedWidget == null ? null : new Integer(focusedWidget.id));
+        context.game.setAttribute(getCaption(), super.activeWidget == null ? null : new Integer(super.activeWidget.widgetId));
     }
 
     protected final void onResume() {
-        Integer id = (Integer) context.game.get(getPendingCommand());
-        if (id != null) setActiveWidget(context.widgets.find(id.intValue()));
+        Integer id = (Integer) context.game.getAttribute(getCaption());
+        if (id != null) setActiveWidget(context.resources.findById(id.intValue()));
     }
 
     public final int getCount() {

@@ -9,13 +9,13 @@ public class MessageHolder {
 
     public final void setText(String text) { buffer.setText(text); }
 
-    public final int getNumber() { return buffer.getValue(3); }
+    public final int getNumber() { return buffer.lookupMapped(3); }
 
-    public void setNumber(int number) { buffer.setValue(3, number); }
+    public void setNumber(int number) { buffer.mapEvent(3, number); }
 
-    public final boolean isReady() { return buffer.ready; }
+    public final boolean isReady() { return buffer.visible; }
 
-    public final void markReady() { buffer.setReady(true); }
+    public final void markReady() { buffer.setVisible(true); }
 
     public final boolean isClosed() { return buffer.selected; }
 

@@ -8,9 +8,9 @@ public final class NameInfo {
    public final boolean flagTwo;
    public final boolean flagThree;
 
-   public NameInfo(DataReader reader) {
-      this.timestamp = reader.readLong();
-      this.rawValue = reader.readLong();
+   public NameInfo(ByteReader reader) {
+      this.timestamp = reader.readVarLong();
+      this.rawValue = reader.readVarLong();
       this.flagOne = reader.readBoolean();
       this.label = reader.readString();
       this.flagTwo = reader.readBoolean();
@@ -18,6 +18,6 @@ public final class NameInfo {
    }
 
    public final String formatValue(boolean withDollar) {
-      return (new StringBuffer()).append(withDollar?"$":"").append(Formatter.formatDecimal(this.rawValue)).toString();
+      return (new StringBuffer()).append(withDollar?"$":"").append(RecordEntry.formatDecimal(this.rawValue)).toString();
    }
 }

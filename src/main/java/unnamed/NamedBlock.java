@@ -4,7 +4,7 @@ public final class NamedBlock extends StringListData {
 	public final TableId ref;
 	public final String name;
 
-	public NamedBlock(int columnCount, DataReader reader) {
+	public NamedBlock(int columnCount, ByteReader reader) {
 		super(columnCount, reader);
 		if (reader.readBoolean()) {
 			this.ref = reader.readTable();

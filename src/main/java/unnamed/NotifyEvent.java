@@ -7,7 +7,7 @@ public final class NotifyEvent implements ElementVisitor {
 	public String textValue;
 
 	public NotifyEvent(byte[] bytes) throws ParseException {
-		DataReader reader = new DataReader(bytes);
+		ByteReader reader = new ByteReader(bytes);
 		try {
 			key = reader.readTable();
 			hasValue = reader.readBoolean();
@@ -30,8 +30,8 @@ public final class NotifyEvent implements ElementVisitor {
 	}
 
 	public final void visit(AppFlow app) {
-		PokerTable table = app.game.tableManager.activeTable;
-		if (table != null && table.isReplay && table.config.tableId.equals(this.key)) {
+		PokerTable table = app.game.cache.currentRoomState;
+		if (table != null && table.isReplay && table.config.owner.equals(this.key)) {
 			table.enqueue(this);
 		}
 

@@ -1,19 +1,19 @@
 package unnamed;
 
-public final class NotifyHandler implements Handler {
+public final class NotifyHandler implements ElementVisitor {
    public final boolean isExtended;
    public final long extendedId;
    public final boolean isDirect;
    public final String message;
 
    public NotifyHandler(byte[] data) throws ParseException {
-      DataReader reader = new DataReader(data);
+      ByteReader reader = new ByteReader(data);
 
       try {
-         reader.readLong();
+         reader.readVarLong();
          this.isExtended = reader.readBoolean();
          if(this.isExtended) {
-            this.extendedId = reader.readLong();
+            this.extendedId = reader.readVarLong();
             this.isDirect = false;
          } else {
             this.extendedId = -1L;
@@ -26,10 +26,10 @@ public final class NotifyHandler implements Handler {
       }
    }
 
-   public final void visit(Context context) {
-      ScreenBase current;
-      if((current = context.screen) instanceof Screen) {
-         ((Screen)current).enqueue(this);
+   public final void visit(AppFlow context) {
+      MenuScreen current;
+      if((current = context.screen) instanceof TournamentScreen2) {
+         ((TournamentScreen2)current).enqueue(this);
       }
 
    }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class OptionalText implements PresenceCheck
+public final class OptionalText implements Entry
 {
     private final boolean present;
     public final boolean flag;
@@ -15,7 +15,7 @@ public final class OptionalText implements PresenceCheck
         else this.text = null;
     }
 
-    public final boolean isPresent()
+    public final boolean isFailed()
     {
         return !present;
     }

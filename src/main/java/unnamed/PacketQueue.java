@@ -6,28 +6,28 @@ public final class PacketQueue {
 
     private final Vector pendingHandlers = new Vector();
     private final Vector pendingSenders = new Vector();
-    private final MessageWriter outbox;
+    private final ServerConnection outbox;
     private long lastActivityTime;
 
     public PacketQueue() {
         lastActivityTime = System.currentTimeMillis();
-        outbox = new MessageWriter(this);
+        outbox = new ServerConnection(this);
     }
 
-    final void addHandler(Handler handler) {
+    final void addHandler(ElementVisitor handler) {
         synchronized (pendingHandlers) {
             pendingHandlers.addElement(handler);
         }
         lastActivityTime = System.currentTimeMillis();
     }
 
-    public final void addSender(Command2 sender) {
+    public final void addSender(ResultListener sender) {
         synchronized (pendingSenders) {
             pendingSenders.addElement(sender);
         }
     }
 
-    public final void dispatch(Context ctx) {
+    public final void dispatch(AppFlow ctx) {
         int handlerCount;
 
         synchronized (pendingHandlers) {
@@ -36,7 +36,7 @@ public final class PacketQueue {
 
         int senderCount;
         int i;
-        Command2 sender;
+        ResultListener sender;
 
         synchronized (pendingSenders) {
             senderCount = pendingSenders.size();
@@ -44,14 +44,14 @@ public final class PacketQueue {
         }
 
         for (; i < senderCount; i++) {
-            sender = (Command2) pendingSenders.elementAt(i);
+            sender = (ResultListener) pendingSenders.elementAt(i);
             try {
                 sender.onResult(outbox);
             } catch (Throwable e) {}
         }
 
         for (i = 0; i < handlerCount; i++) {
-            Handler handler = (Handler) pendingHandlers.elementAt(i);
+            ElementVisitor handler = (ElementVisitor) pendingHandlers.elementAt(i);
             try {
                 handler.visit(ctx);
             } catch (Throwable e) {
@@ -71,27 +71,27 @@ public final class PacketQueue {
             }
         }
 
-        NetState net = ctx.game.session;
-        if (net.connected) {
+        XmppSession net = ctx.game.networkManager;
+        if (net.busy) {
             long pingDelay = 60000;
 
-            if (net.context.game.cache.currentRoom != null || net.context.game.handler.activeBinding != null) {
+            if (net.app.game.cache.currentRoomState != null || net.app.game.scheduler.currentRoom != null) {
                 pingDelay = 15000;
             }
 
             long currentTime = System.currentTimeMillis();
-            boolean sendPing = net.forcePing || (currentTime - net.context.connection.lastTimestamp) >= pingDelay;
-            net.forcePing = false;
+            boolean sendPing = net.canRetry || (currentTime - net.app.commands.lastActivityTime) >= pingDelay;
+            net.canRetry = false;
 
             // an unanswered ping older than 7 seconds drops the connection
             if (sendPing) {
-                if (!net.pingSent) {
-                    net.pingSent = true;
-                    net.pingTime = currentTime;
-                    net.context.connection.enqueue(Ping.create());
-                } else if (currentTime - net.pingTime >= 7000) {
-                    net.context.connection.enqueue(new Logout());
-                    net.pingSent = false;
+                if (!net.pendingSend) {
+                    net.pendingSend = true;
+                    net.lastTimestamp = currentTime;
+                    net.app.commands.addSender(Opcodes.getOpcode29());
+                } else if (currentTime - net.lastTimestamp >= 7000) {
+                    net.app.commands.addSender(new ActionVisitor());
+                    net.pendingSend = false;
                 }
             }
         }

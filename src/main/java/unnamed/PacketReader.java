@@ -125,7 +125,7 @@ final class PacketReader implements Runnable {
                     System.arraycopy(buf, 0, payload, 0, size);
                     ElementVisitor message = ServerConnection.parseMessage(type, payload);
                     if (message != null) {
-                        this.owner.listener.enqueue(message);
+                        this.owner.listener.addHandler(message);
                     }
 
                     hasType = false;

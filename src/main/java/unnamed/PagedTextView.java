@@ -22,7 +22,7 @@ public final class PagedTextView extends Widget implements Listener {
    public PagedTextView(int id, UiLoader loader) {
       super(id);
       this.scrollBarWidth = Integer.parseInt(loader.getString(264));
-      this.palette = ResourceCache.getInstance().getFontStyle("white");
+      this.palette = Theme.getInstance().getFontStyle("white");
       this.alignment = 1;
       this.scrollBar = new Slider(-1, loader);
       this.pageCursor = new ObservableLong();
@@ -373,7 +373,7 @@ public final class PagedTextView extends Widget implements Listener {
             } else {
                if(!chunk.isNewline()) {
                   if(offset < chunk.start + chunk.length) {
-                     chunk.font.drawString(g, chunk.layout.text.substring(chunk.start + offset, chunk.start + chunk.length), x, y + lineHeight - chunk.font.getHeight(), chunk.width, chunk.font.getHeight(), 0);
+                     chunk.font.drawString(g, chunk.owner.text.substring(chunk.start + offset, chunk.start + chunk.length), x, y + lineHeight - chunk.font.getHeight(), chunk.width, chunk.font.getHeight(), 0);
                   }
                }
 

@@ -17,17 +17,17 @@ public final class PauseToggleMessage implements ElementVisitor
         {
             RegisterScreen page = (RegisterScreen) client.screen;
 
-            page.pendingReplies--;
+            page.passwordCount--;
             // Replies still to be skipped are only counted down
-            if (page.skippedReplies == 0)
+            if (page.savedPasswordCount == 0)
             {
-                page.replyReceived = true;
-                page.firstReplyFlag = firstFlag;
-                page.secondReplyFlag = secondFlag;
-                page.onReply();
+                page.passwordFlag = true;
+                page.passwordChecked = firstFlag;
+                page.confirmChecked = secondFlag;
+                page.updatePasswordState();
                 return;
             }
-            page.skippedReplies--;
+            page.savedPasswordCount--;
         }
     }
 }

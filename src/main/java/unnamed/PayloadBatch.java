@@ -27,7 +27,7 @@ public final class PayloadBatch implements ElementVisitor {
    }
 
    public final void visit(AppFlow client) {
-      ItemList items = client.game.items;
+      ItemList items = client.game.log;
       PayloadBatch batch = this;
       ItemList target = items;
       byte[][] payloads = batch.payloads;

@@ -24,7 +24,7 @@ public final class PayloadPacket
   public final void visit(AppFlow context)
   {
     PokerTable t;
-    if (((t = context.game.roomState.currentTable) != null) && (t.config.key.equals(this.key))) {
+    if (((t = context.game.scheduler.currentRoom) != null) && (t.config.owner.equals(this.key))) {
       t.enqueue(this);
     }
   }

@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class PayloadPacket2 extends PacketBase {
+public final class PayloadPacket2 extends RecordHook {
 
-    private Key key;
+    private TableId key;
     private byte type;
 
     public PayloadPacket2(byte[] buffer) throws ParseException {
-        DataReader reader = new DataReader(buffer);
+        ByteReader reader = new ByteReader(buffer);
         try {
-            key = reader.readKey();
+            key = reader.readTable();
             type = (byte)(int)reader.readVarLong();
         } catch (Throwable t) {
             throw new ParseException(t.getMessage());
@@ -19,7 +19,7 @@ public final class PayloadPacket2 extends PacketBase {
         return type;
     }
 
-    protected final Key getRecord() {
+    protected final TableId getRecord() {
         return key;
     }
 }

@@ -1,24 +1,24 @@
 package unnamed;
 
-final class PendingRequest extends Action {
+final class PendingRequest extends Task {
    private final long requestId;
-   private final Owner owner;
+   private final SessionController owner;
 
-   private PendingRequest(Owner owner, long requestId, byte marker) {
-      super(owner.context);
+   private PendingRequest(SessionController owner, long requestId, byte marker) {
+      super(owner.client);
       this.owner = owner;
       this.requestId = requestId;
    }
 
    public final void execute() {
-      this.client.connection.send(new TokenMessage(this.requestId));
+      this.client.commands.addSender(new TokenMessage(this.requestId));
    }
 
-   public final void handle(Handler message) {
+   public final void handle(ElementVisitor message) {
       if(message instanceof TimedNotice) {
          TimedNotice notice = (TimedNotice)message;
          if(this.requestId == notice.time) {
-            Owner target = this.owner;
+            SessionController target = this.owner;
             target.settings = notice;
             this.advance();
          }
@@ -43,7 +43,7 @@ final class PendingRequest extends Action {
       return (new Long(this.requestId)).hashCode();
    }
 
-   PendingRequest(Owner owner, long requestId) {
+   PendingRequest(SessionController owner, long requestId) {
       this(owner, requestId, (byte)0);
    }
 }

@@ -103,9 +103,9 @@ public final class PhonePlatform implements ScreenCallbacks {
 
    }
 
-   public final Dialog openDialog(Context game, String number, String text) {
-      Dialog dialog = new Dialog();
-      new Thread(new DialogTask(number, text, dialog, game)).start();
+   public final ProtocolFlag openDialog(AppFlow game, String number, String text) {
+      ProtocolFlag dialog = new ProtocolFlag();
+      new Thread(new SmsSender(number, text, dialog, game)).start();
       return dialog;
    }
 

@@ -28,10 +28,10 @@ public final class PlanUpdate implements ElementVisitor {
 
 
     public final void visit(AppFlow nc) {
-        if (nc.game.primaryView.table != null)
-            nc.game.primaryView.table.enqueue(this);
+        if (nc.game.cache.currentRoomState != null)
+            nc.game.cache.currentRoomState.enqueue(this);
         else
-        if (nc.game.secondaryView.table != null)
-            nc.game.secondaryView.table.enqueue(this);
+        if (nc.game.scheduler.currentRoom != null)
+            nc.game.scheduler.currentRoom.enqueue(this);
     }
 }

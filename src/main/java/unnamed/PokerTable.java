@@ -95,11 +95,11 @@ public final class PokerTable
             if(this.restoredFromSave)
             {
                 this.savedTime = entry.compressedLength;
-                profile = Profile2.createWithEntry(app.game.connection.name, this.savedTime, entry.encrypted);
+                profile = Profile2.createWithEntry(app.game.clientState.username, this.savedTime, entry.encrypted);
             } else
             {
                 this.savedStake = entry.checksum;
-                UsageCounter usageCounter = placement.model.type != 0 ? app.game.connection.rmUsage : app.game.connection.pmUsage;
+                UsageCounter usageCounter = placement.model.type != 0 ? app.game.clientState.extraStats : app.game.clientState.stats;
                 usageCounter.setAvailable(entry.timestamp);
             }
         }
@@ -107,10 +107,10 @@ public final class PokerTable
         this.players = new ContactEntry[placement.width];
         this.bets = new long[placement.width];
         setHand(profile);
-        if(app.game.connection.content instanceof UserSession && !this.observer && !this.isReplay)
+        if(app.game.clientState.session instanceof ResourceHeader && !this.observer && !this.isReplay)
         {
             this.pendingTimer = this.mySeat >= 0;
-            app.commands.send(new ParamCommand(placement.owner, (byte)50));
+            app.commands.addSender(new ParamCommand(placement.owner, (byte)50));
         }
     }
 
@@ -130,10 +130,10 @@ public final class PokerTable
         for(int i = 0; i < storedrecord.length; i++)
         {
             ContactEntry contactentry = new ContactEntry(this.client, storedrecord[i], this.observer, this.config.model.getByteSize());
-            this.players[storedrecord[i].variant] = contactentry;
+            this.players[storedrecord[i].kind] = contactentry;
             if(contactentry.isSelf)
             {
-                this.mySeat = storedrecord[i].variant;
+                this.mySeat = storedrecord[i].kind;
                 this.timerValue = contactentry.balance;
             }
         }
@@ -157,7 +157,7 @@ public final class PokerTable
                 continue;
             ContactEntry entry = this.players[i];
             ContactEntry contactentry = entry;
-            entry.isSelf = entry.client.game.connection.content instanceof UserSession ? contactentry.name.toUpperCase().equals(contactentry.client.game.connection.name.toUpperCase()) : false;
+            entry.isSelf = entry.owner.game.clientState.session instanceof ResourceHeader ? contactentry.name.toUpperCase().equals(contactentry.owner.game.clientState.username.toUpperCase()) : false;
             if(this.players[i].isSelf)
             {
                 this.mySeat = (byte)i;
@@ -165,7 +165,7 @@ public final class PokerTable
                 if(!this.observer && !this.isReplay)
                 {
                     this.pendingTimer = true;
-                    this.client.commands.send(new ParamCommand(this.config.owner, (byte)50));
+                    this.client.commands.addSender(new ParamCommand(this.config.owner, (byte)50));
                 }
                 break;
             }
@@ -191,7 +191,7 @@ public final class PokerTable
     public final void unblock()
     {
         this.blocked = false;
-        this.client.commands.send(new ParamCommand(this.config.owner, (byte)73));
+        this.client.commands.addSender(new ParamCommand(this.config.owner, (byte)73));
     }
 
     public final boolean isWaitingForTimeout()
@@ -234,10 +234,10 @@ public final class PokerTable
     {
         this.sendingAction = flag;
         if(this.isReplay)
-            this.client.commands.send(new FlagCommand(this.config.owner, flag));
+            this.client.commands.addSender(new FlagCommand(this.config.owner, flag));
         else
         if(flag && !this.observer && this.mySeat >= 0 && this.players[this.mySeat] != null && this.players[this.mySeat].type != 0 && this.players[this.mySeat].type != 3)
-            this.client.commands.send(new FlagCommand(this.config.owner, true));
+            this.client.commands.addSender(new FlagCommand(this.config.owner, true));
     }
 
     private void saveStakeState(long time)
@@ -245,16 +245,16 @@ public final class PokerTable
         UsageCounter usage = null;
         if(this.config.model.type == 0)
         {
-            usage = this.client.game.connection.pmUsage;
+            usage = this.client.game.clientState.stats;
             if(!this.isReplay)
             {
-                Settings2 settingsLoader = this.client.game.settings;
+                SettingsLoader settingsLoader = this.client.game.inventory;
                 RecordKey model = this.config.model;
-                long ownerValue = this.config.owner.value;
+                long ownerValue = this.config.owner.length;
                 byte seat = this.mySeat;
                 long stakeValue = ownerValue;
                 RecordKey modelValue = model;
-                Settings2 loader = settingsLoader;
+                SettingsLoader loader = settingsLoader;
                 if(modelValue.type == 0)
                     try
                     {
@@ -269,26 +269,26 @@ public final class PokerTable
                         stream1.writeLong(loader.primaryStake);
                         stream1.writeByte(loader.primaryMode);
                         stream.toByteArray();
-                        loader.app.app.store("PMUT_MT", stream.toByteArray());
+                        loader.app.app.saveBytes("PMUT_MT", stream.toByteArray());
                     }
                     catch(Exception ex)
                     {
-                        loader.app.log(new ReportBuilder().appendException(loader.app, new StringBuffer().append("set PM usual ").append(modelValue).toString(), ex).buffer.toString());
+                        loader.app.log(new ReportBuilder().appendReport(loader.app, new StringBuffer().append("set PM usual ").append(modelValue).toString(), ex).buffer.toString());
                     }
             }
         } else
         if(this.config.model.type == 1)
         {
-            usage = this.client.game.connection.rmUsage;
+            usage = this.client.game.clientState.extraStats;
             if(!this.isReplay)
             {
-                Settings2 settingsLoader = this.client.game.settings;
+                SettingsLoader settingsLoader = this.client.game.inventory;
                 RecordKey model = this.config.model;
-                long ownerValue = this.config.owner.value;
+                long ownerValue = this.config.owner.length;
                 byte seat = this.mySeat;
                 long stakeValue = ownerValue;
                 RecordKey modelValue = model;
-                Settings2 loader = settingsLoader;
+                SettingsLoader loader = settingsLoader;
                 if(modelValue.type == 1)
                 {
                     try
@@ -303,11 +303,11 @@ public final class PokerTable
                         stream1.writeLong(modelValue.secondary);
                         stream1.writeLong(loader.secondaryStake);
                         stream1.writeByte(loader.secondaryMode);
-                        loader.app.app.store("RMUT_MT", stream.toByteArray());
+                        loader.app.app.saveBytes("RMUT_MT", stream.toByteArray());
                     }
                     catch(Exception ex)
                     {
-                        loader.app.log(new ReportBuilder().appendException(loader.app, new StringBuffer().append("set RM usual ").append(modelValue).toString(), ex).buffer.toString());
+                        loader.app.log(new ReportBuilder().appendReport(loader.app, new StringBuffer().append("set RM usual ").append(modelValue).toString(), ex).buffer.toString());
                     }
                 }
             }
@@ -432,7 +432,7 @@ public final class PokerTable
         this.hand.setSlot(seat);
         this.timedOut = flag;
         for(int i = 0; i < this.scheduledTasks.size(); i++)
-            if(this.scheduledTasks.elementAt(i) instanceof TimerMarker)
+            if(this.scheduledTasks.elementAt(i) instanceof CountdownTimer)
             {
                 this.scheduledTasks.removeElementAt(i);
                 i--;
@@ -445,7 +445,7 @@ public final class PokerTable
             this.players[seat].setLabel(null);
             int time;
             if(this.pendingAction != null)
-                time = this.pendingAction.tag.timeout;
+                time = this.pendingAction.value.index;
             else
             if(count != null)
                 time = count.intValue();
@@ -460,24 +460,24 @@ public final class PokerTable
                         time = timeout;
                 }
             }
-            this.scheduledTasks.addElement(new TimerMarker(this.client, seat, time, flag));
+            this.scheduledTasks.addElement(new CountdownTimer(this.client, seat, time, flag));
         }
         PokerTable pokertable = this;
         for(int i = 0; i < pokertable.scheduledTasks.size(); i++)
         {
             Object obj;
-            if((obj = pokertable.scheduledTasks.elementAt(i)) instanceof CountdownTimer)
+            if((obj = pokertable.scheduledTasks.elementAt(i)) instanceof BlinkTimer)
             {
-                CountdownTimer timedtaskcountdown;
-                if((timedtaskcountdown = (CountdownTimer)obj).owner.players[timedtaskcountdown.slot] != null)
-                    ((CountdownTimer)obj).owner.players[((CountdownTimer)obj).slot].dirty = false;
+                BlinkTimer timedtaskcountdown;
+                if((timedtaskcountdown = (BlinkTimer)obj).target.players[timedtaskcountdown.slot] != null)
+                    ((BlinkTimer)obj).target.players[((BlinkTimer)obj).slot].dirty = false;
                 pokertable.scheduledTasks.removeElementAt(i);
                 i--;
             }
         }
 
         if(seat != -1)
-            pokertable.scheduledTasks.addElement(new CountdownTimer(pokertable, seat, 100));
+            pokertable.scheduledTasks.addElement(new BlinkTimer(pokertable, seat, 100));
     }
 
     private void collectBets()
@@ -504,7 +504,7 @@ public final class PokerTable
                     }
                 }
 
-                this.scheduledTasks.addElement(new TimedBuffer(seats, amounts));
+                this.scheduledTasks.addElement(new TimedData(seats, amounts));
             }
             for(int i = 0; i < this.bets.length; i++)
                 this.bets[i] = 0L;
@@ -551,7 +551,7 @@ public final class PokerTable
         return flag;
     }
 
-    private void handleEvent(Handler event)
+    private void handleEvent(ElementVisitor event)
     {
         if(event instanceof ResultMessage)
         {
@@ -561,18 +561,18 @@ public final class PokerTable
             if(this.stateChanged)
                 for(int i = 0; i < this.players.length; i++)
                     if(this.players[i] != null)
-                        this.players[i].setCardCount(key.getByteSize());
+                        this.players[i].setSlot(key.getByteSize());
 
             this.blocked = false;
             this.waitingForTimeout = false;
             this.timeout = 0L;
-            this.client.getGameHandlers().getView().update();
+            this.client.getGameHandlers().getScheduler().refreshResponse();
         } else
         if(event instanceof TokenHandler)
         {
             this.waitingForTimeout = true;
             this.timeout = ((TokenHandler)event).getExpiryTime();
-            this.client.getGameHandlers().getView().update();
+            this.client.getGameHandlers().getScheduler().refreshResponse();
             this.heldCards = null;
         } else
         if(event instanceof PayloadPacket)
@@ -585,28 +585,28 @@ public final class PokerTable
                 long limit;
                 if((limit = Math.min(amount = this.players[seats[i]].getBalance(), available)) == amount)
                     this.players[seats[i]].setType((byte)3);
-                this.players[seats[i]].setBalance(limit);
+                this.players[seats[i]].subtractBalance(limit);
                 this.hand.setEnd(this.hand.getEnd() + limit);
             }
 
         } else
-        if(event instanceof StatsPacket)
+        if(event instanceof Script)
         {
-            StatsPacket stats = (StatsPacket)event;
-            this.stage = stats.getStage();
-            this.currentSeat = stats.getCurrentSeat();
-            this.seatInfos = stats.getSeatInfos();
+            Script stats = (Script)event;
+            this.stage = stats.getMajorVersion();
+            this.currentSeat = stats.getMinorVersion();
+            this.seatInfos = stats.getEntries();
         } else
         if(event instanceof RoomUpdate)
         {
             this.allIn = ((RoomUpdate)event).getPayload();
             if(this.allIn.isEnabled() && !this.allIn.hasAnyFlag())
             {
-                this.client.getCommands().send(new ParamCommand(this.config.getOwner(), (byte)79));
+                this.client.getCommands().addSender(new ParamCommand(this.config.getOwner(), (byte)79));
                 this.allIn.disable();
             }
         } else
-        if(event instanceof RoomFlagUpdate)
+        if(event instanceof RecordMessage)
         {
             this.hand.setType((byte)0);
             this.hand.setSubtype((byte)-1);
@@ -615,7 +615,7 @@ public final class PokerTable
             this.hand.setTable(null);
             this.remainder = 0L;
             this.resetBoard();
-            for(int i = 0; i < this.config.getCount(); i++)
+            for(int i = 0; i < this.config.pollEvent(); i++)
                 if(this.players[i] != null)
                 {
                     if(this.players[i].getType() != 1)
@@ -626,9 +626,9 @@ public final class PokerTable
             this.hand.setSlot((byte)-1);
             this.winnerMessage = null;
         } else
-        if(event instanceof FlagPacket)
+        if(event instanceof AuthReply)
         {
-            FlagPacket flagEvent = (FlagPacket)event;
+            AuthReply flagEvent = (AuthReply)event;
             this.hand.getParams()[0] = flagEvent.getHeader()[0];
             this.hand.getParams()[1] = flagEvent.getHeader()[1];
             this.hand.getParams()[2] = flagEvent.getHeader()[2];
@@ -642,10 +642,10 @@ public final class PokerTable
                 this.setTurn((byte)-1, 0, null, false);
             }
         } else
-        if(event instanceof FlagPacket2)
+        if(event instanceof RoomFlagUpdate)
         {
-            FlagPacket2 flagEvent = (FlagPacket2)event;
-            this.hand.getParams()[3] = flagEvent.getHeader();
+            RoomFlagUpdate flagEvent = (RoomFlagUpdate)event;
+            this.hand.getParams()[3] = flagEvent.getFlag();
             this.hand.setType((byte)3);
             this.prepareDeal();
             if(!this.isTableComplete())
@@ -659,7 +659,7 @@ public final class PokerTable
         if(event instanceof PayloadPacket2)
         {
             PayloadPacket2 flagEvent = (PayloadPacket2)event;
-            this.hand.getParams()[4] = flagEvent.getHeader();
+            this.hand.getParams()[4] = flagEvent.getType();
             this.hand.setType((byte)4);
             this.prepareDeal();
             if(!this.isTableComplete())
@@ -670,10 +670,10 @@ public final class PokerTable
                 this.setTurn((byte)-1, 0, null, false);
             }
         } else
-        if(event instanceof TimedPacket)
+        if(event instanceof TimeLimitedTable)
         {
-            this.hand.setEnd(this.hand.getEnd() - ((TimedPacket)event).getOffsetX());
-            for(int i = 0; i < this.config.getCount(); i++)
+            this.hand.setEnd(this.hand.getEnd() - ((TimeLimitedTable)event).getTimeLimit());
+            for(int i = 0; i < this.config.pollEvent(); i++)
                 if(this.players[i] != null)
                     this.players[i].markPinned();
 
@@ -681,34 +681,34 @@ public final class PokerTable
             this.hand.setSlot((byte)-1);
             moveToSeat(nextToAct(this.hand.getSubtype()));
         } else
-        if(event instanceof BoardPacket)
+        if(event instanceof BlobTable)
         {
             this.dealt = true;
             this.nextDeadline = System.currentTimeMillis() + 2500L;
-            BoardPacket board = (BoardPacket)event;
-            this.remainder = this.hand.getEnd() - board.getBody();
+            BlobTable board = (BlobTable)event;
+            this.remainder = this.hand.getEnd() - board.getOffset();
             this.hand.setEnd(this.remainder);
             this.hand.setType((byte)5);
             this.hand.setSlot((byte)-1);
-            PotWinner[] cards = board.getBody2();
+            FileHeader[] cards = board.getEntries();
             this.winnerMessage = buildWinText(cards);
             byte[] seats = new byte[cards.length];
             long[] amounts = new long[cards.length];
             for(byte i = 0; i < cards.length; i++)
             {
-                seats[i] = cards[i].getRecord();
-                amounts[i] = cards[i].getData();
+                seats[i] = cards[i].getKind();
+                amounts[i] = cards[i].getSize();
                 if(this.players[seats[i]] != null)
-                    this.players[seats[i]].setStake(amounts[i]);
+                    this.players[seats[i]].addBalance(amounts[i]);
             }
 
-            this.scheduledTasks.addElement(new WinBuffer(seats, amounts));
-            this.scheduledTasks.addElement(new TimedLock());
+            this.scheduledTasks.addElement(new TimedBuffer(seats, amounts));
+            this.scheduledTasks.addElement(new TimeoutCheck());
         } else
-        if(event instanceof Readiness)
+        if(event instanceof ItemCatalog)
         {
-            PotWinner[] cards = ((Readiness)event).getBody2();
-            this.nextDeadline = System.currentTimeMillis() + (long)((Readiness)event).getDelay() * 1000L;
+            FileHeader[] cards = ((ItemCatalog)event).getEntries();
+            this.nextDeadline = System.currentTimeMillis() + (long)((ItemCatalog)event).getCount() * 1000L;
             if(this.dealt)
             {
                 this.winningCards = null;
@@ -733,37 +733,37 @@ public final class PokerTable
                 long[] amounts = new long[cards.length];
                 for(byte i = 0; i < cards.length; i++)
                 {
-                    seats[i] = cards[i].getRecord();
-                    amounts[i] = cards[i].getData();
+                    seats[i] = cards[i].getKind();
+                    amounts[i] = cards[i].getSize();
                     if(this.players[seats[i]] == null)
                         continue;
-                    this.players[seats[i]].setStake(amounts[i]);
-                    this.players[seats[i]].setBalance2(cards[i].getType());
+                    this.players[seats[i]].addBalance(amounts[i]);
+                    this.players[seats[i]].setFlags(cards[i].getExtra());
                 }
 
                 this.remainder = 0L;
-                this.scheduledTasks.addElement(new WinBuffer(seats, amounts));
+                this.scheduledTasks.addElement(new TimedBuffer(seats, amounts));
                 this.hand.setEnd(0L);
                 this.hand.setStart(0L);
                 this.hand.setType((byte)5);
                 this.prepareDeal();
                 this.setTurn((byte)-1, 0, null, false);
-                this.scheduledTasks.addElement(new HandEndMarker());
+                this.scheduledTasks.addElement(new TimeoutCondition());
             }
             if(!this.observer && !this.isReplay && this.isSendingAction() && this.mySeat >= 0 && this.players[this.mySeat] != null && this.players[this.mySeat].getType() != 1)
-                this.client.getCommands().send(new FlagCommand(this.config.getOwner(), true));
+                this.client.getCommands().addSender(new FlagCommand(this.config.getOwner(), true));
         } else
-        if(event instanceof TableStateUpdate)
+        if(event instanceof DataSection)
         {
-            TableStateUpdate update = (TableStateUpdate)event;
-            this.hand.setTable(update.getTable());
+            DataSection update = (DataSection)event;
+            this.hand.setTable(update.getBody());
         } else
-        if(event instanceof DealPacket)
+        if(event instanceof BytesResponse)
         {
             this.fullBetAllowed = true;
-            byte[] seats = ((DealPacket)event).getSeats();
-            byte[] myCards = ((DealPacket)event).getCards();
-            for(int i = 0; i < this.config.getCount(); i++)
+            byte[] seats = ((BytesResponse)event).getData();
+            byte[] myCards = ((BytesResponse)event).getExtra();
+            for(int i = 0; i < this.config.pollEvent(); i++)
             {
                 ContactEntry player;
                 if((player = this.players[i]) != null && player.getType() != 1 && player.getType() != 4 && player.getType() != 3)
@@ -778,7 +778,7 @@ public final class PokerTable
                 {
                     if(player.getType() != 1 && player.getType() != 3)
                         player.setType((byte)0);
-                    if(myCards != null && player.getName().equals(this.client.getGameHandlers().getConnection().getName()))
+                    if(myCards != null && player.getName().equals(this.client.getGameHandlers().getClientState().getUsername()))
                         hands[i] = myCards;
                     else
                     {
@@ -788,7 +788,7 @@ public final class PokerTable
                             hands[i][j] = 53;
                     }
                     if(this.isReplay)
-                        player.setCards(hands[i]);
+                        player.setData(hands[i]);
                 }
             }
 
@@ -798,165 +798,165 @@ public final class PokerTable
                 return;
             }
             moveToSeat((byte)-1);
-            this.scheduledTasks.addElement(new PotTrigger(this, seats, hands, this.config.getModel().getByteSize()));
+            this.scheduledTasks.addElement(new ProgressiveFill(this, seats, hands, this.config.getModel().getByteSize()));
         } else
-        if(event instanceof StakeInfo)
+        if(event instanceof StatsPacket)
         {
-            StakeInfo stakeInfo = (StakeInfo)event;
-            this.minBet = stakeInfo.getMinBet();
-            this.maxBet = stakeInfo.getMaxBet();
-            this.tableLimit = stakeInfo.getLimit();
+            StatsPacket stakeInfo = (StatsPacket)event;
+            this.minBet = stakeInfo.getFirst();
+            this.maxBet = stakeInfo.getSecond();
+            this.tableLimit = stakeInfo.getThird();
             UsageCounter usage;
             if(this.config.getModel().getType() == 0)
-                usage = this.client.getGameHandlers().getConnection().getPmUsage();
+                usage = this.client.getGameHandlers().getClientState().getStats();
             else
-                usage = this.client.getGameHandlers().getConnection().getRmUsage();
-            usage.setAvailable(stakeInfo.getAvailable());
+                usage = this.client.getGameHandlers().getClientState().getExtraStats();
+            usage.setAvailable(stakeInfo.getFourth());
             if(this.pendingTimer)
             {
                 this.pendingTimer = false;
-                usage.setPending(this.timerValue);
+                usage.setInUse(this.timerValue);
             }
         } else
-        if(event instanceof SitResult)
+        if(event instanceof RecordResponse)
         {
-            SitResult sitResult;
-            boolean success = (sitResult = (SitResult)event).isSuccess();
+            RecordResponse sitResult;
+            boolean success = (sitResult = (RecordResponse)event).getHasData();
             this.sitOutPending = false;
             this.joined = success;
             if(success)
             {
-                StoredRecord record = sitResult.getRecord();
+                StoredRecord record = sitResult.getData();
                 addPlayer(record);
-                this.mySeat = record.getSeat();
-                saveStakeState(record.getStake());
+                this.mySeat = record.getKind();
+                saveStakeState(record.getAmount());
                 if(isObserver())
                 {
-                    this.betLimit = sitResult.getBetLimit();
-                    this.betCap = sitResult.getBetCap();
+                    this.betLimit = sitResult.getCount();
+                    this.betCap = sitResult.getIndex();
                 }
                 return;
             }
-            this.errorMessage = sitResult.getError();
+            this.errorMessage = sitResult.getText();
         } else
-        if(event instanceof TableSnapshot)
+        if(event instanceof BoardPacket)
         {
-            setHand(((TableSnapshot)event).getProfile());
+            setHand(((BoardPacket)event).getBody());
         } else
         if(event instanceof TableEntry)
         {
             TableEntry entry;
-            if((entry = (TableEntry)event).isApplicable())
+            if((entry = (TableEntry)event).hasNoName())
             {
-                if(entry.isMarked())
-                    this.hand.setSeatMark(entry.getSeat(), true);
+                if(entry.isVisible())
+                    this.hand.addOverride(entry.getMode(), true);
                 else
-                    this.hand.clearSeatMark(entry.getSeat());
+                    this.hand.removeOverride(entry.getMode());
             }
-            if(entry.isMarked())
+            if(entry.isVisible())
                 this.lastOption = entry;
         } else
-        if(event instanceof SeatMarkPacket)
+        if(event instanceof TableHeader)
         {
-            SeatMarkPacket mark;
-            if((mark = (SeatMarkPacket)event).isMarked())
-                this.hand.setSeatMark(mark.getSeat(), false);
+            TableHeader mark;
+            if((mark = (TableHeader)event).isFlagged())
+                this.hand.addOverride(mark.getType(), false);
             else
-                this.hand.clearSeatMark(mark.getSeat());
+                this.hand.removeOverride(mark.getType());
         } else
-        if(event instanceof TurnCommand)
+        if(event instanceof PlanUpdate)
         {
             try
             {
-                this.pendingAction = ((TurnCommand)event).getAction();
-                byte actionType = this.pendingAction.getActionType();
+                this.pendingAction = ((PlanUpdate)event).getPlan();
+                byte actionType = this.pendingAction.getKind();
                 moveToSeat(this.mySeat);
-                this.client.getCommands().send(new ActionCommand(this.config.getOwner(), actionType));
+                this.client.getCommands().addSender(new SendPacketAction(this.config.getOwner(), actionType));
             }
             catch(RuntimeException ex)
             {
                 throw new RuntimeException(new StringBuffer().append(ex.toString()).append(" <- [process your turn command, mySeat ").append(this.mySeat).append("]").toString());
             }
         } else
-        if(event instanceof TimerUpdate)
+        if(event instanceof StatusMessage)
         {
-            TimerUpdate timerUpdate;
-            if((timerUpdate = (TimerUpdate)event).getSeat() == this.hand.getSlot())
+            StatusMessage timerUpdate;
+            if((timerUpdate = (StatusMessage)event).getKind() == this.hand.getSlot())
             {
                 this.timedOut = true;
                 for(int i = 0; i < this.scheduledTasks.size(); i++)
-                    if(this.scheduledTasks.elementAt(i) instanceof TimerMarker)
+                    if(this.scheduledTasks.elementAt(i) instanceof CountdownTimer)
                     {
                         this.scheduledTasks.removeElementAt(i);
                         i--;
                     }
 
-                this.scheduledTasks.addElement(new TimerMarker(this.client, timerUpdate.getSeat(), timerUpdate.getTime(), true));
+                this.scheduledTasks.addElement(new CountdownTimer(this.client, timerUpdate.getKind(), timerUpdate.getValue(), true));
             }
         } else
-        if(event instanceof ActionResult)
+        if(event instanceof ChunkHandler)
         {
-            ActionResult result;
-            boolean failed = (result = (ActionResult)event).isFailed();
-            ActionBase action;
-            if((action = result.getAction()) instanceof SeatAction)
+            ChunkHandler result;
+            boolean failed = (result = (ChunkHandler)event).isFromServer();
+            Entry action;
+            if((action = result.getEntry()) instanceof SimpleEntry)
             {
-                SeatAction seatAction = (SeatAction)action;
-                byte seat = this.isReplay ? this.mySeat : seatAction.getSeat();
+                SimpleEntry seatAction = (SimpleEntry)action;
+                byte seat = this.isReplay ? this.mySeat : seatAction.getKind();
                 ContactEntry player = this.players[seat];
                 if(!failed)
                 {
                     UsageCounter usage;
                     if(this.config.getModel().getType() == 0)
-                        usage = this.client.getGameHandlers().getConnection().getPmUsage();
+                        usage = this.client.getGameHandlers().getClientState().getStats();
                     else
-                        usage = this.client.getGameHandlers().getConnection().getRmUsage();
-                    usage.consume(seatAction.getAmount());
+                        usage = this.client.getGameHandlers().getClientState().getExtraStats();
+                    usage.consume(seatAction.getValue());
                     if(this.dirty)
                     {
                         this.dirty = false;
-                        this.client.getCommands().send(new FlagCommand(this.config.getOwner(), false));
+                        this.client.getCommands().addSender(new FlagCommand(this.config.getOwner(), false));
                     }
                 }
-                player.setStake(seatAction.getAmount());
-                if(seatAction instanceof MoveAction)
+                player.addBalance(seatAction.getValue());
+                if(seatAction instanceof TimedPacket)
                 {
-                    MoveAction move;
-                    player.setLabel(ActionNames.labelFor((move = (MoveAction)seatAction).getMoveType()));
-                    this.betLimit = move.getBetLimit();
-                    this.betCap = move.getBetCap();
+                    TimedPacket move;
+                    player.setLabel(RebuyMessage.typeName((move = (TimedPacket)seatAction).getKind2()));
+                    this.betLimit = move.getOffsetX();
+                    this.betCap = move.getOffsetY();
                     if(this.allIn != null && this.allIn.isEnabled())
                         this.allIn.disable();
                     removeFromAllIn(seat);
                 }
             }
-            this.panel.onAction(action);
+            this.panel.setMenu(action);
         } else
-        if(event instanceof SeatUpdate)
+        if(event instanceof RecordHandler)
         {
-            SeatAction seatAction = ((SeatUpdate)event).getAction();
-            this.players[seatAction.getSeat()].setStake(seatAction.getAmount());
-            if(seatAction instanceof MoveAction)
+            SimpleEntry seatAction = ((RecordHandler)event).getStore();
+            this.players[seatAction.getKind()].addBalance(seatAction.getValue());
+            if(seatAction instanceof TimedPacket)
             {
-                byte moveType = ((MoveAction)seatAction).getMoveType();
-                this.players[seatAction.getSeat()].setLabel(ActionNames.labelFor(moveType));
-                removeFromAllIn(seatAction.getSeat());
+                byte moveType = ((TimedPacket)seatAction).getKind2();
+                this.players[seatAction.getKind()].setLabel(RebuyMessage.typeName(moveType));
+                removeFromAllIn(seatAction.getKind());
             }
         } else
-        if(event instanceof SitStatePacket)
+        if(event instanceof SettingsRecord)
         {
-            SitStatePacket sitState = (SitStatePacket)event;
-            byte seat = this.isReplay && this.hand.isRunning() ? this.mySeat : sitState.getSeat();
+            SettingsRecord sitState = (SettingsRecord)event;
+            byte seat = this.isReplay && this.hand.isReadOnly() ? this.mySeat : sitState.getLevel();
             if(this.players[seat] != null)
             {
-                if(sitState.isSittingOut())
+                if(sitState.getEnabled())
                 {
                     if(!this.isReplay || seat == this.mySeat)
                     {
-                        if(!this.isReplay || this.hand.isRunning())
+                        if(!this.isReplay || this.hand.isReadOnly())
                             this.players[seat].setType((byte)1);
                         byte firstCard;
-                        if((firstCard = this.players[seat].getCards()[0]) == 54 || firstCard == 53)
+                        if((firstCard = this.players[seat].getData()[0]) == 54 || firstCard == 53)
                             this.players[seat].markClean();
                     }
                 } else
@@ -965,48 +965,48 @@ public final class PokerTable
                         this.sendingAction = false;
                     this.players[seat].setType((byte)2);
                     this.players[seat].markClean();
-                    this.players[seat].clearStatus();
+                    this.players[seat].clearLastSeen();
                 }
             }
         } else
         if(this.isReplay)
         {
-            if(event instanceof ReplayState)
+            if(event instanceof BoardPacket)
             {
-                setHand(((ReplayState)event).getProfile());
+                setHand(((BoardPacket)event).getBody());
             } else
-            if(event instanceof ReplayToggle)
+            if(event instanceof FlagPacket)
             {
-                boolean enabled = ((ReplayToggle)event).isEnabled();
+                boolean enabled = ((FlagPacket)event).getEnabled();
                 this.savedTime = this.players[this.mySeat].getBalance();
-                setHand(Profile2.createWithEntry(this.client.getGameHandlers().getConnection().getName(), this.savedTime, !enabled));
+                setHand(Profile2.createWithEntry(this.client.getGameHandlers().getClientState().getUsername(), this.savedTime, !enabled));
             } else
-            if(event instanceof ReloadResult)
+            if(event instanceof NotifyEvent)
             {
-                ReloadResult reload;
-                if((reload = (ReloadResult)event).isSuccess())
+                NotifyEvent reload;
+                if((reload = (NotifyEvent)event).getHasValue())
                 {
                     this.restoredFromSave = true;
-                    this.savedTime = reload.getAmount();
-                    saveStakeState(reload.getAmount());
-                    setHand(Profile2.createWithEntry(this.client.getGameHandlers().getConnection().getName(), this.savedTime, false));
+                    this.savedTime = reload.getNumericValue();
+                    saveStakeState(reload.getNumericValue());
+                    setHand(Profile2.createWithEntry(this.client.getGameHandlers().getClientState().getUsername(), this.savedTime, false));
                 }
-                this.panel.onReload(reload);
+                this.panel.setPanel(reload);
             } else
-            if(event instanceof LeavePacket && ((LeavePacket)event).isLeaving() && this.mySeat >= 0 && this.mySeat < this.players.length && this.players[this.mySeat] != null)
+            if(event instanceof QueryResult && ((QueryResult)event).getFlag() && this.mySeat >= 0 && this.mySeat < this.players.length && this.players[this.mySeat] != null)
             {
                 this.players[this.mySeat].markClean();
                 this.players[this.mySeat].setType((byte)2);
-                this.players[this.mySeat].markLeft();
+                this.players[this.mySeat].resetData();
             }
         }
     }
 
     private void addPlayer(StoredRecord record)
     {
-        this.players[record.variant] = new ContactEntry(this.client, record, this.observer, this.config.model.getByteSize());
+        this.players[record.kind] = new ContactEntry(this.client, record, this.observer, this.config.model.getByteSize());
         if(!this.isReplay && !this.observer)
-            this.hand.clearSeatMark(record.variant);
+            this.hand.removeOverride(record.kind);
     }
 
     public final RecordEntry getPendingAction()
@@ -1024,25 +1024,25 @@ public final class PokerTable
         return this.maxBet;
     }
 
-    private TextLayout buildWinText(PotWinner[] cards)
+    private TextLayout buildWinText(FileHeader[] cards)
     {
         // language 2 gets the Russian texts
-        if(this.client.app.getLanguage() == 2)
+        if(this.client.app.getMode() == 2)
         {
-            PotWinner[] winners = cards;
+            FileHeader[] winners = cards;
             PokerTable self = this;
             TextLayout layout = new TextLayout();
-            TextRenderer textFont = ResourceCache.getInstance().getFontStyle("whiteshadow");
-            TextRenderer rankFont = ResourceCache.getInstance().getFontStyle("showdown");
-            TextRenderer amountFont = ResourceCache.getInstance().getFontStyle("digits_yellow");
-            byte category = winners[0].category;
-            int rank = winners[0].rank;
+            TextRenderer textFont = Theme.getInstance().getFontStyle("whiteshadow");
+            TextRenderer rankFont = Theme.getInstance().getFontStyle("showdown");
+            TextRenderer amountFont = Theme.getInstance().getFontStyle("digits_yellow");
+            byte category = winners[0].level;
+            int rank = winners[0].count;
             byte[] shownCards = new byte[20];
             int shownCount = 0;
-            if(winners[0].cards != null)
+            if(winners[0].data != null)
             {
                 for(int i = 0; i < 5; i++)
-                    shownCards[shownCount++] = winners[0].cards[i];
+                    shownCards[shownCount++] = winners[0].data[i];
             }
             // rank values are packed in base 13
             switch(category)
@@ -1055,14 +1055,14 @@ public final class PokerTable
                             layout.appendText(" \u0421 \u0424\u041b\u0415\u0428\u0415\u041c \u0414\u041e ", textFont);
                         else
                             layout.appendText(" \u0421\u041e \u0421\u0422\u0410\u0420\u0428\u0415\u0419 \u041a\u0410\u0420\u0422\u041e\u0419 ", textFont);
-                        layout.appendText(Deck.RANK_NAMES[high], rankFont);
+                        layout.appendText(RankLabels.LABELS[high], rankFont);
                         break;
                     }
                 case 1:
                     {
                         byte pair = (byte)(rank / 2197);
                         layout.appendText(" \u0421 \u041f\u0410\u0420\u041e\u0419 ", textFont);
-                        layout.appendText(Deck.RANK_NAMES[pair], rankFont);
+                        layout.appendText(RankLabels.LABELS[pair], rankFont);
                         break;
                     }
                 case 2:
@@ -1070,22 +1070,22 @@ public final class PokerTable
                         byte highPair = (byte)(rank / 169);
                         byte lowPair = (byte)((rank - highPair * 13 * 13) / 13);
                         layout.appendText(" \u0421 \u0414\u0412\u0423\u041c\u042f \u041f\u0410\u0420\u0410\u041c\u0418: ", textFont);
-                        layout.appendText(Deck.RANK_NAMES[highPair], rankFont);
+                        layout.appendText(RankLabels.LABELS[highPair], rankFont);
                         layout.appendText(" \u0418 ", textFont);
-                        layout.appendText(Deck.RANK_NAMES[lowPair], rankFont);
+                        layout.appendText(RankLabels.LABELS[lowPair], rankFont);
                         break;
                     }
                 case 3:
                     {
                         byte three = (byte)(rank / 169);
                         layout.appendText(" \u0421 \u0422\u0420\u0415\u041c\u042f ", textFont);
-                        layout.appendText(Deck.RANK_NAMES[three], rankFont);
+                        layout.appendText(RankLabels.LABELS[three], rankFont);
                         break;
                     }
                 case 4:
                     {
                         layout.appendText(" \u0421\u041e \u0421\u0422\u0420\u0418\u0422\u041e\u041c \u0414\u041e ", textFont);
-                        layout.appendText(Deck.RANK_NAMES[rank], rankFont);
+                        layout.appendText(RankLabels.LABELS[rank], rankFont);
                         break;
                     }
                 case 6:
@@ -1093,22 +1093,22 @@ public final class PokerTable
                         byte three = (byte)(rank / 13);
                         byte pair = (byte)(rank % 13);
                         layout.appendText(" \u0421 \u0424\u0423\u041b\u041b \u0425\u0410\u0423\u0421 ", textFont);
-                        layout.appendText(Deck.RANK_NAMES[three], rankFont);
+                        layout.appendText(RankLabels.LABELS[three], rankFont);
                         layout.appendText(" \u041d\u0410\u0414 ", textFont);
-                        layout.appendText(Deck.RANK_NAMES[pair], rankFont);
+                        layout.appendText(RankLabels.LABELS[pair], rankFont);
                         break;
                     }
                 case 7:
                     {
                         byte four = (byte)(rank / 13);
                         layout.appendText(" \u0421 \u0427\u0415\u0422\u042b\u0420\u042c\u041c\u042f ", textFont);
-                        layout.appendText(Deck.RANK_NAMES[four], rankFont);
+                        layout.appendText(RankLabels.LABELS[four], rankFont);
                         break;
                     }
                 case 8:
                     {
                         layout.appendText(" \u0421\u041e \u0421\u0422\u0420\u0418\u0422 \u0424\u041b\u0415\u0428\u0415\u041c \u0414\u041e ", textFont);
-                        layout.appendText(Deck.RANK_NAMES[rank], rankFont);
+                        layout.appendText(RankLabels.LABELS[rank], rankFont);
                         break;
                     }
                 case 9:
@@ -1120,15 +1120,15 @@ public final class PokerTable
                     break;
             }
             byte winnerCount = 1;
-            if(winners[0].seat == self.mySeat)
+            if(winners[0].kind == self.mySeat)
                 self.myWinner = true;
             for(int i = 1; i < winners.length; i++)
             {
-                if(winners[i].category == category && winners[i].rank == rank)
+                if(winners[i].level == category && winners[i].count == rank)
                 {
                     winnerCount++;
                     byte[] handCards;
-                    if((handCards = winners[i].cards) != null)
+                    if((handCards = winners[i].data) != null)
                     {
                         for(int j = 0; j < 5; j++)
                         {
@@ -1145,25 +1145,25 @@ public final class PokerTable
                                 shownCards[shownCount++] = handCards[j];
                         }
                     }
-                    if(winners[i].seat == self.mySeat)
+                    if(winners[i].kind == self.mySeat)
                         self.myWinner = true;
                 }
             }
             String currency = "";
-            if(!self.observer && self.client.game.account.moneyType == 1)
+            if(!self.observer && self.config.model.type == 1)
                 currency = "$";
             if(winnerCount == 1)
             {
-                String text = new StringBuffer().append(self.players[winners[0].seat].name)
+                String text = new StringBuffer().append(self.players[winners[0].kind].name)
                         .append(" \u0412\u042b\u0418\u0413\u0420\u042b\u0412\u0410\u0415\u0422 ").toString();
                 layout.insertText(text, textFont, 0);
-                layout.insertText(new StringBuffer().append(currency).append(RecordEntry.formatAmount(winners[0].amount, false)).toString(), amountFont, text.length());
+                layout.insertText(new StringBuffer().append(currency).append(RecordEntry.formatAmount(winners[0].size, false)).toString(), amountFont, text.length());
             } else
             {
                 int sameAmount = 1;
                 for(int i = 1; i < winnerCount; i++)
                 {
-                    if(winners[0].amount != winners[i].amount)
+                    if(winners[0].size != winners[i].size)
                         sameAmount = 0;
                 }
                 String text = new StringBuffer().append(winnerCount)
@@ -1172,7 +1172,7 @@ public final class PokerTable
                 layout.insertText(text, textFont, 0);
                 if(sameAmount != 0)
                 {
-                    String amountText = new StringBuffer().append(currency).append(RecordEntry.formatAmount(winners[0].amount, false)).toString();
+                    String amountText = new StringBuffer().append(currency).append(RecordEntry.formatAmount(winners[0].size, false)).toString();
                     layout.insertText(amountText, amountFont, text.length());
                     layout.insertText(" \u041a\u0410\u0416\u0414\u042b\u0419", textFont, text.length() + amountText.length());
                 }
@@ -1185,31 +1185,31 @@ public final class PokerTable
         return buildWinTextSimple(cards);
     }
 
-    private static boolean hasSharedRank(PotWinner[] cards)
+    private static boolean hasSharedRank(FileHeader[] cards)
     {
-        byte suit = cards[0].category;
-        int rank = cards[0].rank;
+        byte suit = cards[0].level;
+        int rank = cards[0].count;
         for(int i = 1; i < cards.length; i++)
-            if(cards[i].category == suit)
+            if(cards[i].level == suit)
                 switch(suit)
                 {
                     case 1: // '\001'
-                        if(rank / 2197 == cards[i].rank / 2197)
+                        if(rank / 2197 == cards[i].count / 2197)
                             return true;
                         break;
 
                     case 3: // '\003'
-                        if(rank / 169 == cards[i].rank / 169)
+                        if(rank / 169 == cards[i].count / 169)
                             return true;
                         break;
 
                     case 7: // '\007'
-                        if(rank / 13 == cards[i].rank / 13)
+                        if(rank / 13 == cards[i].count / 13)
                             return true;
                         break;
 
                     case 2: // '\002'
-                        if(rank % 13 == cards[i].rank % 13)
+                        if(rank % 13 == cards[i].count % 13)
                             return true;
                         break;
                 }
@@ -1217,7 +1217,7 @@ public final class PokerTable
         return false;
     }
 
-    private TextLayout buildWinTextSimple(PotWinner[] cards)
+    private TextLayout buildWinTextSimple(FileHeader[] cards)
     {
         // text dump of the showdown; not used further
         StringBuffer buffer;
@@ -1231,18 +1231,18 @@ public final class PokerTable
         }
         buffer.append(']');
         TextLayout layout = new TextLayout();
-        TextRenderer textFont = ResourceCache.getInstance().getFontStyle("whiteshadow");
-        TextRenderer rankFont = ResourceCache.getInstance().getFontStyle("showdown");
-        TextRenderer amountFont = ResourceCache.getInstance().getFontStyle("digits_yellow");
-        byte category = cards[0].category;
-        int rank = cards[0].rank;
+        TextRenderer textFont = Theme.getInstance().getFontStyle("whiteshadow");
+        TextRenderer rankFont = Theme.getInstance().getFontStyle("showdown");
+        TextRenderer amountFont = Theme.getInstance().getFontStyle("digits_yellow");
+        byte category = cards[0].level;
+        int rank = cards[0].count;
         boolean sharedRank = hasSharedRank(cards);
         byte[] shownCards = new byte[20];
         int shownCount = 0;
-        if(cards[0].cards != null)
+        if(cards[0].data != null)
         {
             for(int i = 0; i < 5; i++)
-                shownCards[shownCount++] = cards[0].cards[i];
+                shownCards[shownCount++] = cards[0].data[i];
         }
         // rank values are packed in base 13
         switch(category)
@@ -1253,7 +1253,7 @@ public final class PokerTable
                     byte high = (byte)(rank / 28561);
                     if(category == 5)
                         layout.appendText("FLUSH, ", textFont);
-                    layout.appendText(Deck.RANK_NAMES[high], rankFont);
+                    layout.appendText(RankLabels.LABELS[high], rankFont);
                     layout.appendText(" HIGH", textFont);
                     break;
                 }
@@ -1262,12 +1262,12 @@ public final class PokerTable
                     byte pair = (byte)(rank / 2197);
                     byte kicker = (byte)((rank - pair * 13 * 13 * 13) / 169);
                     layout.appendText("PAIR OF ", textFont);
-                    layout.appendText(Deck.RANK_NAMES[pair], rankFont);
+                    layout.appendText(RankLabels.LABELS[pair], rankFont);
                     layout.appendText("S ", textFont);
                     if(sharedRank)
                     {
                         layout.appendText(" WITH ", textFont);
-                        layout.appendText(Deck.RANK_NAMES[kicker], rankFont);
+                        layout.appendText(RankLabels.LABELS[kicker], rankFont);
                         layout.appendText(" HIGH", textFont);
                     }
                     break;
@@ -1277,15 +1277,15 @@ public final class PokerTable
                     byte highPair = (byte)(rank / 169);
                     byte lowPair = (byte)((rank - highPair * 13 * 13) / 13);
                     byte kicker = (byte)(rank % 13);
-                    layout.appendText(Deck.RANK_NAMES[highPair], rankFont);
+                    layout.appendText(RankLabels.LABELS[highPair], rankFont);
                     layout.appendText("S ", textFont);
                     layout.appendText(" OVER ", textFont);
-                    layout.appendText(Deck.RANK_NAMES[lowPair], rankFont);
+                    layout.appendText(RankLabels.LABELS[lowPair], rankFont);
                     layout.appendText("S ", textFont);
                     if(sharedRank)
                     {
                         layout.appendText(" WITH ", textFont);
-                        layout.appendText(Deck.RANK_NAMES[kicker], rankFont);
+                        layout.appendText(RankLabels.LABELS[kicker], rankFont);
                         layout.appendText(" HIGH", textFont);
                     }
                     break;
@@ -1295,12 +1295,12 @@ public final class PokerTable
                     byte three = (byte)(rank / 169);
                     byte kicker = (byte)((rank - three * 13 * 13) / 13);
                     layout.appendText("THREE ", textFont);
-                    layout.appendText(Deck.RANK_NAMES[three], rankFont);
+                    layout.appendText(RankLabels.LABELS[three], rankFont);
                     layout.appendText("S ", textFont);
                     if(sharedRank)
                     {
                         layout.appendText(" WITH ", textFont);
-                        layout.appendText(Deck.RANK_NAMES[kicker], rankFont);
+                        layout.appendText(RankLabels.LABELS[kicker], rankFont);
                         layout.appendText(" HIGH", textFont);
                     }
                     break;
@@ -1308,17 +1308,17 @@ public final class PokerTable
             case 4:
                 {
                     layout.appendText("STRAIGHT TO THE ", textFont);
-                    layout.appendText(Deck.RANK_NAMES[rank], rankFont);
+                    layout.appendText(RankLabels.LABELS[rank], rankFont);
                     break;
                 }
             case 6:
                 {
                     byte three = (byte)(rank / 13);
                     byte pair = (byte)(rank % 13);
-                    layout.appendText(Deck.RANK_NAMES[three], rankFont);
+                    layout.appendText(RankLabels.LABELS[three], rankFont);
                     layout.appendText("S ", textFont);
                     layout.appendText(" FULL OF ", textFont);
-                    layout.appendText(Deck.RANK_NAMES[pair], rankFont);
+                    layout.appendText(RankLabels.LABELS[pair], rankFont);
                     layout.appendText("S ", textFont);
                     break;
                 }
@@ -1327,17 +1327,17 @@ public final class PokerTable
                     byte four = (byte)(rank / 13);
                     byte kicker = (byte)(rank % 13);
                     layout.appendText("FOUR ", textFont);
-                    layout.appendText(Deck.RANK_NAMES[four], rankFont);
+                    layout.appendText(RankLabels.LABELS[four], rankFont);
                     layout.appendText("S ", textFont);
                     if(sharedRank)
                     {
                         layout.appendText(" WITH ", textFont);
-                        layout.appendText(Deck.RANK_NAMES[kicker], rankFont);
+                        layout.appendText(RankLabels.LABELS[kicker], rankFont);
                         layout.appendText(" HIGH", textFont);
                         for(int i = 0; i < 5; i++)
                         {
-                            if(cards[0].cards[i] % 13 == kicker)
-                                shownCards[shownCount++] = cards[0].cards[i];
+                            if(cards[0].data[i] % 13 == kicker)
+                                shownCards[shownCount++] = cards[0].data[i];
                         }
                     }
                     break;
@@ -1345,7 +1345,7 @@ public final class PokerTable
             case 8:
                 {
                     layout.appendText("STRAIGHT FLUSH TO THE ", textFont);
-                    layout.appendText(Deck.RANK_NAMES[rank], rankFont);
+                    layout.appendText(RankLabels.LABELS[rank], rankFont);
                     break;
                 }
             case 9:
@@ -1357,15 +1357,15 @@ public final class PokerTable
                 break;
         }
         byte winnerCount = 1;
-        if(cards[0].seat == this.mySeat)
+        if(cards[0].kind == this.mySeat)
             this.myWinner = true;
         for(int i = 1; i < cards.length; i++)
         {
-            if(cards[i].category == category && cards[i].rank == rank)
+            if(cards[i].level == category && cards[i].count == rank)
             {
                 winnerCount++;
                 byte[] handCards;
-                if((handCards = cards[i].cards) != null)
+                if((handCards = cards[i].data) != null)
                 {
                     for(int j = 0; j < 5; j++)
                     {
@@ -1382,27 +1382,27 @@ public final class PokerTable
                             shownCards[shownCount++] = handCards[j];
                     }
                 }
-                if(cards[i].seat == this.mySeat)
+                if(cards[i].kind == this.mySeat)
                     this.myWinner = true;
             }
         }
         String currency = "";
-        if(!this.observer && this.client.game.account.moneyType == 1)
+        if(!this.observer && this.config.model.type == 1)
             currency = "$";
         if(winnerCount == 1)
         {
-            String text = new StringBuffer().append(this.players[cards[0].seat].name).append(" WINS ").toString();
+            String text = new StringBuffer().append(this.players[cards[0].kind].name).append(" WINS ").toString();
             layout.insertText(text, textFont, 0);
-            String amountText = new StringBuffer().append(currency).append(RecordEntry.formatAmount(cards[0].amount, false)).toString();
+            String amountText = new StringBuffer().append(currency).append(RecordEntry.formatAmount(cards[0].size, false)).toString();
             layout.insertText(amountText, amountFont, text.length());
-            if(layout.parts.size() > 2)
+            if(layout.segments.size() > 2)
                 layout.insertText(" WITH ", textFont, text.length() + amountText.length());
         } else
         {
             int sameAmount = 1;
             for(int i = 1; i < winnerCount; i++)
             {
-                if(cards[0].amount != cards[i].amount)
+                if(cards[0].size != cards[i].size)
                     sameAmount = 0;
             }
             String text = new StringBuffer().append(winnerCount).append(" PLAYERS WIN ").toString();
@@ -1410,7 +1410,7 @@ public final class PokerTable
             int position = text.length();
             if(sameAmount != 0)
             {
-                String amountText = new StringBuffer().append(currency).append(RecordEntry.formatAmount(cards[0].amount, false)).toString();
+                String amountText = new StringBuffer().append(currency).append(RecordEntry.formatAmount(cards[0].size, false)).toString();
                 layout.insertText(amountText, amountFont, position);
                 int eachPosition = position + amountText.length();
                 layout.insertText(" EACH ", textFont, eachPosition);
@@ -1457,7 +1457,7 @@ public final class PokerTable
                     long amount;
                     if((amount = value - this.players[seat].lastSeen) == this.players[seat].balance)
                         this.players[seat].type = 3;
-                    this.players[seat].setBalance(amount);
+                    this.players[seat].subtractBalance(amount);
                     this.hand.setStart(value);
                     this.players[seat].lastSeen = value;
                     this.bets[seat] = value;
@@ -1465,13 +1465,13 @@ public final class PokerTable
                     if(type == 6)
                     {
                         this.players[seat].setLabel("bet", value);
-                        if(this.client.game.settings.fastMode)
-                            this.client.app.getCommands().play("/com/mopoclient/res/sounds/bet");
+                        if(this.client.game.inventory.isFastMode)
+                            this.client.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/bet");
                     } else
                     {
                         this.players[seat].setLabel("raise", value);
-                        if(this.client.game.settings.fastMode)
-                            this.client.app.getCommands().play("/com/mopoclient/res/sounds/raise");
+                        if(this.client.game.inventory.isFastMode)
+                            this.client.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/raise");
                     }
                     this.players[seat].acted = true;
                     if(!this.isTableComplete())
@@ -1489,13 +1489,13 @@ public final class PokerTable
                     long amount;
                     if((amount = Math.min(this.hand.getStart() - this.players[seat].lastSeen, this.players[seat].balance)) == this.players[seat].balance)
                         this.players[seat].type = 3;
-                    this.players[seat].setBalance(amount);
+                    this.players[seat].subtractBalance(amount);
                     this.players[seat].lastSeen += amount;
                     this.bets[seat] += amount;
                     this.hand.setEnd(this.hand.getEnd() + amount);
                     this.players[seat].setLabel("call");
-                    if(this.client.game.settings.fastMode)
-                        this.client.app.getCommands().play("/com/mopoclient/res/sounds/call");
+                    if(this.client.game.inventory.isFastMode)
+                        this.client.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/call");
                     this.players[seat].acted = true;
                     if(!this.isTableComplete())
                         moveToSeat(nextActiveSeat(seat));
@@ -1518,8 +1518,8 @@ public final class PokerTable
                         if(this.players[seat].type != 4)
                             this.players[seat].type = 2;
                         this.players[seat].setLabel("fold");
-                        if(this.client.game.settings.fastMode)
-                            this.client.app.getCommands().play("/com/mopoclient/res/sounds/fold");
+                        if(this.client.game.inventory.isFastMode)
+                            this.client.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/fold");
                         if(seat == this.mySeat)
                         {
                             byte[] data;
@@ -1559,14 +1559,14 @@ public final class PokerTable
                     long amount;
                     if((amount = Math.min(this.config.model.primary, this.players[seat].balance)) == this.players[seat].balance)
                         this.players[seat].type = 3;
-                    this.players[seat].setBalance(amount);
+                    this.players[seat].subtractBalance(amount);
                     this.players[seat].lastSeen = amount;
                     this.bets[seat] = amount;
                     this.hand.setStart(this.config.model.primary);
                     this.hand.setEnd(this.hand.getEnd() + amount);
                     this.players[seat].setLabel("s.blind");
-                    if(this.client.game.settings.fastMode)
-                        this.client.app.getCommands().play("/com/mopoclient/res/sounds/call");
+                    if(this.client.game.inventory.isFastMode)
+                        this.client.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/call");
                     this.setTurn((byte)-1, 0, null, false);
                     break;
                 }
@@ -1578,22 +1578,22 @@ public final class PokerTable
                     long amount;
                     if((amount = Math.min(this.config.model.secondary, this.players[seat].balance)) == this.players[seat].balance)
                         this.players[seat].type = 3;
-                    this.players[seat].setBalance(amount);
+                    this.players[seat].subtractBalance(amount);
                     this.players[seat].lastSeen = amount;
                     this.bets[seat] = amount;
                     this.hand.setStart(this.config.model.secondary);
                     this.hand.setEnd(this.hand.getEnd() + amount);
                     this.players[seat].setLabel("b.blind");
-                    if(this.client.game.settings.fastMode)
-                        this.client.app.getCommands().play("/com/mopoclient/res/sounds/call");
+                    if(this.client.game.inventory.isFastMode)
+                        this.client.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/call");
                     this.setTurn((byte)-1, 0, null, false);
                     break;
                 }
 
                 case 4: // '\004'
                     this.players[seat].setLabel("check");
-                    if(this.client.game.settings.fastMode)
-                        this.client.app.getCommands().play("/com/mopoclient/res/sounds/check");
+                    if(this.client.game.inventory.isFastMode)
+                        this.client.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/check");
                     this.players[seat].acted = true;
                     if(!this.isTableComplete())
                         moveToSeat(nextActiveSeat(seat));
@@ -1614,7 +1614,7 @@ public final class PokerTable
         }
     }
 
-    public final void enqueue(Handler event)
+    public final void enqueue(ElementVisitor event)
     {
         this.pendingCommands.addElement(event);
     }
@@ -1629,13 +1629,13 @@ public final class PokerTable
         for(int i = 0; i < this.scheduledTasks.size(); i++)
         {
             Object task;
-            if((task = this.scheduledTasks.elementAt(i)) instanceof CountdownTimer && ((CountdownTimer)task).slot == seat)
+            if((task = this.scheduledTasks.elementAt(i)) instanceof BlinkTimer && ((BlinkTimer)task).slot == seat)
             {
                 this.scheduledTasks.removeElementAt(i);
                 i--;
                 continue;
             }
-            if(task instanceof TimerMarker && ((TimerMarker)task).seat == seat)
+            if(task instanceof CountdownTimer && ((CountdownTimer)task).slot == seat)
             {
                 this.scheduledTasks.removeElementAt(i);
                 i--;
@@ -1666,19 +1666,19 @@ public final class PokerTable
         {
             long now = System.currentTimeMillis();
             SavedRecord saved;
-            if(this.observer && this.tableTitle == null && (saved = this.client.game.savedRecord.getRecord()) != null)
+            if(this.observer && this.tableTitle == null && (saved = this.client.game.scheduler.getStatus()) != null)
                 this.tableTitle = saved.title;
             if(this.hand.getType() == 1 && !this.infoShown && this.observer)
             {
                 PokerTable self = this;
                 SavedRecord record;
-                if(!self.infoShown && (record = self.client.game.savedRecord.getRecord()) != null)
+                if(!self.infoShown && (record = self.client.game.scheduler.getStatus()) != null)
                 {
                     TextLayout layout = new TextLayout();
-                    TextRenderer white = ResourceCache.getInstance().getFontStyle("white");
-                    TextRenderer brown = ResourceCache.getInstance().getFontStyle("brown");
+                    TextRenderer white = Theme.getInstance().getFontStyle("white");
+                    TextRenderer brown = Theme.getInstance().getFontStyle("brown");
                     StyledTextParser.appendSimple(layout, record.owner, white, brown);
-                    self.scheduledTasks.addElement(new StatusMessage2(layout));
+                    self.scheduledTasks.addElement(new TimedLock(layout));
                     self.infoShown = true;
                 }
             }
@@ -1700,8 +1700,8 @@ public final class PokerTable
                     for(int i = 0; i < this.allIn.items.size(); i++)
                     {
                         byte seat = ((Byte)this.allIn.items.elementAt(i)).byteValue();
-                        this.scheduledTasks.addElement(new CountdownTimer(this, seat, seconds));
-                        this.scheduledTasks.addElement(new TimerMarker(this.client, seat, this.allIn.start, lastTime));
+                        this.scheduledTasks.addElement(new BlinkTimer(this, seat, seconds));
+                        this.scheduledTasks.addElement(new CountdownTimer(this.client, seat, this.allIn.start, lastTime));
                     }
 
                 }
@@ -1710,32 +1710,32 @@ public final class PokerTable
             {
                 Object task = this.scheduledTasks.elementAt(i);
                 stepCode = 100;
-                if(((TaskBase)task).isReady())
+                if(((Readiness)task).isEnabled())
                 {
-                    if(task instanceof PotTrigger)
+                    if(task instanceof ProgressiveFill)
                     {
                         stepCode = 101;
                         moveToSeat(nextActiveSeat(this.bigBlindSeat));
                     } else
-                    if(task instanceof TimedBuffer)
+                    if(task instanceof TimedData)
                     {
                         stepCode = 102;
                         this.remainder = this.hand.getEnd();
                     } else
-                    if(task instanceof TimeoutCondition)
+                    if(task instanceof DelayCheck)
                     {
                         stepCode = 103;
-                        Screen current;
+                        MenuScreen current;
                         if((current = this.client.screen) instanceof GameScreen2)
-                            ((GameScreen2)current).refresh();
+                            ((GameScreen2)current).hideChatInput();
                     } else
-                    if(task instanceof StatusMessage2)
+                    if(task instanceof TimedLock)
                         stepCode = 104;
                     else
-                    if(task instanceof TimerMarker)
+                    if(task instanceof CountdownTimer)
                     {
                         stepCode = 105;
-                        this.client.game.hud.dirty = true;
+                        this.client.game.networkManager.canRetry = true;
                     }
                     stepCode = 110;
                     this.scheduledTasks.removeElementAt(i);
@@ -1745,7 +1745,7 @@ public final class PokerTable
             stepCode = 1;
             int blockedFlag = 0;
             for(int i = 0; i < this.scheduledTasks.size(); i++)
-                if(((TaskBase)this.scheduledTasks.elementAt(i)).isEnabled())
+                if(((Readiness)this.scheduledTasks.elementAt(i)).isReady())
                 {
                     blockedFlag = 1;
                     break;
@@ -1755,8 +1755,8 @@ public final class PokerTable
             if(blockedFlag == 0)
                 while(this.pendingCommands.size() > 0)
                 {
-                    Handler head = (Handler)this.pendingCommands.elementAt(0);
-                    Handler current = head;
+                    ElementVisitor head = (ElementVisitor)this.pendingCommands.elementAt(0);
+                    ElementVisitor current = head;
                     PokerTable self = this;
                     try
                     {
@@ -1766,8 +1766,8 @@ public final class PokerTable
                             PokerTable target = self;
                             try
                             {
-                                byte seat = inbound.type;
-                                switch(inbound.subtype)
+                                byte seat = inbound.subtype;
+                                switch(inbound.type)
                                 {
                                     case 17:
                                         if(seat >= 0 && seat == target.mySeat)
@@ -1776,10 +1776,10 @@ public final class PokerTable
                                             if(!target.observer)
                                             {
                                                 if(target.config.model.type == 0)
-                                                    target.client.game.connection.pmUsage.release();
+                                                    target.client.game.clientState.stats.release();
                                                 else
                                                 if(target.config.model.type == 1)
-                                                    target.client.game.connection.rmUsage.release();
+                                                    target.client.game.clientState.extraStats.release();
                                                 target.minBet = 0L;
                                                 target.maxBet = 0L;
                                                 target.tableLimit = 0L;
@@ -1794,10 +1794,10 @@ public final class PokerTable
                                             if(!target.observer)
                                             {
                                                 if(target.config.model.type == 0)
-                                                    target.client.game.connection.pmUsage.release();
+                                                    target.client.game.clientState.stats.release();
                                                 else
                                                 if(target.config.model.type == 1)
-                                                    target.client.game.connection.rmUsage.release();
+                                                    target.client.game.clientState.extraStats.release();
                                             }
                                             target.players[target.mySeat] = null;
                                             target.mySeat = -1;
@@ -1822,7 +1822,7 @@ public final class PokerTable
                                         target.dealt = false;
                                         target.fullBetAllowed = false;
                                         byte previousSeat = target.hand.getSubtype();
-                                        target.hand.setSubtype(inbound.type);
+                                        target.hand.setSubtype(inbound.subtype);
                                         target.resetBoard();
                                         target.hand.setTable(null);
                                         target.hand.setType((byte)1);
@@ -1849,7 +1849,7 @@ public final class PokerTable
                                         target.myWinner = false;
                                         target.heldCards = null;
                                         if(!target.isReplay && previousSeat >= 0)
-                                            target.scheduledTasks.addElement(new ArchiveEntry2(previousSeat, target.hand.getSubtype()));
+                                            target.scheduledTasks.addElement(new TimedKey(previousSeat, target.hand.getSubtype()));
                                         if(target.observer)
                                             target.infoShown = false;
                                         break;
@@ -1869,7 +1869,7 @@ public final class PokerTable
                         throw new RuntimeException(new StringBuffer().append(ex.toString()).append(" <- [process command ").append(current.getClass().getName()).append("]").toString());
                     }
                     this.pendingCommands.removeElementAt(0);
-                    if(head instanceof DealPacket || head instanceof BoardPacket)
+                    if(head instanceof BytesResponse || head instanceof BlobTable)
                         break;
                 }
         }

@@ -121,26 +121,26 @@ public final class PortalScreen implements MenuScreen {
     public final void setColor(int screenX, int screenY, int screenW) {
         // redirect the drag to the focused editor while it is editing
         if (state == MAIN && screenW != 0) {
-            if (inventory.getFocused() instanceof ActiveEditor && ((ActiveEditor) inventory.getFocused()).isEditing()) {
-                ActiveEditor ed = (ActiveEditor) inventory.getFocused();
+            if (inventory.getFocused() instanceof OptionWidget && ((OptionWidget) inventory.getFocused()).isEditing()) {
+                OptionWidget ed = (OptionWidget) inventory.getFocused();
                 ed.onInput(screenW);
                 return;
             }
-            if (scrollTracker.velocity * screenW < 0) {
-                scrollTracker.reset(scrollTracker.position + screenW);
+            if (scrollTracker.retries * screenW < 0) {
+                scrollTracker.reset(scrollTracker.mode + screenW);
             } else {
-                if (scrollTracker.velocity == 0) {
+                if (scrollTracker.retries == 0) {
                     int amount = screenW;
                     // short drags move directly, longer ones start a fling
                     if ((amount > 0 ? amount : -amount) < 50) {
-                        scrollTracker.pendingDelta = screenW;
+                        scrollTracker.failures = screenW;
                         return;
                     }
-                    scrollTracker.velocity = screenW;
-                    scrollTracker.pendingDelta = 0;
-                    scrollTracker.lastTime = System.currentTimeMillis();
+                    scrollTracker.retries = screenW;
+                    scrollTracker.failures = 0;
+                    scrollTracker.startTime = System.currentTimeMillis();
                 } else {
-                    scrollTracker.lastTime = System.currentTimeMillis();
+                    scrollTracker.startTime = System.currentTimeMillis();
                 }
             }
         }
@@ -192,13 +192,13 @@ public final class PortalScreen implements MenuScreen {
      * content.
      */
     public final void repaint() {
-        UiLoader loader = this.host.app.getLoader();
+        UiLoader loader = this.host.app.getStrings();
         int softKeyHeight = Integer.parseInt(loader.getString(59));
 
         // full-screen background
         ImagePanel background = new ImagePanel(1);
         background.setBounds(0, 0, loader.width, loader.height);
-        background.setFillColor(997641);
+        background.setBackgroundColor(997641);
         background.setId(0);
 
         // action button panel
@@ -236,7 +236,7 @@ public final class PortalScreen implements MenuScreen {
 
         backdrop.setId(50);
         Widget[] widgets = this.host.app
-                .getLoader().loadComponents(new int[]{121, 122, 132});
+                .getStrings().loadComponents(new int[]{121, 122, 132});
         widgets[1].setId(9);
 
         imageOn = loader.getSprite(40);
@@ -263,7 +263,7 @@ public final class PortalScreen implements MenuScreen {
         messageLabel.setBounds(loader.width / 2 - (width) / 2, 0, width,
                 imageOn.getHeight());
         messageLabel.setId(52);
-        title = this.host.app.getLoader().getString(276);
+        title = this.host.app.getStrings().getString(276);
 
         dialog = new SpinnerWidget(2002, loader);
         dialog.setId(53);
@@ -278,15 +278,15 @@ public final class PortalScreen implements MenuScreen {
         }
         setState(KICKER);
         pendingMarker = 1985;
-        PortalTable table;
+        TableId table;
         table = null;
-        if ((Boolean) host.game.get("PORTAL_IFT")) {
-            table = (PortalTable) host.game.get("PORTAL_TABLE");
+        if ((Boolean) host.game.getAttribute("PORTAL_IFT")) {
+            table = (TableId) host.game.getAttribute("PORTAL_TABLE");
         }
         this.host.commands
-                .enqueue(new ItemPacket(host.app.getLoader().width,
-                        host.app.getLoader().height,
-                        ((Byte) host.game.get(
+                .addSender(new ItemPacket(host.app.getStrings().width,
+                        host.app.getStrings().height,
+                        ((Byte) host.game.getAttribute(
                                 "PORTAL_EP")).byteValue(), table));
     }
 
@@ -297,7 +297,7 @@ public final class PortalScreen implements MenuScreen {
             PortalScreen.messageLabel.setText(this.title);
         } else {
             String message = this.host.app
-                    .getLoader().getString(185);
+                    .getStrings().getString(185);
             int p = message.indexOf("%ERR%");
             String s = new StringBuffer().append(message.substring(0, p))
                     .append(this.errorText).append(message.substring(p + 5))
@@ -306,7 +306,7 @@ public final class PortalScreen implements MenuScreen {
         }
 
         int textHeight = (PortalScreen.messageLabel.textModel
-                .getLineCount() + 6) * PortalScreen.messageLabel.lineStarts.length;
+                .maxSegmentHeight() + 6) * PortalScreen.messageLabel.lineStarts.length;
         int gap = imageOn.getHeight() / 3;
         int h1 = textHeight / gap;
         ++h1;
@@ -314,7 +314,7 @@ public final class PortalScreen implements MenuScreen {
             h1 = 10;
         }
         int textPartHeight = (h1 * gap);
-        int height = this.host.app.getLoader().height;
+        int height = this.host.app.getStrings().height;
         titleBar.setBounds(titleBar.bounds.x,
                 height / 2 - textPartHeight / 2, titleBar.bounds.width,
                 textPartHeight);
@@ -330,7 +330,7 @@ public final class PortalScreen implements MenuScreen {
         PortalScreen.dialog.setVisible(isSuccess);
         if (PortalScreen.dialog.visible) {
             PortalScreen.dialog.setPosition(
-                    this.host.app.getLoader().width / 2 - PortalScreen.dialog.bounds.width / 2,
+                    this.host.app.getStrings().width / 2 - PortalScreen.dialog.bounds.width / 2,
                     titleBar.bounds.y - PortalScreen.dialog.bounds.height / 2);
         }
     }
@@ -349,7 +349,7 @@ public final class PortalScreen implements MenuScreen {
                 case -7:
                     Widget o = inventory.getFocused();
                     if (o != null && o instanceof TextField2 &&
-                            ((TextField2) o).getTarget()
+                            ((TextField2) o).getFont()
                                     instanceof TextFont) {
                         okButton.setVisible(true);
                         ((TextField2) o).setEditable(false);
@@ -368,7 +368,7 @@ public final class PortalScreen implements MenuScreen {
                                 : null;
                     }
                     if (o != null) {
-                        host.app.sendCommand((byte) 5, o);
+                        host.app.putValue((byte) 5, o);
                     }
                     return null;
                 case -5:
@@ -377,17 +377,17 @@ public final class PortalScreen implements MenuScreen {
                 case -2:
                     switch (state) {
                         case MAIN:
-                            ActiveEditor ed;
+                            OptionWidget ed;
                             if (inventory
-                                    .getFocused() instanceof ActiveEditor &&
-                                    (ed = (ActiveEditor) this.inventory
+                                    .getFocused() instanceof OptionWidget &&
+                                    (ed = (OptionWidget) this.inventory
                                             .getFocused()).isEditing()) {
                                 ed.setEditing(false);
                                 return null;
                             }
                             setState(KICKER);
                             pendingMarker = 1;
-                            this.host.commands.enqueue(
+                            this.host.commands.addSender(
                                     new StringArrayPacket(1, null));
                             return null;
                         case KICKER:
@@ -426,7 +426,7 @@ public final class PortalScreen implements MenuScreen {
                                 this.inventory
                                         .findControlById(
                                                 actionConfig[j]))
-                                .getLabel();
+                                .label();
                     }
                     s = 6;
                     setState(KICKER);
@@ -434,7 +434,7 @@ public final class PortalScreen implements MenuScreen {
                     s = 6;
 
                     this.host.commands
-                            .enqueue(new StringArrayPacket(key,
+                            .addSender(new StringArrayPacket(key,
                                     names));
 
                     s = 7;
@@ -466,9 +466,9 @@ public final class PortalScreen implements MenuScreen {
     public final void setCaption(String mode) {
         if (mode != "disconnected" && mode != "tour-start" && mode != "push") {
             this.host.resources.removeAll();
-            ResourceCache.getInstance().clearPending();
+            Theme.getInstance().clearPending();
         }
-        host.game.cache.clear();
+        host.game.cache.clearRoom();
     }
 
     private RetryState scrollTracker = new RetryState();
@@ -483,57 +483,57 @@ public final class PortalScreen implements MenuScreen {
         int s = 0;
         try {
             PokerTable sessionToRejoin;
-            if ((sessionToRejoin = host.game.lobby.table) == null) {
-                sessionToRejoin = host.game.tourneys.table;
+            if ((sessionToRejoin = host.game.cache.currentRoomState) == null) {
+                sessionToRejoin = host.game.scheduler.currentRoom;
             }
             s = 1;
-            if (!host.game.connection.connected) {
+            if (!host.game.networkManager.busy) {
                 // connection lost: remember what to restore after reconnecting
                 s = 2;
                 this.hideAll();
                 if (sessionToRejoin != null) {
-                    host.game.put("RESTORE_TABLE", sessionToRejoin.info.id);
-                    host.game.put("RESTORE_PORTAL_FROM_TABLE", new Boolean(true));
+                    host.game.setAttribute("RESTORE_TABLE", sessionToRejoin.config.owner);
+                    host.game.setAttribute("RESTORE_PORTAL_FROM_TABLE", new Boolean(true));
                     return "disconnected";
                 } else {
-                    host.game.put("RESTORE_STATE", "portal");
+                    host.game.setAttribute("RESTORE_STATE", "portal");
                     return "disconnected";
                 }
             }
             s = 3;
             if (sessionToRejoin != null) {
                 if (sessionToRejoin.isReplay()) {
-                    if (sessionToRejoin.inTournament) {
-                        host.game.tourneys.leave();
+                    if (sessionToRejoin.observer) {
+                        host.game.scheduler.clearCurrent();
                     } else {
-                        host.game.lobby.table = null;
+                        host.game.cache.currentRoomState = null;
                     }
-                } else if (sessionToRejoin.player != null) {
-                    this.host.commands.enqueue(Opcodes.openGame());
+                } else if (sessionToRejoin.getMyPlayer() != null) {
+                    this.host.commands.addSender(Opcodes.getOpcode35());
                     return "game";
                 }
             }
             s = 4;
             int direction;
             RetryState rs = this.scrollTracker;
-            if (rs.pendingDelta != 0) {
-                direction = rs.pendingDelta;
-                rs.pendingDelta = 0;
-            } else if (rs.velocity == 0) {
+            if (rs.failures != 0) {
+                direction = rs.failures;
+                rs.failures = 0;
+            } else if (rs.retries == 0) {
                 direction = 0;
             } else {
                 // slow the fling down every 100 ms until it stops
-                long elapsed = System.currentTimeMillis() - rs.lastTime;
-                boolean scrollingUp = rs.velocity < 0;
+                long elapsed = System.currentTimeMillis() - rs.startTime;
+                boolean scrollingUp = rs.retries < 0;
                 if ((elapsed > 0L ? elapsed : -elapsed) >= 100L) {
-                    rs.velocity = scrollingUp ? rs.velocity + 20 : rs.velocity - 20;
+                    rs.retries = scrollingUp ? rs.retries + 20 : rs.retries - 20;
                 }
                 if (scrollingUp) {
-                    rs.velocity = rs.velocity > 0 ? 0 : rs.velocity;
+                    rs.retries = rs.retries > 0 ? 0 : rs.retries;
                 } else {
-                    rs.velocity = rs.velocity < 0 ? 0 : rs.velocity;
+                    rs.retries = rs.retries < 0 ? 0 : rs.retries;
                 }
-                direction = rs.velocity;
+                direction = rs.retries;
             }
             int delta = direction;
             ControlList list = this.inventory;
@@ -541,12 +541,12 @@ public final class PortalScreen implements MenuScreen {
                 int target;
                 if ((target = (int) list.scrollPosition.value - delta) < 0)
                     list.scrollPosition.setValue(0L);
-                else if (target > list.scrollBar.maximum)
-                    list.scrollPosition.setValue((int) list.scrollBar.maximum);
+                else if (target > list.scrollBar.max)
+                    list.scrollPosition.setValue((int) list.scrollBar.max);
                 else
                     list.scrollPosition.setValue(target);
             }
-            SortedList widgets = this.host.resources;
+            WidgetGroup widgets = this.host.resources;
             for (int wi = 0,
                          end = widgets.items.size(); wi < end; ++wi) {
                 Widget w = widgets.get(wi);
@@ -578,7 +578,7 @@ public final class PortalScreen implements MenuScreen {
                                         .isEditable() &&
                                 ((TextField2) this.inventory.items
                                         .elementAt(this.inventory.focusIndex))
-                                        .getLength() > 0;
+                                        .length() > 0;
                 if (destructiveOp) {
                     if (activePanel != secondaryPanel) {
                         activePanel.setVisible(false);
@@ -625,7 +625,7 @@ public final class PortalScreen implements MenuScreen {
                         break;
                 }
             }
-            ItemList commandQueue = this.host.game.inbox;
+            ItemList commandQueue = this.host.game.log;
             s = 2;
             while (commandQueue.items.size() > 0) {
                 byte[] msg;
@@ -643,8 +643,8 @@ public final class PortalScreen implements MenuScreen {
                     case 1: {
                         s = 3;
                         ItemGroup screen = this.host.app
-                                .getLoader().parseScreen(msg, true,
-                                        this.host.app.getSessionKey());
+                                .getStrings().parseScreen(msg, true,
+                                        this.host.app.getMode());
                         s = 4;
                         this.screenName = screen.label;
                         this.registeredActions.removeAllElements();
@@ -657,7 +657,7 @@ public final class PortalScreen implements MenuScreen {
                             mainPanel.add(msgHolder);
                         }
                         if (buttons.length > 1) {
-                            mainPanel.caption = host.app.getLoader().getString(73);
+                            mainPanel.caption = host.app.getStrings().getString(73);
                         }
                         if (buttons.length > 0) {
                             mainPanel.setVisible(true);
@@ -674,7 +674,7 @@ public final class PortalScreen implements MenuScreen {
                             if (o instanceof FlowPanel)
                                 ((FlowPanel) o).scroller = l;
                             boolean isLayout = false;
-                            if (o.getBounds().isAnchored())
+                            if (o.getBounds().isEmpty())
                                 isLayout = true;
                             if (o instanceof ImagePanel)
                                 isLayout = true;
@@ -712,8 +712,8 @@ public final class PortalScreen implements MenuScreen {
                     case 2: {
                         s = 8;
                         ItemGroup incremental = this.host.
-                                app.getLoader().parseScreen(msg, false,
-                                        this.host.app.getSessionKey());
+                                app.getStrings().parseScreen(msg, false,
+                                        this.host.app.getMode());
                         s = 9;
                         if (incremental.children != null) {
                             s = 10;
@@ -749,7 +749,7 @@ public final class PortalScreen implements MenuScreen {
                             for (int i = 0; i < newObjects.length; i++) {
                                 ControlList l = inventory;
                                 Widget o = newObjects[i];
-                                boolean isLayout = !o.getBounds().isAnchored();
+                                boolean isLayout = !o.getBounds().isEmpty();
                                 if (isLayout && insertIndex >= -1) {
                                     l.layoutControl(o);
                                     l.items.insertElementAt(o,
@@ -831,9 +831,9 @@ public final class PortalScreen implements MenuScreen {
                         this.inventory.clear();
                         break;
                     case 5: {
-                        String return_to = (String) this.host.game.get("PORTAL_NEXT");
+                        String return_to = (String) this.host.game.getAttribute("PORTAL_NEXT");
                         if (return_to != null && return_to.length() != 0) {
-                            this.host.game.put("PORTAL_NEXT", "");
+                            this.host.game.setAttribute("PORTAL_NEXT", "");
                             return return_to;
                         }
                         String prevState =
@@ -870,8 +870,8 @@ public final class PortalScreen implements MenuScreen {
                         setState(KICKER);
                         s = 19;
                         this.pendingScreen = this
-                                .host.app.getFactory()
-                                .createDialog(this.host, cancelMessage, showMessage);
+                                .host.app.getPlatform()
+                                .openDialog(this.host, cancelMessage, showMessage);
                         break;
                     }
                     case 8: {
@@ -886,7 +886,7 @@ public final class PortalScreen implements MenuScreen {
                         disNotice.readByte();
                         String noticeText = disNotice.readUTF();
                         s = 21;
-                        this.host.app.setPendingCommand(noticeText);
+                        this.host.app.goToScreen(noticeText);
                         break;
                     }
                     case 9: {
@@ -901,7 +901,7 @@ public final class PortalScreen implements MenuScreen {
                         disTourney.readByte();
                         long tourId = disTourney.
                                 readLong();
-                        host.game.tourneys.select(tourId);
+                        host.game.scheduler.setSessionId(tourId);
                         return "tournament";
                     }
                     case 10: {
@@ -915,9 +915,9 @@ public final class PortalScreen implements MenuScreen {
                         disTab.readByte();
                         byte tabType = disTab.readByte();
                         long spinState = disTab.readLong();
-                        host.game.put("TOURNEYS_MODE", new Byte(tabType));
-                        host.game.put("TS_TAB", new Integer(2));
-                        host.game.put("savedSpin", new Long(spinState));
+                        host.game.setAttribute("TOURNEYS_MODE", new Byte(tabType));
+                        host.game.setAttribute("TS_TAB", new Integer(2));
+                        host.game.setAttribute("savedSpin", new Long(spinState));
                         return "tournaments";
                     }
                     case 20: {
@@ -943,8 +943,8 @@ public final class PortalScreen implements MenuScreen {
             ReportBuilder reportBuilder = new ReportBuilder();
             AppFlow appflow = this.host;
             String identifier;
-            if (t instanceof WidgetException) {
-                WidgetException pe = (WidgetException) t;
+            if (t instanceof ScreenFormatException) {
+                ScreenFormatException pe = (ScreenFormatException) t;
                 identifier = new StringBuffer()
                         .append("check changes bum, plus state: ").append(s)
                         .append(", exc: ")
@@ -983,7 +983,7 @@ public final class PortalScreen implements MenuScreen {
                     if (o instanceof CheckBox) {
                         ((CheckBox) o).setChecked(val);
                     } else {
-                        throw new WidgetException(2, 4,
+                        throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | cid);
                     }
                     break;
@@ -994,7 +994,7 @@ public final class PortalScreen implements MenuScreen {
                         TextField2 t2 = (TextField2) o;
                         t2.setHint(s);
                     } else {
-                        throw new WidgetException(2, 4,
+                        throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | cid);
                     }
                     break;
@@ -1013,7 +1013,7 @@ public final class PortalScreen implements MenuScreen {
                         ((TextField2) o)
                                 .setSpacing(maxLength);
                     } else {
-                        throw new WidgetException(2, 4,
+                        throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | cid);
                     }
                     break;
@@ -1023,7 +1023,7 @@ public final class PortalScreen implements MenuScreen {
                     if (o instanceof TextField2) {
                         ((TextField2) o).setEditable(bl);
                     } else {
-                        throw new WidgetException(2, 4,
+                        throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | cid);
                     }
                     break;
@@ -1037,7 +1037,7 @@ public final class PortalScreen implements MenuScreen {
                         o.setFocusBounds(a1, a2, a3, a4);
                         inventory.onItemChanged(o, cid);
                     } else {
-                        throw new WidgetException(2, 4,
+                        throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | cid);
                     }
                     break;
@@ -1045,10 +1045,10 @@ public final class PortalScreen implements MenuScreen {
                 case 54: { // image panel flag
                     boolean z = disUpd.readByte() != 0;
                     if (o instanceof ImagePanel) {
-                        ((ImagePanel) o).setStretched(z);
+                        ((ImagePanel) o).setHighlighted(z);
                         inventory.onItemChanged(o, cid);
                     } else {
-                        throw new WidgetException(2, 4,
+                        throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | cid);
                     }
                     break;
@@ -1059,21 +1059,21 @@ public final class PortalScreen implements MenuScreen {
                     for (int i = 0; i < optLength; i++) {
                         options[i] = disUpd.readUTF();
                     }
-                    if (o instanceof ActiveEditor) {
-                        ((ActiveEditor) o).setOptions(options);
+                    if (o instanceof OptionWidget) {
+                        ((OptionWidget) o).setOptions(options);
                     } else {
-                        throw new WidgetException(2, 4,
+                        throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | cid);
                     }
                     break;
                 }
                 case 58: { // selected index of an active editor
                     short index = disUpd.readShort();
-                    if (o instanceof ActiveEditor) {
-                        ((ActiveEditor) o).setSelectedIndex(
+                    if (o instanceof OptionWidget) {
+                        ((OptionWidget) o).setSelection(
                                 index);
                     } else {
-                        throw new WidgetException(2, 4,
+                        throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | cid);
                     }
                     break;
@@ -1102,14 +1102,14 @@ public final class PortalScreen implements MenuScreen {
                         ((TextWidget) o).setSelected(
                                 selected);
                     } else {
-                        throw new WidgetException(2, 4,
+                        throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | cid);
                     }
                     break;
                 }
                 case 4: { // font
                     String alignStr = disUpd.readUTF();
-                    Font2 font = ResourceCache
+                    TextRenderer font = Theme
                             .getInstance()
                             .getFontStyle(alignStr);
                     if (o instanceof TextLabel) {
@@ -1121,7 +1121,7 @@ public final class PortalScreen implements MenuScreen {
                     } else if (o instanceof CheckBox) {
                         ((CheckBox) o).setFont(font);
                     } else {
-                        throw new WidgetException(2, 4,
+                        throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | cid);
                     }
                     inventory.onItemChanged(o, cid);
@@ -1142,9 +1142,9 @@ public final class PortalScreen implements MenuScreen {
                 case 2: { // image of an image panel
                     short imageId = disUpd.readShort();
                     if (o instanceof ImagePanel) {
-                        ((ImagePanel) o).setImage(this.host.app.getLoader().getSprite(imageId));
+                        ((ImagePanel) o).setImage(this.host.app.getStrings().getSprite(imageId));
                     } else {
-                        throw new WidgetException(2, 4,
+                        throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | cid);
                     }
                     break;
@@ -1156,7 +1156,7 @@ public final class PortalScreen implements MenuScreen {
                                 .setFillModeByName(mode);
                         inventory.onItemChanged(o, cid);
                     } else {
-                        throw new WidgetException(2, 4,
+                        throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | cid);
                     }
                     break;
@@ -1168,7 +1168,7 @@ public final class PortalScreen implements MenuScreen {
                         ((ImagePanel) o).setCellInsets(a, b);
                         inventory.onItemChanged(o, cid);
                     } else {
-                        throw new WidgetException(2, 4,
+                        throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | cid);
                     }
                     break;
@@ -1192,7 +1192,7 @@ public final class PortalScreen implements MenuScreen {
                     } else if (o instanceof TextWidget) {
                         ((TextWidget) o).setText(s);
                     } else {
-                        throw new WidgetException(2, 4,
+                        throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | cid);
                     }
                     inventory.onItemChanged(o, cid);
@@ -1203,9 +1203,9 @@ public final class PortalScreen implements MenuScreen {
                     if (o instanceof TextWidget) {
                         ((TextWidget) o)
                                 .setRenderer(this.host.
-                                        app.getLoader().getRenderer(s));
+                                        app.getStrings().getStyle(s));
                     } else {
-                        throw new WidgetException(2, 4,
+                        throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | cid);
                     }
                     break;
@@ -1257,7 +1257,7 @@ public final class PortalScreen implements MenuScreen {
                     break;
                 }
                 default:
-                    throw new WidgetException(2, 3, cid);
+                    throw new ScreenFormatException(2, 3, cid);
             }
         } catch (Throwable t) {
             throw new Exception(new StringBuffer().append("Mod component: ").

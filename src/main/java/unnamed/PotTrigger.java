@@ -9,8 +9,8 @@ final class PotTrigger extends AbstractOption {
 
     PotTrigger(AppFlow flow) {
         super(flow);
-        activeLabel = flow.app.getResources().getString(127);
-        inactiveLabel = flow.app.getResources().getString(226);
+        activeLabel = flow.app.getStrings().getString(127);
+        inactiveLabel = flow.app.getStrings().getString(226);
     }
 
     final String getTitle() {
@@ -25,15 +25,15 @@ final class PotTrigger extends AbstractOption {
         try {
             boolean won = false;
             ContactEntry me = table.getMyPlayer();
-            if (table.config.rules.variant != 0)
-                won = me.balance > (table.hand.now() - me.lastSeen);
-            boolean play = updateState(won);
+            if (table.config.model.variant != 0)
+                won = me.balance > (table.hand.getStart() - me.lastSeen);
+            boolean play = setActive(won);
             if (active) {
                 if (play) {
-                    lastTick = table.hand.now();
-                } else if (table.hand.now() != lastTick) {
+                    lastTick = table.hand.getStart();
+                } else if (table.hand.getStart() != lastTick) {
                     dirty = false;
-                    lastTick = table.hand.now();
+                    lastTick = table.hand.getStart();
                     play = true;
                 }
             }
@@ -51,15 +51,15 @@ final class PotTrigger extends AbstractOption {
             long amount;
             byte[] d = payload.bytes;
             if (d.length <= 1 || (d[1] != 6 && d[1] != 7)
-                    || table.hand.now() != lastTick)
+                    || table.hand.getStart() != lastTick)
                 return false;
             ContactEntry me = table.getMyPlayer();
             if ((amount = Math.min(lastTick - me.lastSeen
-                    + (table.hand.now() + table.hand.delay()), me.balance
+                    + (table.hand.getStart() + table.hand.getEnd()), me.balance
                     - me.lastSeen)) < payload.rangeStart
                     || amount > payload.rangeEnd)
                 return false;
-            owner.commands.send(new StatePacket(payload.owner, payload.kind,
+            owner.commands.addSender(new StatePacket(payload.owner, payload.kind,
                     d[1], amount));
             payload.resolved = true;
         } catch (Throwable ex) {

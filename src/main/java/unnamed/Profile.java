@@ -43,7 +43,6 @@ public final class Profile implements ItemState {
         return this.kind;
     }
 
-    @Override
     public final ExpiringEntry getExtra() {
         return this.extra;
     }

@@ -145,14 +145,14 @@ public final class Profile2
     public final byte getParam(final int n) {
         if (this.table != null) {
             for (int i = 0; i < this.table.entries.length; ++i) {
-                if (n < 3 && this.table.entries[i].type == 1) {
-                    return this.table.entries[i].values[n];
+                if (n < 3 && this.table.entries[i].kind == 1) {
+                    return this.table.entries[i].payload[n];
                 }
-                if (n == 3 && this.table.entries[i].type == 2) {
-                    return this.table.entries[i].values[0];
+                if (n == 3 && this.table.entries[i].kind == 2) {
+                    return this.table.entries[i].payload[0];
                 }
-                if (n == 4 && this.table.entries[i].type == 3) {
-                    return this.table.entries[i].values[0];
+                if (n == 4 && this.table.entries[i].kind == 3) {
+                    return this.table.entries[i].payload[0];
                 }
             }
         }

@@ -4,7 +4,7 @@ public final class ProfileEvent implements ElementVisitor {
 	public SavedRecord payload;
 
 	public ProfileEvent(byte[] bytes) throws ParseException {
-		DataReader reader = new DataReader(bytes);
+		ByteReader reader = new ByteReader(bytes);
 		try {
 			if (!reader.readBoolean()) {
 				return;
@@ -17,6 +17,6 @@ public final class ProfileEvent implements ElementVisitor {
 	}
 
 	public final void visit(AppFlow app) {
-		app.game.eventBus.enqueue(this);
+		app.game.scheduler.dispatch(this);
 	}
 }

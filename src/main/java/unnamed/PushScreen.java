@@ -34,11 +34,11 @@ public final class PushScreen extends GameScreen {
          throw new NullPointerException("notification is null");
       } else {
          this.showAlert();
-         GameScreen.rightPanel.setCommands(leftKeys);
+         GameScreen.rightPanel.add(leftKeys);
          if (this.notice.flags >= 0) {
             MessageHolder commands;
             (commands = new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(254), 1);
-            GameScreen.leftPanel.setCommands(commands);
+            GameScreen.leftPanel.add(commands);
          }
 
          this.playAlerts();
@@ -48,12 +48,12 @@ public final class PushScreen extends GameScreen {
    }
 
    private void playAlerts() {
-      if (this.context.game.inventory.soundEnabled) {
-         this.context.app.getPlatform().playSound("/com/mopoclient/res/sounds/alert");
+      if (this.context.game.inventory.isFastMode) {
+         this.context.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/alert");
       }
 
-      if (this.context.game.inventory.vibrationEnabled) {
-         this.context.app.getPlatform().vibrate(1000);
+      if (this.context.game.inventory.animations) {
+         this.context.app.getPlatform().setPosition(1000);
       }
 
    }
@@ -74,7 +74,7 @@ public final class PushScreen extends GameScreen {
          }
       }
 
-      this.setMessage(text);
+      this.showMessage(text);
    }
 
    protected final String processAction(int action) {
@@ -83,13 +83,13 @@ public final class PushScreen extends GameScreen {
             return this.context.getPreviousState();
          case 1:
             this.hideSpinner();
-            this.setMessage(this.context.app.getStrings().getString(177));
+            this.showMessage(this.context.app.getStrings().getString(177));
             this.showSpinner(0);
             MessageHolder commands;
             (commands = new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(166), 2);
             GameScreen.leftPanel.clear();
             GameScreen.rightPanel.clear();
-            GameScreen.rightPanel.setCommands(commands);
+            GameScreen.rightPanel.add(commands);
             this.context.commands.addSender(new TimestampPacket(this.notice.timestamp));
             switch(this.notice.flags) {
                case 0:
@@ -98,19 +98,19 @@ public final class PushScreen extends GameScreen {
                   this.context.game.setAttribute("PORTAL_IFT", new Boolean(false));
                   return "portal";
                case 1:
-                  PokerTable table = this.context.game.settings.activeTable;
+                  PokerTable table = this.context.game.cache.currentRoomState;
                   if (table == null) {
-                     table = this.context.game.scheduler.activeTable;
+                     table = this.context.game.scheduler.currentRoom;
                   }
 
                   if (table != null) {
-                     this.context.commands.addSender(new ParamCommand(table.config.tableId, (byte)19));
-                     this.context.game.scheduler.closeTable();
-                     this.context.game.settings.activeTable = null;
+                     this.context.commands.addSender(new ParamCommand(table.config.owner, (byte)19));
+                     this.context.game.scheduler.clearCurrent();
+                     this.context.game.cache.currentRoomState = null;
                   }
 
                   long tournamentId = this.notice.sizeLimit;
-                  this.context.game.scheduler.openTournament(tournamentId);
+                  this.context.game.scheduler.setSessionId(tournamentId);
                   return "tournament";
                case 3:
                case 4:
@@ -122,7 +122,7 @@ public final class PushScreen extends GameScreen {
                   return null;
             }
          case 2:
-            this.context.commands.addSender(new Logout());
+            this.context.commands.addSender(new ActionVisitor());
             return "mainmenu";
          default:
             return null;
@@ -130,17 +130,17 @@ public final class PushScreen extends GameScreen {
    }
 
    protected final String getDefaultNext() {
-      if (!this.context.game.networkManager.connected) {
+      if (!this.context.game.networkManager.busy) {
          return this.context.getPreviousState();
       } else {
          if (this.context.getPreviousState().equals("game")) {
-            PokerTable table = this.context.game.settings.activeTable;
+            PokerTable table = this.context.game.cache.currentRoomState;
             if (table == null) {
-               table = this.context.game.scheduler.activeTable;
+               table = this.context.game.scheduler.currentRoom;
             }
 
             if (table != null) {
-               table.processQueue();
+               table.tick();
                if (table.pendingAction != null) {
                   if (!this.flashing) {
                      this.flashing = true;

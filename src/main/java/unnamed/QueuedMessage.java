@@ -16,7 +16,7 @@ public final class QueuedMessage implements ElementVisitor {
    public final void visit(AppFlow context) {
       SessionContext friends = context.game.friends;
       DataRecord message = this.message;
-      if (message.flags != 1 || friends.controller.lastResponse.scheduler.tournamentId != message.sizeLimit) {
+      if (message.flags != 1 || friends.controller.game.scheduler.sessionId != message.sizeLimit) {
          friends.queue.addElement(message);
       }
 

@@ -2,6 +2,6 @@ package unnamed;
 
 public final class ReadyMessage implements ElementVisitor {
     public final void visit(AppFlow app) {
-        app.game.actionQueue.dispatch(this);
+        app.game.networkManager.onEvent(this);
     }
 }

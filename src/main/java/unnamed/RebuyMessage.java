@@ -46,10 +46,10 @@ public final class RebuyMessage implements ResultListener {
 
 
     public final void onResult(ServerConnection connection) {
-        PacketWriter out = new PacketWriter((byte)76, this.target).writeByte(this.type);
+        PacketWriter out = new PacketWriter((byte)76, this.target).writeVarLong(this.type);
         // only rebuy and x2 rebuy carry an amount
         if ((this.type == 0) || (this.type == 2)) {
-            out.ensureCapacity(this.amount);
+            out.writeVarLong(this.amount);
         }
         connection.enqueue(out.toByteArray());
     }

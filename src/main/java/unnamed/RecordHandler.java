@@ -27,9 +27,9 @@ public final class RecordHandler implements ElementVisitor {
     // Passes this record to the matching table
     public final void visit(AppFlow flow) {
         PokerTable target;
-        TableConfig cfg;
-        if ((target = primary ? flow.game.tables.current : flow.game.lobby.activeTable) != null
-                && (cfg = target.config).key.equals(table))
+        Placement cfg;
+        if ((target = primary ? flow.game.scheduler.currentRoom : flow.game.cache.currentRoomState) != null
+                && (cfg = target.config).owner.equals(table))
             target.enqueue(this);
     }
 

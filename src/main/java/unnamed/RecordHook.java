@@ -12,12 +12,12 @@ abstract class RecordHook implements ElementVisitor {
 
 
     public void visit(AppFlow nc) {
-        PokerTable s = nc.game.primaryView.table;
-        if (s != null && s.config.tableId.equals(this.getRecord())) {
+        PokerTable s = nc.game.cache.currentRoomState;
+        if (s != null && s.config.owner.equals(this.getRecord())) {
             s.enqueue(this);
             return;
         }
-        if ((s = nc.game.secondaryView.table) != null && s.config.tableId.equals(this.getRecord())) {
+        if ((s = nc.game.scheduler.currentRoom) != null && s.config.owner.equals(this.getRecord())) {
             s.enqueue(this);
         }
     }

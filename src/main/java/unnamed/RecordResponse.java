@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class RecordResponse
-  extends PacketBase
+  extends RecordHook
 {
   private final TableId key;
   private final boolean hasData;

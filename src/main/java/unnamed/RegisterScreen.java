@@ -53,7 +53,7 @@ public final class RegisterScreen extends GameScreen {
 	}
 
 	protected final void onStart() {
-		SortedList resources = context.resources;
+		WidgetGroup resources = context.resources;
 
 		nameField = (TextField2) resources.findById(176);
 		nameField.mapEvent(9, -6);
@@ -160,8 +160,8 @@ public final class RegisterScreen extends GameScreen {
 				} catch (NumberFormatException e) {
 				}
 			}
-			context.game.login.token = passwordText;
-			context.commands.submit(new SendRecordPacket(nameText,
+			context.game.clientState.token = passwordText;
+			context.commands.addSender(new SendRecordPacket(nameText,
 					passwordText, refId, confirmText, ""));
 			showMessage(context.app.getStrings().getString(177));
 			showSpinner(0);
@@ -247,15 +247,15 @@ public final class RegisterScreen extends GameScreen {
 		switch (step) {
 		case 0:
 			if (hasText()) {
-				Widget item = (Widget) rightPanel
-						.findById(0);
+				MessageHolder item = (MessageHolder) rightPanel
+						.getItem(0);
 				if (item.getNumber() == -2) {
 					rightPanel.clear();
 					rightPanel.add(rightKeys);
 				}
 			} else {
-				Widget item = (Widget) rightPanel
-						.findById(0);
+				MessageHolder item = (MessageHolder) rightPanel
+						.getItem(0);
 				if (item.getNumber() == -300) {
 					rightPanel.clear();
 					rightPanel.add(leftKeys);
@@ -275,7 +275,7 @@ public final class RegisterScreen extends GameScreen {
 	}
 
 	protected final void onResume() {
-		Object[] saved = (Object[]) context.game.getValue(getCaption());
+		Object[] saved = (Object[]) context.game.getAttribute(getCaption());
 		if (saved != null) {
 			nameField.setText((String) saved[1]);
 			passwordField.setText((String) saved[2]);
@@ -283,7 +283,7 @@ public final class RegisterScreen extends GameScreen {
 			Integer widgetId = (Integer) saved[0];
 			setActiveWidget((Widget) context.resources
 					.findById(widgetId.intValue()));
-			if (nameField.getLength() > 0)
+			if (nameField.length() > 0)
 				checkUsername();
 		}
 	}
@@ -295,16 +295,16 @@ public final class RegisterScreen extends GameScreen {
 		} else if (savedWidget != null) {
 			widgetId = savedWidget.widgetId;
 		}
-		if (context.game.getValue("REGGED_USERNAME") == null) {
+		if (context.game.getAttribute("REGGED_USERNAME") == null) {
 			context.game
-					.putValue(
+					.setAttribute(
 							getCaption(),
 							new Object[] { new Integer(widgetId),
 									nameField.getText(),
 									passwordField.getText(),
 									confirmField.getText() });
 		} else {
-			context.game.clearValue(getCaption());
+			context.game.removeAttribute(getCaption());
 		}
 	}
 
@@ -318,7 +318,7 @@ public final class RegisterScreen extends GameScreen {
 				&& (passwordText.length() <= 12);
 		if (passwordLengthOk) {
 			passwordFlag = false;
-			context.commands.submit(new NameValueMessage(nameText,
+			context.commands.addSender(new NameValueMessage(nameText,
 					passwordText));
 			passwordCount += 1;
 		} else {
@@ -332,7 +332,7 @@ public final class RegisterScreen extends GameScreen {
 		nameLengthOk = (nameText.length() >= 3) && (nameText.length() <= 8);
 		if (nameLengthOk) {
 			nameFlag = false;
-			context.commands.submit(new NameMessage(nameText));
+			context.commands.addSender(new NameMessage(nameText));
 			attemptCount += 1;
 		} else {
 			nameFlag = true;
@@ -348,13 +348,13 @@ public final class RegisterScreen extends GameScreen {
 			regCount[0] += 1;
 			context.app.saveBytes("REG_COUNT", regCount);
 		}
-		context.game.putValue("REGGED_USERNAME", nameField.getText());
+		context.game.setAttribute("REGGED_USERNAME", nameField.getText());
 		context.game
-				.putValue("REGGED_PASSWORD", passwordField.getText());
+				.setAttribute("REGGED_PASSWORD", passwordField.getText());
 		RegistrationMessage command = RegistrationMessage.create(context.app, 2,
 				nameField.getText());
 		if (command != null) {
-			context.commands.submit(command);
+			context.commands.addSender(command);
 		}
 	}
 

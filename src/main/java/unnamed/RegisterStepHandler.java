@@ -24,7 +24,7 @@ public final class RegisterStepHandler implements ElementVisitor {
 			screen.skipAllowed = skipAllowed;
 			screen.getPendingCommand();
 
-			if (screen.passwordField.getLength() > 0)
+			if (screen.passwordField.length() > 0)
 				screen.checkPassword();
 		} else {
 			screen.savedAttemptCount--;

@@ -27,7 +27,7 @@ public final class RegistrationMessage implements ResultListener {
 
 	public final void onResult(ServerConnection session) {
 		PacketWriter writer = new PacketWriter((byte)67);
-		writer.writeString(clientId).writeString(copyId).writeString(phoneModel).ensureCapacity(mode);
+		writer.writeString(clientId).writeString(copyId).writeString(phoneModel).writeVarLong(mode);
 		if (mode == 2)
 		{
 			writer.writeString(extra);

@@ -26,7 +26,7 @@ public final class ReportBuilder {
 			buffer
 					.append('|').append("env").append('&')
 					.append(context.getString("phoneModel")).append('&')
-					.append(context.getPlatform().getName()).append('&')
+					.append(context.getPlatform().getTitle()).append('&')
 					.append(context.getString("MIDlet-Version")).append("(")
 					.append(context.getString("Language")).append(")*").append(
 							'&').append(context.getStrings().width).append('x')
@@ -44,17 +44,17 @@ public final class ReportBuilder {
 							context.screen == null ? "-" : Integer
 									.toString(context.screen.getCount()));
 
-			PokerTable table = context.game.tableState.table;
+			PokerTable table = context.game.cache.currentRoomState;
 			buffer.append('&').append(
-					table == null ? "-" : Long.toString(table.config.limits.limit));
+					table == null ? "-" : Long.toString(table.config.model.secondary));
 
-			table = context.game.tableHolder.current;
+			table = context.game.scheduler.currentRoom;
 			buffer
 					.append('&')
 					.append(
 							table == null ? "-" : (new StringBuffer()).append(
-									table.config.limits.blind).append("/").append(
-									table.config.limits.limit).toString());
+									table.config.model.primary).append("/").append(
+									table.config.model.secondary).toString());
 
 		}
 		return this;
@@ -77,18 +77,18 @@ public final class ReportBuilder {
 	public final ReportBuilder appendReport(AppFlow context, String message,
 			Throwable cause) {
 		ReportBuilder builder = appendEnv(context.app);
-		if (context.game.session != null) {
+		if (context.game.networkManager != null) {
 			builder.buffer.append('|').append("con").append('&').append(
-					context.game.session.connectCount).append('&').append(
-					context.game.session.connectCount > 0 ? (int) ((System
-							.currentTimeMillis() - context.game.session.connectTime) / 1000)
+					context.game.networkManager.connectCount).append('&').append(
+					context.game.networkManager.connectCount > 0 ? (int) ((System
+							.currentTimeMillis() - context.game.networkManager.connectTime) / 1000)
 							: 0);
 		}
-		if (context.game.login != null) {
+		if (context.game.clientState != null) {
 			builder.buffer.append('|').append("usr").append('&').append(
-					context.game.login.session instanceof ResourceHeader)
-					.append('&').append(context.game.login.username).append(
-							'&').append(context.game.login.policy);
+					context.game.clientState.session instanceof ResourceHeader)
+					.append('&').append(context.game.clientState.username).append(
+							'&').append(context.game.clientState.policy);
 		}
 		builder.appendStatus(context);
 		return builder.appendMessage(message).appendException(cause);

@@ -28,6 +28,6 @@ public final class ResourceUpdate implements ElementVisitor {
 
 
     public final void visit(AppFlow nc) {
-        ResourceCache.getInstance().setResourceData(this.key, this.value);
+        Theme.getInstance().setResourceData(this.key, this.value);
     }
 }

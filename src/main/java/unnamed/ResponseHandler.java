@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ResponseHandler implements Handler {
+public final class ResponseHandler implements ElementVisitor {
    private final LoginResult reply;
 
    public ResponseHandler(byte[] data) throws ParseException {
-      DataReader reader = new DataReader(data);
+      ByteReader reader = new ByteReader(data);
 
       try {
          String text = reader.readString();
@@ -20,7 +20,7 @@ public final class ResponseHandler implements Handler {
       }
    }
 
-   public final void visit(Context context) {
-      context.services.clientState.handleLoginResult(this.reply);
+   public final void visit(AppFlow context) {
+      context.game.clientState.applyResult(this.reply);
    }
 }

@@ -17,11 +17,11 @@ public final class RestoreMarker implements ElementVisitor {
 
     public final void visit(AppFlow context) {
         PokerTable table = null;
-        table = context.game.spectator.table;
-        if (table != null && table.config.tableId.isPrimary() &&
-              table.config.tableId.id == this.expiry &&
+        table = context.game.scheduler.currentRoom;
+        if (table != null && table.config.owner.isPrimary() &&
+              table.config.owner.offset == this.expiry &&
               context.screen instanceof GameScreen2) {
-              ((GameScreen2)context.screen).onMessage(this);
+              ((GameScreen2)context.screen).onEvent(this);
         }
     }
 }

@@ -22,8 +22,8 @@ public final class ResultMessage implements ElementVisitor
 	@Override
 	public final void visit(final AppFlow flow) {
 		final PokerTable currentTable;
-		if ((currentTable = flow.game.stage.current) != null
-				&& currentTable.config.type.equals(this.tableType)) {
+		if ((currentTable = flow.game.scheduler.currentRoom) != null
+				&& currentTable.config.owner.equals(this.tableType)) {
 			currentTable.enqueue(this);
 		}
 	}

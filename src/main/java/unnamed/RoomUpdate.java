@@ -16,13 +16,13 @@ public final class RoomUpdate implements ElementVisitor {
    }
 
    public final void visit(AppFlow client) {
-      PokerTable room = client.game.session.currentRoom;
+      PokerTable room = client.game.scheduler.currentRoom;
       if (room != null) {
-         if (!room.config.key.equals(this.key)) {
+         if (!room.config.owner.equals(this.key)) {
             return;
          }
 
-         room.handleEvent(this);
+         room.enqueue(this);
       }
    }
 

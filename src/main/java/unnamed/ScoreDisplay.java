@@ -57,7 +57,7 @@ public final class ScoreDisplay extends Widget
         if (this.model == null) {
             return;
         }
-        if (this.model.config.recordKey.variant != 0) {
+        if (this.model.config.model.variant != 0) {
             if (this.value >= 100000L) {
                 ScoreDisplay.digitImages[0].draw(graphics, super.bounds.x + ScoreDisplay.digitOffsets[i][0], super.bounds.y + ScoreDisplay.digitOffsets[i][1]);
                 ++i;
@@ -81,7 +81,7 @@ public final class ScoreDisplay extends Widget
         }
         else {
             final Profile2 hand = this.model.hand;
-            final RecordKey recordKey = this.model.config.recordKey;
+            final RecordKey recordKey = this.model.config.model;
             switch (hand.getType()) {
                 case 3:
                 case 4:

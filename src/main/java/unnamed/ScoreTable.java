@@ -12,8 +12,8 @@ public final class ScoreTable {
     public ScoreTable(ItemListView itemListView, PagedTextView pagedTextView, TextRenderer textRenderer) {
         this.model = itemListView;
         for (int i = 0; i < itemListView.cells.length; i++) {
-            if (itemListView.getRow(i).state <= 0) {
-                itemListView.getRow(i).state = 1;
+            if (itemListView.getRow(i).align <= 0) {
+                itemListView.getRow(i).align = 1;
             }
         }
         itemListView.setDefaultState(1);
@@ -64,7 +64,7 @@ public final class ScoreTable {
         if ((column = this.model.findSelectedIndex()) == -1) {
             return;
         }
-        int expected = this.model.getRow(column).state == 2 ? 1 : 0;
+        int expected = this.model.getRow(column).align == 2 ? 1 : 0;
         for (int i = 0; i < this.rows.length - 1; i++) {
             for (int j = i + 1; j < this.rows.length; j++) {
                 int columnType = this.columnTypes[column];
@@ -90,7 +90,7 @@ public final class ScoreTable {
                         isLess = left.limit < second.limit ? 1 : 0;
                         break;
                     case 5:
-                        isLess = left.range.highByte < second.range.highByte ? 1 : 0;
+                        isLess = left.range.secondary < second.range.secondary ? 1 : 0;
                         break;
                     default:
                         throw new RuntimeException(new StringBuffer().append("Unknown column type: ").append(type).toString());
@@ -142,7 +142,7 @@ public final class ScoreTable {
                         text = Integer.toString(entry.limit);
                         break;
                     case 5:
-                        text = new StringBuffer().append(RecordEntry.formatDecimal(entry.range.lowByte)).append("/").append(RecordEntry.formatDecimal(entry.range.highByte)).toString();
+                        text = new StringBuffer().append(RecordEntry.formatDecimal(entry.range.primary)).append("/").append(RecordEntry.formatDecimal(entry.range.secondary)).toString();
                         break;
                     default:
                         text = "???";

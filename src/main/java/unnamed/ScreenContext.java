@@ -4,7 +4,7 @@ public final class ScreenContext {
     public final AppFlow app;
     public final PokerTable host;
     public boolean dirty;
-    public Session menu;
+    public Entry menu;
     public boolean busy;
     public NotifyEvent panel;
 
@@ -15,13 +15,13 @@ public final class ScreenContext {
 
     public final void sendCommand(byte command, int amount) {
         if (!this.dirty) {
-            this.app.commands.add(new RebuyMessage(this.host.config.tableId, command, amount));
+            this.app.commands.addSender(new RebuyMessage(this.host.config.owner, command, amount));
             this.dirty = true;
         }
 
     }
 
-    public final void setMenu(Session menu) {
+    public final void setMenu(Entry menu) {
         this.dirty = false;
         this.menu = menu;
     }

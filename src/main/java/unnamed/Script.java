@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class Script implements Handler {
-    private final Key ownerKey;
+public final class Script implements ElementVisitor {
+    private final TableId ownerKey;
     private final byte majorVersion;
     private final byte minorVersion;
     private final KeyValue[] entries;
 
     public Script(byte[] data) throws ParseException {
-        DataReader reader = new DataReader(data);
+        ByteReader reader = new ByteReader(data);
 
         try {
             this.ownerKey = reader.readTable();
@@ -25,9 +25,9 @@ public final class Script implements Handler {
         }
     }
 
-    public final void visit(Context context) {
-        Table table;
-        if ((table = context.game.tables.current) != null && table.config.key.equals(this.ownerKey)) {
+    public final void visit(AppFlow context) {
+        PokerTable table;
+        if ((table = context.game.scheduler.currentRoom) != null && table.config.owner.equals(this.ownerKey)) {
             table.enqueue(this);
         }
 

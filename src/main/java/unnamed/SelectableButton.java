@@ -1,37 +1,37 @@
 package unnamed;
 
-public final class SelectableButton extends Button {
+public final class SelectableButton extends MessageHolder {
 
     public SelectableButton() {
-        view = new GameSession();
+        buffer = new InputPanel();
     }
 
     public final void reset() {
-        GameSession session = (GameSession) view;
+        InputPanel session = (InputPanel) buffer;
 
-        session.toggle.setStage(0);
-        session.active = false;
+        session.field.setStage(0);
+        session.textDirty = false;
         session.dirty = true;
     }
 
     public final boolean isEnabled() {
-        return ((GameSession) view).toggle.isSelected();
+        return ((InputPanel) buffer).field.isChecked();
     }
 
     public final void setEnabled(boolean enabled) {
-        GameSession session = (GameSession) view;
+        InputPanel session = (InputPanel) buffer;
 
         boolean value = enabled;
-        GameSession target = session;
-        if (value != target.toggle.isSelected()) {
-            target.toggle.setSelected(value);
-            target.invalidate(4);
+        InputPanel target = session;
+        if (value != target.field.isChecked()) {
+            target.field.setChecked(value);
+            target.queueMapped(4);
             target.dirty = true;
         }
     }
 
     public final void setNumber(int n) {
-        view.setPosition(4, n);
+        buffer.mapEvent(4, n);
     }
 
     public final boolean isEmpty() {

@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class SendPacketAction implements Command2 {
+public final class SendPacketAction implements ResultListener {
 
-    private final Key key;
+    private final TableId key;
     private final byte type;
 
-    public SendPacketAction(Key key, byte type) {
+    public SendPacketAction(TableId key, byte type) {
         this.key = key;
         this.type = type;
     }
 
-    public final void onResult(MessageWriter writer) {
-        writer.enqueue(new PacketWriter((byte) 14, key).writeByte(type).toByteArray());
+    public final void onResult(ServerConnection writer) {
+        writer.enqueue(new PacketWriter((byte) 14, key).writeVarLong(type).toByteArray());
     }
 }

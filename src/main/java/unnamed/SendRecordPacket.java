@@ -15,9 +15,9 @@ public final class SendRecordPacket implements ResultListener {
       this.textD = textD;
    }
 
-   public final void onResult(MessageWriter writer) {
-      MessageBuilder builder;
-      (builder = new MessageBuilder((byte)1)).writeString(this.textA).writeString(this.textB).writeLong(this.timeValue).writeString(this.textC).writeString(this.textD);
+   public final void onResult(ServerConnection writer) {
+      PacketWriter builder;
+      (builder = new PacketWriter((byte)1)).writeString(this.textA).writeString(this.textB).writeVarLong(this.timeValue).writeString(this.textC).writeString(this.textD);
       writer.enqueue(builder.toByteArray());
    }
 }

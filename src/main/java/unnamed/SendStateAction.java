@@ -5,12 +5,12 @@ final class SendStateAction extends Task {
 	private final TournamentScreen2 owner;
 
 	public SendStateAction(TournamentScreen2 owner) {
-		super(owner.client);
+		super(owner.context);
 		this.owner = owner;
 	}
 
 	public final void execute() {
-		client.connection.send(new ByteCommand(owner.tourneysMode ? (byte) 1 : (byte) 0));
+		client.commands.addSender(new ByteCommand(owner.tourneysMode ? (byte) 1 : (byte) 0));
 	}
 
 	public final void handle(ElementVisitor action) {

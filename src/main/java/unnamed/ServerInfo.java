@@ -8,7 +8,7 @@ public final class ServerInfo implements ElementVisitor {
     public final String label;
 
     public final void visit(AppFlow flow) {
-        flow.game.stage.onServerInfo(this);
+        flow.game.scheduler.dispatch(this);
     }
 
     public ServerInfo(byte[] bytes) throws ParseException {

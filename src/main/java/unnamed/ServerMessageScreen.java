@@ -13,7 +13,7 @@ public final class ServerMessageScreen extends GameScreen
 	protected final String processAction(final int n) {
 		switch (n) {
 			case -3: {
-				this.context.app.connect(this.serverMessage.name);
+				this.context.app.goToScreen(this.serverMessage.name);
 				return "none";
 			}
 			case -4: {
@@ -21,7 +21,7 @@ public final class ServerMessageScreen extends GameScreen
 			}
 			case -2: {
 				if (this.serverMessage != null) {
-					this.context.game.connector.reconnect = true;
+					this.context.game.serverSlot.enabled = true;
 				}
 				return "connection";
 			}
@@ -31,12 +31,12 @@ public final class ServerMessageScreen extends GameScreen
 
 	@Override
 	protected final void onStart() {
-		final Object lookup = this.context.game.lookup("server_msg");
-		final UiLoader ui = this.context.app.getUi();
+		final Object lookup = this.context.game.getAttribute("server_msg");
+		final UiLoader ui = this.context.app.getStrings();
 		final PagedTextView pagedTextView = (PagedTextView) this.context.resources
-				.getComponent(0x266);
+				.findById(0x266);
 		final TextLabel textLabel = (TextLabel) this.context.resources
-				.getComponent(0x264);
+				.findById(0x264);
 		if (lookup instanceof ServerInfo2) {
 			textLabel.setText(ui.getString(175));
 			this.serverMessage = (ServerInfo2) lookup;
@@ -45,7 +45,7 @@ public final class ServerMessageScreen extends GameScreen
 					.withTextAndNumber(ui.getString(288), -2) } });
 			if (this.serverMessage.enabled) {
 				this.rightPanel.caption = ui.getString(97);
-				this.rightPanel.setSelection(0).setNumber(-4);
+				this.rightPanel.getItem(0).setNumber(-4);
 			}
 			pagedTextView.setText(this.serverMessage.description);
 		} else if (lookup instanceof String) {

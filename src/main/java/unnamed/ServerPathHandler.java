@@ -18,8 +18,8 @@ final class ServerPathHandler extends AbstractOption {
     ServerPathHandler(AppFlow app, DialogAction options) {
         super(app);
         this.options = options;
-        this.basePath = app.app.getTexts().getText(169) + "/";
-        this.label = app.app.getTexts().getText(289);
+        this.basePath = app.app.getStrings().getString(169) + "/";
+        this.label = app.app.getStrings().getString(289);
     }
 
     final String getTitle() {
@@ -35,10 +35,10 @@ final class ServerPathHandler extends AbstractOption {
         // active when the hand's sequence matches the one last seen by the player
         ContactEntry self = s.getMyPlayer();
         boolean prev = this.dirty;
-        boolean state = this.setActive(s.hand.getSequence() == self.lastSeen);
+        boolean state = this.setActive(s.hand.getStart() == self.lastSeen);
         if (prev && state) {
-            if (this.options.armed)
-                this.options.triggered = true;
+            if (this.options.active)
+                this.options.dirty = true;
         }
         return state;
     }
@@ -46,9 +46,9 @@ final class ServerPathHandler extends AbstractOption {
 
     final boolean apply(GameScreen2 activeView, PokerTable s, RecordEntry target) {
         if (target.bytes[0] == 4)
-            GameScreen2.actOneStatic(activeView);
+            activeView.actSecond();
         else
-            GameScreen2.hideChat(activeView);
+            activeView.actFirst(false);
         return true;
     }
 }

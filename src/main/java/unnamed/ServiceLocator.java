@@ -5,34 +5,34 @@ import java.util.Hashtable;
 public final class ServiceLocator {
    public final ItemList log;
    public final XmppSession networkManager;
-   public final Cache settings;
+   public final CacheStore cache;
    public final LoginState clientState;
    public final SettingsLoader inventory;
    private final Hashtable attributes = new Hashtable();
    public final ChatModerator records;
-   public final ServerSlot cache;
-   public final Owner scheduler;
+   public final ServerSlot serverSlot;
+   public final SessionController scheduler;
    public final SeatHand mapService;
    public final SessionContext friends;
 
-   public ServiceLocator(Context context) {
+   public ServiceLocator(AppFlow context) {
       this.networkManager = new XmppSession(context);
       this.inventory = new SettingsLoader(context);
-      this.settings = new Cache(context);
+      this.cache = new CacheStore(context);
       this.clientState = new LoginState(context);
-      this.scheduler = new Owner(context);
+      this.scheduler = new SessionController(context);
       this.log = new ItemList();
       this.records = new ChatModerator();
-      this.cache = new ServerSlot();
+      this.serverSlot = new ServerSlot();
       this.mapService = new SeatHand(context);
       this.friends = new SessionContext(context);
    }
 
-   public final Cache getSettings() {
-      return this.settings;
+   public final CacheStore getSettings() {
+      return this.cache;
    }
 
-   public final Owner getScheduler() {
+   public final SessionController getScheduler() {
       return this.scheduler;
    }
 
@@ -50,14 +50,14 @@ public final class ServiceLocator {
 
    public final void resetState() {
       LoginState state;
-      (state = this.clientState).active = false;
-      state.loginResult = null;
-      Cache settingsCache;
-      (settingsCache = this.settings).loaded = false;
-      settingsCache.requested = false;
-      settingsCache.received = false;
-      settingsCache.sent = false;
-      settingsCache.changed = false;
+      (state = this.clientState).busy = false;
+      state.session = null;
+      CacheStore settingsCache;
+      (settingsCache = this.cache).tablesRequested = false;
+      settingsCache.zonesRequested = false;
+      settingsCache.typeItemsRequested = false;
+      settingsCache.itemsRequested = false;
+      settingsCache.hasRoom = false;
       this.scheduler.reset();
    }
 

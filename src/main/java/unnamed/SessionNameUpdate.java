@@ -1,20 +1,20 @@
 package unnamed;
 
-public final class SessionNameUpdate implements Handler {
+public final class SessionNameUpdate implements ElementVisitor {
    private String value;
 
    public SessionNameUpdate(byte[] data) throws ParseException {
       try {
-         DataReader reader;
-         this.value = (reader = new DataReader(data)).readLong() + "";
+         ByteReader reader;
+         this.value = (reader = new ByteReader(data)).readVarLong() + "";
       } catch (Throwable e) {
          throw new ParseException(e.getMessage());
       }
    }
 
-   public final void visit(Context context) {
-      LoginState state = context.services.clientState;
-      state.sessionName = this.value;
-      state.sessionNamePending = false;
+   public final void visit(AppFlow context) {
+      LoginState state = context.game.clientState;
+      state.error = this.value;
+      state.errorShown = false;
    }
 }

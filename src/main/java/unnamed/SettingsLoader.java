@@ -38,7 +38,7 @@ public final class SettingsLoader {
         RecordKey targetRef;
         long amount;
         byte mode;
-        if ((qu = this.app.app.loadRecord("PMUT_MT")) != null
+        if ((qu = this.app.app.loadBytes("PMUT_MT")) != null
                 && qu.length == 26) {
             try {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(qu));
@@ -59,7 +59,7 @@ public final class SettingsLoader {
         targetRef = null;
         amount = (long)0;
         mode = 0;
-        if ((M = this.app.app.loadRecord("RMUT_MT")) != null
+        if ((M = this.app.app.loadBytes("RMUT_MT")) != null
                 && M.length == 26) {
             try {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(M));
@@ -77,7 +77,7 @@ public final class SettingsLoader {
         }
         // load the filter setting
         byte[] filterBytes;
-        if ((filterBytes = this.app.app.loadRecord("FILTR")) != null
+        if ((filterBytes = this.app.app.loadBytes("FILTR")) != null
                 && filterBytes.length == 1) {
             this.filter = BitFlags.fromByte(filterBytes[0]);
         }
@@ -100,6 +100,6 @@ public final class SettingsLoader {
         this.animations = animations;
         this.muted = mute;
         // apply the third option to the card font
-        ((CardFont)ResourceCache.getInstance().getFontStyle("card")).faceDown = mute;
+        ((CardFont)Theme.getInstance().getFontStyle("card")).faceDown = mute;
     }
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class SettingsRecord extends PacketBase {
+public final class SettingsRecord extends RecordHook {
 	private TableId key;
 	private byte level;
 	private boolean enabled;
 
 	public SettingsRecord(byte[] bytes) throws ParseException {
-		DataReader reader = new DataReader(bytes);
+		ByteReader reader = new ByteReader(bytes);
 
 		try {
 			this.key = reader.readTable();

@@ -3,7 +3,7 @@ package unnamed;
 public final class ShutdownScreen extends GameScreen {
    public ShutdownScreen(AppFlow app) {
       super(app, "shutdown");
-      app.game.networkManager.reconnectEnabled = false;
+      app.game.networkManager.gotRoster = false;
       Widget widget;
       if ((widget = app.resources.findById(629)) != null) {
          app.resources.remove(widget);
@@ -17,15 +17,15 @@ public final class ShutdownScreen extends GameScreen {
    }
 
    public final void onStart() {
-      this.setMessage(this.context.app.getStrings().getString(218));
+      this.showMessage(this.context.app.getStrings().getString(218));
       this.showSpinner(1);
       GameScreen.setActivePanel(false);
-      GameScreen.rightPanel.setCommands((new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(97), -5));
+      GameScreen.rightPanel.add((new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(97), -5));
    }
 
    protected final String processAction(int action) {
       if (action == -5) {
-         this.context.commands.addSender(new Logout());
+         this.context.commands.addSender(new ActionVisitor());
          return "none";
       } else {
          return null;

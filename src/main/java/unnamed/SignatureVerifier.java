@@ -11,11 +11,11 @@ public final class SignatureVerifier {
     public final boolean verify(byte[] signature) {
         byte[] hash = new byte[20];
         this.digest.finish();
-        Sha1Digest.writeInt(this.digest.h0, hash, 0);
-        Sha1Digest.writeInt(this.digest.h1, hash, 4);
-        Sha1Digest.writeInt(this.digest.h2, hash, 8);
-        Sha1Digest.writeInt(this.digest.h3, hash, 12);
-        Sha1Digest.writeInt(this.digest.h4, hash, 16);
+        Sha1Digest.encodeInt(this.digest.stateA, hash, 0);
+        Sha1Digest.encodeInt(this.digest.stateB, hash, 4);
+        Sha1Digest.encodeInt(this.digest.stateC, hash, 8);
+        Sha1Digest.encodeInt(this.digest.stateD, hash, 12);
+        Sha1Digest.encodeInt(this.digest.stateE, hash, 16);
         this.digest.reset();
         try {
             ByteArrayInputStream stream;
@@ -29,7 +29,7 @@ public final class SignatureVerifier {
             BigNumber s = second;
             byte[] hashBytes = hash;
             SettingsHolder keyHolder = holder;
-            TripleKey tripleKey = holder.settings.group;
+            TripleKey tripleKey = holder.settings.view;
             BigNumber q = tripleKey.second;
             byte[] hashCopy = hashBytes;
             BigNumber order = q;
@@ -50,7 +50,7 @@ public final class SignatureVerifier {
             }
             BigNumber w = s.modInverse(tripleKey.second);
             BigNumber u1 = h.multiply(w).mod(tripleKey.second);
-            return tripleKey.third.modPow(u1, tripleKey.first).multiply(keyHolder.settings.publicKey.modPow(r.multiply(w).mod(tripleKey.second), tripleKey.first)).mod(tripleKey.first).mod(tripleKey.second).equals(r);
+            return tripleKey.third.modPow(u1, tripleKey.first).multiply(keyHolder.settings.model.modPow(r.multiply(w).mod(tripleKey.second), tripleKey.first)).mod(tripleKey.first).mod(tripleKey.second).equals(r);
         } catch (IOException e) {
             return false;
         }

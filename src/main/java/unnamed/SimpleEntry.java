@@ -9,7 +9,7 @@ public class SimpleEntry implements Entry {
 		this.value = reader.readVarLong();
 	}
 
-	public boolean isTerminal() {
+	public boolean isFailed() {
 		return false;
 	}
 

@@ -96,7 +96,7 @@ public final class Slider extends Widget implements TimeListener
         }
     }
     
-    private void layout() {
+    final void layout() {
         if (this.min >= this.max || this.value == -1L) {
             return;
         }

@@ -22,7 +22,7 @@ CommandListener {
 		this.parent = flow;
 		this.address = address;
 
-		UiLoader resources = flow.app.getResources();
+		UiLoader resources = flow.app.getStrings();
 
 		String title = "";
 		String sendLabel = resources.getString(252);
@@ -45,12 +45,12 @@ CommandListener {
 			if (command == sendCommand) {
 				String text = messageField.getString();
 
-				parent.app.getCommands().sendSms(parent, address, text);
+				parent.app.getPlatform().openDialog(parent, address, text);
 
-				parent.app.goBack();
+				parent.app.exit();
 
 			} else if (command == cancelCommand) {
-				parent.app.goBack();
+				parent.app.exit();
 			}
 		}
 	}

@@ -12,8 +12,8 @@ public final class SortableTable {
 		this.table = grid;
 
 		for (int i = 0; i < grid.cells.length; ++i) {
-			if (grid.getRow(i).state <= 0) {
-				grid.getRow(i).state = 1;
+			if (grid.getRow(i).align <= 0) {
+				grid.getRow(i).align = 1;
 			}
 		}
 
@@ -70,7 +70,7 @@ public final class SortableTable {
 		if (this.rows != null) {
 			int column = this.table.findSelectedIndex();
 			if (column != -1) {
-				boolean reverse = this.table.getRow(column).state == 2;
+				boolean reverse = this.table.getRow(column).align == 2;
 
 				for (int i = 0; i < this.rows.length - 1; ++i) {
 					for (int j = i + 1; j < this.rows.length; ++j) {
@@ -87,7 +87,7 @@ public final class SortableTable {
 							swap = first.order < second.order;
 							break;
 						case 2:
-							swap = first.range.bytes < second.range.bytes;
+							swap = first.range.secondary < second.range.secondary;
 							break;
 						case 3:
 							swap = first.rowCount < second.rowCount;
@@ -145,8 +145,8 @@ public final class SortableTable {
 						text = Integer.toString(idx.order);
 						break;
 					case 2:
-						part = RecordEntry.formatDecimal(idx.range.value);
-						String ratio = part + "/" + RecordEntry.formatDecimal(idx.range.bytes);
+						part = RecordEntry.formatDecimal(idx.range.primary);
+						String ratio = part + "/" + RecordEntry.formatDecimal(idx.range.secondary);
 						text = ratio;
 						break;
 					case 3:

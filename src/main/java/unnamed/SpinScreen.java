@@ -26,7 +26,7 @@ public final class SpinScreen extends GameScreen {
 		this.backAction = new MessageHolder();
 		this.state = -1;
 
-		final UiLoader ui = flow.app.getUi();
+		final UiLoader ui = flow.app.getStrings();
 		this.modeName = ui.getString(276);
 		this.backAction.withTextAndNumber(ui.getString(166), -18);
 	}
@@ -34,29 +34,29 @@ public final class SpinScreen extends GameScreen {
 	@Override
 	protected final void onStart() {
 		this.titleLabel = (TextLabel) this.context.resources
-				.getComponent(0x1b8);
-		this.firstPanel = this.context.resources.getComponent(0xe9);
-		this.secondPanel = this.context.resources.getComponent(0xeb);
-		this.thirdPanel = this.context.resources.getComponent(0x15d);
-		this.fourthPanel = this.context.resources.getComponent(0x15f);
+				.findById(0x1b8);
+		this.firstPanel = this.context.resources.findById(0xe9);
+		this.secondPanel = this.context.resources.findById(0xeb);
+		this.thirdPanel = this.context.resources.findById(0x15d);
+		this.fourthPanel = this.context.resources.findById(0x15f);
 		this.timerLabel = (TextLabel) this.context.resources
-				.getComponent(0x249);
-		this.busyIndicator = this.context.resources.getComponent(0x252);
+				.findById(0x249);
+		this.busyIndicator = this.context.resources.findById(0x252);
 
 		this.digitLabels = new TextLabel[] {
-				(TextLabel) this.context.resources.getComponent(0x21e),
-				(TextLabel) this.context.resources.getComponent(0x21f),
-				(TextLabel) this.context.resources.getComponent(0x220),
-				(TextLabel) this.context.resources.getComponent(0x221),
-				(TextLabel) this.context.resources.getComponent(0x222) };
+				(TextLabel) this.context.resources.findById(0x21e),
+				(TextLabel) this.context.resources.findById(0x21f),
+				(TextLabel) this.context.resources.findById(0x220),
+				(TextLabel) this.context.resources.findById(0x221),
+				(TextLabel) this.context.resources.findById(0x222) };
 		for (int i = 0; i < this.digitLabels.length; ++i) {
 			this.digitLabels[i].setText("?");
 		}
 
-		this.statusPanel = this.context.resources.getComponent(0x21d);
+		this.statusPanel = this.context.resources.findById(0x21d);
 
 		final ItemState item;
-		if ((item = this.context.game.stage.peekItem(true, null)) instanceof ItemDefinition) {
+		if ((item = this.context.game.scheduler.getResponse(true, null)) instanceof ItemDefinition) {
 			this.setPendingCommand("tournament");
 		} else if (item instanceof Profile) {
 			this.table = (Profile) item;
@@ -76,7 +76,7 @@ public final class SpinScreen extends GameScreen {
 						this.hideSpinner();
 						this.setActivePanel(true);
 						this.setActivePanel(false);
-						this.rightPanel.setButton(this.backAction);
+						this.rightPanel.add(this.backAction);
 						this.showMessage(this.modeName);
 						this.showSpinner(0);
 						break;
@@ -93,7 +93,7 @@ public final class SpinScreen extends GameScreen {
 						this.hideSpinner();
 						this.setActivePanel(true);
 						this.setActivePanel(false);
-						this.rightPanel.setPanelKeys(this.leftKeys);
+						this.rightPanel.add(this.leftKeys);
 						this.showMessage(this.seatInfo.tag);
 						this.showSpinner(2);
 						break;
@@ -104,7 +104,7 @@ public final class SpinScreen extends GameScreen {
 						this.hideSpinner();
 						this.setActivePanel(true);
 						this.setActivePanel(false);
-						this.rightPanel.setButton(this.backAction);
+						this.rightPanel.add(this.backAction);
 						this.showMessage(this.modeName);
 						this.showSpinner(0);
 						break;
@@ -112,14 +112,14 @@ public final class SpinScreen extends GameScreen {
 					case 5: {
 						this.busyIndicator.setVisible(false);
 						this.startTime = System.currentTimeMillis();
-						this.finalChars = toFiveChars(this.table.extra.secret);
+						this.finalChars = toFiveChars(this.table.extra.label);
 						this.digitPool = new char[5][];
 						for (int i = 0; i < 5; ++i) {
 							this.digitPool[i] = new char[] { ' ', '0', '1',
 									'2', '3', '4', '5', '6', '7', '8', '9' };
 						}
 						// add every character the guesses use at a position to that position's pool
-						final String[] guesses = this.table.extra.guesses;
+						final String[] guesses = this.table.extra.names;
 						for (int j = 0; j < guesses.length; ++j) {
 							final char[] chars = toFiveChars(guesses[j]);
 							for (int k = 0; k < chars.length; ++k) {
@@ -175,11 +175,11 @@ public final class SpinScreen extends GameScreen {
 					if (this.state == 0) {
 						return "tournaments";
 					}
-					this.context.commands.push(new ActionVisitor());
+					this.context.commands.addSender(new ActionVisitor());
 					return "mainmenu";
 				}
 				case 51: {
-					this.context.commands.push(new ValueMessage(this.table.key));
+					this.context.commands.addSender(new ValueMessage(this.table.key));
 					this.setLayer(3);
 					break;
 				}
@@ -188,7 +188,7 @@ public final class SpinScreen extends GameScreen {
 						if (this.seatInfo.enabled) {
 							return "tournaments";
 						}
-						this.context.game.stage.peekItem(true, null);
+						this.context.game.scheduler.getResponse(true, null);
 						this.setLayer(1);
 					}
 					break;
@@ -216,14 +216,14 @@ public final class SpinScreen extends GameScreen {
 						this.digitLabels[i].setText(c + "");
 					}
 					if (System.currentTimeMillis() - this.startTime > 4000L) {
-						this.context.game.stage.claim(this.table.expiry);
+						this.context.game.scheduler.requestJoin(this.table.expiry);
 						this.setLayer(2);
 					}
 					break;
 				}
 				case 0: {
 					final ItemState item;
-					if ((item = this.context.game.stage.peekItem(false, null)) instanceof ItemDefinition) {
+					if ((item = this.context.game.scheduler.getResponse(false, null)) instanceof ItemDefinition) {
 						return "tournament";
 					}
 					if (item instanceof Profile) {
@@ -236,7 +236,7 @@ public final class SpinScreen extends GameScreen {
 				case 1:
 				case 4: {
 					final ItemState item;
-					if ((item = this.context.game.stage.peekItem(false, null)) != this.table) {
+					if ((item = this.context.game.scheduler.getResponse(false, null)) != this.table) {
 						if (item instanceof ItemDefinition) {
 							return "tournament";
 						}
@@ -247,15 +247,15 @@ public final class SpinScreen extends GameScreen {
 					}
 					if (this.table.extra != null && this.table.expiry >= 0L) {
 						this.timerLabel.setVisible(false);
-						if (this.context.game.settings.soundEnabled) {
-							this.context.app.getSoundPlayer().play(
+						if (this.context.game.inventory.isFastMode) {
+							this.context.app.getPlatform().setSubtitle(
 									"/com/mopoclient/res/sounds/alert");
 						}
-						if (this.table.extra.deadline
+						if (this.table.extra.expiresAt
 								- System.currentTimeMillis() >= 5000L) {
 							this.setLayer(5);
 						} else {
-							this.context.game.stage.claim(this.table.expiry);
+							this.context.game.scheduler.requestJoin(this.table.expiry);
 							this.setLayer(2);
 						}
 					}
@@ -267,7 +267,7 @@ public final class SpinScreen extends GameScreen {
 				}
 				case 3: {
 					if (this.seatInfo != null) {
-						if (!this.seatInfo.accepted) {
+						if (!this.seatInfo.hasExtra) {
 							return "tournaments";
 						}
 						this.setLayer(4);
@@ -276,7 +276,7 @@ public final class SpinScreen extends GameScreen {
 					break;
 				}
 				case 2: {
-					if (this.context.game.stage.current != null) {
+					if (this.context.game.scheduler.currentRoom != null) {
 						return "game";
 					}
 					break;
@@ -302,7 +302,7 @@ public final class SpinScreen extends GameScreen {
 		this.timerLabel.setVisible(!b2);
 		this.busyIndicator.setVisible(!b2);
 		if (!b2) {
-			String s = this.context.app.getUi().getString(68);
+			String s = this.context.app.getStrings().getString(68);
 			for (int i = 0, n = (int) (System.currentTimeMillis() % 2000L / 500L); i < n; ++i) {
 				s = "." + s + ".";
 			}

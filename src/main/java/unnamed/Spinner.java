@@ -20,8 +20,8 @@ public final class Spinner extends Widget {
         this.decButton = new HoldButton();
         this.incButton = new HoldButton();
         final ButtonStyle buttonStyle = loader.getStyle("gold");
-        this.decButton.setStyle(buttonStyle);
-        this.incButton.setStyle(buttonStyle);
+        this.decButton.setRenderer(buttonStyle);
+        this.incButton.setRenderer(buttonStyle);
         final Sprite leftArrow = loader.getSprite(106);
         this.decButton.setContent(leftArrow);
         this.incButton.setContent(loader.getSprite(105));
@@ -60,12 +60,12 @@ public final class Spinner extends Widget {
     public final boolean onKey(final int keyCode) {
         switch (keyCode) {
             case 5: {
-                this.decButton.release();
+                this.decButton.onFocusLost();
                 this.incButton.onKey(8);
                 return true;
             }
             case 2: {
-                this.incButton.release();
+                this.incButton.onFocusLost();
                 this.decButton.onKey(8);
                 return true;
             }

@@ -36,7 +36,7 @@ public final class Sprite {
 
 	public final void load() {
 		if (this.image == null) {
-			this.image = ResourceCache.getInstance().getOrCreateImage(imagePath);
+			this.image = Theme.getInstance().getOrCreateImage(imagePath);
 			if (image != null) {
 				if (!image.isLoaded()) { image.ensureLoaded(); }
 			} else {

@@ -19,8 +19,8 @@ final class StateMachine {
 
     // Starts in state 19 if the session flag was set, otherwise in state 0
     public final void start() {
-        boolean actionReceived = owner.game.session.actionReceived;
-        owner.game.session.actionReceived = false;
+        boolean actionReceived = owner.game.networkManager.actionReceived;
+        owner.game.networkManager.actionReceived = false;
         if (actionReceived) {
             setState(19);
             return;
@@ -30,7 +30,7 @@ final class StateMachine {
 
     public final void requestRestore(String username, String password,
             boolean remember, boolean autoLogin) {
-        owner.game.login.startLogin(username, password, remember, autoLogin);
+        owner.game.clientState.login(username, password, remember, autoLogin);
         setState(5);
     }
 
@@ -44,7 +44,7 @@ final class StateMachine {
                 stateEntered = System.currentTimeMillis();
                 break;
             case 0:
-                XmppSession s = owner.game.session;
+                XmppSession s = owner.game.networkManager;
                 stateEntered = System.currentTimeMillis();
                 if (!s.busy && !s.waiting) {
                     s.waiting = true;
@@ -77,11 +77,11 @@ final class StateMachine {
             case 7:
             case 8:
                 if (System.currentTimeMillis() - stateEntered > 20_000L) {
-                    owner.commands.send(new ActionVisitor());
+                    owner.commands.addSender(new ActionVisitor());
                     setState(4);
                     return;
                 }
-                if (!owner.game.session.busy) {
+                if (!owner.game.networkManager.busy) {
                     setState(4);
                     return;
                 }
@@ -92,41 +92,41 @@ final class StateMachine {
             case 1:
             case 18:
             case 20:
-                XmppSession s = owner.game.session;
+                XmppSession s = owner.game.networkManager;
                 if (s.busy) {
                     // Runs only on the first launch
-                    byte[] firstRun = owner.app.getPreference("FIRST_LAUNCH");
+                    byte[] firstRun = owner.app.loadBytes("FIRST_LAUNCH");
                     if (firstRun == null || firstRun.length == 0) {
-                        owner.app.setPreference("FIRST_LAUNCH",
+                        owner.app.saveBytes("FIRST_LAUNCH",
                                 new byte[] { 1 });
                         RegistrationMessage reg;
                         if ((reg = RegistrationMessage.create(
                                 owner.app, 1, null)) != null)
-                            owner.commands.send(reg);
+                            owner.commands.addSender(reg);
                     }
                     ServerSlot ud = owner.game.serverSlot;
                     if (resumable && ud.endpoint != null && ! ud.enabled) {
                         setState(16);
                         return;
                     }
-                    if (owner.game.login.pendingLogin) {
-                        if (owner.game.login.policy
+                    if (owner.game.clientState.needsLogin) {
+                        if (owner.game.clientState.policy
                                     == 1) {
-                            LoginState t = owner.game.login;
+                            LoginState t = owner.game.clientState;
                             if (t.policy != 0)
-                                t.startLogin(t.username, t.password, true, false);
+                                t.login(t.username, t.password, true, false);
                             setState(5);
                         } else {
                             TableId key;
-                            if ((key = (TableId) owner.game.getStored("RESTORE_TABLE"))
+                            if ((key = (TableId) owner.game.getAttribute("RESTORE_TABLE"))
                                     != null) {
-                                owner.game.clearStored("RESTORE_TABLE");
+                                owner.game.removeAttribute("RESTORE_TABLE");
                                 if (key.isPrimary()) {
-                                    owner.game.tables.selectTable(key.offset);
+                                    owner.game.scheduler.setSessionId(key.offset);
                                     restoreOffset = key.length;
                                     setState(7);
                                 } else {
-                                    owner.game.lobby.openTable(key);
+                                    owner.game.cache.setCurrentRoom(key);
                                     setState(6);
                                 }
                             } else
@@ -134,8 +134,8 @@ final class StateMachine {
                         }
                         return;
                     }
-                    LoginState t = owner.game.login;
-                    t.startLogin(t.username, t.password,
+                    LoginState t = owner.game.clientState;
+                    t.login(t.username, t.password,
                             t.policy == 1,
                             t.policy == 2);
                     setState(5);
@@ -174,7 +174,7 @@ final class StateMachine {
                 break;
             case 5:
                 LoginState t;
-                if (! (t = owner.game.login).busy) {
+                if (! (t = owner.game.clientState).busy) {
                 LoginResult o;
                     if ((o = t.session)
                             != null && o.isSuccess()) {
@@ -192,21 +192,21 @@ final class StateMachine {
                 if (key == null) {
                     long ptr = r.sizes.length > 0 ? r.sizes[0] : -1;
                     if (ptr > 0) {
-                        owner.game.tables.selectTable(ptr);
+                        owner.game.scheduler.setSessionId(ptr);
                         setState(7);
                         return;
                     }
-                    if ((key = (TableId) owner.game.getStored("RESTORE_TABLE"))
+                    if ((key = (TableId) owner.game.getAttribute("RESTORE_TABLE"))
                             != null)
-                        owner.game.clearStored("RESTORE_TABLE");
+                        owner.game.removeAttribute("RESTORE_TABLE");
                 }
                 if (key != null) {
                     if (key.isPrimary()) {
-                        owner.game.tables.selectTable(key.offset);
+                        owner.game.scheduler.setSessionId(key.offset);
                         restoreOffset = key.length;
                         setState(7);
                     } else {
-                        owner.game.lobby.openTable(key);
+                        owner.game.cache.setCurrentRoom(key);
                         setState(6);
                     }
                 } else
@@ -216,31 +216,31 @@ final class StateMachine {
                 }
                 break;
             case 6:
-                if (owner.game.lobby.activeTable
+                if (owner.game.cache.currentRoomState
                         != null)
                     setState(11);
                 break;
             case 7:
                 ItemState o;
-                if ((o = owner.game.tables.find(false, null)) != null) {
+                if ((o = owner.game.scheduler.getResponse(false, null)) != null) {
                     if (o.getDuration() > 0) {
 PokerTable current;
-                        if (!((current = owner.game.tables.current) != null && current.config.key.offset == o.getTime()
-                                && current.config.key.length == o.getDuration()))
-                            owner.game.tables.joinTable(o.getDuration());
+                        if (!((current = owner.game.scheduler.currentRoom) != null && current.config.owner.offset == o.getTime()
+                                && current.config.owner.length == o.getDuration()))
+                            owner.game.scheduler.requestJoin(o.getDuration());
                         setState(8);
                     } else if (restoreOffset > 0) {
 PokerTable current;
-                        if (!((current = owner.game.tables.current) != null && current.config.key.offset == o.getTime()
-                                && current.config.key.length == restoreOffset))
-                            owner.game.tables.joinTable(restoreOffset);
+                        if (!((current = owner.game.scheduler.currentRoom) != null && current.config.owner.offset == o.getTime()
+                                && current.config.owner.length == restoreOffset))
+                            owner.game.scheduler.requestJoin(restoreOffset);
                         setState(8);
                     } else
                         setState(12);
                 }
                 break;
             case 8:
-                if (owner.game.tables.current
+                if (owner.game.scheduler.currentRoom
                         != null)
                     setState(13);
                 break;

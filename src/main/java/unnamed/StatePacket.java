@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StatePacket implements Command2 {
+public final class StatePacket implements ResultListener {
 	private final TableId session;
 	private final byte kind;
 	private final byte subKind;
@@ -30,7 +30,7 @@ public final class StatePacket implements Command2 {
 
 	public final void onResult(ServerConnection connection) {
 		PacketWriter writer = new PacketWriter((byte) 15, session);
-		writer.writeByte(kind).writeByte(subKind);
+		writer.writeVarLong(kind).writeVarLong(subKind);
 		switch (subKind) {
 		case 0:
 			if (session.isSecondary())

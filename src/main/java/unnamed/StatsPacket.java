@@ -50,7 +50,7 @@ public final class StatsPacket
   public final void visit(AppFlow context)
   {
     PokerTable t;
-    if (((t = context.game.cache.currentRoomState) != null) && (t.config.key.equals(this.key))) {
+    if (((t = context.game.cache.currentRoomState) != null) && (t.config.owner.equals(this.key))) {
       t.enqueue(this);
     }
   }

@@ -27,9 +27,9 @@ public final class StatusMessage implements ElementVisitor
 	@Override
 	public final void visit(final AppFlow flow) {
 		if (flow.game.cache.currentRoomState != null) {
-			flow.game.cache.currentRoomState.visit(this);
-		} else if (flow.game.stage.current != null) {
-			flow.game.stage.current.visit(this);
+			flow.game.cache.currentRoomState.enqueue(this);
+		} else if (flow.game.scheduler.currentRoom != null) {
+			flow.game.scheduler.currentRoom.enqueue(this);
 		}
 	}
 }

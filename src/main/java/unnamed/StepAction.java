@@ -5,7 +5,7 @@ final class StepAction extends Task {
     private final TournamentScreen2 game;
 
     public final void execute() {
-        client.commands.send(new ConfigPacket(this.game.tourneysMode ? (byte) 1 : (byte) 0, this.phase == 0, this.game.mpsEnabled && this.phase == 3, this.game.filter));
+        client.commands.addSender(new ConfigPacket(this.game.tourneysMode ? (byte) 1 : (byte) 0, this.phase == 0, this.game.mpsEnabled && this.phase == 3, this.game.filter));
     }
 
     public final void handle(ElementVisitor visitor) {

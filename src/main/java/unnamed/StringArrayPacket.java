@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StringArrayPacket implements Command2 {
+public final class StringArrayPacket implements ResultListener {
     private final int id;
     private final String[] items;
 
@@ -11,8 +11,8 @@ public final class StringArrayPacket implements Command2 {
 
     public final void onResult(ServerConnection connection) {
         PacketWriter writer = new PacketWriter((byte) 33);
-        writer.ensureCapacity(this.id);
-        writer.ensureCapacity(this.items.length);
+        writer.writeVarLong(this.id);
+        writer.writeVarLong(this.items.length);
 
         for (int i = 0; i < this.items.length; ++i) {
             writer.writeString(this.items[i]);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StringPacket implements Command2 {
+public final class StringPacket implements ResultListener {
     private final String s;
 
     public StringPacket(String s) {

@@ -12,6 +12,6 @@ public final class StringPairRequest implements ResultListener {
    public final void onResult(ServerConnection connection) {
       PacketWriter writer;
       (writer = new PacketWriter((byte)2)).writeVarLong(0L).writeString(this.name).writeString(this.value);
-      connection.send(writer.build());
+      connection.enqueue(writer.toByteArray());
    }
 }

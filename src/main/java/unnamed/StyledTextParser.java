@@ -83,9 +83,9 @@ public final class StyledTextParser
                 if (sectionStart != pos)
                 {
                     String style = buildStyleKey();
-                    TextFont font = (TextFont) ResourceCache.getInstance().getFontStyle(style);
+                    TextFont font = (TextFont) Theme.getInstance().getFontStyle(style);
                     font.color = color;
-                    output.append2 (plain.substring (sectionStart, pos), font);
+                    output.appendText (plain.substring (sectionStart, pos), font);
                 }
 
                 pos++;
@@ -206,7 +206,7 @@ public final class StyledTextParser
                             // Append a card now.(Card image is card number +100 from 0)
                             int card = Integer.parseInt (tagName.substring (5));
                             String cardTxt = "" + ((char)(card+100));
-                            output.append2 (cardTxt, ResourceCache.getInstance().getFontStyle("card"));
+                            output.appendText (cardTxt, Theme.getInstance().getFontStyle("card"));
                         }
                         else
                         {
@@ -229,9 +229,9 @@ public final class StyledTextParser
             if (sectionStart != plain.length())
             {
                 String style = buildStyleKey();
-                TextFont font = (TextFont) ResourceCache.getInstance().getFontStyle(style);
+                TextFont font = (TextFont) Theme.getInstance().getFontStyle(style);
                 font.color = color;
-                output.append2 (plain.substring (sectionStart), font);
+                output.appendText (plain.substring (sectionStart), font);
             }
 
             return output;
@@ -239,7 +239,7 @@ public final class StyledTextParser
         catch (Exception e)
         {
             TextLayout nlay = new TextLayout ();
-            nlay.setText (plain, ResourceCache.getInstance().getFontStyle (
+            nlay.setText (plain, Theme.getInstance().getFontStyle (
                 "system"));
             return nlay;
         }
@@ -304,7 +304,7 @@ public final class StyledTextParser
 
                 if (pos > 0)
                 {
-                    into.append2 (text.substring (0, pos), target);
+                    into.appendText (text.substring (0, pos), target);
                 }
 
                 accepted = true;
@@ -328,7 +328,7 @@ public final class StyledTextParser
 
             if (!accepted)
             {
-                into.append2 (text, target);
+                into.appendText (text, target);
                 text = "";
             }
         }

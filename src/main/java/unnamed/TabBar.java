@@ -16,7 +16,7 @@ public final class TabBar extends Widget {
       this.selected = -1;
       this.tabs = new TabGroup[5];
       this.count = 0;
-      this.font = ResourceCache.getInstance().getFontStyle("white");
+      this.font = Theme.getInstance().getFontStyle("white");
       this.tabHeight = Integer.parseInt(loader.getString(189));
       ButtonStyle style = loader.getStyle("btn_tab");
       this.padLeft = style.normalCells == null ? 0 : style.normalCells[0].getWidth();

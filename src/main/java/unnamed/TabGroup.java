@@ -150,7 +150,7 @@ public final class TabGroup extends Widget
     
     @Override
     public final void paintContent(final Graphics graphics, final UiLoader uiLoader) {
-        uiLoader.getStyle("btn_tab").draw(graphics, this.caption, false, this.active, super.bounds.x, super.bounds.y, super.bounds.width, super.bounds.height);
+        uiLoader.getStyle("btn_tab").paint(graphics, this.caption, false, this.active, super.bounds.x, super.bounds.y, super.bounds.width, super.bounds.height);
         if (this.selectedIndex == -1 && this.active) {
             graphics.setColor(this.underlineColor);
             graphics.setClip(super.bounds.x, super.bounds.y, super.bounds.width, super.bounds.height);

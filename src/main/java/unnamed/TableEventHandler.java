@@ -25,18 +25,18 @@ final class TableEventHandler extends Task {
             ExpiringRecord extra = message.extra;
 
             PokerTable table;
-            (table = new PokerTable(client, info, partner, null, true)).blocked = extra.blocked;
-            table.waitingForTimeout = extra.waitingForTimeout;
+            (table = new PokerTable(client, info, partner, null, true)).blocked = extra.locked;
+            table.waitingForTimeout = extra.enabled;
             if (table.waitingForTimeout) {
-               table.timeout = extra.timeout;
+               table.timeout = extra.expiresAt;
             }
 
-            table.stage = extra.stage;
-            table.betLimit = extra.betLimit;
-            table.betCap = extra.betCap;
-            table.currentSeat = extra.currentSeat;
-            table.seatInfos = extra.seatInfos;
-            table.note = extra.note;
+            table.stage = extra.mode;
+            table.betLimit = extra.minSize;
+            table.betCap = extra.maxSize;
+            table.currentSeat = extra.kind;
+            table.seatInfos = extra.items;
+            table.note = extra.label;
             owner.currentRoom = table;
          }
 

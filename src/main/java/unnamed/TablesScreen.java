@@ -11,15 +11,15 @@ public final class TablesScreen extends GameScreen {
 
     public TablesScreen(AppFlow appFlow) {
         super(appFlow, "tables");
-        UiLoader uiLoader = appFlow.app.getResources();
+        UiLoader uiLoader = appFlow.app.getStrings();
         this.menuLayouts = new MessageHolder[][][]{{{new MessageHolder().withTextAndNumber(uiLoader.getString(229), -5)}, {this.leftKeys}}, {new MessageHolder[0], {new MessageHolder().withTextAndNumber(uiLoader.getString(166), -3)}}};
     }
 
     protected final void onStart() {
-        ItemListView itemListView = (ItemListView) this.context.resources.getWidget(231);
-        ItemListView itemListView2 = (ItemListView) this.context.resources.getWidget(232);
+        ItemListView itemListView = (ItemListView) this.context.resources.findById(231);
+        ItemListView itemListView2 = (ItemListView) this.context.resources.findById(232);
         ItemListView itemListView3;
-        if (this.context.app.getResources().width > 600) {
+        if (this.context.app.getStrings().width > 600) {
             itemListView.setVisible(false);
             itemListView3 = itemListView2;
         } else {
@@ -27,13 +27,13 @@ public final class TablesScreen extends GameScreen {
             itemListView3 = itemListView;
         }
         byte[] savedSort;
-        if ((savedSort = this.context.app.loadData("TABLE_SORT")) != null) {
+        if ((savedSort = this.context.app.loadBytes("TABLE_SORT")) != null) {
             itemListView3.setRowState(savedSort[0], savedSort[1]);
         }
         itemListView3.mapEvent(3, -1);
         itemListView3.mapEvent(6, -4);
         itemListView3.mapEvent(11, -6);
-        this.table = new ScoreTable(itemListView3, (PagedTextView) this.context.resources.getWidget(229), ResourceCache.getInstance().getFontStyle("white"));
+        this.table = new ScoreTable(itemListView3, (PagedTextView) this.context.resources.findById(229), Theme.getInstance().getFontStyle("white"));
         this.table.setRows(this.context.game.cache.getItems(this.context.game.cache.currentItem));
         this.context.game.cache.touch();
         setActiveWidget(itemListView3);
@@ -49,9 +49,9 @@ public final class TablesScreen extends GameScreen {
                 byte column = (byte) this.table.getModel().findSelectedIndex();
                 byte state = 1;
                 if (column != -1) {
-                    state = this.table.getModel().getRow(column).state;
+                    state = this.table.getModel().getRow(column).align;
                 }
-                this.context.app.saveData("TABLE_SORT", new byte[]{column, state});
+                this.context.app.saveBytes("TABLE_SORT", new byte[]{column, state});
                 break;
             case -5:
             case -1:
@@ -84,7 +84,7 @@ public final class TablesScreen extends GameScreen {
                 break;
             case 1:
                 this.context.game.cache.setCurrentRoom(this.table.getSelectedRow());
-                showMessage(this.context.app.getResources().getString(177));
+                showMessage(this.context.app.getStrings().getString(177));
                 showSpinner(0);
                 break;
         }
@@ -95,12 +95,12 @@ public final class TablesScreen extends GameScreen {
     }
 
     protected final void onLeave() {
-        this.context.game.saveState(getCaption(), new Integer(this.table.getSelectedIndex()));
+        this.context.game.setAttribute(getCaption(), new Integer(this.table.getSelectedIndex()));
     }
 
     protected final void onResume() {
         Integer num;
-        if ((num = (Integer) this.context.game.getValue(getCaption())) != null) {
+        if ((num = (Integer) this.context.game.getAttribute(getCaption())) != null) {
             this.table.setSelectedIndex(num.intValue());
         }
     }

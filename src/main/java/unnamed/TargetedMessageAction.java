@@ -18,10 +18,10 @@ public final class TargetedMessageAction implements ElementVisitor {
 
 	public final void visit(AppFlow flow) {
 		PokerTable layout;
-		if ((layout = flow.game.tables.seated) != null && layout.config.tableId.equals(this.target)) {
-			flow.game.chat.addMessage(this.key, this.value);
-		} else if ((layout = flow.game.hub.table) != null && layout.config.tableId.equals(this.target)) {
-			flow.game.chat.addMessage(this.key, this.value);
+		if ((layout = flow.game.cache.currentRoomState) != null && layout.config.owner.equals(this.target)) {
+			flow.game.records.addMessage(this.key, this.value);
+		} else if ((layout = flow.game.scheduler.currentRoom) != null && layout.config.owner.equals(this.target)) {
+			flow.game.records.addMessage(this.key, this.value);
 		}
 	}
 }

@@ -21,9 +21,9 @@ public final class TextInputScreen implements CommandListener {
       this.owner = owner;
       this.inputTarget = target;
       String okLabel = "OK";
-      String backLabel = owner.app.getResources().getString(78);
+      String backLabel = owner.app.getStrings().getString(78);
       int constraints = 0;
-      switch(target.getInputType()) {
+      switch(target.getInputMode()) {
       case 1:
          constraints = 2;
          break;
@@ -71,7 +71,7 @@ public final class TextInputScreen implements CommandListener {
             this.submit();
          } else if(command == this.backCommand) {
             this.submitting = false;
-            this.owner.app.showCanvas();
+            this.owner.app.exit();
          }
 
       }
@@ -114,7 +114,7 @@ public final class TextInputScreen implements CommandListener {
       try {
          this.submitting = false;
          String text = this.inputField.getString();
-         if(this.inputTarget.getInputType() == 3) {
+         if(this.inputTarget.getInputMode() == 3) {
             int dot;
             // Keep at most two decimal places and drop a trailing dot.
             if((dot = text.indexOf(46)) != -1) {
@@ -126,7 +126,7 @@ public final class TextInputScreen implements CommandListener {
             }
 
             this.inputTarget.setText(text);
-            this.owner.app.showCanvas();
+            this.owner.app.exit();
          }
 
          StringBuffer buffer = new StringBuffer();
@@ -146,7 +146,7 @@ public final class TextInputScreen implements CommandListener {
          this.owner.log(report);
       }
 
-      this.owner.app.showCanvas();
+      this.owner.app.exit();
    }
 
    static boolean isSubmitting(TextInputScreen screen) {

@@ -10,9 +10,9 @@ public final class TextLabel extends Widget {
 
     public TextLabel(int aid) {
         super(aid);
-        font = ResourceCache.getInstance().getFontStyle("white");
+        font = Theme.getInstance().getFontStyle("white");
         if (font == null) {
-            font = ResourceCache.getInstance().getFontStyle("system");
+            font = Theme.getInstance().getFontStyle("system");
         }
         textBlock = new TextLayout();
     }

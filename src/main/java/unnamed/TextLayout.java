@@ -3,10 +3,10 @@ package unnamed;
 import java.util.Vector;
 
 public final class TextLayout {
-    public String str;
+    public String text;
 
     /**
-     * Text chunks and line breaks of {@link #str}.
+     * Text chunks and line breaks of {@link #text}.
      */
     public Vector segments;
 
@@ -15,11 +15,11 @@ public final class TextLayout {
     public TextLayout() {
         segments = new Vector();
         textWidth = 0;
-        str = "";
+        text = "";
     }
 
     public TextLayout(final TextLayout other) {
-        str = other.str;
+        text = other.text;
         segments = new Vector(other.segments.size());
         for (int i = 0; i < other.segments.size(); i++) {
             segments.addElement(new TextChunk(this, (TextChunk) other.segments.elementAt(i)));
@@ -34,7 +34,7 @@ public final class TextLayout {
     public TextLayout(final TextLayout other, final int from, final int skip) {
         final TextChunk firstChunk = other.segmentAt(from);
         final int cut = firstChunk.start + skip;
-        str = other.str.substring(cut);
+        text = other.text.substring(cut);
         segments = new Vector(other.segments.size() - from);
 
         final TextChunk first = new TextChunk(this, 0, firstChunk.length - skip, firstChunk.font);
@@ -53,7 +53,7 @@ public final class TextLayout {
             throw new IllegalArgumentException("font is null!!!");
         }
         segments = splitSegments(text, font);
-        str = text;
+        this.text = text;
         for (int i = 0; i < segments.size(); i++) {
             final TextChunk seg = (TextChunk) segments.elementAt(i);
             if (!seg.isNewline() && !seg.isEmpty()) {
@@ -108,14 +108,14 @@ public final class TextLayout {
     }
 
     public final TextLayout appendText(final String text, final TextRenderer font) {
-        final int oldLen = str.length();
-        str = new StringBuffer().append(str).append(text).toString();
+        final int oldLen = this.text.length();
+        this.text = new StringBuffer().append(this.text).append(text).toString();
         final Vector newSegments = splitSegments(text, font);
         for (int i = 0; i < newSegments.size(); i++) {
             final TextChunk seg = (TextChunk) newSegments.elementAt(i);
             seg.start += oldLen;
             if (!seg.isNewline() && !seg.isEmpty()) {
-                seg.width = seg.font.stringWidth(str.substring(seg.start, seg.start + seg.length));
+                seg.width = seg.font.stringWidth(this.text.substring(seg.start, seg.start + seg.length));
                 textWidth += seg.width;
             }
             segments.addElement(seg);
@@ -124,8 +124,8 @@ public final class TextLayout {
     }
 
     public final TextLayout appendLayout(final TextLayout other) {
-        final int oldLen = str.length();
-        str = new StringBuffer().append(str).append(other.str).toString();
+        final int oldLen = text.length();
+        text = new StringBuffer().append(text).append(other.text).toString();
         for (int i = 0; i < other.segments.size(); i++) {
             final TextChunk copy = new TextChunk(this, (TextChunk) other.segments.elementAt(i));
             copy.start += oldLen;
@@ -136,8 +136,8 @@ public final class TextLayout {
     }
 
     public final TextLayout appendNewline() {
-        segments.addElement(new TextChunk(this, str.length(), 1));
-        str = new StringBuffer().append(str).append('\n').toString();
+        segments.addElement(new TextChunk(this, text.length(), 1));
+        text = new StringBuffer().append(text).append('\n').toString();
         return this;
     }
 
@@ -146,7 +146,7 @@ public final class TextLayout {
         for (int i = 0; i < newSegments.size(); i++) {
             ((TextChunk) newSegments.elementAt(i)).start += insertPos;
         }
-        if (insertPos < str.length()) {
+        if (insertPos < this.text.length()) {
             for (int i = segments.size() - 1; i >= 0; i--) {
                 final TextChunk seg = (TextChunk) segments.elementAt(i);
                 if (seg.start > insertPos) {
@@ -188,8 +188,8 @@ public final class TextLayout {
                     }
                 }
             }
-            str = new StringBuffer().append(str.substring(0, insertPos)).append(text).append(str.substring(insertPos)).toString();
-        } else if (insertPos == str.length()) {
+            this.text = new StringBuffer().append(this.text.substring(0, insertPos)).append(text).append(this.text.substring(insertPos)).toString();
+        } else if (insertPos == this.text.length()) {
             appendText(text, font);
         }
         updateWidths(true);
@@ -208,7 +208,7 @@ public final class TextLayout {
     public final boolean equals(final Object other) {
         if (other != null && other instanceof TextLayout) {
             final TextLayout that = (TextLayout) other;
-            return textWidth == that.textWidth && str.equals(that.str) && segments.size() == that.segments.size();
+            return textWidth == that.textWidth && text.equals(that.text) && segments.size() == that.segments.size();
         }
         return false;
     }
@@ -219,7 +219,7 @@ public final class TextLayout {
             final TextChunk seg = (TextChunk) segments.elementAt(i);
             if (!seg.isNewline()) {
                 if (recomputeLayer && seg.length > 0) {
-                    seg.width = seg.font.stringWidth(str.substring(seg.start, seg.start + seg.length));
+                    seg.width = seg.font.stringWidth(text.substring(seg.start, seg.start + seg.length));
                 }
                 textWidth += seg.width;
             }

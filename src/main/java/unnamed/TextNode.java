@@ -8,6 +8,6 @@ public final class TextNode implements ElementVisitor {
     }
     
     public final void visit(final AppFlow flow) {
-        flow.game.textHandler.handle(this);
+        flow.game.networkManager.onEvent(this);
     }
 }

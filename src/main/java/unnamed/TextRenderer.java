@@ -18,5 +18,5 @@ public interface TextRenderer
     
     boolean hasChar(final char c);
     
-    String getName();
+    String getFamily();
 }

@@ -167,19 +167,19 @@ public final class Theme {
         return image;
     }
 
-    public final void registerTask(ScrollPanel task) {
-        this.pendingTasks.put(task.image.name, task);
+    public final void registerTask(ImagePanel task) {
+        this.pendingTasks.put(task.image.imagePath, task);
     }
 
     public final void setResourceData(String name, byte[] data) {
         LazyImage image = (LazyImage) this.pendingImages.get(name);
-        ScrollPanel task = (ScrollPanel) this.pendingTasks.get(name);
+        ImagePanel task = (ImagePanel) this.pendingTasks.get(name);
         if (image != null) {
             image.load(name, data);
         }
 
         if (task != null) {
-            task.image.invalidate();
+            task.image.load();
             task.dirty = true;
             this.pendingTasks.remove(name);
         }
@@ -201,9 +201,9 @@ public final class Theme {
         }
     }
 
-    public final Font2 getFontStyle(String name) {
+    public final TextRenderer getFontStyle(String name) {
         Object style;
-        if ((style = (Font2) this.styles.get(name)) == null) {
+        if ((style = (TextRenderer) this.styles.get(name)) == null) {
             if (!name.startsWith("system")) {
                 return null;
             } else {
@@ -258,10 +258,10 @@ public final class Theme {
                     style = null;
                 }
 
-                return (Font2) style;
+                return (TextRenderer) style;
             }
         } else {
-            return (Font2) style;
+            return (TextRenderer) style;
         }
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TimedEvent extends EventRecord {
+public final class TimedEvent extends MoneyRecord {
    public TimedEvent(byte kind, long time, long duration, int value) {
       super(kind, time, duration, value);
    }

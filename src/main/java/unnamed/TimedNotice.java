@@ -27,6 +27,6 @@ public final class TimedNotice implements ElementVisitor
 
 	@Override
 	public final void visit(final AppFlow flow) {
-		flow.game.stage.add(this);
+		flow.game.scheduler.dispatch(this);
 	}
 }

@@ -17,7 +17,7 @@ public final class TimedPacket extends SimpleEntry {
       }
    }
 
-   public final boolean isTerminal() {
+   public final boolean isFailed() {
       return false;
    }
 

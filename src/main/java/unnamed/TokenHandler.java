@@ -1,25 +1,25 @@
 package unnamed;
 
-public final class TokenHandler implements Handler {
+public final class TokenHandler implements ElementVisitor {
 
-    private final Key key;
+    private final TableId key;
     private final long expiryTime;
 
     public TokenHandler(byte[] src) throws ParseException {
-        DataReader reader = new DataReader(src);
+        ByteReader reader = new ByteReader(src);
 
         try {
-            key = reader.readKey();
+            key = reader.readTable();
             expiryTime = System.currentTimeMillis() + reader.readVarLong() * 1000L;
         } catch (Throwable t) {
             throw new ParseException(t.toString());
         }
     }
 
-    public final void visit(Context ctx) {
-        Binding binding;
-        if ((binding = ctx.game.handler.activeBinding) != null && binding.table.key.equals(key)) {
-            binding.handleEvent(this);
+    public final void visit(AppFlow ctx) {
+        PokerTable binding;
+        if ((binding = ctx.game.scheduler.currentRoom) != null && binding.config.owner.equals(key)) {
+            binding.enqueue(this);
         }
     }
 

@@ -11,11 +11,11 @@ public final class TourStartScreen
     
 
     removeSprites();Widget w;
-    if ((w = context.resources.getWidget(629)) != null) {
-      context.resources.removeWidget(w);
+    if ((w = context.resources.findById(629)) != null) {
+      context.resources.remove(w);
     }
-    if ((w = context.resources.getWidget(630)) != null) {
-      context.resources.removeWidget(w);
+    if ((w = context.resources.findById(630)) != null) {
+      context.resources.remove(w);
     }
   }
   
@@ -28,7 +28,7 @@ public final class TourStartScreen
     if (this.context.getPreviousState() != "game")
     {
       MessageHolder item;
-      (item = new MessageHolder()).withTextAndNumber(this.context.app.getResources().getString(248), 1);
+      (item = new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(248), 1);
       this.leftPanel.add(item);
     }
     this.step = 1;getPendingCommand();
@@ -40,12 +40,12 @@ public final class TourStartScreen
   {
     if (this.step == 1)
     {
-      String text = "";int count = this.context.game.messages.list.size();
+      String text = "";int count = this.context.game.mapService.cards.size();
       for (int i = 0; i < count; i++)
       {
-        ActionPacket m = this.context.game.messages.get(i);
+        ActionPacket m = this.context.game.mapService.getCard(i);
         if (i == 1) {
-          text = text + this.context.app.getResources().getString(195) + "\n";
+          text = text + this.context.app.getStrings().getString(195) + "\n";
         }
         text = text + m.text;
         if (i < count - 1) {
@@ -53,18 +53,18 @@ public final class TourStartScreen
         }
       }
       showMessage(text);
-      if (this.context.game.options.vibration) {
-        this.context.app.getCommands().playSound("/com/mopoclient/res/sounds/alert");
+      if (this.context.game.inventory.isFastMode) {
+        this.context.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/alert");
       }
-      if (this.context.game.options.hints) {
-        this.context.app.getCommands().vibrate(1000);
+      if (this.context.game.inventory.animations) {
+        this.context.app.getPlatform().setPosition(1000);
       }
     }
   }
   
   protected final void onLeave()
   {
-    this.context.game.messages.list.removeAllElements();
+    this.context.game.mapService.cards.removeAllElements();
   }
   
   protected final String processAction(int action)
@@ -74,53 +74,53 @@ public final class TourStartScreen
     case -2: 
       return this.context.getPreviousState();
     case 2: 
-      this.context.commands.send(new ActionVisitor());
+      this.context.commands.addSender(new ActionVisitor());
       
       return "mainmenu";
     case 1: 
       hideSpinner();
-      showMessage(this.context.app.getResources().getString(177));
+      showMessage(this.context.app.getStrings().getString(177));
       showSpinner(0);
       
       MessageHolder item;
-      (item = new MessageHolder()).withTextAndNumber(this.context.app.getResources().getString(166), 2);
+      (item = new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(166), 2);
       this.leftPanel.clear();
       this.rightPanel.clear();
       this.rightPanel.add(item);
       
       this.step = 2;
-      this.context.game.roomState.setStartTime(this.context.game.messages.get(0).sequence);
+      this.context.game.scheduler.setSessionId(this.context.game.mapService.getCard(0).sequence);
     }
     return null;
   }
   
   protected final String getDefaultNext()
   {
-    if (!this.context.game.session.ready) {
+    if (!this.context.game.networkManager.busy) {
       return this.context.getPreviousState();
     }
     if (this.context.getPreviousState().equals("game"))
     {
       PokerTable s;
       if ((s = this.context.game.cache.currentRoomState) == null) {
-        s = this.context.game.roomState.currentTable;
+        s = this.context.game.scheduler.currentRoom;
       }
       if (s != null) {
-        s.processQueue();
+        s.tick();
       }
     }
     if (this.step == 2)
     {
       ItemState it;
       long t;
-      if (((it = this.context.game.roomState.findItem(false, null)) != null) && ((t = it.getDuration()) > 0L))
+      if (((it = this.context.game.scheduler.getResponse(false, null)) != null) && ((t = it.getDuration()) > 0L))
       {
         this.step = 3;
-        this.context.game.roomState.seek(t);
+        this.context.game.scheduler.requestJoin(t);
       }
     }
     else if ((this.step == 3) && 
-      (this.context.game.roomState.currentTable != null)) {
+      (this.context.game.scheduler.currentRoom != null)) {
       return "game";
     }
     return super.getDefaultNext();

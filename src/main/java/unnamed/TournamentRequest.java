@@ -13,10 +13,10 @@ final class TournamentRequest extends Task {
     }
 
     public final void execute() {
-        this.client.commands.add(new LongPayload(this.id, this.key));
+        this.client.commands.addSender(new LongPayload(this.id, this.key));
     }
 
-    public final void handle(Handler handler) {
+    public final void handle(ElementVisitor handler) {
         if (handler instanceof TableUpdate) {
             ItemState table;
             if ((table = ((TableUpdate) handler).table) == null || table.getTime() == this.id) {

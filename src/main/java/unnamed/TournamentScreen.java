@@ -49,7 +49,7 @@ public final class TournamentScreen extends GameScreen {
         this.softkeyPlay = new MessageHolder();
         this.softkeyJoin = new MessageHolder();
         this.softkeyLeave = new MessageHolder();
-        UiLoader resources = appFlow.app.getResources();
+        UiLoader resources = appFlow.app.getStrings();
         this.softkeyBack.withTextAndNumber(resources.getString('\u00c0'), -3);
         this.softkeyHelp.withTextAndNumber(resources.getString('E'), -3);
         this.softkeyInfo.withTextAndNumber(resources.getString('\u00c7') + " " + '™', -3);
@@ -69,39 +69,39 @@ public final class TournamentScreen extends GameScreen {
         this.rowSpacing = Integer.parseInt(resources.getString('\u011e'));
         this.rowHeight = Integer.parseInt(resources.getString('ÿ'));
         this.iconSize = Integer.parseInt(resources.getString('\u0085'));
-        this.captionFont = ResourceCache.getInstance().getFontStyle("caption");
-        this.whiteFont = ResourceCache.getInstance().getFontStyle("white");
-        this.brownFont = ResourceCache.getInstance().getFontStyle("brown");
+        this.captionFont = Theme.getInstance().getFontStyle("caption");
+        this.whiteFont = Theme.getInstance().getFontStyle("white");
+        this.brownFont = Theme.getInstance().getFontStyle("brown");
         this.normalFont = this.whiteFont;
         this.accentFont = this.brownFont;
         this.gap = 3 * resources.height / 200;
     }
 
     protected final void onStart() {
-        this.list = (TabBar) this.context.layout.findById(626);
+        this.list = (TabBar) this.context.resources.findById(626);
         this.list.mapEvent(14, -6);
         this.updateTitle();
-        this.context.game.session.refreshResponse();
+        this.context.game.scheduler.refreshResponse();
         this.setState(0);
     }
 
     private void updateTitle() {
-        ((TextLabel) this.context.layout.findById(627)).setText("." + this.context.game.session.label);
+        ((TextLabel) this.context.resources.findById(627)).setText("." + this.context.game.scheduler.sessionId);
     }
 
     private int addTextRow(TabGroup group, TitledEntry entry, int y) {
-        PagedTextView view = new PagedTextView(0, this.context.app.getResources());
+        PagedTextView view = new PagedTextView(0, this.context.app.getStrings());
         view.setVisible(true);
         view.setStage(this.list.stage + 1);
         view.setAlignment(0);
         view.setBounds(this.marginLeft, y, this.width, this.height);
         String title = entry.title;
-        if (this.context.app.getTextMode() == 3) {
+        if (this.context.app.getMode() == 3) {
             title = UiLoader.asciiFold((byte) 3, title);
         }
 
         TextLayout layout = StyledTextParser.parseSimple(title, this.normalFont, this.accentFont);
-        view.setTextModel(layout, false);
+        view.layoutText(layout, false);
         view.setVisibleLines(view.lineStarts.length);
         int textHeight = view.copyTextModel().maxSegmentHeight() * view.lineStarts.length;
         int available = this.top + this.height - y;
@@ -115,7 +115,7 @@ public final class TournamentScreen extends GameScreen {
     }
 
     private void addTableRow(TabGroup group, BlockTable block, int y) {
-        UiLoader resources = this.context.app.getResources();
+        UiLoader resources = this.context.app.getStrings();
         ItemListView table = new ItemListView((int) block.id, resources);
         NamedRange[] headers = block.headers;
         String[] names = new String[headers.length];
@@ -131,7 +131,7 @@ public final class TournamentScreen extends GameScreen {
 
         for (int i = 0; i < headers.length; ++i) {
             String name = headers[i].name;
-            if (this.context.app.getTextMode() == 3) {
+            if (this.context.app.getMode() == 3) {
                 name = UiLoader.asciiFold((byte) 3, name);
             }
 
@@ -143,7 +143,7 @@ public final class TournamentScreen extends GameScreen {
 
         int tableHeight = this.height + this.top - y;
         TextWidget link = null;
-        if (block.hasLink) {
+        if (block.enabled) {
             int linkId = 200 + table.widgetId;
             link = new TextWidget(linkId);
             link.setVisible(true);
@@ -157,13 +157,13 @@ public final class TournamentScreen extends GameScreen {
         }
 
         if (block.blockType == 3) {
-            this.statusLine = new PagedTextView(0, this.context.app.getResources());
+            this.statusLine = new PagedTextView(0, this.context.app.getStrings());
             this.statusLine.setVisible(true);
             this.statusLine.setStage(this.list.stage + 1);
             this.statusLine.setAlignment(0);
             this.statusLine.setPalette(this.normalFont);
             this.statusLine.setVisibleLines(2);
-            int statusHeight = 2 * this.normalFont.getLineHeight();
+            int statusHeight = 2 * this.normalFont.getHeight();
             tableHeight -= statusHeight + this.gap;
             this.statusLine.setBounds(this.marginLeft, this.top + tableHeight + this.gap, this.width, statusHeight);
         }
@@ -240,7 +240,7 @@ public final class TournamentScreen extends GameScreen {
 
         for (int tabIndex = 0; tabIndex < this.tournament.labels.length; ++tabIndex) {
             String label = this.tournament.labels[tabIndex].toUpperCase();
-            if (this.context.app.getTextMode() == 3) {
+            if (this.context.app.getMode() == 3) {
                 label = UiLoader.asciiFold((byte) 3, label);
             }
 
@@ -284,7 +284,7 @@ public final class TournamentScreen extends GameScreen {
                 }
 
                 PagedTextView view;
-                (view = new PagedTextView(0, this.context.app.getResources())).setVisible(true);
+                (view = new PagedTextView(0, this.context.app.getStrings())).setVisible(true);
                 view.setStage(this.list.stage + 1);
                 view.setAlignment(0);
                 view.setTextModel(merged);
@@ -311,7 +311,7 @@ public final class TournamentScreen extends GameScreen {
             this.list.setSelected(0);
         }
 
-        this.setPanelKeys(this.list);
+        this.setActiveWidget(this.list);
         TabGroup currentTab;
         if (this.list.count > 0 && (currentTab = this.list.getSelectedTab()) != null) {
             currentTab.selectById(selectedWidgetId);
@@ -319,7 +319,7 @@ public final class TournamentScreen extends GameScreen {
             if (selectedText != null && (currentItem = currentTab.getSelectedItem()) instanceof ItemListView) {
                 ItemListView table = (ItemListView) currentItem;
 
-                for (int i = 0; i < table.rowCount; ++i) {
+                for (int i = 0; i < table.count; ++i) {
                     Drawable cell;
                     if ((cell = table.getCell(i)) instanceof WrappedText && ((WrappedText) cell).text.equals(selectedText)) {
                         table.moveCursorTo(i);
@@ -345,7 +345,7 @@ public final class TournamentScreen extends GameScreen {
                         this.hideSpinner();
                         this.setActivePanel(true);
                         this.setActivePanel(false);
-                        this.rightPanel.addItem(this.softkeyJoin);
+                        this.rightPanel.add(this.softkeyJoin);
                         this.showMessage(this.titleText);
                         this.showSpinner(0);
                         break;
@@ -353,7 +353,7 @@ public final class TournamentScreen extends GameScreen {
                         this.hideSpinner();
                         this.setActivePanel(true);
                         this.setActivePanel(false);
-                        this.rightPanel.addItem(this.leftKeys);
+                        this.rightPanel.add(this.leftKeys);
                 }
             }
         } catch (Throwable failure) {
@@ -363,7 +363,7 @@ public final class TournamentScreen extends GameScreen {
     }
 
     protected final void onLeave() {
-        this.context.game.remove("TOUR_STACK");
+        this.context.game.removeAttribute("TOUR_STACK");
     }
 
     protected final String processAction(int action) {
@@ -373,7 +373,7 @@ public final class TournamentScreen extends GameScreen {
             Object stored;
             switch (action) {
                 case -16:
-                    this.context.game.session.requestLeave();
+                    this.context.game.scheduler.requestLeave();
                     this.setState(5);
                     break;
                 case -15:
@@ -381,15 +381,15 @@ public final class TournamentScreen extends GameScreen {
                         long sessionId = ((TimestampReply) stored).timestamp;
                         long tournamentId = this.tournament.id;
                         Vector stack;
-                        if ((stored = this.context.game.get("TOUR_STACK")) instanceof Vector) {
+                        if ((stored = this.context.game.getAttribute("TOUR_STACK")) instanceof Vector) {
                             stack = (Vector) stored;
                         } else {
                             stack = new Vector();
-                            this.context.game.put("TOUR_STACK", stack);
+                            this.context.game.setAttribute("TOUR_STACK", stack);
                         }
 
                         stack.insertElementAt(new Long(tournamentId), 0);
-                        this.context.game.session.setSessionId(sessionId);
+                        this.context.game.scheduler.setSessionId(sessionId);
                         this.list.setSelected(0);
                         this.tournament = null;
                         this.pendingTournamentId = null;
@@ -400,51 +400,51 @@ public final class TournamentScreen extends GameScreen {
                     if (this.state == 0) {
                         next = "tournaments";
                     } else {
-                        this.context.commands.add(new ActionVisitor());
+                        this.context.commands.addSender(new ActionVisitor());
                         next = "mainmenu";
                     }
                     break;
                 case -13:
                     if ((stored = this.finalsTable.getCachedItem(this.finalsTable.getSelectedIndex())) instanceof NamedBlock) {
                         NamedBlock block = (NamedBlock) stored;
-                        this.context.game.session.requestJoin(block.ref.id);
+                        this.context.game.scheduler.requestJoin(block.ref.length);
                         this.setState(4);
                     }
                     break;
                 case -7:
-                    this.context.game.session.requestRefreshQuietly();
+                    this.context.game.scheduler.requestRefreshQuietly();
                     this.setState(2);
                     break;
                 case -6:
                     if (this.pendingTournamentId != null) {
                         this.pendingTournamentId = null;
-                        this.context.game.session.getCachedResponse(true);
+                        this.context.game.scheduler.getCachedResponse(true);
                     }
                     break;
                 case -4:
                     if (this.tournament.duration > 0L) {
-                        this.context.game.session.requestJoin(this.tournament.duration);
+                        this.context.game.scheduler.requestJoin(this.tournament.duration);
                         this.setState(4);
                     }
                     break;
                 case -3:
-                    if (this.context.game.account.user instanceof ResourceHeader) {
-                        this.context.game.session.requestRefresh();
+                    if (this.context.game.clientState.session instanceof ResourceHeader) {
+                        this.context.game.scheduler.requestRefresh();
                         this.setState(2);
                     } else {
-                        this.context.game.put("RESTORE_STATE", this.getCaption());
-                        this.context.game.put("LOGIN_CONT", new Integer(-3));
+                        this.context.game.setAttribute("RESTORE_STATE", this.getCaption());
+                        this.context.game.setAttribute("LOGIN_CONT", new Integer(-3));
                         next = "login";
                     }
                     break;
                 case -2:
                     if (this.state == 3) {
-                        this.context.game.session.refreshResponse();
+                        this.context.game.scheduler.refreshResponse();
                         this.tournament = null;
                         this.pendingTournamentId = null;
                         this.setState(0);
                     } else {
-                        stored = this.context.game.get("TOUR_STACK");
+                        stored = this.context.game.getAttribute("TOUR_STACK");
                         Long previousId = null;
                         if (stored instanceof Vector) {
                             Vector stack = (Vector) stored;
@@ -455,7 +455,7 @@ public final class TournamentScreen extends GameScreen {
                         }
 
                         if (previousId != null) {
-                            this.context.game.session.setSessionId(previousId.longValue());
+                            this.context.game.scheduler.setSessionId(previousId.longValue());
                             this.list.setSelected(0);
                             this.tournament = null;
                             this.pendingTournamentId = null;
@@ -467,14 +467,14 @@ public final class TournamentScreen extends GameScreen {
                     break;
                 case 34:
                 case 35:
-                    this.context.game.put("PORTAL_EP", action == 34 ? new Byte((byte) 2) : new Byte((byte) 22));
-                    this.context.game.put("PORTAL_IFT", new Boolean(false));
+                    this.context.game.setAttribute("PORTAL_EP", action == 34 ? new Byte((byte) 2) : new Byte((byte) 22));
+                    this.context.game.setAttribute("PORTAL_IFT", new Boolean(false));
                     next = "portal";
                     break;
                 default:
                     if (action >= 200) {
                         this.pendingTournamentId = new Long(action - 200);
-                        this.context.game.session.getResponse(true, this.pendingTournamentId);
+                        this.context.game.scheduler.getResponse(true, this.pendingTournamentId);
                         this.setState(0);
                     }
             }
@@ -498,7 +498,7 @@ public final class TournamentScreen extends GameScreen {
                     if (this.state == 1 && this.pendingTitle != null) {
                         this.setActivePanel(true);
                         this.setActivePanel(false);
-                        this.rightPanel.addItem(this.leftKeys);
+                        this.rightPanel.add(this.leftKeys);
                         this.showMessage(this.pendingTitle);
                         this.showSpinner(2);
                         this.setState(3);
@@ -507,12 +507,12 @@ public final class TournamentScreen extends GameScreen {
                     }
 
                     ItemState response;
-                    if ((response = this.context.game.session.getResponse(false, this.pendingTournamentId)) != this.tournament) {
+                    if ((response = this.context.game.scheduler.getResponse(false, this.pendingTournamentId)) != this.tournament) {
                         if (response == null) {
                             return "tournaments";
                         }
 
-                        if (response instanceof SpinResult) {
+                        if (response instanceof Profile) {
                             return "spin";
                         }
 
@@ -520,16 +520,16 @@ public final class TournamentScreen extends GameScreen {
                         this.tournament = (ItemDefinition) response;
                         if (this.state == 0) {
                             Object loginAction;
-                            if (this.context.game.account.user instanceof ResourceHeader && (loginAction = this.context.game.get("LOGIN_CONT")) instanceof Integer) {
-                                this.context.game.remove("LOGIN_CONT");
+                            if (this.context.game.clientState.session instanceof ResourceHeader && (loginAction = this.context.game.getAttribute("LOGIN_CONT")) instanceof Integer) {
+                                this.context.game.removeAttribute("LOGIN_CONT");
                                 if (((Integer) loginAction).intValue() == -3) {
                                     this.pendingActions.addElement(loginAction);
                                 }
                             }
 
-                            this.context.game.put("TOURNEYS_MODE", this.tournament.displayName.indexOf(36) >= 0 ? new Byte((byte) 1) : new Byte((byte) 0));
+                            this.context.game.setAttribute("TOURNEYS_MODE", this.tournament.displayName.indexOf(36) >= 0 ? new Byte((byte) 1) : new Byte((byte) 0));
                             if (this.tournament.hasHeader) {
-                                ((ImagePanel) this.context.layout.findById(625)).setImage(this.context.app.getResources().getImage(64));
+                                ((ImagePanel) this.context.resources.findById(625)).setImage(this.context.app.getStrings().getSprite(64));
                             }
 
                             this.updateTitle();
@@ -545,7 +545,7 @@ public final class TournamentScreen extends GameScreen {
                     if (this.state == 1) {
                         this.setActivePanel(true);
                         this.setActivePanel(false);
-                        this.rightPanel.addItem(this.leftKeys);
+                        this.rightPanel.add(this.leftKeys);
                         MessageHolder softkey;
                         Widget focused;
                         if (this.activeWidget == this.list && this.list.selected >= 0 && (focused = this.list.getSelectedTab().getSelectedItem()) != null) {
@@ -580,7 +580,7 @@ public final class TournamentScreen extends GameScreen {
                         }
 
                         if (softkey != null) {
-                            this.leftPanel.addItem(softkey);
+                            this.leftPanel.add(softkey);
                         }
 
                         if (this.statusLine != null && this.activeWidget == this.list && this.list.selected >= 0) {
@@ -597,19 +597,19 @@ public final class TournamentScreen extends GameScreen {
                     }
                     break;
                 case 2: {
-                    SessionController session = this.context.game.session;
-                    ServerInfo info = session.serverInfo;
-                    session.serverInfo = null;
+                    SessionController session = this.context.game.scheduler;
+                    ServerInfo info = session.profile;
+                    session.profile = null;
                     if (info != null) {
                         tickStage = 10;
                         this.hideSpinner();
                         this.setActivePanel(true);
                         this.setActivePanel(false);
-                        this.rightPanel.addItem(this.leftKeys);
+                        this.rightPanel.add(this.leftKeys);
                         this.showMessage(info.label);
                         if (info.visible) {
-                            boolean primaryKind = this.tournament.kind == 1;
-                            this.leftPanel.addItem((new MessageHolder()).withTextAndNumber(this.context.app.getResources().getString(primaryKind ? 170 : 277), primaryKind ? 34 : 35));
+                            boolean primaryKind = this.tournament.type == 1;
+                            this.leftPanel.add((new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(primaryKind ? 170 : 277), primaryKind ? 34 : 35));
                         }
 
                         this.showSpinner(2);
@@ -618,17 +618,17 @@ public final class TournamentScreen extends GameScreen {
                     break;
                 }
                 case 4:
-                    if (this.context.game.session.activeTable != null) {
+                    if (this.context.game.scheduler.currentRoom != null) {
                         return "game";
                     }
                     break;
                 case 5: {
-                    SessionController session = this.context.game.session;
-                    TimedNotice notice = session.notice;
-                    session.notice = null;
+                    SessionController session = this.context.game.scheduler;
+                    TimedNotice notice = session.settings;
+                    session.settings = null;
                     if (notice != null) {
                         if (notice.hasDuration) {
-                            this.context.game.session.setSessionId(notice.duration);
+                            this.context.game.scheduler.setSessionId(notice.duration);
                             this.pendingTitle = notice.text;
                             this.list.setSelected(0);
                             this.tournament = null;
@@ -639,10 +639,10 @@ public final class TournamentScreen extends GameScreen {
                             this.hideSpinner();
                             this.setActivePanel(true);
                             this.setActivePanel(false);
-                            this.rightPanel.addItem(this.leftKeys);
+                            this.rightPanel.add(this.leftKeys);
                             if (notice.repeating) {
-                                boolean primaryKind = this.tournament.kind == 1;
-                                this.leftPanel.addItem((new MessageHolder()).withTextAndNumber(this.context.app.getResources().getString(primaryKind ? 170 : 277), primaryKind ? 34 : 35));
+                                boolean primaryKind = this.tournament.type == 1;
+                                this.leftPanel.add((new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(primaryKind ? 170 : 277), primaryKind ? 34 : 35));
                             }
 
                             this.showMessage(notice.text);

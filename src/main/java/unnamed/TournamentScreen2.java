@@ -56,13 +56,13 @@ public final class TournamentScreen2 extends GameScreen {
 
 	public TournamentScreen2(AppFlow context) {
 		super(context, "tournaments");
-		UiLoader loader = context.app.getUiLoader();
-		whiteColor = ResourceCache.getInstance().getFontStyle("white");
-		brownColor = ResourceCache.getInstance().getFontStyle("brown");
+		UiLoader loader = context.app.getStrings();
+		whiteColor = Theme.getInstance().getFontStyle("white");
+		brownColor = Theme.getInstance().getFontStyle("brown");
 		sngBanner.withTextAndNumber(loader.getString(192), -5);
 		sngRealMoneyBanner.withTextAndNumber(new StringBuffer().append(loader.getString(199)).append(" ").append('\u2122').toString(), -5);
-		portalBanner.withTextAndNumber(context.app.getUiLoader().getString(170), -6);
-		filterBanner.withTextAndNumber(context.app.getUiLoader().getString(277), -7);
+		portalBanner.withTextAndNumber(context.app.getStrings().getString(170), -6);
+		filterBanner.withTextAndNumber(context.app.getStrings().getString(277), -7);
 
 		tabBanners =
 			new MessageHolder[][][] {
@@ -76,7 +76,7 @@ public final class TournamentScreen2 extends GameScreen {
 				{new MessageHolder[0], {leftKeys }} };
 
 		for (int i = 0; i < tabBanners[0][0].length; i++) {
-			((SelectableButton) (tabBanners[0][0][i])).reset2();
+			((SelectableButton) (tabBanners[0][0][i])).reset();
 		}
 
 		sngTitle = loader.getString(276);
@@ -87,20 +87,20 @@ public final class TournamentScreen2 extends GameScreen {
 	protected final void onStart() {
 		tourneysMode = false;
 		Object value;
-		if ((value = context.game.get("TOURNEYS_MODE")) instanceof Byte) {
+		if ((value = context.game.getAttribute("TOURNEYS_MODE")) instanceof Byte) {
 			tourneysMode = ((Byte) value).byteValue() == 1;
 		}
-		tabs = (TabBar) context.resources.findWidget(616);
-		sngTab = (ItemListView) tabs.tabs[0].getChild(0);
-		mttTab = (ItemListView) tabs.tabs[1].getChild(0);
-		mpsTab = (ItemListView) tabs.tabs[3].getChild(0);
-		spinTab = (ItemListView) tabs.tabs[2].getChild(0);
+		tabs = (TabBar) context.resources.findById(616);
+		sngTab = (ItemListView) tabs.tabs[0].getItem(0);
+		mttTab = (ItemListView) tabs.tabs[1].getItem(0);
+		mpsTab = (ItemListView) tabs.tabs[3].getItem(0);
+		spinTab = (ItemListView) tabs.tabs[2].getItem(0);
 		spinTabHeight = spinTab.bounds.height;
-		spinMessage = (PagedTextView) tabs.tabs[2].getChild(1);
+		spinMessage = (PagedTextView) tabs.tabs[2].getItem(1);
 		spinMessage.setVisible(false);
-		spinFilterLabel = (PagedTextView) tabs.tabs[2].getChild(2);
+		spinFilterLabel = (PagedTextView) tabs.tabs[2].getItem(2);
 		spinFilterLabel.setVisible(false);
-		mttMessage = (PagedTextView) tabs.tabs[1].getChild(1);
+		mttMessage = (PagedTextView) tabs.tabs[1].getItem(1);
 		mttMessage.setVisible(false);
 
 		sngTab.setRowHeight(whiteColor.getHeight() << 1 | 2);
@@ -112,14 +112,14 @@ public final class TournamentScreen2 extends GameScreen {
 		mpsTab.showSeparators();
 		spinTab.showSeparators();
 
-		setFilter(context.game.settings.filter);
+		setFilter(context.game.inventory.filter);
 		((SelectableButton) tabBanners[0][0][0]).setEnabled(filter.getFlagOne());
 		((SelectableButton) tabBanners[0][0][1]).setEnabled(filter.getFlagTwo());
 		((SelectableButton) tabBanners[0][0][2]).setEnabled(filter.getFlagFour());
 		((SelectableButton) tabBanners[0][0][3]).setEnabled(filter.getFlagEighteen());
-		bigGoldButton = context.resources.findWidget(127);
-		if (context.app.getUiLoader().standardSize) {
-			ButtonStyle bigGoldStyle = context.app.getUiLoader().getStyle("big_gold");
+		bigGoldButton = context.resources.findById(127);
+		if (context.app.getStrings().standardSize) {
+			ButtonStyle bigGoldStyle = context.app.getStrings().getStyle("big_gold");
 			int offset = bigGoldStyle.computeHeight() - bigGoldButton.bounds.height;
 			((TextWidget) bigGoldButton).setRenderer(bigGoldStyle);
 			bigGoldButton
@@ -129,8 +129,8 @@ public final class TournamentScreen2 extends GameScreen {
 					bigGoldButton.bounds.width << 1,
 					bigGoldStyle.computeHeight());
 		}
-		altButton = context.resources.findWidget(128);
-		bannerHidden = !context.app.getUiLoader().standardSize;
+		altButton = context.resources.findById(128);
+		bannerHidden = !context.app.getStrings().standardSize;
 		bigGoldButton.mapEvent(3, -4);
 		altButton.mapEvent(3, -4);
 		sngTab.mapEvent(3, -4);
@@ -140,17 +140,17 @@ public final class TournamentScreen2 extends GameScreen {
 		leftPanel.mapEvent(2, -3);
 
 		Integer integer;
-		if ((integer = (Integer) context.game.get("TS_TAB")) != null) {
+		if ((integer = (Integer) context.game.getAttribute("TS_TAB")) != null) {
 			tabs.setSelected(integer.intValue());
 		}
-		mpsEnabled = tourneysMode && context.game.source.mpsAvailable;
+		mpsEnabled = tourneysMode && context.game.cache.busy;
 		if (!mpsEnabled) {
 			tabs.removeTab(3);
 		}
 		if (!tourneysMode) {
 			tabs.removeTab(0);
 		}
-		setState(context.game.source.getConnection() != null ? 1 : 2);
+		setState(context.game.cache.getList() != null ? 1 : 2);
 	}
 
 	private void getPendingCommand() {
@@ -229,7 +229,7 @@ public final class TournamentScreen2 extends GameScreen {
 	}
 
 	protected final void onLeave() {
-		context.game.put("TS_TAB", new Integer(tabs.selected));
+		context.game.setAttribute("TS_TAB", new Integer(tabs.selected));
 	}
 
 	protected final String processAction(int action) {
@@ -237,8 +237,8 @@ public final class TournamentScreen2 extends GameScreen {
 			switch (action) {
 				case -7 :
 				case -6 :
-					context.game.put("PORTAL_EP", new Byte((byte) (action == -6 ? 2 : 22)));
-					context.game.put("PORTAL_IFT", new Boolean(false));
+					context.game.setAttribute("PORTAL_EP", new Byte((byte) (action == -6 ? 2 : 22)));
+					context.game.setAttribute("PORTAL_IFT", new Boolean(false));
 					return "portal";
 				case -5 :
 					if (state == 3) {
@@ -255,8 +255,8 @@ public final class TournamentScreen2 extends GameScreen {
 							if (spinGames == null || index < 0 || index >= spinGames.length) {
 								return null;
 							}
-							if (!(context.game.player.session instanceof ResourceHeader)) {
-								context.game.put("RESTORE_STATE", getCaption());
+							if (!(context.game.clientState.session instanceof ResourceHeader)) {
+								context.game.setAttribute("RESTORE_STATE", getCaption());
 								return "login";
 							}
 							spinSelection = spinGames[index];
@@ -271,8 +271,8 @@ public final class TournamentScreen2 extends GameScreen {
 								return null;
 							}
 							long gameId = games[index].id;
-							context.game.put(savedKeyForTab(tab), new Long(gameId));
-							context.game.progress.setTournamentId(gameId);
+							context.game.setAttribute(savedKeyForTab(tab), new Long(gameId));
+							context.game.scheduler.setSessionId(gameId);
 							return "tournament";
 						}
 					}
@@ -306,7 +306,7 @@ public final class TournamentScreen2 extends GameScreen {
 	}
 
 	public final void enqueue(ElementVisitor visitor) {
-		requests.offer(visitor);
+		requests.dispatch(visitor);
 	}
 
 	private void setState(int newState) {
@@ -314,7 +314,7 @@ public final class TournamentScreen2 extends GameScreen {
 			return;
 		}
 		state = newState;
-		boolean ready = state == 0 && tabs.getSelectedTab().getCurrentItem() != null;
+		boolean ready = state == 0 && tabs.getSelectedTab().getSelectedItem() != null;
 		bigGoldButton.setVisible(ready);
 		altButton.setVisible(bannerHidden && ready);
 		switch (state) {
@@ -322,9 +322,9 @@ public final class TournamentScreen2 extends GameScreen {
 				if (ready && bigGoldButton.focused) {
 					setActiveWidget(tabs.getSelectedTab());
 				}
-				showMainView();
+				hideSpinner();
 				setPanelKeys(tabBanners[0]);
-				leftPanel.title = portalTitle;
+				leftPanel.caption = portalTitle;
 				break;
 			case 1 :
 				sngGames = null;
@@ -332,12 +332,12 @@ public final class TournamentScreen2 extends GameScreen {
 				mpsGames = null;
 				sngUnlocked = tourneysMode;
 				if (!tourneysMode) {
-					Vector vector = context.game.source.getRequirements();
+					Vector vector = context.game.cache.getList();
 					for (int i = 0; i < vector.size(); i++) {
 						Object item;
 						if ((item = vector.elementAt(i)) instanceof ValueBox) {
 							ValueBox box = (ValueBox) item;
-							sngUnlocked = context.game.player.level >= box.value;
+							sngUnlocked = context.game.clientState.state >= box.value;
 							sngMinLevel = box.value;
 							break;
 						}
@@ -357,8 +357,8 @@ public final class TournamentScreen2 extends GameScreen {
 
 				spinMinLevel = 1000;
 				if (!tourneysMode) {
-					Vector vector = context.game.source.getRequirements();
-					int level = context.game.player.level;
+					Vector vector = context.game.cache.getList();
+					int level = context.game.clientState.state;
 					for (int i = 0; i < vector.size(); i++) {
 						Object item;
 						if ((item = vector.elementAt(i)) instanceof IntValue) {
@@ -392,8 +392,8 @@ public final class TournamentScreen2 extends GameScreen {
 				break;
 			case 3 :
 				TextLayout layout;
-				(layout = new TextLayout()).append2(tableTitle, whiteColor);
-				layout.append2(spinSelection.formatValue(tourneysMode), brownColor);
+				(layout = new TextLayout()).appendText(tableTitle, whiteColor);
+				layout.appendText(spinSelection.formatValue(tourneysMode), brownColor);
 				layoutMessage(layout);
 				showSpinner(2);
 				setActivePanel(true);
@@ -432,13 +432,13 @@ public final class TournamentScreen2 extends GameScreen {
 			return;
 		}
 		filter = newFilter;
-		SettingsLoader settings = context.game.settings;
+		SettingsLoader settings = context.game.inventory;
 		BitFlags flags = newFilter;
 		SettingsLoader loader = settings;
 		try {
 			loader.filter = flags;
 			byte[] bytes = new byte[] {flags.toByte() };
-			loader.app.app.saveRecord("FILTR", bytes);
+			loader.app.app.saveBytes("FILTR", bytes);
 		} catch (Throwable t) {
 		}
 	}
@@ -452,7 +452,7 @@ public final class TournamentScreen2 extends GameScreen {
 				sngTab.removeAll();
 				if (sngGames != null) {
 					sngTab.frozen = true;
-					TextRenderer brown = ResourceCache.getInstance().getFontStyle("brown");
+					TextRenderer brown = Theme.getInstance().getFontStyle("brown");
 					for (int idx = 0; idx < sngGames.length; idx++) {
 						LevelEntry entry;
 						TextRenderer color = (entry = sngGames[idx]).highlighted ? brownColor : whiteColor;
@@ -481,9 +481,9 @@ public final class TournamentScreen2 extends GameScreen {
 				if (mttGames != null) {
 					mttTab.setVisible(true);
 					mttMessage.setVisible(false);
-					TextRenderer brown = ResourceCache.getInstance().getFontStyle("brown");
+					TextRenderer brown = Theme.getInstance().getFontStyle("brown");
 					TextRenderer color;
-					context.app.getFormatter();
+					context.app.getStrings();
 					mttTab.frozen = true;
 					for (int idx = 0; idx < mttGames.length; idx++) {
 						LevelEntry entry;
@@ -505,7 +505,7 @@ public final class TournamentScreen2 extends GameScreen {
 					mttTab.moveCursorTo(cursor);
 				} else if (!sngUnlocked) {
 					mttTab.setVisible(false);
-					mttMessage.setText(new StringBuffer().append(context.app.getUiLoader().getString(2)).append(sngMinLevel).toString());
+					mttMessage.setText(new StringBuffer().append(context.app.getStrings().getString(2)).append(sngMinLevel).toString());
 					mttMessage.setVisible(true);
 				}
 				break;
@@ -518,7 +518,7 @@ public final class TournamentScreen2 extends GameScreen {
 				spinTab.removeAll();
 				if (!spinUnlocked) {
 					spinTab.setVisible(false);
-					spinMessage.setText(new StringBuffer().append(context.app.getUiLoader().getString(188)).append(spinMinLevel).toString());
+					spinMessage.setText(new StringBuffer().append(context.app.getStrings().getString(188)).append(spinMinLevel).toString());
 					spinMessage.setVisible(true);
 				} else if (spinGames != null) {
 					spinTab.setVisible(true);
@@ -527,12 +527,12 @@ public final class TournamentScreen2 extends GameScreen {
 					if (spinNextLevel < 1000) {
 						spinFilterLabel.setVisible(true);
 						spinFilterLabel
-							.setText(new StringBuffer().append(context.app.getUiLoader().getString(215)).append(spinNextLevel).toString());
+							.setText(new StringBuffer().append(context.app.getStrings().getString(215)).append(spinNextLevel).toString());
 						spinTab.setSize(spinTab.bounds.width, spinTabHeight - spinFilterLabel.bounds.height);
 					}
 					for (int idx = 0; idx < spinGames.length; idx++) {
 						NameInfo entry;
-						TextRenderer color = (entry = spinGames[idx]).flagThree ? ResourceCache.getInstance().getFontStyle("brown") : whiteColor;
+						TextRenderer color = (entry = spinGames[idx]).flagThree ? Theme.getInstance().getFontStyle("brown") : whiteColor;
 						Drawable[] cells =
 							new Drawable[] {
 								new WrappedText(color, new StringBuffer().append(entry.flagTwo ? "\u2122" : "").append(entry.formatValue(tourneysMode)).toString(), 1),
@@ -560,9 +560,9 @@ public final class TournamentScreen2 extends GameScreen {
 				int cursor = -1;
 				mpsTab.removeAll();
 				if (mpsGames != null) {
-					TextRenderer brown = ResourceCache.getInstance().getFontStyle("brown");
+					TextRenderer brown = Theme.getInstance().getFontStyle("brown");
 					TextRenderer color;
-					context.app.getFormatter();
+					context.app.getStrings();
 					mpsTab.frozen = true;
 					for (int idx = 0; idx < mpsGames.length; idx++) {
 						LevelEntry entry;
@@ -595,7 +595,7 @@ public final class TournamentScreen2 extends GameScreen {
 			step = 1;
 			switch (state) {
 				case 0 :
-					boolean ready = tabs.getSelectedTab().getCurrentItem() != null && tabs.getSelectedTab().getCurrentItem().active;
+					boolean ready = tabs.getSelectedTab().getSelectedItem() != null && tabs.getSelectedTab().getSelectedItem().visible;
 					bigGoldButton.setVisible(ready);
 					altButton.setVisible(bannerHidden && ready);
 					int tab = currentTab();
@@ -627,20 +627,20 @@ public final class TournamentScreen2 extends GameScreen {
 						ItemListView current = getTab(currentTab());
 						Widget widget = current;
 						if (current.getSelectedIndex() >= 0) {
-							tabs.getSelectedTab().selectChild(widget.widgetId);
+							tabs.getSelectedTab().selectById(widget.widgetId);
 						}
 						setState(0);
 					}
 					break;
 				case 2 :
-					if (context.game.source.getConnection() != null) {
+					if (context.game.cache.getList() != null) {
 						setState(1);
 					}
 					break;
 				case 4 :
 					if (pendingSpin != null) {
 						if (pendingSpin.isExtended) {
-							context.game.progress.setTournamentId(pendingSpin.extendedId);
+							context.game.scheduler.setSessionId(pendingSpin.extendedId);
 							return "spin";
 						}
 						setState(5);
@@ -680,8 +680,8 @@ public final class TournamentScreen2 extends GameScreen {
 		} else {
 			// no row selected: fall back to the id remembered for this tab, consuming it
 			String key = savedKeyForTab(tab);
-			Object value = screen.context.game.get(key);
-			screen.context.game.remove(key);
+			Object value = screen.context.game.getAttribute(key);
+			screen.context.game.removeAttribute(key);
 			if (value instanceof Long) {
 				gameId = ((Long) value).longValue();
 			}

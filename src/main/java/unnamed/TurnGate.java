@@ -20,8 +20,8 @@ public final class TurnGate implements ElementVisitor {
 
 	public final void visit(AppFlow flow) {
 		PokerTable layout;
-		if ((layout = flow.game.hub.table) != null && layout.config.tableId.isPrimary() && layout.config.tableId.offset == this.turnId && flow.screen instanceof GameScreen2) {
-			((GameScreen2) flow.screen).onMessage(this);
+		if ((layout = flow.game.scheduler.currentRoom) != null && layout.config.owner.isPrimary() && layout.config.owner.offset == this.turnId && flow.screen instanceof GameScreen2) {
+			((GameScreen2) flow.screen).onEvent(this);
 		}
 	}
 }

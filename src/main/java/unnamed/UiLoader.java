@@ -628,7 +628,7 @@ public final class UiLoader {
                     else {
                         final Widget child = this.buildComponent(reader, reader.readShortValue());
                         if (tabBar.tabs[tabCounter] != null) {
-                            tabBar.tabs[tabCounter].addChild(child);
+                            tabBar.tabs[tabCounter].addItem(child);
                             tabBar.dirty = true;
                             break;
                         }
@@ -805,7 +805,7 @@ public final class UiLoader {
                                 }
                                 ((ImagePanel)widget).setImage(image);
                                 if (!isSpriteId) {
-                                    ResourceCache.getInstance().registerTask((ImagePanel)widget);
+                                    Theme.getInstance().registerTask((ImagePanel)widget);
                                     break;
                                 }
                                 break;
@@ -1112,7 +1112,7 @@ public final class UiLoader {
                                 optionWidget.setOptions(options);
                             }
                             optionWidget.setWrapAround(wrapAround);
-                            optionWidget.setSelectedIndex(optionIndex);
+                            optionWidget.setSelection(optionIndex);
                             optionWidget.finishLayout();
                         }
                         if (alignment != -1) {
@@ -1312,7 +1312,7 @@ public final class UiLoader {
     }
     
     public static TextRenderer findFont(final String filename) {
-        return ResourceCache.getInstance().getFontStyle(filename);
+        return Theme.getInstance().getFontStyle(filename);
     }
     
     public final ButtonStyle getStyle(final String key) {

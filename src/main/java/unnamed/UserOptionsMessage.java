@@ -22,6 +22,6 @@ public final class UserOptionsMessage implements ElementVisitor
 
     public final void visit (AppFlow client)
     {
-        client.game.settings.setOptions (noSound, noMusic, confirmClicks);
+        client.game.inventory.setOptions (noSound, noMusic, confirmClicks);
     }
 }

@@ -28,7 +28,7 @@ final class WidgetTable {
 	private int scrollPadY;
 
 	private WidgetTable(GameScreen2 screen, byte index, int capacity, int variant, byte unused) {
-		int[][][] routes = variant == 4 ? GameScreen2.getSeatRouteTable() : GameScreen2.getSeatRouteTableAlt();
+		int[][][] routes = variant == 4 ? GameScreen2.SEAT_LAYOUTS : GameScreen2.SEAT_LAYOUTS_ALT;
 		int routeIndex = -1;
 		for (int k = 0; k < routes.length; k++) {
 			if (capacity == routes[k].length) {
@@ -39,7 +39,7 @@ final class WidgetTable {
 		if (routeIndex == -1) {
 			throw new IllegalArgumentException("Unsupported capacity of table!");
 		}
-		SortedList widgets = GameScreen2.getClient(screen).widgets;
+		WidgetGroup widgets = screen.context.resources;
 		this.frame = (ImagePanel) widgets.findById(routes[routeIndex][index][0]);
 		this.frame.mapEvent(3, index + 14);
 		this.caption = widgets.findById(routes[routeIndex][index][1]);

@@ -24,7 +24,7 @@ public final class XmppSession {
 
 	public XmppSession(AppFlow app) {
 		this.app = app;
-		protocolId = app.app.getProtocolId();
+		protocolId = app.app.getMode();
 		ConnectionPlan l = ConnectionPlan.load(app);
 
 
@@ -70,7 +70,7 @@ public final class XmppSession {
 			} else if (this.authOutcome == null) {
 				if (!this.altHostTried) {
 					this.altHostTried = true;
-					this.app.commands.enqueue(new ConnectAction(this.app, "talk.google.com", 5222, (byte) 1, true));
+					this.app.commands.addSender(new ConnectAction(this.app, "talk.google.com", 5222, (byte) 1, true));
 				} else {
 					this.altHostTried = false;
 					this.authOutcome = new Boolean(false);
@@ -81,7 +81,7 @@ public final class XmppSession {
 			}
 
 			this.pendingSend = false;
-			this.app.game.flush();
+			this.app.game.resetState();
 
 		} else if (msg instanceof TextNode) {
 			String text = ((TextNode) msg).text;
@@ -89,12 +89,12 @@ public final class XmppSession {
 			this.busy = false;
 			this.pendingSend = false;
 			this.jid = text;
-			this.app.game.flush();
+			this.app.game.resetState();
 		} else if (msg instanceof ReadyMessage) {
 			this.busy = false;
 			this.waiting = false;
 			this.pendingSend = false;
-			this.app.game.flush();
+			this.app.game.resetState();
 		} else if (msg instanceof ConnectMessage) {
 			if (this.pendingSend) {
 				this.pendingSend = false;
@@ -109,7 +109,7 @@ public final class XmppSession {
 
 	// Connect to the host of the plan at the current retry index.
 	public final void connect() {
-		app.commands.enqueue(new ConnectAction(app, hostList.hostAt(retryCount), hostList.portAt(retryCount),
+		app.commands.addSender(new ConnectAction(app, hostList.hostAt(retryCount), hostList.portAt(retryCount),
 				protocolId, false));
 	}
 

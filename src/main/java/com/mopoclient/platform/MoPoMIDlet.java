@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Displayable;
 
 import teldetec.microedition.lcdui.MIDhack;
 import unnamed.AppFlow;
+import unnamed.CardSprite;
 import unnamed.ClientHolder;
 import unnamed.EventSink;
 import unnamed.ExitTask;
@@ -91,6 +92,7 @@ public final class MoPoMIDlet extends MIDhack implements GameContext, Runnable {
 			theme.createShaderImage();
 			updateProgress(this, 85);
 			this.ui = new UiLoader(UI_PATH);
+			CardSprite.loadConfig(this.ui);
 			updateProgress(this, 90);
 			for (int i = 0; i < SOUNDS.length; ++i) {
 				platform.setTitle(SOUNDS_PATH + SOUNDS[i]);

@@ -1,0 +1,513 @@
+// Stand-in game server (not MoPo code): one table (cash, or a tournament's table) with its seats and a plain hand
+// loop - blinds, deal, turns, board, showdown, award - paced by the server's standin.pace.
+package standin;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+final class CashTable {
+  static final int SEATS = 6, TURN_SECONDS = 30;
+
+  final StandInServer server;
+  final long[] key;
+  final int moneyType, slot, level;
+  final long sb, bb;
+  private final Seat[] seats = new Seat[SEATS];
+  private final Session[] reserved = new Session[SEATS];
+  private final List<Session> watchers = new CopyOnWriteArrayList<Session>();
+  private final int[] board = {54, 54, 54, 54, 54};
+  private int street, dealer = -1, turnId;
+  private long pot, currentBet;
+  private Thread runner;
+  private Seat waitingFor;
+  private long[] answer;
+
+  static final class Seat {
+    final int no;
+    final String name;
+    final Session session;
+    long stack, bet;
+    boolean out, inHand, folded, allIn, acted, showCards;
+    byte[] cards = new byte[0];
+
+    Seat(int no, String name, Session session, long stack) {
+      this.no = no;
+      this.name = name;
+      this.session = session;
+      this.stack = stack;
+    }
+
+    boolean live() {
+      return inHand && !folded;
+    }
+  }
+
+  /** key = {0 cash / 1 tournament, tournament id or -1, table number}; seat 0 holds the house player. */
+  CashTable(StandInServer server, long[] key, int moneyType, int slot, long sb, long bb, int level) {
+    this.server = server;
+    this.key = key;
+    this.moneyType = moneyType;
+    this.slot = slot;
+    this.sb = sb;
+    this.bb = bb;
+    this.level = level;
+    seats[0] = new Seat(0, "Bot", null, houseStack());
+  }
+
+  private boolean tournament() {
+    return key[0] == 1;
+  }
+
+  private long houseStack() {
+    return tournament() ? 1500 : bb * 100;
+  }
+
+  synchronized List<String> playerNames() {
+    List<String> names = new ArrayList<String>();
+    for (Seat s : seats) {
+      if (s != null) names.add(s.name);
+    }
+    return names;
+  }
+
+  private synchronized Seat seatOf(Session session) {
+    for (Seat s : seats) {
+      if (s != null && s.session == session) return s;
+    }
+    return null;
+  }
+
+  private void broadcast(Wire.Out message) {
+    for (Session s : watchers) s.send(message);
+  }
+
+  private static void pause(long ms) {
+    try {
+      Thread.sleep(ms);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
+  /** Seats a tournament player; the session is bound when the player opens the table. */
+  synchronized void seatPlayer(String name, long chips) {
+    int free = 0;
+    for (int i = SEATS - 1; i > 0; i--) {
+      if (seats[i] != null && seats[i].name.equals(name)) return;
+      free = seats[i] == null ? i : free;
+    }
+    if (free > 0) seats[free] = new Seat(free, name, null, chips);
+  }
+
+  /** 4: the table as it stands (old format with a Profile2 for cash, new format with an ExpiringRecord for tournaments). */
+  void open(Session session) {
+    if (!watchers.contains(session)) watchers.add(session);
+    Wire.Out out = new Wire.Out(4).t(key).b(true);
+    synchronized (this) {
+      long bets = 0;
+      List<Integer> marks = new ArrayList<Integer>();
+      for (int i = 0; i < SEATS; i++) {
+        Seat s = seats[i];
+        if (s != null && i > 0 && s.session == null && s.name.equals(session.playerName())) {
+          seats[i] = new Seat(i, s.name, session, s.stack);
+        }
+        bets += s != null ? s.bet : 0;
+        if (reserved[i] != null) marks.add(i);
+      }
+      if (tournament()) {
+        out.v(slot).b(false).v(sb).v(bb).v(0).v(0).b(false); // game slot, not local, blinds, ante, ttl, no header
+      } else {
+        out.b(false).v(moneyType).v(slot).v(sb).v(bb).v(0).v(0); // no archive, RecordKey, skipped, mode
+      }
+      // Placement (seats, height, turn seconds, skipped), then Profile2: street, dealer, bet, pot, board, turn
+      out.v(SEATS).v(0).v(TURN_SECONDS).v(0).v(street).v(dealer).v(currentBet).v(pot + bets);
+      for (int c : board) out.v(c);
+      out.b(false).v(-1).v(0).b(false).v(playerNames().size());
+      for (Seat s : seats) {
+        if (s == null) continue;
+        byte[] cards = new byte[slot == 3 ? 4 : 2];
+        for (int i = 0; i < cards.length; i++) {
+          cards[i] = (byte) (!s.live() ? 54 : s.session == session && s.cards.length > i ? s.cards[i] : 53);
+        }
+        int state = s.out ? 1 : !s.live() ? 2 : s.allIn ? 3 : 0;
+        out.v(s.no).s(s.name).v(s.stack).v(state).varBytes(cards).v(s.bet).v(0).v(0).v(0).b(false);
+        if (tournament()) out.v(0);
+      }
+      if (!tournament()) { // reservations, then two skipped values
+        out.v(marks.size());
+        for (int i : marks) out.v(i).b(reserved[i] == session);
+        out.v(0).v(0);
+      }
+    }
+    session.send(out.b(false));
+    if (seatOf(session) != null) startHands();
+  }
+
+  private long available(Session session) {
+    return session.account == null ? 0 : session.account.money[moneyType];
+  }
+
+  /** The table requests of one client (the table id has been read); 14, the ack of a turn, needs no answer. */
+  void request(Session session, int type, Wire.In in) {
+    Seat me = seatOf(session);
+    if (type == 50) {
+      session.send(new Wire.Out(50).t(key).v(bb * 20).v(bb * 100).v(0).v(available(session)));
+    } else if (type == 105) {
+      reserve(session, (int) in.v(), in.b());
+    } else if (type == 5) {
+      buyIn(session, (int) in.v(), in.v());
+    } else if (type == 15) {
+      in.v();
+      long action = in.v();
+      long amount = action == 6 || action == 7 ? in.v() : 0;
+      synchronized (this) {
+        if (waitingFor != null && waitingFor.session == session) answer = new long[] {action, amount};
+        notifyAll();
+      }
+    } else if ((type == 16 || type == 27) && me != null) {
+      synchronized (this) {
+        me.out = type == 16 && in.b();
+        notifyAll();
+      }
+      broadcast(new Wire.Out(16).t(key).v(me.no).b(me.out));
+      startHands();
+    } else if (type == 18 || type == 76) {
+      long amount = in.v();
+      String error = me == null ? "You are not seated" : type == 76 ? null : amount <= 0 || me.stack + amount > bb * 100
+        ? "You may have at most " + bb * 100 : amount > available(session) ? "Not enough money" : null;
+      Wire.Out out = new Wire.Out(type).t(key).b(error == null);
+      if (error != null) {
+        session.send(type == 76 ? out.b(false).b(false).s(error) : out.b(false).s(error));
+        return;
+      }
+      long chips = type == 18 ? amount : amount == 2 ? 3000 : 1500; // 76: rebuy 0, add-on 1, double rebuy 2
+      synchronized (this) {
+        if (type == 18) session.account.money[moneyType] -= amount;
+        me.stack += chips;
+      }
+      // 18: SimpleEntry {seat, amount}; 76: TimedPacket {seat, amount, kind, x, y}
+      session.send(type == 18 ? out.v(me.no).v(chips) : out.v(me.no).v(chips).v(amount).v(0).v(0));
+      startHands();
+    } else if (type == 17 || type == 19) {
+      standUp(session);
+      if (type == 19) leave(session);
+    } else if (type == -97 && me != null) {
+      in.v();
+      me.showCards = in.b();
+    } else if (type == 31) {
+      broadcast(new Wire.Out(31).t(key).s(session.playerName()).s(in.s()));
+    }
+  }
+
+  private void reserve(Session session, int seat, boolean on) {
+    String error = null;
+    synchronized (this) {
+      if (seat <= 0 || seat >= SEATS || on && (seats[seat] != null || reserved[seat] != null && reserved[seat] != session)) {
+        error = "This seat is taken";
+      } else if (on && session.account == null) {
+        error = "Please log in to play";
+      } else if (on || reserved[seat] == session) {
+        reserved[seat] = on ? session : null;
+      }
+    }
+    // TableEntry: seat, reserve flag, ok; else the error text and no portal offer
+    Wire.Out out = new Wire.Out(105).t(key).v(seat).b(on).b(error == null);
+    session.send(error == null ? out : out.s(error).b(false));
+  }
+
+  private void buyIn(Session session, int seat, long amount) {
+    StandInServer.Account a = session.account;
+    String error = a == null ? "Please log in to play" : seatOf(session) != null ? "You are seated already" : null;
+    synchronized (this) {
+      if (error == null && (seat <= 0 || seat >= SEATS || seats[seat] != null || reserved[seat] != null && reserved[seat] != session)) {
+        error = "This seat is taken";
+      } else if (error == null && (amount < bb * 20 || amount > Math.min(bb * 100, a.money[moneyType]))) {
+        error = "Buy in between " + bb * 20 + " and " + Math.min(bb * 100, a.money[moneyType]);
+      } else if (error == null) {
+        a.money[moneyType] -= amount;
+        reserved[seat] = null;
+        seats[seat] = new Seat(seat, a.name, session, amount);
+      }
+    }
+    Wire.Out out = new Wire.Out(5).t(key).b(error == null);
+    session.send(error != null ? out.s(error) : out.s(a.name).v(seat).v(amount).v(0).v(0)); // StoredRecord short
+    startHands();
+  }
+
+  private void standUp(Session session) {
+    Seat me;
+    synchronized (this) {
+      for (int i = 0; i < SEATS; i++) {
+        if (reserved[i] == session) reserved[i] = null;
+      }
+      me = seatOf(session);
+      if (me == null) return;
+      if (me.live() && street > 0) {
+        me.folded = true;
+        broadcast(new Wire.Out(15).t(key).v(me.no).v(0));
+      }
+      seats[me.no] = null;
+      if (session.account != null && !tournament()) session.account.money[moneyType] += me.stack;
+      notifyAll();
+    }
+    broadcast(new Wire.Out(17).t(key).v(me.no));
+  }
+
+  void leave(Session session) {
+    standUp(session);
+    watchers.remove(session);
+    if (session.table == this) session.table = null;
+  }
+
+  private synchronized void startHands() {
+    if (runner != null && runner.isAlive()) return;
+    runner = new Thread(() -> {
+      while (true) {
+        synchronized (this) {
+          boolean human = false;
+          for (Seat s : seats) human |= s != null && s.session != null;
+          if (!human) return;
+        }
+        if (!playHand()) pause(Math.max(200, server.pace));
+      }
+    }, "standin-hands");
+    runner.setDaemon(true);
+    runner.start();
+  }
+
+  private synchronized Seat next(int from, boolean canAct) {
+    for (int i = 1; i <= SEATS; i++) {
+      Seat s = seats[(from + i + SEATS) % SEATS];
+      if (s != null && s.live() && (!canAct || !s.allIn)) return s;
+    }
+    return null;
+  }
+
+  private synchronized int count(boolean canAct) {
+    int n = 0;
+    for (Seat s : seats) n += s != null && s.live() && (!canAct || !s.allIn) ? 1 : 0;
+    return n;
+  }
+
+  private synchronized void pay(Seat s, long total) {
+    long amount = Math.min(total - s.bet, s.stack);
+    s.stack -= amount;
+    s.bet += amount;
+    s.allIn = s.stack == 0;
+    currentBet = Math.max(currentBet, s.bet);
+  }
+
+  /** Plays one hand; false when fewer than two players can play. */
+  private boolean playHand() {
+    List<Integer> deck = new ArrayList<Integer>();
+    List<Seat> dealt = new ArrayList<Seat>();
+    Seat sbSeat, bbSeat;
+    synchronized (this) {
+      if (seats[0] != null && seats[0].stack < bb * 2) seats[0].stack = houseStack();
+      for (Seat s : seats) {
+        if (s == null) continue;
+        s.inHand = !s.out && s.stack > 0;
+        s.folded = s.allIn = s.acted = false;
+        s.bet = 0;
+      }
+      if (count(false) < 2) {
+        for (Seat s : seats) {
+          if (s != null) s.inHand = false;
+        }
+        return false;
+      }
+      dealer = next(dealer, false).no;
+      sbSeat = count(false) == 2 ? seats[dealer] : next(dealer, false);
+      bbSeat = next(sbSeat.no, false);
+      street = 1;
+      for (int i = 0; i < 52; i++) deck.add(i);
+      Collections.shuffle(deck);
+      for (int i = 1; i <= SEATS; i++) {
+        Seat s = seats[(dealer + i) % SEATS];
+        if (s == null || !s.inHand) continue;
+        dealt.add(s);
+        s.cards = new byte[slot == 3 ? 4 : 2];
+        for (int c = 0; c < s.cards.length; c++) s.cards[c] = (byte) (int) deck.remove(0);
+      }
+    }
+    broadcast(new Wire.Out(6).t(key).v(dealer).v(0));
+    pause(server.pace);
+    pay(sbSeat, sb);
+    broadcast(new Wire.Out(15).t(key).v(sbSeat.no).v(1));
+    pay(bbSeat, bb);
+    currentBet = bb;
+    broadcast(new Wire.Out(15).t(key).v(bbSeat.no).v(2));
+    pause(server.pace);
+    byte[] order = new byte[dealt.size()];
+    for (int i = 0; i < order.length; i++) order[i] = (byte) dealt.get(i).no;
+    for (Session w : watchers) {
+      Seat mine = seatOf(w);
+      Wire.Out deal = new Wire.Out(7).t(key).varBytes(order).b(dealt.contains(mine));
+      w.send(dealt.contains(mine) ? deal.varBytes(mine.cards) : deal);
+    }
+    pause(server.pace * 2L);
+    boolean more = betting(next(bbSeat.no, false));
+    for (int round = 2; more && round <= 4; round++) {
+      synchronized (this) {
+        street = round;
+        for (int i = round == 2 ? 0 : round; i <= round; i++) board[i] = deck.remove(0);
+      }
+      broadcast(round == 2 ? new Wire.Out(8).t(key).v(board[0]).v(board[1]).v(board[2])
+        : new Wire.Out(round + 6).t(key).v(board[round]));
+      pause(server.pace);
+      more = betting(next(dealer, false));
+    }
+    finish(more, dealt);
+    return true;
+  }
+
+  /** One betting round; false when all but one player have folded. */
+  private boolean betting(Seat p) {
+    for (int guard = 0; p != null && guard < 200; guard++) {
+      synchronized (this) {
+        int canAct = count(true);
+        boolean pending = false;
+        for (Seat s : seats) {
+          pending |= s != null && s.live() && !s.allIn && (s.bet < currentBet || !s.acted && canAct > 1);
+        }
+        if (!pending || count(false) <= 1) break;
+      }
+      if (seats[p.no] == p && p.live() && !p.allIn && (!p.acted || p.bet < currentBet)) act(p);
+      p = next(p.no, true);
+    }
+    synchronized (this) {
+      for (Seat s : seats) {
+        if (s == null) continue;
+        pot += s.bet;
+        s.bet = 0;
+        s.acted = false;
+      }
+      currentBet = 0;
+      return count(false) > 1;
+    }
+  }
+
+  /** A turn: the house player checks or calls; the client gets a 14 PlanUpdate and answers with 15. */
+  private void act(Seat p) {
+    long toCall = currentBet - p.bet;
+    long[] choice = null;
+    if (p.session == null) {
+      pause(server.pace);
+      choice = new long[] {toCall > 0 ? 5 : 4, 0};
+    } else if (!p.out) {
+      long max = p.bet + p.stack;
+      turnId = turnId % 100 + 1;
+      // RecordEntry: turn id, TimedEffect {index, timed, not repeating, active, seconds}, check/call, [bet/raise, min, max]
+      Wire.Out plan = new Wire.Out(14).t(key).v(turnId).v(0).b(true).b(false).b(true).v(TURN_SECONDS);
+      plan.v(toCall > 0 ? 5 : 4).b(p.stack > toCall);
+      p.session.send(p.stack > toCall ? plan.v(currentBet > 0 ? 7 : 6).v(Math.min(currentBet + bb, max)).v(max) : plan);
+      synchronized (this) {
+        waitingFor = p;
+        answer = null;
+        long end = System.currentTimeMillis() + TURN_SECONDS * 1000L;
+        while (answer == null && seats[p.no] == p && !p.out && System.currentTimeMillis() < end) {
+          try {
+            wait(Math.max(1, end - System.currentTimeMillis()));
+          } catch (InterruptedException e) {
+            break;
+          }
+        }
+        choice = answer;
+        waitingFor = null;
+      }
+    }
+    int action = choice == null ? (toCall > 0 ? 0 : 4) : (int) choice[0];
+    Wire.Out out = new Wire.Out(15).t(key).v(p.no);
+    synchronized (this) {
+      if (seats[p.no] != p || p.folded) return;
+      p.acted = true;
+      if (action == 0 && (choice != null || toCall > 0)) {
+        p.folded = true;
+        out.v(0);
+      } else if ((action == 6 || action == 7) && p.stack > toCall) {
+        pay(p, Math.max(Math.min(choice[1], p.bet + p.stack), Math.min(currentBet + bb, p.bet + p.stack)));
+        for (Seat s : seats) {
+          if (s != null && s != p) s.acted = false;
+        }
+        out.v(action).v(p.bet);
+      } else {
+        pay(p, currentBet);
+        out.v(toCall > 0 ? 5 : 4);
+      }
+    }
+    broadcast(out);
+  }
+
+  /** Showdown (11, 15 with action 8), pot award (12) and reset (13). */
+  private void finish(boolean showdown, List<Seat> dealt) {
+    if (showdown) {
+      broadcast(new Wire.Out(11).t(key).v(0));
+      pause(server.pace);
+    }
+    List<Seat> winners = new ArrayList<Seat>();
+    long best = -1;
+    for (Seat s : dealt) {
+      if (showdown && !s.folded || s.showCards) {
+        broadcast(new Wire.Out(15).t(key).v(s.no).v(8).varBytes(s.cards));
+        pause(server.pace);
+      }
+      long score = s.folded ? -2 : showdown ? score(s.cards) : 0;
+      if (score > best) winners.clear();
+      if (score >= best) {
+        best = score;
+        winners.add(s);
+      }
+    }
+    // Winner: seat, rank, no cards, hand class (-1 = none shown), amount won, extra; then seconds to the next hand + 1
+    Wire.Out award = new Wire.Out(12).t(key).b(false).v(0).v(winners.size());
+    synchronized (this) {
+      long share = pot / winners.size();
+      for (Seat w : winners) {
+        long amount = w == winners.get(0) ? pot - share * (winners.size() - 1) : share;
+        w.stack += amount;
+        award.v(w.no).v(showdown ? best % 371293 : 0).b(false).v(showdown ? best / 371293 : -1).v(amount).v(0);
+      }
+      pot = 0;
+    }
+    broadcast(award.v(Math.max(1, server.pace * 5 / 1000) + 1));
+    pause(server.pace * 5L);
+    synchronized (this) {
+      street = 0;
+      for (int i = 0; i < 5; i++) board[i] = 54;
+      for (Seat s : seats) {
+        if (s != null) s.inHand = s.showCards = false;
+      }
+    }
+    broadcast(new Wire.Out(13).t(key));
+    pause(server.pace);
+  }
+
+  /**
+   * A plain ranking by pairs, trips and quads (no straights or flushes): hand class (0 high card, 1 pair, 2 two pair,
+   * 3 trips, 6 full house, 7 quads) * 13^5 + the deciding ranks packed base 13, as the client's win text reads them.
+   */
+  private long score(byte[] hole) {
+    final int[] count = new int[13];
+    for (byte c : hole) count[c % 13]++;
+    for (int c : board) count[c % 13] += c < 52 ? 1 : 0;
+    List<Integer> ranks = new ArrayList<Integer>();
+    for (int r = 12; r >= 0; r--) {
+      if (count[r] > 0) ranks.add(r);
+    }
+    List<Integer> groups = new ArrayList<Integer>(ranks);
+    Collections.sort(groups, (a, b) -> count[b] != count[a] ? count[b] - count[a] : b - a);
+    int c1 = count[groups.get(0)], c2 = groups.size() > 1 ? count[groups.get(1)] : 0;
+    int category = c1 >= 4 ? 7 : c1 == 3 && c2 >= 2 ? 6 : c1 == 3 ? 3 : c1 == 2 ? (c2 == 2 ? 2 : 1) : 0;
+    int groupKeys = category == 6 || category == 2 ? 2 : category > 0 ? 1 : 0;
+    int keys = new int[] {5, 4, 3, 3, 0, 0, 2, 2}[category];
+    List<Integer> used = new ArrayList<Integer>(groups.subList(0, groupKeys));
+    for (int r : ranks) {
+      if (used.size() < keys && !used.contains(r)) used.add(r);
+    }
+    long packed = 0;
+    for (int k : used) packed = packed * 13 + k;
+    return category * 371293L + packed;
+  }
+}

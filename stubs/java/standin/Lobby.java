@@ -1,0 +1,86 @@
+// Stand-in game server (not MoPo code): the lobby lists - game types and stakes (71), cash tables (3) and fast-fold
+// pools (59) - built from the stand-in's own tables.
+package standin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class Lobby {
+  private Lobby() {
+  }
+
+  private static List<CashTable> tables(StandInServer server) {
+    synchronized (server.tables) {
+      return new ArrayList<CashTable>(server.tables.values());
+    }
+  }
+
+  /** 71 GameTableData: stakes per money type and game slot, stake entries with their level, level gates. */
+  static Wire.Out catalogue(StandInServer server) {
+    List<CashTable> all = tables(server);
+    Wire.Out out = new Wire.Out(71);
+    for (int money = 0; money < 2; money++) {
+      for (int slot = 0; slot < 5; slot++) {
+        List<CashTable> list = new ArrayList<CashTable>();
+        for (CashTable t : all) {
+          if (t.moneyType == money && t.slot == slot) {
+            list.add(t);
+          }
+        }
+        out.v(list.size());
+        for (CashTable t : list) {
+          out.v(t.sb).v(t.bb).v(0);
+        }
+      }
+      out.v(0).v(0);
+    }
+    out.b(false);
+    // stake entries (RangeRecord): kind 2 carries no extra pair; category = game slot; low, high, level
+    List<CashTable> stakes = new ArrayList<CashTable>();
+    for (CashTable t : all) {
+      if (t.moneyType == 0) {
+        stakes.add(t);
+      }
+    }
+    out.v(stakes.size());
+    for (CashTable t : stakes) {
+      out.v(2).v(t.slot).v(t.sb).v(t.bb).v(t.level);
+    }
+    out.v(0).v(0).v(0);
+    // fast-fold level gates (TimedEvent): kind 1 carries no extra pair
+    out.v(2).v(1).v(2).v(5).v(10).v(0).v(1).v(2).v(2).v(4).v(0).v(0);
+    // spin & go level gate (IntValue 0), then the skipped lists and the tournament level (ValueBox 0)
+    out.v(1).v(0).v(0).v(0).v(0).v(0);
+    return out.v(0).v(0).v(0).v(0).v(0).v(0);
+  }
+
+  /** 3 SpriteFrames: the cash tables of one money type and game slot (stake = big blind, -1 = all). */
+  static Wire.Out tableList(StandInServer server, int money, boolean flag, int slot, long stake) {
+    List<CashTable> list = new ArrayList<CashTable>();
+    for (CashTable t : tables(server)) {
+      if (t.moneyType == money && t.slot == slot && (stake == -1 || t.bb == stake)) {
+        list.add(t);
+      }
+    }
+    Wire.Out out = new Wire.Out(3).v(list.size());
+    for (CashTable t : list) {
+      List<String> names = t.playerNames();
+      out.t(t.key).v(t.moneyType).v(t.slot).v(t.sb).v(t.bb).v(0);
+      out.v(t.key[2] % 2 == 0 ? 3 : 0).v(CashTable.SEATS).v(t.bb * 12).v(60).v(t.bb * 100).v(names.size());
+      for (String name : names) {
+        out.s(name).v(0);
+      }
+      out.v(0).v(0).b(false);
+    }
+    return out;
+  }
+
+  /** 59 EntryListPacket: fast-fold pools; active = the money type 1 list. */
+  static Wire.Out pools(boolean active) {
+    int money = active ? 1 : 0;
+    Wire.Out out = new Wire.Out(59).v(1);
+    out.t(new long[] {2, -1, 201 + money}).s(active ? "Fast $0.02/$0.04" : "Fast 5/10");
+    out.v(money).v(2).v(active ? 2 : 5).v(active ? 4 : 10).v(0).v(0).v(0).v(active ? 400 : 1000).v(6).v(12).v(48);
+    return out.b(false);
+  }
+}

@@ -1,0 +1,184 @@
+// Stand-in game server (not MoPo code): the real MoPo game server cannot be had, so this plain server speaks the
+// client's protocol on this machine and answers each request from small state of its own. Start it with
+//   java -cp target/test-classes [-Dstandin.pace=MS] standin.StandInServer [port]
+// and type commands at its console (see command()).
+package standin;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class StandInServer {
+  public static final int DEFAULT_PORT = 3047;
+
+  /** Everything a test or a person may want to read back. */
+  public final List<String> bugReports = Collections.synchronizedList(new ArrayList<String>());
+  public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+  final Map<String, Account> accounts = Collections.synchronizedMap(new LinkedHashMap<String, Account>());
+  final Map<Long, CashTable> tables = Collections.synchronizedMap(new LinkedHashMap<Long, CashTable>());
+  final List<Session> sessions = Collections.synchronizedList(new ArrayList<Session>());
+  final Tournaments tournaments = new Tournaments(this);
+  volatile String serverMessage;
+  /** Milliseconds between hand events (system property standin.pace). */
+  final int pace;
+
+  private ServerSocket socket;
+
+  /** A player account; money in cents, [0] = money type 0, [1] = money type 1. */
+  static final class Account {
+    final String name;
+    final String password;
+    final long[] money = {1000000, 50000};
+    int level = 5;
+
+    Account(String name, String password) {
+      this.name = name;
+      this.password = password;
+    }
+  }
+
+  public StandInServer(int pace) {
+    this.pace = pace;
+    addAccount("demo", "secret1");
+    // stakes in cents: table id, money type, game slot (2 NL, 3 PLO, 4 6+), small blind, big blind, required level
+    addTable(new CashTable(this, new long[] {0, -1, 101}, 0, 2, 5, 10, 0));
+    addTable(new CashTable(this, new long[] {0, -1, 102}, 0, 2, 50, 100, 0));
+    addTable(new CashTable(this, new long[] {0, -1, 103}, 0, 3, 10, 20, 0));
+    addTable(new CashTable(this, new long[] {0, -1, 104}, 0, 2, 500, 1000, 10));
+    addTable(new CashTable(this, new long[] {0, -1, 111}, 1, 2, 2, 4, 0));
+    addTable(new CashTable(this, new long[] {0, -1, 112}, 1, 4, 5, 10, 0));
+    addTable(new CashTable(this, new long[] {0, -1, 113}, 1, 3, 10, 20, 0));
+  }
+
+  Account addAccount(String name, String password) {
+    Account account = new Account(name, password);
+    accounts.put(name.toLowerCase(), account);
+    return account;
+  }
+
+  private void addTable(CashTable table) {
+    tables.put(table.key[2], table);
+  }
+
+  public static void main(String[] args) throws IOException {
+    int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+    StandInServer server = new StandInServer(Integer.getInteger("standin.pace", 600));
+    server.start(port);
+    System.out.println("stand-in server on 127.0.0.1:" + server.getPort() + " - commands: push TEXT, tourstart ID TEXT,"
+        + " vote, kick, shutdown, servermsg TEXT|off, drop, chat NAME TEXT, reports, received");
+    BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
+    for (String line; (line = console.readLine()) != null; ) {
+      if (line.trim().length() > 0) {
+        System.out.println(server.command(line.trim()));
+      }
+    }
+    while (true) { // no console (stdin closed): keep serving
+      try {
+        Thread.sleep(Long.MAX_VALUE);
+      } catch (InterruptedException e) {
+        return;
+      }
+    }
+  }
+
+  public void start(int port) throws IOException {
+    socket = new ServerSocket(port, 10, InetAddress.getByName("127.0.0.1"));
+    Thread acceptor = new Thread(new Runnable() {
+      public void run() {
+        while (!socket.isClosed()) {
+          try {
+            Socket client = socket.accept();
+            Session session = new Session(StandInServer.this, client);
+            sessions.add(session);
+            session.start();
+          } catch (IOException e) {
+            return;
+          }
+        }
+      }
+    }, "standin-accept");
+    acceptor.setDaemon(true);
+    acceptor.start();
+  }
+
+  public int getPort() {
+    return socket.getLocalPort();
+  }
+
+  public void stop() {
+    try {
+      socket.close();
+    } catch (IOException e) {
+      // closing anyway
+    }
+    command("drop");
+  }
+
+  /** Messages the server sends on its own: typed at the console, or called by a test. */
+  public String command(String line) {
+    String[] parts = line.split(" ", 3);
+    String verb = parts[0];
+    String rest = line.length() > verb.length() ? line.substring(verb.length() + 1) : "";
+    if (verb.equals("servermsg")) {
+      serverMessage = rest.equals("off") || rest.length() == 0 ? null : rest;
+      return "server message " + (serverMessage == null ? "off" : "on");
+    }
+    if (verb.equals("reports")) {
+      return bugReports.toString();
+    }
+    if (verb.equals("received")) {
+      return received.toString();
+    }
+    if (verb.equals("tourstart") && parts.length == 3) {
+      tournaments.start(Long.parseLong(parts[1]));
+    }
+    List<Session> live;
+    synchronized (sessions) {
+      live = new ArrayList<Session>(sessions);
+    }
+    for (Session session : live) {
+      if (verb.equals("push")) {
+        session.send(new Wire.Out(85).v(System.currentTimeMillis() / 1000).s(rest).v(0).v(0));
+      } else if (verb.equals("tourstart") && parts.length == 3) {
+        session.send(new Wire.Out(44).v(Long.parseLong(parts[1])).s(parts[2]));
+      } else if (verb.equals("vote")) {
+        tournaments.offerVote(session);
+      } else if (verb.equals("kick")) {
+        session.send(new Wire.Out(58));
+      } else if (verb.equals("shutdown")) {
+        session.send(new Wire.Out(43).v(0));
+      } else if (verb.equals("drop")) {
+        session.close();
+      } else if (verb.equals("chat") && parts.length == 3 && session.table != null) {
+        session.send(new Wire.Out(31).t(session.table.key).s(parts[1]).s(parts[2]));
+      } else {
+        return "unknown command: " + line;
+      }
+    }
+    return verb + " sent to " + live.size() + " client(s)";
+  }
+
+  /** Keeps the received opcodes for tests; one entry per message. */
+  void log(Session session, int type) {
+    received.add(Integer.toString(type));
+    if (Boolean.getBoolean("standin.verbose")) {
+      System.out.println("<- " + type);
+    }
+  }
+
+  /** Reads the handshake the client writes first on the socket: u8, u16 N, N bytes. */
+  static void readHandshake(DataInputStream in) throws IOException {
+    in.readUnsignedByte();
+    int length = in.readUnsignedShort();
+    Wire.readFully(in, length);
+  }
+}

@@ -101,7 +101,7 @@ final class CashTable {
     if (free > 0) seats[free] = new Seat(free, name, null, chips);
   }
 
-  /** 4: the table as it stands (old format with a Profile2 for cash, new format with an ExpiringRecord for tournaments). */
+  /** 4: the table as it stands (old format with a Profile2; a tournament table: new format with an ExpiringRecord). */
   void open(Session session) {
     if (!watchers.contains(session)) watchers.add(session);
     Wire.Out out = new Wire.Out(4).t(key).b(true);
@@ -129,7 +129,7 @@ final class CashTable {
         if (s == null) continue;
         byte[] cards = new byte[slot == 3 ? 4 : 2];
         for (int i = 0; i < cards.length; i++) {
-          cards[i] = (byte) (!s.live() ? 54 : s.session == session && s.cards.length > i ? s.cards[i] : 53);
+          cards[i] = !s.live() ? 54 : s.session == session && s.cards.length > i ? s.cards[i] : 53;
         }
         int state = s.out ? 1 : !s.live() ? 2 : s.allIn ? 3 : 0;
         out.v(s.no).s(s.name).v(s.stack).v(state).varBytes(cards).v(s.bet).v(0).v(0).v(0).b(false);
@@ -175,7 +175,8 @@ final class CashTable {
       startHands();
     } else if (type == 18 || type == 76) {
       long amount = in.v();
-      String error = me == null ? "You are not seated" : type == 76 ? null : amount <= 0 || me.stack + amount > bb * 100
+      String error = me == null ? "You are not seated" : type == 76 ? (tournament() ? null : "No rebuys here")
+        : amount <= 0 || me.stack + amount > bb * 100
         ? "You may have at most " + bb * 100 : amount > available(session) ? "Not enough money" : null;
       Wire.Out out = new Wire.Out(type).t(key).b(error == null);
       if (error != null) {
@@ -201,10 +202,14 @@ final class CashTable {
     }
   }
 
+  private synchronized boolean free(int seat, Session session) {
+    return seats[seat] == null && (reserved[seat] == null || reserved[seat] == session);
+  }
+
   private void reserve(Session session, int seat, boolean on) {
     String error = null;
     synchronized (this) {
-      if (seat <= 0 || seat >= SEATS || on && (seats[seat] != null || reserved[seat] != null && reserved[seat] != session)) {
+      if (seat <= 0 || seat >= SEATS || on && !free(seat, session)) {
         error = "This seat is taken";
       } else if (on && session.account == null) {
         error = "Please log in to play";
@@ -221,7 +226,7 @@ final class CashTable {
     StandInServer.Account a = session.account;
     String error = a == null ? "Please log in to play" : seatOf(session) != null ? "You are seated already" : null;
     synchronized (this) {
-      if (error == null && (seat <= 0 || seat >= SEATS || seats[seat] != null || reserved[seat] != null && reserved[seat] != session)) {
+      if (error == null && (seat <= 0 || seat >= SEATS || !free(seat, session))) {
         error = "This seat is taken";
       } else if (error == null && (amount < bb * 20 || amount > Math.min(bb * 100, a.money[moneyType]))) {
         error = "Buy in between " + bb * 20 + " and " + Math.min(bb * 100, a.money[moneyType]);
@@ -236,6 +241,7 @@ final class CashTable {
     startHands();
   }
 
+  /** Vacates the client's seat (cash: the stack goes back to the account); a tournament seat stays, unbound. */
   private void standUp(Session session) {
     Seat me;
     synchronized (this) {
@@ -248,11 +254,11 @@ final class CashTable {
         me.folded = true;
         broadcast(new Wire.Out(15).t(key).v(me.no).v(0));
       }
-      seats[me.no] = null;
+      seats[me.no] = tournament() ? new Seat(me.no, me.name, null, me.stack) : null;
       if (session.account != null && !tournament()) session.account.money[moneyType] += me.stack;
       notifyAll();
     }
-    broadcast(new Wire.Out(17).t(key).v(me.no));
+    if (!tournament()) broadcast(new Wire.Out(17).t(key).v(me.no));
   }
 
   void leave(Session session) {
@@ -399,7 +405,8 @@ final class CashTable {
     } else if (!p.out) {
       long max = p.bet + p.stack;
       turnId = turnId % 100 + 1;
-      // RecordEntry: turn id, TimedEffect {index, timed, not repeating, active, seconds}, check/call, [bet/raise, min, max]
+      // RecordEntry: turn id, TimedEffect {index, timed, not repeating, active, seconds}, check/call,
+      // [bet/raise, min, max]
       Wire.Out plan = new Wire.Out(14).t(key).v(turnId).v(0).b(true).b(false).b(true).v(TURN_SECONDS);
       plan.v(toCall > 0 ? 5 : 4).b(p.stack > toCall);
       p.session.send(p.stack > toCall ? plan.v(currentBet > 0 ? 7 : 6).v(Math.min(currentBet + bb, max)).v(max) : plan);

@@ -1,6 +1,5 @@
-// Stand-in game server (not MoPo code): portal pages (32, 33 -> 36 PayloadBatch) in the screen format that
-// UiLoader.parseScreen reads - home, settings (its action sends the user options, 49), help, a form - and the
-// generated PNG for image downloads (34).
+// Stand-in game server (not MoPo code): portal pages (32, 33 -> 36) as UiLoader.parseScreen reads them - home, settings
+// (its action sends the user options, 49), help, a form - and a generated PNG for image downloads (34).
 package standin;
 
 import java.awt.Color;

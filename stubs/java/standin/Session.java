@@ -168,7 +168,8 @@ final class Session {
       case 37: case 42: case 74: case 75: case 81: case 82: case 101: case 102: case 103:
         server.tournaments.handle(this, type, in);
         break;
-      case 5: case 14: case 15: case 16: case 17: case 18: case 19: case 27: case 31: case 50: case 76: case 105: case -97: {
+      case 5: case 14: case 15: case 16: case 17: case 18: case 19: case 27: case 31: case 50: case 76: case 105:
+      case -97: {
         long[] key = in.t();
         CashTable t = findTable(key);
         if (t != null) t.request(this, type, in);
@@ -186,7 +187,7 @@ final class Session {
 
   /** 4: a cash or tournament table; a fast-fold pool or an unknown table is refused (the client shows "no seat"). */
   private void openTable(long[] key) {
-    if (key[0] == 1) server.tournaments.ensureTable(this, key);
+    if (key[0] == 1) server.tournaments.ensureTable(key);
     CashTable t = findTable(key);
     if (t == null) {
       send(new Wire.Out(4).t(key).b(false));

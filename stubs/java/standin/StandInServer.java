@@ -138,7 +138,11 @@ public final class StandInServer {
     if (verb.equals("received")) {
       return received.toString();
     }
-    if (verb.equals("tourstart") && parts.length == 3) {
+    boolean three = verb.equals("tourstart") || verb.equals("chat");
+    if (!" push tourstart vote kick shutdown drop chat ".contains(" " + verb + " ") || three && parts.length < 3) {
+      return "unknown command: " + line;
+    }
+    if (verb.equals("tourstart")) {
       tournaments.start(Long.parseLong(parts[1]));
     }
     List<Session> live;
@@ -148,7 +152,7 @@ public final class StandInServer {
     for (Session session : live) {
       if (verb.equals("push")) {
         session.send(new Wire.Out(85).v(System.currentTimeMillis() / 1000).s(rest).v(0).v(0));
-      } else if (verb.equals("tourstart") && parts.length == 3) {
+      } else if (verb.equals("tourstart")) {
         session.send(new Wire.Out(44).v(Long.parseLong(parts[1])).s(parts[2]));
       } else if (verb.equals("vote")) {
         tournaments.offerVote(session);
@@ -158,10 +162,8 @@ public final class StandInServer {
         session.send(new Wire.Out(43).v(0));
       } else if (verb.equals("drop")) {
         session.close();
-      } else if (verb.equals("chat") && parts.length == 3 && session.table != null) {
+      } else if (verb.equals("chat") && session.table != null) {
         session.send(new Wire.Out(31).t(session.table.key).s(parts[1]).s(parts[2]));
-      } else {
-        return "unknown command: " + line;
       }
     }
     return verb + " sent to " + live.size() + " client(s)";

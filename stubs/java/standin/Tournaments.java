@@ -65,10 +65,9 @@ final class Tournaments {
     return t != null && key[2] == 1 ? t.table : null;
   }
 
-  /** Before a client opens a tournament table (4): a registered player's tournament starts. */
-  void ensureTable(Session session, long[] key) {
-    Tour t = tours.get(key[1]);
-    if (t != null && t.players.contains(session.playerName())) start(t.id);
+  /** Before a client opens a tournament table (4): the tournament starts if it has not. */
+  void ensureTable(long[] key) {
+    if (tours.containsKey(key[1])) start(key[1]);
   }
 
   void leaveTables(Session session) {
@@ -91,7 +90,7 @@ final class Tournaments {
     long id = in.v();
     Tour t = tours.get(id);
     Wire.Out out = new Wire.Out(type);
-    if (type == 37) { // (mode), sit & go tab, [MPS tab]: id, name, -, detail, players, not highlighted, marked, seats or start
+    if (type == 37) { // (mode), sit & go tab, [MPS tab] -> id, name, -, detail, players, -, marked, seats or start
       int kind = in.b() ? 0 : in.b() ? 2 : 1;
       List<Tour> list = new ArrayList<Tour>();
       for (Tour x : all()) {
@@ -173,7 +172,8 @@ final class Tournaments {
       if (drawn) start(t.id);
       out.v(0).v(0).v(0).v(1).b(drawn);
       if (drawn) { // ExpiringEntry: seconds, the prizes on the wheel, the drawn prize, (skipped)
-        out.v(Math.max(0, left / 1000)).v(3).b(true).s("x2").b(true).s("x5").b(true).s("x10").b(true).s("x5").s("").v(0).v(0);
+        out.v(Math.max(0, left / 1000)).v(3).b(true).s("x2").b(true).s("x5").b(true).s("x10");
+        out.b(true).s("x5").s("").v(0).v(0);
       }
       return out.b(true).b(false).v(drawn ? 1 : -1).v(0).s(t.name + " - prize x2 to x10").v(0); // table 1 once drawn
     }
@@ -188,7 +188,8 @@ final class Tournaments {
     }
     String names = String.join(", ", t.players.toArray(new String[0]));
     // two tabs of titled text entries {id, shown, kind 1, text}
-    out.v(2).s("Info").v(2).v(1).b(false).v(1).s(t.detail).v(2).b(false).v(1).s(registered ? "You are registered" : "Open");
+    out.v(2).s("Info").v(2).v(1).b(false).v(1).s(t.detail);
+    out.v(2).b(false).v(1).s(registered ? "You are registered" : "Open");
     return out.s("Players").v(1).v(3).b(false).v(1).s(names.isEmpty() ? "Nobody yet" : names);
   }
 }

@@ -424,7 +424,12 @@ public class ResourceMaker {
                         int eq = t[k].indexOf('=');
                         Integer key = eq < 0 ? null : ATTRS.get(t[k].substring(0, eq));
                         if (key == null) fail("attribute " + t[k]);
-                        c.attrs.put(key, t[k].substring(eq + 1));
+                        String v = t[k].substring(eq + 1);
+                        if (key == 30 || key == 31) { // hl / focus rectangles move with a template's position
+                            String[] r = v.split(",");
+                            v = (dx + num(r[0])) + "," + (dy + num(r[1])) + "," + r[2] + "," + r[3];
+                        }
+                        c.attrs.put(key, v);
                     }
                     into.add(c);
                     if (c.type == 13 || c.type == 14 || c.type == 15) i = block(all, i, c.children, base, dx, dy);

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 final class CashTable {
-  static final int SEATS = 6, TURN_SECONDS = 30;
+  static final int SEATS = 6, TURN_SECONDS = 30, TIME_BANK_SECONDS = 20;
 
   final StandInServer server;
   final long[] key;
@@ -29,7 +29,7 @@ final class CashTable {
     final String name;
     final Session session;
     long stack, bet;
-    boolean out, inHand, folded, allIn, acted, showCards;
+    boolean out, inHand, folded, allIn, acted, timeBank;
     byte[] cards = new byte[0];
 
     Seat(int no, String name, Session session, long stack) {
@@ -44,7 +44,7 @@ final class CashTable {
     }
   }
 
-  /** key = {0 cash / 1 tournament, tournament id or -1, table number}; seat 0 holds the house player. */
+  /** key = {0 cash / 1 tournament / 2 fast-fold pool, tournament id or -1, table number}; seat 0 holds the house player. */
   CashTable(StandInServer server, long[] key, int moneyType, int slot, long sb, long bb, int level) {
     this.server = server;
     this.key = key;
@@ -132,7 +132,7 @@ final class CashTable {
           cards[i] = !s.live() ? 54 : s.session == session && s.cards.length > i ? s.cards[i] : 53;
         }
         int state = s.out ? 1 : !s.live() ? 2 : s.allIn ? 3 : 0;
-        out.v(s.no).s(s.name).v(s.stack).v(state).varBytes(cards).v(s.bet).v(0).v(0).v(0).b(false);
+        out.v(s.no).s(s.name).v(s.stack).v(state).varBytes(cards).v(s.bet).v(-1).v(0).v(0).b(false); // status -1: no badge
         if (tournament()) out.v(0);
       }
       if (!tournament()) { // reservations, then two skipped values
@@ -194,9 +194,9 @@ final class CashTable {
     } else if (type == 17 || type == 19) {
       standUp(session);
       if (type == 19) leave(session);
-    } else if (type == -97 && me != null) {
+    } else if (type == -97 && me != null) { // the time bank in use or not
       in.v();
-      me.showCards = in.b();
+      me.timeBank = in.b();
     } else if (type == 31) {
       broadcast(new Wire.Out(31).t(key).s(session.playerName()).s(in.s()));
     }
@@ -237,7 +237,7 @@ final class CashTable {
       }
     }
     Wire.Out out = new Wire.Out(5).t(key).b(error == null);
-    session.send(error != null ? out.s(error) : out.s(a.name).v(seat).v(amount).v(0).v(0)); // StoredRecord short
+    session.send(error != null ? out.s(error) : out.s(a.name).v(seat).v(amount).v(-1).v(0)); // StoredRecord short, no badge
     startHands();
   }
 
@@ -404,26 +404,8 @@ final class CashTable {
       choice = new long[] {toCall > 0 ? 5 : 4, 0};
     } else if (!p.out) {
       long max = p.bet + p.stack;
-      turnId = turnId % 100 + 1;
-      // RecordEntry: turn id, TimedEffect {index, timed, not repeating, active, seconds}, check/call,
-      // [bet/raise, min, max]
-      Wire.Out plan = new Wire.Out(14).t(key).v(turnId).v(0).b(true).b(false).b(true).v(TURN_SECONDS);
-      plan.v(toCall > 0 ? 5 : 4).b(p.stack > toCall);
-      p.session.send(p.stack > toCall ? plan.v(currentBet > 0 ? 7 : 6).v(Math.min(currentBet + bb, max)).v(max) : plan);
-      synchronized (this) {
-        waitingFor = p;
-        answer = null;
-        long end = System.currentTimeMillis() + TURN_SECONDS * 1000L;
-        while (answer == null && seats[p.no] == p && !p.out && System.currentTimeMillis() < end) {
-          try {
-            wait(Math.max(1, end - System.currentTimeMillis()));
-          } catch (InterruptedException e) {
-            break;
-          }
-        }
-        choice = answer;
-        waitingFor = null;
-      }
+      Wire.Out plan = plan(p).v(toCall > 0 ? 5 : 4).b(p.stack > toCall);
+      choice = ask(p, p.stack > toCall ? plan.v(currentBet > 0 ? 7 : 6).v(Math.min(currentBet + bb, max)).v(max) : plan);
     }
     int action = choice == null ? (toCall > 0 ? 0 : 4) : (int) choice[0];
     Wire.Out out = new Wire.Out(15).t(key).v(p.no);
@@ -447,7 +429,40 @@ final class CashTable {
     broadcast(out);
   }
 
-  /** Showdown (11, 15 with action 8), pot award (12) and reset (13). */
+  /**
+   * RecordEntry of a 14 PlanUpdate up to the actions: turn id, TimedEffect {turn seconds, time bank offered, not
+   * running, in use, time bank seconds}.
+   */
+  private Wire.Out plan(Seat p) {
+    turnId = turnId % 100 + 1;
+    return new Wire.Out(14).t(key).v(turnId).v(TURN_SECONDS).b(true).b(false).b(p.timeBank).v(TIME_BANK_SECONDS);
+  }
+
+  /** Sends the plan and waits for the answer (15); null when the turn ran out, after the time bank if it was in use. */
+  private synchronized long[] ask(Seat p, Wire.Out plan) {
+    p.session.send(plan);
+    waitingFor = p;
+    answer = null;
+    long end = System.currentTimeMillis() + TURN_SECONDS * 1000L;
+    while (answer == null && seats[p.no] == p && !p.out) {
+      if (System.currentTimeMillis() >= end && p.timeBank) { // -97: the time bank runs for the seat
+        p.timeBank = false;
+        end += TIME_BANK_SECONDS * 1000L;
+        broadcast(new Wire.Out(-97).t(key).v(p.no).v(TIME_BANK_SECONDS));
+      } else if (System.currentTimeMillis() >= end) {
+        break;
+      }
+      try {
+        wait(Math.max(1, end - System.currentTimeMillis()));
+      } catch (InterruptedException e) {
+        break;
+      }
+    }
+    waitingFor = null;
+    return answer;
+  }
+
+  /** Showdown (11; a seated client may show or muck, 15 with action 8 or 0), pot award (12) and reset (13). */
   private void finish(boolean showdown, List<Seat> dealt) {
     if (showdown) {
       broadcast(new Wire.Out(11).t(key).v(0));
@@ -456,7 +471,12 @@ final class CashTable {
     List<Seat> winners = new ArrayList<Seat>();
     long best = -1;
     for (Seat s : dealt) {
-      if (showdown && !s.folded || s.showCards) {
+      long[] shown = showdown && !s.folded && s.session != null && count(false) > 1 ? ask(s, plan(s).v(8).b(false)) : null;
+      if (shown != null && shown[0] == 0) {
+        s.folded = true;
+        broadcast(new Wire.Out(15).t(key).v(s.no).v(0));
+      }
+      if (showdown && !s.folded) {
         broadcast(new Wire.Out(15).t(key).v(s.no).v(8).varBytes(s.cards));
         pause(server.pace);
       }
@@ -467,14 +487,14 @@ final class CashTable {
         winners.add(s);
       }
     }
-    // Winner: seat, rank, no cards, hand class (-1 = none shown), amount won, extra; then seconds to the next hand + 1
+    // Winner: hand class (-1 = none shown), rank, no cards, seat, amount won, extra; then seconds to the next hand + 1
     Wire.Out award = new Wire.Out(12).t(key).b(false).v(0).v(winners.size());
     synchronized (this) {
       long share = pot / winners.size();
       for (Seat w : winners) {
         long amount = w == winners.get(0) ? pot - share * (winners.size() - 1) : share;
         w.stack += amount;
-        award.v(w.no).v(showdown ? best % 371293 : 0).b(false).v(showdown ? best / 371293 : -1).v(amount).v(0);
+        award.v(showdown ? best / 371293 : -1).v(showdown ? best % 371293 : 0).b(false).v(w.no).v(amount).v(0);
       }
       pot = 0;
     }
@@ -484,7 +504,7 @@ final class CashTable {
       street = 0;
       for (int i = 0; i < 5; i++) board[i] = 54;
       for (Seat s : seats) {
-        if (s != null) s.inHand = s.showCards = false;
+        if (s != null) s.inHand = false;
       }
     }
     broadcast(new Wire.Out(13).t(key));

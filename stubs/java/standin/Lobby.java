@@ -9,15 +9,20 @@ final class Lobby {
   private Lobby() {
   }
 
-  private static List<CashTable> tables(StandInServer server) {
+  /** The tables of one kind: 0 cash, 2 fast-fold pool. */
+  private static List<CashTable> tables(StandInServer server, int kind) {
+    List<CashTable> list = new ArrayList<CashTable>();
     synchronized (server.tables) {
-      return new ArrayList<CashTable>(server.tables.values());
+      for (CashTable t : server.tables.values()) {
+        if (t.key[0] == kind) list.add(t);
+      }
     }
+    return list;
   }
 
   /** 71 GameTableData: stakes per money type and game slot, stake entries with their level, level gates. */
   static Wire.Out catalogue(StandInServer server) {
-    List<CashTable> all = tables(server);
+    List<CashTable> all = tables(server, 0);
     Wire.Out out = new Wire.Out(71);
     for (int money = 0; money < 2; money++) {
       for (int slot = 0; slot < 5; slot++) {
@@ -34,7 +39,7 @@ final class Lobby {
       }
       out.v(0).v(0);
     }
-    out.b(false);
+    out.b(true); // the race (MPS) tournaments are on
     // stake entries (RangeRecord): kind 2 carries no extra pair; category = game slot; low, high, level
     List<CashTable> stakes = new ArrayList<CashTable>();
     for (CashTable t : all) {
@@ -47,17 +52,25 @@ final class Lobby {
       out.v(2).v(t.slot).v(t.sb).v(t.bb).v(t.level);
     }
     out.v(0).v(0).v(0);
-    // fast-fold level gates (TimedEvent): kind 1 carries no extra pair
-    out.v(2).v(1).v(2).v(5).v(10).v(0).v(1).v(2).v(2).v(4).v(0).v(0);
-    // spin & go level gate (IntValue 0), then the skipped lists and the tournament level (ValueBox 0)
-    out.v(1).v(0).v(0).v(0).v(0).v(0);
+    // fast-fold level gates (TimedEvent) of the play-money pools: kind 1 carries no extra pair
+    List<CashTable> gates = new ArrayList<CashTable>();
+    for (CashTable t : tables(server, 2)) {
+      if (t.moneyType == 0) gates.add(t);
+    }
+    out.v(gates.size());
+    for (CashTable t : gates) {
+      out.v(1).v(t.slot).v(t.sb).v(t.bb).v(t.level);
+    }
+    out.v(0);
+    // spin & go level gates (IntValue 2 and 10), then the skipped lists and the tournament level (ValueBox 0)
+    out.v(2).v(0).v(0).v(2).v(0).v(0).v(0).v(10).v(0).v(0);
     return out.v(0).v(0).v(0).v(0).v(0).v(0);
   }
 
   /** 3 SpriteFrames: the cash tables of one money type and game slot (stake = big blind, -1 = all). */
   static Wire.Out tableList(StandInServer server, int money, boolean flag, int slot, long stake) {
     List<CashTable> list = new ArrayList<CashTable>();
-    for (CashTable t : tables(server)) {
+    for (CashTable t : tables(server, 0)) {
       if (t.moneyType == money && t.slot == slot && (stake == -1 || t.bb == stake)) {
         list.add(t);
       }
@@ -76,11 +89,17 @@ final class Lobby {
   }
 
   /** 59 EntryListPacket: fast-fold pools; active = the money type 1 list. */
-  static Wire.Out pools(boolean active) {
+  static Wire.Out pools(StandInServer server, boolean active) {
     int money = active ? 1 : 0;
-    Wire.Out out = new Wire.Out(59).v(1);
-    out.t(new long[] {2, -1, 201 + money}).s(active ? "Fast $0.02/$0.04" : "Fast 5/10");
-    out.v(money).v(2).v(active ? 2 : 5).v(active ? 4 : 10).v(0).v(0).v(0).v(active ? 400 : 1000).v(6).v(12).v(48);
-    return out.b(false);
+    List<CashTable> list = new ArrayList<CashTable>();
+    for (CashTable t : tables(server, 2)) {
+      if (t.moneyType == money) list.add(t);
+    }
+    Wire.Out out = new Wire.Out(59).v(list.size());
+    for (CashTable t : list) {
+      out.t(t.key).s("Fast " + t.key[2]).v(money).v(t.slot).v(t.sb).v(t.bb).v(0).v(0).v(t.key[2] % 10);
+      out.v(t.bb * 100).v(CashTable.SEATS).v(12).v(10 * t.playerNames().size() + 38).b(false);
+    }
+    return out;
   }
 }

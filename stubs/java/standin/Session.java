@@ -17,6 +17,8 @@ final class Session {
   private final Socket socket;
   private final LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<byte[]>();
   private volatile boolean closed;
+  /** The link went dead without closing: nothing more is sent (console "mute"). */
+  volatile boolean muted;
   /** Logged-in account, null for a guest. */
   volatile StandInServer.Account account;
   /** The table this client opened last (cash or tournament). */
@@ -38,7 +40,7 @@ final class Session {
   }
 
   void send(Wire.Out message) {
-    if (!closed) queue.add(message.frame());
+    if (!closed && !muted) queue.add(message.frame());
   }
 
   void close() {
@@ -85,9 +87,13 @@ final class Session {
     try {
       DataInputStream in = new DataInputStream(socket.getInputStream());
       StandInServer.readHandshake(in);
+      if (server.refusal != null) { // the handshake refused with the server's reason, then the connection ends
+        socket.getOutputStream().write(new Wire.Out(0).b(false).s(server.refusal).frame());
+        return;
+      }
       String message = server.serverMessage;
       Wire.Out reply = new Wire.Out(0).b(true).b(message != null);
-      send(message == null ? reply : reply.b(false).s("Stand-in server").s(message));
+      send(message == null ? reply : reply.b(false).s("http://127.0.0.1/mopo-update.jad").s(message));
       while (!closed) {
         int type = (int) Wire.readVar(in);
         byte[] body = Wire.readFully(in, (int) Wire.readVar(in));
@@ -131,8 +137,8 @@ final class Session {
       case 28:
         forgot(in.s(), in.s());
         break;
-      case 48: // alert flags: none set
-        send(new Wire.Out(48).varBytes(new byte[] {0}));
+      case 48: // alert flags: one byte, 1 while the console's "alert on" holds
+        send(new Wire.Out(48).varBytes(new byte[] {(byte) (server.alert ? 1 : 0)}));
         break;
       case 46: // referral id
         send(new Wire.Out(46).v(a == null ? 0 : 1000 + (a.name.hashCode() & 4095)));
@@ -148,7 +154,7 @@ final class Session {
         break;
       case 59:
         in.b();
-        send(Lobby.pools(in.b()));
+        send(Lobby.pools(server, in.b()));
         break;
       case 4:
         openTable(in.t());
@@ -181,12 +187,19 @@ final class Session {
   }
 
   private CashTable findTable(long[] key) {
-    CashTable t = key[0] == 1 ? server.tournaments.table(key) : key[0] == 0 ? server.tables.get(key[2]) : null;
+    CashTable t = key[0] == 1 ? server.tournaments.table(key) : key[0] == 0 || key[0] == 2 ? server.tables.get(key[2]) : null;
     return t != null && t.key[0] == key[0] ? t : null;
   }
 
-  /** 4: a cash or tournament table; a fast-fold pool or an unknown table is refused (the client shows "no seat"). */
+  /** 4: a cash table, a fast-fold pool's table or a tournament table; an unknown table is refused ("no seat"). */
   private void openTable(long[] key) {
+    if (server.openDelay > 0) {
+      try {
+        Thread.sleep(server.openDelay);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
     if (key[0] == 1) server.tournaments.ensureTable(key);
     CashTable t = findTable(key);
     if (t == null) {
@@ -197,9 +210,11 @@ final class Session {
     }
   }
 
-  /** ResourceHeader: no tables to reopen, no tournament ids, the two money pools, no cookie, four option flags. */
+  /** ResourceHeader: no tables to reopen, no tournament ids, the two money pools, the five main-menu flags, four options. */
   private static Wire.Out header(Wire.Out out, StandInServer.Account a) {
-    return out.v(0).v(0).v(a.money[0]).v(0).v(a.money[1]).v(0).v(0).v(-1).b(false).b(false).b(false).b(false);
+    out.v(0).v(0).v(a.money[0]).v(0).v(a.money[1]).v(0).v(0).v(0);
+    for (int flag : a.flags) out.v(flag);
+    return out.b(false).b(false).b(false).b(false);
   }
 
   private void login(String user, String password) {
@@ -241,11 +256,11 @@ final class Session {
     StandInServer.Account a = server.accounts.get(login.toLowerCase());
     Wire.Out out = new Wire.Out(28);
     if (a != null && (answer.equalsIgnoreCase("rex") || answer.equalsIgnoreCase(a.name + "@example.com"))) {
-      send(out.b(true));
+      send(out.b(false));
     } else if (a != null && answer.length() == 0) {
-      send(out.b(false).s("What was the name of your first pet?").b(true));
+      send(out.b(true).s("What was the name of your first pet?").b(true));
     } else {
-      send(out.b(false).s(a == null ? "Unknown player " + login : "Wrong answer").b(false));
+      send(out.b(true).s(a == null ? "Unknown player " + login : "Wrong answer").b(false));
     }
   }
 

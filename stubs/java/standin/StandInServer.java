@@ -28,6 +28,12 @@ public final class StandInServer {
   final List<Session> sessions = Collections.synchronizedList(new ArrayList<Session>());
   final Tournaments tournaments = new Tournaments(this);
   volatile String serverMessage;
+  /** When set, the handshake is refused with this text (console "refuse TEXT|off"). */
+  volatile String refusal;
+  /** Sets the alert flag of the 48 replies (console "alert on|off"). */
+  volatile boolean alert;
+  /** Milliseconds a table open (4) waits before its answer, time to press cancel (console "opendelay MS"). */
+  volatile int openDelay;
   /** Milliseconds between hand events (system property standin.pace). */
   final int pace;
 
@@ -38,6 +44,8 @@ public final class StandInServer {
     final String name;
     final String password;
     final long[] money = {1000000, 50000};
+    /** The five flags of the main menu's check boxes (login reply). */
+    final int[] flags = {1, 0, 1, 0, 0};
     int level = 5;
 
     Account(String name, String password) {
@@ -54,9 +62,15 @@ public final class StandInServer {
     addTable(new CashTable(this, new long[] {0, -1, 102}, 0, 2, 50, 100, 0));
     addTable(new CashTable(this, new long[] {0, -1, 103}, 0, 3, 10, 20, 0));
     addTable(new CashTable(this, new long[] {0, -1, 104}, 0, 2, 500, 1000, 10));
+    addTable(new CashTable(this, new long[] {0, -1, 105}, 0, 2, 5, 10, 0));
     addTable(new CashTable(this, new long[] {0, -1, 111}, 1, 2, 2, 4, 0));
     addTable(new CashTable(this, new long[] {0, -1, 112}, 1, 4, 5, 10, 0));
     addTable(new CashTable(this, new long[] {0, -1, 113}, 1, 3, 10, 20, 0));
+    addTable(new CashTable(this, new long[] {0, -1, 114}, 1, 2, 5, 10, 0));
+    // fast-fold pools: one table each
+    addTable(new CashTable(this, new long[] {2, -1, 201}, 0, 2, 5, 10, 1));
+    addTable(new CashTable(this, new long[] {2, -1, 202}, 0, 2, 50, 100, 10));
+    addTable(new CashTable(this, new long[] {2, -1, 203}, 1, 2, 2, 4, 0));
   }
 
   Account addAccount(String name, String password) {
@@ -73,8 +87,8 @@ public final class StandInServer {
     int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
     StandInServer server = new StandInServer(Integer.getInteger("standin.pace", 600));
     server.start(port);
-    System.out.println("stand-in server on 127.0.0.1:" + server.getPort() + " - commands: push TEXT, tourstart ID TEXT,"
-        + " vote, kick, shutdown, servermsg TEXT|off, drop, chat NAME TEXT, reports, received");
+    System.out.println("stand-in server on 127.0.0.1:" + server.getPort() + " - commands: push [FLAGS ARG] TEXT, tourstart ID TEXT,"
+        + " vote, kick, shutdown, servermsg TEXT|off, refuse TEXT|off, alert on|off, level N, opendelay MS, drop, mute, chat NAME TEXT, reports, received");
     BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
     for (String line; (line = console.readLine()) != null; ) {
       if (line.trim().length() > 0) {
@@ -132,6 +146,18 @@ public final class StandInServer {
       serverMessage = rest.equals("off") || rest.length() == 0 ? null : rest;
       return "server message " + (serverMessage == null ? "off" : "on");
     }
+    if (verb.equals("refuse")) {
+      refusal = rest.equals("off") || rest.length() == 0 ? null : rest;
+      return "refusal " + (refusal == null ? "off" : "on");
+    }
+    if (verb.equals("alert")) {
+      alert = rest.equals("on");
+      return "alert " + (alert ? "on" : "off");
+    }
+    if (verb.equals("opendelay")) {
+      openDelay = Integer.parseInt(rest);
+      return "table opens answered after " + openDelay + " ms";
+    }
     if (verb.equals("reports")) {
       return bugReports.toString();
     }
@@ -139,7 +165,7 @@ public final class StandInServer {
       return received.toString();
     }
     boolean three = verb.equals("tourstart") || verb.equals("chat");
-    if (!" push tourstart vote kick shutdown drop chat ".contains(" " + verb + " ") || three && parts.length < 3) {
+    if (!" push tourstart vote kick shutdown level drop mute chat ".contains(" " + verb + " ") || three && parts.length < 3) {
       return "unknown command: " + line;
     }
     if (verb.equals("tourstart")) {
@@ -150,8 +176,12 @@ public final class StandInServer {
       live = new ArrayList<Session>(sessions);
     }
     for (Session session : live) {
-      if (verb.equals("push")) {
-        session.send(new Wire.Out(85).v(System.currentTimeMillis() / 1000).s(rest).v(0).v(0));
+      if (verb.equals("push")) { // push [FLAGS ARG] TEXT: 0 portal entry point ARG, 1 tournament ARG, 3 / 4 tournament list
+        String[] p = rest.split(" ", 3);
+        boolean full = p.length == 3 && p[0].matches("-?\\d+") && p[1].matches("\\d+");
+        long flags = full ? Long.parseLong(p[0]) : 0;
+        Wire.Out push = new Wire.Out(85).v(System.currentTimeMillis() / 1000).s(full ? p[2] : rest).v(flags);
+        session.send(flags >= 0 ? push.v(full ? Long.parseLong(p[1]) : 0) : push);
       } else if (verb.equals("tourstart")) {
         session.send(new Wire.Out(44).v(Long.parseLong(parts[1])).s(parts[2]));
       } else if (verb.equals("vote")) {
@@ -160,8 +190,13 @@ public final class StandInServer {
         session.send(new Wire.Out(58));
       } else if (verb.equals("shutdown")) {
         session.send(new Wire.Out(43).v(0));
+      } else if (verb.equals("level") && rest.length() > 0) { // 111: the player's level
+        if (session.account != null) session.account.level = Integer.parseInt(rest);
+        session.send(new Wire.Out(111).v(Integer.parseInt(rest)));
       } else if (verb.equals("drop")) {
         session.close();
+      } else if (verb.equals("mute")) {
+        session.muted = true;
       } else if (verb.equals("chat") && session.table != null) {
         session.send(new Wire.Out(31).t(session.table.key).s(parts[1]).s(parts[2]));
       }

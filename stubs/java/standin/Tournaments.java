@@ -36,9 +36,10 @@ final class Tournaments {
   Tournaments(StandInServer server) {
     this.server = server;
     add(new Tour(501, "Daily Freeroll", "1500 chips, starts at 20:00", 1, 0));
-    add(new Tour(502, "Sit & Go 6", "6 players, 1500 chips", 0, 0));
+    add(new Tour(502, "$1 Sit & Go 6", "6 players, 1500 chips", 0, 0));
     add(new Tour(503, "Satellite", "Seats to the Daily Freeroll", 1, 501));
-    add(new Tour(504, "Weekly Race", "Points race", 2, 0));
+    add(new Tour(504, "$2 Weekly Race", "Points race", 2, 0));
+    add(new Tour(505, "$5 Sunday Major", "10000 chips, starts at 18:00", 1, 0));
   }
 
   private void add(Tour t) {
@@ -94,7 +95,7 @@ final class Tournaments {
       int kind = in.b() ? 0 : in.b() ? 2 : 1;
       List<Tour> list = new ArrayList<Tour>();
       for (Tour x : all()) {
-        if (x.kind == kind) list.add(x);
+        if (x.kind == kind && x.name.contains("$") == (id == 1)) list.add(x); // real money (mode 1): the $ ones
       }
       out.v(list.size());
       for (Tour x : list) {
@@ -170,7 +171,7 @@ final class Tournaments {
       long left = t.drawAt + 10000 - System.currentTimeMillis();
       boolean drawn = left < 10000;
       if (drawn) start(t.id);
-      out.v(0).v(0).v(0).v(1).b(drawn);
+      out.v(0).v(0).v(0).v(drawn ? 3 : 1).b(drawn); // players in, 3 once drawn
       if (drawn) { // ExpiringEntry: seconds, the prizes on the wheel, the drawn prize, (skipped)
         out.v(Math.max(0, left / 1000)).v(3).b(true).s("x2").b(true).s("x5").b(true).s("x10");
         out.b(true).s("x5").s("").v(0).v(0);
@@ -187,9 +188,18 @@ final class Tournaments {
       out.b(false).b(true).b(false).b(false); // static, not looping, not muted: the key registers
     }
     String names = String.join(", ", t.players.toArray(new String[0]));
-    // two tabs of titled text entries {id, shown, kind 1, text}
-    out.v(2).s("Info").v(2).v(1).b(false).v(1).s(t.detail);
+    // two tabs of titled text entries {id, shown, kind 1, text}, then a tab with a table {id, no link, kind 3 or 4,
+    // columns {name, align, width}, rows {highlighted, cells, then a seat (table id, status) or a tournament id}}
+    Tour to = tours.get(t.linked);
+    out.v(t.table != null || to != null ? 3 : 2).s("Info").v(2).v(1).b(false).v(1).s(t.detail);
     out.v(2).b(false).v(1).s(registered ? "You are registered" : "Open");
-    return out.s("Players").v(1).v(3).b(false).v(1).s(names.isEmpty() ? "Nobody yet" : names);
+    out.s("Players").v(1).v(3).b(false).v(1).s(names.isEmpty() ? "Nobody yet" : names);
+    if (t.table != null) { // the tables, each with its seat
+      out.s("Tables").v(1).v(31).b(true).v(3).v(2).s("Table").v(0).v(1).s("Players").v(0).v(3);
+      out.v(1).b(false).s("1").s(names).b(true).t(t.table.key).s("Table 1: " + names);
+    } else if (to != null) { // the tournament this one leads to
+      out.s("Target").v(1).v(32).b(true).v(4).v(1).s("Tournament").v(0).v(1).v(1).b(false).s(to.name).v(to.id);
+    }
+    return out;
   }
 }

@@ -85,7 +85,7 @@ public final class FastFoldScreen extends GameScreen {
 		}
 		byte[] sort;
 		if ((sort = context.app.loadBytes("FF_GAME_SORT")) != null) {
-			active.onPointer(sort[0], sort[1]);
+			active.setRowState(sort[0], sort[1]);
 		}
 		active.mapEvent(3, -1);
 		active.mapEvent(6, -4);

@@ -561,8 +561,8 @@ public final class GameScreen2 extends GameScreen {
 
             if ((turn = table.pendingAction) != null && turn.bytes.length > 1) {
                 if (turn.bytes[1] != 3 && table.config.model.variant != 0) {
-                    // raise straight away only when the maximum covers the whole stack
-                    if (turn.rangeEnd - table.hand.getStart() >= table.getMyPlayer().lastSeen + table.getMyPlayer().balance) {
+                    // raise straight away only when the minimum covers the whole stack
+                    if (turn.rangeStart - table.hand.getStart() >= table.getMyPlayer().lastSeen + table.getMyPlayer().balance) {
                         context.commands.addSender(new StatePacket(turn.owner, turn.kind, turn.bytes[1], turn.rangeEnd));
                         turn.resolved = true;
                         return;

@@ -110,6 +110,7 @@ public final class LoginScreen extends GameScreen implements Handler {
 	protected final void onStart() {
 		this.usernameField = (TextField2) this.context.resources.findById(140);
 		this.passwordField = (TextField2) this.context.resources.findById(142);
+		this.passwordField.setInputMode(2);
 		this.rememberBox = (CheckBox) this.context.resources.findById(143);
 		this.loginForm = (PagedTextView) this.context.resources.findById(147);
 		this.viewport = this.context.resources.findById(124).getBounds();

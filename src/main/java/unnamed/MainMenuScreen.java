@@ -383,8 +383,8 @@ public final class MainMenuScreen extends GameScreen {
                 if (context.game.clientState.session instanceof ResourceHeader) {
                     displayName = context.game.clientState.username;
                     boolean smallScreen = (context.app.getStrings().width == 320 && context.app.getStrings().height == 240);
-                    if (!smallScreen && modeToggle.checked && context.game.clientState.errorShown) {
-                        displayName = displayName + " (" + context.app.getStrings().getString(64) + context.game.clientState.error + ")";
+                    if (!smallScreen && modeToggle.checked && context.game.clientState.stateChanged) {
+                        displayName = displayName + " (" + context.app.getStrings().getString(64) + context.game.clientState.state + ")";
                     }
                 }
 

@@ -749,7 +749,7 @@ public final class PortalScreen implements MenuScreen {
                             for (int i = 0; i < newObjects.length; i++) {
                                 ControlList l = inventory;
                                 Widget o = newObjects[i];
-                                boolean isLayout = !o.getBounds().isEmpty();
+                                boolean isLayout = o.getBounds().isEmpty();
                                 if (isLayout && insertIndex >= -1) {
                                     l.layoutControl(o);
                                     l.items.insertElementAt(o,

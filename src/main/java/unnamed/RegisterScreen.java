@@ -60,10 +60,12 @@ public final class RegisterScreen extends GameScreen {
 		nameField.mapEvent(2, -8);
 
 		passwordField = (TextField2) resources.findById(178);
+		passwordField.setInputMode(2);
 		passwordField.mapEvent(9, -7);
 		passwordField.mapEvent(2, -9);
 
 		confirmField = (TextField2) resources.findById(180);
+		confirmField.setInputMode(2);
 		submit = resources.findById(182);
 
 		usernameStatus = resources.findById(181);

@@ -6,7 +6,7 @@ public final class SelectableButton extends MessageHolder {
         buffer = new InputPanel();
     }
 
-    public final void reset() {
+    public final void reset2() {
         InputPanel session = (InputPanel) buffer;
 
         session.field.setStage(0);
@@ -38,7 +38,7 @@ public final class SelectableButton extends MessageHolder {
         return true;
     }
 
-    public final void toggle() {
+    public final void reset() {
         setEnabled(!isEnabled());
     }
 }

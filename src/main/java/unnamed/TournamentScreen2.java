@@ -76,7 +76,7 @@ public final class TournamentScreen2 extends GameScreen {
 				{new MessageHolder[0], {leftKeys }} };
 
 		for (int i = 0; i < tabBanners[0][0].length; i++) {
-			((SelectableButton) (tabBanners[0][0][i])).reset();
+			((SelectableButton) (tabBanners[0][0][i])).reset2();
 		}
 
 		sngTitle = loader.getString(276);

@@ -1156,6 +1156,9 @@ public final class UiLoader {
         catch (IOException ex) {
             throw new ScreenFormatException(1, 1, 0);
         }
+        catch (ScreenFormatException e) {
+            throw e;
+        }
         catch (Throwable t) {
             t.printStackTrace();
             throw new ScreenFormatException(1, 0, 0);

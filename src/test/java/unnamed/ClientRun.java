@@ -3,12 +3,17 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStore;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -32,8 +37,22 @@ final class ClientRun {
 
     /** One client per JVM (the build forks one for each test class). */
     static ClientRun start() throws Exception {
+        return start(new String[0], new String[0]);
+    }
+
+    /** As start(), with console lines given to the server first, and plan entries (host:port) the client tries before it. */
+    static ClientRun start(String[] serverCommands, String[] hostsBefore) throws Exception {
+        return start(serverCommands, hostsBefore, new String[0], new byte[0][]);
+    }
+
+    /** As start(serverCommands, hostsBefore), with records (name, value) the client finds stored from an earlier run. */
+    static ClientRun start(String[] serverCommands, String[] hostsBefore, String[] recordNames, byte[][] records)
+            throws Exception {
         StandInServer server = new StandInServer(30);
         server.start(0);
+        for (int i = 0; i < serverCommands.length; i++) {
+            server.command(serverCommands[i]);
+        }
         Headless headless = new Headless();
         Field field = Headless.class.getDeclaredField("emulator");
         field.setAccessible(true);
@@ -42,7 +61,13 @@ final class ClientRun {
                 MoPoMIDlet.class.getName(), "--propertiesjad", "MoPo.jad"}));
         common.initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
                 J2SEDevice.class);
-        writePlan("127.0.0.1", server.getPort());
+        String[] plan = new String[hostsBefore.length + 1];
+        System.arraycopy(hostsBefore, 0, plan, 0, hostsBefore.length);
+        plan[hostsBefore.length] = "127.0.0.1:" + server.getPort();
+        writePlan(plan);
+        for (int i = 0; i < recordNames.length; i++) {
+            writeRecord(recordNames[i], records[i]);
+        }
         common.initMIDlet(true);
         ClientRun run = new ClientRun(server);
         run.waitFor("the first state", 30000, new Check() {
@@ -55,19 +80,36 @@ final class ClientRun {
 
     /** The stored connection plan, in the unsigned form ConnectionPlan.persist writes, kept as MoPoMIDlet keeps records. */
     static void writePlan(String host, int port) throws Exception {
+        writePlan(new String[] {host + ":" + port});
+    }
+
+    /** A plan of several entries, host:port, tried in order. */
+    static void writePlan(String[] entries) throws Exception {
         ByteArrayOutputStream plan = new ByteArrayOutputStream();
-        byte[] hostBytes = host.getBytes("UTF-8");
-        byte[] portBytes = Integer.toString(port).getBytes("UTF-8");
-        plan.write(1);
-        plan.write(hostBytes.length);
-        plan.write(hostBytes);
-        plan.write(portBytes.length);
-        plan.write(portBytes);
+        plan.write(entries.length);
+        for (int i = 0; i < entries.length; i++) {
+            int colon = entries[i].lastIndexOf(':');
+            byte[] hostBytes = entries[i].substring(0, colon).getBytes("UTF-8");
+            byte[] portBytes = entries[i].substring(colon + 1).getBytes("UTF-8");
+            plan.write(hostBytes.length);
+            plan.write(hostBytes);
+            plan.write(portBytes.length);
+            plan.write(portBytes);
+        }
+        writeRecord("CONNECTION_PLAN", plan.toByteArray());
+    }
+
+    /** A record under its name, kept as MoPoMIDlet keeps records (name and body id in MoPo_DICT, body in MoPo_BODY). */
+    static void writeRecord(String name, byte[] value) throws Exception {
+        if (name.equals("BUGREPORT")) { // MoPoMIDlet keeps the bug report in a store of its own
+            RecordStore.openRecordStore("MoPo_BUG", true).addRecord(value, 0, value.length);
+            return;
+        }
         RecordStore body = RecordStore.openRecordStore("MoPo_BODY", true);
-        int bodyId = body.addRecord(plan.toByteArray(), 0, plan.size());
+        int bodyId = body.addRecord(value, 0, value.length);
         ByteArrayOutputStream key = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(key);
-        out.writeUTF("CONNECTION_PLAN");
+        out.writeUTF(name);
         out.writeInt(bodyId);
         RecordStore.openRecordStore("MoPo_DICT", true).addRecord(key.toByteArray(), 0, key.size());
     }
@@ -129,5 +171,80 @@ final class ClientRun {
         for (int i = 0; i < text.length(); i++) {
             press(text.charAt(i));
         }
+    }
+
+    /** Types on the phone keypad: a letter on its own key, a digit by pressing its key until it shows (multi-tap). */
+    void typeKeypad(String text) throws InterruptedException {
+        String[] keys = {" 0", ".,?!'\"-_@:;/()+&%=1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c >= '0' && c <= '9') {
+                Thread.sleep(1100);
+                for (int n = keys[c - '0'].indexOf(c); n >= 0; n--) {
+                    press(c);
+                }
+                Thread.sleep(1100);
+            } else {
+                press(c);
+            }
+        }
+    }
+
+    /** On the login screen: name, password, then the log-in button (below "remember me"). */
+    void logIn(String name, String password) throws InterruptedException {
+        waitForState("login", 10000);
+        Thread.sleep(300);
+        typeKeypad(name);
+        press(DOWN);
+        typeKeypad(password);
+        press(DOWN);
+        press(DOWN);
+        press(FIRE);
+    }
+
+    /** The text a list shows in one cell. */
+    static String cellText(ItemListView list, int column, int row) throws Exception {
+        Drawable cell = list.cells[column][row];
+        if (cell instanceof TextDrawable2) {
+            return ((TextDrawable2) cell).text;
+        }
+        Field label = TextDrawable.class.getDeclaredField("label");
+        label.setAccessible(true);
+        return (String) label.get(cell);
+    }
+
+    /** Chooses the command with this label on the form the display shows, as the soft key under it does. */
+    void command(String label) throws Exception {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        Displayable current = display.getCurrent();
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        Vector list = (Vector) commands.invoke(current);
+        for (int i = 0; i < list.size(); i++) {
+            Command command = (Command) list.elementAt(i);
+            if (command.getLabel().equals(label)) {
+                display.commandAction(command, current);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + current);
+    }
+
+    /** The display shows the game canvas again (a form or alert was closed). */
+    void waitForCanvas(long millis) throws InterruptedException {
+        waitFor("the canvas", millis, new Check() {
+            public boolean holds(AppFlow flow) {
+                return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent()
+                        == MoPoMIDlet.getMainScreen((MoPoMIDlet) MIDhack.midlet);
+            }
+        });
+    }
+
+    /** The text of the message box shown over the screen, or null when none shows. */
+    String message() throws Exception {
+        Field box = GameScreen.class.getDeclaredField("footerBar");
+        box.setAccessible(true);
+        PagedTextView view = (PagedTextView) box.get(null);
+        return view == null || !view.visible ? null : view.getText();
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the phone's SMS service (a device, not MoPo code): MicroEmulator opens "sms://" through this class.
 // It hands out text messages and records each one sent, as "address<TAB>text", in SENT, on standard output and,
-// when the system property sms.log names a file, in that file.
+// when the system property sms.log names a file, in that file. A message without an address fails, as on a phone.
 package org.microemu.cldc.sms;
 
 import java.io.FileWriter;
@@ -49,7 +49,7 @@ public class Connection implements MessageConnection, ClosedConnection {
     }
 
     public void send(Message message) throws IOException {
-        if (!(message instanceof TextMessage) || message.getAddress() == null) {
+        if (!(message instanceof TextMessage) || message.getAddress() == null || message.getAddress().length() == 0) {
             throw new IOException("no text or no address");
         }
         String line = message.getAddress() + "\t" + ((TextMessage) message).getPayloadText();

@@ -1,0 +1,77 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+/** J20: a spin & go - register (102), the prize draw shown for 4 s with its digits settling in turn, then the table. */
+public class SpinJobTest {
+
+    private static String digits(AppFlow flow) throws Exception {
+        Field field = SpinScreen.class.getDeclaredField("digitLabels");
+        field.setAccessible(true);
+        TextLabel[] labels = (TextLabel[]) field.get(flow.screen);
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < labels.length; i++) {
+            text.append(labels[i].getText());
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void playerRegistersWatchesTheDrawAndIsSeated() throws Exception {
+        final ClientRun run = ClientRun.start();
+        run.waitForState("mainmenu", 30000);
+        run.press(ClientRun.LEFT_SOFT);
+        run.logIn("demo", "secret1");
+        run.waitForState("mainmenu", 10000);
+        run.press(ClientRun.DOWN);
+        run.press(ClientRun.DOWN);
+        run.press(ClientRun.FIRE);
+        run.waitFor("the list", 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.screen instanceof TournamentScreen2 && flow.screen.getCount() == 0;
+            }
+        });
+        run.press(ClientRun.RIGHT);
+        run.waitFor("the spin list", 5000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return ((TournamentScreen2) flow.screen).spinGames != null;
+            }
+        });
+        run.press(ClientRun.DOWN);
+        run.press(ClientRun.FIRE);
+        assertEquals(3, run.flow().screen.getCount());
+        run.press(ClientRun.LEFT_SOFT);
+        run.waitForReceived("102", 5000);
+        run.waitForState("spin", 5000);
+        assertEquals("?????", digits(run.flow()));
+
+        run.waitFor("the draw", 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.screen instanceof SpinScreen && flow.screen.getCount() == 5;
+            }
+        });
+        long drawn = System.currentTimeMillis();
+        run.waitFor("the drawn prize shown", 5000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                try {
+                    return digits(flow).equals("   x5");
+                } catch (Exception e) {
+                    return false;
+                }
+            }
+        });
+        long settled = System.currentTimeMillis() - drawn;
+        assertTrue("no seat asked during the draw", !run.server.received.contains("4"));
+        run.waitForReceived("4", 6000);
+        long seated = System.currentTimeMillis() - drawn;
+        assertTrue("the last digit settles after 3.6 s, not " + settled, settled >= 3500);
+        assertTrue("the seat is asked after 4 s, not " + seated, seated >= 3900 && seated < 5500);
+        run.waitForState("game", 5000);
+        assertEquals(1L, run.flow().game.scheduler.currentRoom.config.owner.length);
+    }
+}

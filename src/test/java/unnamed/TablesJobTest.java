@@ -1,0 +1,95 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** J13: the tables of a stake - refreshed every 8 s, sorted and kept in TABLE_SORT, cancel while opening leaves the
+ * table, open goes to the game. */
+public class TablesJobTest {
+
+    private static int count(ClientRun run, String opcode) {
+        int n = 0;
+        synchronized (run.server.received) {
+            for (int i = 0; i < run.server.received.size(); i++) {
+                n += opcode.equals(run.server.received.get(i)) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    private static String cell(AppFlow flow, int column, int row) throws Exception {
+        return ClientRun.cellText((ItemListView) flow.resources.findById(231), column, row);
+    }
+
+    private static void waitForFirstTable(ClientRun run, final String id) throws InterruptedException {
+        run.waitFor("table " + id + " first", 5000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                try {
+                    return flow.screen instanceof TablesScreen && cell(flow, 0, 0).equals(id);
+                } catch (Exception e) {
+                    return false;
+                }
+            }
+        });
+    }
+
+    @Test
+    public void guestBrowsesSortsCancelsAndOpensATable() throws Exception {
+        final ClientRun run = ClientRun.start();
+        run.waitForState("mainmenu", 30000);
+        run.waitForReceived("71", 10000);
+        run.press(ClientRun.DOWN);
+        run.press(ClientRun.FIRE);
+        run.waitForState("gametypes", 10000);
+        run.press(ClientRun.DOWN);
+        run.press(ClientRun.FIRE);
+        run.waitFor("the two tables of 0.05 / 0.10", 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.screen instanceof TablesScreen && ((ItemListView) flow.resources.findById(231)).count == 2;
+            }
+        });
+        assertEquals("1/6", cell(run.flow(), 1, 0));
+        assertEquals("0.05/0.10", cell(run.flow(), 3, 0));
+
+        // asked again every 8 s
+        final int lists = count(run, "3");
+        run.waitFor("the list asked again", 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return count(run, "3") > lists;
+            }
+        });
+
+        // key 1 sorts by table number, ascending, then descending; kept in TABLE_SORT and used on the next visit
+        run.press('1');
+        waitForFirstTable(run, "101");
+        assertArrayEquals(new byte[] {0, 2}, run.flow().app.loadBytes("TABLE_SORT"));
+        run.press('1');
+        waitForFirstTable(run, "105");
+        assertArrayEquals(new byte[] {0, 3}, run.flow().app.loadBytes("TABLE_SORT"));
+        run.press(ClientRun.RIGHT_SOFT);
+        run.waitForState("gametypes", 10000);
+        run.press(ClientRun.FIRE);
+        waitForFirstTable(run, "105");
+
+        // open, then cancel while waiting: the answer that comes later is declined with 19
+        run.server.command("opendelay 1500");
+        run.press(ClientRun.LEFT_SOFT);
+        run.waitFor("the wait for the table", 5000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.screen.getCount() == 1;
+            }
+        });
+        run.press(ClientRun.RIGHT_SOFT);
+        run.waitForReceived("19", 5000);
+        assertEquals("tables", run.state());
+        assertEquals(null, run.flow().game.cache.currentRoomState);
+
+        // open: the table shows
+        run.server.command("opendelay 0");
+        run.press(ClientRun.FIRE);
+        run.waitForState("game", 10000);
+        assertEquals(new TableId((byte) 0, -1L, 105L), run.flow().game.cache.currentRoomState.config.owner);
+    }
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+/** J18: the tournament list - tabs and rows, the 10 s refresh, the level lock, the filter kept in FILTR, a row's lobby. */
+public class TournamentListJobTest {
+
+    private static int count(ClientRun run, String opcode) {
+        int n = 0;
+        synchronized (run.server.received) {
+            for (int i = 0; i < run.server.received.size(); i++) {
+                n += opcode.equals(run.server.received.get(i)) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = TournamentScreen2.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void guestBrowsesFiltersAndOpensATournament() throws Exception {
+        final ClientRun run = ClientRun.start();
+        run.waitForState("mainmenu", 30000);
+        run.waitFor("the lobby catalogue", 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.game.cache.list != null;
+            }
+        });
+        // real money first: the sit & go, scheduled, spin and race tabs, all open
+        run.press(ClientRun.RIGHT);
+        run.press(ClientRun.DOWN);
+        run.press(ClientRun.DOWN);
+        run.press(ClientRun.FIRE);
+        run.waitFor("the real-money lists", 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                TournamentScreen2 s = (TournamentScreen2) flow.screen;
+                return s.getCount() == 0 && s.sngGames != null && s.mpsGames != null && s.spinGames != null;
+            }
+        });
+        TournamentScreen2 screen = (TournamentScreen2) run.flow().screen;
+        assertEquals("$1 Sit & Go 6", screen.sngGames[0].name);
+        assertEquals(6, screen.sngGames[0].seats);
+        assertEquals("$2 Weekly Race", screen.mpsGames[0].name);
+        assertEquals(4, ((TabBar) field(screen, "tabs")).count);
+
+        // play money: the scheduled and spin tabs; a guest (level 1) sees the spin tab locked
+        run.press(ClientRun.RIGHT_SOFT);
+        run.waitForState("mainmenu", 10000);
+        run.press(ClientRun.UP);
+        run.press(ClientRun.UP);
+        run.press(ClientRun.LEFT);
+        run.press(ClientRun.DOWN);
+        run.press(ClientRun.DOWN);
+        final int spinLists = count(run, "101");
+        run.press(ClientRun.FIRE);
+        run.waitFor("the play-money list", 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.screen instanceof TournamentScreen2 && ((TournamentScreen2) flow.screen).getCount() == 0;
+            }
+        });
+        screen = (TournamentScreen2) run.flow().screen;
+        assertEquals("Daily Freeroll", screen.mttGames[0].name);
+        assertEquals("20:00", screen.mttGames[0].startLabel);
+        assertEquals(2, ((TabBar) field(screen, "tabs")).count);
+        assertEquals("SPIN FROM LEVEL 2", ((PagedTextView) field(screen, "spinMessage")).getText());
+        assertEquals(spinLists, count(run, "101"));
+
+        // the shown tab is asked again every 10 s
+        final int lists = count(run, "37");
+        run.waitFor("the list asked again", 13000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return count(run, "37") > lists;
+            }
+        });
+
+        // the filter panel: the first toggle (freeroll) off, closing the panel applies and stores the filter
+        final int before = count(run, "37");
+        run.press(ClientRun.LEFT_SOFT);
+        run.press(ClientRun.FIRE);
+        run.press(ClientRun.LEFT_SOFT);
+        run.waitFor("the filtered list", 5000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return count(run, "37") > before && ((TournamentScreen2) flow.screen).getCount() == 0;
+            }
+        });
+        assertFalse(run.flow().game.inventory.filter.getFlagOne());
+        assertArrayEquals(new byte[] {30}, run.flow().app.loadBytes("FILTR"));
+
+        // a row opens its lobby, which asks for the tournament's page
+        run.press(ClientRun.FIRE);
+        run.waitForState("tournament", 5000);
+        run.waitForReceived("74", 5000);
+        assertEquals(501L, run.flow().game.scheduler.sessionId);
+    }
+}

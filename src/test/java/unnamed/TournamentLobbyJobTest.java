@@ -1,0 +1,93 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** J19: a tournament's lobby - register and unregister (42), a linked tournament and the way back, the switch (81), a seat. */
+public class TournamentLobbyJobTest {
+
+    private static void waitForPage(ClientRun run, final long id) throws InterruptedException {
+        run.waitFor("the page of tournament " + id, 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.screen instanceof TournamentScreen && flow.screen.getCount() == 1
+                        && flow.game.scheduler.sessionId == id;
+            }
+        });
+    }
+
+    private static void waitForMessage(final ClientRun run, final String text) throws InterruptedException {
+        run.waitFor("the message " + text, 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                try {
+                    return flow.screen.getCount() == 3 && text.equals(run.message());
+                } catch (Exception e) {
+                    return false;
+                }
+            }
+        });
+    }
+
+    @Test
+    public void playerRegistersUnregistersFollowsLinksAndTakesASeat() throws Exception {
+        ClientRun run = ClientRun.start();
+        run.waitForState("mainmenu", 30000);
+        run.press(ClientRun.LEFT_SOFT);
+        run.logIn("demo", "secret1");
+        run.waitForState("mainmenu", 10000);
+        run.press(ClientRun.DOWN);
+        run.press(ClientRun.DOWN);
+        run.press(ClientRun.FIRE);
+        run.waitFor("the list", 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.screen instanceof TournamentScreen2 && flow.screen.getCount() == 0;
+            }
+        });
+        run.press(ClientRun.FIRE);
+        waitForPage(run, 501);
+
+        run.press(ClientRun.LEFT_SOFT);
+        waitForMessage(run, "You are registered for Daily Freeroll");
+        run.press(ClientRun.RIGHT_SOFT);
+        waitForPage(run, 501);
+        run.press(ClientRun.LEFT_SOFT);
+        waitForMessage(run, "Your registration is cancelled");
+        run.press(ClientRun.RIGHT_SOFT);
+        waitForPage(run, 501);
+
+        // the satellite: its target tournament opens from the table row, and back returns to the satellite
+        run.press(ClientRun.RIGHT_SOFT);
+        run.waitForState("tournaments", 5000);
+        Thread.sleep(500);
+        run.press(ClientRun.DOWN);
+        run.press(ClientRun.FIRE);
+        waitForPage(run, 503);
+        run.press(ClientRun.RIGHT);
+        run.press(ClientRun.RIGHT);
+        run.press(ClientRun.DOWN);
+        run.press(ClientRun.LEFT_SOFT);
+        waitForPage(run, 501);
+        run.press(ClientRun.RIGHT_SOFT);
+        waitForPage(run, 503);
+        // its "next" key (81) moves to the linked tournament, whose name the server tells
+        run.press(ClientRun.LEFT_SOFT);
+        run.waitForReceived("81", 5000);
+        waitForMessage(run, "Moved to Daily Freeroll");
+        assertEquals(501L, run.flow().game.scheduler.sessionId);
+
+        // registered when the tournament starts: the page says so and the client takes its seat (4)
+        run.press(ClientRun.RIGHT_SOFT);
+        waitForPage(run, 501);
+        run.press(ClientRun.LEFT_SOFT);
+        waitForMessage(run, "You are registered for Daily Freeroll");
+        run.server.command("tourstart 501 The Daily Freeroll starts");
+        run.press(ClientRun.RIGHT_SOFT);
+        run.waitForState("game", 10000);
+        assertTrue(run.server.received.contains("4"));
+        TableId seat = run.flow().game.scheduler.currentRoom.config.owner;
+        assertEquals(1, seat.type);
+        assertEquals(501L, seat.offset);
+        assertEquals(1L, seat.length);
+    }
+}

@@ -142,7 +142,19 @@ final class CashTable {
       }
     }
     session.send(out.b(false));
-    if (seatOf(session) != null) startHands();
+    startHands();
+  }
+
+  /** A house player sits down (console "seat"); it checks or calls like the one in seat 0. */
+  synchronized boolean seatHouse(int seat, String name) {
+    if (tournament() || seat <= 0 || seat >= SEATS || seats[seat] != null || reserved[seat] != null) return false;
+    seats[seat] = new Seat(seat, name, null, houseStack()); // clients that open the table afterwards see it
+    return true;
+  }
+
+  /** Cents as the client shows money: 12.50 */
+  private static String money(long cents) {
+    return cents / 100 + "." + (cents % 100 < 10 ? "0" : "") + cents % 100;
   }
 
   private long available(Session session) {
@@ -177,7 +189,7 @@ final class CashTable {
       long amount = in.v();
       String error = me == null ? "You are not seated" : type == 76 ? (tournament() ? null : "No rebuys here")
         : amount <= 0 || me.stack + amount > bb * 100
-        ? "You may have at most " + bb * 100 : amount > available(session) ? "Not enough money" : null;
+        ? "You may have at most " + money(bb * 100) : amount > available(session) ? "Not enough money" : null;
       Wire.Out out = new Wire.Out(type).t(key).b(error == null);
       if (error != null) {
         session.send(type == 76 ? out.b(false).b(false).s(error) : out.b(false).s(error));
@@ -193,7 +205,10 @@ final class CashTable {
       startHands();
     } else if (type == 17 || type == 19) {
       standUp(session);
-      if (type == 19) leave(session);
+      if (type == 19) {
+        leave(session);
+        session.send(new Wire.Out(19).t(key)); // you are out: the client closes the table
+      }
     } else if (type == -97 && me != null) { // the time bank in use or not
       in.v();
       me.timeBank = in.b();
@@ -229,7 +244,7 @@ final class CashTable {
       if (error == null && (seat <= 0 || seat >= SEATS || !free(seat, session))) {
         error = "This seat is taken";
       } else if (error == null && (amount < bb * 20 || amount > Math.min(bb * 100, a.money[moneyType]))) {
-        error = "Buy in between " + bb * 20 + " and " + Math.min(bb * 100, a.money[moneyType]);
+        error = "Buy in between " + money(bb * 20) + " and " + money(Math.min(bb * 100, a.money[moneyType]));
       } else if (error == null) {
         a.money[moneyType] -= amount;
         reserved[seat] = null;
@@ -272,7 +287,7 @@ final class CashTable {
     runner = new Thread(() -> {
       while (true) {
         synchronized (this) {
-          boolean human = false;
+          boolean human = !watchers.isEmpty(); // hands run while someone sits or watches
           for (Seat s : seats) human |= s != null && s.session != null;
           if (!human) return;
         }

@@ -19,8 +19,9 @@ final class Portal {
   private final List<byte[]> parts = new ArrayList<byte[]>();
   private String page = "home";
   private int width = 240, entry;
-  /** The options of 49 in its order, as the client applies them: sounds, vibration, (not applied), other card faces. */
-  private final boolean[] options = {true, true, false, false};
+  /** A guest's options of 49 (an account keeps its own), as the client applies them: sounds, vibration, (not applied),
+   *  other card faces. */
+  private final boolean[] guestOptions = new boolean[4];
 
   Portal(Session session) {
     this.session = session;
@@ -43,6 +44,7 @@ final class Portal {
     }
     parts.clear();
     boolean leaves = false;
+    boolean[] options = session.account == null ? guestOptions : session.account.options;
     if (action == 1 && page.equals("home") || action == 110) {
       part(5); // close the portal
       leaves = true;
@@ -62,7 +64,7 @@ final class Portal {
       text("help", "Help: pick a table in the lobby, take a seat and play. Questions? Use the contact form.");
     } else if (action == 1985 && (entry == 1 || entry == 3) || action == 103) {
       begin("form", 31);
-      element(12, 30, 3, 30).u8(4).utf("white").u8(3).utf(entry == 3 ? "Cashier - write to us:" : "Write to us:").u8(41).u8(1);
+      element(12, 30, 3, 16).u8(4).utf("white").u8(3).utf(entry == 3 ? "Cashier - write to us:" : "Write to us:").u8(41).u8(1);
       element(10, 31, 3, 24).u8(4).utf("system").u8(36).s16(40).u8(38).utf("Your message");
       softKey(39, "Send", 310, 31);
     } else if (action == 310 && values.length == 1) {
@@ -84,9 +86,10 @@ final class Portal {
       update(46, 3).utf("Updated link");
       update(52, 24).u8(0);
     } else if (action == 122) { // an added line after the label, and a fixed image over the list (2)
-      part(2).s16(0).utf("widgets").utf("40");
+      part(2).s16(0).utf("widgets").utf("48");
       element(9, 60, 3, 16).u8(4).utf("white").u8(3).utf("An added line").u8(5).u8(1);
       u8(7).u8(5).u8(0).s16(61).u8(53).s16(width - 40).s16(4).s16(32).s16(32).u8(2).utf("badge").u8(19).s16(5).u8(54).u8(1);
+      update(61, 53).s16(width - 40).s16(4).s16(32).s16(32); // where the list keeps it
     } else if (action == 123) {
       part(3).s16(0).u8(60); // remove the added line
     } else if (action == 124) {
@@ -108,7 +111,7 @@ final class Portal {
     } else {
       begin("home", 11);
       element(7, 10, 1, 24).u8(2).utf("logo"); // an image the pack lacks: downloaded (34), its height given
-      element(12, 9, 3, 40).u8(4).utf("white").u8(3).utf("Welcome to the stand-in portal (entry point " + entry + ").").u8(41).u8(2);
+      element(12, 9, 3, 16).u8(4).utf("white").u8(3).utf("Welcome to the stand-in portal (entry point " + entry + ").").u8(41).u8(2);
       String[] links = {"Settings", "Help", "Contact form", "All widgets", "Send an SMS", "Tournament", "Tournament list",
         "Broken page", "Close the portal"};
       int[] actions = {101, 102, 103, 104, 105, 107, 108, 109, 110};
@@ -124,10 +127,10 @@ final class Portal {
   /** Every widget kind the portal knows, a row of two buttons, and buttons for the server's messages. */
   private void widgets() {
     begin("widgets", 43);
-    element(9, 40, 3, 16).u8(4).utf("white").u8(3).utf("Labels, text, images, check boxes,").u8(5).u8(0);
-    element(12, 41, 3, 60).u8(4).utf("white").u8(3).utf("A text of several lines: the portal pages come from the server,"
+    element(9, 40, 3, 16).u8(4).utf("white").u8(3).utf("Labels, text, images ...").u8(5).u8(0);
+    element(12, 41, 3, 16).u8(4).utf("white").u8(3).utf("A text of several lines: the portal pages come from the server,"
         + " which also changes their parts while they are open. Scroll down for the other widgets.").u8(41).u8(4);
-    element(7, 42, 2, 24).u8(2).utf("banner").u8(52).u8(1);
+    element(7, 42, 3, 24).u8(2).utf("banner").u8(52).u8(1).u8(50).s16(24);
     element(11, 43, 3, 20).u8(4).utf("white").u8(3).utf("A check box").u8(40).u8(0);
     element(10, 44, 3, 24).u8(4).utf("white").u8(36).s16(20).u8(38).utf("Type here");
     u8(21).u8(5).u8(0).s16(45).u8(51).s16(24).u8(57).s16(3).utf("Red").utf("Green").utf("Blue").u8(58).s16(1).u8(62).u8(1);
@@ -164,7 +167,7 @@ final class Portal {
 
   private void text(String name, String text) {
     begin(name, 11);
-    element(12, 10, 3, 120).u8(4).utf("white").u8(3).utf(text).u8(41).u8(6);
+    element(12, 10, 3, 16).u8(4).utf("white").u8(3).utf(text).u8(41).u8(6);
     link(11, "Home", 100);
     softKey(19, "Home", 100);
   }

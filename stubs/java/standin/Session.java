@@ -214,7 +214,7 @@ final class Session {
   private static Wire.Out header(Wire.Out out, StandInServer.Account a) {
     out.v(0).v(0).v(a.money[0]).v(0).v(a.money[1]).v(0).v(0).v(0);
     for (int flag : a.flags) out.v(flag);
-    return out.b(false).b(false).b(false).b(false);
+    return out.b(a.options[0]).b(a.options[1]).b(a.options[2]).b(a.options[3]);
   }
 
   private void login(String user, String password) {

@@ -34,8 +34,8 @@ public final class StandInServer {
   volatile boolean alert;
   /** Milliseconds a table open (4) waits before its answer, time to press cancel (console "opendelay MS"). */
   volatile int openDelay;
-  /** Milliseconds between hand events (system property standin.pace). */
-  final int pace;
+  /** Milliseconds between hand events (system property standin.pace, console "pace MS"). */
+  volatile int pace;
 
   private ServerSocket socket;
 
@@ -46,6 +46,8 @@ public final class StandInServer {
     final long[] money = {1000000, 50000};
     /** The five flags of the main menu's check boxes (login reply). */
     final int[] flags = {1, 0, 1, 0, 0};
+    /** The user options of the login reply and of 49 (the portal's settings page), in their order. */
+    final boolean[] options = new boolean[4];
     int level = 5;
 
     Account(String name, String password) {
@@ -88,7 +90,8 @@ public final class StandInServer {
     StandInServer server = new StandInServer(Integer.getInteger("standin.pace", 600));
     server.start(port);
     System.out.println("stand-in server on 127.0.0.1:" + server.getPort() + " - commands: push [FLAGS ARG] TEXT, tourstart ID TEXT,"
-        + " vote, kick, shutdown, servermsg TEXT|off, refuse TEXT|off, alert on|off, level N, opendelay MS, drop, mute, chat NAME TEXT, reports, received");
+        + " vote, kick, shutdown, servermsg TEXT|off, refuse TEXT|off, alert on|off, level N, opendelay MS, drop, mute, chat NAME TEXT, pace MS,"
+        + " seat TABLE SEAT NAME, reports, received");
     BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
     for (String line; (line = console.readLine()) != null; ) {
       if (line.trim().length() > 0) {
@@ -157,6 +160,15 @@ public final class StandInServer {
     if (verb.equals("opendelay")) {
       openDelay = Integer.parseInt(rest);
       return "table opens answered after " + openDelay + " ms";
+    }
+    if (verb.equals("pace") && rest.length() > 0) {
+      pace = Integer.parseInt(rest);
+      return "pace " + pace + " ms";
+    }
+    if (verb.equals("seat") && parts.length == 3) { // seat TABLE SEAT NAME: a house player sits down at a cash table
+      String[] p = parts[2].split(" ", 2);
+      CashTable t = tables.get(Long.parseLong(parts[1]));
+      return t != null && p.length == 2 && t.seatHouse(Integer.parseInt(p[0]), p[1]) ? p[1] + " seated" : "no seat";
     }
     if (verb.equals("reports")) {
       return bugReports.toString();

@@ -93,9 +93,14 @@ final class Tournaments {
     Wire.Out out = new Wire.Out(type);
     if (type == 37) { // (mode), sit & go tab, [MPS tab] -> id, name, -, detail, players, -, marked, seats or start
       int kind = in.b() ? 0 : in.b() ? 2 : 1;
+      in.b(); // the filter: freerolls, scheduled, sit & go, buy-in
+      boolean free = in.b(), scheduled = in.b(), sitAndGo = in.b(), buyIn = in.b();
       List<Tour> list = new ArrayList<Tour>();
       for (Tour x : all()) {
-        if (x.kind == kind && x.name.contains("$") == (id == 1)) list.add(x); // real money (mode 1): the $ ones
+        boolean real = x.name.contains("$");
+        if (x.kind == kind && real == (id == 1) && (real ? buyIn : free) && (kind == 1 ? scheduled : kind != 0 || sitAndGo)) {
+          list.add(x); // real money (mode 1): the $ ones
+        }
       }
       out.v(list.size());
       for (Tour x : list) {

@@ -3038,7 +3038,7 @@ public final class GameScreen2 extends GameScreen {
 
         try {
             sec = 2;
-            if (context.game.networkManager.actionReceived && !table.hasSeat()) {
+            if (context.game.networkManager.gotRoster && !table.hasSeat()) {
                 return "shutdown";
             }
 

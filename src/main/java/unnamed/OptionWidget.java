@@ -71,7 +71,11 @@ public final class OptionWidget extends Widget implements Labeled {
         enabled = b;
     }
 
+    // A portal widget without bounds is laid out by its list (ControlList.layoutControl), which gives it height 0 first.
     public final void finishLayout() {
+        if (bounds.isEmpty()) {
+            return;
+        }
         TextRenderer f = getFont();
         int h = bounds.height;
         if (h <= 0) {
@@ -87,6 +91,10 @@ public final class OptionWidget extends Widget implements Labeled {
             w += (PADDING << 1) + arrowSize(h) + PADDING;
         }
         setBounds(bounds.x, bounds.y, w, h);
+    }
+
+    public final void setBounds(int x, int y, int w, int h) {
+        super.setBounds(x, y, w, h > 0 ? h : getFont().getHeight() + (PADDING << 1));
     }
 
     public final boolean isEditing() {

@@ -468,7 +468,7 @@ public final class PortalScreen implements MenuScreen {
             this.host.resources.removeAll();
             Theme.getInstance().clearPending();
         }
-        host.game.cache.clearRoom();
+        host.game.cache.touch();
     }
 
     private RetryState scrollTracker = new RetryState();
@@ -508,7 +508,7 @@ public final class PortalScreen implements MenuScreen {
                     } else {
                         host.game.cache.currentRoomState = null;
                     }
-                } else if (sessionToRejoin.getMyPlayer() != null) {
+                } else if (sessionToRejoin.pendingAction != null) {
                     this.host.commands.addSender(Opcodes.getOpcode35());
                     return "game";
                 }

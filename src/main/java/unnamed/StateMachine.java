@@ -51,6 +51,7 @@ final class StateMachine {
                     s.retryCount = 0;
                     s.altHostTried = false;
                     s.authOutcome = null;
+                    s.jid = null;
                     s.connect();
                 }
                 break;

@@ -55,7 +55,7 @@ public final class TabBar extends Widget {
          --this.count;
          this.layoutTabs();
          if (this.selected > position) {
-            this.setSelected(this.selected - 1);
+            --this.selected;
          } else if (this.selected == position) {
             this.tabs[this.selected].onFocusGained();
             this.queueMapped(12);

@@ -20,9 +20,7 @@ public class BugReportJobTest {
         assertEquals(earlier, run.server.bugReports.get(0));
 
         // a caught error: the invite sent without a phone number fails in the SMS service
-        for (int i = 0; i < 10 && ((GameScreen) run.flow().screen).activeWidget.widgetId != 195; i++) {
-            run.press(ClientRun.DOWN);
-        }
+        run.focus(195);
         run.press(ClientRun.FIRE);
         run.waitFor("the invite form", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
@@ -31,7 +29,7 @@ public class BugReportJobTest {
         });
         run.command(run.flow().app.getStrings().getString(252));
         waitForReports(run, 2);
-        String report = (String) run.server.bugReports.get(1);
+        String report = run.server.bugReports.get(1);
         assertTrue(report, report.startsWith("3&"));
         assertTrue(report, report.indexOf("|stt&mainmenu&") != -1);
         assertTrue(report, report.indexOf("|msg&to : PLAY POKER WITH ME ON MOPO! CODE: |exc&java.io.IOException") != -1);

@@ -143,10 +143,20 @@ final class ClientRun {
         throw new AssertionError("timed out waiting for " + what + " (state " + state() + ")");
     }
 
+    /** Waits until the state's screen has stood for a few engine ticks, so that it has finished building itself. */
     void waitForState(final String name, long millis) throws InterruptedException {
         waitFor("state " + name, millis, new Check() {
+            private Object seen;
+            private int polls;
+
             public boolean holds(AppFlow flow) {
-                return name.equals(flow.screen.getCaption());
+                MenuScreen screen = flow.screen;
+                if (!name.equals(screen.getCaption()) || screen != seen) {
+                    seen = name.equals(screen.getCaption()) ? screen : null;
+                    polls = 0;
+                    return false;
+                }
+                return ++polls >= 4;
             }
         });
     }
@@ -246,5 +256,115 @@ final class ClientRun {
         box.setAccessible(true);
         PagedTextView view = (PagedTextView) box.get(null);
         return view == null || !view.visible ? null : view.getText();
+    }
+
+    /** The cash table the client has open (null when none). */
+    PokerTable table() {
+        AppFlow flow = flow();
+        return flow == null ? null : flow.game.cache.currentRoomState;
+    }
+
+    /** The state of the table screen (GameScreen2.getCount), -1 on another screen. */
+    int tableState() {
+        AppFlow flow = flow();
+        return flow != null && flow.screen instanceof GameScreen2 ? flow.screen.getCount() : -1;
+    }
+
+    /** What a widget shows: its text (an action panel's label and value as "LABEL/VALUE"), null when it is hidden. */
+    String shown(int widgetId) throws Exception {
+        Widget w = flow().resources.findById(widgetId);
+        if (w == null || !w.visible) {
+            return null;
+        }
+        if (w instanceof InfoPanel) {
+            Field label = InfoPanel.class.getDeclaredField("label");
+            Field value = InfoPanel.class.getDeclaredField("value");
+            label.setAccessible(true);
+            value.setAccessible(true);
+            return label.get(w) + "/" + value.get(w);
+        }
+        return w instanceof TextLabel ? ((TextLabel) w).getText() : w instanceof TextWidget ? ((TextWidget) w).getText()
+                : w instanceof PagedTextView ? ((PagedTextView) w).getText() : w instanceof TextField2 ? ((TextField2) w).getText() : "";
+    }
+
+    /** From the main menu: the play-money stake 0.05 / 0.10 and the first of its tables, open at the table screen. */
+    void openTable() throws InterruptedException {
+        waitForState("mainmenu", 30000);
+        press(DOWN);
+        press(FIRE);
+        waitForState("gametypes", 10000);
+        press(DOWN);
+        press(FIRE);
+        waitFor("the tables of the stake", 10000, new Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.screen instanceof TablesScreen && ((ItemListView) flow.resources.findById(231)).count > 0;
+            }
+        });
+        press(FIRE);
+        waitFor("the table screen", 10000, new Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.screen instanceof GameScreen2 && table() != null && tableState() == 0;
+            }
+        });
+    }
+
+    /** As start(), logged in as "demo" from the name and password the client finds stored, at the main menu. */
+    static ClientRun startLoggedIn() throws Exception {
+        ClientRun run = start(new String[0], new String[0], new String[] {"username", "password", "loginpolicy"},
+                new byte[][] {"demo".getBytes(), "secret1".getBytes(), "1".getBytes()});
+        run.waitFor("the logged-in main menu", 30000, new Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.screen instanceof MainMenuScreen && flow.game.clientState.isLoggedIn();
+            }
+        });
+        return run;
+    }
+
+    /** The parts of the portal page on show (PortalScreen.inventory), null on another screen. */
+    ControlList portalPage() throws Exception {
+        AppFlow flow = flow();
+        if (flow == null || !(flow.screen instanceof PortalScreen)) {
+            return null;
+        }
+        Field inventory = PortalScreen.class.getDeclaredField("inventory");
+        inventory.setAccessible(true);
+        return (ControlList) inventory.get(flow.screen);
+    }
+
+    /** At an open table, logged in: a seat by its digit key, the buy-in typed over the proposed one, then OK. */
+    void sitDown(char seat, String buyIn) throws InterruptedException {
+        press(seat);
+        waitFor("the buy-in dialog", 10000, new Check() {
+            public boolean holds(AppFlow flow) {
+                return tableState() == 1;
+            }
+        });
+        TextField2 amount = (TextField2) flow().resources.findById(156);
+        while (amount.getText().length() > 0) {
+            press(RIGHT_SOFT); // clear
+        }
+        type(buyIn);
+        press(DOWN); // to OK
+        press(FIRE);
+        waitFor("the own seat", 10000, new Check() {
+            public boolean holds(AppFlow flow) {
+                return table().mySeat >= 0 && tableState() == 0;
+            }
+        });
+    }
+
+    /** Moves the focus down the screen's chain until the widget has it. */
+    void focus(int widgetId) throws InterruptedException {
+        waitFor("a focused widget", 5000, new Check() {
+            public boolean holds(AppFlow flow) {
+                return ((GameScreen) flow.screen).activeWidget != null;
+            }
+        });
+        for (int i = 0; i < 15 && ((GameScreen) flow().screen).activeWidget.widgetId != widgetId; i++) {
+            press(DOWN);
+        }
+        if (((GameScreen) flow().screen).activeWidget.widgetId != widgetId) {
+            throw new AssertionError("widget " + widgetId + " takes no focus");
+        }
     }
 }

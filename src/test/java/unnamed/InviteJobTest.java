@@ -49,9 +49,7 @@ public class InviteJobTest {
     }
 
     private static Form openInviteForm(ClientRun run) throws Exception {
-        for (int i = 0; i < 10 && ((GameScreen) run.flow().screen).activeWidget.widgetId != 195; i++) {
-            run.press(ClientRun.DOWN);
-        }
+        run.focus(195);
         run.press(ClientRun.FIRE);
         run.waitFor("the invite form", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {

@@ -1,45 +1,70 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import org.junit.Test;
 
+/** J23: a portal page from the main menu's help button, with every widget kind, scrolled, and an action with its values. */
 public class PortalJobTest {
 
     @Test
-    public void debug() throws Exception {
-        ClientRun run = ClientRun.start();
-        run.waitForState("mainmenu", 30000);
-        Thread.sleep(1500);
-        System.out.println("CUR " + javax.microedition.lcdui.Display.getDisplay(teldetec.microedition.lcdui.MIDhack.midlet).getCurrent() + " focus " + ((GameScreen) run.flow().screen).activeWidget.widgetId);
-        for (int i = 0; i < 5; i++) run.press(ClientRun.DOWN);
-        System.out.println("FOCUS " + ((GameScreen) run.flow().screen).activeWidget.widgetId);
+    public void aPageOfEveryWidgetKindIsDrawnScrolledAndItsActionSendsTheValuesOfItsFields() throws Exception {
+        final ClientRun run = ClientRun.startLoggedIn();
+        while (((GameScreen) run.flow().screen).activeWidget.widgetId != 1011) { // HELP: entry point 8
+            run.press(ClientRun.DOWN);
+        }
         run.press(ClientRun.FIRE);
-        Thread.sleep(1000);
-        run.type("DEMO");
+        run.waitForState("portal", 5000);
+        waitForPart(run, "the help page", 11, TextWidget.class);
+        assertTrue(run.server.received.contains("32"));
+        run.press(ClientRun.FIRE); // its Home link
+        waitForPart(run, "the home page", 14, TextWidget.class);
+        for (int i = 0; i < 3; i++) {
+            run.press(ClientRun.DOWN); // to "All widgets"
+        }
+        run.press(ClientRun.FIRE);
+        waitForPart(run, "the page of every widget kind", 45, OptionWidget.class);
+        ControlList page = run.portalPage();
+        Class[] kinds = {TextLabel.class, PagedTextView.class, ImagePanel.class, CheckBox.class, TextField2.class,
+            OptionWidget.class, TextWidget.class};
+        for (int i = 0; i < kinds.length; i++) {
+            assertTrue(kinds[i].getName(), kinds[i].isInstance(page.findControlById(40 + i)));
+        }
+        assertTrue(page.items.elementAt(page.indexOf(page.findControlById(45)) + 1) instanceof FlowPanel);
+
+        run.press(ClientRun.FIRE); // the check box has the focus
         run.press(ClientRun.DOWN);
-        run.type("SECRET");
-        Thread.sleep(1100);
-        for (int i = 0; i < 19; i++) run.press('1');
-        Thread.sleep(1100);
+        run.type("abc");
         run.press(ClientRun.DOWN);
+        run.press(ClientRun.FIRE); // open the choice, next option, close it
         run.press(ClientRun.DOWN);
         run.press(ClientRun.FIRE);
-        System.out.println("RECEIVED0 " + run.server.received);
-        final java.util.List<byte[]> seen = new java.util.ArrayList<byte[]>();
-        run.flow().game.log.items = new java.util.Vector() {
-            public synchronized void addElement(Object o) { seen.add((byte[]) o); super.addElement(o); }
-        };
-        run.waitForState("portal", 10000);
-        Thread.sleep(3000);
-        System.out.println("RECEIVED " + run.server.received);
-        System.out.println("LOG " + run.flow().logLines + " BUG " + (run.flow().app.loadBytes("BUGREPORT") == null ? null : new String(run.flow().app.loadBytes("BUGREPORT"))));
-        PortalScreen p = (PortalScreen) run.flow().screen;
-        java.lang.reflect.Field f = PortalScreen.class.getDeclaredField("inventory");
-        f.setAccessible(true);
-        ControlList l = (ControlList) f.get(p);
-        java.lang.reflect.Field g = PortalScreen.class.getDeclaredField("screenName"); g.setAccessible(true);
-        System.out.println("NAME " + g.get(p) + " inbox " + run.flow().game.log.items.size());
-        for (byte[] m : seen) { System.out.println("MSG " + java.util.Arrays.toString(m));
-          if (m[0] == 1) { ItemGroup g2 = run.flow().app.getStrings().parseScreen(m, true, (byte) 1); System.out.println("PARSED " + java.util.Arrays.asList(g2.objects) + " sel " + g2.kind); } }
-        System.out.println("ITEMS " + l.items + " FLOAT " + l.floatingItems + " state " + p.getCount());
+        for (int i = 0; i < 4; i++) {
+            run.press(ClientRun.DOWN);
+        }
+        assertTrue(page.scrollPosition.value > 0);
+        run.press(ClientRun.LEFT_SOFT); // the menu of the page's two soft keys, on "Send"
+        run.press(ClientRun.FIRE);
+        waitForPart(run, "the page of the values sent", 10, PagedTextView.class);
+        assertEquals("Check box: true, text: abc, choice: 2", ((PagedTextView) run.portalPage().findControlById(10)).getText());
+
+        run.press(ClientRun.RIGHT_SOFT); // back: the server shows its home page, then closes the portal
+        waitForPart(run, "the home page", 14, TextWidget.class);
+        run.press(ClientRun.RIGHT_SOFT);
+        run.waitForState("mainmenu", 5000);
+    }
+
+    static void waitForPart(final ClientRun run, String what, final int id, final Class kind) throws InterruptedException {
+        run.waitFor(what, 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                try {
+                    ControlList page = run.portalPage();
+                    return page != null && kind.isInstance(page.findControlById(id)) && flow.screen.getCount() == 0;
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
     }
 }

@@ -55,22 +55,33 @@ public class SpinJobTest {
                 return flow.screen instanceof SpinScreen && flow.screen.getCount() == 5;
             }
         });
-        long drawn = System.currentTimeMillis();
-        run.waitFor("the drawn prize shown", 5000, new ClientRun.Check() {
-            public boolean holds(AppFlow flow) {
-                try {
-                    return digits(flow).equals("   x5");
-                } catch (Exception e) {
-                    return false;
-                }
+        Field start = SpinScreen.class.getDeclaredField("startTime");
+        start.setAccessible(true);
+        long drawn = start.getLong(run.flow().screen);
+        // watch the digits until the draw ends: spinning at first, each settled in turn, the prize shown by 3.6 s
+        boolean spun = false;
+        int shownAtEnd = 0;
+        while (run.flow().screen instanceof SpinScreen && run.flow().screen.getCount() == 5) {
+            boolean seatAsked = run.server.received.contains("4");
+            long at = System.currentTimeMillis() - drawn;
+            String shown = digits(run.flow());
+            spun |= at < 1900 && !shown.equals("   x5");
+            if (at >= 3900) {
+                assertEquals("at " + at + " ms", "   x5", shown);
+                shownAtEnd++;
             }
-        });
-        long settled = System.currentTimeMillis() - drawn;
-        assertTrue("no seat asked during the draw", !run.server.received.contains("4"));
+            assertTrue("no seat asked during the draw", at >= 4000 || !seatAsked);
+            Thread.sleep(20);
+        }
+        if (run.flow().screen instanceof SpinScreen) { // the digits stay while the table opens
+            assertEquals("   x5", digits(run.flow()));
+            shownAtEnd++;
+        }
         run.waitForReceived("4", 6000);
         long seated = System.currentTimeMillis() - drawn;
-        assertTrue("the last digit settles after 3.6 s, not " + settled, settled >= 3500);
-        assertTrue("the seat is asked after 4 s, not " + seated, seated >= 3900 && seated < 5500);
+        assertTrue("the digits spin first", spun);
+        assertTrue("the drawn prize shows at the end", shownAtEnd > 0);
+        assertTrue("the seat is asked after 4 s, not " + seated, seated >= 4000 && seated < 7000);
         run.waitForState("game", 5000);
         assertEquals(1L, run.flow().game.scheduler.currentRoom.config.owner.length);
     }

@@ -83,20 +83,30 @@ public class TournamentListJobTest {
             }
         });
 
-        // the filter panel: the first toggle (freeroll) off, closing the panel applies and stores the filter
-        final int before = count(run, "37");
+        // the filter panel: the first toggle (freeroll) off; closing the panel stores the filter and asks again
         run.press(ClientRun.LEFT_SOFT);
         run.press(ClientRun.FIRE);
         run.press(ClientRun.LEFT_SOFT);
-        run.waitFor("the filtered list", 5000, new ClientRun.Check() {
+        run.waitFor("the list without freerolls", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return count(run, "37") > before && ((TournamentScreen2) flow.screen).getCount() == 0;
+                TournamentScreen2 s = (TournamentScreen2) flow.screen;
+                return s.getCount() == 0 && s.mttGames != null && s.mttGames.length == 0;
             }
         });
         assertFalse(run.flow().game.inventory.filter.getFlagOne());
         assertArrayEquals(new byte[] {30}, run.flow().app.loadBytes("FILTR"));
 
-        // a row opens its lobby, which asks for the tournament's page
+        // freerolls back on; a row opens its lobby, which asks for the tournament's page
+        run.press(ClientRun.LEFT_SOFT);
+        run.press(ClientRun.FIRE);
+        run.press(ClientRun.LEFT_SOFT);
+        run.waitFor("the freerolls", 5000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                TournamentScreen2 s = (TournamentScreen2) flow.screen;
+                return s.getCount() == 0 && s.mttGames != null && s.mttGames.length == 2;
+            }
+        });
+        assertArrayEquals(new byte[] {31}, run.flow().app.loadBytes("FILTR"));
         run.press(ClientRun.FIRE);
         run.waitForState("tournament", 5000);
         run.waitForReceived("74", 5000);

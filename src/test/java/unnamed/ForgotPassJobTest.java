@@ -1,0 +1,67 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** J9: the request (28) with the name and its three outcomes - an error text, a second question shown over the
+ * emptied field and answered in a second request, and success (text 145); back returns to the login screen. */
+public class ForgotPassJobTest {
+
+    @Test
+    public void unknownNameThenTheSecondQuestionThenSuccess() throws Exception {
+        final ClientRun run = ClientRun.start();
+        run.waitForState("mainmenu", 30000);
+        run.press(ClientRun.LEFT_SOFT);
+        run.waitForState("login", 10000);
+        run.focus(146);
+        run.press(ClientRun.FIRE);
+        run.waitForState("forgot_pass", 10000);
+        TextField2 field = (TextField2) run.flow().resources.findById(601);
+
+        run.type("nobody");
+        run.press(ClientRun.LEFT_SOFT); // send
+        waitForMessage(run, "Unknown player nobody");
+        run.press(ClientRun.RIGHT_SOFT); // back to the name
+        for (int i = 0; i < 6; i++) {
+            run.press(ClientRun.RIGHT_SOFT); // clear
+        }
+        run.type("demo");
+        run.press(ClientRun.LEFT_SOFT);
+        run.waitFor("the second question", 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return "What was the name of your first pet?".equals(((PagedTextView) flow.resources.findById(600)).getText());
+            }
+        });
+        assertEquals("", field.getText());
+        run.type("rex");
+        run.press(ClientRun.LEFT_SOFT);
+        waitForMessage(run, run.flow().app.getStrings().getString(145));
+        assertEquals(3, count(run, "28"));
+
+        run.press(ClientRun.RIGHT_SOFT);
+        run.waitForState("login", 10000);
+    }
+
+    private static void waitForMessage(final ClientRun run, final String text) throws InterruptedException {
+        run.waitFor("the message " + text, 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                try {
+                    return text.equals(run.message());
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+
+    private static int count(ClientRun run, String opcode) {
+        int n = 0;
+        synchronized (run.server.received) {
+            for (int i = 0; i < run.server.received.size(); i++) {
+                n += opcode.equals(run.server.received.get(i)) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+}

@@ -1,0 +1,116 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** J25: FIRE on a field opens the phone's own editor (TextInputScreen) with the field's input type and text; OK puts
+ * the text back, Back leaves the field as it was; a decimal amount keeps two places; the live chat field keeps the
+ * game ticking while its editor is open. */
+public class NativeEntryJobTest {
+
+    @Test
+    public void fieldsAreEditedInTheNativeEditorAndTheLiveChatFieldKeepsTheTableGoing() throws Exception {
+        final ClientRun run = ClientRun.start();
+        run.openTable();
+        run.press('2'); // a seat: log in first
+        run.waitForState("login", 10000);
+        final UiLoader strings = run.flow().app.getStrings();
+        TextField2 name = (TextField2) run.flow().resources.findById(140);
+        TextField2 password = (TextField2) run.flow().resources.findById(142);
+
+        assertEquals(TextField.ANY, edit(run, "demo", "OK"));
+        assertEquals("demo", name.getText());
+        run.press(ClientRun.DOWN);
+        assertEquals(TextField.PASSWORD, edit(run, "wrong", strings.getString(78)));
+        assertEquals("", password.getText());
+        edit(run, "secret1", "OK");
+        assertEquals("secret1", password.getText());
+        run.press(ClientRun.DOWN);
+        run.press(ClientRun.DOWN);
+        run.press(ClientRun.FIRE);
+        run.waitFor("the buy-in dialog after the login", 15000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return run.tableState() == 1;
+            }
+        });
+
+        TextField2 amount = (TextField2) run.flow().resources.findById(156); // stake 0.05 / 0.10: cents allowed
+        assertEquals(TextField.DECIMAL, edit(run, "4.567", "OK"));
+        assertEquals("4.56", amount.getText());
+        System.out.println("DBG1 active=" + ((GameScreen) run.flow().screen).activeWidget.widgetId + " amount=" + amount.getText());
+        run.press(ClientRun.DOWN);
+        System.out.println("DBG2 active=" + ((GameScreen) run.flow().screen).activeWidget.widgetId);
+        run.press(ClientRun.FIRE);
+        Thread.sleep(3000);
+        System.out.println("DBG3 state=" + run.tableState() + " recv=" + run.server.received + " logs=" + run.flow().logLines + " bugs=" + run.server.bugReports + " msg=" + run.message());
+        run.waitFor("the own seat", 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return run.table().mySeat == 2 && run.tableState() == 0;
+            }
+        });
+
+        run.press(ClientRun.LEFT_SOFT); // chat
+        final TextField2 chat = (TextField2) run.flow().resources.findById(571);
+        run.waitFor("the chat field", 5000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return chat.visible && ((GameScreen) flow.screen).activeWidget == chat;
+            }
+        });
+        // a tap on the field (the table's touch strip lies over it in this layout, so the tap is given to the field)
+        chat.onPointer(chat.bounds.x + chat.bounds.width / 2, chat.bounds.y + chat.bounds.height / 2);
+        final Form editor = waitForEditor(run);
+        run.waitFor("the paused canvas", 5000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.loop.running;
+            }
+        });
+        run.server.command("chat bot hello");
+        run.waitFor("the chat line while the editor is open", 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return ((PagedTextView) flow.resources.findById(573)).getText().indexOf("hello") >= 0;
+            }
+        });
+        assertTrue(MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent() == editor);
+        ((TextField) editor.get(0)).setString("hi all");
+        run.command("OK");
+        run.waitForCanvas(5000);
+        assertEquals("hi all", chat.getText());
+        run.press(ClientRun.FIRE); // send
+        run.waitForReceived("31", 5000);
+        assertEquals("", chat.getText());
+
+        // the editor's input type follows the field's input mode
+        int[] constraints = {TextField.ANY, TextField.NUMERIC, TextField.PASSWORD, TextField.DECIMAL};
+        for (int mode = 0; mode < 4; mode++) {
+            TextField2 field = new TextField2(1, null);
+            field.setInputMode(mode);
+            Form form = (Form) new TextInputScreen(run.flow(), field).getDisplayable();
+            assertEquals(constraints[mode], ((TextField) form.get(0)).getConstraints());
+        }
+    }
+
+    /** FIRE on the focused field, the text typed in the editor, then its command; returns the editor's input type. */
+    private static int edit(ClientRun run, String text, String command) throws Exception {
+        run.press(ClientRun.FIRE);
+        TextField field = (TextField) waitForEditor(run).get(0);
+        field.setString(text);
+        run.command(command);
+        run.waitForCanvas(5000);
+        return field.getConstraints();
+    }
+
+    private static Form waitForEditor(ClientRun run) throws InterruptedException {
+        run.waitFor("the native editor", 5000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent() instanceof Form;
+            }
+        });
+        return (Form) MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** J21: the tournament-start notice (44) over the current screen - back returns, take seat joins the table. */
+public class TourStartJobTest {
+
+    @Test
+    public void registeredPlayerIsToldTheTournamentStartsAndTakesASeat() throws Exception {
+        final ClientRun run = ClientRun.start();
+        run.waitForState("mainmenu", 30000);
+        run.press(ClientRun.LEFT_SOFT);
+        run.logIn("demo", "secret1");
+        run.waitForState("mainmenu", 10000);
+        run.press(ClientRun.DOWN);
+        run.press(ClientRun.DOWN);
+        run.press(ClientRun.FIRE);
+        run.waitFor("the list", 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.screen instanceof TournamentScreen2 && flow.screen.getCount() == 0;
+            }
+        });
+        run.press(ClientRun.FIRE);
+        run.waitFor("the lobby", 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.screen instanceof TournamentScreen && flow.screen.getCount() == 1;
+            }
+        });
+        run.press(ClientRun.LEFT_SOFT);
+        run.waitFor("the registration", 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.screen.getCount() == 3;
+            }
+        });
+        run.press(ClientRun.RIGHT_SOFT);
+        run.press(ClientRun.RIGHT_SOFT);
+        run.waitForState("tournaments", 5000);
+
+        // the notice shows over the list; back returns to it
+        run.server.command("tourstart 502 Your sit & go starts");
+        run.waitForState("tour-start", 5000);
+        assertEquals("Your sit & go starts", run.message());
+        run.press(ClientRun.RIGHT_SOFT);
+        run.waitForState("tournaments", 5000);
+
+        // the next notice: take seat asks for the tournament's page and opens its table
+        run.server.command("tourstart 501 The Daily Freeroll starts");
+        run.waitForState("tour-start", 5000);
+        assertEquals("The Daily Freeroll starts", run.message());
+        run.press(ClientRun.LEFT_SOFT);
+        run.waitForState("game", 10000);
+        assertEquals(501L, run.flow().game.scheduler.currentRoom.config.owner.offset);
+    }
+}

@@ -117,7 +117,7 @@ final class Tournaments {
       out = details(t, player);
     } else if (type == 75) {
       out = t == null ? out.b(false) : out.b(true).v(id).s(t.name).s(t.detail).s("");
-    } else if (type == 42) { // ServerInfo: id, flag as asked, not locked, no portal offer, text
+    } else if (type == 42) { // ServerInfo: id, flag as asked, not locked, the portal offered for real money ($), text
       boolean on = in.b();
       String label = session.account == null ? "Please log in" : t == null ? "No such tournament" : null;
       if (label == null && on) {
@@ -128,7 +128,7 @@ final class Tournaments {
         t.players.remove(player);
         label = "Your registration is cancelled";
       }
-      out.v(id).b(on).b(false).b(false).s(label);
+      out.v(id).b(on).b(false).b(t != null && t.name.contains("$")).s(label);
     } else if (type == 102) { // a new spin & go instance; its draw comes with the details (74) after drawAt
       if (session.account == null) {
         out.v(id).b(false).b(false).s("Please log in");

@@ -508,7 +508,7 @@ public final class PortalScreen implements MenuScreen {
                     } else {
                         host.game.cache.currentRoomState = null;
                     }
-                } else if (sessionToRejoin.pendingAction != null) {
+                } else if (sessionToRejoin.getMyPlayer() != null) {
                     this.host.commands.addSender(Opcodes.getOpcode35());
                     return "game";
                 }

@@ -19,24 +19,23 @@ public class ConnectionHelpJobTest {
         run.waitForState("mainmenu", 30000);
         run.server.stop();
         run.waitForState("disconnected", 30000);
-        focus(run, 137);
+        run.focus(137);
         run.press(ClientRun.FIRE);
         run.waitForState("conn_help", 5000);
         final WidgetGroup widgets = run.flow().resources;
-        PagedTextView text = (PagedTextView) widgets.findById(605);
-        Widget button = widgets.findById(606);
+        final PagedTextView text = (PagedTextView) widgets.findById(605);
+        final Widget button = widgets.findById(606);
 
-        choose(run, 1); // operator: Operator One
-        run.press(ClientRun.DOWN);
-        choose(run, 1); // a text entry
-        assertEquals("APN: internet.one\nUSER: (EMPTY)\nPASSWORD: (EMPTY)", text.getText());
-        assertTrue(text.visible);
+        choose(run, 603, 1, "Operator One");
+        run.focus(604);
+        choose(run, 604, 1, "APN SETTINGS"); // a text entry
+        waitForText(run, text, "APN: internet.one\nUSER: (EMPTY)\nPASSWORD: (EMPTY)");
         assertFalse(button.visible);
 
-        choose(run, 1); // an SMS entry: its text, and the button to the compose form
-        assertEquals("SEND \"GPRS\" TO 1234 TO RECEIVE THE SETTINGS.", text.getText());
+        choose(run, 604, 1, "1234"); // an SMS entry: its text, and the button to the compose form
+        waitForText(run, text, "SEND \"GPRS\" TO 1234 TO RECEIVE THE SETTINGS.");
         assertTrue(button.visible);
-        run.press(ClientRun.DOWN);
+        run.focus(606);
         run.press(ClientRun.FIRE);
         run.waitFor("the compose form", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
@@ -51,9 +50,13 @@ public class ConnectionHelpJobTest {
         assertEquals("1234\tGPRS", Connection.SENT.get(0));
 
         run.press(ClientRun.UP);
-        choose(run, 1); // an entry that sends its SMS at once
-        assertFalse(text.visible);
-        run.press(ClientRun.DOWN);
+        choose(run, 604, 1, "1235"); // an entry that sends its SMS at once
+        run.waitFor("the text hidden", 5000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return !text.visible && button.visible;
+            }
+        });
+        run.focus(606);
         run.press(ClientRun.FIRE);
         waitForSms(run, 2);
         assertEquals("1235\tDATA ON", Connection.SENT.get(1));
@@ -66,20 +69,27 @@ public class ConnectionHelpJobTest {
         });
     }
 
-    private static void focus(ClientRun run, int id) throws Exception {
-        for (int i = 0; i < 6 && ((GameScreen) run.flow().screen).activeWidget.widgetId != id; i++) {
-            run.press(ClientRun.DOWN);
-        }
-        assertEquals(id, ((GameScreen) run.flow().screen).activeWidget.widgetId);
-    }
-
-    /** Opens the focused choice, moves down the given number of options and closes it. */
-    private static void choose(ClientRun run, int steps) throws Exception {
+    /** Opens the focused choice, moves down the given number of options and closes it on the named one. */
+    private static void choose(ClientRun run, int id, int steps, final String option) throws Exception {
+        final OptionWidget choice = (OptionWidget) run.flow().resources.findById(id);
         run.press(ClientRun.FIRE);
         for (int i = 0; i < steps; i++) {
             run.press(ClientRun.DOWN);
         }
         run.press(ClientRun.FIRE);
+        run.waitFor("the choice " + option, 5000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return !choice.isEditing() && choice.getSelected().equals(option) && choice.eventQueue.isEmpty();
+            }
+        });
+    }
+
+    private static void waitForText(ClientRun run, final PagedTextView view, final String text) throws InterruptedException {
+        run.waitFor("the text " + text, 5000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return view.visible && text.equals(view.getText());
+            }
+        });
     }
 
     private static void waitForSms(ClientRun run, final int count) throws InterruptedException {

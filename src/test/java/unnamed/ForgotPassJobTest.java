@@ -30,7 +30,8 @@ public class ForgotPassJobTest {
         run.press(ClientRun.LEFT_SOFT);
         run.waitFor("the second question", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return "What was the name of your first pet?".equals(((PagedTextView) flow.resources.findById(600)).getText());
+                String question = ((PagedTextView) flow.resources.findById(600)).getText();
+                return "What was the name of your first pet?".equals(question);
             }
         });
         assertEquals("", field.getText());

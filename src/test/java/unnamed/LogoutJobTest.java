@@ -44,7 +44,8 @@ public class LogoutJobTest {
         run.press(ClientRun.LEFT_SOFT); // YES
         run.waitFor("the guest's main menu on a new connection", 15000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen instanceof MainMenuScreen && flow.game.networkManager.busy && flow.game.networkManager.connectCount > connections
+                return flow.screen instanceof MainMenuScreen && flow.game.networkManager.busy
+                        && flow.game.networkManager.connectCount > connections
                         && "GUEST".equals(((TextLabel) flow.resources.findById(197)).getText());
             }
         });

@@ -7,8 +7,8 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 
 /** Playing a hand heads-up against the house player: a pre-action picked while the small blind acts is played when
- * the turn comes; the three action buttons carry the turn's labels; the raise dialog shows pot, minimum and maximum and
- * takes a typed amount; at the showdown the own cards are shown; the pot goes to the winner. */
+ * the turn comes; the three action buttons carry the turn's labels; key 0 turns the time bank on; the raise dialog shows
+ * pot, minimum and maximum and takes a typed amount; at the showdown the own cards are shown; the pot goes to the winner. */
 public class PlayHandJobTest {
 
     private static int count(ClientRun run, String opcode) {
@@ -82,6 +82,10 @@ public class PlayHandJobTest {
         assertEquals("FOLD/", run.shown(596));
         assertEquals("CHECK/", run.shown(597));
         assertEquals("BET/", run.shown(598));
+        assertEquals("TIME BANK: OFF", run.shown(587));
+        run.press('0'); // the time bank for this turn, on (-97)
+        run.waitForReceived("-97", 5000);
+        assertEquals("TIME BANK: 20S", run.shown(587));
         run.press('3');
         run.waitFor("the bet dialog", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {

@@ -1,32 +1,19 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-/** J23 from a table: a seated player opens the settings page from the table menu, keeps the seat meanwhile, and is
- *  taken back to the table when it is his turn. */
+/** J23 from a table: the table menu's settings open the portal (entry point 4, with the table) over a table the user
+ *  watches, and closing the portal goes back to that table. */
 public class PortalFromTableJobTest {
 
     @Test
-    public void theTableMenusSettingsOpenThePortalAndTheTurnBringsThePlayerBack() throws Exception {
+    public void theTableMenusSettingsOpenThePortalAndItsCloseGoesBackToTheTable() throws Exception {
         final ClientRun run = ClientRun.start();
         run.openTable();
-        run.press('2'); // a seat: log in first, then the buy-in
-        run.logIn("demo", "secret1");
-        run.waitFor("the buy-in dialog after the login", 15000, new ClientRun.Check() {
-            public boolean holds(AppFlow flow) {
-                return run.tableState() == 1;
-            }
-        });
-        run.press(ClientRun.DOWN); // OK for the amount proposed
-        run.press(ClientRun.FIRE);
-        run.waitFor("the own seat", 10000, new ClientRun.Check() {
-            public boolean holds(AppFlow flow) {
-                return run.table().mySeat >= 0 && run.tableState() == 0;
-            }
-        });
+        final PokerTable table = run.table();
         CardStack menu = GameScreen.rightPanel;
         String settings = run.flow().app.getStrings().getString(76);
         int index = 0;
@@ -35,14 +22,14 @@ public class PortalFromTableJobTest {
         }
         run.press(ClientRun.RIGHT_SOFT);
         run.press('1' + index);
-        run.waitForState("portal", 5000);
-        PortalJobTest.waitForPart(run, "the settings page", 24, CheckBox.class); // entry point 4
-        run.waitFor("the player's turn at the table", 30000, new ClientRun.Check() {
-            public boolean holds(AppFlow flow) {
-                return flow.screen instanceof GameScreen2 && run.server.received.contains("35");
-            }
-        });
-        assertEquals(2, run.table().mySeat);
+        run.logIn("demo", "secret1"); // a guest logs in first; the table reopens and its action goes on
+        run.waitForState("portal", 15000);
+        PortalJobTest.waitForPart(run, "the settings page", 24, CheckBox.class);
+        run.press(ClientRun.RIGHT_SOFT); // back: the server's home page, then close
+        PortalJobTest.waitForPart(run, "the home page", 14, TextWidget.class);
+        run.press(ClientRun.RIGHT_SOFT);
+        run.waitForState("game", 5000);
+        assertSame(table, run.table());
         assertFalse(run.server.received.contains("19")); // the table was not closed
     }
 }

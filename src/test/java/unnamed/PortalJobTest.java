@@ -11,9 +11,7 @@ public class PortalJobTest {
     @Test
     public void aPageOfEveryWidgetKindIsDrawnScrolledAndItsActionSendsTheValuesOfItsFields() throws Exception {
         final ClientRun run = ClientRun.startLoggedIn();
-        while (((GameScreen) run.flow().screen).activeWidget.widgetId != 1011) { // HELP: entry point 8
-            run.press(ClientRun.DOWN);
-        }
+        run.focus(1011); // HELP: entry point 8
         run.press(ClientRun.FIRE);
         run.waitForState("portal", 5000);
         waitForPart(run, "the help page", 11, TextWidget.class);

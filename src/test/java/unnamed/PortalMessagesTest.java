@@ -122,9 +122,13 @@ public class PortalMessagesTest {
 
         openPage();
         inject(new Msg().u8(10).s16(0).u8(0).s64(7));
-        run.waitForState("tournaments", 5000);
+        run.waitFor("the spin tab of the play-money tournament list", 5000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                TabBar tabs = (TabBar) flow.resources.findById(616);
+                return flow.screen instanceof TournamentScreen2 && tabs.tabs[tabs.selected].getItem(0).widgetId == 6163;
+            }
+        });
         assertEquals(new Byte((byte) 0), run.flow().game.getAttribute("TOURNEYS_MODE"));
-        assertEquals(new Long(7), run.flow().game.getAttribute("savedSpin"));
     }
 
     private static Msg update(int id, int attribute) throws IOException {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -81,7 +80,7 @@ public class RegisterJobTest {
         assertEquals(2, count(run, "1"));
         assertArrayEquals(new byte[] {1}, flow.app.loadBytes("REG_COUNT"));
         assertEquals("pokerab", new String(flow.app.loadBytes("password")));
-        assertTrue(flow.game.clientState.policy == 1);
+        assertEquals(1, flow.game.clientState.policy); // remembered
     }
 
     private static void waitForStatus(ClientRun run, final int label, final String text) throws InterruptedException {

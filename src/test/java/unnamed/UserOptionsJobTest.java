@@ -13,9 +13,7 @@ public class UserOptionsJobTest {
         final ClientRun run = ClientRun.startLoggedIn();
         final SettingsLoader options = run.flow().game.inventory; // the login reply's options: all off
         assertFalse(options.isFastMode || options.animations || options.muted);
-        while (((GameScreen) run.flow().screen).activeWidget.widgetId != 1010) { // SETTINGS
-            run.press(ClientRun.DOWN);
-        }
+        run.focus(1010); // SETTINGS
         run.press(ClientRun.FIRE);
         run.waitForState("portal", 5000);
         PortalJobTest.waitForPart(run, "the settings page", 24, CheckBox.class);

@@ -40,6 +40,7 @@ public final class MoPoMIDlet extends MIDhack implements GameContext, Runnable {
 	private volatile AppFlow flow;
 	private boolean started;
 	private boolean paused;
+	private boolean canvasPending;
 
 	public static ScreenCallbacks getInstance() {
 		return platform;
@@ -63,6 +64,7 @@ public final class MoPoMIDlet extends MIDhack implements GameContext, Runnable {
 	}
 
 	public static void exit(MoPoMIDlet midlet) {
+		midlet.canvasPending = false;
 		if (midlet.canvas != null) {
 			display.setCurrent(midlet.canvas);
 		}
@@ -188,8 +190,12 @@ public final class MoPoMIDlet extends MIDhack implements GameContext, Runnable {
 		display.callSerially(new ScreenSwitcher(this, type, value, display));
 	}
 
+	// one canvas switch per form: MicroEmulator hides the canvas again when it is set current a second time
 	public final void exit() {
-		new Thread(new ExitTask(this)).start();
+		if (!this.canvasPending) {
+			this.canvasPending = true;
+			new Thread(new ExitTask(this)).start();
+		}
 	}
 
 	public final byte getMode() {

@@ -169,6 +169,17 @@ final class ClientRun {
         });
     }
 
+    /** How many messages of this opcode the server has received. */
+    int count(String opcode) {
+        int n = 0;
+        synchronized (server.received) {
+            for (int i = 0; i < server.received.size(); i++) {
+                n += opcode.equals(server.received.get(i)) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     /** A key press and release, delivered through the emulator's display as the phone's keypad does. */
     void press(int keyCode) throws InterruptedException {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);

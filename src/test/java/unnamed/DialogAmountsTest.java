@@ -10,15 +10,6 @@ import org.junit.Test;
  * minimum and maximum, '#' and '*' jump to them, the arrows step by half a big blind. */
 public class DialogAmountsTest {
 
-    private static int count(ClientRun run, String opcode) {
-        int n = 0;
-        synchronized (run.server.received) {
-            for (int i = 0; i < run.server.received.size(); i++) {
-                n += opcode.equals(run.server.received.get(i)) ? 1 : 0;
-            }
-        }
-        return n;
-    }
 
     private static void waitForState(final ClientRun run, final int state) throws InterruptedException {
         run.waitFor("table screen state " + state, 10000, new ClientRun.Check() {
@@ -81,7 +72,7 @@ public class DialogAmountsTest {
                 return run.table().mySeat == 1;
             }
         });
-        assertEquals(2, count(run, "5"));
+        assertEquals(2, run.count("5"));
         assertEquals(705L, run.table().getMyPlayer().balance + run.table().bets[1]);
 
         // raise, as the big blind: between 0.20 and all 7.05

@@ -10,15 +10,6 @@ import org.junit.Test;
  * guest's join that logs in first and opens the pool's table. */
 public class FastFoldJobTest {
 
-    private static int count(ClientRun run, String opcode) {
-        int n = 0;
-        synchronized (run.server.received) {
-            for (int i = 0; i < run.server.received.size(); i++) {
-                n += opcode.equals(run.server.received.get(i)) ? 1 : 0;
-            }
-        }
-        return n;
-    }
 
     private static void waitForFirstPool(ClientRun run, final String name) throws InterruptedException {
         run.waitFor(name + " first", 10000, new ClientRun.Check() {
@@ -49,10 +40,10 @@ public class FastFoldJobTest {
         assertEquals("MORE GAMES FROM LEVEL 10", ((PagedTextView) flow.resources.findById(227)).getText());
 
         // asked again every 10 s
-        final int lists = count(run, "59");
+        final int lists = run.count("59");
         run.waitFor("the pools asked again", 12000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return count(run, "59") > lists;
+                return run.count("59") > lists;
             }
         });
 

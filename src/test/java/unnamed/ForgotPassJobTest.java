@@ -38,7 +38,7 @@ public class ForgotPassJobTest {
         run.type("rex");
         run.press(ClientRun.LEFT_SOFT);
         waitForMessage(run, run.flow().app.getStrings().getString(145));
-        assertEquals(3, count(run, "28"));
+        assertEquals(3, run.count("28"));
 
         run.press(ClientRun.RIGHT_SOFT);
         run.waitForState("login", 10000);
@@ -56,13 +56,4 @@ public class ForgotPassJobTest {
         });
     }
 
-    private static int count(ClientRun run, String opcode) {
-        int n = 0;
-        synchronized (run.server.received) {
-            for (int i = 0; i < run.server.received.size(); i++) {
-                n += opcode.equals(run.server.received.get(i)) ? 1 : 0;
-            }
-        }
-        return n;
-    }
 }

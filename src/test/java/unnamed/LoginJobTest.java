@@ -58,20 +58,11 @@ public class LoginJobTest {
         AppFlow flow = run.flow();
         assertEquals("demo", flow.game.clientState.getUsername());
         assertEquals(new Byte((byte) 4), flow.game.getAttribute("PORTAL_EP"));
-        assertEquals(2, count(run, "2"));
+        assertEquals(2, run.count("2"));
         assertEquals("demo", new String(flow.app.loadBytes("username")));
         assertEquals("secret1", new String(flow.app.loadBytes("password")));
         assertEquals("1", new String(flow.app.loadBytes("loginpolicy")));
         assertArrayEquals(new byte[] {1}, flow.app.loadBytes("saveme"));
     }
 
-    private static int count(ClientRun run, String opcode) {
-        int n = 0;
-        synchronized (run.server.received) {
-            for (int i = 0; i < run.server.received.size(); i++) {
-                n += opcode.equals(run.server.received.get(i)) ? 1 : 0;
-            }
-        }
-        return n;
-    }
 }

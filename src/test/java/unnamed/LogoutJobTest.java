@@ -50,16 +50,7 @@ public class LogoutJobTest {
             }
         });
         assertNull(run.flow().game.clientState.session);
-        assertEquals(1, count(run, "2"));
+        assertEquals(1, run.count("2"));
     }
 
-    private static int count(ClientRun run, String opcode) {
-        int n = 0;
-        synchronized (run.server.received) {
-            for (int i = 0; i < run.server.received.size(); i++) {
-                n += opcode.equals(run.server.received.get(i)) ? 1 : 0;
-            }
-        }
-        return n;
-    }
 }

@@ -13,15 +13,6 @@ import org.junit.Test;
  * the alert tabs, and the 48 / 45 requests repeated every 60 s while logged in. */
 public class MainMenuJobTest {
 
-    private static int count(ClientRun run, String opcode) {
-        int n = 0;
-        synchronized (run.server.received) {
-            for (int i = 0; i < run.server.received.size(); i++) {
-                n += opcode.equals(run.server.received.get(i)) ? 1 : 0;
-            }
-        }
-        return n;
-    }
 
     private static String text(AppFlow flow, int id) {
         return ((TextLabel) flow.resources.findById(id)).getText();
@@ -69,14 +60,14 @@ public class MainMenuJobTest {
 
         // 60 s later the menu asks again (48, 45); an alert flag in the 48 reply shows the alert tabs over the flags
         run.server.command("alert on");
-        final int alerts = count(run, "48");
-        final int accounts = count(run, "45");
+        final int alerts = run.count("48");
+        final int accounts = run.count("45");
         Field last = MainMenuScreen.class.getDeclaredField("lastRefreshTime");
         last.setAccessible(true);
         last.setLong(null, System.currentTimeMillis() - 61000L);
         run.waitFor("the repeated requests and the alert tabs", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return count(run, "48") > alerts && count(run, "45") > accounts && flow.resources.findById(208).visible
+                return run.count("48") > alerts && run.count("45") > accounts && flow.resources.findById(208).visible
                         && !flow.resources.findById(201).visible;
             }
         });

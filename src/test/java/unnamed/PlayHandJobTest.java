@@ -11,15 +11,6 @@ import org.junit.Test;
  * pot, minimum and maximum and takes a typed amount; at the showdown the own cards are shown; the pot goes to the winner. */
 public class PlayHandJobTest {
 
-    private static int count(ClientRun run, String opcode) {
-        int n = 0;
-        synchronized (run.server.received) {
-            for (int i = 0; i < run.server.received.size(); i++) {
-                n += opcode.equals(run.server.received.get(i)) ? 1 : 0;
-            }
-        }
-        return n;
-    }
 
     /** The pre-action options the battle panel offers, as it labels them. */
     private static String[] options(AppFlow flow) throws Exception {
@@ -74,7 +65,7 @@ public class PlayHandJobTest {
                 return run.table().hand.getType() == 2;
             }
         });
-        assertEquals(1, count(run, "15")); // the check was sent when the turn came, without an action key
+        assertEquals(1, run.count("15")); // the check was sent when the turn came, without an action key
         assertEquals(20L, run.table().hand.getEnd());
 
         // first to act on the flop: fold / check / bet; the bet dialog with pot, minimum and maximum

@@ -28,7 +28,7 @@ public class RegisterJobTest {
         assertFalse(run.server.received.contains("55"));
         run.type("mo"); // taken
         waitForStatus(run, 185, strings.getString(8));
-        assertEquals(1, count(run, "55"));
+        assertEquals(1, run.count("55"));
         run.type("x");
         run.waitFor("the good name", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
@@ -39,7 +39,7 @@ public class RegisterJobTest {
         run.press(ClientRun.DOWN);
         run.type("demoxab"); // holds the name
         waitForStatus(run, 186, strings.getString(150));
-        assertEquals(1, count(run, "56"));
+        assertEquals(1, run.count("56"));
         for (int i = 0; i < 7; i++) {
             run.press(ClientRun.RIGHT_SOFT); // clear
         }
@@ -77,7 +77,7 @@ public class RegisterJobTest {
         });
         AppFlow flow = run.flow();
         assertEquals("demox", flow.game.clientState.getUsername());
-        assertEquals(2, count(run, "1"));
+        assertEquals(2, run.count("1"));
         assertArrayEquals(new byte[] {1}, flow.app.loadBytes("REG_COUNT"));
         assertEquals("pokerab", new String(flow.app.loadBytes("password")));
         assertEquals(1, flow.game.clientState.policy); // remembered
@@ -92,13 +92,4 @@ public class RegisterJobTest {
         });
     }
 
-    private static int count(ClientRun run, String opcode) {
-        int n = 0;
-        synchronized (run.server.received) {
-            for (int i = 0; i < run.server.received.size(); i++) {
-                n += opcode.equals(run.server.received.get(i)) ? 1 : 0;
-            }
-        }
-        return n;
-    }
 }

@@ -10,15 +10,6 @@ import org.junit.Test;
  * with its limits and the balance; back releases the seat; OK buys in (5) and the player sits with the amount. */
 public class SitDownJobTest {
 
-    private static int count(ClientRun run, String opcode) {
-        int n = 0;
-        synchronized (run.server.received) {
-            for (int i = 0; i < run.server.received.size(); i++) {
-                n += opcode.equals(run.server.received.get(i)) ? 1 : 0;
-            }
-        }
-        return n;
-    }
 
     @Test
     public void guestLogsInForASeatCancelsTheReservationThenBuysIn() throws Exception {
@@ -33,7 +24,7 @@ public class SitDownJobTest {
                 return run.tableState() == 1;
             }
         });
-        assertEquals(1, count(run, "105"));
+        assertEquals(1, run.count("105"));
         assertTrue(run.table().hand.findOverride((byte) 2).isEnabled());
         assertEquals("10,000", run.shown(154)); // balance
         assertEquals("2", run.shown(150)); // minimum, from 50
@@ -44,14 +35,14 @@ public class SitDownJobTest {
         run.press(ClientRun.LEFT_SOFT);
         run.waitFor("the released seat", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return count(run, "105") == 2 && run.table().hand.findOverride((byte) 2) == null && run.tableState() == 0;
+                return run.count("105") == 2 && run.table().hand.findOverride((byte) 2) == null && run.tableState() == 0;
             }
         });
-        assertEquals(0, count(run, "5"));
+        assertEquals(0, run.count("5"));
 
         // the seat again, buy in 5
         run.sitDown('2', "5");
-        assertEquals(1, count(run, "5"));
+        assertEquals(1, run.count("5"));
         assertEquals(2, run.table().mySeat);
         assertEquals(500L, run.table().getMyPlayer().balance + run.table().bets[2]); // with a blind posted or not
         assertEquals("demo", run.shown(324));

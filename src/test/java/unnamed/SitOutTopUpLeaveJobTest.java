@@ -10,15 +10,6 @@ import org.junit.Test;
  * table (19) back to the list of tables. */
 public class SitOutTopUpLeaveJobTest {
 
-    private static int count(ClientRun run, String opcode) {
-        int n = 0;
-        synchronized (run.server.received) {
-            for (int i = 0; i < run.server.received.size(); i++) {
-                n += opcode.equals(run.server.received.get(i)) ? 1 : 0;
-            }
-        }
-        return n;
-    }
 
     /** Opens the menu and picks its item by number. */
     private static void menu(final ClientRun run, char item) throws InterruptedException {
@@ -61,7 +52,7 @@ public class SitOutTopUpLeaveJobTest {
             assertTrue("sitting out", System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
-        assertEquals(1, count(run, "16"));
+        assertEquals(1, run.count("16"));
         assertEquals("I AM BACK", run.shown(589));
 
         // top up: the table's maximum less the stack is proposed
@@ -76,7 +67,7 @@ public class SitOutTopUpLeaveJobTest {
                 return run.table().getMyPlayer().balance == 1000L && run.tableState() == 10;
             }
         });
-        assertEquals(1, count(run, "18"));
+        assertEquals(1, run.count("18"));
 
         // back in, then leave the seat in the next hand: confirmed first
         run.press(ClientRun.FIRE);
@@ -85,7 +76,7 @@ public class SitOutTopUpLeaveJobTest {
                 return run.table().getMyPlayer().type == 0 && run.table().hand.getType() == 1 && run.tableState() == 0;
             }
         });
-        assertEquals(2, count(run, "16"));
+        assertEquals(2, run.count("16"));
         menu(run, '1');
         waitForState(run, 16);
         assertEquals("LEAVE THE TABLE NOW?", run.message());
@@ -95,12 +86,12 @@ public class SitOutTopUpLeaveJobTest {
                 return run.table().mySeat == -1;
             }
         });
-        assertEquals(1, count(run, "17"));
+        assertEquals(1, run.count("17"));
 
         // leave the table: back to its list
         menu(run, '1');
         run.waitForState("tables", 10000);
-        assertEquals(1, count(run, "19"));
+        assertEquals(1, run.count("19"));
         assertEquals("[][]", run.server.bugReports + "" + run.flow().logLines); // no error on the way
     }
 }

@@ -9,15 +9,6 @@ import org.junit.Test;
  * table, open goes to the game. */
 public class TablesJobTest {
 
-    private static int count(ClientRun run, String opcode) {
-        int n = 0;
-        synchronized (run.server.received) {
-            for (int i = 0; i < run.server.received.size(); i++) {
-                n += opcode.equals(run.server.received.get(i)) ? 1 : 0;
-            }
-        }
-        return n;
-    }
 
     private static String cell(AppFlow flow, int column, int row) throws Exception {
         return ClientRun.cellText((ItemListView) flow.resources.findById(231), column, row);
@@ -54,10 +45,10 @@ public class TablesJobTest {
         assertEquals("0.05/0.10", cell(run.flow(), 3, 0));
 
         // asked again every 8 s
-        final int lists = count(run, "3");
+        final int lists = run.count("3");
         run.waitFor("the list asked again", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return count(run, "3") > lists;
+                return run.count("3") > lists;
             }
         });
 

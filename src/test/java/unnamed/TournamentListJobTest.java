@@ -11,15 +11,6 @@ import org.junit.Test;
 /** J18: the tournament list - tabs and rows, the 10 s refresh, the level lock, the filter kept in FILTR, a row's lobby. */
 public class TournamentListJobTest {
 
-    private static int count(ClientRun run, String opcode) {
-        int n = 0;
-        synchronized (run.server.received) {
-            for (int i = 0; i < run.server.received.size(); i++) {
-                n += opcode.equals(run.server.received.get(i)) ? 1 : 0;
-            }
-        }
-        return n;
-    }
 
     private static Object field(Object owner, String name) throws Exception {
         Field field = TournamentScreen2.class.getDeclaredField(name);
@@ -61,7 +52,7 @@ public class TournamentListJobTest {
         run.press(ClientRun.LEFT);
         run.press(ClientRun.DOWN);
         run.press(ClientRun.DOWN);
-        final int spinLists = count(run, "101");
+        final int spinLists = run.count("101");
         run.press(ClientRun.FIRE);
         run.waitFor("the play-money list", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
@@ -73,13 +64,13 @@ public class TournamentListJobTest {
         assertEquals("20:00", screen.mttGames[0].startLabel);
         assertEquals(2, ((TabBar) field(screen, "tabs")).count);
         assertEquals("SPIN FROM LEVEL 2", ((PagedTextView) field(screen, "spinMessage")).getText());
-        assertEquals(spinLists, count(run, "101"));
+        assertEquals(spinLists, run.count("101"));
 
         // the shown tab is asked again every 10 s
-        final int lists = count(run, "37");
+        final int lists = run.count("37");
         run.waitFor("the list asked again", 13000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return count(run, "37") > lists;
+                return run.count("37") > lists;
             }
         });
 

@@ -1,5 +1,5 @@
-// Stand-in game server (not MoPo code): one table (cash, or a tournament's table) with its seats and a plain hand
-// loop - blinds, deal, turns, board, showdown, award - paced by the server's standin.pace.
+// Stand-in game server (not MoPo code): one table (cash, a fast-fold pool's or a tournament's) with its seats and a
+// plain hand loop - blinds, deal, turns, board, showdown, award - paced by the server's standin.pace.
 package standin;
 
 import java.util.ArrayList;
@@ -21,6 +21,8 @@ final class CashTable {
   private int street, dealer = -1, turnId;
   private long pot, currentBet;
   private Thread runner;
+  /** A tournament's rebuy window (77) is open: no hand is dealt until the player takes it (76) or not (79). */
+  volatile boolean rebuyOpen;
   private Seat waitingFor;
   private long[] answer;
 
@@ -60,6 +62,11 @@ final class CashTable {
     return key[0] == 1;
   }
 
+  /** A fast-fold pool: opened with an ArchiveEntry; each hand's table comes as 61, its end as 63. */
+  private boolean pool() {
+    return key[0] == 2;
+  }
+
   private long houseStack() {
     return tournament() ? 1500 : bb * 100;
   }
@@ -70,6 +77,11 @@ final class CashTable {
       if (s != null) names.add(s.name);
     }
     return names;
+  }
+
+  synchronized int seatNo(Session session) {
+    Seat s = seatOf(session);
+    return s == null ? -1 : s.no;
   }
 
   private synchronized Seat seatOf(Session session) {
@@ -106,35 +118,25 @@ final class CashTable {
     if (!watchers.contains(session)) watchers.add(session);
     Wire.Out out = new Wire.Out(4).t(key).b(true);
     synchronized (this) {
-      long bets = 0;
       List<Integer> marks = new ArrayList<Integer>();
       for (int i = 0; i < SEATS; i++) {
         Seat s = seats[i];
         if (s != null && i > 0 && s.session == null && s.name.equals(session.playerName())) {
           seats[i] = new Seat(i, s.name, session, s.stack);
         }
-        bets += s != null ? s.bet : 0;
         if (reserved[i] != null) marks.add(i);
       }
       if (tournament()) {
         out.v(slot).b(false).v(sb).v(bb).v(0).v(0).b(false); // game slot, not local, blinds, ante, ttl, no header
       } else {
-        out.b(false).v(moneyType).v(slot).v(sb).v(bb).v(0).v(0); // no archive, RecordKey, skipped, mode
+        out.b(pool()).v(moneyType).v(slot).v(sb).v(bb).v(0).v(0); // archive (pool) or not, RecordKey, skipped, mode
       }
-      // Placement (seats, height, turn seconds, skipped), then Profile2: street, dealer, bet, pot, board, turn
-      out.v(SEATS).v(0).v(TURN_SECONDS).v(0).v(street).v(dealer).v(currentBet).v(pot + bets);
-      for (int c : board) out.v(c);
-      out.b(false).v(-1).v(0).b(false).v(playerNames().size());
-      for (Seat s : seats) {
-        if (s == null) continue;
-        byte[] cards = new byte[slot == 3 ? 4 : 2];
-        for (int i = 0; i < cards.length; i++) {
-          cards[i] = !s.live() ? 54 : s.session == session && s.cards.length > i ? s.cards[i] : 53;
-        }
-        int state = s.out ? 1 : !s.live() ? 2 : s.allIn ? 3 : 0;
-        out.v(s.no).s(s.name).v(s.stack).v(state).varBytes(cards).v(s.bet).v(-1).v(0).v(0).b(false); // status -1: no badge
-        if (tournament()) out.v(0);
+      out.v(SEATS).v(0).v(TURN_SECONDS).v(0); // Placement: seats, height, turn seconds, skipped
+      if (pool()) { // ArchiveEntry: name, buy-in limits, not seated (stake, balance); the client asks to sit with 60
+        session.send(out.s("Fast " + key[2]).v(bb * 20).v(bb * 100).b(false).v(0).v(available(session)).b(false));
+        return;
       }
+      hand(out, session);
       if (!tournament()) { // reservations, then two skipped values
         out.v(marks.size());
         for (int i : marks) out.v(i).b(reserved[i] == session);
@@ -143,6 +145,25 @@ final class CashTable {
     }
     session.send(out.b(false));
     startHands();
+  }
+
+  /** Profile2: street, dealer, bet, pot, board, turn, the players (the session sees its own cards). */
+  private synchronized void hand(Wire.Out out, Session session) {
+    long bets = 0;
+    for (Seat s : seats) bets += s != null ? s.bet : 0;
+    out.v(street).v(dealer).v(currentBet).v(pot + bets);
+    for (int c : board) out.v(c);
+    out.b(false).v(-1).v(0).b(false).v(playerNames().size());
+    for (Seat s : seats) {
+      if (s == null) continue;
+      byte[] cards = new byte[slot == 3 ? 4 : 2];
+      for (int i = 0; i < cards.length; i++) {
+        cards[i] = !s.live() ? 54 : s.session == session && s.cards.length > i ? s.cards[i] : 53;
+      }
+      int state = s.out ? 1 : !s.live() ? 2 : s.allIn ? 3 : 0;
+      out.v(s.no).s(s.name).v(s.stack).v(state).varBytes(cards).v(s.bet).v(-1).v(0).v(0).b(false); // status -1: no badge
+      if (tournament()) out.v(0);
+    }
   }
 
   /** A house player sits down (console "seat"); it checks or calls like the one in seat 0. */
@@ -168,6 +189,17 @@ final class CashTable {
       session.send(new Wire.Out(50).t(key).v(bb * 20).v(bb * 100).v(0).v(available(session)));
     } else if (type == 105) {
       reserve(session, (int) in.v(), in.b());
+    } else if (type == 60 && pool()) { // sit back with chips: NotifyEvent {true, stack} or {false, error}
+      sitBack(session, in.v());
+    } else if (type == 62 && me != null) { // fast-fold's early fold (flag: sit out too): QueryResult {folded}
+      boolean sitOut = in.b(), folded;
+      synchronized (this) {
+        folded = me.live() && street > 0;
+        me.folded |= folded;
+        me.out |= sitOut;
+        notifyAll();
+      }
+      session.send(new Wire.Out(62).t(key).b(folded));
     } else if (type == 5) {
       buyIn(session, (int) in.v(), in.v());
     } else if (type == 15) {
@@ -185,7 +217,11 @@ final class CashTable {
       }
       broadcast(new Wire.Out(16).t(key).v(me.no).b(me.out));
       startHands();
+    } else if (type == 79) {
+      rebuyOpen = false;
+      startHands();
     } else if (type == 18 || type == 76) {
+      rebuyOpen &= type != 76;
       long amount = in.v();
       String error = me == null ? "You are not seated" : type == 76 ? (tournament() ? null : "No rebuys here")
         : amount <= 0 || me.stack + amount > bb * 100
@@ -201,7 +237,7 @@ final class CashTable {
         me.stack += chips;
       }
       // 18: SimpleEntry {seat, amount}; 76: TimedPacket {seat, amount, kind, x, y}
-      session.send(type == 18 ? out.v(me.no).v(chips) : out.v(me.no).v(chips).v(amount).v(0).v(0));
+      session.send(type == 18 ? out.v(me.no).v(chips) : out.v(me.no).v(chips).v(amount).v(-1).v(0)); // rebuys left: any
       startHands();
     } else if (type == 17 || type == 19) {
       standUp(session);
@@ -215,6 +251,26 @@ final class CashTable {
     } else if (type == 31) {
       broadcast(new Wire.Out(31).t(key).s(session.playerName()).s(in.s()));
     }
+  }
+
+  private void sitBack(Session session, long amount) {
+    StandInServer.Account a = session.account;
+    Seat me = seatOf(session);
+    long most = a == null ? 0 : Math.min(bb * 100, a.money[moneyType]);
+    String error = a == null ? "Please log in to play" : me == null && (amount < bb * 20 || amount > most)
+      ? "Buy in between " + money(bb * 20) + " and " + money(most) : null;
+    synchronized (this) {
+      for (int i = 1; error == null && me == null && i < SEATS; i++) {
+        if (free(i, session)) {
+          a.money[moneyType] -= amount;
+          me = seats[i] = new Seat(i, a.name, session, amount);
+        }
+      }
+      if (me != null) me.out = false;
+    }
+    Wire.Out out = new Wire.Out(60).t(key).b(me != null);
+    session.send(me != null ? out.v(me.stack) : out.s(error != null ? error : "The pool is full"));
+    startHands();
   }
 
   private synchronized boolean free(int seat, Session session) {
@@ -325,7 +381,16 @@ final class CashTable {
     List<Integer> deck = new ArrayList<Integer>();
     List<Seat> dealt = new ArrayList<Seat>();
     Seat sbSeat, bbSeat;
+    List<Session> pooled = new ArrayList<Session>();
+    List<Wire.Out> tables = new ArrayList<Wire.Out>();
     synchronized (this) {
+      for (Session w : watchers) { // a pool's seated players get the table of this hand (61 BoardPacket)
+        if (!pool() || seatOf(w) == null) continue;
+        Wire.Out table = new Wire.Out(61).t(key);
+        hand(table, w);
+        pooled.add(w);
+        tables.add(table);
+      }
       if (seats[0] != null && seats[0].stack < bb * 2) seats[0].stack = houseStack();
       for (Seat s : seats) {
         if (s == null) continue;
@@ -333,7 +398,7 @@ final class CashTable {
         s.folded = s.allIn = s.acted = false;
         s.bet = 0;
       }
-      if (count(false) < 2) {
+      if (count(false) < 2 || rebuyOpen) {
         for (Seat s : seats) {
           if (s != null) s.inHand = false;
         }
@@ -353,6 +418,7 @@ final class CashTable {
         for (int c = 0; c < s.cards.length; c++) s.cards[c] = (byte) (int) deck.remove(0);
       }
     }
+    for (int i = 0; i < pooled.size(); i++) pooled.get(i).send(tables.get(i));
     broadcast(new Wire.Out(6).t(key).v(dealer).v(0));
     pause(server.pace);
     pay(sbSeat, sb);
@@ -381,6 +447,10 @@ final class CashTable {
       more = betting(next(dealer, false));
     }
     finish(more, dealt);
+    for (Session w : pooled) { // 63 FlagPacket: off the pool's table, waiting for the next (false: sitting out)
+      Seat mine = seatOf(w);
+      if (mine != null) w.send(new Wire.Out(63).t(key).b(!mine.out));
+    }
     return true;
   }
 
@@ -459,7 +529,7 @@ final class CashTable {
     waitingFor = p;
     answer = null;
     long end = System.currentTimeMillis() + TURN_SECONDS * 1000L;
-    while (answer == null && seats[p.no] == p && !p.out) {
+    while (answer == null && seats[p.no] == p && !p.out && !p.folded) {
       if (System.currentTimeMillis() >= end && p.timeBank) { // -97: the time bank runs for the seat
         p.timeBank = false;
         end += TIME_BANK_SECONDS * 1000L;

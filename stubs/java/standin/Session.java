@@ -174,14 +174,14 @@ final class Session {
       case 37: case 42: case 74: case 75: case 81: case 82: case 101: case 102: case 103:
         server.tournaments.handle(this, type, in);
         break;
-      case 5: case 14: case 15: case 16: case 17: case 18: case 19: case 27: case 31: case 50: case 76: case 105:
-      case -97: {
+      case 5: case 14: case 15: case 16: case 17: case 18: case 19: case 27: case 31: case 50: case 60: case 62: case 76:
+      case 79: case 105: case -97: {
         long[] key = in.t();
         CashTable t = findTable(key);
         if (t != null) t.request(this, type, in);
         break;
       }
-      default: // 30 pong, 67 first launch, 94 push seen, 73, 79, 60, 62, 63: nothing to answer
+      default: // 30 pong, 67 first launch, 94 push seen, 73, 63: nothing to answer
         break;
     }
   }

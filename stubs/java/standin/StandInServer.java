@@ -90,7 +90,7 @@ public final class StandInServer {
     StandInServer server = new StandInServer(Integer.getInteger("standin.pace", 600));
     server.start(port);
     System.out.println("stand-in server on 127.0.0.1:" + server.getPort() + " - commands: push [FLAGS ARG] TEXT, tourstart ID TEXT,"
-        + " vote, kick, shutdown, servermsg TEXT|off, refuse TEXT|off, alert on|off, level N, opendelay MS, drop, mute, chat NAME TEXT, pace MS,"
+        + " vote, rebuy, kick, shutdown, servermsg TEXT|off, refuse TEXT|off, alert on|off, level N, opendelay MS, drop, mute, chat NAME TEXT, pace MS,"
         + " seat TABLE SEAT NAME, reports, received");
     BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
     for (String line; (line = console.readLine()) != null; ) {
@@ -177,7 +177,7 @@ public final class StandInServer {
       return received.toString();
     }
     boolean three = verb.equals("tourstart") || verb.equals("chat");
-    if (!" push tourstart vote kick shutdown level drop mute chat ".contains(" " + verb + " ") || three && parts.length < 3) {
+    if (!" push tourstart vote rebuy kick shutdown level drop mute chat ".contains(" " + verb + " ") || three && parts.length < 3) {
       return "unknown command: " + line;
     }
     if (verb.equals("tourstart")) {
@@ -198,6 +198,8 @@ public final class StandInServer {
         session.send(new Wire.Out(44).v(Long.parseLong(parts[1])).s(parts[2]));
       } else if (verb.equals("vote")) {
         tournaments.offerVote(session);
+      } else if (verb.equals("rebuy")) {
+        tournaments.offerRebuy(session);
       } else if (verb.equals("kick")) {
         session.send(new Wire.Out(58));
       } else if (verb.equals("shutdown")) {

@@ -86,6 +86,20 @@ final class Tournaments {
     }
   }
 
+  /**
+   * On the client's tournament table (console "rebuy"): 78 the offers {stage 1, seat 0, {chips, label, x2 label}}, then
+   * 77 the rebuy window {seconds, seconds, open, offer 1500 with x2, the client's seat}; taken with 76, declined with 79.
+   */
+  void offerRebuy(Session session) {
+    CashTable t = session.table;
+    int seat = t != null && t.key[0] == 1 ? t.seatNo(session) : -1;
+    if (seat > 0) {
+      t.rebuyOpen = true;
+      session.send(new Wire.Out(78).t(t.key).v(1).v(0).v(1).v(1500).s("1500 chips").s("3000 chips"));
+      session.send(new Wire.Out(77).t(t.key).v(20).v(20).b(true).v(0).v(1).v(1500).b(true).b(true).v(1).v(seat));
+    }
+  }
+
   void handle(Session session, int type, Wire.In in) {
     String player = session.playerName();
     long id = in.v();

@@ -28,17 +28,16 @@ public final class ClientLauncher {
 
     public static void main(String[] args) throws Exception {
         String hostPort = args.length > 0 && !args[0].startsWith("-") ? args[0] : "127.0.0.1:" + StandInServer.DEFAULT_PORT;
-        int colon = hostPort.lastIndexOf(':');
         // MicroEmulator names the folder after the suite, which it leaves unnamed when a MIDlet class is started by name
         File suite = new File(Config.getConfigPath(), "suite-null");
-        storePlan(suite, hostPort.substring(0, colon), hostPort.substring(colon + 1));
+        storePlan(suite, hostPort);
         List<String> params = new ArrayList<String>(Arrays.asList(args).subList(args.length > 0 && !args[0].startsWith("-") ? 1 : 0, args.length));
         params.addAll(Arrays.asList("--resizableDevice", "240", "320", "com.mopoclient.platform.MoPoMIDlet", "--propertiesjad", "MoPo.jad"));
         Main.main(params.toArray(new String[0]));
     }
 
     /** Replaces the CONNECTION_PLAN record and keeps every other record the client stored before. */
-    static void storePlan(File suite, String host, String port) throws Exception {
+    static void storePlan(File suite, String hostPort) throws Exception {
         suite.mkdirs();
         MemoryRecordStoreManager manager = new MemoryRecordStoreManager();
         RecordStoreImpl dict = load(manager, new File(suite, "MoPo_DICT.rs"), "MoPo_DICT");
@@ -51,13 +50,8 @@ public final class ClientLauncher {
                 body.deleteRecord(entry.readInt());
             }
         }
-        ByteArrayOutputStream plan = new ByteArrayOutputStream();
-        plan.write(1);
-        plan.write(host.length());
-        plan.write(host.getBytes("UTF-8"));
-        plan.write(port.length());
-        plan.write(port.getBytes("UTF-8"));
-        int bodyId = body.addRecord(plan.toByteArray(), 0, plan.size());
+        byte[] plan = planRecord(new String[] {hostPort});
+        int bodyId = body.addRecord(plan, 0, plan.length);
         ByteArrayOutputStream key = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(key);
         out.writeUTF("CONNECTION_PLAN");
@@ -65,6 +59,22 @@ public final class ClientLauncher {
         dict.addRecord(key.toByteArray(), 0, key.size());
         save(dict, new File(suite, "MoPo_DICT.rs"));
         save(body, new File(suite, "MoPo_BODY.rs"));
+    }
+
+    /** The unsigned plan record that ConnectionPlan.persist writes: a count, then each host and port, length first. */
+    public static byte[] planRecord(String[] entries) throws IOException {
+        ByteArrayOutputStream plan = new ByteArrayOutputStream();
+        plan.write(entries.length);
+        for (int i = 0; i < entries.length; i++) {
+            int colon = entries[i].lastIndexOf(':');
+            byte[] hostBytes = entries[i].substring(0, colon).getBytes("UTF-8");
+            byte[] portBytes = entries[i].substring(colon + 1).getBytes("UTF-8");
+            plan.write(hostBytes.length);
+            plan.write(hostBytes);
+            plan.write(portBytes.length);
+            plan.write(portBytes);
+        }
+        return plan.toByteArray();
     }
 
     private static RecordStoreImpl load(MemoryRecordStoreManager manager, File file, String name) throws IOException {

@@ -22,6 +22,7 @@ import org.microemu.device.j2se.J2SEDevice;
 
 import com.mopoclient.platform.MoPoMIDlet;
 
+import standin.ClientLauncher;
 import standin.StandInServer;
 import teldetec.microedition.lcdui.MIDhack;
 
@@ -85,18 +86,7 @@ final class ClientRun {
 
     /** A plan of several entries, host:port, tried in order. */
     static void writePlan(String[] entries) throws Exception {
-        ByteArrayOutputStream plan = new ByteArrayOutputStream();
-        plan.write(entries.length);
-        for (int i = 0; i < entries.length; i++) {
-            int colon = entries[i].lastIndexOf(':');
-            byte[] hostBytes = entries[i].substring(0, colon).getBytes("UTF-8");
-            byte[] portBytes = entries[i].substring(colon + 1).getBytes("UTF-8");
-            plan.write(hostBytes.length);
-            plan.write(hostBytes);
-            plan.write(portBytes.length);
-            plan.write(portBytes);
-        }
-        writeRecord("CONNECTION_PLAN", plan.toByteArray());
+        writeRecord("CONNECTION_PLAN", ClientLauncher.planRecord(entries));
     }
 
     /** A record under its name, kept as MoPoMIDlet keeps records (name and body id in MoPo_DICT, body in MoPo_BODY). */
@@ -165,6 +155,34 @@ final class ClientRun {
         waitFor("opcode " + opcode + " at the server", millis, new Check() {
             public boolean holds(AppFlow flow) {
                 return server.received.contains(opcode);
+            }
+        });
+    }
+
+    /** From the main menu, the tournament list (its third button). */
+    void openTournamentList() throws InterruptedException {
+        press(DOWN);
+        press(DOWN);
+        press(FIRE);
+        waitFor("the list", 10000, new Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.screen instanceof TournamentScreen2 && flow.screen.getCount() == 0;
+            }
+        });
+    }
+
+    /** From the tournament list, the first tournament's lobby and its registration (the left soft key). */
+    void registerInFirstLobby() throws InterruptedException {
+        press(FIRE);
+        waitFor("the lobby", 10000, new Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.screen instanceof TournamentScreen && flow.screen.getCount() == 1;
+            }
+        });
+        press(LEFT_SOFT);
+        waitFor("the registration", 10000, new Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.screen.getCount() == 3;
             }
         });
     }

@@ -41,26 +41,8 @@ public class RebuyJobTest {
     @Test
     public void takesTheRebuyThenTheX2RebuyThenDeclines() throws Exception {
         final ClientRun run = ClientRun.startLoggedIn();
-        run.press(ClientRun.DOWN);
-        run.press(ClientRun.DOWN);
-        run.press(ClientRun.FIRE);
-        run.waitFor("the list", 10000, new ClientRun.Check() {
-            public boolean holds(AppFlow flow) {
-                return flow.screen instanceof TournamentScreen2 && flow.screen.getCount() == 0;
-            }
-        });
-        run.press(ClientRun.FIRE);
-        run.waitFor("the lobby", 10000, new ClientRun.Check() {
-            public boolean holds(AppFlow flow) {
-                return flow.screen instanceof TournamentScreen && flow.screen.getCount() == 1;
-            }
-        });
-        run.press(ClientRun.LEFT_SOFT);
-        run.waitFor("the registration", 10000, new ClientRun.Check() {
-            public boolean holds(AppFlow flow) {
-                return flow.screen.getCount() == 3;
-            }
-        });
+        run.openTournamentList();
+        run.registerInFirstLobby();
         run.press(ClientRun.RIGHT_SOFT); // the sit & go has started: its page takes the seat
         run.waitFor("the own seat", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {

@@ -28,14 +28,7 @@ public class SpinJobTest {
         run.press(ClientRun.LEFT_SOFT);
         run.logIn("demo", "secret1");
         run.waitForState("mainmenu", 10000);
-        run.press(ClientRun.DOWN);
-        run.press(ClientRun.DOWN);
-        run.press(ClientRun.FIRE);
-        run.waitFor("the list", 10000, new ClientRun.Check() {
-            public boolean holds(AppFlow flow) {
-                return flow.screen instanceof TournamentScreen2 && flow.screen.getCount() == 0;
-            }
-        });
+        run.openTournamentList();
         run.press(ClientRun.RIGHT);
         run.waitFor("the spin list", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {

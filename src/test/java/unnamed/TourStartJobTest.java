@@ -14,26 +14,8 @@ public class TourStartJobTest {
         run.press(ClientRun.LEFT_SOFT);
         run.logIn("demo", "secret1");
         run.waitForState("mainmenu", 10000);
-        run.press(ClientRun.DOWN);
-        run.press(ClientRun.DOWN);
-        run.press(ClientRun.FIRE);
-        run.waitFor("the list", 10000, new ClientRun.Check() {
-            public boolean holds(AppFlow flow) {
-                return flow.screen instanceof TournamentScreen2 && flow.screen.getCount() == 0;
-            }
-        });
-        run.press(ClientRun.FIRE);
-        run.waitFor("the lobby", 10000, new ClientRun.Check() {
-            public boolean holds(AppFlow flow) {
-                return flow.screen instanceof TournamentScreen && flow.screen.getCount() == 1;
-            }
-        });
-        run.press(ClientRun.LEFT_SOFT);
-        run.waitFor("the registration", 10000, new ClientRun.Check() {
-            public boolean holds(AppFlow flow) {
-                return flow.screen.getCount() == 3;
-            }
-        });
+        run.openTournamentList();
+        run.registerInFirstLobby();
         run.press(ClientRun.RIGHT_SOFT);
         run.press(ClientRun.RIGHT_SOFT);
         run.waitForState("tournaments", 5000);

@@ -206,10 +206,13 @@ final class CashTable {
       in.v();
       long action = in.v();
       long amount = action == 6 || action == 7 ? in.v() : 0;
+      boolean sitOut = action == 0 && pool() && in.b() && me != null; // a pool's fold carries the sit-out flag
       synchronized (this) {
         if (waitingFor != null && waitingFor.session == session) answer = new long[] {action, amount};
+        if (sitOut) me.out = true;
         notifyAll();
       }
+      if (sitOut) broadcast(new Wire.Out(16).t(key).v(me.no).b(true));
     } else if ((type == 16 || type == 27) && me != null) {
       synchronized (this) {
         me.out = type == 16 && in.b();

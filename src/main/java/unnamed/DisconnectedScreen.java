@@ -125,7 +125,7 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
 
             case 5:
                 hideSpinner();
-                showStatus(false, true, context.app.getStrings().getString(93));
+                showStatus(true, true, context.app.getStrings().getString(93));
                 break;
         }
     }

@@ -261,6 +261,9 @@ public final class MainMenuScreen extends GameScreen {
                 LoginState account = context.game.clientState;
                 account.setState(0);
                 account.needsLogin = true;
+                if (account.policy == 1) {
+                    account.setPolicy(2);
+                }
                 account.busy = false;
                 account.session = null;
                 account.errorShown = false;

@@ -57,6 +57,10 @@ public final class TabBar extends Widget {
          if (this.selected > position) {
             --this.selected;
          } else if (this.selected == position) {
+            if (this.selected == this.count) {
+               this.selected = 0;
+            }
+
             this.tabs[this.selected].onFocusGained();
             this.queueMapped(12);
             this.dirty = true;

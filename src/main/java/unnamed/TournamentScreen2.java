@@ -229,7 +229,7 @@ public final class TournamentScreen2 extends GameScreen {
 	}
 
 	protected final void onLeave() {
-		context.game.setAttribute("TS_TAB", new Integer(tabs.selected));
+		context.game.setAttribute("TS_TAB", new Integer(currentTab()));
 	}
 
 	protected final String processAction(int action) {

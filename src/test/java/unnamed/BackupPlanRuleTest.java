@@ -4,46 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.Test;
 
-/** The backup-plan download (disconnected screen, state 4): when its servers cannot be reached it ends, and the wait ends in state 2. */
+/** The backup-plan download (disconnected screen): the game server cannot be reached while the connectivity probe
+ * answers, so the screen offers RETRY (state 5), which downloads the server list (state 4); when its servers cannot be
+ * reached either, the wait ends in the screen's message (state 1) with the plan unchanged. */
 public class BackupPlanRuleTest {
 
     @Test
-    public void anUnreachableBackupPlanEndsTheWaitWithThePlanUnchanged() throws Exception {
-        ClientRun run = ClientRun.start();
-        run.waitForState("mainmenu", 30000);
-        run.server.stop();
-        run.waitFor("the retry button", 10000, new ClientRun.Check() {
+    public void retryDownloadsTheServerListAndItsFailureEndsInTheMessage() throws Exception {
+        ServerSocket probe = new ServerSocket(5222, 10, InetAddress.getByName("127.0.0.1")); // src/test/hosts
+        ClientRun run = ClientRun.start(new String[0], new String[0], new String[0], new byte[0][], false);
+        run.waitFor("the retry button", 30000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return "disconnected".equals(flow.screen.getCaption()) && flow.resources.findById(136).isVisible();
+                return "disconnected".equals(flow.screen.getCaption()) && flow.screen.getCount() == 5
+                        && flow.resources.findById(136).isVisible();
             }
         });
         AppFlow flow = run.flow();
         XmppSession net = flow.game.networkManager;
         ConnectionPlan plan = net.hostList;
-        StateMachine machine = new StateMachine(flow, new Handler() {
-            public void onEvent(StateMachine m) {
-            }
-        }, false);
 
-        // as DisconnectedScreen starts it once a connectivity probe has answered
-        net.authOutcome = Boolean.TRUE;
-        synchronized (net.lock) {
-            net.authPending = true;
-            net.authResult = null;
-        }
-        new BackupPlanFetcher(net).start();
-        machine.stateEntered = System.currentTimeMillis();
-        machine.setState(20);
-        long end = System.currentTimeMillis() + 10000;
-        while (machine.state == 20 && System.currentTimeMillis() < end) {
-            machine.tick();
-            Thread.sleep(50);
-        }
-        assertEquals(2, machine.state);
-        assertEquals(Boolean.FALSE, net.getAuthResult());
+        run.press(ClientRun.DOWN);
+        run.press(ClientRun.FIRE); // RETRY
+        run.waitFor("the screen's message", 45000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.screen.getCount() == 1 && flow.app.getStrings().getString(270)
+                        .equals(((PagedTextView) flow.resources.findById(134)).getText());
+            }
+        });
+        assertEquals(Boolean.FALSE, net.getAuthResult()); // the download ran and found no plan
         assertFalse(net.getAuthPending());
         assertSame(plan, net.hostList);
+        probe.close();
     }
 }

@@ -15,18 +15,6 @@ public class BanListJobTest {
         return log != null && log.indexOf(line) >= 0;
     }
 
-    private static void waitForChatLine(final ClientRun run, final String line) throws InterruptedException {
-        run.waitFor("the chat line " + line, 10000, new ClientRun.Check() {
-            public boolean holds(AppFlow flow) {
-                try {
-                    return chatShows(run, line);
-                } catch (Exception e) {
-                    return false;
-                }
-            }
-        });
-    }
-
     private static void waitForLeftKey(final ClientRun run, final String label) throws InterruptedException {
         run.waitFor("the left soft key " + label, 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
@@ -37,12 +25,7 @@ public class BanListJobTest {
 
     @Test
     public void bansAndUnbansAPlayerWhoseLinesStopAndComeBack() throws Exception {
-        final ClientRun run = ClientRun.start(new String[] {"pace 5000"}, new String[0]);
-        run.waitForState("mainmenu", 30000);
-        run.press(ClientRun.LEFT_SOFT);
-        run.logIn("demo", "secret1");
-        run.openTable();
-        run.sitDown('1', "10");
+        final ClientRun run = ClientRun.startSeated(new String[] {"pace 5000"}, "10");
         final int sent = run.server.received.size();
 
         run.press(ClientRun.RIGHT_SOFT);
@@ -62,18 +45,18 @@ public class BanListJobTest {
         run.press(ClientRun.LEFT_SOFT);
         waitForLeftKey(run, "UNBAN");
         assertEquals("Bot", run.shown(579));
-        waitForChatLine(run, "SYSTEM: Bot ADDED TO BANLIST");
+        run.waitForChatLine("SYSTEM: Bot ADDED TO BANLIST");
         run.server.command("chat Bot you will not read this");
         run.server.command("chat Alice but this");
-        waitForChatLine(run, "Alice: but this");
+        run.waitForChatLine("Alice: but this");
         assertFalse(chatShows(run, "you will not read this"));
 
         run.press(ClientRun.LEFT_SOFT);
         waitForLeftKey(run, "BAN");
         assertEquals("", run.shown(579));
-        waitForChatLine(run, "SYSTEM: Bot REMOVED FROM BANLIST");
+        run.waitForChatLine("SYSTEM: Bot REMOVED FROM BANLIST");
         run.server.command("chat Bot read me again");
-        waitForChatLine(run, "Bot: read me again");
+        run.waitForChatLine("Bot: read me again");
 
         run.press(ClientRun.RIGHT_SOFT); // back to the table
         run.waitFor("the table", 5000, new ClientRun.Check() {

@@ -9,27 +9,9 @@ import org.junit.Test;
  * and a system line ("@SYS", marked SYSTEM) show in the chat log, one after another. */
 public class ChatJobTest {
 
-    private static void waitForChatLine(final ClientRun run, final String line) throws InterruptedException {
-        run.waitFor("the chat line " + line, 10000, new ClientRun.Check() {
-            public boolean holds(AppFlow flow) {
-                try {
-                    String log = run.shown(573);
-                    return log != null && log.indexOf(line) >= 0;
-                } catch (Exception e) {
-                    return false;
-                }
-            }
-        });
-    }
-
     @Test
     public void sendsALineAndShowsTheEchoOtherLinesAndSystemLines() throws Exception {
-        final ClientRun run = ClientRun.start(new String[] {"pace 5000"}, new String[0]);
-        run.waitForState("mainmenu", 30000);
-        run.press(ClientRun.LEFT_SOFT);
-        run.logIn("demo", "secret1");
-        run.openTable();
-        run.sitDown('1', "10");
+        final ClientRun run = ClientRun.startSeated(new String[] {"pace 5000"}, "10");
 
         // while the house player is to act, the left soft key (the chat key) opens the chat line
         run.waitFor("the chat key", 10000, new ClientRun.Check() {
@@ -49,12 +31,12 @@ public class ChatJobTest {
         run.press(ClientRun.FIRE);
         run.waitForReceived("31", 5000);
         assertEquals("", run.shown(571));
-        waitForChatLine(run, "demo: hello all");
+        run.waitForChatLine("demo: hello all");
 
         run.server.command("chat Alice nice hand");
         run.server.command("chat @SYS Table 101|closes soon");
-        waitForChatLine(run, "SYSTEM: Table 101closes soon");
-        waitForChatLine(run, "Alice: nice hand");
+        run.waitForChatLine("SYSTEM: Table 101closes soon");
+        run.waitForChatLine("Alice: nice hand");
         assertTrue(run.shown(573).indexOf("demo: hello all") < run.shown(573).indexOf("Alice: nice hand"));
         assertEquals("[][]", run.server.bugReports + "" + run.flow().logLines); // no error on the way
     }

@@ -49,10 +49,20 @@ final class ClientRun {
     /** As start(serverCommands, hostsBefore), with records (name, value) the client finds stored from an earlier run. */
     static ClientRun start(String[] serverCommands, String[] hostsBefore, String[] recordNames, byte[][] records)
             throws Exception {
+        return start(serverCommands, hostsBefore, recordNames, records, true);
+    }
+
+    /** As start(serverCommands, hostsBefore, recordNames, records), with the server stopped before the client starts
+     * when serverUp is false (no entry of the plan answers). */
+    static ClientRun start(String[] serverCommands, String[] hostsBefore, String[] recordNames, byte[][] records,
+            boolean serverUp) throws Exception {
         StandInServer server = new StandInServer(30);
         server.start(0);
         for (int i = 0; i < serverCommands.length; i++) {
             server.command(serverCommands[i]);
+        }
+        if (!serverUp) {
+            server.stop();
         }
         Headless headless = new Headless();
         Field field = Headless.class.getDeclaredField("emulator");
@@ -198,10 +208,21 @@ final class ClientRun {
         return n;
     }
 
-    /** A key press and release, delivered through the emulator's display as the phone's keypad does. */
+    /** A key press and release, delivered through the emulator's display as the phone's keypad does; the release
+     * comes once the client's engine has taken the key (it holds one at a time), or after 5 s. */
     void press(int keyCode) throws InterruptedException {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
         Thread.sleep(80);
+        try {
+            Field key = EngineThread.class.getDeclaredField("key");
+            key.setAccessible(true);
+            for (long end = System.currentTimeMillis() + 5000; key.getInt(flow().loop) != -1
+                    && System.currentTimeMillis() < end;) {
+                Thread.sleep(20);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
         Thread.sleep(120);
     }
@@ -349,6 +370,31 @@ final class ClientRun {
         return run;
     }
 
+    /** As start(serverCommands, no hosts before), then logged in as "demo" from the main menu's login button. */
+    static ClientRun startAndLogIn(String[] serverCommands) throws Exception {
+        ClientRun run = start(serverCommands, new String[0]);
+        run.waitForState("mainmenu", 30000);
+        run.press(LEFT_SOFT);
+        run.logIn("demo", "secret1");
+        return run;
+    }
+
+    /** As startAndLogIn(), at the tournament list. */
+    static ClientRun startAtTournamentList() throws Exception {
+        ClientRun run = startAndLogIn(new String[0]);
+        run.waitForState("mainmenu", 10000);
+        run.openTournamentList();
+        return run;
+    }
+
+    /** As startAndLogIn(serverCommands), at the first table of the play-money stake 0.05 / 0.10, seated in seat 1. */
+    static ClientRun startSeated(String[] serverCommands, String buyIn) throws Exception {
+        ClientRun run = startAndLogIn(serverCommands);
+        run.openTable();
+        run.sitDown('1', buyIn);
+        return run;
+    }
+
     /** The parts of the portal page on show (PortalScreen.inventory), null on another screen. */
     ControlList portalPage() throws Exception {
         AppFlow flow = flow();
@@ -380,6 +426,42 @@ final class ClientRun {
                 return table().mySeat >= 0 && tableState() == 0;
             }
         });
+    }
+
+    /** Waits until the table's chat log shows this line. */
+    void waitForChatLine(final String line) throws InterruptedException {
+        waitFor("the chat line " + line, 10000, new Check() {
+            public boolean holds(AppFlow flow) {
+                PagedTextView log = (PagedTextView) flow.resources.findById(573);
+                return log.visible && log.getText().indexOf(line) >= 0;
+            }
+        });
+    }
+
+    /**
+     * Waits until the table shows who won the pot (" WINS ", or " PLAYERS WIN " when it is split) and returns the
+     * chips on the table then, read before the next hand is dealt: {all stacks, the pot}.
+     */
+    long[] waitForAward(long millis) throws InterruptedException {
+        final long[] chips = new long[2];
+        waitFor("the award of the pot", millis, new Check() {
+            public boolean holds(AppFlow flow) {
+                PokerTable t = table();
+                PagedTextView message = (PagedTextView) flow.resources.findById(587);
+                String text = message.visible ? message.getText() : "";
+                boolean between = t.hand.getType() == 5 || t.hand.getType() == 0; // the next hand not dealt yet
+                if (!between || text.indexOf(" WINS ") <= 0 && text.indexOf(" PLAYERS WIN ") <= 0) {
+                    return false;
+                }
+                chips[0] = 0;
+                for (int i = 0; i < t.players.length; i++) {
+                    chips[0] += t.players[i] == null ? 0 : t.players[i].balance;
+                }
+                chips[1] = t.hand.getEnd();
+                return true;
+            }
+        });
+        return chips;
     }
 
     /** Moves the focus down the screen's chain until the widget has it. */

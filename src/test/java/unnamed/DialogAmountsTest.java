@@ -41,10 +41,7 @@ public class DialogAmountsTest {
 
     @Test
     public void readsTypedAmountsAndKeepsThemInBounds() throws Exception {
-        final ClientRun run = ClientRun.start(new String[] {"pace 300"}, new String[0]);
-        run.waitForState("mainmenu", 30000);
-        run.press(ClientRun.LEFT_SOFT);
-        run.logIn("demo", "secret1");
+        final ClientRun run = ClientRun.startAndLogIn(new String[] {"pace 300"});
         run.openTable();
 
         // buy-in: 0 is refused at once, 12 by the server (its limits are 2 to 10), 7.05 buys in 705 cents

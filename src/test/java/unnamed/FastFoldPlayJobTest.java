@@ -9,7 +9,8 @@ import org.junit.Test;
 
 /** Fast-fold play: the pool opens with its archive entry in the sit-back dialog (state 19) with the pool's limits; OK
  * sends the chips (60) and the pool's table of each hand arrives (61); facing a bet while another player acts, the
- * early fold (62) takes the player out of the hand at once; the hand's end (63) leaves the player waiting alone. */
+ * early fold (62) takes the player out of the hand at once; the hand's end (63) leaves the player waiting alone; '#' at
+ * the own turn folds and sits out until I AM BACK. */
 public class FastFoldPlayJobTest {
 
 
@@ -94,6 +95,26 @@ public class FastFoldPlayJobTest {
         run.waitFor("the next table", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 return run.table().mySeat == 0 && run.table().players[3] == null;
+            }
+        });
+
+        // at the own turn, '#' folds and sits out (15 with the flag): no hand is dealt until I AM BACK (16)
+        run.waitFor("the own turn", 20000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                RecordEntry turn = run.table().pendingAction;
+                return turn != null && !turn.resolved;
+            }
+        });
+        run.press('#');
+        run.waitFor("sitting out", 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return run.count("15") == 1 && flow.resources.findById(589).visible;
+            }
+        });
+        run.press(ClientRun.FIRE); // I AM BACK
+        run.waitFor("dealt in again", 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return run.count("16") == 1 && run.table().players[3] != null;
             }
         });
         assertEquals("[][]", run.server.bugReports + "" + run.flow().logLines);

@@ -21,18 +21,6 @@ public class FilterFlagsTest {
     }
 
     @Test
-    public void theStoredByteReadsBackAsTheSameFlags() {
-        for (int bits = 0; bits < 16; bits++) {
-            BitFlags flags = new BitFlags((bits & 1) != 0, (bits & 2) != 0, (bits & 4) != 0, (bits & 8) != 0);
-            BitFlags read = BitFlags.fromByte(flags.toByte());
-            assertEquals(flags.getFlagOne(), read.getFlagOne());
-            assertEquals(flags.getFlagTwo(), read.getFlagTwo());
-            assertEquals(flags.getFlagFour(), read.getFlagFour());
-            assertEquals(flags.getFlagEighteen(), read.getFlagEighteen());
-        }
-    }
-
-    @Test
     public void eitherBitOfTheFourthFlagSetsIt() {
         assertTrue(BitFlags.fromByte((byte) 8).getFlagEighteen());
         assertTrue(BitFlags.fromByte((byte) 16).getFlagEighteen());

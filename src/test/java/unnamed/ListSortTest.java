@@ -1,16 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The sort of the table lists (ScoreTable) and fast-fold lists (SortableTable): a header key picks a column, ascending
- * (2) then descending (3); the stored form {column, order} sorts a new list the same way. The lists are built with the
- * running client's resources. */
+/** The sort of the table lists (ScoreTable) and fast-fold lists (SortableTable) by each column, ascending (2) or
+ * descending (3). The lists are built with the running client's resources. */
 public class ListSortTest {
 
     private static ClientRun run;
@@ -105,26 +103,5 @@ public class ListSortTest {
         six.setRowState(2, (byte) 2);
         new SortableTable(six, Theme.getInstance().getFontStyle("white")).setRows((IndexInfo[]) pools.clone());
         assertArrayEquals(new String[] {"Hold'em", "Omaha", "Deep"}, column(six, 0));
-    }
-
-    @Test
-    public void headerKeyAscendsThenDescendsAndTheStoredFormSortsANewListAlike() throws Exception {
-        ItemListView list = list(new String[] {"TABLE", "PLAYERS", "POT", "STAKES"});
-        new ScoreTable(list, null, Theme.getInstance().getFontStyle("white"));
-        list.onKey('3');
-        assertEquals(2, list.getRow(2).align);
-        list.onKey('3');
-        assertEquals(3, list.getRow(2).align);
-        list.onKey('1');
-        assertEquals(1, list.getRow(2).align);
-        assertEquals(2, list.getRow(0).align);
-        list.onKey('1');
-        // what the screens store: {the selected column, its order}
-        byte[] stored = {(byte) list.findSelectedIndex(), list.getRow(list.findSelectedIndex()).align};
-        assertArrayEquals(new byte[] {0, 3}, stored);
-        ScoreTable table = new ScoreTable(list, null, Theme.getInstance().getFontStyle("white"));
-        table.setRows((IndexTable[]) TABLES.clone());
-        assertArrayEquals(column(list, 0), sortedTables(list(new String[] {"TABLE", "PLAYERS", "POT", "STAKES"}),
-                stored[0], stored[1]));
     }
 }

@@ -1,36 +1,19 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J10: logged in without "remember me", LOG OUT asks first (NO keeps the account); YES drops the account and the
- * connection, and the client comes back connected as a guest. */
+/** J10: logged in with "remember me", LOG OUT asks first (NO keeps the account); YES drops the account and the
+ * connection, and the client comes back connected as a guest and stays one (the stored login no longer logs in by
+ * itself); the next LOG IN offers the remembered name and password. */
 public class LogoutJobTest {
 
     @Test
     public void logOutAfterTheConfirmationLeavesAGuestOnANewConnection() throws Exception {
-        final ClientRun run = ClientRun.start();
-        run.waitForState("mainmenu", 30000);
-        run.press(ClientRun.LEFT_SOFT);
-        run.waitForState("login", 10000);
-        run.type("demo");
-        run.press(ClientRun.DOWN);
-        run.typeKeypad("secret1");
-        run.press(ClientRun.DOWN);
-        run.press(ClientRun.FIRE); // remember me: off
-        run.press(ClientRun.DOWN);
-        run.press(ClientRun.FIRE);
-        run.waitFor("the logged-in main menu", 15000, new ClientRun.Check() {
-            public boolean holds(AppFlow flow) {
-                return flow.screen instanceof MainMenuScreen && flow.game.clientState.isLoggedIn();
-            }
-        });
-        assertArrayEquals(new byte[] {0}, run.flow().app.loadBytes("saveme"));
-        assertNull(run.flow().app.loadBytes("password"));
+        final ClientRun run = ClientRun.startLoggedIn();
         final int connections = run.flow().game.networkManager.connectCount;
         final UiLoader strings = run.flow().app.getStrings();
 
@@ -49,8 +32,23 @@ public class LogoutJobTest {
                         && "GUEST".equals(((TextLabel) flow.resources.findById(197)).getText());
             }
         });
+        assertEquals("2", new String(run.flow().app.loadBytes("loginpolicy"))); // what the next start reads
+        run.waitForState("mainmenu", 5000);
         assertNull(run.flow().game.clientState.session);
         assertEquals(1, run.count("2"));
+
+        run.press(ClientRun.LEFT_SOFT); // LOG IN
+        run.waitForState("login", 10000);
+        assertEquals("demo", ((TextField2) run.flow().resources.findById(140)).getText());
+        assertEquals("secret1", ((TextField2) run.flow().resources.findById(142)).getText());
+        run.focus(144);
+        run.press(ClientRun.FIRE);
+        run.waitFor("the logged-in main menu", 15000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.screen instanceof MainMenuScreen && flow.game.clientState.isLoggedIn();
+            }
+        });
+        assertEquals(2, run.count("2"));
     }
 
 }

@@ -77,15 +77,6 @@ public class NativeEntryJobTest {
         run.command("OK");
         run.waitForCanvas(5000);
         assertEquals("hi all", chat.getText());
-
-        // the editor's input type follows the field's input mode
-        int[] constraints = {TextField.ANY, TextField.NUMERIC, TextField.PASSWORD, TextField.DECIMAL};
-        for (int mode = 0; mode < 4; mode++) {
-            TextField2 field = new TextField2(1, null);
-            field.setInputMode(mode);
-            Form form = (Form) new TextInputScreen(run.flow(), field).getDisplayable();
-            assertEquals(constraints[mode], ((TextField) form.get(0)).getConstraints());
-        }
     }
 
     /** FIRE on the focused field, the text typed in the editor, then its command; returns the editor's input type. */

@@ -37,12 +37,7 @@ public class PlayHandJobTest {
 
     @Test
     public void playsAHandWithAPreActionARaiseAndTheShowdown() throws Exception {
-        final ClientRun run = ClientRun.start(new String[] {"pace 500"}, new String[0]);
-        run.waitForState("mainmenu", 30000);
-        run.press(ClientRun.LEFT_SOFT);
-        run.logIn("demo", "secret1");
-        run.openTable();
-        run.sitDown('1', "10");
+        final ClientRun run = ClientRun.startSeated(new String[] {"pace 500"}, "10");
 
         // big blind: while the house player (small blind, dealer) acts, "check" is picked in advance
         final int[] check = {-1};
@@ -108,19 +103,9 @@ public class PlayHandJobTest {
         assertEquals("MUCK/CARDS", run.shown(596));
         assertEquals("SHOW/CARDS", run.shown(597));
         run.press('2');
-        run.waitFor("the winner", 10000, new ClientRun.Check() {
-            public boolean holds(AppFlow flow) {
-                try {
-                    String text = run.shown(587);
-                    return text != null && text.indexOf(" WINS ") > 0;
-                } catch (Exception e) {
-                    return false;
-                }
-            }
-        });
-        PokerTable t = run.table();
-        assertEquals(2000L, t.players[0].balance + t.players[1].balance);
-        assertEquals(0L, t.hand.getEnd());
+        long[] chips = run.waitForAward(10000);
+        assertEquals(2000L, chips[0]);
+        assertEquals(0L, chips[1]);
         assertEquals("[][]", run.server.bugReports + "" + run.flow().logLines); // no error on the way
     }
 }

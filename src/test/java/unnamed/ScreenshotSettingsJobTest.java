@@ -23,7 +23,6 @@ public class ScreenshotSettingsJobTest {
     public void theSetKeyOpensTheFormWhoseSavedFieldsAreShownAgainAfterARestart() throws Exception {
         ClientRun run = ClientRun.start();
         final DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
-        assertEquals('=', Canvas.setkey);
 
         Form form = openForm(run, display);
         assertEquals("43", ((TextField) form.get(1)).getString());

@@ -32,12 +32,7 @@ public class SitOutTopUpLeaveJobTest {
 
     @Test
     public void sitsOutTopsUpComesBackLeavesTheSeatAndTheTable() throws Exception {
-        final ClientRun run = ClientRun.start(new String[] {"pace 300"}, new String[0]);
-        run.waitForState("mainmenu", 30000);
-        run.press(ClientRun.LEFT_SOFT);
-        run.logIn("demo", "secret1");
-        run.openTable();
-        run.sitDown('1', "5");
+        final ClientRun run = ClientRun.startSeated(new String[] {"pace 300"}, "5");
 
         // sit out: asked for at the end of the hand, folded at the own turns meanwhile
         menu(run, '2');

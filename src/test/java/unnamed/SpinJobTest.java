@@ -23,12 +23,7 @@ public class SpinJobTest {
 
     @Test
     public void playerRegistersWatchesTheDrawAndIsSeated() throws Exception {
-        final ClientRun run = ClientRun.start();
-        run.waitForState("mainmenu", 30000);
-        run.press(ClientRun.LEFT_SOFT);
-        run.logIn("demo", "secret1");
-        run.waitForState("mainmenu", 10000);
-        run.openTournamentList();
+        final ClientRun run = ClientRun.startAtTournamentList();
         run.press(ClientRun.RIGHT);
         run.waitFor("the spin list", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {

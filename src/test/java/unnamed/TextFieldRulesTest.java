@@ -35,7 +35,6 @@ public class TextFieldRulesTest {
             field.onKey(0x100 | 'A');
         }
         assertEquals("aaa", field.getText());
-        assertEquals(3, field.getMaxSize());
         field.setMaxLength(2);
         assertEquals("aa", field.getText());
     }

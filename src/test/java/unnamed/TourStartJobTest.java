@@ -9,12 +9,7 @@ public class TourStartJobTest {
 
     @Test
     public void registeredPlayerIsToldTheTournamentStartsAndTakesASeat() throws Exception {
-        final ClientRun run = ClientRun.start();
-        run.waitForState("mainmenu", 30000);
-        run.press(ClientRun.LEFT_SOFT);
-        run.logIn("demo", "secret1");
-        run.waitForState("mainmenu", 10000);
-        run.openTournamentList();
+        final ClientRun run = ClientRun.startAtTournamentList();
         run.registerInFirstLobby();
         run.press(ClientRun.RIGHT_SOFT);
         run.press(ClientRun.RIGHT_SOFT);

@@ -44,7 +44,9 @@ public class TournamentListJobTest {
         assertEquals("$2 Weekly Race", screen.mpsGames[0].name);
         assertEquals(4, ((TabBar) field(screen, "tabs")).count);
 
-        // play money: the scheduled and spin tabs; a guest (level 1) sees the spin tab locked
+        // play money, left on the race tab (which play money lacks): the scheduled and spin tabs, the first selected;
+        // a guest (level 1) sees the spin tab locked
+        run.press(ClientRun.LEFT);
         run.press(ClientRun.RIGHT_SOFT);
         run.waitForState("mainmenu", 10000);
         run.press(ClientRun.UP);
@@ -56,7 +58,8 @@ public class TournamentListJobTest {
         run.press(ClientRun.FIRE);
         run.waitFor("the play-money list", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen instanceof TournamentScreen2 && ((TournamentScreen2) flow.screen).getCount() == 0;
+                return flow.screen instanceof TournamentScreen2 && ((TournamentScreen2) flow.screen).getCount() == 0
+                        && ((TournamentScreen2) flow.screen).mttGames != null;
             }
         });
         screen = (TournamentScreen2) run.flow().screen;
@@ -65,6 +68,21 @@ public class TournamentListJobTest {
         assertEquals(2, ((TabBar) field(screen, "tabs")).count);
         assertEquals("SPIN FROM LEVEL 2", ((PagedTextView) field(screen, "spinMessage")).getText());
         assertEquals(spinLists, run.count("101"));
+        assertEquals(0, ((TabBar) field(screen, "tabs")).selected);
+
+        // left on the spin tab, the list opens on it again
+        run.press(ClientRun.RIGHT);
+        run.press(ClientRun.RIGHT_SOFT);
+        run.waitForState("mainmenu", 10000);
+        run.press(ClientRun.FIRE);
+        run.waitFor("the play-money list again", 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return flow.screen instanceof TournamentScreen2 && ((TournamentScreen2) flow.screen).getCount() == 0;
+            }
+        });
+        screen = (TournamentScreen2) run.flow().screen;
+        assertEquals(1, ((TabBar) field(screen, "tabs")).selected);
+        run.press(ClientRun.LEFT);
 
         // the shown tab is asked again every 10 s
         final int lists = run.count("37");

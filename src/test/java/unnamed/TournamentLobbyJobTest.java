@@ -31,12 +31,7 @@ public class TournamentLobbyJobTest {
 
     @Test
     public void playerRegistersUnregistersFollowsLinksAndTakesASeat() throws Exception {
-        ClientRun run = ClientRun.start();
-        run.waitForState("mainmenu", 30000);
-        run.press(ClientRun.LEFT_SOFT);
-        run.logIn("demo", "secret1");
-        run.waitForState("mainmenu", 10000);
-        run.openTournamentList();
+        ClientRun run = ClientRun.startAtTournamentList();
         run.press(ClientRun.FIRE);
         waitForPage(run, 501);
 
@@ -52,7 +47,11 @@ public class TournamentLobbyJobTest {
         // the satellite: its target tournament opens from the table row, and back returns to the satellite
         run.press(ClientRun.RIGHT_SOFT);
         run.waitForState("tournaments", 5000);
-        Thread.sleep(500);
+        run.waitFor("the rows of the list", 5000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                return ((ItemListView) ((TabBar) flow.resources.findById(616)).getSelectedTab().getItem(0)).count > 1;
+            }
+        });
         run.press(ClientRun.DOWN);
         run.press(ClientRun.FIRE);
         waitForPage(run, 503);

@@ -36,18 +36,9 @@ public class WatchTableJobTest {
             }
         });
         assertTrue(Long.parseLong(run.shown(563).replace(".", "")) > 0); // the pot
-        run.waitFor("the winner's message", 10000, new ClientRun.Check() {
-            public boolean holds(AppFlow flow) {
-                try {
-                    String text = run.shown(587);
-                    return text != null && text.indexOf(" WINS ") > 0;
-                } catch (Exception e) {
-                    return false;
-                }
-            }
-        });
-        PokerTable t = run.table();
-        assertEquals(2000L, t.players[0].balance + t.players[3].balance + t.hand.getEnd()); // the pot went to the winner
+        long[] chips = run.waitForAward(10000);
+        assertEquals(2000L, chips[0]); // the pot went to the winner
+        assertEquals(0L, chips[1]);
         assertEquals("[][]", run.server.bugReports + "" + run.flow().logLines); // no error on the way
     }
 }

@@ -56,12 +56,13 @@ public class TournamentListJobTest {
         run.press(ClientRun.DOWN);
         final int spinLists = run.count("101");
         run.press(ClientRun.FIRE);
-        run.waitFor("the play-money list", 10000, new ClientRun.Check() {
+        ClientRun.Check playMoneyList = new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 return flow.screen instanceof TournamentScreen2 && ((TournamentScreen2) flow.screen).getCount() == 0
                         && ((TournamentScreen2) flow.screen).mttGames != null;
             }
-        });
+        };
+        run.waitFor("the play-money list", 10000, playMoneyList);
         screen = (TournamentScreen2) run.flow().screen;
         assertEquals("Daily Freeroll", screen.mttGames[0].name);
         assertEquals("20:00", screen.mttGames[0].startLabel);
@@ -75,11 +76,7 @@ public class TournamentListJobTest {
         run.press(ClientRun.RIGHT_SOFT);
         run.waitForState("mainmenu", 10000);
         run.press(ClientRun.FIRE);
-        run.waitFor("the play-money list again", 10000, new ClientRun.Check() {
-            public boolean holds(AppFlow flow) {
-                return flow.screen instanceof TournamentScreen2 && ((TournamentScreen2) flow.screen).getCount() == 0;
-            }
-        });
+        run.waitFor("the play-money list again", 10000, playMoneyList);
         screen = (TournamentScreen2) run.flow().screen;
         assertEquals(1, ((TabBar) field(screen, "tabs")).selected);
         run.press(ClientRun.LEFT);

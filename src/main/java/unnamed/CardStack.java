@@ -490,7 +490,9 @@ public final class CardStack extends Widget {
                     MessageHolder item;
                     if ((item = (MessageHolder) this.items.elementAt(i)).getBuffer().containsPoint(x, y) && item.isReady() && item.getBuffer().isFocusable()) {
                         if (item != this.selected) {
-                            this.selected.getBuffer().onFocusLost();
+                            if (this.selected != null) {
+                                this.selected.getBuffer().onFocusLost();
+                            }
                             this.selected = item;
                             this.selected.getBuffer().onFocusGained();
                         }
@@ -561,9 +563,9 @@ public final class CardStack extends Widget {
         this.frameGrid.pollEvent();
         this.titleLabel.pollEvent();
         int event;
-        if (this.expanded) {
+        if (this.expanded && this.selected != null) {
             return (event = this.selected.getBuffer().pollEvent()) == 0 ? super.pollEvent() : event;
-        } else if (this.items.size() == 1) {
+        } else if (this.items.size() == 1 && this.selected != null) {
             return this.selected.getBuffer().pollEvent();
         } else if (this.selected != null) {
             return (event = this.selected.getBuffer().pollEvent()) == 0 ? super.pollEvent() : event;

@@ -135,7 +135,7 @@ public final class ControlList extends Widget implements Listener {
             }
         }
         if (firstBelowView == firstVisible) {
-            visibleCount = 1;
+            visibleCount = firstVisible == -1 ? 0 : 1;
             return;
         }
         if (firstBelowView == -1) {

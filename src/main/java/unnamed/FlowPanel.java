@@ -120,14 +120,14 @@ public final class FlowPanel extends Widget {
             int r = 0;
             while (r < nr - 1) {
                 NeighborLinks md = children[current].neighborMap;
-                int mx = (children[current].bounds.x + children[current].bounds.width) / 2;
+                int mx = children[current].bounds.x + children[current].bounds.width / 2;
                 int s = ((Integer)rowStarts.elementAt(r + 1)).intValue();
                 int e = (r < nr - 2) ? ((Integer)rowStarts.elementAt(r + 2)).intValue() : last + 1;
                 int dist = width;
                 int droff = -1;
                 int g = s;
                 while (g < e) {
-                    int x2 = (children[g].bounds.x + children[g].bounds.width) / 2;
+                    int x2 = children[g].bounds.x + children[g].bounds.width / 2;
                     int d = mx - x2;
                     if (d < 0) {
                         d = -d;

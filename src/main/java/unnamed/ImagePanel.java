@@ -96,6 +96,7 @@ public final class ImagePanel extends Widget
                     break;
                 }
             }
+            super.dirty = true;
         }
     }
     
@@ -178,7 +179,7 @@ public final class ImagePanel extends Widget
                     final int width2 = this.image.getWidth();
                     final int height = this.image.getHeight();
                     final int n10 = n9 + super.bounds.height;
-                    if (height == 0) {
+                    if (height == 0 || width2 == 0) {
                         break;
                     }
                     int n11;

@@ -121,8 +121,7 @@ public final class ItemListView extends Widget
 		else
 			headerVisible = true;
 
-		if (headerVisible)
-			relayout();
+		relayout();
 	}
 
 	public final void setDefaultState(int gap) {
@@ -570,7 +569,7 @@ public final class ItemListView extends Widget
 			if (--col == -1)
 				return true;
 
-			if (cells[col][index].isVisible() && !frozen)
+			if (cells[col][index] != null && cells[col][index].isVisible() && !frozen)
 				queueMapped(3);
 
 			return true;

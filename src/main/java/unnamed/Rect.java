@@ -42,11 +42,13 @@ public final class Rect {
          return;
       }
 
-      // The size is read before a possible reset and used for the right/bottom edges below
+      // An empty (negative) size is replaced by the other rectangle's before the right/bottom edges are taken
       long width = this.width;
       long height = this.height;
       if ((width | height) < 0L) {
          this.setBounds(other.x, other.y, other.width, other.height);
+         width = this.width;
+         height = this.height;
       }
 
       long otherWidth = other.width;

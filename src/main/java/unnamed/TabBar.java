@@ -56,6 +56,9 @@ public final class TabBar extends Widget {
          this.layoutTabs();
          if (this.selected > position) {
             --this.selected;
+         } else if (this.selected == position && this.count == 0) {
+            this.selected = -1;
+            this.dirty = true;
          } else if (this.selected == position) {
             if (this.selected == this.count) {
                this.selected = 0;

@@ -187,7 +187,7 @@ public final class CardSprite extends Widget {
      * @param dir y-coordinate
      */
     public static void draw(Graphics g, int style, boolean displayName, int dx, int dir) {
-        if (style < 0 || style >= 53) {
+        if (style < 0 || style >= 52) {
             return;
         }
 
@@ -207,7 +207,7 @@ public final class CardSprite extends Widget {
      * @param loader resource loader
      */
     protected final void paintContent(Graphics g, UiLoader loader) {
-        if (handle < 0 || handle >= 53) {
+        if (handle < 0 || handle >= 52) {
             return;
         }
 

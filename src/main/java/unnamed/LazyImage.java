@@ -20,7 +20,13 @@ public final class LazyImage {
 
     public final void load(String name, byte[] data) {
         if (data != null && data.length > 0) {
-            image = Image.createImage(data, 0, data.length);
+            try {
+                image = Image.createImage(data, 0, data.length);
+            } catch (IllegalArgumentException e) {
+                failed = true;
+                loaded = true;
+                return;
+            }
             this.name = name;
             width = image.getWidth();
             height = image.getHeight();

@@ -29,7 +29,7 @@ public final class StringTable {
 
    public final ItemInfo getEntry(String name, int position) {
       int index = this.indexOf(name);
-      if(position != -1) {
+      if(index != -1 && position != -1) {
          return this.entries[index][position];
       }
 
@@ -71,6 +71,7 @@ public final class StringTable {
             }
          }
 
+         stream.close();
          return;
       } catch (IOException e) {
       }

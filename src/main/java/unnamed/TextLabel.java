@@ -25,7 +25,7 @@ public final class TextLabel extends Widget {
             TextChunk s = (TextChunk)al.segments.elementAt(j);
             s.font = f;
             if (s.owner.text != null) {
-                if (s.length > 0) {
+                if (s.length > 0 && !s.isNewline()) {
                     s.width = f.stringWidth(s.getText());
                 }
                 s.owner.updateWidths(false);

@@ -152,6 +152,7 @@ public final class Theme {
             this.styles.put(fontName, bitmapFont);
         }
 
+        stream.close();
     }
 
     public final LazyImage getOrCreateImage(String name) {

@@ -1251,6 +1251,7 @@ public final class UiLoader {
                                 }
                                 step = 6;
                                 applyComponentProps(reader, components);
+                                reader.close();
                                 return new ItemGroup(components, stateId);
                             }
                             break;

@@ -46,8 +46,6 @@ public final class WrappedText implements Drawable {
                         ch = text.charAt(i);
 
                         if (ch == '\n') {
-                            i++;
-
                             break;
                         }
                         int charWidth = font.charWidth(ch);

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Form;
@@ -67,6 +68,11 @@ public class ConnectionHelpJobTest {
                 return flow.screen.getCaption().equals("connection") || "connection".equals(flow.getPreviousState());
             }
         });
+    }
+
+    @Test
+    public void anOperatorMissingFromTheTableHasNoEntry() {
+        assertNull(new StringTable().getEntry("Operator Three", 0));
     }
 
     /** Opens the focused choice, moves down the given number of options and closes it on the named one. */

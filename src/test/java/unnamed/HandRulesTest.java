@@ -6,13 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The rules a table rests on, on a PokerTable the test builds and ticks itself from server messages (parsed by
  * ServerConnection.parseMessage) in the running client: the order of a hand's events and how animations hold the next
- * ones back, card codes 53 (face down) and 54 (no card), and the pot and stack arithmetic of blinds, calls, raises,
- * an all-in and the award. */
+ * ones back, card codes 53 (face down) and 54 (no card) and 52, which a card draws as nothing, and the pot and stack
+ * arithmetic of blinds, calls, raises, an all-in and the award. */
 public class HandRulesTest {
 
     private static final TableId KEY = new TableId((byte) 0, -1L, 7L);
@@ -194,5 +196,22 @@ public class HandRulesTest {
                 return t.hand.getType() == 1;
             }
         });
+    }
+
+    @Test
+    public void code52DrawsNoCardInEitherSuitSet() {
+        Image image = Image.createImage(20, 26);
+        CardSprite.draw(image.getGraphics(), 52, false, 0, 0);
+        CardSprite.draw(image.getGraphics(), 52, true, 0, 0);
+        CardSprite card = new CardSprite(1);
+        card.setBounds(0, 0, 20, 26);
+        card.setStyle((byte) 52);
+        card.setFaceDown(false); // the second suit set
+        card.paintContent(image.getGraphics(), flow.app.getStrings());
+        int[] rgb = new int[20 * 26];
+        image.getRGB(rgb, 0, 20, 0, 0, 20, 26);
+        for (int i = 0; i < rgb.length; i++) {
+            assertEquals(0xFFFFFFFF, rgb[i]);
+        }
     }
 }

@@ -166,33 +166,35 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
     }
 
     public final void onRange(int x, int y) {
-        if (this.suspended) {
-            return;
-        }
-        // a drag only starts once the pointer moved more than 4 pixels from the anchor
-        if (!this.dragging && (y - this.anchorY) * (y - this.anchorY) + (x - this.anchorX) * (x - this.anchorX) > 16) {
-            this.dragging = true;
-        }
-        if (!this.dragging) {
-            return;
-        }
-        int dy;
-        int absDy = (dy = y - this.anchorY) < 0 ? -dy : dy;
-        int dx;
-        int absDx = (dx = x - this.anchorX) < 0 ? -dx : dx;
-        if (absDy > absDx) {
-            if (absDy > 0) {
-                this.dragDx += y - this.anchorY;
-                this.dragDy = 0;
-                this.anchorY = y;
-                this.anchorX = x;
+        synchronized (this.lock) {
+            if (this.suspended) {
                 return;
             }
-        } else if (absDx > 0) {
-            this.dragDy = x - this.anchorX;
-            this.dragDx = 0;
-            this.anchorX = x;
-            this.anchorY = y;
+            // a drag only starts once the pointer moved more than 4 pixels from the anchor
+            if (!this.dragging && (y - this.anchorY) * (y - this.anchorY) + (x - this.anchorX) * (x - this.anchorX) > 16) {
+                this.dragging = true;
+            }
+            if (!this.dragging) {
+                return;
+            }
+            int dy;
+            int absDy = (dy = y - this.anchorY) < 0 ? -dy : dy;
+            int dx;
+            int absDx = (dx = x - this.anchorX) < 0 ? -dx : dx;
+            if (absDy > absDx) {
+                if (absDy > 0) {
+                    this.dragDx += y - this.anchorY;
+                    this.dragDy = 0;
+                    this.anchorY = y;
+                    this.anchorX = x;
+                    return;
+                }
+            } else if (absDx > 0) {
+                this.dragDy += x - this.anchorX;
+                this.dragDx = 0;
+                this.anchorX = x;
+                this.anchorY = y;
+            }
         }
     }
 

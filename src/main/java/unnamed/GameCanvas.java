@@ -32,6 +32,7 @@ public final class GameCanvas extends Canvas implements Listener2 {
 
 	public final void onEvent(ItemPainter scene) {
 		this.scene = scene;
+		clipBounds = fullBounds;
 		repaint();
 	}
 

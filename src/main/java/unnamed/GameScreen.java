@@ -449,6 +449,7 @@ public abstract class GameScreen implements MenuScreen {
                          .append("]").toString());
                 }
                 if (result != null) {
+                    pendingActions.removeAllElements();
                     return result;
                 }
                 phase = 7;

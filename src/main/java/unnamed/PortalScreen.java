@@ -527,6 +527,7 @@ public final class PortalScreen implements MenuScreen {
                 boolean scrollingUp = rs.retries < 0;
                 if ((elapsed > 0L ? elapsed : -elapsed) >= 100L) {
                     rs.retries = scrollingUp ? rs.retries + 20 : rs.retries - 20;
+                    rs.startTime = System.currentTimeMillis();
                 }
                 if (scrollingUp) {
                     rs.retries = rs.retries > 0 ? 0 : rs.retries;
@@ -563,6 +564,7 @@ public final class PortalScreen implements MenuScreen {
                 String errorMessage = this.performAction(a[0],
                         a[1]);
                 if (errorMessage != null) {
+                    this.pendingActions.removeAllElements();
                     return errorMessage;
                 }
             }

@@ -63,7 +63,7 @@ public final class PushScreen extends GameScreen {
       if (this.flashing) {
          // Blink the exclamation marks twice a second
          boolean blink = System.currentTimeMillis() % 1000L > 500L;
-         text = text + "\\n\\n";
+         text = text + "\n\n";
          if (blink) {
             text = text + "!";
          }

@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Vector;
+
 import org.junit.Test;
 
 /** J23: a portal page from the main menu's help button, with every widget kind, scrolled, and an action with its values. */
@@ -51,6 +54,17 @@ public class PortalJobTest {
         waitForPart(run, "the home page", 14, TextWidget.class);
         run.press(ClientRun.RIGHT_SOFT);
         run.waitForState("mainmenu", 5000);
+
+        run.server.command("mute"); // the page does not come: back while the portal waits for it
+        run.focus(1011);
+        run.press(ClientRun.FIRE);
+        run.waitForState("portal", 5000);
+        Object portal = run.flow().screen;
+        run.press(ClientRun.RIGHT_SOFT);
+        run.waitForState("mainmenu", 5000);
+        Field pending = PortalScreen.class.getDeclaredField("pendingActions");
+        pending.setAccessible(true);
+        assertTrue(((Vector) pending.get(portal)).isEmpty()); // the back action is not left to run again
     }
 
     static void waitForPart(final ClientRun run, String what, final int id, final Class kind) throws InterruptedException {

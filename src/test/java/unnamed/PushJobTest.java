@@ -13,8 +13,10 @@ public class PushJobTest {
         final ClientRun run = ClientRun.startLoggedIn();
         run.server.command("push 0 4 Check your settings");
         run.waitForState("push", 10000);
+        GameScreen push = (GameScreen) run.flow().screen;
         run.press(ClientRun.LEFT_SOFT); // open
         run.waitForState("portal", 5000);
+        assertTrue(push.pendingActions.isEmpty()); // the handled action is not left to run again
         PortalJobTest.waitForPart(run, "the settings page", 24, CheckBox.class); // entry point 4
         assertTrue(run.server.received.indexOf("94") < run.server.received.lastIndexOf("32"));
 

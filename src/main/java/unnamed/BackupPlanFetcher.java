@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.io.Connection;
@@ -32,7 +33,7 @@ public final class BackupPlanFetcher extends Thread {
 					break l1;
 				}
 				byte[] buffer = new byte[length];
-				stream.read(buffer);
+				new DataInputStream(stream).readFully(buffer);
 				bytes = buffer;
 			} catch (Throwable ex) {
 				try {

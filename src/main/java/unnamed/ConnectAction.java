@@ -17,7 +17,7 @@ public final class ConnectAction implements ResultListener {
 
    public final void onResult(ServerConnection writer) {
       synchronized(writer.lock) {
-         if(writer.state != 1 || writer.state != 2) {
+         if(writer.state != 1 && writer.state != 2) {
             writer.state = 1;
             writer.closing = false;
             new ConnectTask(writer, this.game, this.host, this.port, false, this.mode, this.secure).start();

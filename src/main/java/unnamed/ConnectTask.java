@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
@@ -47,7 +48,7 @@ public final class ConnectTask extends Thread {
 
             if (length <= 0) return null;  
 
-            byte[] body = new byte[length]; stream.read(body);
+            byte[] body = new byte[length]; new DataInputStream(stream).readFully(body);
 
             // pull the quoted value that follows the "ip" key
             String text = new String(body); int colon = text.indexOf(':', text.indexOf("\"ip\"")); int quote = text.indexOf('"', colon);
@@ -66,8 +67,9 @@ public final class ConnectTask extends Thread {
 
     public final void run() {
         if (probeOnly) {
+            SocketConnection socket = null;
             try {
-                SocketConnection socket = (SocketConnection) Connector.open((new StringBuffer()).append("socket://").append(host).append(':').append(port).toString());
+                socket = (SocketConnection) Connector.open((new StringBuffer()).append("socket://").append(host).append(':').append(port).toString());
                 OutputStream output = ((OutputConnection) socket).openOutputStream();
                 output.write(1);
                 output.flush();
@@ -75,6 +77,9 @@ public final class ConnectTask extends Thread {
                 socket.close();
                 session.state = 3;
             } catch (Throwable t) {
+                try {
+                    if (socket != null) socket.close();
+                } catch (Throwable throwable) {}
                 session.state = 4;
             } 
 

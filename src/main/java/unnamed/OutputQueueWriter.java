@@ -39,7 +39,9 @@ final class OutputQueueWriter implements Runnable {
                     }
                 } else {
                     synchronized (this.lock) {
-                        this.lock.wait();
+                        if (this.running && this.pending.size() == 0) {
+                            this.lock.wait();
+                        }
                     }
                 }
             } catch (InterruptedException e) {

@@ -44,6 +44,7 @@ public final class RecordStorage {
                 byte[] body = this.bodyStore.getRecord(bodyId);
                 this.cache.put(key, body);
             }
+            records.destroy();
         } catch (Throwable e) {
         }
 

@@ -160,9 +160,9 @@ public final class MoPoMIDlet extends MIDhack implements GameContext, Runnable {
 			}
 			return;
 		}
-		this.storage.removeEntry(name);
 		try {
 			int bodyId = this.storage.bodyStore.addRecord(data, 0, data.length);
+			this.storage.removeEntry(name);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream stream = new DataOutputStream(bytes);
 			stream.writeUTF(name);

@@ -93,7 +93,7 @@ public final class CacheStore {
                return;
             }
 
-            this.client.commands.addSender(new ParamCommand(roomKey, (byte)19));
+            this.client.commands.addSender(new ParamCommand(this.currentRoomState.config.owner, (byte)19));
             this.currentRoomState = null;
          }
 

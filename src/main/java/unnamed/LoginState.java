@@ -112,6 +112,8 @@ public final class LoginState {
                     this.setPolicy(1);
                 } else if (this.autoLogin) {
                     this.setPolicy(2);
+                } else {
+                    this.setPolicy(0);
                 }
                 this.username = result.getMessage();
                 ResourceHeader session4Opcode7 = (ResourceHeader) this.session;

@@ -29,7 +29,7 @@ public final class UsageCounter {
 		if (sum < 0L)
 			throw new IllegalArgumentException("Illegal sum to use");
 		if (sum > available) {
-			available = sum;
+			sum = available;
 		}
 		available -= sum;
 		inUse += sum;

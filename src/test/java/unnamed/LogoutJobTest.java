@@ -8,7 +8,8 @@ import org.junit.Test;
 
 /** J10: logged in with "remember me", LOG OUT asks first (NO keeps the account); YES drops the account and the
  * connection, and the client comes back connected as a guest and stays one (the stored login no longer logs in by
- * itself); the next LOG IN offers the remembered name and password. */
+ * itself); the next LOG IN offers the remembered name and password, and with "remember me" unchecked the password is
+ * no longer kept. */
 public class LogoutJobTest {
 
     @Test
@@ -41,6 +42,8 @@ public class LogoutJobTest {
         run.waitForState("login", 10000);
         assertEquals("demo", ((TextField2) run.flow().resources.findById(140)).getText());
         assertEquals("secret1", ((TextField2) run.flow().resources.findById(142)).getText());
+        run.press(ClientRun.UP); // from LOG IN to remember me: unchecked
+        run.press(ClientRun.FIRE);
         run.focus(144);
         run.press(ClientRun.FIRE);
         run.waitFor("the logged-in main menu", 15000, new ClientRun.Check() {
@@ -49,6 +52,8 @@ public class LogoutJobTest {
             }
         });
         assertEquals(2, run.count("2"));
+        assertEquals("0", new String(run.flow().app.loadBytes("loginpolicy")));
+        assertNull(run.flow().app.loadBytes("password"));
     }
 
 }

@@ -7,7 +7,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /** Taking a seat: a guest logs in first and comes back to the seat; the reservation (105) opens the buy-in dialog
- * with its limits and the balance; back releases the seat; OK buys in (5) and the player sits with the amount. */
+ * with its limits and the balance; back releases the seat; OK buys in (5) and the player sits with the amount. The
+ * balance moves to the table and back without growing. */
 public class SitDownJobTest {
 
 
@@ -48,5 +49,15 @@ public class SitDownJobTest {
         assertEquals("demo", run.shown(324));
         assertNull(run.shown(321)); // the seat's number is gone
         assertEquals("[][]", run.server.bugReports + "" + run.flow().logLines); // no error on the way
+    }
+
+    @Test
+    public void aSumAboveTheBalanceTakesOnlyTheBalanceToTheTable() {
+        UsageCounter balance = new UsageCounter(500L, 0L);
+        balance.consume(800L);
+        assertEquals(0L, balance.available);
+        assertEquals(500L, balance.inUse);
+        balance.release();
+        assertEquals(500L, balance.available);
     }
 }

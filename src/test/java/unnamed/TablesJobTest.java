@@ -2,11 +2,18 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
+import standin.StandInServer;
+
 /** J13: the tables of a stake - refreshed every 8 s, sorted and kept in TABLE_SORT, cancel while opening leaves the
- * table, open goes to the game. */
+ * table, open goes to the game; another table opened while one is loaded leaves the loaded one. */
 public class TablesJobTest {
 
 
@@ -24,6 +31,16 @@ public class TablesJobTest {
                 }
             }
         });
+    }
+
+    /** Who watches a table of the stand-in server. */
+    private static List watchers(ClientRun run, long table) throws Exception {
+        Field tables = StandInServer.class.getDeclaredField("tables");
+        tables.setAccessible(true);
+        Object t = ((Map) tables.get(run.server)).get(new Long(table));
+        Field watchers = t.getClass().getDeclaredField("watchers");
+        watchers.setAccessible(true);
+        return (List) watchers.get(t);
     }
 
     @Test
@@ -82,5 +99,16 @@ public class TablesJobTest {
         run.press(ClientRun.FIRE);
         run.waitForState("game", 10000);
         assertEquals(new TableId((byte) 0, -1L, 105L), run.flow().game.cache.currentRoomState.config.owner);
+
+        // another table while this one is loaded (as a login reply naming a seated table does): this one is left
+        final TableId other = new TableId((byte) 0, -1L, 101L);
+        run.flow().game.cache.setCurrentRoom(other);
+        run.waitFor("the other table", 10000, new ClientRun.Check() {
+            public boolean holds(AppFlow flow) {
+                PokerTable t = flow.game.cache.currentRoomState;
+                return t != null && other.equals(t.config.owner);
+            }
+        });
+        assertTrue(watchers(run, 105L).isEmpty());
     }
 }

@@ -1,5 +1,7 @@
 package teldetec.microedition.lcdui;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -34,9 +36,10 @@ final class ScreenshotSettings extends Form implements CommandListener {
 	}
 
 	public static void loadSettings() {
+		RecordStore recordStore = null;
 		try {
 			// Record layout: three ints (screenshot key, set key, interval), one compression byte, then the UTF-8 path prefix.
-			RecordStore recordStore = RecordStore.openRecordStore("agrj_jie", false);
+			recordStore = RecordStore.openRecordStore("agrj_jie", false);
 			byte[] buf = recordStore.getRecord(1);
 			int offset = 0;
 			Canvas.jiekey = readInt(buf, offset);
@@ -49,6 +52,12 @@ final class ScreenshotSettings extends Form implements CommandListener {
 			Effect.pathPrefix = new String(buf, offset, buf.length - offset, "utf-8");
 			recordStore.closeRecordStore();
 		} catch (java.lang.Throwable e) {
+			if (recordStore != null) {
+				try {
+					recordStore.closeRecordStore();
+				} catch (java.lang.Throwable ex) {
+				}
+			}
 			try {
 				Effect.compressionLevel = 1;
 				Canvas.jiekey = java.lang.Integer.parseInt(MIDhack.midlet.getAppProperty("jiejie"));
@@ -79,11 +88,12 @@ final class ScreenshotSettings extends Form implements CommandListener {
 	public final void commandAction(Command command, Displayable displayable) {
 		switch (command.getCommandType()) {
 		case Command.OK: {
-			Canvas.jiekey = Integer.parseInt(keyField.getString());
-			Canvas.setkey = Integer.parseInt(setKeyField.getString());
-			Effect.pathPrefix = pathField.getString();
+			RecordStore recordStore = null;
 			try {
-				RecordStore recordStore = RecordStore.openRecordStore("agrj_jie", true);
+				Canvas.jiekey = Integer.parseInt(keyField.getString());
+				Canvas.setkey = Integer.parseInt(setKeyField.getString());
+				Effect.pathPrefix = pathField.getString();
+				recordStore = RecordStore.openRecordStore("agrj_jie", true);
 				byte[] path = pathField.getString().getBytes("utf-8");
 				int offset = 0;
 				byte[] data = new byte[path.length + 1 + 3 * 4];
@@ -99,6 +109,14 @@ final class ScreenshotSettings extends Form implements CommandListener {
 				}
 				recordStore.closeRecordStore();
 			} catch (java.lang.Throwable ex) {
+				if (recordStore != null) {
+					try {
+						recordStore.closeRecordStore();
+					} catch (java.lang.Throwable e) {
+					}
+				}
+				MIDhack.display.setCurrent(new Alert("Screenshot settings", "Not saved: " + ex, null, AlertType.ERROR), this);
+				return;
 			}
 			break;
 		}

@@ -213,9 +213,10 @@ final class Tournaments {
     out.v(t.table != null || to != null ? 3 : 2).s("Info").v(2).v(1).b(false).v(1).s(t.detail);
     out.v(2).b(false).v(1).s(registered ? "You are registered" : "Open");
     out.s("Players").v(1).v(3).b(false).v(1).s(names.isEmpty() ? "Nobody yet" : names);
-    if (t.table != null) { // the tables, each with its seat
-      out.s("Tables").v(1).v(31).b(true).v(3).v(2).s("Table").v(0).v(1).s("Players").v(0).v(3);
-      out.v(1).b(false).s("1").s(names).b(true).t(t.table.key).s("Table 1: " + names);
+    if (t.table != null) { // a line, then the tables, each with its seat; the final table has none until it forms
+      out.s("Tables").v(2).v(30).b(false).v(1).s("The final table forms when one table is left");
+      out.v(31).b(true).v(3).v(2).s("Table").v(0).v(1).s("Players").v(0).v(3);
+      out.v(2).b(false).s("1").s(names).b(true).t(t.table.key).s("Table 1: " + names).b(false).s("Final").s("").b(false);
     } else if (to != null) { // the tournament this one leads to
       out.s("Target").v(1).v(32).b(true).v(4).v(1).s("Tournament").v(0).v(1).v(1).b(false).s(to.name).v(to.id);
     }

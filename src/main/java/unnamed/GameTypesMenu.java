@@ -89,7 +89,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                                 continue;
                             }
                             keys.addElement(new RecordKey((byte)0, type, record.low, record.high));
-                            recordsBySecondary.put(new Long(record.high), record);
+                            recordsBySecondary.put(new RecordKey((byte)0, type, record.low, record.high), record);
                         }
                     }
                     // sort ascending by type, variant, primary and secondary value
@@ -129,7 +129,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                     final int points = this.context.game.clientState.state;
                     for (int i = 0; i < keys.size(); ++i) {
                         final RecordKey key = (RecordKey)keys.elementAt(i);
-                        final RangeRecord record = (RangeRecord)recordsBySecondary.get(new Long(key.secondary));
+                        final RangeRecord record = (RangeRecord)recordsBySecondary.get(key);
                         final boolean locked = points < record.level;
                         final TextDrawable2 row = new TextDrawable2(this.context.app.getStrings().getStyle("blue"), locked);
                         String text = new StringBuffer().append(RecordEntry.formatDecimal(key.primary)).append(" / ").append(RecordEntry.formatDecimal(key.secondary)).toString();
@@ -411,6 +411,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                                     return null;
                                 }
                             }
+                            this.pendingTable = null;
                             this.setLayer(4);
                         }
                         break;

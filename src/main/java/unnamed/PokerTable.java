@@ -438,7 +438,7 @@ public final class PokerTable
                 i--;
             }
 
-        if(this.pendingAction != null && (seat == -1 || !this.players[seat].isSelf))
+        if(this.pendingAction != null && (seat == -1 || this.players[seat] == null || !this.players[seat].isSelf))
             this.pendingAction = null;
         if(seat != -1 && this.players[seat] != null)
         {
@@ -1154,7 +1154,7 @@ public final class PokerTable
                 currency = "$";
             if(winnerCount == 1)
             {
-                String text = new StringBuffer().append(self.players[winners[0].kind].name)
+                String text = new StringBuffer().append(self.players[winners[0].kind] != null ? self.players[winners[0].kind].name : "")
                         .append(" \u0412\u042b\u0418\u0413\u0420\u042b\u0412\u0410\u0415\u0422 ").toString();
                 layout.insertText(text, textFont, 0);
                 layout.insertText(new StringBuffer().append(currency).append(RecordEntry.formatAmount(winners[0].size, false)).toString(), amountFont, text.length());
@@ -1391,7 +1391,7 @@ public final class PokerTable
             currency = "$";
         if(winnerCount == 1)
         {
-            String text = new StringBuffer().append(this.players[cards[0].kind].name).append(" WINS ").toString();
+            String text = new StringBuffer().append(this.players[cards[0].kind] != null ? this.players[cards[0].kind].name : "").append(" WINS ").toString();
             layout.insertText(text, textFont, 0);
             String amountText = new StringBuffer().append(currency).append(RecordEntry.formatAmount(cards[0].size, false)).toString();
             layout.insertText(amountText, amountFont, text.length());
@@ -1608,9 +1608,9 @@ public final class PokerTable
                     break;
             }
         }
-        catch(Throwable ignored)
+        catch(Throwable ex)
         {
-
+            this.client.log(new ReportBuilder().appendReport(this.client, new StringBuffer().append("apply action ").append(action.subKind).append(" seat ").append(action.kind).toString(), ex).buffer.toString());
         }
     }
 

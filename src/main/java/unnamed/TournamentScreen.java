@@ -165,7 +165,7 @@ public final class TournamentScreen extends GameScreen {
             this.statusLine.setVisibleLines(2);
             int statusHeight = 2 * this.normalFont.getHeight();
             tableHeight -= statusHeight + this.gap;
-            this.statusLine.setBounds(this.marginLeft, this.top + tableHeight + this.gap, this.width, statusHeight);
+            this.statusLine.setBounds(this.marginLeft, y + tableHeight + this.gap, this.width, statusHeight);
         }
 
         table.setRows(names, widths);
@@ -551,7 +551,7 @@ public final class TournamentScreen extends GameScreen {
                         if (this.activeWidget == this.list && this.list.selected >= 0 && (focused = this.list.getSelectedTab().getSelectedItem()) != null) {
                             if (focused == this.finalsTable) {
                                 Object row;
-                                softkey = (row = this.finalsTable.getCachedItem(this.finalsTable.getSelectedIndex())) instanceof NamedBlock && ((NamedBlock) row).ref != null ? this.softkeyPlay : this.softkeyPlay;
+                                softkey = (row = this.finalsTable.getCachedItem(this.finalsTable.getSelectedIndex())) instanceof NamedBlock && ((NamedBlock) row).ref != null ? this.softkeyPlay : null;
                             } else if (focused == this.consolationTable) {
                                 softkey = this.softkeyLeave;
                             } else {

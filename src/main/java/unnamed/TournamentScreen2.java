@@ -319,7 +319,7 @@ public final class TournamentScreen2 extends GameScreen {
 		altButton.setVisible(bannerHidden && ready);
 		switch (state) {
 			case 0 :
-				if (ready && bigGoldButton.focused) {
+				if (bigGoldButton.focused) {
 					setActiveWidget(tabs.getSelectedTab());
 				}
 				hideSpinner();
@@ -356,6 +356,7 @@ public final class TournamentScreen2 extends GameScreen {
 				}
 
 				spinMinLevel = 1000;
+				spinNextLevel = 1000;
 				if (!tourneysMode) {
 					Vector vector = context.game.cache.getList();
 					int level = context.game.clientState.state;

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.jar.Attributes;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.app.Common;
+import org.microemu.util.JadProperties;
 
 /** The rules a table rests on, on a PokerTable the test builds and ticks itself from server messages (parsed by
  * ServerConnection.parseMessage) in the running client: the order of a hand's events and how animations hold the next
@@ -194,5 +198,45 @@ public class HandRulesTest {
                 return t.hand.getType() == 1;
             }
         });
+    }
+
+    /** The Language property of the MIDlet's descriptor, as a phone's installer gives it (null: none). */
+    private static void language(String language) throws Exception {
+        Field instance = Common.class.getDeclaredField("instance");
+        Field jad = Common.class.getDeclaredField("jad");
+        instance.setAccessible(true);
+        jad.setAccessible(true);
+        Attributes attributes = ((JadProperties) jad.get(instance.get(null))).getMainAttributes();
+        if (language == null) {
+            attributes.remove(new Attributes.Name("Language"));
+        } else {
+            attributes.putValue("Language", language);
+        }
+    }
+
+    @Test
+    public void aWinnerWhoLeftBeforeTheAwardIsAnnouncedWithoutAName() throws Exception {
+        String[] languages = {null, "ru"};
+        String[] texts = {" WINS 6 WITH PAIR OF QS ", " \u0412\u042b\u0418\u0413\u0420\u042b\u0412\u0410\u0415\u0422 6 \u0421 \u041f\u0410\u0420\u041e\u0419 Q"};
+        try {
+            for (int i = 0; i < languages.length; i++) {
+                language(languages[i]);
+                PokerTable t = table(1000, 300);
+                t.enqueue(parse(6, out(6).writeVarLong(0).writeVarLong(0)));
+                t.enqueue(parse(17, out(17).writeVarLong(1))); // Ben leaves his seat
+                PacketWriter award = out(12).writeBool(false).writeVarLong(0).writeVarLong(1);
+                award.writeVarLong(1).writeVarLong(2197 * 10).writeBool(false).writeVarLong(1).writeVarLong(600).writeVarLong(0);
+                t.enqueue(parse(12, award.writeVarLong(4)));
+                tickUntil(t, "the award", new Check() {
+                    public boolean holds(PokerTable t) {
+                        return t.winnerMessage != null;
+                    }
+                });
+                assertEquals(texts[i], t.winnerMessage.text);
+                assertEquals(1000L, t.players[0].balance);
+            }
+        } finally {
+            language(null);
+        }
     }
 }

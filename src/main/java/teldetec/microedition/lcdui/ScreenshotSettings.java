@@ -51,21 +51,21 @@ final class ScreenshotSettings extends Form implements CommandListener {
 			Effect.compressionLevel = buf[offset++];
 			Effect.pathPrefix = new String(buf, offset, buf.length - offset, "utf-8");
 			recordStore.closeRecordStore();
-		} catch (java.lang.Throwable e) {
+		} catch (Throwable e) {
 			if (recordStore != null) {
 				try {
 					recordStore.closeRecordStore();
-				} catch (java.lang.Throwable ex) {
+				} catch (Throwable ex) {
 				}
 			}
 			try {
 				Effect.compressionLevel = 1;
-				Canvas.jiekey = java.lang.Integer.parseInt(MIDhack.midlet.getAppProperty("jiejie"));
-				Canvas.setkey = java.lang.Integer.parseInt(MIDhack.midlet.getAppProperty("jieset"));
-				Canvas.wait = java.lang.Integer.parseInt(MIDhack.midlet.getAppProperty("jietime"));
-				String MIDlet1 = MIDhack.midlet.getAppProperty("MIDlet-1");
-				Effect.pathPrefix = MIDhack.midlet.getAppProperty("jiedir") + MIDlet1.substring(0, MIDlet1.indexOf(',')) + "_";
-			} catch (java.lang.Throwable ex) {
+				Canvas.jiekey = Integer.parseInt(MIDhack.midlet.getAppProperty("jiejie"));
+				Canvas.setkey = Integer.parseInt(MIDhack.midlet.getAppProperty("jieset"));
+				Canvas.wait = Integer.parseInt(MIDhack.midlet.getAppProperty("jietime"));
+				String midletEntry = MIDhack.midlet.getAppProperty("MIDlet-1");
+				Effect.pathPrefix = MIDhack.midlet.getAppProperty("jiedir") + midletEntry.substring(0, midletEntry.indexOf(',')) + "_";
+			} catch (Throwable ex) {
 			}
 		}
 		System.out.println(Canvas.jiekey + "  " + Canvas.setkey + "  " + Effect.pathPrefix);
@@ -108,11 +108,11 @@ final class ScreenshotSettings extends Form implements CommandListener {
 					recordStore.addRecord(data, 0, data.length);
 				}
 				recordStore.closeRecordStore();
-			} catch (java.lang.Throwable ex) {
+			} catch (Throwable ex) {
 				if (recordStore != null) {
 					try {
 						recordStore.closeRecordStore();
-					} catch (java.lang.Throwable e) {
+					} catch (Throwable e) {
 					}
 				}
 				MIDhack.display.setCurrent(new Alert("Screenshot settings", "Not saved: " + ex, null, AlertType.ERROR), this);

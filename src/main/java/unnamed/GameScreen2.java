@@ -38,19 +38,19 @@ public final class GameScreen2 extends GameScreen {
     private Widget touchStrip, passingWidget, tourneyWidget;
     private TextWidget breakLabel;
     private ImagePanel messageBox;
-    private ImagePanel tableArea;
+    private ImagePanel dialogBackdrop;
     private int messageBoxHeight;
     private final AbstractOption[] options; // all
     private final AbstractOption[] activeOptions = {null, null, null}; // shown in the battle panel
     private TextField2 chatField;
     private ImagePanel chatBox;
     private PagedTextView chatLog;
-    private TextLabel banLeader;
+    private TextLabel banLabel;
     private ImagePanel banPanel;
     private OptionWidget nameList;
     private TextLabel banHint, waitBalloon;
     private PagedTextView banText;
-    private Widget chatTopLine, chatZoomLine;
+    private Widget chatSendButton, chatSendAltButton;
 
     // state
 
@@ -72,22 +72,22 @@ public final class GameScreen2 extends GameScreen {
     private Profile tournament;
     private boolean realMoney = false;
     private boolean wasSeated;
-    private long lastCountdown, registeringSince, voteStart, openedAt;
-    private int pendingAction;
+    private long lastCountdown, leavingSince, voteStart, openedAt;
+    private int leaveAction;
     private CatalogEntry tourneyMessage;
     private int seatShift;
     private byte fixedSeat;
-    private boolean rotationAlerted = false;
+    private boolean rebuyAlerted = false;
     private Boolean firstVote, secondVote;
 
     public GameScreen2(AppFlow context) {
         super(context, "game");
 
-        final DialogAction item = new DialogAction(context);
+        final DialogAction dialogAction = new DialogAction(context);
 
         options = new AbstractOption[]{
-            item,
-            new ServerPathHandler(context, item),
+            dialogAction,
+            new ServerPathHandler(context, dialogAction),
             new LabelledItem(context),
             new InturnHandler(context),
             new PotTrigger(context),
@@ -96,8 +96,8 @@ public final class GameScreen2 extends GameScreen {
     }
 
     // actions that need a logged-in account
-    private boolean needsLogin(final int n) {
-        switch (n) {
+    private boolean needsLogin(final int action) {
+        switch (action) {
             case -6:
             case -5:
             case -4:
@@ -105,7 +105,7 @@ public final class GameScreen2 extends GameScreen {
             case 34:
                 return true;
             default:
-                if (n >= 14 && n < 14 + table.config.width) {
+                if (action >= 14 && action < 14 + table.config.width) {
                     return true;
                 }
                 return false;
@@ -227,7 +227,7 @@ public final class GameScreen2 extends GameScreen {
                 case -3: {
                     final boolean showJoinRequest = !table.isObserver() && table.hasSeat() && (table.getMyPlayer().getType() == 0 || table.getMyPlayer().getType() == 3);
                     if (showJoinRequest && state != 16) {
-                        pendingAction = action;
+                        leaveAction = action;
                         previousState = state;
                         setState(16);
                         return null;
@@ -263,16 +263,16 @@ public final class GameScreen2 extends GameScreen {
                 case -12:
                 case -11: // adjust arrows
                 {
-                    final Spinner spin = (Spinner) context.resources.findById(173);
-                    final Slider sl = spin.getSlider();
+                    final Spinner spinner = (Spinner) context.resources.findById(173);
+                    final Slider slider = spinner.getSlider();
                     final TextField2 tf = (TextField2) context.resources.findById(172);
 
                     if (action == -11) {
-                        if (activeWidget == spin) {
-                            long value = sl.getValue();
-                            final long max = sl.getMax();
-                            final long min = sl.getMin();
-                            final long step = sl.getStep();
+                        if (activeWidget == spinner) {
+                            long value = slider.getValue();
+                            final long max = slider.getMax();
+                            final long min = slider.getMin();
+                            final long step = slider.getStep();
                             final boolean end = value == max || value == min;
 
                             if (!end) {
@@ -286,7 +286,7 @@ public final class GameScreen2 extends GameScreen {
                                 value = min + (value - min) / step * step;
 
                                 if (previous != value) {
-                                    sl.setValue(value);
+                                    slider.setValue(value);
                                 }
                             }
 
@@ -296,14 +296,14 @@ public final class GameScreen2 extends GameScreen {
                                     tf.setText(RecordEntry.formatDecimal(value));
                                 } else {
                                     final long whole = value / 100L * 100L;
-                                    sl.setValue(whole / 100L * 100L);
+                                    slider.setValue(whole / 100L * 100L);
                                     tf.setText(RecordEntry.formatDecimal(whole));
                                 }
                             } else {
                                 tf.setText(RecordEntry.formatDecimal(value));
                             }
                             tf.refresh();
-                            sl.layout();
+                            slider.layout();
                         }
                         return null;
                     }
@@ -314,45 +314,45 @@ public final class GameScreen2 extends GameScreen {
                         try // a malformed amount leaves the raise unchanged
                         {
                             final int point;
-                            long m;
+                            long amount;
                             if ((point = s.indexOf(".")) < 0) {
-                                m = Long.parseLong(s) * 100L;
+                                amount = Long.parseLong(s) * 100L;
                             } else {
-                                m = Long.parseLong(s.substring(0, point)) * 100L;
+                                amount = Long.parseLong(s.substring(0, point)) * 100L;
                                 if (point < s.length() - 1) {
-                                    final String dp;
+                                    final String fraction;
 
-                                    if ((dp = s.substring(point + 1)).length() == 1) {
+                                    if ((fraction = s.substring(point + 1)).length() == 1) {
                                         final char digit;
 
-                                        if ((digit = dp.charAt(0)) < '0' || digit > '9') {
+                                        if ((digit = fraction.charAt(0)) < '0' || digit > '9') {
                                             throw new NumberFormatException(s);
                                         }
-                                        m += (long) ((digit - '0') * 10);
+                                        amount += (digit - '0') * 10;
                                     } else {
-                                        if (dp.length() != 2) {
+                                        if (fraction.length() != 2) {
                                             throw new NumberFormatException(s);
                                         }
 
-                                        final char tens = dp.charAt(0);
-                                        final char units = dp.charAt(1);
+                                        final char tens = fraction.charAt(0);
+                                        final char units = fraction.charAt(1);
 
                                         if (tens < '0' || tens > '9' || units < '0' || units > '9') {
                                             throw new NumberFormatException(s);
                                         }
 
                                         if (tens == '0') {
-                                            m += (long) (units - '0');
+                                            amount += units - '0';
                                         } else {
-                                            m += (long) ((tens - '0') * 10 + (units - '0'));
+                                            amount += (tens - '0') * 10 + (units - '0');
                                         }
                                     }
                                 }
                             }
 
-                            sl.setValue(Math.max(sl.getMin(), Math.min(sl.getMax(), m)));
+                            slider.setValue(Math.max(slider.getMin(), Math.min(slider.getMax(), amount)));
                             tf.refresh();
-                            sl.layout();
+                            slider.layout();
                             return null;
                         } catch (Throwable t) {
                             return null;
@@ -372,9 +372,9 @@ public final class GameScreen2 extends GameScreen {
                 case -4:
                 case 29:
                 case 34: {
-                    final int ep = action == 29 ? 22 : action == 34 ? 2 : action == -5 ? 8 : action == -4 ? 7 : 4;
+                    final int entryPoint = action == 29 ? 22 : action == 34 ? 2 : action == -5 ? 8 : action == -4 ? 7 : 4;
 
-                    context.game.setAttribute("PORTAL_EP", new Byte((byte) ep));
+                    context.game.setAttribute("PORTAL_EP", new Byte((byte) entryPoint));
                     context.game.setAttribute("PORTAL_IFT", new Boolean(true));
                     context.game.setAttribute("PORTAL_TABLE", table.getConfig().getOwner());
 
@@ -500,20 +500,20 @@ public final class GameScreen2 extends GameScreen {
         }
     }
 
-    void actFirst(final boolean sit_out) {
+    void actFirst(final boolean sitOut) {
         try {
-            final ChunkHeader chunk;
+            final ChunkHeader offer;
 
-            if ((chunk = table.allIn) != null && chunk.enabled && table.isIdle()) {
+            if ((offer = table.allIn) != null && offer.enabled && table.isIdle()) {
                 context.commands.addSender(new ParamCommand(table.config.owner, (byte) 79));
-                chunk.enabled = false;
+                offer.enabled = false;
                 return;
             }
 
             final RecordEntry turn;
 
             if ((turn = table.pendingAction) != null) {
-                context.commands.addSender(new StatePacket(turn.owner, turn.kind, sit_out));
+                context.commands.addSender(new StatePacket(turn.owner, turn.kind, sitOut));
                 turn.resolved = true;
             }
         } catch (Throwable t) {
@@ -523,9 +523,9 @@ public final class GameScreen2 extends GameScreen {
 
     void actSecond() {
         try {
-            final ChunkHeader chunk;
+            final ChunkHeader offer;
 
-            if ((chunk = table.allIn) != null && chunk.enabled && table.isIdle()) {
+            if ((offer = table.allIn) != null && offer.enabled && table.isIdle()) {
                 table.panel.sendCommand((byte) 0, table.seatInfos[0].index);
                 setState(8);
                 return;
@@ -544,9 +544,9 @@ public final class GameScreen2 extends GameScreen {
 
     private void actThird() {
         try {
-            final ChunkHeader chunk;
+            final ChunkHeader offer;
 
-            if ((chunk = table.allIn) != null && chunk.enabled && table.isIdle()) {
+            if ((offer = table.allIn) != null && offer.enabled && table.isIdle()) {
                 if (table.currentSeat == 0) {
                     table.panel.sendCommand((byte) 2, table.seatInfos[0].index);
                 } else {
@@ -592,31 +592,31 @@ public final class GameScreen2 extends GameScreen {
                     }
 
                     if (table.hasSeat()) {
-                        final RecordEntry st = table.pendingAction;
+                        final RecordEntry turn = table.pendingAction;
 
                         if (k == '1') {
-                            if (st != null && !st.resolved) {
+                            if (turn != null && !turn.resolved) {
                                 actFirst(false);
                                 return true;
                             }
                             return false;
                         }
                         if (k == '#' && table.isReplay) {
-                            if (st != null && !st.resolved) {
+                            if (turn != null && !turn.resolved) {
                                 actFirst(true);
                                 return true;
                             }
                             return false;
                         }
                         if (k == '2') {
-                            if (st != null && !st.resolved) {
+                            if (turn != null && !turn.resolved) {
                                 actSecond();
                                 return true;
                             }
                             return false;
                         }
                         if (k == '3') {
-                            if (st != null && !st.resolved && st.bytes.length > 1) {
+                            if (turn != null && !turn.resolved && turn.bytes.length > 1) {
                                 actThird();
                                 return true;
                             }
@@ -651,23 +651,23 @@ public final class GameScreen2 extends GameScreen {
                         final String s = tf.getText();
 
                         try {
-                            final String t;
+                            final String trimmed;
                             long parsed;
 
-                            if ((t = s.trim()) != null && t != "") {
+                            if ((trimmed = s.trim()) != null && trimmed != "") {
                                 final int point;
-                                if ((point = t.indexOf('.')) == -1) {
-                                    parsed = Long.parseLong(t) * 100L;
+                                if ((point = trimmed.indexOf('.')) == -1) {
+                                    parsed = Long.parseLong(trimmed) * 100L;
                                 } else {
-                                    final long whole = Long.parseLong(t.substring(0, point)) * 100L;
-                                    final String dp;
+                                    final long whole = Long.parseLong(trimmed.substring(0, point)) * 100L;
+                                    final String fraction;
                                     long cents;
 
-                                    if ((dp = t.substring(point + 1)).length() != 0) {
-                                        if (dp.length() == 1) {
-                                            cents = Integer.parseInt(dp) * 10;
-                                        } else if (dp.length() == 2) {
-                                            cents = dp.charAt(0) == '0' ? (long) Integer.parseInt(dp.substring(1)) : Integer.parseInt(dp);
+                                    if ((fraction = trimmed.substring(point + 1)).length() != 0) {
+                                        if (fraction.length() == 1) {
+                                            cents = Integer.parseInt(fraction) * 10;
+                                        } else if (fraction.length() == 2) {
+                                            cents = fraction.charAt(0) == '0' ? (long) Integer.parseInt(fraction.substring(1)) : Integer.parseInt(fraction);
                                         } else {
                                             cents = 0L;
                                         }
@@ -743,15 +743,15 @@ public final class GameScreen2 extends GameScreen {
                     }
 
                     if (k == 8) {
-                        final RecordEntry st;
-                        if ((st = table.pendingAction) != null) {
+                        final RecordEntry turn;
+                        if ((turn = table.pendingAction) != null) {
                             final Slider sl = ((Spinner) context.resources.findById(173)).slider;
 
-                            final byte ord = st.bytes[1];
+                            final byte actionCode = turn.bytes[1];
                             final long money = sl.value;
 
-                            context.commands.addSender(new StatePacket(st.owner, st.kind, ord, money));
-                            st.resolved = true;
+                            context.commands.addSender(new StatePacket(turn.owner, turn.kind, actionCode, money));
+                            turn.resolved = true;
 
                             setState(0); // return to table
 
@@ -800,9 +800,9 @@ public final class GameScreen2 extends GameScreen {
         }
     }
 
-    private void trySit(byte n) {
-        if (!table.hasSeat() && !table.observer && !table.isReplay && n >= 0 && n < table.config.width && table.players[n] == null && table.hand.findOverride(n) == null) {
-            pendingSeat = n;
+    private void trySit(byte seat) {
+        if (!table.hasSeat() && !table.observer && !table.isReplay && seat >= 0 && seat < table.config.width && table.players[seat] == null && table.hand.findOverride(seat) == null) {
+            pendingSeat = seat;
 
             if (table.minBet > 0L) {
                 setState(22);
@@ -813,12 +813,12 @@ public final class GameScreen2 extends GameScreen {
         }
     }
 
-    private void setState(final int n) {
+    private void setState(final int newState) {
         int sec = 0;
         final int prev = state;
 
         try {
-            state = n;
+            state = newState;
 
             switch (state) {
                 case 0: { // table
@@ -850,25 +850,25 @@ public final class GameScreen2 extends GameScreen {
                     setChatMode((byte) 1);
 
                     final RecordKey cfg = table.getConfig().getModel();
-                    String c = "";
+                    String currency = "";
 
                     sec = 14;
 
-                    UsageCounter p;
+                    UsageCounter account;
 
                     if (cfg.getType() == 0) {
-                        p = context.game.clientState.getStats();
+                        account = context.game.clientState.getStats();
                     } else {
-                        p = context.game.clientState.getExtraStats();
-                        c = "$";
+                        account = context.game.clientState.getExtraStats();
+                        currency = "$";
                     }
 
                     final long max = state != 1 && state != 19 ? table.getMaxBet() : table.getEffectiveMaxBet();
                     final long min = state != 1 && state != 19 ? table.getMinBet() : table.getEffectiveMinBet();
 
-                    ((TextLabel) context.resources.findById(154)).setText(c + RecordEntry.formatAmount(p.getAvailable(), true));
-                    ((TextLabel) context.resources.findById(150)).setText(c + RecordEntry.formatShort(min)); // min
-                    ((TextLabel) context.resources.findById(152)).setText(c + RecordEntry.formatShort(max)); // max
+                    ((TextLabel) context.resources.findById(154)).setText(currency + RecordEntry.formatAmount(account.getAvailable(), true));
+                    ((TextLabel) context.resources.findById(150)).setText(currency + RecordEntry.formatShort(min)); // min
+                    ((TextLabel) context.resources.findById(152)).setText(currency + RecordEntry.formatShort(max)); // max
 
                     final TextField2 tf = (TextField2) context.resources.findById(156);
 
@@ -886,7 +886,7 @@ public final class GameScreen2 extends GameScreen {
                         final ContactEntry self;
 
                         if ((self = table.getMyPlayer()) != null) {
-                            final long rem = Math.max(0L, Math.min(table.getMaxBet() - self.getBalance(), p.getAvailable()));
+                            final long rem = Math.max(0L, Math.min(table.getMaxBet() - self.getBalance(), account.getAvailable()));
 
                             if (self.getBalance() + rem < table.getMinBet()) {
                                 sec = 21;
@@ -910,11 +910,11 @@ public final class GameScreen2 extends GameScreen {
                             tf.setInputMode(1); // whole units
                         }
 
-                        final long heighest = Math.min(max, p.getAvailable());
+                        final long highest = Math.min(max, account.getAvailable());
 
                         sec = 17;
 
-                        if (heighest < table.getMinBet()) {
+                        if (highest < table.getMinBet()) {
                             sec = 18;
 
                             showInsufficient();
@@ -922,7 +922,7 @@ public final class GameScreen2 extends GameScreen {
                         } else {
                             sec = 19;
 
-                            tf.setText(RecordEntry.formatDecimal(heighest));
+                            tf.setText(RecordEntry.formatDecimal(highest));
                         }
                     }
 
@@ -995,22 +995,22 @@ public final class GameScreen2 extends GameScreen {
 
                     sec = 24;
 
-                    final RecordEntry t = table.getPendingAction();
+                    final RecordEntry turn = table.getPendingAction();
 
                     showRaiseControls(true);
 
                     ((TextLabel) context.resources.findById(165)).setText(RecordEntry.formatShort(table.getHand().getEnd()));
-                    ((TextWidget) context.resources.findById(166)).setText(RecordEntry.formatShort(t.getRangeStart()));
-                    ((TextWidget) context.resources.findById(167)).setText(RecordEntry.formatShort(t.getRangeEnd()));
+                    ((TextWidget) context.resources.findById(166)).setText(RecordEntry.formatShort(turn.getRangeStart()));
+                    ((TextWidget) context.resources.findById(167)).setText(RecordEntry.formatShort(turn.getRangeEnd()));
 
-                    final Slider sl = ((Spinner) context.resources.findById(173)).getSlider();
+                    final Slider slider = ((Spinner) context.resources.findById(173)).getSlider();
 
                     sec = 25;
 
-                    sl.setRange(t.getRangeStart(), t.getRangeEnd());
-                    sl.setValue(t.getRangeStart()); // start at lowest
-                    sl.setStep(table.getConfig().getModel().getSecondary() / 2L);
-                    sl.mapEvent(9, -11);
+                    slider.setRange(turn.getRangeStart(), turn.getRangeEnd());
+                    slider.setValue(turn.getRangeStart()); // start at lowest
+                    slider.setStep(table.getConfig().getModel().getSecondary() / 2L);
+                    slider.mapEvent(9, -11);
 
                     final TextField2 tf = (TextField2) context.resources.findById(172);
                     final RecordKey cfg = table.getConfig().getModel();
@@ -1023,7 +1023,7 @@ public final class GameScreen2 extends GameScreen {
                         tf.setInputMode(3);
                     }
 
-                    tf.setText(RecordEntry.formatDecimal(t.getRangeStart()));
+                    tf.setText(RecordEntry.formatDecimal(turn.getRangeStart()));
                     tf.mapEvent(9, -12);
 
                     setActiveWidget(context.resources.findById(173));
@@ -1047,29 +1047,29 @@ public final class GameScreen2 extends GameScreen {
 
                     sec = 1;
 
-                    final ContactEntry[] pl = table.getPlayers();
-                    final String id = context.game.clientState.getUsername();
+                    final ContactEntry[] players = table.getPlayers();
+                    final String myName = context.game.clientState.getUsername();
 
                     // collect names of the other players
 
                     int count = 0;
 
-                    for (int i = 0; i < pl.length; ++i) {
-                        if (pl[i] != null && !pl[i].getName().equals(id)) {
+                    for (int i = 0; i < players.length; ++i) {
+                        if (players[i] != null && !players[i].getName().equals(myName)) {
                             ++count;
                         }
                     }
 
-                    String[] kb = null;
+                    String[] names = null;
 
                     if (count > 0) {
-                        kb = new String[count];
+                        names = new String[count];
 
                         int next = 0;
 
-                        for (int i = 0; i < pl.length; ++i) {
-                            if (pl[i] != null && !pl[i].getName().equals(id)) {
-                                kb[next] = pl[i].getName();
+                        for (int i = 0; i < players.length; ++i) {
+                            if (players[i] != null && !players[i].getName().equals(myName)) {
+                                names[next] = players[i].getName();
                                 next++;
                             }
                         }
@@ -1077,7 +1077,7 @@ public final class GameScreen2 extends GameScreen {
 
                     sec = 2;
 
-                    nameList.setOptions(kb);
+                    nameList.setOptions(names);
                     nameList.setSelection(-1);
                     setActiveWidget(nameList);
 
@@ -1116,14 +1116,14 @@ public final class GameScreen2 extends GameScreen {
                     setActivePanel(false);
                     hideSpinner();
 
-                    chatTopLine.setVisible(false);
-                    chatZoomLine.setVisible(false);
+                    chatSendButton.setVisible(false);
+                    chatSendAltButton.setVisible(false);
                     chatField.setVisible(false);
 
                     final TextLayout tl = new TextLayout();
-                    final TextRenderer tfnt = UiLoader.findFont("white");
+                    final TextRenderer white = UiLoader.findFont("white");
 
-                    tl.appendText(tourneyMessage.getName(), tfnt);
+                    tl.appendText(tourneyMessage.getName(), white);
 
                     boolean offer = false;
 
@@ -1132,9 +1132,9 @@ public final class GameScreen2 extends GameScreen {
                         tl.appendNewline();
 
                         final TableRef notice = (TableRef) tourneyMessage.getSource();
-                        final TextRenderer tfnt_2 = UiLoader.findFont("brown");
+                        final TextRenderer brown = UiLoader.findFont("brown");
 
-                        StyledTextParser.appendSimple(tl, notice.getName(), tfnt, tfnt_2);
+                        StyledTextParser.appendSimple(tl, notice.getName(), white, brown);
 
                         offer = notice.isReverse();
                     }
@@ -1180,7 +1180,7 @@ public final class GameScreen2 extends GameScreen {
                     showMessage(context.app.getStrings().getString(221));
                     showSpinner(1);
 
-                    leftPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(178), pendingAction));
+                    leftPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(178), leaveAction));
                     rightPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(216), 38));
 
                     return;
@@ -1192,7 +1192,7 @@ public final class GameScreen2 extends GameScreen {
                     showMessage(context.app.getStrings().getString(161));
                     showSpinner(0);
 
-                    registeringSince = System.currentTimeMillis();
+                    leavingSince = System.currentTimeMillis();
 
                     return;
                 case 18: // table warning
@@ -1206,8 +1206,8 @@ public final class GameScreen2 extends GameScreen {
                 case 21: // vote on the next game
                     hideSpinner();
 
-                    chatTopLine.setVisible(false);
-                    chatZoomLine.setVisible(false);
+                    chatSendButton.setVisible(false);
+                    chatSendAltButton.setVisible(false);
                     chatField.setVisible(false);
 
                     firstVote = null;
@@ -1244,19 +1244,18 @@ public final class GameScreen2 extends GameScreen {
     }
 
     private void initButtons() {
-        final UiLoader b = context.app.getStrings();
+        final UiLoader strings = context.app.getStrings();
 
-        leaveButton.withTextAndNumber(b.getString(117), -14);
-        topUpButton.withTextAndNumber(b.getString(13), -7);
-        buyBackButton.withTextAndNumber(b.getString(125), 45);
-        exitButton.withTextAndNumber(table.observer ? b.getString(60) : b.getString(211), -3);
-        helpButton.withTextAndNumber(b.getString(48), -5);
-        settingsButton.withTextAndNumber(b.getString(76), -6);
-        final String lb = b.getString(55);
-        banButton.withTextAndNumber(lb, -20);
-        cancelButton.withTextAndNumber(b.getString(166), -24);
-        registerButton.withTextAndNumber(b.getString(1), -4);
-        optionsButton.withTextAndNumber(b.getString(102), -25);
+        leaveButton.withTextAndNumber(strings.getString(117), -14);
+        topUpButton.withTextAndNumber(strings.getString(13), -7);
+        buyBackButton.withTextAndNumber(strings.getString(125), 45);
+        exitButton.withTextAndNumber(table.observer ? strings.getString(60) : strings.getString(211), -3);
+        helpButton.withTextAndNumber(strings.getString(48), -5);
+        settingsButton.withTextAndNumber(strings.getString(76), -6);
+        banButton.withTextAndNumber(strings.getString(55), -20);
+        cancelButton.withTextAndNumber(strings.getString(166), -24);
+        registerButton.withTextAndNumber(strings.getString(1), -4);
+        optionsButton.withTextAndNumber(strings.getString(102), -25);
     }
 
     private void updateSoftkeys() {
@@ -1264,38 +1263,38 @@ public final class GameScreen2 extends GameScreen {
             return; // chat input owns the keys
         }
 
-        final CardStack f = rightPanel;
+        final CardStack keys = rightPanel;
 
-        final Vector rs = new Vector();
+        final Vector wanted = new Vector();
 
-        final ContactEntry p;
+        final ContactEntry self;
 
-        if ((p = table.getMyPlayer()) != null && !table.observer) {
+        if ((self = table.getMyPlayer()) != null && !table.observer) {
             if (!table.isReplay) {
-                rs.addElement(leaveButton);
+                wanted.addElement(leaveButton);
             }
 
-            if (p.type != 1) {
-                rs.addElement(optionsButton);
+            if (self.type != 1) {
+                wanted.addElement(optionsButton);
             }
 
-            rs.addElement(topUpButton);
+            wanted.addElement(topUpButton);
         }
 
-        if (p != null && table.observer && table.stage != 0 && (table.betLimit == -1 || table.betLimit > 0) && table.currentSeat == 0) {
-            rs.addElement(buyBackButton);
+        if (self != null && table.observer && table.stage != 0 && (table.betLimit == -1 || table.betLimit > 0) && table.currentSeat == 0) {
+            wanted.addElement(buyBackButton);
         }
 
         if (tournament == null) {
-            rs.addElement(exitButton);
+            wanted.addElement(exitButton);
         }
 
         if (table.config.dirty2) {
-            rs.addElement(registerButton);
+            wanted.addElement(registerButton);
         }
 
         if (!table.observer) {
-            if (p != null && table.hand.getType() == 5 && table.winnerMessage == null && (p.type == 0 || p.type == 3)) {
+            if (self != null && table.hand.getType() == 5 && table.winnerMessage == null && (self.type == 0 || self.type == 3)) {
                 leaveButton.setClosed(true);
                 exitButton.setClosed(true);
             } else {
@@ -1306,19 +1305,19 @@ public final class GameScreen2 extends GameScreen {
 
         optionsButton.setEnabled(table.sendingAction);
 
-        rs.addElement(helpButton);
-        rs.addElement(settingsButton);
-        if (p != null && !table.isReplay) {
-            rs.addElement(banButton);
+        wanted.addElement(helpButton);
+        wanted.addElement(settingsButton);
+        if (self != null && !table.isReplay) {
+            wanted.addElement(banButton);
         }
 
         boolean changed = false;
 
-        if (rs.size() != f.items.size()) {
+        if (wanted.size() != keys.items.size()) {
             changed = true;
         } else {
-            for (int i = 0; i < f.items.size(); ++i) {
-                if (!f.getItem(i).equals(rs.elementAt(i))) {
+            for (int i = 0; i < keys.items.size(); ++i) {
+                if (!keys.getItem(i).equals(wanted.elementAt(i))) {
                     changed = true;
                     break;
                 }
@@ -1326,26 +1325,26 @@ public final class GameScreen2 extends GameScreen {
         }
 
         if (changed) {
-            f.pending = true;
+            keys.pending = true;
 
             MessageHolder selected = null;
 
-            if (f.items.size() > 0) {
-                selected = f.getItem(f.getSelectedIndex());
+            if (keys.items.size() > 0) {
+                selected = keys.getItem(keys.getSelectedIndex());
             }
 
             // fill again
 
-            f.clear();
+            keys.clear();
 
-            for (int i = 0; i < rs.size(); ++i) {
-                f.add((MessageHolder) rs.elementAt(i));
+            for (int i = 0; i < wanted.size(); ++i) {
+                keys.add((MessageHolder) wanted.elementAt(i));
             }
 
             int initialFocus = 0;
 
-            for (int i = 0; i < f.items.size(); ++i) {
-                if (!f.getItem(i).isClosed()) {
+            for (int i = 0; i < keys.items.size(); ++i) {
+                if (!keys.getItem(i).isClosed()) {
                     initialFocus = i;
                     break;
                 }
@@ -1357,16 +1356,16 @@ public final class GameScreen2 extends GameScreen {
             }
 
             if (selected != null) {
-                for (int i = 0; i < f.items.size(); ++i) {
-                    if (f.getItem(i).getNumber() == selected.getNumber() && !f.getItem(i).isClosed()) {
+                for (int i = 0; i < keys.items.size(); ++i) {
+                    if (keys.getItem(i).getNumber() == selected.getNumber() && !keys.getItem(i).isClosed()) {
                         initialFocus = i;
                         break;
                     }
                 }
             }
 
-            f.select(initialFocus); // restore focus
-            f.flush();
+            keys.select(initialFocus); // restore focus
+            keys.flush();
         }
 
         int sec = 0;
@@ -1379,14 +1378,14 @@ public final class GameScreen2 extends GameScreen {
 
                 if (!table.observer) {
                     headerLayout = new TextLayout();
-                    final TextRenderer f1 = Theme.getInstance().getFontStyle("white");
+                    final TextRenderer white = Theme.getInstance().getFontStyle("white");
 
                     sec = 2;
 
-                    final RecordKey b = table.config.model;
+                    final RecordKey model = table.config.model;
 
                     String money;
-                    switch (b.type) {
+                    switch (model.type) {
                         case -1:
                             money = "TNT";
                             break;
@@ -1402,7 +1401,7 @@ public final class GameScreen2 extends GameScreen {
                     }
 
                     String limit;
-                    switch (b.variant) {
+                    switch (model.variant) {
                         case 0:
                             limit = "L";
                             break;
@@ -1423,7 +1422,7 @@ public final class GameScreen2 extends GameScreen {
                             break;
                     }
 
-                    headerLayout.appendText(new StringBuffer().append(money).append(',').append(' ').append(limit).append(' ').append(RecordEntry.formatDecimal(b.primary)).append('/').append(RecordEntry.formatDecimal(b.secondary)).toString(), f1); // game name
+                    headerLayout.appendText(new StringBuffer().append(money).append(',').append(' ').append(limit).append(' ').append(RecordEntry.formatDecimal(model.primary)).append('/').append(RecordEntry.formatDecimal(model.secondary)).toString(), white); // game name
 
                     sec = 5;
 
@@ -1437,13 +1436,13 @@ public final class GameScreen2 extends GameScreen {
                         s = "#" + table.config.owner.length; // table number
                     }
 
-                    final String msg;
+                    final String type;
 
-                    if ((msg = IndexTable.typeName(table.config.mode)).length() > 0) {
-                        s = s + " " + msg;
+                    if ((type = IndexTable.typeName(table.config.mode)).length() > 0) {
+                        s = s + " " + type;
                     }
 
-                    headerLayout.appendText(s, f1);
+                    headerLayout.appendText(s, white);
                 } else {
                     sec = 6;
 
@@ -1451,20 +1450,20 @@ public final class GameScreen2 extends GameScreen {
 
                     if ((title = table.tableTitle) != null) {
                         headerLayout = new TextLayout();
-                        final TextRenderer f1 = Theme.getInstance().getFontStyle("white");
-                        final TextRenderer f2 = Theme.getInstance().getFontStyle("brown");
+                        final TextRenderer white = Theme.getInstance().getFontStyle("white");
+                        final TextRenderer brown = Theme.getInstance().getFontStyle("brown");
 
                         sec = 7;
 
-                        headerLayout.appendText(title, f1);
+                        headerLayout.appendText(title, white);
                         headerLayout.appendNewline();
 
                         final SavedRecord status;
 
                         if ((status = context.game.scheduler.getStatus()) != null && status.owner.length() > 0) {
-                            StyledTextParser.appendSimple(headerLayout, status.owner, f1, f2);
+                            StyledTextParser.appendSimple(headerLayout, status.owner, white, brown);
                         } else {
-                            headerLayout.appendText(context.app.getStrings().getString(202) + Long.toString(table.config.owner.length), f1);
+                            headerLayout.appendText(context.app.getStrings().getString(202) + Long.toString(table.config.owner.length), white);
                         }
                     } else {
                         show = false;
@@ -1515,11 +1514,11 @@ public final class GameScreen2 extends GameScreen {
 
         if ((data = (Object[]) context.game.getAttribute(getCaption())) != null) {
             if (data[0] != null) {
-                final String np = (String) data[0];
+                final String selectedText = (String) data[0];
                 final CardStack keys = rightPanel;
 
                 for (int i = 0; i < keys.items.size(); ++i) {
-                    if (((MessageHolder) keys.items.elementAt(i)).getText().equals(np)) {
+                    if (((MessageHolder) keys.items.elementAt(i)).getText().equals(selectedText)) {
                         keys.select(i);
                         break;
                     }
@@ -1537,36 +1536,36 @@ public final class GameScreen2 extends GameScreen {
     }
 
     protected final void onStart() {
-        int ccc = 0;
+        int op = 0;
 
         openedAt = System.currentTimeMillis();
 
         try {
             context.game.removeAttribute("RESTORE_TABLE"); // set by the screen that opened this one
 
-            final WidgetGroup b = context.resources;
+            final WidgetGroup widgets = context.resources;
 
             for (int i = 0; i < SEAT_WIDGET_IDS.length; ++i) {
                 for (int j = 0; j < SEAT_WIDGET_IDS[i].length; ++j) {
-                    b.findById(SEAT_WIDGET_IDS[i][j]).setVisible(false);
+                    widgets.findById(SEAT_WIDGET_IDS[i][j]).setVisible(false);
                 }
             }
 
-            ccc = 1;
+            op = 1;
 
             table = context.game.cache.getCurrentRoom();
 
             if (table == null) {
                 table = context.game.scheduler.getRoom();
 
-                final ItemState def = context.game.scheduler.getCachedResponse(false);
+                final ItemState definition = context.game.scheduler.getCachedResponse(false);
 
-                realMoney = def.getKind() == 1;
+                realMoney = definition.getKind() == 1;
 
-                context.game.setAttribute("TOURNEYS_MODE", new Byte(def.getKind()));
+                context.game.setAttribute("TOURNEYS_MODE", new Byte(definition.getKind()));
 
-                if (def instanceof Profile) {
-                    tournament = (Profile) def;
+                if (definition instanceof Profile) {
+                    tournament = (Profile) definition;
                 }
             } else {
                 realMoney = table.getConfig().getModel().getType() == 1;
@@ -1578,7 +1577,7 @@ public final class GameScreen2 extends GameScreen {
                 context.game.setAttribute("FASTFOLD_MODE", new Byte(table.getConfig().getModel().getType()));
             }
 
-            ccc = 2;
+            op = 2;
 
             badgeSprites = new Sprite[4];
 
@@ -1618,7 +1617,7 @@ public final class GameScreen2 extends GameScreen {
                 seats[i].scroll.setModel(table);
             }
 
-            ccc = 3;
+            op = 3;
 
             boardCards = new CardSprite[5];
             splitCardsTop = new CardSprite[5];
@@ -1627,7 +1626,6 @@ public final class GameScreen2 extends GameScreen {
             splitRowsTop = new Widget[5];
             splitRowsBottom = new Widget[5];
 
-            final WidgetGroup b2 = context.resources;
             final int[] cardIds = {547, 548, 549, 550, 551};
             final int[] topCardIds = {552, 553, 554, 555, 556};
             final int[] bottomCardIds = {557, 558, 559, 560, 561};
@@ -1636,75 +1634,75 @@ public final class GameScreen2 extends GameScreen {
             final int[] bottomRowIds = {536, 537, 538, 539, 540};
 
             for (int i = 0; i < boardCards.length; ++i) {
-                boardCards[i] = (CardSprite) b2.findById(cardIds[i]);
-                splitCardsTop[i] = (CardSprite) b2.findById(topCardIds[i]);
-                splitCardsBottom[i] = (CardSprite) b2.findById(bottomCardIds[i]);
-                boardRows[i] = b2.findById(rowIds[i]);
-                splitRowsTop[i] = b2.findById(topRowIds[i]);
-                splitRowsBottom[i] = b2.findById(bottomRowIds[i]);
+                boardCards[i] = (CardSprite) widgets.findById(cardIds[i]);
+                splitCardsTop[i] = (CardSprite) widgets.findById(topCardIds[i]);
+                splitCardsBottom[i] = (CardSprite) widgets.findById(bottomCardIds[i]);
+                boardRows[i] = widgets.findById(rowIds[i]);
+                splitRowsTop[i] = widgets.findById(topRowIds[i]);
+                splitRowsBottom[i] = widgets.findById(bottomRowIds[i]);
             }
 
-            rakeWidget = b2.findById(562);
+            rakeWidget = widgets.findById(562);
             rakeY = rakeWidget.getY();
-            potLabel = (TextLabel) b2.findById(563);
+            potLabel = (TextLabel) widgets.findById(563);
             potLabel.setVisible(true);
             potY = potLabel.getY();
-            chipPile = (ScoreDisplay) b2.findById(564);
+            chipPile = (ScoreDisplay) widgets.findById(564);
             chipPile.setModel(table);
             chipPileY = chipPile.getY();
             chipPile.setVisible(true);
 
-            messagePanel = (PagedTextView) b2.findById(587);
-            takeoverPanel = (ImagePanel) b2.findById(588);
+            messagePanel = (PagedTextView) widgets.findById(587);
+            takeoverPanel = (ImagePanel) widgets.findById(588);
 
             waitingLayout = new TextLayout();
 
-            final TextRenderer f2 = UiLoader.findFont("brown");
+            final TextRenderer brown = UiLoader.findFont("brown");
 
-            waitingLayout.appendText(context.app.getStrings().getString(121), f2);
+            waitingLayout.appendText(context.app.getStrings().getString(121), brown);
 
-            final PagedTextView regPanel;
+            final PagedTextView regPanel = (PagedTextView) widgets.findById(581);
 
-            (regPanel = (PagedTextView) b2.findById(581)).setVisible(tournament != null);
+            regPanel.setVisible(tournament != null);
 
             if (tournament != null) {
                 final TextLayout tl = regPanel.copyTextModel();
 
                 final String sign;
-                String sign_out;
+                String signText;
 
                 if ((sign = tournament.getExtra().getLabel()).equals("\u2122")) {
-                    sign_out = " " + sign;
+                    signText = " " + sign;
                 } else {
-                    sign_out = " " + ((tournament.getKind() == 1) ? "$" : "");
-                    sign_out += sign;
+                    signText = " " + ((tournament.getKind() == 1) ? "$" : "");
+                    signText += sign;
                 }
 
-                tl.appendText(sign_out, UiLoader.findFont("brown"));
+                tl.appendText(signText, UiLoader.findFont("brown"));
                 regPanel.setTextModel(tl);
             }
 
-            raiseWidgets = new Widget[]{backdrop, b2.findById(163), b2.findById(172), b2.findById(173), b2.findById(167), b2.findById(166), b2.findById(164), b2.findById(165), b2.findById(168), b2.findById(169), b2.findById(127), b2.findById(128), b2.findById(174), b2.findById(170), b2.findById(171)};
+            raiseWidgets = new Widget[]{backdrop, widgets.findById(163), widgets.findById(172), widgets.findById(173), widgets.findById(167), widgets.findById(166), widgets.findById(164), widgets.findById(165), widgets.findById(168), widgets.findById(169), widgets.findById(127), widgets.findById(128), widgets.findById(174), widgets.findById(170), widgets.findById(171)};
 
             raiseWidgets[2].mapEvent(1, -16);
             raiseWidgets[2].mapEvent(2, -17);
 
             if (table.getConfig().getModel().getByteSize() == 4) {
-                handCards = new CardSprite[]{(CardSprite) b2.findById(567), (CardSprite) b2.findById(568), (CardSprite) b2.findById(569), (CardSprite) b2.findById(570)};
+                handCards = new CardSprite[]{(CardSprite) widgets.findById(567), (CardSprite) widgets.findById(568), (CardSprite) widgets.findById(569), (CardSprite) widgets.findById(570)};
             } else {
-                handCards = new CardSprite[]{(CardSprite) b2.findById(567), (CardSprite) b2.findById(568)};
+                handCards = new CardSprite[]{(CardSprite) widgets.findById(567), (CardSprite) widgets.findById(568)};
             }
 
-            resetWidget = b2.findById(565);
-            flipWidget = b2.findById(566);
+            resetWidget = widgets.findById(565);
+            flipWidget = widgets.findById(566);
 
-            final boolean noWarnings = !context.app.getStrings().isStandardSize();
+            final boolean showHotkeys = !context.app.getStrings().isStandardSize();
 
-            firstAction = (InfoPanel) b2.findById(596);
-            secondAction = (InfoPanel) b2.findById(597);
-            thirdAction = (InfoPanel) b2.findById(598);
+            firstAction = (InfoPanel) widgets.findById(596);
+            secondAction = (InfoPanel) widgets.findById(597);
+            thirdAction = (InfoPanel) widgets.findById(598);
 
-            if (noWarnings) {
+            if (showHotkeys) {
                 // hotkeys 1, 2, 3
 
                 firstAction.setSelectedKey(49);
@@ -1712,37 +1710,37 @@ public final class GameScreen2 extends GameScreen {
                 thirdAction.setSelectedKey(51);
             }
 
-            waitingLabel = (TextLabel) b2.findById(585);
-            searchLabel = (TextLabel) b2.findById(586);
+            waitingLabel = (TextLabel) widgets.findById(585);
+            searchLabel = (TextLabel) widgets.findById(586);
 
-            b2.findById(127).mapEvent(3, -15);
-            b2.findById(128).mapEvent(3, -15);
+            widgets.findById(127).mapEvent(3, -15);
+            widgets.findById(128).mapEvent(3, -15);
 
-            battlePanel = (BattlePanel) b2.findById(595);
-            passingWidget = b2.findById(590);
-            tourneyWidget = b2.findById(591);
-            breakLabel = (TextWidget) b2.findById(592);
-            touchStrip = b2.findById(524);
-            messageBox = (ImagePanel) b2.findById(525);
-            tableArea = backdrop;
+            battlePanel = (BattlePanel) widgets.findById(595);
+            passingWidget = widgets.findById(590);
+            tourneyWidget = widgets.findById(591);
+            breakLabel = (TextWidget) widgets.findById(592);
+            touchStrip = widgets.findById(524);
+            messageBox = (ImagePanel) widgets.findById(525);
+            dialogBackdrop = backdrop;
 
             messageBoxHeight = messageBox.getHeight();
 
-            chatField = (TextField2) b2.findById(571); // chat edit
-            chatBox = (ImagePanel) b2.findById(572); // chat box
-            chatLog = (PagedTextView) b2.findById(573);
-            banLeader = (TextLabel) b2.findById(574);
+            chatField = (TextField2) widgets.findById(571); // chat edit
+            chatBox = (ImagePanel) widgets.findById(572); // chat box
+            chatLog = (PagedTextView) widgets.findById(573);
+            banLabel = (TextLabel) widgets.findById(574);
 
-            chatTopLine = b2.findById(129);
-            chatZoomLine = b2.findById(130);
-            chatTopLine.mapEvent(3, -18);
-            chatZoomLine.mapEvent(3, -18);
-            nameList = (OptionWidget) b2.findById(575);
+            chatSendButton = widgets.findById(129);
+            chatSendAltButton = widgets.findById(130);
+            chatSendButton.mapEvent(3, -18);
+            chatSendAltButton.mapEvent(3, -18);
+            nameList = (OptionWidget) widgets.findById(575);
 
-            banPanel = (ImagePanel) b2.findById(577);
-            waitBalloon = (TextLabel) b2.findById(580);
-            banHint = (TextLabel) b2.findById(578);
-            banText = (PagedTextView) b2.findById(579);
+            banPanel = (ImagePanel) widgets.findById(577);
+            waitBalloon = (TextLabel) widgets.findById(580);
+            banHint = (TextLabel) widgets.findById(578);
+            banText = (PagedTextView) widgets.findById(579);
 
             chatField.mapEvent(5, -18);
             chatField.enableLive();
@@ -1752,34 +1750,34 @@ public final class GameScreen2 extends GameScreen {
 
             chatBox.setBackgroundColor(0);
 
-            ccc = 4;
+            op = 4;
 
-            final Widget titleLabel = b2.findById(127);
+            final Widget okButton = widgets.findById(127);
 
             if (context.app.getStrings().isStandardSize()) {
-                final ButtonStyle ok;
-                final int inc = (ok = context.app.getStrings().getStyle("big_gold")).getHeight() - titleLabel.getHeight();
+                final ButtonStyle bigStyle;
+                final int inc = (bigStyle = context.app.getStrings().getStyle("big_gold")).getHeight() - okButton.getHeight();
 
-                ((TextWidget) titleLabel).setRenderer(ok);
-                ((TextWidget) chatTopLine).setRenderer(ok);
+                ((TextWidget) okButton).setRenderer(bigStyle);
+                ((TextWidget) chatSendButton).setRenderer(bigStyle);
 
-                titleLabel.setBounds(titleLabel.getX() - titleLabel.getWidth() / 2, titleLabel.getY() - inc / 2, 2 * titleLabel.getWidth(), ok.getHeight());
-                chatTopLine.setBounds(chatTopLine.getX() - chatTopLine.getWidth(), chatTopLine.getY() - inc / 2, 2 * chatTopLine.getWidth(), ok.getHeight());
+                okButton.setBounds(okButton.getX() - okButton.getWidth() / 2, okButton.getY() - inc / 2, 2 * okButton.getWidth(), bigStyle.getHeight());
+                chatSendButton.setBounds(chatSendButton.getX() - chatSendButton.getWidth(), chatSendButton.getY() - inc / 2, 2 * chatSendButton.getWidth(), bigStyle.getHeight());
             }
 
-            ccc = 5;
+            op = 5;
 
             initButtons();
 
-            ccc = 6;
+            op = 6;
 
             updateTable();
 
-            ccc = 7;
+            op = 7;
 
             setState(0);
 
-            ccc = 8;
+            op = 8;
 
             if (table.isReplay()) {
                 if (!table.isRestoredFromSave()) {
@@ -1792,43 +1790,43 @@ public final class GameScreen2 extends GameScreen {
             if (!table.isObserver() && !table.isReplay()) {
                 // auto join a seat chosen before opening the table
 
-                final String p = (String) context.game.getAttribute("SAU");
+                final String seatText = (String) context.game.getAttribute("SAU");
 
                 context.game.setAttribute("SAU", "");
 
-                if (p != null && p.length() > 0) {
-                    byte num;
+                if (seatText != null && seatText.length() > 0) {
+                    byte seat;
 
-                    if ((num = Byte.parseByte(p)) < 0) {
-                        num = 0;
+                    if ((seat = Byte.parseByte(seatText)) < 0) {
+                        seat = 0;
                     }
 
-                    final ContactEntry[] pl;
+                    final ContactEntry[] players;
 
-                    if ((pl = table.getPlayers()) != null && (pl.length <= num || pl[num] != null)) {
-                        num = -1;
+                    if ((players = table.getPlayers()) != null && (players.length <= seat || players[seat] != null)) {
+                        seat = -1;
 
-                        for (int i = 0; i < pl.length; ++i) {
-                            if (pl[i] == null) {
-                                num = (byte) i;
+                        for (int i = 0; i < players.length; ++i) {
+                            if (players[i] == null) {
+                                seat = (byte) i;
                                 break;
                             }
                         }
                     }
 
-                    if (num != -1) {
-                        pendingActions.addElement(new Integer(num + 14));
+                    if (seat != -1) {
+                        pendingActions.addElement(new Integer(seat + 14));
                     }
                 }
             } else {
                 wasSeated = table.getMyPlayer() != null;
             }
 
-            ccc = 9;
+            op = 9;
 
             table.onStart();
 
-            ccc = 10;
+            op = 10;
 
             if (context.game.getAttribute("RESTORE_PORTAL_FROM_TABLE") != null) {
                 context.game.removeAttribute("RESTORE_PORTAL_FROM_TABLE");
@@ -1849,11 +1847,11 @@ public final class GameScreen2 extends GameScreen {
                 }
             }
 
-            ccc = 11;
+            op = 11;
 
             showTableWarning();
         } catch (RuntimeException t) {
-            throw new RuntimeException(t.toString() + " <- [init game state, op " + ccc + "]");
+            throw new RuntimeException(t.toString() + " <- [init game state, op " + op + "]");
         }
     }
 
@@ -1878,19 +1876,19 @@ public final class GameScreen2 extends GameScreen {
         }
 
         if (warning != null) {
-            byte[] ts;
+            byte[] shownCounts;
 
-            if ((ts = context.app.loadBytes("TT_WARNINGS")) == null) {
-                ts = new byte[5];
-            } else if (ts.length < 5) {
-                final byte[] temp = new byte[5];
-                System.arraycopy(ts, 0, temp, 0, ts.length);
-                ts = temp;
+            if ((shownCounts = context.app.loadBytes("TT_WARNINGS")) == null) {
+                shownCounts = new byte[5];
+            } else if (shownCounts.length < 5) {
+                final byte[] grown = new byte[5];
+                System.arraycopy(shownCounts, 0, grown, 0, shownCounts.length);
+                shownCounts = grown;
             }
 
-            if (ts[warning.code] < 3) {
-                ts[warning.code]++;
-                context.app.saveBytes("TT_WARNINGS", ts);
+            if (shownCounts[warning.code] < 3) {
+                shownCounts[warning.code]++;
+                context.app.saveBytes("TT_WARNINGS", shownCounts);
                 showMessage(warning.message);
 
                 setState(18);
@@ -1898,18 +1896,17 @@ public final class GameScreen2 extends GameScreen {
         }
     }
 
-    public final void onEvent(final ElementVisitor r) {
+    public final void onEvent(final ElementVisitor event) {
         if (state != 21) {
             return;
         }
 
-        if (r instanceof TurnGate) {
+        if (event instanceof TurnGate) {
             if (firstVote == null) {
                 final TurnGate turn;
 
-                if ((turn = (TurnGate) r).skipped) {
-                    final boolean m = turn.ready;
-                    firstVote = new Boolean(m);
+                if ((turn = (TurnGate) event).skipped) {
+                    firstVote = new Boolean(turn.ready);
                     return;
                 }
 
@@ -1917,54 +1914,51 @@ public final class GameScreen2 extends GameScreen {
                 setState(14);
                 return;
             }
-        } else if (r instanceof RestoreMarker) {
+        } else if (event instanceof RestoreMarker) {
             if (secondVote == null) {
-                final boolean m = ((RestoreMarker) r).autoRestore;
-                secondVote = new Boolean(m);
+                secondVote = new Boolean(((RestoreMarker) event).autoRestore);
                 return;
             }
-        } else if (r instanceof GameEventMessage) {
-            final String m = ((GameEventMessage) r).payload;
-
-            tourneyMessage.source = new TableRef(m);
+        } else if (event instanceof GameEventMessage) {
+            tourneyMessage.source = new TableRef(((GameEventMessage) event).payload);
             setState(14);
         }
     }
 
-    private void showCard(final CardSprite w, final byte c) {
-        switch (c) {
+    private void showCard(final CardSprite sprite, final byte card) {
+        switch (card) {
             case 53:
             case 54:
-                w.setVisible(false);
-                w.setHighlighted(false);
+                sprite.setVisible(false);
+                sprite.setHighlighted(false);
 
                 return;
             default:
-                w.setVisible(true);
-                w.setStyle(c);
+                sprite.setVisible(true);
+                sprite.setStyle(card);
 
-                final byte[] preset = table.winningCards;
+                final byte[] winningCards = table.winningCards;
                 boolean missing = true;
 
-                // cards not among the preset ones are greyed
-                if (preset != null && preset.length > 0) {
-                    for (int i = 0; i < preset.length; ++i) {
-                        if (preset[i] == c) {
+                // cards not among the winning ones are greyed
+                if (winningCards != null && winningCards.length > 0) {
+                    for (int i = 0; i < winningCards.length; ++i) {
+                        if (winningCards[i] == card) {
                             missing = false;
                             break;
                         }
                     }
 
                     if (missing) {
-                        w.setHighlighted(true);
+                        sprite.setHighlighted(true);
                     } else {
-                        w.setHighlighted(false);
+                        sprite.setHighlighted(false);
                     }
                 } else {
-                    w.setHighlighted(false);
+                    sprite.setHighlighted(false);
                 }
 
-                w.setFaceDown(!context.game.inventory.muted);
+                sprite.setFaceDown(!context.game.inventory.muted);
 
                 return;
         }
@@ -1973,9 +1967,9 @@ public final class GameScreen2 extends GameScreen {
     private void updateActions() {
         boolean showOptions = false;
 
-        final ContactEntry p;
+        final ContactEntry self;
 
-        if ((p = table.getMyPlayer()) != null && p.getType() == 4) {
+        if ((self = table.getMyPlayer()) != null && self.getType() == 4) {
             if (!passingWidget.isVisible()) {
                 passingWidget.setVisible(true);
                 setActiveWidget(passingWidget);
@@ -2004,18 +1998,18 @@ public final class GameScreen2 extends GameScreen {
         }
 
         // options are offered while another player is acting
-        if (p != null && p.getType() == 0 && p.getData()[0] != 53 && p.getData()[0] != 54 && table.getHand().getSlot() >= 0
+        if (self != null && self.getType() == 0 && self.getData()[0] != 53 && self.getData()[0] != 54 && table.getHand().getSlot() >= 0
                 && table.getPlayers()[table.getHand().getSlot()] != table.getMyPlayer() && table.getPendingAction() == null && table.getHand().getType() > 0 && table.getHand().getType() <= 4
-                && (!p.acted || p.getLastSeen() != table.getHand().getStart()) && chatMode <= 2 && state != 11) {
+                && (!self.acted || self.getLastSeen() != table.getHand().getStart()) && chatMode <= 2 && state != 11) {
             showOptions = true;
         }
 
-        boolean mloOn = false;
+        boolean fastFoldShown = false;
 
         if (showOptions) {
-            final int cur = battlePanel.getSelected();
+            final int selected = battlePanel.getSelected();
 
-            if (table.isReplay() && cur >= 0 && activeOptions[cur] instanceof DialogAction) {
+            if (table.isReplay() && selected >= 0 && activeOptions[selected] instanceof DialogAction) {
                 context.commands.addSender(new KeyedFlagRequest(table.getConfig().getOwner(), battlePanel.getCancelRequested()));
                 battlePanel.select(-1);
             }
@@ -2030,20 +2024,20 @@ public final class GameScreen2 extends GameScreen {
 
             AbstractOption current;
 
-            if (cur >= 0 && (current = activeOptions[cur]) != null) {
+            if (selected >= 0 && (current = activeOptions[selected]) != null) {
                 current.setDirty(true);
             }
 
-            boolean on = false;
+            boolean anyAccepted = false;
 
             for (int i = 0; i < options.length; ++i) {
                 if (options[i].accepts(table)) {
-                    on = true;
+                    anyAccepted = true;
                 }
             }
 
-            if (on) {
-                int num = 0;
+            if (anyAccepted) {
+                int count = 0;
 
                 for (int i = 0; i < activeOptions.length; ++i) {
                     activeOptions[i] = null;
@@ -2051,26 +2045,26 @@ public final class GameScreen2 extends GameScreen {
 
                 for (int i = 0; i < options.length; ++i) {
                     if (options[i].isActive()) {
-                        activeOptions[num++] = options[i];
+                        activeOptions[count++] = options[i];
                     }
                 }
 
-                final boolean open = table.isReplay() && num > 0 && activeOptions[0] instanceof DialogAction;
+                final boolean open = table.isReplay() && count > 0 && activeOptions[0] instanceof DialogAction;
 
-                battlePanel.setState(num, open, firstAction);
+                battlePanel.setState(count, open, firstAction);
 
-                for (int i = 0; i < num; ++i) {
-                    final String the = activeOptions[i].getTitle();
-                    final String comment = activeOptions[i].getSubtitle();
+                for (int i = 0; i < count; ++i) {
+                    final String title = activeOptions[i].getTitle();
+                    final String subtitle = activeOptions[i].getSubtitle();
 
-                    battlePanel.setEntry(i, the, comment == null ? "" : comment);
+                    battlePanel.setEntry(i, title, subtitle == null ? "" : subtitle);
                 }
 
                 // preselect the first pending option
 
                 battlePanel.select(-1);
 
-                for (int i = 0; i < num; ++i) {
+                for (int i = 0; i < count; ++i) {
                     if (activeOptions[i].isDirty()) {
                         battlePanel.select(i);
                         break;
@@ -2078,7 +2072,7 @@ public final class GameScreen2 extends GameScreen {
                 }
             }
 
-            if ((mloOn = table.isReplay() && activeOptions[0] instanceof DialogAction) && chatMode >= 2 && !context.app.getStrings().isStandardSize()) {
+            if ((fastFoldShown = table.isReplay() && activeOptions[0] instanceof DialogAction) && chatMode >= 2 && !context.app.getStrings().isStandardSize()) {
                 chatSuspended = true;
                 suspendedChatMode = chatMode;
 
@@ -2094,19 +2088,19 @@ public final class GameScreen2 extends GameScreen {
             battlePanel.setVisible(false);
         }
 
-        final RecordEntry fmt;
-        AbstractOption o;
+        final RecordEntry turn;
+        AbstractOption option;
 
         // apply the option picked in advance once the turn arrives
 
-        if ((fmt = table.getPendingAction()) != null && !fmt.isResolved() && !fmt.isResolved()
-                && battlePanel.getSelected() >= 0 && (o = activeOptions[battlePanel.getSelected()]) != null) {
-            o.apply(this, table, fmt);
+        if ((turn = table.getPendingAction()) != null && !turn.isResolved() && !turn.isResolved()
+                && battlePanel.getSelected() >= 0 && (option = activeOptions[battlePanel.getSelected()]) != null) {
+            option.apply(this, table, turn);
 
             battlePanel.select(-1);
         }
 
-        if (state == 0 && fmt != null && !fmt.isResolved() && !context.resources.isActive()) {
+        if (state == 0 && turn != null && !turn.isResolved() && !context.resources.isActive()) {
             if (chatMode >= 2) {
                 chatSuspended = true;
                 suspendedChatMode = chatMode;
@@ -2130,7 +2124,7 @@ public final class GameScreen2 extends GameScreen {
             }
 
             if (!firstAction.isVisible()) {
-                if (fmt.getBytes()[0] == 8) {
+                if (turn.getBytes()[0] == 8) {
                     setActiveWidget(firstAction);
                 } else {
                     setActiveWidget(secondAction);
@@ -2159,51 +2153,51 @@ public final class GameScreen2 extends GameScreen {
 
             secondAction.setVisible(true);
 
-            byte truth;
+            byte actionCode;
 
-            if ((truth = fmt.getBytes()[0]) == 5) {
+            if ((actionCode = turn.getBytes()[0]) == 5) {
                 secondAction.setLabel(context.app.getStrings().getString(6)); // to call
 
-                final ContactEntry p_2 = table.getMyPlayer();
-                final long max = Math.min(table.getHand().getStart() - p_2.getLastSeen(), p_2.getBalance());
+                final ContactEntry player = table.getMyPlayer();
+                final long toCall = Math.min(table.getHand().getStart() - player.getLastSeen(), player.getBalance());
 
-                secondAction.setValue(RecordEntry.formatShort(max), true);
-            } else if (truth == 4) {
+                secondAction.setValue(RecordEntry.formatShort(toCall), true);
+            } else if (actionCode == 4) {
                 secondAction.setLabel(context.app.getStrings().getString(169));
                 secondAction.setValue("", true);
-            } else if (truth != 1 && truth != 2) {
-                if (truth == 8) {
+            } else if (actionCode != 1 && actionCode != 2) {
+                if (actionCode == 8) {
                     secondAction.setLabel(context.app.getStrings().getString(205));
                     secondAction.setValue(context.app.getStrings().getString(37), false);
                 }
             } else {
                 secondAction.setLabel(context.app.getStrings().getString(236));
 
-                final long max = truth == 1 ? table.getConfig().getModel().getPrimary() : table.getConfig().getModel().getSecondary();
+                final long blind = actionCode == 1 ? table.getConfig().getModel().getPrimary() : table.getConfig().getModel().getSecondary();
 
-                secondAction.setValue(RecordEntry.formatShort(max), true);
+                secondAction.setValue(RecordEntry.formatShort(blind), true);
             }
 
             // second action
 
-            final boolean cf = fmt.getBytes().length > 1;
-            thirdAction.setVisible(cf);
+            final boolean hasThird = turn.getBytes().length > 1;
+            thirdAction.setVisible(hasThird);
 
-            if (cf) {
-                if ((truth = fmt.getBytes()[1]) == 6) {
+            if (hasThird) {
+                if ((actionCode = turn.getBytes()[1]) == 6) {
                     thirdAction.setLabel(context.app.getStrings().getString(127));
-                } else if (truth == 7) {
+                } else if (actionCode == 7) {
                     thirdAction.setLabel(context.app.getStrings().getString(226));
                 } else {
                     thirdAction.setLabel(context.app.getStrings().getString(131));
                     thirdAction.setValue(context.app.getStrings().getString(134), false);
                 }
 
-                if (truth == 6 || truth == 7) {
+                if (actionCode == 6 || actionCode == 7) {
                     final RecordKey cfg;
 
                     if ((cfg = table.getConfig().getModel()).getVariant() == 0) {
-                        final ContactEntry p_2 = table.getMyPlayer();
+                        final ContactEntry player = table.getMyPlayer();
                         long raise = cfg.getSecondary();
 
                         // later betting rounds use the double bet
@@ -2211,9 +2205,9 @@ public final class GameScreen2 extends GameScreen {
                             raise <<= 1;
                         }
 
-                        final long maxb = Math.min(table.getHand().getStart() + raise - p_2.getLastSeen(), p_2.getBalance());
+                        final long toRaise = Math.min(table.getHand().getStart() + raise - player.getLastSeen(), player.getBalance());
 
-                        thirdAction.setValue(RecordEntry.formatShort(maxb), true);
+                        thirdAction.setValue(RecordEntry.formatShort(toRaise), true);
                     } else {
                         thirdAction.setValue("", true);
                     }
@@ -2224,24 +2218,24 @@ public final class GameScreen2 extends GameScreen {
             secondAction.setVisible(false);
             thirdAction.setVisible(false);
 
-            if (!context.resources.isActive() && chatSuspended && !mloOn && state != 9 && state != 16 && state != 17) {
+            if (!context.resources.isActive() && chatSuspended && !fastFoldShown && state != 9 && state != 16 && state != 17) {
                 setChatMode(suspendedChatMode);
 
                 chatSuspended = false;
             }
         }
 
-        if (fmt != null && fmt.isResolved()) {
+        if (turn != null && turn.isResolved()) {
             battlePanel.select(-1);
         }
 
-        final boolean noTurn = fmt == null || fmt.isResolved();
+        final boolean noTurn = turn == null || turn.isResolved();
 
-        // rotation
+        // rebuy offer
 
         if (table.getAllIn() != null && table.isIdle() && state == 0 && !context.resources.isActive() && noTurn && table.getAllIn().isEnabled()) {
-            if (!rotationAlerted) {
-                rotationAlerted = true;
+            if (!rebuyAlerted) {
+                rebuyAlerted = true;
 
                 setActiveWidget(secondAction);
 
@@ -2284,40 +2278,40 @@ public final class GameScreen2 extends GameScreen {
                 }
             }
         } else {
-            rotationAlerted = false;
+            rebuyAlerted = false;
         }
 
-        final Widget backTournamentTrigger = context.resources.findById(593);
-        if (p != null && p.showFolded && table.isReplay() && chatMode != 3) {
-            backTournamentTrigger.setVisible(true);
-            setActiveWidget(backTournamentTrigger);
+        final Widget continueButton = context.resources.findById(593);
+        if (self != null && self.showFolded && table.isReplay() && chatMode != 3) {
+            continueButton.setVisible(true);
+            setActiveWidget(continueButton);
             return;
         }
 
-        backTournamentTrigger.setVisible(false);
+        continueButton.setVisible(false);
     }
 
     // maps a table seat to its place on screen
-    private int seatIndex(final int n) {
-        byte fix = table.mySeat;
-        boolean plhy;
+    private int seatIndex(final int seat) {
+        byte anchorSeat = table.mySeat;
+        boolean rotate;
 
-        if (!(plhy = table.isReplay && fix >= 0)) {
-            plhy = table.observer && tournament != null;
-            fix = fixedSeat;
+        if (!(rotate = table.isReplay && anchorSeat >= 0)) {
+            rotate = table.observer && tournament != null;
+            anchorSeat = fixedSeat;
         }
 
-        if (!plhy) {
-            return n;
+        if (!rotate) {
+            return seat;
         }
 
         final int count;
-        return ((count = table.config.width) + n + seatShift - fix) % count;
+        return ((count = table.config.width) + seat + seatShift - anchorSeat) % count;
     }
 
     private void updateSeats() {
-        final ContactEntry[] p = table.players;
-        final byte no = table.mySeat;
+        final ContactEntry[] players = table.players;
+        final byte mySeat = table.mySeat;
         final byte dealer = table.hand.getSubtype();
 
         final boolean showAmount = (int) ((System.currentTimeMillis() - openedAt) / 1000L) % 8 >= 5;
@@ -2325,8 +2319,8 @@ public final class GameScreen2 extends GameScreen {
 
         int realPlayers = 0;
 
-        for (int i = 0; i < p.length; ++i) {
-            final ContactEntry player = p[i];
+        for (int i = 0; i < players.length; ++i) {
+            final ContactEntry player = players[i];
             final WidgetTable place = seats[seatIndex(i)];
 
             if (player != null) {
@@ -2361,13 +2355,13 @@ public final class GameScreen2 extends GameScreen {
                     hint = null;
                 }
 
-                final Long v = player.labelTime;
+                final Long labelTime = player.labelTime;
 
                 if (hint != null) {
                     place.selector.setVisible(true);
                     place.cursor.setVisible(true);
 
-                    if (v == null) {
+                    if (labelTime == null) {
                         place.labelA.setVisible(true);
                         place.labelB.setVisible(false);
                         place.labelC.setVisible(false);
@@ -2378,7 +2372,7 @@ public final class GameScreen2 extends GameScreen {
                         place.labelA.setVisible(false);
                         place.labelB.setVisible(true);
                         place.labelC.setVisible(true);
-                        place.labelC.setText(RecordEntry.formatPlain(v.longValue()));
+                        place.labelC.setText(RecordEntry.formatPlain(labelTime.longValue()));
                     }
                 } else {
                     place.selector.setVisible(false);
@@ -2392,7 +2386,7 @@ public final class GameScreen2 extends GameScreen {
 
                 final byte[] cards = player.data;
 
-                if (no != i && (cards[0] == 53 || cards[0] == 54)) {
+                if (mySeat != i && (cards[0] == 53 || cards[0] == 54)) {
                     for (int j = 0; j < place.buttons.length; ++j) {
                         place.buttons[j].setVisible(cards[j] == 53);
                         place.buttonIcons[j].setVisible(false);
@@ -2430,13 +2424,13 @@ public final class GameScreen2 extends GameScreen {
                 }
             } else // empty
             {
-                final boolean phoneSittingOut = no < 0 && !table.observer && !table.isReplay;
-                final boolean dummySittingOut = !table.observer && !table.isReplay && table.hand.findOverride((byte) i) != null;
+                final boolean canSit = mySeat < 0 && !table.observer && !table.isReplay;
+                final boolean reserved = !table.observer && !table.isReplay && table.hand.findOverride((byte) i) != null;
 
-                place.frame.setVisible(no < 0);
-                place.frame.setImage(dummySittingOut ? reservedSeatSprite : emptySeatSprite);
+                place.frame.setVisible(mySeat < 0);
+                place.frame.setImage(reserved ? reservedSeatSprite : emptySeatSprite);
 
-                place.caption.setVisible(phoneSittingOut && !dummySittingOut);
+                place.caption.setVisible(canSit && !reserved);
 
                 place.hint.setVisible(false);
                 place.footer.setVisible(false);
@@ -2468,7 +2462,7 @@ public final class GameScreen2 extends GameScreen {
         }
 
         // alone at the table: show that other players are awaited
-        final boolean alone = no != -1 && tournament == null && realPlayers == 1 && state != 10 && !takeoverPanel.visible;
+        final boolean alone = mySeat != -1 && tournament == null && realPlayers == 1 && state != 10 && !takeoverPanel.visible;
         waitingLabel.setVisible(alone);
 
         if (alone) {
@@ -2523,124 +2517,124 @@ public final class GameScreen2 extends GameScreen {
     }
 
     private void updateAnimations() {
-        final ContactEntry[] p = table.players;
-        final Vector t = table.scheduledTasks;
+        final ContactEntry[] players = table.players;
+        final Vector tasks = table.scheduledTasks;
 
         boolean animation = false; // chips moving
         boolean altered = false; // dealer button moving
         boolean showActions = false;
         boolean showMessages = false;
 
-        for (int i = 0; i < t.size(); ++i) {
-            final Object o;
-            if ((o = t.elementAt(i)) instanceof CountdownTimer) {
-                final CountdownTimer gc = (CountdownTimer) o;
-                final TickMarkBar tick;
-                (tick = seats[seatIndex(gc.slot)].icon).setVisible(true);
-                tick.setRange(gc.durationSeconds);
-                tick.setOffset(gc.secondsLeft());
+        for (int i = 0; i < tasks.size(); ++i) {
+            final Object task;
+            if ((task = tasks.elementAt(i)) instanceof CountdownTimer) {
+                final CountdownTimer timer = (CountdownTimer) task;
+                final TickMarkBar tick = seats[seatIndex(timer.slot)].icon;
+                tick.setVisible(true);
+                tick.setRange(timer.durationSeconds);
+                tick.setOffset(timer.secondsLeft());
 
-                if (gc.silent) {
-                    seats[seatIndex(gc.slot)].header.setText("+" + Math.max(1, gc.secondsLeft()) + context.app.getStrings().getString(147));
+                if (timer.silent) {
+                    seats[seatIndex(timer.slot)].header.setText("+" + Math.max(1, timer.secondsLeft()) + context.app.getStrings().getString(147));
                 }
 
                 if (raiseWidgets[12].visible) {
-                    ((TickMarkBar) raiseWidgets[12]).setRange(gc.durationSeconds);
-                    ((TickMarkBar) raiseWidgets[12]).setOffset(gc.secondsLeft());
+                    ((TickMarkBar) raiseWidgets[12]).setRange(timer.durationSeconds);
+                    ((TickMarkBar) raiseWidgets[12]).setOffset(timer.secondsLeft());
                 }
-            } else if (o instanceof TimedKey) {
+            } else if (task instanceof TimedKey) {
                 altered = true;
 
-                final TimedKey gf = (TimedKey) o;
-                final int briefness = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - gf.pressedAt << 8) / 500L)));
-                final int first = seatIndex(gf.keyCode);
-                final int second = seatIndex(gf.kind);
-                final int x = seats[first].bodyWidth + ((seats[second].bodyWidth - seats[first].bodyWidth) * briefness >> 8);
-                final int y = seats[first].bodyHeight + ((seats[second].bodyHeight - seats[first].bodyHeight) * briefness >> 8);
+                final TimedKey move = (TimedKey) task;
+                final int progress = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - move.pressedAt << 8) / 500L)));
+                final int from = seatIndex(move.keyCode);
+                final int to = seatIndex(move.kind);
+                final int x = seats[from].bodyWidth + ((seats[to].bodyWidth - seats[from].bodyWidth) * progress >> 8);
+                final int y = seats[from].bodyHeight + ((seats[to].bodyHeight - seats[from].bodyHeight) * progress >> 8);
 
                 final WidgetGroup widgets = context.resources;
-                seats[second].body.getBounds();
+                seats[to].body.getBounds();
                 widgets.notifyChanged();
-                seats[second].body.setPosition(x, y);
-            } else if (o instanceof TimedData) // chips to the pot
+                seats[to].body.setPosition(x, y);
+            } else if (task instanceof TimedData) // chips to the pot
             {
                 animation = true;
                 battlePanel.select(-1);
 
-                final TimedData av = (TimedData) o;
-                final byte[] idx = av.data;
+                final TimedData toPot = (TimedData) task;
+                final byte[] potSeats = toPot.data;
 
-                for (int j = 0; j < idx.length; ++j) {
-                    final int w = seatIndex(idx[j]);
-                    final int briefness = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - av.createdAt << 8) / 500L)));
-                    final int x = WidgetTable.getScrollWidth(seats[w]) + ((chipPile.bounds.x - WidgetTable.getScrollWidth(seats[w])) * briefness >> 8);
-                    final int y = WidgetTable.getScrollHeight(seats[w]) + ((chipPile.bounds.y - WidgetTable.getScrollHeight(seats[w])) * briefness >> 8);
+                for (int j = 0; j < potSeats.length; ++j) {
+                    final int seat = seatIndex(potSeats[j]);
+                    final int progress = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - toPot.createdAt << 8) / 500L)));
+                    final int x = WidgetTable.getScrollWidth(seats[seat]) + ((chipPile.bounds.x - WidgetTable.getScrollWidth(seats[seat])) * progress >> 8);
+                    final int y = WidgetTable.getScrollHeight(seats[seat]) + ((chipPile.bounds.y - WidgetTable.getScrollHeight(seats[seat])) * progress >> 8);
 
-                    seats[w].scroll.setValue(av.values[j]);
+                    seats[seat].scroll.setValue(toPot.values[j]);
 
                     final WidgetGroup widgets = context.resources;
-                    seats[w].scroll.getBounds();
+                    seats[seat].scroll.getBounds();
                     widgets.notifyChanged();
-                    seats[w].scroll.setPosition(x, y);
+                    seats[seat].scroll.setPosition(x, y);
                 }
-            } else if (o instanceof TimedBuffer) // chips to the winners
+            } else if (task instanceof TimedBuffer) // chips to the winners
             {
                 animation = true;
 
-                final TimedBuffer kh = (TimedBuffer) o;
-                final byte[] data = kh.bytes;
+                final TimedBuffer toWinners = (TimedBuffer) task;
+                final byte[] winnerSeats = toWinners.bytes;
 
-                for (int j = 0; j < data.length; ++j) {
-                    final int w = seatIndex(data[j]);
-                    final int briefness = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - kh.createdAt << 8) / 500L)));
-                    final int x = chipPile.bounds.x + ((WidgetTable.getScrollWidth(seats[w]) - chipPile.getX()) * briefness >> 8);
-                    final int y = chipPile.getY() + ((WidgetTable.getScrollHeight(seats[w]) - chipPile.getY()) * briefness >> 8);
+                for (int j = 0; j < winnerSeats.length; ++j) {
+                    final int seat = seatIndex(winnerSeats[j]);
+                    final int progress = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - toWinners.createdAt << 8) / 500L)));
+                    final int x = chipPile.bounds.x + ((WidgetTable.getScrollWidth(seats[seat]) - chipPile.getX()) * progress >> 8);
+                    final int y = chipPile.getY() + ((WidgetTable.getScrollHeight(seats[seat]) - chipPile.getY()) * progress >> 8);
 
                     final WidgetGroup widgets = context.resources;
-                    seats[w].scroll.getBounds();
+                    seats[seat].scroll.getBounds();
                     widgets.notifyChanged();
-                    seats[w].scroll.setValue(kh.longs[j]);
-                    seats[w].scroll.setPosition(x, y);
+                    seats[seat].scroll.setValue(toWinners.longs[j]);
+                    seats[seat].scroll.setPosition(x, y);
                 }
-            } else if (o instanceof TimeoutCondition) {
+            } else if (task instanceof TimeoutCondition) {
                 showActions = true;
 
-                final TimeoutCondition gi = (TimeoutCondition) o;
-                final int briefness = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - gi.startTime << 8) / 500L)));
+                final TimeoutCondition grow = (TimeoutCondition) task;
+                final int progress = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - grow.startTime << 8) / 500L)));
 
-                messageBox.setBounds(messageBox.getX(), messageBox.getY(), messageBox.getWidth(), Math.max(1, messageBoxHeight * briefness / 256));
-            } else if (o instanceof TimeoutCheck) {
-                final TimeoutCheck sp = (TimeoutCheck) o;
-                final int briefness = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - sp.startTime << 8) / 500L)));
+                messageBox.setBounds(messageBox.getX(), messageBox.getY(), messageBox.getWidth(), Math.max(1, messageBoxHeight * progress / 256));
+            } else if (task instanceof TimeoutCheck) {
+                final TimeoutCheck shrink = (TimeoutCheck) task;
+                final int progress = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - shrink.startTime << 8) / 500L)));
 
-                showActions = briefness < 256;
+                showActions = progress < 256;
 
-                messageBox.setBounds(messageBox.getX(), messageBox.getY(), messageBox.getWidth(), Math.max(1, messageBoxHeight * briefness / 256));
-            } else if (o instanceof TimedLock) {
+                messageBox.setBounds(messageBox.getX(), messageBox.getY(), messageBox.getWidth(), Math.max(1, messageBoxHeight * progress / 256));
+            } else if (task instanceof TimedLock) {
                 messageBox.setBounds(messageBox.getX(), messageBox.getY(), messageBox.getWidth(), messageBoxHeight);
-                messagePanel.setTextModel(((TimedLock) o).game);
+                messagePanel.setTextModel(((TimedLock) task).game);
 
                 showMessages = true;
             }
         }
 
-        final RecordEntry fmt;
+        final RecordEntry turn;
 
         // show the place reached
 
-        if (!showMessages && (fmt = table.getPendingAction()) != null && !table.timedOut && fmt.getValue().hasExtra && fmt.getValue().getDuration() > 0) {
+        if (!showMessages && (turn = table.getPendingAction()) != null && !table.timedOut && turn.getValue().hasExtra && turn.getValue().getDuration() > 0) {
             messageBox.setBounds(messageBox.getX(), messageBox.getY(), messageBox.getWidth(), messageBoxHeight);
 
             final TextLayout tl = new TextLayout();
-            final TextRenderer f1 = UiLoader.findFont("white");
-            final TextRenderer f2 = UiLoader.findFont("brown");
+            final TextRenderer white = UiLoader.findFont("white");
+            final TextRenderer brown = UiLoader.findFont("brown");
 
-            if (fmt.getValue().active) {
-                tl.appendText(context.app.getStrings().getString(148) + ": ", f1)
-                        .appendText(fmt.getValue().getDuration() + "", f2)
-                        .appendText(context.app.getStrings().getString(147), f1);
+            if (turn.getValue().active) {
+                tl.appendText(context.app.getStrings().getString(148) + ": ", white)
+                        .appendText(turn.getValue().getDuration() + "", brown)
+                        .appendText(context.app.getStrings().getString(147), white);
             } else {
-                tl.appendText(context.app.getStrings().getString(148) + ": " + context.app.getStrings().getString(27), f1);
+                tl.appendText(context.app.getStrings().getString(148) + ": " + context.app.getStrings().getString(27), white);
             }
 
             messagePanel.setTextModel(tl);
@@ -2650,11 +2644,11 @@ public final class GameScreen2 extends GameScreen {
 
         if (!animation) // chips back in place
         {
-            for (int i = 0; i < p.length; ++i) {
-                final WidgetTable place;
-                (place = seats[seatIndex(i)]).scroll.setPosition(WidgetTable.getScrollWidth(place), WidgetTable.getScrollHeight(place));
+            for (int i = 0; i < players.length; ++i) {
+                final WidgetTable place = seats[seatIndex(i)];
+                place.scroll.setPosition(WidgetTable.getScrollWidth(place), WidgetTable.getScrollHeight(place));
 
-                if (p[i] != null) {
+                if (players[i] != null) {
                     place.scroll.setValue(table.bets[i]);
                 }
             }
@@ -2662,16 +2656,16 @@ public final class GameScreen2 extends GameScreen {
 
         if (!altered && table.getHand().getSubtype() >= 0) {
             final WidgetTable place = seats[seatIndex(table.getHand().getSubtype())];
-            final WidgetGroup b = context.resources;
+            final WidgetGroup widgets = context.resources;
 
             place.body.getBounds();
-            b.notifyChanged();
+            widgets.notifyChanged();
 
             if (place.buttonIcons[0].isVisible()) {
-                final Widget w = place.body;
-                w.bounds.setBounds(w.focusBounds.x, w.focusBounds.y, w.focusBounds.width, w.focusBounds.height);
-                w.updateDrawable();
-                w.dirty = true;
+                final Widget button = place.body;
+                button.bounds.setBounds(button.focusBounds.x, button.focusBounds.y, button.focusBounds.width, button.focusBounds.height);
+                button.updateDrawable();
+                button.dirty = true;
             } else {
                 place.body.restoreBounds();
             }
@@ -2729,9 +2723,9 @@ public final class GameScreen2 extends GameScreen {
         int sec = 0;
 
         try {
-            final ByteTable ref;
+            final ByteTable runout;
 
-            if ((ref = table.hand.getTable()) == null) {
+            if ((runout = table.hand.getTable()) == null) {
                 for (int i = 0; i < boardCards.length; ++i) {
                     boardRows[i].setVisible(true);
                     showCard(boardCards[i], table.hand.getParam(i));
@@ -2745,7 +2739,7 @@ public final class GameScreen2 extends GameScreen {
                 // board cards dealt before the runout
                 int open = 5;
 
-                switch (ref.defaultValue) {
+                switch (runout.defaultValue) {
                     case 1:
                         open = 0;
                         break;
@@ -2770,22 +2764,22 @@ public final class GameScreen2 extends GameScreen {
                 }
 
                 for (int i = open; i < boardCards.length; ++i) {
-                    if (ref.enabled) {
+                    if (runout.enabled) {
                         boardCards[i].setVisible(false);
                         boardRows[i].setVisible(false);
 
                         splitRowsTop[i].setVisible(true);
                         splitRowsBottom[i].setVisible(true);
 
-                        final byte top = ref.lookup(i, true);
-                        final byte bottom = ref.lookup(i, false);
+                        final byte top = runout.lookup(i, true);
+                        final byte bottom = runout.lookup(i, false);
 
                         showCard(splitCardsTop[i], top);
                         showCard(splitCardsBottom[i], bottom);
                     } else {
                         boardRows[i].setVisible(true);
 
-                        final byte c = ref.lookup(i, true);
+                        final byte c = runout.lookup(i, true);
                         showCard(boardCards[i], c);
 
                         splitCardsTop[i].setVisible(false);
@@ -2799,12 +2793,12 @@ public final class GameScreen2 extends GameScreen {
             potLabel.setText(RecordEntry.formatPlain(table.hand.getEnd()));
             chipPile.setValue(table.remainder);
 
-            final boolean showBalances = ref != null && ref.enabled;
-            final int shr = boardRows[0].bounds.height / 2;
+            final boolean split = runout != null && runout.enabled;
+            final int shift = boardRows[0].bounds.height / 2;
 
-            rakeWidget.setPosition(rakeWidget.bounds.x, rakeY + (showBalances ? shr : 0));
-            potLabel.setPosition(potLabel.bounds.x, potY + (showBalances ? shr : 0));
-            chipPile.setPosition(chipPile.bounds.x, chipPileY + (showBalances ? shr : 0));
+            rakeWidget.setPosition(rakeWidget.bounds.x, rakeY + (split ? shift : 0));
+            potLabel.setPosition(potLabel.bounds.x, potY + (split ? shift : 0));
+            chipPile.setPosition(chipPile.bounds.x, chipPileY + (split ? shift : 0));
 
             context.resources.findById(589).setVisible(false);
 
@@ -2817,10 +2811,10 @@ public final class GameScreen2 extends GameScreen {
             sec = 3;
 
             final ContactEntry self = table.getMyPlayer();
-            final byte[] d;
-            if ((d = table.heldCards) != null && !table.isReplay && chatMode <= 2 && self != null && self.type == 2 && (state == 0 || state == 10)) {
+            final byte[] held;
+            if ((held = table.heldCards) != null && !table.isReplay && chatMode <= 2 && self != null && self.type == 2 && (state == 0 || state == 10)) {
                 for (int i = 0; i < handCards.length; ++i) {
-                    handCards[i].setStyle(d[i]);
+                    handCards[i].setStyle(held[i]);
                     handCards[i].setVisible(true);
                 }
 
@@ -2843,42 +2837,42 @@ public final class GameScreen2 extends GameScreen {
 
             // chat log: one new line at a time, hidden after a quiet period
 
-            final ChatModerator m = context.game.records;
+            final ChatModerator chat = context.game.records;
 
             if (System.currentTimeMillis() > chatShownUntil) {
-                if (m.messages.size() > 0) {
-                    TextLayout lm = null;
+                if (chat.messages.size() > 0) {
+                    TextLayout line = null;
 
-                    if (m.messages.size() > 0) {
-                        final StringPair nm = (StringPair) m.messages.elementAt(0);
-                        m.messages.removeElementAt(0);
+                    if (chat.messages.size() > 0) {
+                        final StringPair message = (StringPair) chat.messages.elementAt(0);
+                        chat.messages.removeElementAt(0);
 
-                        lm = new TextLayout();
-                        final TextRenderer f2 = Theme.getInstance().getFontStyle("brown");
-                        final TextRenderer f1 = Theme.getInstance().getFontStyle("white");
+                        line = new TextLayout();
+                        final TextRenderer brown = Theme.getInstance().getFontStyle("brown");
+                        final TextRenderer white = Theme.getInstance().getFontStyle("white");
 
-                        if (nm.s1.equals("@SYS")) {
-                            lm.appendText("SYSTEM: ", f2);
+                        if (message.s1.equals("@SYS")) {
+                            line.appendText("SYSTEM: ", brown);
 
-                            final String mr = nm.s2.substring(0, nm.s2.indexOf('|'));
-                            final String rm = nm.s2.substring(nm.s2.indexOf('|') + 1);
+                            final String head = message.s2.substring(0, message.s2.indexOf('|'));
+                            final String tail = message.s2.substring(message.s2.indexOf('|') + 1);
 
-                            lm.appendText(mr, f1);
-                            lm.appendText(rm, f2);
+                            line.appendText(head, white);
+                            line.appendText(tail, brown);
                         } else {
-                            lm.appendText(nm.s1 + ": ", f1);
-                            lm.appendText(nm.s2, f2);
+                            line.appendText(message.s1 + ": ", white);
+                            line.appendText(message.s2, brown);
                         }
                     }
 
-                    final TextLayout tl;
-                    if ((tl = chatLog.copyTextModel()).textWidth > 0) {
-                        tl.appendNewline();
+                    final TextLayout log;
+                    if ((log = chatLog.copyTextModel()).textWidth > 0) {
+                        log.appendNewline();
                     }
 
-                    tl.appendLayout(lm);
+                    log.appendLayout(line);
 
-                    chatLog.setTextModel(tl);
+                    chatLog.setTextModel(log);
 
                     if (chatLog.lineStarts.length > chatLog.visibleLines) {
                         chatLog.selectLine(chatLog.lineStarts.length - chatLog.visibleLines);
@@ -2893,16 +2887,16 @@ public final class GameScreen2 extends GameScreen {
                     chatLog.setVisible(false);
                 }
             } else {
-                final TextLayout tl;
-                if ((tl = m.takeSystemMessage()) != null) {
-                    final TextLayout tlx;
-                    if ((tlx = chatLog.copyTextModel()).textWidth > 0) {
-                        tlx.appendNewline();
+                final TextLayout systemLine;
+                if ((systemLine = chat.takeSystemMessage()) != null) {
+                    final TextLayout log;
+                    if ((log = chatLog.copyTextModel()).textWidth > 0) {
+                        log.appendNewline();
                     }
 
-                    tlx.appendLayout(tl);
+                    log.appendLayout(systemLine);
 
-                    chatLog.setTextModel(tlx);
+                    chatLog.setTextModel(log);
 
                     if (chatLog.lineStarts.length > chatLog.visibleLines) {
                         chatLog.selectLine(chatLog.lineStarts.length - chatLog.visibleLines);
@@ -2950,8 +2944,8 @@ public final class GameScreen2 extends GameScreen {
         applyChatMode(mode, true);
     }
 
-    private void applyChatMode(final byte mode, final boolean make) {
-        if (chatMode != mode || !make) {
+    private void applyChatMode(final byte mode, final boolean remember) {
+        if (chatMode != mode || !remember) {
             if (mode >= 2 && table.getMyPlayer() == null) {
                 return;
             }
@@ -2959,14 +2953,14 @@ public final class GameScreen2 extends GameScreen {
             final byte prev = chatMode;
 
             try {
-                if (make) {
+                if (remember) {
                     chatMode = mode;
                 }
 
                 switch (mode) {
                     case 1:
-                        chatTopLine.setVisible(false);
-                        chatZoomLine.setVisible(false);
+                        chatSendButton.setVisible(false);
+                        chatSendAltButton.setVisible(false);
                         chatField.setVisible(false);
 
                         setActivePanel(true);
@@ -2978,8 +2972,8 @@ public final class GameScreen2 extends GameScreen {
                         break;
                     case 2:
                         chatField.setVisible(false);
-                        chatTopLine.setVisible(false);
-                        chatZoomLine.setVisible(false);
+                        chatSendButton.setVisible(false);
+                        chatSendAltButton.setVisible(false);
 
                         setActivePanel(true);
                         leftPanel.add(new MessageHolder().withTextAndNumber("", -19));
@@ -2992,8 +2986,8 @@ public final class GameScreen2 extends GameScreen {
                         break;
                     case 3:
                         chatField.setVisible(true);
-                        chatTopLine.setVisible(true);
-                        chatZoomLine.setVisible(!context.app.getStrings().standardSize);
+                        chatSendButton.setVisible(true);
+                        chatSendAltButton.setVisible(!context.app.getStrings().standardSize);
 
                         setActiveWidget(chatField);
 
@@ -3043,10 +3037,10 @@ public final class GameScreen2 extends GameScreen {
             }
 
             // tournament tables may be replaced while moving players
-            final PokerTable retiredInstance = context.game.scheduler.currentRoom;
+            final PokerTable currentRoom = context.game.scheduler.currentRoom;
 
-            if (table.observer && retiredInstance != null && retiredInstance != table) {
-                table = retiredInstance;
+            if (table.observer && currentRoom != null && currentRoom != table) {
+                table = currentRoom;
             }
 
             sec = 3;
@@ -3129,21 +3123,21 @@ public final class GameScreen2 extends GameScreen {
 
                         setChatMode((byte) 1);
 
-                        final Widget w;
+                        final Widget w = context.resources.findById(589);
 
-                        (w = context.resources.findById(589)).setVisible(true);
+                        w.setVisible(true);
                         setActiveWidget(w);
-                        tableArea.setVisible(true);
+                        dialogBackdrop.setVisible(true);
 
                         sec = 16;
                         setState(10);
                     }
 
                     if (table.isReplay) {
-                        final boolean here = table.loaded;
+                        final boolean loaded = table.loaded;
                         table.loaded = false;
 
-                        if (here) {
+                        if (loaded) {
                             if (table.hand.isReadOnly() && chatMode != 1) {
                                 setChatMode((byte) 1);
                             }
@@ -3232,11 +3226,11 @@ public final class GameScreen2 extends GameScreen {
 
                         sec = 31;
 
-                        final OptionalText tt = (OptionalText) result;
+                        final OptionalText failure = (OptionalText) result;
 
-                        showMessage(tt.text);
+                        showMessage(failure.text);
 
-                        showLeave(table.observer ? 0 : 7, tt.flag);
+                        showLeave(table.observer ? 0 : 7, failure.flag);
                     }
 
                     break;
@@ -3272,7 +3266,7 @@ public final class GameScreen2 extends GameScreen {
 
                     context.resources.findById(589).setVisible(false);
 
-                    tableArea.setVisible(false);
+                    dialogBackdrop.setVisible(false);
                     sec = 21;
                     setState(0);
 
@@ -3280,40 +3274,38 @@ public final class GameScreen2 extends GameScreen {
                 case 12: {
                     sec = 45;
 
-                    final long wt;
+                    final long remaining;
 
-                    if ((wt = table.timeout - System.currentTimeMillis()) < 0L) {
+                    if ((remaining = table.timeout - System.currentTimeMillis()) < 0L) {
                         setState(0);
                     } else {
                         // countdown text
 
                         sec = 46;
 
-                        if (wt / 1000L != lastCountdown) {
-                            lastCountdown = wt / 1000L;
-                            final int mins = (int) (wt / 60000L);
-                            final int secs = (int) (wt / 1000L - mins * 60);
+                        if (remaining / 1000L != lastCountdown) {
+                            lastCountdown = remaining / 1000L;
+                            final int mins = (int) (remaining / 60000L);
+                            final int secs = (int) (remaining / 1000L - mins * 60);
 
-                            final TextLayout l = new TextLayout();
-                            final UiLoader b = context.app.getStrings();
-                            final TextRenderer f1 = Theme.getInstance().getFontStyle("white");
-                            final TextRenderer f2 = Theme.getInstance().getFontStyle("brown");
+                            final TextLayout layout = new TextLayout();
+                            final UiLoader strings = context.app.getStrings();
+                            final TextRenderer white = Theme.getInstance().getFontStyle("white");
+                            final TextRenderer brown = Theme.getInstance().getFontStyle("brown");
 
-                            final String lm = b.getString(71);
-
-                            l.appendText(lm + " (", f1);
+                            layout.appendText(strings.getString(71) + " (", white);
 
                             if (mins != 0) {
-                                l.appendText(Integer.toString(mins), f2);
-                                l.appendText(":", f1);
+                                layout.appendText(Integer.toString(mins), brown);
+                                layout.appendText(":", white);
                             }
 
-                            l.appendText(secs < 10 ? '0' + Integer.toString(secs) : Integer.toString(secs), f2);
-                            l.appendText(")", f1);
+                            layout.appendText(secs < 10 ? '0' + Integer.toString(secs) : Integer.toString(secs), brown);
+                            layout.appendText(")", white);
 
                             sec = 47;
 
-                            searchLabel.setTextBlock(l);
+                            searchLabel.setTextBlock(layout);
                         }
                     }
 
@@ -3333,7 +3325,7 @@ public final class GameScreen2 extends GameScreen {
 
                     break;
                 case 17:
-                    if (System.currentTimeMillis() > registeringSince + 12000L) {
+                    if (System.currentTimeMillis() > leavingSince + 12000L) {
                         setState(previousState);
                     }
 
@@ -3344,18 +3336,18 @@ public final class GameScreen2 extends GameScreen {
                     if (!table.panel.busy) {
                         sec = 37;
 
-                        final NotifyEvent tt = table.panel.panel;
+                        final NotifyEvent reply = table.panel.panel;
 
                         sec = 38;
 
-                        if (tt.hasValue) {
+                        if (reply.hasValue) {
                             setState(0);
                             break;
                         }
 
                         sec = 39;
 
-                        showMessage(tt.textValue);
+                        showMessage(reply.textValue);
 
                         showLeave(19, false);
                     }
@@ -3395,53 +3387,53 @@ public final class GameScreen2 extends GameScreen {
         return null;
     }
 
-    private void showLeave(final int stamp, final boolean reg) {
-        previousState = stamp;
-        offerPortal = reg;
+    private void showLeave(final int returnState, final boolean portal) {
+        previousState = returnState;
+        offerPortal = portal;
 
         setState(4);
     }
 
-    private void showBanControls(final boolean p) {
-        banLeader.setVisible(p);
-        nameList.setVisible(p);
-        banPanel.setVisible(p);
-        banHint.setVisible(p);
-        banText.setVisible(p);
-        tableArea.setVisible(p);
+    private void showBanControls(final boolean visible) {
+        banLabel.setVisible(visible);
+        nameList.setVisible(visible);
+        banPanel.setVisible(visible);
+        banHint.setVisible(visible);
+        banText.setVisible(visible);
+        dialogBackdrop.setVisible(visible);
 
-        if (p) {
+        if (visible) {
             banText.setText(context.game.records.getBanListText());
         }
     }
 
-    private void showAmountControls(final boolean s) {
-        final WidgetGroup b = context.resources;
+    private void showAmountControls(final boolean visible) {
+        final WidgetGroup widgets = context.resources;
 
-        tableArea.setVisible(s);
+        dialogBackdrop.setVisible(visible);
 
-        b.findById(153).setVisible(s);
-        b.findById(154).setVisible(s); // balance
-        b.findById(148).setVisible(s);
-        b.findById(156).setVisible(s); // amount field
-        b.findById(151).setVisible(s);
-        b.findById(152).setVisible(s); // max
-        b.findById(149).setVisible(s);
-        b.findById(150).setVisible(s); // min
-        b.findById(155).setVisible(s); // text
+        widgets.findById(153).setVisible(visible);
+        widgets.findById(154).setVisible(visible); // balance
+        widgets.findById(148).setVisible(visible);
+        widgets.findById(156).setVisible(visible); // amount field
+        widgets.findById(151).setVisible(visible);
+        widgets.findById(152).setVisible(visible); // max
+        widgets.findById(149).setVisible(visible);
+        widgets.findById(150).setVisible(visible); // min
+        widgets.findById(155).setVisible(visible); // text
 
-        if (s) {
+        if (visible) {
             if (state == 7) {
-                ((PagedTextView) b.findById(155)).setText(context.app.getStrings().getString(182));
+                ((PagedTextView) widgets.findById(155)).setText(context.app.getStrings().getString(182));
             } else {
-                ((PagedTextView) b.findById(155)).setText(context.app.getStrings().getString(265));
+                ((PagedTextView) widgets.findById(155)).setText(context.app.getStrings().getString(265));
             }
         }
 
-        b.findById(127).setVisible(s);
-        b.findById(128).setVisible(s && !context.app.getStrings().standardSize);
-        b.findById(157).setVisible(false);
-        b.findById(158).setVisible(false);
+        widgets.findById(127).setVisible(visible);
+        widgets.findById(128).setVisible(visible && !context.app.getStrings().standardSize);
+        widgets.findById(157).setVisible(false);
+        widgets.findById(158).setVisible(false);
     }
 
     // not enough money for the minimum amount
@@ -3500,11 +3492,11 @@ public final class GameScreen2 extends GameScreen {
 
     private void toggleShowCards() {
         if (table.pendingAction != null && !table.timedOut && table.pendingAction.value.hasExtra && table.pendingAction.value.duration > 0 && !table.pendingAction.value.repeat) {
-            final boolean pos = table.pendingAction.value.active;
+            final boolean shown = table.pendingAction.value.active;
 
-            context.commands.addSender(new FlagWriter(table.config.owner, table.pendingAction.kind, !pos));
+            context.commands.addSender(new FlagWriter(table.config.owner, table.pendingAction.kind, !shown));
 
-            table.pendingAction.value.active = !pos;
+            table.pendingAction.value.active = !shown;
         }
     }
 
@@ -3514,12 +3506,12 @@ public final class GameScreen2 extends GameScreen {
 
         final long now = System.currentTimeMillis();
 
-        final TextLayout l = new TextLayout();
-        final TextRenderer f1 = Theme.getInstance().getFontStyle("white");
-        final TextRenderer f2 = Theme.getInstance().getFontStyle("brown");
+        final TextLayout layout = new TextLayout();
+        final TextRenderer white = Theme.getInstance().getFontStyle("white");
+        final TextRenderer brown = Theme.getInstance().getFontStyle("brown");
 
-        l.appendText(tourneyMessage.name, f1);
-        l.appendNewline().appendNewline();
+        layout.appendText(tourneyMessage.name, white);
+        layout.appendNewline().appendNewline();
 
         final LabeledValue contest = (LabeledValue) tourneyMessage.source;
 
@@ -3538,10 +3530,10 @@ public final class GameScreen2 extends GameScreen {
             timeLeft = " (" + time + ")";
         }
 
-        l.appendText(context.app.getStrings().getString(224) + timeLeft, f1);
+        layout.appendText(context.app.getStrings().getString(224) + timeLeft, white);
 
-        l.appendNewline();
-        l.appendText(contest.label + ": ", f1);
+        layout.appendNewline();
+        layout.appendText(contest.label + ": ", white);
 
         final String on = context.app.getStrings().getString(178);
         final String off = context.app.getStrings().getString(216);
@@ -3555,50 +3547,50 @@ public final class GameScreen2 extends GameScreen {
 
                 // progress dots
 
-                final int m = (int) ((now - voteStart) / 250L % 4L);
+                final int dots = (int) ((now - voteStart) / 250L % 4L);
 
-                for (int i = 0; i < m; ++i) {
-                    l.appendText(".", f1);
+                for (int i = 0; i < dots; ++i) {
+                    layout.appendText(".", white);
                 }
             } else {
-                l.appendText("-", f1);
+                layout.appendText("-", white);
             }
         } else if (firstVote) {
             // blinks once both have accepted
             if (!(accepted && (now - voteStart) / 250L % 2L != 0L)) {
-                l.appendText(on, f2);
+                layout.appendText(on, brown);
             } else {
                 for (int i = 0; i < on.length(); ++i) {
-                    l.appendText(" ", f2);
+                    layout.appendText(" ", brown);
                 }
             }
         } else {
-            l.appendText(off, f2);
+            layout.appendText(off, brown);
         }
 
-        l.appendNewline();
-        l.appendText(contest.description + ": ", f1);
+        layout.appendNewline();
+        layout.appendText(contest.description + ": ", white);
 
         if (secondVote == null) {
             if (open) {
-                final int m = (int) ((now - voteStart) / 250L % 4L);
+                final int dots = (int) ((now - voteStart) / 250L % 4L);
 
-                for (int i = 0; i < m; ++i) {
-                    l.appendText(".", f1);
+                for (int i = 0; i < dots; ++i) {
+                    layout.appendText(".", white);
                 }
             } else {
-                l.appendText("-", f1);
+                layout.appendText("-", white);
             }
         } else if (secondVote) {
             if (!(accepted && (now - voteStart) / 250L % 2L != 0L)) {
-                l.appendText(on, f2);
+                layout.appendText(on, brown);
             } else {
                 for (int i = 0; i < on.length(); ++i) {
-                    l.appendText(" ", f2);
+                    layout.appendText(" ", brown);
                 }
             }
         } else {
-            l.appendText(off, f2);
+            layout.appendText(off, brown);
         }
 
         if (!open) {
@@ -3606,15 +3598,15 @@ public final class GameScreen2 extends GameScreen {
             rightPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(78), -2));
         }
 
-        layoutMessage(l);
+        layoutMessage(layout);
     }
 
     public final boolean isVoteAccepted() {
         return firstVote != null && firstVote && secondVote != null && secondVote;
     }
 
-    public final void onTournamentOpened(final ActionPacket p) {
-        context.game.scheduler.setSessionId(p.sequence);
+    public final void onTournamentOpened(final ActionPacket packet) {
+        context.game.scheduler.setSessionId(packet.sequence);
 
         setPendingCommand("tournament");
     }

@@ -3,18 +3,18 @@ package unnamed;
 public final class ActionQueue {
     final Task[] slots = new Task[7];
 
-    public final void offer(Task other) {
-        if (other.state != 0) {
+    public final void offer(Task task) {
+        if (task.state != 0) {
             return;
         }
 
         for (int i = 0; i < 7; i++) {
             if (this.slots[i] == null) {
-                this.slots[i] = other;
+                this.slots[i] = task;
                 return;
             }
 
-            if (this.slots[i].equals(other)) {
+            if (this.slots[i].equals(task)) {
                 break;
             }
         }

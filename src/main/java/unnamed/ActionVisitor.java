@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ActionVisitor implements ResultListener {
 
-    public final void onResult(ServerConnection result) {
-    	result.close2();
+    public final void onResult(ServerConnection connection) {
+    	connection.close2();
     }
 }

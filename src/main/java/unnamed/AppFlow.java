@@ -128,9 +128,9 @@ public final class AppFlow {
          return this.switchState(nextState);
       } else {
          this.stage = "res download";
-         Theme cache;
+         Theme theme = Theme.getInstance();
          String pendingName;
-         if ((cache = Theme.getInstance()).hasPendingNames() && (pendingName = cache.nextPendingName()) != null) {
+         if (theme.hasPendingNames() && (pendingName = theme.nextPendingName()) != null) {
             this.commands.addSender(new StringPacket(pendingName));
          }
 

@@ -6,8 +6,8 @@ package unnamed;
  */
 public final class AttachHook implements ElementVisitor {
 
-    public final void visit(AppFlow nc) {
-        nc.game.networkManager.onEvent(this);
+    public final void visit(AppFlow flow) {
+        flow.game.networkManager.onEvent(this);
     }
 
 }

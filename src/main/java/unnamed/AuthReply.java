@@ -2,17 +2,17 @@ package unnamed;
 
 public final class AuthReply extends RecordHook {
    private TableId key;
-   private byte[] header;
+   private byte[] cards;
 
    public AuthReply(byte[] data) throws ParseException {
       ByteReader reader = new ByteReader(data);
 
       try {
          this.key = reader.readTable();
-         this.header = new byte[3];
+         this.cards = new byte[3];
 
-         for(int index = 0; index < this.header.length; ++index) {
-            this.header[index] = (byte)((int)reader.readVarLong());
+         for(int index = 0; index < this.cards.length; ++index) {
+            this.cards[index] = (byte)reader.readVarLong();
          }
 
       } catch (Throwable e) {
@@ -25,6 +25,6 @@ public final class AuthReply extends RecordHook {
    }
 
    public final byte[] getHeader() {
-      return this.header;
+      return this.cards;
    }
 }

@@ -3,12 +3,8 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
-import javax.microedition.io.HttpConnection;
 import javax.microedition.io.HttpsConnection;
-import javax.microedition.io.InputConnection;
 
 public final class BackupPlanFetcher extends Thread {
 	private final XmppSession owner;
@@ -23,25 +19,25 @@ public final class BackupPlanFetcher extends Thread {
 		l1: {
 			byte[] bytes;
 			try {
-				((HttpConnection) (connection = (HttpsConnection) Connector.open(url))).setRequestMethod("GET");
-				if (((HttpConnection) connection).getResponseCode() != 200) {
+				connection = (HttpsConnection) Connector.open(url);
+				connection.setRequestMethod("GET");
+				if (connection.getResponseCode() != 200) {
 					break l1;
 				}
-				stream = ((InputConnection) connection).openInputStream();
+				stream = connection.openInputStream();
 				int length;
-				if ((length = (int) ((ContentConnection) connection).getLength()) <= 0) {
+				if ((length = (int) connection.getLength()) <= 0) {
 					break l1;
 				}
-				byte[] buffer = new byte[length];
-				new DataInputStream(stream).readFully(buffer);
-				bytes = buffer;
+				bytes = new byte[length];
+				new DataInputStream(stream).readFully(bytes);
 			} catch (Throwable ex) {
 				try {
 					if (stream != null) {
 						stream.close();
 					}
 					if (connection != null) {
-						((Connection) connection).close();
+						connection.close();
 					}
 				} catch (Throwable ex1) {
 				}
@@ -52,7 +48,7 @@ public final class BackupPlanFetcher extends Thread {
 					stream.close();
 				}
 				if (connection != null) {
-					((Connection) connection).close();
+					connection.close();
 				}
 			} catch (Throwable ex) {
 			}
@@ -63,7 +59,7 @@ public final class BackupPlanFetcher extends Thread {
 				stream.close();
 			}
 			if (connection != null) {
-				((Connection) connection).close();
+				connection.close();
 			}
 		} catch (Throwable ex) {
 		}

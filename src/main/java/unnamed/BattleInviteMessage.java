@@ -2,10 +2,10 @@ package unnamed;
 
 public final class BattleInviteMessage implements ElementVisitor
 {
-    private boolean hasData, useNewFormat, hasExtraInfo;
+    private boolean hasData, tournament, hasFastFoldEntry;
     public Profile2 partner;
     public Placement info;
-    private ArchiveEntry extraAm;
+    private ArchiveEntry fastFoldEntry;
     public ExpiringRecord extra;
 
     public BattleInviteMessage(byte[] buffer) throws ParseException
@@ -13,49 +13,49 @@ public final class BattleInviteMessage implements ElementVisitor
         ByteReader reader = new ByteReader(buffer);
         try
         {
-            TableId gid = reader.readTable();
-            this.useNewFormat = gid.isPrimary();
+            TableId key = reader.readTable();
+            this.tournament = key.isPrimary();
             this.hasData = reader.readBoolean();
 
             if (hasData)
             {
-                RecordKey itemToken;
+                RecordKey model;
 
-                if (useNewFormat)
+                if (tournament)
                 {
                     extra = new ExpiringRecord(reader);
-                    itemToken = extra.token;
+                    model = extra.token;
                 }
                 else
                 {
-                    this.hasExtraInfo = reader.readBoolean();
+                    this.hasFastFoldEntry = reader.readBoolean();
 
-                    final byte awardType = (byte) reader.readVarLong ();
-                    final byte awardIndex = (byte) reader.readVarLong ();
-                    final long objectId = reader.readVarLong ();
-                    final long itemRecordId = reader.readVarLong();
+                    final byte moneyType = (byte) reader.readVarLong ();
+                    final byte variant = (byte) reader.readVarLong ();
+                    final long smallBlind = reader.readVarLong ();
+                    final long bigBlind = reader.readVarLong();
                     reader.readVarLong();
 
-                    itemToken = new RecordKey(awardType, awardIndex, objectId, itemRecordId);
+                    model = new RecordKey(moneyType, variant, smallBlind, bigBlind);
                 }
 
-                this.info = new Placement(gid, itemToken, reader);
+                this.info = new Placement(key, model, reader);
 
-                if (hasExtraInfo)
+                if (hasFastFoldEntry)
                 {
-                    extraAm = new ArchiveEntry(reader);
+                    fastFoldEntry = new ArchiveEntry(reader);
                 }
                 else
                 {
-                    this.partner = new Profile2(reader, useNewFormat, false);
+                    this.partner = new Profile2(reader, tournament, false);
                 }
 
                 info.dirty2 = reader.readBoolean();
             }
         }
-        catch (Throwable th)
+        catch (Throwable e)
         {
-            throw new ParseException(th.getMessage());
+            throw new ParseException(e.getMessage());
         }
     }
 
@@ -63,29 +63,25 @@ public final class BattleInviteMessage implements ElementVisitor
     {
         if (this.hasData)
         {
-            if (useNewFormat)
+            if (tournament)
                 client.game.scheduler.dispatch (this);
             else
             {
-                if (hasExtraInfo)
+                if (hasFastFoldEntry)
                 {
-                    CacheStore handler = client.game.cache;
-                    Placement partnership = info;
-                    ArchiveEntry extra = extraAm;
-                    handler.currentRoomType = partnership.model.type;
-                    if (handler.hasRoom && partnership.owner.equals(handler.currentRoomKey))
-                        handler.currentRoomState = new PokerTable(handler.client, partnership, Profile2.DEFAULT_INSTANCE, extra, false);
-                    else handler.client.commands.addSender(new ParamCommand(partnership.owner, (byte)19));
+                    CacheStore cache = client.game.cache;
+                    cache.currentRoomType = info.model.type;
+                    if (cache.hasRoom && info.owner.equals(cache.currentRoomKey))
+                        cache.currentRoomState = new PokerTable(cache.client, info, Profile2.DEFAULT_INSTANCE, fastFoldEntry, false);
+                    else cache.client.commands.addSender(new ParamCommand(info.owner, (byte)19));
                 }
                 else
                 {
-                    CacheStore handler = client.game.cache;
-                    Placement partnership = info;
-                    Profile2 player = partner;
-                    handler.currentRoomType = partnership.model.type;
-                    if (handler.hasRoom && partnership.owner.equals(handler.currentRoomKey))
-                        handler.currentRoomState = new PokerTable(handler.client, partnership, player, null, false);
-                    else handler.client.commands.addSender(new ParamCommand(partnership.owner, (byte)19));
+                    CacheStore cache = client.game.cache;
+                    cache.currentRoomType = info.model.type;
+                    if (cache.hasRoom && info.owner.equals(cache.currentRoomKey))
+                        cache.currentRoomState = new PokerTable(cache.client, info, partner, null, false);
+                    else cache.client.commands.addSender(new ParamCommand(info.owner, (byte)19));
                 }
             }
         }
@@ -93,12 +89,12 @@ public final class BattleInviteMessage implements ElementVisitor
         {
             if (client.screen instanceof FastFoldScreen)
             {
-                FastFoldScreen page = (FastFoldScreen) client.screen;
+                FastFoldScreen screen = (FastFoldScreen) client.screen;
 
-                if (page.tab == 1)
+                if (screen.tab == 1)
                 {
-                    page.context.game.cache.clearRoom();
-                    page.setLayer (2);
+                    screen.context.game.cache.clearRoom();
+                    screen.setLayer (2);
                 }
             }
         }

@@ -8,7 +8,7 @@ public final class BattlePanel
   extends Widget
 {
   private TextWidget[] slotButtons;
-  private CheckBox[] unitSprites;
+  private CheckBox[] slotCheckBoxes;
   private TextLabel[] nameLabels;
   private TextLabel[] levelLabels;
   private InfoPanel header;
@@ -16,7 +16,7 @@ public final class BattlePanel
   private TextLabel inTurnLabel;
   private boolean cancelRequested = false;
   public int selected;
-  private boolean hasUnitSprites;
+  private boolean hasCheckBoxes;
   private int count;
   private boolean showHeader = false;
   
@@ -24,7 +24,7 @@ public final class BattlePanel
   {
     super(id);
     
-    this.hasUnitSprites = loader.standardSize;
+    this.hasCheckBoxes = loader.standardSize;
     
     int slotY = Integer.parseInt(loader.getString(39));
     
@@ -40,8 +40,8 @@ public final class BattlePanel
     
     int nameY = Integer.parseInt(loader.getString(136));
     int levelY = Integer.parseInt(loader.getString(123));
-    int labelHeight = Integer.parseInt(loader.getString(234));
-    int slotHeight = Integer.parseInt(loader.getString(65));
+    int labelWidth = Integer.parseInt(loader.getString(234));
+    int slotSize = Integer.parseInt(loader.getString(65));
     
     this.slotButtons = new TextWidget[3];
     this.slotButtons[0] = new TextWidget(-1);
@@ -51,26 +51,26 @@ public final class BattlePanel
     this.slotButtons[0].setRenderer(goldStyle);
     this.slotButtons[1].setRenderer(goldStyle);
     this.slotButtons[2].setRenderer(goldStyle);
-    this.slotButtons[0].setBounds(slotX[0], slotY, slotHeight, goldStyle.computeHeight());
-    this.slotButtons[1].setBounds(slotX[1], slotY, slotHeight, goldStyle.computeHeight());
-    this.slotButtons[2].setBounds(slotX[2], slotY, slotHeight, goldStyle.computeHeight());
+    this.slotButtons[0].setBounds(slotX[0], slotY, slotSize, goldStyle.computeHeight());
+    this.slotButtons[1].setBounds(slotX[1], slotY, slotSize, goldStyle.computeHeight());
+    this.slotButtons[2].setBounds(slotX[2], slotY, slotSize, goldStyle.computeHeight());
     this.slotButtons[0].setText("1");
     this.slotButtons[1].setText("2");
     this.slotButtons[2].setText("3");
     
     if (loader.standardSize)
     {
-      this.unitSprites = new CheckBox[3];
-      this.unitSprites[0] = new CheckBox(-1, loader);
-      this.unitSprites[1] = new CheckBox(-1, loader);
-      this.unitSprites[2] = new CheckBox(-1, loader);
-      this.unitSprites[0].setBounds(slotX[0], slotY, slotHeight, slotHeight);
-      this.unitSprites[1].setBounds(slotX[1], slotY, slotHeight, slotHeight);
-      this.unitSprites[2].setBounds(slotX[2], slotY, slotHeight, slotHeight);
+      this.slotCheckBoxes = new CheckBox[3];
+      this.slotCheckBoxes[0] = new CheckBox(-1, loader);
+      this.slotCheckBoxes[1] = new CheckBox(-1, loader);
+      this.slotCheckBoxes[2] = new CheckBox(-1, loader);
+      this.slotCheckBoxes[0].setBounds(slotX[0], slotY, slotSize, slotSize);
+      this.slotCheckBoxes[1].setBounds(slotX[1], slotY, slotSize, slotSize);
+      this.slotCheckBoxes[2].setBounds(slotX[2], slotY, slotSize, slotSize);
     }
     
     this.header = new InfoPanel(-1, loader);
-    if (!this.hasUnitSprites) {
+    if (!this.hasCheckBoxes) {
       this.header.setSelectedKey(49);
     }
     this.nameLabels = new TextLabel[3];
@@ -91,15 +91,15 @@ public final class BattlePanel
     this.inTurnLabel.setText("IN-TURN:");
     this.inTurnLabel.setAlignment(2);
     this.inTurnLabel.setFont(Theme.getInstance().getFontStyle("brown"));
-    this.nameLabels[0].setBounds(labelX[0], nameY, labelHeight, font.getHeight());
-    this.nameLabels[1].setBounds(labelX[1], nameY, labelHeight, font.getHeight());
-    this.nameLabels[2].setBounds(labelX[2], nameY, labelHeight, font.getHeight());
-    this.levelLabels[0].setBounds(labelX[0], levelY, labelHeight, font.getHeight());
-    this.levelLabels[1].setBounds(labelX[1], levelY, labelHeight, font.getHeight());
-    this.levelLabels[2].setBounds(labelX[2], levelY, labelHeight, font.getHeight());
-    this.infoLabels[0].setBounds(labelX[0], (nameY + levelY) / 2, labelHeight, font.getHeight());
-    this.infoLabels[1].setBounds(labelX[1], (nameY + levelY) / 2, labelHeight, font.getHeight());
-    this.infoLabels[2].setBounds(labelX[2], (nameY + levelY) / 2, labelHeight, font.getHeight());
+    this.nameLabels[0].setBounds(labelX[0], nameY, labelWidth, font.getHeight());
+    this.nameLabels[1].setBounds(labelX[1], nameY, labelWidth, font.getHeight());
+    this.nameLabels[2].setBounds(labelX[2], nameY, labelWidth, font.getHeight());
+    this.levelLabels[0].setBounds(labelX[0], levelY, labelWidth, font.getHeight());
+    this.levelLabels[1].setBounds(labelX[1], levelY, labelWidth, font.getHeight());
+    this.levelLabels[2].setBounds(labelX[2], levelY, labelWidth, font.getHeight());
+    this.infoLabels[0].setBounds(labelX[0], (nameY + levelY) / 2, labelWidth, font.getHeight());
+    this.infoLabels[1].setBounds(labelX[1], (nameY + levelY) / 2, labelWidth, font.getHeight());
+    this.infoLabels[2].setBounds(labelX[2], (nameY + levelY) / 2, labelWidth, font.getHeight());
     
     this.header.setLabel(loader.getString(263));
     this.header.setValue(loader.getString(262), false);
@@ -112,7 +112,7 @@ public final class BattlePanel
     this.showHeader = showHeader;
     if (showHeader)
     {
-      if (this.hasUnitSprites) {
+      if (this.hasCheckBoxes) {
         this.header.setBounds(this.inTurnLabel.bounds.x, info.bounds.y, this.nameLabels[0].bounds.x + this.nameLabels[0].bounds.width / 2 - this.inTurnLabel.bounds.x, info.bounds.height);
       } else {
         this.header.setBounds(info.bounds.x, info.bounds.y, this.slotButtons[1].bounds.x + this.bounds.x - 2 * info.bounds.x, info.bounds.height);
@@ -157,8 +157,8 @@ public final class BattlePanel
       {
         if (loader.standardSize)
         {
-          this.unitSprites[i].setChecked(this.selected == i);
-          this.unitSprites[i].paint(graphics, loader);
+          this.slotCheckBoxes[i].setChecked(this.selected == i);
+          this.slotCheckBoxes[i].paint(graphics, loader);
         }
         else
         {

@@ -49,10 +49,10 @@ public final class BitmapFont implements TextRenderer {
 				return registeredSprite.getWidth();
 
 			if ((c == '\u2192' || c == '\u21e2')) {
-				TextRenderer f = Theme.getInstance().getFontStyle("digits_yellow");
+				TextRenderer arrowFont = Theme.getInstance().getFontStyle("digits_yellow");
 
-				if (f != null) {
-					return f.charWidth('>') * (c == '\u2192' ? 1 : 2);
+				if (arrowFont != null) {
+					return arrowFont.charWidth('>') * (c == '\u2192' ? 1 : 2);
 				}
 			}
 		} catch (Exception e) {
@@ -110,13 +110,13 @@ public final class BitmapFont implements TextRenderer {
 		}
 
 		if ((c == '\u2192' || c == '\u21e2')) {
-			TextRenderer f = Theme.getInstance().getFontStyle("digits_yellow");
+			TextRenderer arrowFont = Theme.getInstance().getFontStyle("digits_yellow");
 
-			if (f != null) {
-				int w = f.drawChar(g, '>', x, y);
+			if (arrowFont != null) {
+				int w = arrowFont.drawChar(g, '>', x, y);
 
 				if (c == '\u21e2')
-					f.drawChar(g, '>', x + w, y);
+					arrowFont.drawChar(g, '>', x + w, y);
 
 				return w * (c == '\u2192' ? 1 : 2);
 			}
@@ -132,9 +132,9 @@ public final class BitmapFont implements TextRenderer {
 
 		if (width != 0) {
 			// Cut the text and append ".." when it does not fit into the width.
-			int z = text.length();
+			int length = text.length();
 
-			for (int i = 0; i < z; i++) {
+			for (int i = 0; i < length; i++) {
 				int cw = charWidth(text.charAt(i));
 				if (w + cw <= width - ellipsisWidth) {
 					w += cw;
@@ -160,13 +160,13 @@ public final class BitmapFont implements TextRenderer {
 			break;
 
 		case 1:
-			int rawLen;
+			int textWidth;
 			if (text.length() == 1) {
-				rawLen = this.charWidth(text.charAt(0));
+				textWidth = this.charWidth(text.charAt(0));
 			} else {
-				rawLen = stringWidth(text);
+				textWidth = stringWidth(text);
 			}
-			int x = left + width / 2 - rawLen / 2;
+			int x = left + width / 2 - textWidth / 2;
 			drawText(g, text, x, y);
 
 			break;
@@ -176,9 +176,9 @@ public final class BitmapFont implements TextRenderer {
 
 	}
 	private void drawText(Graphics g, String text, int x, int y) {
-		int l = text.length();
+		int length = text.length();
 
-		for (int i = 0; i < l; i++) {
+		for (int i = 0; i < length; i++) {
 			x += this.drawChar(g, text.charAt(i), x, y);
 		}
 	}

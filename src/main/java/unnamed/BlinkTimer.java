@@ -6,9 +6,9 @@ public final class BlinkTimer implements Readiness {
 	private final long startTime;
 	private final long endTime;
 
-	public BlinkTimer(PokerTable target, byte index, int duration) {
+	public BlinkTimer(PokerTable target, byte slot, int duration) {
 		this.target = target;
-		this.slot = index;
+		this.slot = slot;
 		this.startTime = System.currentTimeMillis();
 		this.endTime = startTime + duration * 1000;
 	}

@@ -1,26 +1,26 @@
 package unnamed;
 
 public final class BlobTable extends RecordHook {
-	private TableId header;
-	private long offset;
-	private FileHeader entries[];
+	private TableId key;
+	private long potAmount;
+	private FileHeader winners[];
 
-	public BlobTable(TableId header, long offset, FileHeader entries[]) {
-		this.header = header;
-		this.offset = offset;
-		this.entries = entries;
+	public BlobTable(TableId key, long potAmount, FileHeader winners[]) {
+		this.key = key;
+		this.potAmount = potAmount;
+		this.winners = winners;
 	}
 
 	public final FileHeader[] getEntries() {
-		return entries;
+		return winners;
 	}
 
 	protected final TableId getRecord() {
-		return header;
+		return key;
 	}
 
 	public final long getOffset() {
-		return offset;
+		return potAmount;
 	}
 
 }

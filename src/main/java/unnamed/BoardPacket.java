@@ -9,15 +9,15 @@ public final class BoardPacket
   public BoardPacket(byte[] data)
     throws ParseException
   {
-    ByteReader bs = new ByteReader(data);
+    ByteReader reader = new ByteReader(data);
     try
     {
-      this.key = bs.readTable();
-      this.body = new Profile2(bs, false, true);
+      this.key = reader.readTable();
+      this.body = new Profile2(reader, false, true);
     }
-    catch (Throwable t)
+    catch (Throwable e)
     {
-      throw new ParseException(t.getMessage());
+      throw new ParseException(e.getMessage());
     }
   }
   
@@ -28,9 +28,9 @@ public final class BoardPacket
   
   public final void visit(AppFlow context)
   {
-    PokerTable t;
-    if (((t = context.game.cache.currentRoomState) != null) && (t.isReplay) && (t.config.owner.equals(this.key))) {
-      t.enqueue(this);
+    PokerTable table;
+    if (((table = context.game.cache.currentRoomState) != null) && (table.isReplay) && (table.config.owner.equals(this.key))) {
+      table.enqueue(this);
     }
   }
 }

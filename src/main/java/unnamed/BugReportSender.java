@@ -1,19 +1,19 @@
 package unnamed;
 
 public final class BugReportSender implements ResultListener {
-	private final GameContext engine;
+	private final GameContext app;
 
-	public BugReportSender(GameContext engine) {
-		this.engine = engine;
+	public BugReportSender(GameContext app) {
+		this.app = app;
 	}
 
 	public final void onResult(ServerConnection connection) {
 		byte[] bytes;
-		if ((bytes = engine.loadBytes("BUGREPORT")) != null) {
-			PacketWriter writer;
-			(writer = new PacketWriter((byte) 47)).writeString(new String(bytes));
+		if ((bytes = app.loadBytes("BUGREPORT")) != null) {
+			PacketWriter writer = new PacketWriter((byte) 47);
+			writer.writeString(new String(bytes));
 			connection.enqueue(writer.toByteArray());
-			engine.removeRecord("BUGREPORT");
+			app.removeRecord("BUGREPORT");
 		}
 	}
 }

@@ -64,29 +64,29 @@ public final class ButtonStyle {
 		if (normalLabel == null) { loadLabels(); }
 
 		if (normalCells != null) {
-			int h = computeHeight();
+			int cellHeight = computeHeight();
 			if (!pressed || (selectedCells != null && text == null)) {
 
-				int cellY = y + (height - h) / 2;
+				int cellY = y + (height - cellHeight) / 2;
 
-				Sprite s[];
-				s = pressed ? selectedCells : active ? normalCells : pressedCells;
+				Sprite cells[];
+				cells = pressed ? selectedCells : active ? normalCells : pressedCells;
 
-				s[0].draw(g, x, cellY);
-				int w0 = s[0].getWidth();
-				int w2 = s[2].getWidth();
-				for (int px = x + w0; px < x + width - w2; px += s[1].getWidth()) {
-					s[1].drawClipped(g, px, cellY, Math.min(x + width - w2 - px, s[1].getWidth()), h);
+				cells[0].draw(g, x, cellY);
+				int w0 = cells[0].getWidth();
+				int w2 = cells[2].getWidth();
+				for (int px = x + w0; px < x + width - w2; px += cells[1].getWidth()) {
+					cells[1].drawClipped(g, px, cellY, Math.min(x + width - w2 - px, cells[1].getWidth()), cellHeight);
 				}
 
-				s[2].draw(g, x + width - w2, cellY);
+				cells[2].draw(g, x + width - w2, cellY);
 			}
 		} else {
-			int col;
-			if ((col = active ? selectedColor : normalColor) != 0x7f000000) {
-				int iW = normalLabel.stringWidth(text) + 8;
-				g.setClip(x + width / 2 - iW / 2, y, iW, height);
-				g.setColor(col);
+			int color;
+			if ((color = active ? selectedColor : normalColor) != 0x7f000000) {
+				int fillWidth = normalLabel.stringWidth(text) + 8;
+				g.setClip(x + width / 2 - fillWidth / 2, y, fillWidth, height);
+				g.setColor(color);
 				g.fillRect(x, y, width, height);
 			}
 		}

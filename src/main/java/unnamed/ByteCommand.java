@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class ByteCommand implements ResultListener {
-    private final byte value;
+    private final byte mode;
 
-    public ByteCommand(byte value) { this.value = value; }
+    public ByteCommand(byte mode) { this.mode = mode; }
 
-    public final void onResult(ServerConnection connection) { connection.enqueue(new PacketWriter((byte) 101).writeVarLong(value).toByteArray()); }
+    public final void onResult(ServerConnection connection) { connection.enqueue(new PacketWriter((byte) 101).writeVarLong(mode).toByteArray()); }
 }

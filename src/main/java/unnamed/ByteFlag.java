@@ -4,15 +4,15 @@ import java.util.Vector;
 
 public final class ByteFlag {
    final byte type;
-   private final boolean enabled;
+   private final boolean own;
 
-   public ByteFlag(byte type, boolean enabled) {
+   public ByteFlag(byte type, boolean own) {
       this.type = type;
-      this.enabled = enabled;
+      this.own = own;
    }
 
    public final boolean isEnabled() {
-      return this.enabled;
+      return this.own;
    }
 
    static Vector readList(ByteReader reader) {
@@ -26,9 +26,9 @@ public final class ByteFlag {
                break;
             }
 
-            byte type = (byte)((int)reader.readVarLong());
-            boolean enabled = reader.readBoolean();
-            flags.addElement(new ByteFlag(type, enabled));
+            byte seat = (byte)reader.readVarLong();
+            boolean own = reader.readBoolean();
+            flags.addElement(new ByteFlag(seat, own));
             ++index;
          }
       }

@@ -2,16 +2,16 @@ package unnamed;
 
 public final class ByteFlagCommand implements ResultListener {
     private final TableId target;
-    private final byte level;
-    private final boolean enabled;
+    private final byte seat;
+    private final boolean reserve;
 
-    public ByteFlagCommand(TableId target, byte level, boolean enabled) {
+    public ByteFlagCommand(TableId target, byte seat, boolean reserve) {
         this.target = target;
-        this.level = level;
-        this.enabled = enabled;
+        this.seat = seat;
+        this.reserve = reserve;
     }
 
     public final void onResult(ServerConnection connection) {
-        connection.enqueue((new PacketWriter((byte) 105, this.target)).writeVarLong(this.level).writeBool(this.enabled).toByteArray());
+        connection.enqueue((new PacketWriter((byte) 105, this.target)).writeVarLong(this.seat).writeBool(this.reserve).toByteArray());
     }
 }

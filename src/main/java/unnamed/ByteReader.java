@@ -23,7 +23,7 @@ public final class ByteReader {
 		byte part = this.readRawByte();
 		int counter = 1;
 		boolean neg = testBit(part, 6);
-		long result = (long) (part & 63);
+		long result = part & 63;
 
 		if (testBit(part, 7)) {
 			int iter = 0;
@@ -31,13 +31,13 @@ public final class ByteReader {
 			while (true) {
 				if (counter >= 10) { throw new IllegalArgumentException("Number too big to parse"); }
 				part = this.readRawByte();
-				result += ((long) (part & 127) & 0xFFL) << 6 + iter * 7;
+				result += ((part & 127) & 0xFFL) << 6 + iter * 7;
 				iter++;
 				counter++;
 				if (!testBit(part, 7)) { break; }
 			}
 		}
-		return (long) (neg ? -1 : 1) * result;
+		return (neg ? -1 : 1) * result;
 	}
 
 	public final boolean readBoolean() {
@@ -45,32 +45,30 @@ public final class ByteReader {
 	}
 
 	public final String readString() {
-		byte[] val = readBytes();
+		byte[] bytes = readBytes();
 		try {
-			return new String(val, "UTF-8");
-		} catch (UnsupportedEncodingException r) {
+			return new String(bytes, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
 		}
 		return "";
 	}
 
 	public final TableId readTable() {
-		ByteReader reader = this;
+		byte type = (byte) this.readVarLong();
 
-		byte type = (byte) reader.readVarLong();
-
-		long idx1, idx2;
+		long offset, length;
 		switch (type) {
 
 		case 0 :
 		case 2 :
-			idx1 = -1;
-			idx2 = reader.readVarLong();
-			return new TableId(type, idx1, idx2);
+			offset = -1;
+			length = this.readVarLong();
+			return new TableId(type, offset, length);
 
 		case 1 :
-			idx1 = reader.readVarLong();
-			idx2 = reader.readVarLong();
-			return new TableId(type, idx1, idx2);
+			offset = this.readVarLong();
+			length = this.readVarLong();
+			return new TableId(type, offset, length);
 		}
 
 		return null;
@@ -87,13 +85,13 @@ public final class ByteReader {
 	}
 
 	public final byte[] readVarBytes() {
-		int i = (int) this.readVarLong();
-		byte val[] = new byte[i];
+		int count = (int) this.readVarLong();
+		byte bytes[] = new byte[count];
 
-		for (int j = 0; j < i; j++) {
-			val[j] = (byte) readVarLong();
+		for (int i = 0; i < count; i++) {
+			bytes[i] = (byte) readVarLong();
 		}
-		return val;
+		return bytes;
 	}
 
 }

@@ -9,9 +9,9 @@ public final class ByteStreamResponse implements ElementVisitor
         {
             reader.readVarLong();
         }
-        catch (Throwable th)
+        catch (Throwable e)
         {
-            throw new ParseException(th.getMessage());
+            throw new ParseException(e.getMessage());
         }
     }
 

@@ -10,18 +10,18 @@ public final class BytesResponse
   public BytesResponse(byte[] data)
     throws ParseException
   {
-    ByteReader bs = new ByteReader(data);
+    ByteReader reader = new ByteReader(data);
     try
     {
-      this.key = bs.readTable();
-      this.data = bs.readVarBytes();
-      if (bs.readBoolean()) {
-        this.extra = bs.readVarBytes();
+      this.key = reader.readTable();
+      this.data = reader.readVarBytes();
+      if (reader.readBoolean()) {
+        this.extra = reader.readVarBytes();
       }
     }
-    catch (Throwable t)
+    catch (Throwable e)
     {
-      throw new ParseException(t.getMessage());
+      throw new ParseException(e.getMessage());
     }
   }
   

@@ -53,12 +53,12 @@ public final class CacheStore {
       this.lastItemsTime = System.currentTimeMillis() - 16000L;
    }
 
-   public final IndexInfo[] getZones(boolean active) {
-      IndexInfo[] zones = this.cachedZones[active ? 0 : 1];
+   public final IndexInfo[] getZones(boolean realMoney) {
+      IndexInfo[] zones = this.cachedZones[realMoney ? 0 : 1];
       if ((zones == null || System.currentTimeMillis() - this.lastZonesTime > 10000L) && !this.zonesRequested) {
-         this.client.commands.addSender(new ZoneRequest(active));
+         this.client.commands.addSender(new ZoneRequest(realMoney));
          this.zonesRequested = true;
-         this.zonesArg = active;
+         this.zonesArg = realMoney;
       }
 
       return zones;

@@ -17,7 +17,7 @@ public final class Caption {
         this.hint = "";
     }
 
-    // Draws the column title with its sort mark: align 2 ascending, 3 descending.
+    // Draws the column title with its sort mark: sort state 2 ascending, 3 descending.
     public final void paint(Graphics g, UiLoader res, int x, int y, int width, int height) {
         int markWidth = 0;
         if (align > 1) {

@@ -24,15 +24,15 @@ public final class CardFont implements TextRenderer {
 		return (CardSprite.getWidth2() * length);
 	}
 
-	public final int drawChar(Graphics g, char ch, int dx, int dir) {
-		CardSprite.draw(g, ch - 100, this.faceDown, dx, dir);
+	public final int drawChar(Graphics g, char ch, int x, int y) {
+		CardSprite.draw(g, ch - 100, this.faceDown, x, y);
 		return (CardSprite.getWidth2());
 	}
 
-	public final void drawString(Graphics g, String str, int dx, int dir, int width, int height, int flags) {
+	public final void drawString(Graphics g, String str, int x, int y, int width, int height, int flags) {
 		for (int i = 0; i < str.length(); ++i) {
 			char ch = str.charAt(i);
-			dx += this.drawChar(g, ch, dx, dir);
+			x += this.drawChar(g, ch, x, y);
 		}
 	}
 
@@ -42,8 +42,8 @@ public final class CardFont implements TextRenderer {
 
 
 	public final boolean hasChar(char ch) {
-		int d = ch - 100;
-		return (d >= 0 && d < 52);
+		int card = ch - 100;
+		return (card >= 0 && card < 52);
 	}
 
 	public final String getFamily() {

@@ -12,7 +12,7 @@ public final class PokerTable
     public Profile2 hand;
     public final ContactEntry[] players;
     public final long[] bets;
-    private boolean fullBetAllowed;
+    private boolean cardsDealt;
     private final Vector pendingCommands;
     public final Vector scheduledTasks;
     public TextLayout winnerMessage;
@@ -21,7 +21,7 @@ public final class PokerTable
     public boolean myWinner;
     private boolean finished;
     public long minBet;
-    private long maxBet;
+    private long maxBuyIn;
     private long tableLimit;
     private byte bigBlindSeat;
     public boolean timedOut;
@@ -32,17 +32,17 @@ public final class PokerTable
     public byte mySeat;
     public byte heldCards[];
     public long remainder;
-    private boolean pendingTimer;
-    private long timerValue;
+    private boolean inUsePending;
+    private long myStack;
     public final boolean observer;
     public final boolean isReplay;
-    private boolean restoredFromSave;
-    private long savedTime;
+    private boolean seatedInPool;
+    private long poolStack;
     private long savedStake;
     public String tableName;
     public boolean loaded;
     public boolean sendingAction;
-    private boolean dirty;
+    private boolean sitInAfterTopUp;
     boolean blocked;
     private boolean infoShown;
     public boolean waitingForTimeout;
@@ -58,16 +58,16 @@ public final class PokerTable
     public KeyValue[] seatInfos;
     String note;
     public ChunkHeader allIn;
-    private boolean dealt;
+    private boolean partialPotAwarded;
 
-    public PokerTable(AppFlow app, Placement placement, Profile2 profile, ArchiveEntry entry, boolean observerFlag)
+    public PokerTable(AppFlow app, Placement placement, Profile2 profile, ArchiveEntry fastFoldEntry, boolean tournament)
     {
         this.loaded = false;
         this.mySeat = -1;
         this.sendingAction = false;
         this.pendingCommands = new Vector();
         this.scheduledTasks = new Vector();
-        this.dirty = false;
+        this.sitInAfterTopUp = false;
         this.blocked = false;
         this.infoShown = false;
         this.waitingForTimeout = false;
@@ -79,28 +79,28 @@ public final class PokerTable
         this.seatInfos = new KeyValue[0];
         this.note = "";
         this.allIn = null;
-        this.dealt = false;
+        this.partialPotAwarded = false;
         this.client = app;
         this.panel = new ScreenContext(app, this);
         this.hand = profile;
         this.config = placement;
-        this.observer = observerFlag;
-        this.isReplay = entry != null;
-        if(entry != null)
+        this.observer = tournament;
+        this.isReplay = fastFoldEntry != null;
+        if(fastFoldEntry != null)
         {
-            this.tableName = entry.name;
-            this.minBet = entry.position;
-            this.maxBet = entry.length;
-            this.restoredFromSave = entry.compressed;
-            if(this.restoredFromSave)
+            this.tableName = fastFoldEntry.name;
+            this.minBet = fastFoldEntry.position;
+            this.maxBuyIn = fastFoldEntry.length;
+            this.seatedInPool = fastFoldEntry.compressed;
+            if(this.seatedInPool)
             {
-                this.savedTime = entry.compressedLength;
-                profile = Profile2.createWithEntry(app.game.clientState.username, this.savedTime, entry.encrypted);
+                this.poolStack = fastFoldEntry.compressedLength;
+                profile = Profile2.createWithEntry(app.game.clientState.username, this.poolStack, fastFoldEntry.encrypted);
             } else
             {
-                this.savedStake = entry.checksum;
+                this.savedStake = fastFoldEntry.checksum;
                 UsageCounter usageCounter = placement.model.type != 0 ? app.game.clientState.extraStats : app.game.clientState.stats;
-                usageCounter.setAvailable(entry.timestamp);
+                usageCounter.setAvailable(fastFoldEntry.timestamp);
             }
         }
         this.pendingCommands.removeAllElements();
@@ -109,7 +109,7 @@ public final class PokerTable
         setHand(profile);
         if(app.game.clientState.session instanceof ResourceHeader && !this.observer && !this.isReplay)
         {
-            this.pendingTimer = this.mySeat >= 0;
+            this.inUsePending = this.mySeat >= 0;
             app.commands.addSender(new ParamCommand(placement.owner, (byte)50));
         }
     }
@@ -120,21 +120,21 @@ public final class PokerTable
         this.loaded = true;
         this.mySeat = -1;
         this.myWinner = false;
-        StoredRecord storedrecord[] = profile.getEntries();
+        StoredRecord records[] = profile.getEntries();
         for(int i = 0; i < this.config.width; i++)
         {
             this.players[i] = null;
             this.bets[i] = 0L;
         }
 
-        for(int i = 0; i < storedrecord.length; i++)
+        for(int i = 0; i < records.length; i++)
         {
-            ContactEntry contactentry = new ContactEntry(this.client, storedrecord[i], this.observer, this.config.model.getByteSize());
-            this.players[storedrecord[i].kind] = contactentry;
-            if(contactentry.isSelf)
+            ContactEntry player = new ContactEntry(this.client, records[i], this.observer, this.config.model.getByteSize());
+            this.players[records[i].kind] = player;
+            if(player.isSelf)
             {
-                this.mySeat = storedrecord[i].kind;
-                this.timerValue = contactentry.balance;
+                this.mySeat = records[i].kind;
+                this.myStack = player.balance;
             }
         }
 
@@ -156,15 +156,14 @@ public final class PokerTable
             if(this.players[i] == null)
                 continue;
             ContactEntry entry = this.players[i];
-            ContactEntry contactentry = entry;
-            entry.isSelf = entry.owner.game.clientState.session instanceof ResourceHeader ? contactentry.name.toUpperCase().equals(contactentry.owner.game.clientState.username.toUpperCase()) : false;
+            entry.isSelf = entry.owner.game.clientState.session instanceof ResourceHeader ? entry.name.toUpperCase().equals(entry.owner.game.clientState.username.toUpperCase()) : false;
             if(this.players[i].isSelf)
             {
                 this.mySeat = (byte)i;
-                this.timerValue = this.players[i].balance;
+                this.myStack = this.players[i].balance;
                 if(!this.observer && !this.isReplay)
                 {
-                    this.pendingTimer = true;
+                    this.inUsePending = true;
                     this.client.commands.addSender(new ParamCommand(this.config.owner, (byte)50));
                 }
                 break;
@@ -201,12 +200,12 @@ public final class PokerTable
 
     public final boolean isRestoredFromSave()
     {
-        return this.restoredFromSave;
+        return this.seatedInPool;
     }
 
     public final void markDirty()
     {
-        this.dirty = true;
+        this.sitInAfterTopUp = true;
     }
 
     public final long getEffectiveMinBet()
@@ -220,12 +219,12 @@ public final class PokerTable
     public final long getEffectiveMaxBet()
     {
         if(this.isReplay)
-            return Math.max(this.savedStake, this.maxBet);
+            return Math.max(this.savedStake, this.maxBuyIn);
         else
-            return Math.max(this.tableLimit, this.maxBet);
+            return Math.max(this.tableLimit, this.maxBuyIn);
     }
 
-    private boolean isSendingAction()
+    private boolean isSitOutNextHand()
     {
         return this.sendingAction;
     }
@@ -248,28 +247,25 @@ public final class PokerTable
             usage = this.client.game.clientState.stats;
             if(!this.isReplay)
             {
-                SettingsLoader settingsLoader = this.client.game.inventory;
-                RecordKey model = this.config.model;
-                long ownerValue = this.config.owner.length;
+                SettingsLoader loader = this.client.game.inventory;
+                RecordKey modelValue = this.config.model;
+                long stakeValue = this.config.owner.length;
                 byte seat = this.mySeat;
-                long stakeValue = ownerValue;
-                RecordKey modelValue = model;
-                SettingsLoader loader = settingsLoader;
                 if(modelValue.type == 0)
                     try
                     {
                         loader.primary = modelValue;
                         loader.primaryStake = stakeValue;
                         loader.primaryMode = seat;
-                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        DataOutputStream stream1;
-                        (stream1 = new DataOutputStream(stream)).writeByte(modelValue.variant);
-                        stream1.writeLong(modelValue.primary);
-                        stream1.writeLong(modelValue.secondary);
-                        stream1.writeLong(loader.primaryStake);
-                        stream1.writeByte(loader.primaryMode);
-                        stream.toByteArray();
-                        loader.app.app.saveBytes("PMUT_MT", stream.toByteArray());
+                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                        DataOutputStream out = new DataOutputStream(bytes);
+                        out.writeByte(modelValue.variant);
+                        out.writeLong(modelValue.primary);
+                        out.writeLong(modelValue.secondary);
+                        out.writeLong(loader.primaryStake);
+                        out.writeByte(loader.primaryMode);
+                        bytes.toByteArray();
+                        loader.app.app.saveBytes("PMUT_MT", bytes.toByteArray());
                     }
                     catch(Exception ex)
                     {
@@ -282,13 +278,10 @@ public final class PokerTable
             usage = this.client.game.clientState.extraStats;
             if(!this.isReplay)
             {
-                SettingsLoader settingsLoader = this.client.game.inventory;
-                RecordKey model = this.config.model;
-                long ownerValue = this.config.owner.length;
+                SettingsLoader loader = this.client.game.inventory;
+                RecordKey modelValue = this.config.model;
+                long stakeValue = this.config.owner.length;
                 byte seat = this.mySeat;
-                long stakeValue = ownerValue;
-                RecordKey modelValue = model;
-                SettingsLoader loader = settingsLoader;
                 if(modelValue.type == 1)
                 {
                     try
@@ -296,14 +289,14 @@ public final class PokerTable
                         loader.secondaryStake = stakeValue;
                         loader.secondaryMode = seat;
                         loader.secondary = modelValue;
-                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        DataOutputStream stream1;
-                        (stream1 = new DataOutputStream(stream)).writeByte(modelValue.variant);
-                        stream1.writeLong(modelValue.primary);
-                        stream1.writeLong(modelValue.secondary);
-                        stream1.writeLong(loader.secondaryStake);
-                        stream1.writeByte(loader.secondaryMode);
-                        loader.app.app.saveBytes("RMUT_MT", stream.toByteArray());
+                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                        DataOutputStream out = new DataOutputStream(bytes);
+                        out.writeByte(modelValue.variant);
+                        out.writeLong(modelValue.primary);
+                        out.writeLong(modelValue.secondary);
+                        out.writeLong(loader.secondaryStake);
+                        out.writeByte(loader.secondaryMode);
+                        loader.app.app.saveBytes("RMUT_MT", bytes.toByteArray());
                     }
                     catch(Exception ex)
                     {
@@ -365,7 +358,7 @@ public final class PokerTable
         return this.scheduledTasks;
     }
 
-    private boolean isTableComplete()
+    private boolean isBettingRoundComplete()
     {
         boolean complete = true;
         int count = 0;
@@ -409,8 +402,8 @@ public final class PokerTable
             {
                 for(int i = 0; i < this.config.width; i++)
                 {
-                    ContactEntry entry1;
-                    if((entry1 = this.players[i]) != null && entry1.type == 0 && !entry1.acted)
+                    ContactEntry entry;
+                    if((entry = this.players[i]) != null && entry.type == 0 && !entry.acted)
                         return false;
                 }
 
@@ -427,10 +420,10 @@ public final class PokerTable
         setTurn(seat, this.config.depth, null, false);
     }
 
-    private void setTurn(byte seat, int timeout, Integer count, boolean flag)
+    private void setTurn(byte seat, int timeout, Integer count, boolean timedOut)
     {
         this.hand.setSlot(seat);
-        this.timedOut = flag;
+        this.timedOut = timedOut;
         for(int i = 0; i < this.scheduledTasks.size(); i++)
             if(this.scheduledTasks.elementAt(i) instanceof CountdownTimer)
             {
@@ -455,29 +448,28 @@ public final class PokerTable
                 if(this.hand.getType() != 5)
                 {
                     if(this.players[seat].extendedTime)
-                        time = this.fullBetAllowed ? (int)this.config.depth : (int)this.config.height;
+                        time = this.cardsDealt ? this.config.depth : this.config.height;
                     else
                         time = timeout;
                 }
             }
-            this.scheduledTasks.addElement(new CountdownTimer(this.client, seat, time, flag));
+            this.scheduledTasks.addElement(new CountdownTimer(this.client, seat, time, timedOut));
         }
-        PokerTable pokertable = this;
-        for(int i = 0; i < pokertable.scheduledTasks.size(); i++)
+        for(int i = 0; i < this.scheduledTasks.size(); i++)
         {
-            Object obj;
-            if((obj = pokertable.scheduledTasks.elementAt(i)) instanceof BlinkTimer)
+            Object task;
+            if((task = this.scheduledTasks.elementAt(i)) instanceof BlinkTimer)
             {
-                BlinkTimer timedtaskcountdown;
-                if((timedtaskcountdown = (BlinkTimer)obj).target.players[timedtaskcountdown.slot] != null)
-                    ((BlinkTimer)obj).target.players[((BlinkTimer)obj).slot].dirty = false;
-                pokertable.scheduledTasks.removeElementAt(i);
+                BlinkTimer blink = (BlinkTimer)task;
+                if(blink.target.players[blink.slot] != null)
+                    blink.target.players[blink.slot].dirty = false;
+                this.scheduledTasks.removeElementAt(i);
                 i--;
             }
         }
 
         if(seat != -1)
-            pokertable.scheduledTasks.addElement(new BlinkTimer(pokertable, seat, 100));
+            this.scheduledTasks.addElement(new BlinkTimer(this, seat, 100));
     }
 
     private void collectBets()
@@ -592,10 +584,10 @@ public final class PokerTable
         } else
         if(event instanceof Script)
         {
-            Script stats = (Script)event;
-            this.stage = stats.getMajorVersion();
-            this.currentSeat = stats.getMinorVersion();
-            this.seatInfos = stats.getEntries();
+            Script script = (Script)event;
+            this.stage = script.getMajorVersion();
+            this.currentSeat = script.getMinorVersion();
+            this.seatInfos = script.getEntries();
         } else
         if(event instanceof RoomUpdate)
         {
@@ -628,13 +620,13 @@ public final class PokerTable
         } else
         if(event instanceof AuthReply)
         {
-            AuthReply flagEvent = (AuthReply)event;
-            this.hand.getParams()[0] = flagEvent.getHeader()[0];
-            this.hand.getParams()[1] = flagEvent.getHeader()[1];
-            this.hand.getParams()[2] = flagEvent.getHeader()[2];
+            AuthReply flop = (AuthReply)event;
+            this.hand.getParams()[0] = flop.getHeader()[0];
+            this.hand.getParams()[1] = flop.getHeader()[1];
+            this.hand.getParams()[2] = flop.getHeader()[2];
             this.hand.setType((byte)2);
             this.prepareDeal();
-            if(!this.isTableComplete())
+            if(!this.isBettingRoundComplete())
                 moveToSeat(nextActiveSeat(this.hand.getSubtype()));
             else
             {
@@ -644,11 +636,11 @@ public final class PokerTable
         } else
         if(event instanceof RoomFlagUpdate)
         {
-            RoomFlagUpdate flagEvent = (RoomFlagUpdate)event;
-            this.hand.getParams()[3] = flagEvent.getFlag();
+            RoomFlagUpdate turnCard = (RoomFlagUpdate)event;
+            this.hand.getParams()[3] = turnCard.getFlag();
             this.hand.setType((byte)3);
             this.prepareDeal();
-            if(!this.isTableComplete())
+            if(!this.isBettingRoundComplete())
                 moveToSeat(nextActiveSeat(this.hand.getSubtype()));
             else
             {
@@ -658,11 +650,11 @@ public final class PokerTable
         } else
         if(event instanceof PayloadPacket2)
         {
-            PayloadPacket2 flagEvent = (PayloadPacket2)event;
-            this.hand.getParams()[4] = flagEvent.getType();
+            PayloadPacket2 river = (PayloadPacket2)event;
+            this.hand.getParams()[4] = river.getType();
             this.hand.setType((byte)4);
             this.prepareDeal();
-            if(!this.isTableComplete())
+            if(!this.isBettingRoundComplete())
                 moveToSeat(nextActiveSeat(this.hand.getSubtype()));
             else
             {
@@ -683,21 +675,21 @@ public final class PokerTable
         } else
         if(event instanceof BlobTable)
         {
-            this.dealt = true;
+            this.partialPotAwarded = true;
             this.nextDeadline = System.currentTimeMillis() + 2500L;
-            BlobTable board = (BlobTable)event;
-            this.remainder = this.hand.getEnd() - board.getOffset();
+            BlobTable partialPot = (BlobTable)event;
+            this.remainder = this.hand.getEnd() - partialPot.getOffset();
             this.hand.setEnd(this.remainder);
             this.hand.setType((byte)5);
             this.hand.setSlot((byte)-1);
-            FileHeader[] cards = board.getEntries();
-            this.winnerMessage = buildWinText(cards);
-            byte[] seats = new byte[cards.length];
-            long[] amounts = new long[cards.length];
-            for(byte i = 0; i < cards.length; i++)
+            FileHeader[] winners = partialPot.getEntries();
+            this.winnerMessage = buildWinText(winners);
+            byte[] seats = new byte[winners.length];
+            long[] amounts = new long[winners.length];
+            for(byte i = 0; i < winners.length; i++)
             {
-                seats[i] = cards[i].getKind();
-                amounts[i] = cards[i].getSize();
+                seats[i] = winners[i].getKind();
+                amounts[i] = winners[i].getSize();
                 if(this.players[seats[i]] != null)
                     this.players[seats[i]].addBalance(amounts[i]);
             }
@@ -707,9 +699,9 @@ public final class PokerTable
         } else
         if(event instanceof ItemCatalog)
         {
-            FileHeader[] cards = ((ItemCatalog)event).getEntries();
-            this.nextDeadline = System.currentTimeMillis() + (long)((ItemCatalog)event).getCount() * 1000L;
-            if(this.dealt)
+            FileHeader[] winners = ((ItemCatalog)event).getEntries();
+            this.nextDeadline = System.currentTimeMillis() + ((ItemCatalog)event).getCount() * 1000L;
+            if(this.partialPotAwarded)
             {
                 this.winningCards = null;
                 this.remainder = 0L;
@@ -719,7 +711,7 @@ public final class PokerTable
                 this.prepareDeal();
                 this.setTurn((byte)-1, 0, null, false);
             } else
-            if(cards.length == 0)
+            if(winners.length == 0)
             {
                 this.hand.setEnd(0L);
                 this.hand.setStart(0L);
@@ -728,17 +720,17 @@ public final class PokerTable
                 this.setTurn((byte)-1, 0, null, false);
             } else
             {
-                this.winnerMessage = buildWinText(cards);
-                byte[] seats = new byte[cards.length];
-                long[] amounts = new long[cards.length];
-                for(byte i = 0; i < cards.length; i++)
+                this.winnerMessage = buildWinText(winners);
+                byte[] seats = new byte[winners.length];
+                long[] amounts = new long[winners.length];
+                for(byte i = 0; i < winners.length; i++)
                 {
-                    seats[i] = cards[i].getKind();
-                    amounts[i] = cards[i].getSize();
+                    seats[i] = winners[i].getKind();
+                    amounts[i] = winners[i].getSize();
                     if(this.players[seats[i]] == null)
                         continue;
                     this.players[seats[i]].addBalance(amounts[i]);
-                    this.players[seats[i]].setFlags(cards[i].getExtra());
+                    this.players[seats[i]].setFlags(winners[i].getExtra());
                 }
 
                 this.remainder = 0L;
@@ -750,7 +742,7 @@ public final class PokerTable
                 this.setTurn((byte)-1, 0, null, false);
                 this.scheduledTasks.addElement(new TimeoutCondition());
             }
-            if(!this.observer && !this.isReplay && this.isSendingAction() && this.mySeat >= 0 && this.players[this.mySeat] != null && this.players[this.mySeat].getType() != 1)
+            if(!this.observer && !this.isReplay && this.isSitOutNextHand() && this.mySeat >= 0 && this.players[this.mySeat] != null && this.players[this.mySeat].getType() != 1)
                 this.client.getCommands().addSender(new FlagCommand(this.config.getOwner(), true));
         } else
         if(event instanceof DataSection)
@@ -760,7 +752,7 @@ public final class PokerTable
         } else
         if(event instanceof BytesResponse)
         {
-            this.fullBetAllowed = true;
+            this.cardsDealt = true;
             byte[] seats = ((BytesResponse)event).getData();
             byte[] myCards = ((BytesResponse)event).getExtra();
             for(int i = 0; i < this.config.pollEvent(); i++)
@@ -804,7 +796,7 @@ public final class PokerTable
         {
             StatsPacket stakeInfo = (StatsPacket)event;
             this.minBet = stakeInfo.getFirst();
-            this.maxBet = stakeInfo.getSecond();
+            this.maxBuyIn = stakeInfo.getSecond();
             this.tableLimit = stakeInfo.getThird();
             UsageCounter usage;
             if(this.config.getModel().getType() == 0)
@@ -812,10 +804,10 @@ public final class PokerTable
             else
                 usage = this.client.getGameHandlers().getClientState().getExtraStats();
             usage.setAvailable(stakeInfo.getFourth());
-            if(this.pendingTimer)
+            if(this.inUsePending)
             {
-                this.pendingTimer = false;
-                usage.setInUse(this.timerValue);
+                this.inUsePending = false;
+                usage.setInUse(this.myStack);
             }
         } else
         if(event instanceof RecordResponse)
@@ -897,14 +889,14 @@ public final class PokerTable
         if(event instanceof ChunkHandler)
         {
             ChunkHandler result;
-            boolean failed = (result = (ChunkHandler)event).isFromServer();
+            boolean tournamentRebuy = (result = (ChunkHandler)event).isFromServer();
             Entry action;
             if((action = result.getEntry()) instanceof SimpleEntry)
             {
                 SimpleEntry seatAction = (SimpleEntry)action;
                 byte seat = this.isReplay ? this.mySeat : seatAction.getKind();
                 ContactEntry player = this.players[seat];
-                if(!failed)
+                if(!tournamentRebuy)
                 {
                     UsageCounter usage;
                     if(this.config.getModel().getType() == 0)
@@ -912,9 +904,9 @@ public final class PokerTable
                     else
                         usage = this.client.getGameHandlers().getClientState().getExtraStats();
                     usage.consume(seatAction.getValue());
-                    if(this.dirty)
+                    if(this.sitInAfterTopUp)
                     {
-                        this.dirty = false;
+                        this.sitInAfterTopUp = false;
                         this.client.getCommands().addSender(new FlagCommand(this.config.getOwner(), false));
                     }
                 }
@@ -927,7 +919,7 @@ public final class PokerTable
                     this.betCap = move.getOffsetY();
                     if(this.allIn != null && this.allIn.isEnabled())
                         this.allIn.disable();
-                    removeFromAllIn(seat);
+                    removeFromRebuyOffer(seat);
                 }
             }
             this.panel.setMenu(action);
@@ -940,7 +932,7 @@ public final class PokerTable
             {
                 byte moveType = ((TimedPacket)seatAction).getKind2();
                 this.players[seatAction.getKind()].setLabel(RebuyMessage.typeName(moveType));
-                removeFromAllIn(seatAction.getKind());
+                removeFromRebuyOffer(seatAction.getKind());
             }
         } else
         if(event instanceof SettingsRecord)
@@ -978,18 +970,18 @@ public final class PokerTable
             if(event instanceof FlagPacket)
             {
                 boolean enabled = ((FlagPacket)event).getEnabled();
-                this.savedTime = this.players[this.mySeat].getBalance();
-                setHand(Profile2.createWithEntry(this.client.getGameHandlers().getClientState().getUsername(), this.savedTime, !enabled));
+                this.poolStack = this.players[this.mySeat].getBalance();
+                setHand(Profile2.createWithEntry(this.client.getGameHandlers().getClientState().getUsername(), this.poolStack, !enabled));
             } else
             if(event instanceof NotifyEvent)
             {
                 NotifyEvent reload;
                 if((reload = (NotifyEvent)event).getHasValue())
                 {
-                    this.restoredFromSave = true;
-                    this.savedTime = reload.getNumericValue();
+                    this.seatedInPool = true;
+                    this.poolStack = reload.getNumericValue();
                     saveStakeState(reload.getNumericValue());
-                    setHand(Profile2.createWithEntry(this.client.getGameHandlers().getClientState().getUsername(), this.savedTime, false));
+                    setHand(Profile2.createWithEntry(this.client.getGameHandlers().getClientState().getUsername(), this.poolStack, false));
                 }
                 this.panel.setPanel(reload);
             } else
@@ -1021,16 +1013,14 @@ public final class PokerTable
 
     public final long getMaxBet()
     {
-        return this.maxBet;
+        return this.maxBuyIn;
     }
 
-    private TextLayout buildWinText(FileHeader[] cards)
+    private TextLayout buildWinText(FileHeader[] winners)
     {
         // language 2 gets the Russian texts
         if(this.client.app.getMode() == 2)
         {
-            FileHeader[] winners = cards;
-            PokerTable self = this;
             TextLayout layout = new TextLayout();
             TextRenderer textFont = Theme.getInstance().getFontStyle("whiteshadow");
             TextRenderer rankFont = Theme.getInstance().getFontStyle("showdown");
@@ -1120,8 +1110,8 @@ public final class PokerTable
                     break;
             }
             byte winnerCount = 1;
-            if(winners[0].kind == self.mySeat)
-                self.myWinner = true;
+            if(winners[0].kind == this.mySeat)
+                this.myWinner = true;
             for(int i = 1; i < winners.length; i++)
             {
                 if(winners[i].level == category && winners[i].count == rank)
@@ -1145,16 +1135,16 @@ public final class PokerTable
                                 shownCards[shownCount++] = handCards[j];
                         }
                     }
-                    if(winners[i].kind == self.mySeat)
-                        self.myWinner = true;
+                    if(winners[i].kind == this.mySeat)
+                        this.myWinner = true;
                 }
             }
             String currency = "";
-            if(!self.observer && self.config.model.type == 1)
+            if(!this.observer && this.config.model.type == 1)
                 currency = "$";
             if(winnerCount == 1)
             {
-                String text = new StringBuffer().append(self.players[winners[0].kind] != null ? self.players[winners[0].kind].name : "")
+                String text = new StringBuffer().append(this.players[winners[0].kind] != null ? this.players[winners[0].kind].name : "")
                         .append(" \u0412\u042b\u0418\u0413\u0420\u042b\u0412\u0410\u0415\u0422 ").toString();
                 layout.insertText(text, textFont, 0);
                 layout.insertText(new StringBuffer().append(currency).append(RecordEntry.formatAmount(winners[0].size, false)).toString(), amountFont, text.length());
@@ -1177,39 +1167,39 @@ public final class PokerTable
                     layout.insertText(" \u041a\u0410\u0416\u0414\u042b\u0419", textFont, text.length() + amountText.length());
                 }
             }
-            self.winningCards = new byte[shownCount];
+            this.winningCards = new byte[shownCount];
             for(int i = 0; i < shownCount; i++)
-                self.winningCards[i] = shownCards[i];
+                this.winningCards[i] = shownCards[i];
             return layout;
         }
-        return buildWinTextSimple(cards);
+        return buildWinTextEnglish(winners);
     }
 
-    private static boolean hasSharedRank(FileHeader[] cards)
+    private static boolean hasSharedRank(FileHeader[] winners)
     {
-        byte suit = cards[0].level;
-        int rank = cards[0].count;
-        for(int i = 1; i < cards.length; i++)
-            if(cards[i].level == suit)
-                switch(suit)
+        byte category = winners[0].level;
+        int rank = winners[0].count;
+        for(int i = 1; i < winners.length; i++)
+            if(winners[i].level == category)
+                switch(category)
                 {
-                    case 1: // '\001'
-                        if(rank / 2197 == cards[i].count / 2197)
+                    case 1:
+                        if(rank / 2197 == winners[i].count / 2197)
                             return true;
                         break;
 
-                    case 3: // '\003'
-                        if(rank / 169 == cards[i].count / 169)
+                    case 3:
+                        if(rank / 169 == winners[i].count / 169)
                             return true;
                         break;
 
-                    case 7: // '\007'
-                        if(rank / 13 == cards[i].count / 13)
+                    case 7:
+                        if(rank / 13 == winners[i].count / 13)
                             return true;
                         break;
 
-                    case 2: // '\002'
-                        if(rank % 13 == cards[i].count % 13)
+                    case 2:
+                        if(rank % 13 == winners[i].count % 13)
                             return true;
                         break;
                 }
@@ -1217,15 +1207,15 @@ public final class PokerTable
         return false;
     }
 
-    private TextLayout buildWinTextSimple(FileHeader[] cards)
+    private TextLayout buildWinTextEnglish(FileHeader[] winners)
     {
         // text dump of the showdown; not used further
-        StringBuffer buffer;
-        (buffer = new StringBuffer()).append("[SHOWDOWN:\r\n");
-        int length = cards.length;
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("[SHOWDOWN:\r\n");
+        int length = winners.length;
         for(int i = 0; i < length; i++)
         {
-            buffer.append(cards[i].toString());
+            buffer.append(winners[i].toString());
             if(i < length - 1)
                 buffer.append("\r\n");
         }
@@ -1234,15 +1224,15 @@ public final class PokerTable
         TextRenderer textFont = Theme.getInstance().getFontStyle("whiteshadow");
         TextRenderer rankFont = Theme.getInstance().getFontStyle("showdown");
         TextRenderer amountFont = Theme.getInstance().getFontStyle("digits_yellow");
-        byte category = cards[0].level;
-        int rank = cards[0].count;
-        boolean sharedRank = hasSharedRank(cards);
+        byte category = winners[0].level;
+        int rank = winners[0].count;
+        boolean sharedRank = hasSharedRank(winners);
         byte[] shownCards = new byte[20];
         int shownCount = 0;
-        if(cards[0].data != null)
+        if(winners[0].data != null)
         {
             for(int i = 0; i < 5; i++)
-                shownCards[shownCount++] = cards[0].data[i];
+                shownCards[shownCount++] = winners[0].data[i];
         }
         // rank values are packed in base 13
         switch(category)
@@ -1336,8 +1326,8 @@ public final class PokerTable
                         layout.appendText(" HIGH", textFont);
                         for(int i = 0; i < 5; i++)
                         {
-                            if(cards[0].data[i] % 13 == kicker)
-                                shownCards[shownCount++] = cards[0].data[i];
+                            if(winners[0].data[i] % 13 == kicker)
+                                shownCards[shownCount++] = winners[0].data[i];
                         }
                     }
                     break;
@@ -1357,15 +1347,15 @@ public final class PokerTable
                 break;
         }
         byte winnerCount = 1;
-        if(cards[0].kind == this.mySeat)
+        if(winners[0].kind == this.mySeat)
             this.myWinner = true;
-        for(int i = 1; i < cards.length; i++)
+        for(int i = 1; i < winners.length; i++)
         {
-            if(cards[i].level == category && cards[i].count == rank)
+            if(winners[i].level == category && winners[i].count == rank)
             {
                 winnerCount++;
                 byte[] handCards;
-                if((handCards = cards[i].data) != null)
+                if((handCards = winners[i].data) != null)
                 {
                     for(int j = 0; j < 5; j++)
                     {
@@ -1382,7 +1372,7 @@ public final class PokerTable
                             shownCards[shownCount++] = handCards[j];
                     }
                 }
-                if(cards[i].kind == this.mySeat)
+                if(winners[i].kind == this.mySeat)
                     this.myWinner = true;
             }
         }
@@ -1391,9 +1381,9 @@ public final class PokerTable
             currency = "$";
         if(winnerCount == 1)
         {
-            String text = new StringBuffer().append(this.players[cards[0].kind] != null ? this.players[cards[0].kind].name : "").append(" WINS ").toString();
+            String text = new StringBuffer().append(this.players[winners[0].kind] != null ? this.players[winners[0].kind].name : "").append(" WINS ").toString();
             layout.insertText(text, textFont, 0);
-            String amountText = new StringBuffer().append(currency).append(RecordEntry.formatAmount(cards[0].size, false)).toString();
+            String amountText = new StringBuffer().append(currency).append(RecordEntry.formatAmount(winners[0].size, false)).toString();
             layout.insertText(amountText, amountFont, text.length());
             if(layout.segments.size() > 2)
                 layout.insertText(" WITH ", textFont, text.length() + amountText.length());
@@ -1402,7 +1392,7 @@ public final class PokerTable
             int sameAmount = 1;
             for(int i = 1; i < winnerCount; i++)
             {
-                if(cards[0].size != cards[i].size)
+                if(winners[0].size != winners[i].size)
                     sameAmount = 0;
             }
             String text = new StringBuffer().append(winnerCount).append(" PLAYERS WIN ").toString();
@@ -1410,7 +1400,7 @@ public final class PokerTable
             int position = text.length();
             if(sameAmount != 0)
             {
-                String amountText = new StringBuffer().append(currency).append(RecordEntry.formatAmount(cards[0].size, false)).toString();
+                String amountText = new StringBuffer().append(currency).append(RecordEntry.formatAmount(winners[0].size, false)).toString();
                 layout.insertText(amountText, amountFont, position);
                 int eachPosition = position + amountText.length();
                 layout.insertText(" EACH ", textFont, eachPosition);
@@ -1451,8 +1441,8 @@ public final class PokerTable
             long value = action.value;
             switch(type)
             {
-                case 6: // '\006'
-                case 7: // '\007'
+                case 6:
+                case 7:
                 {
                     long amount;
                     if((amount = value - this.players[seat].lastSeen) == this.players[seat].balance)
@@ -1474,7 +1464,7 @@ public final class PokerTable
                             this.client.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/raise");
                     }
                     this.players[seat].acted = true;
-                    if(!this.isTableComplete())
+                    if(!this.isBettingRoundComplete())
                         moveToSeat(nextActiveSeat(seat));
                     else
                     {
@@ -1484,7 +1474,7 @@ public final class PokerTable
                     break;
                 }
 
-                case 5: // '\005'
+                case 5:
                 {
                     long amount;
                     if((amount = Math.min(this.hand.getStart() - this.players[seat].lastSeen, this.players[seat].balance)) == this.players[seat].balance)
@@ -1497,7 +1487,7 @@ public final class PokerTable
                     if(this.client.game.inventory.isFastMode)
                         this.client.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/call");
                     this.players[seat].acted = true;
-                    if(!this.isTableComplete())
+                    if(!this.isBettingRoundComplete())
                         moveToSeat(nextActiveSeat(seat));
                     else
                     {
@@ -1507,7 +1497,7 @@ public final class PokerTable
                     break;
                 }
 
-                case 0: // '\0'
+                case 0:
                     if(this.hand.getType() == 5)
                     {
                         this.players[seat].markClean();
@@ -1532,7 +1522,7 @@ public final class PokerTable
                                 this.players[seat].showFolded = true;
                         }
                         this.players[seat].markClean();
-                        if(!this.isTableComplete())
+                        if(!this.isBettingRoundComplete())
                             moveToSeat(nextActiveSeat(seat));
                         else
                         {
@@ -1542,7 +1532,7 @@ public final class PokerTable
                     }
                     break;
 
-                case 8: // '\b'
+                case 8:
                     if(this.players[seat] != null)
                     {
                         this.players[seat].data = action.data;
@@ -1554,7 +1544,7 @@ public final class PokerTable
                     }
                     break;
 
-                case 1: // '\001'
+                case 1:
                 {
                     long amount;
                     if((amount = Math.min(this.config.model.primary, this.players[seat].balance)) == this.players[seat].balance)
@@ -1571,7 +1561,7 @@ public final class PokerTable
                     break;
                 }
 
-                case 2: // '\002'
+                case 2:
                 {
                     if(this.bigBlindSeat < 0)
                         this.bigBlindSeat = seat;
@@ -1590,12 +1580,12 @@ public final class PokerTable
                     break;
                 }
 
-                case 4: // '\004'
+                case 4:
                     this.players[seat].setLabel("check");
                     if(this.client.game.inventory.isFastMode)
                         this.client.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/check");
                     this.players[seat].acted = true;
-                    if(!this.isTableComplete())
+                    if(!this.isBettingRoundComplete())
                         moveToSeat(nextActiveSeat(seat));
                     else
                     {
@@ -1644,7 +1634,7 @@ public final class PokerTable
 
     }
 
-    private void removeFromAllIn(byte seat)
+    private void removeFromRebuyOffer(byte seat)
     {
         if(this.allIn != null)
         {
@@ -1670,16 +1660,15 @@ public final class PokerTable
                 this.tableTitle = saved.title;
             if(this.hand.getType() == 1 && !this.infoShown && this.observer)
             {
-                PokerTable self = this;
                 SavedRecord record;
-                if(!self.infoShown && (record = self.client.game.scheduler.getStatus()) != null)
+                if(!this.infoShown && (record = this.client.game.scheduler.getStatus()) != null)
                 {
                     TextLayout layout = new TextLayout();
                     TextRenderer white = Theme.getInstance().getFontStyle("white");
                     TextRenderer brown = Theme.getInstance().getFontStyle("brown");
                     StyledTextParser.appendSimple(layout, record.owner, white, brown);
-                    self.scheduledTasks.addElement(new TimedLock(layout));
-                    self.infoShown = true;
+                    this.scheduledTasks.addElement(new TimedLock(layout));
+                    this.infoShown = true;
                 }
             }
             if(now > this.nextDeadline)
@@ -1755,103 +1744,100 @@ public final class PokerTable
             if(blockedFlag == 0)
                 while(this.pendingCommands.size() > 0)
                 {
-                    ElementVisitor head = (ElementVisitor)this.pendingCommands.elementAt(0);
-                    ElementVisitor current = head;
-                    PokerTable self = this;
+                    ElementVisitor command = (ElementVisitor)this.pendingCommands.elementAt(0);
                     try
                     {
-                        if(current instanceof InboundMessage)
+                        if(command instanceof InboundMessage)
                         {
-                            InboundMessage inbound = (InboundMessage)current;
-                            PokerTable target = self;
+                            InboundMessage inbound = (InboundMessage)command;
                             try
                             {
                                 byte seat = inbound.subtype;
                                 switch(inbound.type)
                                 {
                                     case 17:
-                                        if(seat >= 0 && seat == target.mySeat)
+                                        if(seat >= 0 && seat == this.mySeat)
                                         {
-                                            target.mySeat = -1;
-                                            if(!target.observer)
+                                            this.mySeat = -1;
+                                            if(!this.observer)
                                             {
-                                                if(target.config.model.type == 0)
-                                                    target.client.game.clientState.stats.release();
+                                                if(this.config.model.type == 0)
+                                                    this.client.game.clientState.stats.release();
                                                 else
-                                                if(target.config.model.type == 1)
-                                                    target.client.game.clientState.extraStats.release();
-                                                target.minBet = 0L;
-                                                target.maxBet = 0L;
-                                                target.tableLimit = 0L;
+                                                if(this.config.model.type == 1)
+                                                    this.client.game.clientState.extraStats.release();
+                                                this.minBet = 0L;
+                                                this.maxBuyIn = 0L;
+                                                this.tableLimit = 0L;
                                             }
                                         }
-                                        target.removeFromAllIn(seat);
-                                        target.players[seat] = null;
+                                        this.removeFromRebuyOffer(seat);
+                                        this.players[seat] = null;
                                         break;
                                     case 19:
-                                        if(target.mySeat >= 0 && target.players[target.mySeat] != null)
+                                        if(this.mySeat >= 0 && this.players[this.mySeat] != null)
                                         {
-                                            if(!target.observer)
+                                            if(!this.observer)
                                             {
-                                                if(target.config.model.type == 0)
-                                                    target.client.game.clientState.stats.release();
+                                                if(this.config.model.type == 0)
+                                                    this.client.game.clientState.stats.release();
                                                 else
-                                                if(target.config.model.type == 1)
-                                                    target.client.game.clientState.extraStats.release();
+                                                if(this.config.model.type == 1)
+                                                    this.client.game.clientState.extraStats.release();
                                             }
-                                            target.players[target.mySeat] = null;
-                                            target.mySeat = -1;
+                                            this.players[this.mySeat] = null;
+                                            this.mySeat = -1;
                                         }
-                                        target.finished = true;
+                                        this.finished = true;
                                         break;
                                     case 25:
-                                        target.players[seat].extendedTime = false;
-                                        if(seat == target.hand.getSlot())
-                                            target.setTurn(seat, inbound.value, null, false);
+                                        this.players[seat].extendedTime = false;
+                                        if(seat == this.hand.getSlot())
+                                            this.setTurn(seat, inbound.value, null, false);
                                         break;
                                     case 20:
-                                        target.moveToSeat(seat);
+                                        this.moveToSeat(seat);
                                         break;
                                     case 26:
-                                        target.players[seat].extendedTime = true;
-                                        if(seat == target.hand.getSlot())
-                                            target.moveToSeat(seat);
+                                        this.players[seat].extendedTime = true;
+                                        if(seat == this.hand.getSlot())
+                                            this.moveToSeat(seat);
                                         break;
                                     case 6:
-                                        target.allIn = null;
-                                        target.dealt = false;
-                                        target.fullBetAllowed = false;
-                                        byte previousSeat = target.hand.getSubtype();
-                                        target.hand.setSubtype(inbound.subtype);
-                                        target.resetBoard();
-                                        target.hand.setTable(null);
-                                        target.hand.setType((byte)1);
-                                        target.hand.setEnd(0L);
-                                        target.remainder = 0L;
-                                        target.hand.setStart(0L);
-                                        target.bigBlindSeat = -1;
-                                        for(int i = 0; i < target.config.width; i++)
-                                            if(target.players[i] != null)
+                                        this.allIn = null;
+                                        this.partialPotAwarded = false;
+                                        this.cardsDealt = false;
+                                        byte previousSeat = this.hand.getSubtype();
+                                        this.hand.setSubtype(inbound.subtype);
+                                        this.resetBoard();
+                                        this.hand.setTable(null);
+                                        this.hand.setType((byte)1);
+                                        this.hand.setEnd(0L);
+                                        this.remainder = 0L;
+                                        this.hand.setStart(0L);
+                                        this.bigBlindSeat = -1;
+                                        for(int i = 0; i < this.config.width; i++)
+                                            if(this.players[i] != null)
                                             {
-                                                if(target.players[i].type != 1 && target.players[i].type != 4)
-                                                    target.players[i].type = 0;
-                                                target.players[i].lastSeen = 0L;
-                                                target.players[i].setLabel(null);
-                                                target.players[i].acted = false;
-                                                target.players[i].markClean();
+                                                if(this.players[i].type != 1 && this.players[i].type != 4)
+                                                    this.players[i].type = 0;
+                                                this.players[i].lastSeen = 0L;
+                                                this.players[i].setLabel(null);
+                                                this.players[i].acted = false;
+                                                this.players[i].markClean();
                                             }
 
-                                        for(int i = 0; i < target.bets.length; i++)
-                                            target.bets[i] = 0L;
+                                        for(int i = 0; i < this.bets.length; i++)
+                                            this.bets[i] = 0L;
 
-                                        target.winnerMessage = null;
-                                        target.winningCards = null;
-                                        target.myWinner = false;
-                                        target.heldCards = null;
-                                        if(!target.isReplay && previousSeat >= 0)
-                                            target.scheduledTasks.addElement(new TimedKey(previousSeat, target.hand.getSubtype()));
-                                        if(target.observer)
-                                            target.infoShown = false;
+                                        this.winnerMessage = null;
+                                        this.winningCards = null;
+                                        this.myWinner = false;
+                                        this.heldCards = null;
+                                        if(!this.isReplay && previousSeat >= 0)
+                                            this.scheduledTasks.addElement(new TimedKey(previousSeat, this.hand.getSubtype()));
+                                        if(this.observer)
+                                            this.infoShown = false;
                                         break;
                                 }
                             }
@@ -1859,17 +1845,17 @@ public final class PokerTable
                             {
                             }
                         } else
-                        if(current instanceof ExtendedRecord)
-                            self.applyAction((ExtendedRecord)current);
+                        if(command instanceof ExtendedRecord)
+                            this.applyAction((ExtendedRecord)command);
                         else
-                            self.handleEvent(current);
+                            this.handleEvent(command);
                     }
                     catch(RuntimeException ex)
                     {
-                        throw new RuntimeException(new StringBuffer().append(ex.toString()).append(" <- [process command ").append(current.getClass().getName()).append("]").toString());
+                        throw new RuntimeException(new StringBuffer().append(ex.toString()).append(" <- [process command ").append(command.getClass().getName()).append("]").toString());
                     }
                     this.pendingCommands.removeElementAt(0);
-                    if(head instanceof BytesResponse || head instanceof BlobTable)
+                    if(command instanceof BytesResponse || command instanceof BlobTable)
                         break;
                 }
         }

@@ -7,32 +7,32 @@ public final class CardSprite extends Widget {
     /**
      *  Byte value representing the card displayed
      */
-    private byte handle = 54;
+    private byte card = 54;
 
     /**
      * Background image of the card
      */
-    private static Sprite nodeImg;
+    private static Sprite background;
 
     /**
      * Panel used to display the "outlined" state option of the card
      */
-    private ImagePanel panel;
+    private ImagePanel outlinePanel;
 
     /**
      * Whether the card is drawn outlined
      */
-    private boolean state;
+    private boolean outlined;
 
     /**
      * Offset into the suit image and font style arrays, 0 or 4
      */
-    private int command;
+    private int suitSetOffset;
 
     /**
      * Horizontal placement of symbol image relative the card
      */
-    private static int graphTy;
+    private static int symbolOffsetX;
 
     /**
      * Vertical placement of symbol image relative the card
@@ -42,38 +42,38 @@ public final class CardSprite extends Widget {
     /**
      * Horizontal placement of rank text relative the card
      */
-    private static int ch;
+    private static int rankOffsetX;
 
     /**
      * Vertical placement of rank text relative the card
      */
-    private static int yellow;
+    private static int rankOffsetY;
 
     /**
      * Width of rank text
      */
-    private static int currentChar;
+    private static int rankWidth;
 
     /**
      * Height of rank text in text box
      */
-    private static int state2;
+    private static int rankHeight;
 
     /**
      * symbol images of suits for each card font style
      */
-    private static Sprite[] graphics = null;
+    private static Sprite[] suitSymbols = null;
 
     /**
      * Card font styles
      */
-    private static TextRenderer[] cats = null;
+    private static TextRenderer[] suitFonts = null;
 
 
-    private static final int[] graphIds = {90, 91, 92, 93, 90, 94, 92, 95};
+    private static final int[] suitSymbolIds = {90, 91, 92, 93, 90, 94, 92, 95};
 
 
-    private static final String[] zcats = {"cards_black", "cards_black", "cards_red", "cards_red", "cards_black",
+    private static final String[] suitFontNames = {"cards_black", "cards_black", "cards_red", "cards_red", "cards_black",
             "cards_blue", "cards_red", "cards_green"};
 
 
@@ -89,25 +89,23 @@ public final class CardSprite extends Widget {
      * @param loader resource loader
      */
     public static void loadConfig(UiLoader loader) {
-        graphTy = Integer.parseInt(loader.getString(158));
+        symbolOffsetX = Integer.parseInt(loader.getString(158));
         symbolOffsetY = Integer.parseInt(loader.getString(157));
-        CardSprite.ch = Integer.parseInt(loader.getString(19));
-        CardSprite.yellow = Integer.parseInt(loader.getString(18));
-        CardSprite.currentChar = Integer.parseInt(loader.getString(30));
-        CardSprite.state2 = Integer.parseInt(loader.getString(40));
+        CardSprite.rankOffsetX = Integer.parseInt(loader.getString(19));
+        CardSprite.rankOffsetY = Integer.parseInt(loader.getString(18));
+        CardSprite.rankWidth = Integer.parseInt(loader.getString(30));
+        CardSprite.rankHeight = Integer.parseInt(loader.getString(40));
         // card symbol images and card font styles
-        CardSprite.graphics = new Sprite[graphIds.length];
-        for (int i = 0; i < graphIds.length; i++) {
-            CardSprite.graphics[i] = loader.getSprite(graphIds[i]);
+        CardSprite.suitSymbols = new Sprite[suitSymbolIds.length];
+        for (int i = 0; i < suitSymbolIds.length; i++) {
+            CardSprite.suitSymbols[i] = loader.getSprite(suitSymbolIds[i]);
         }
-        CardSprite.cats = new TextRenderer[zcats.length];
-        for (int i = 0; i < CardSprite.cats.length; i++) {
-            String key = zcats[i];
-            TextRenderer font = Theme.getInstance().getFontStyle(key);
-            CardSprite.cats[i] = font;
+        CardSprite.suitFonts = new TextRenderer[suitFontNames.length];
+        for (int i = 0; i < CardSprite.suitFonts.length; i++) {
+            CardSprite.suitFonts[i] = Theme.getInstance().getFontStyle(suitFontNames[i]);
         }
         // card background image
-        CardSprite.nodeImg = loader.getSprite(72);
+        CardSprite.background = loader.getSprite(72);
     }
 
 
@@ -117,10 +115,10 @@ public final class CardSprite extends Widget {
      * @return the width of the card image or 0 if the image is not loaded
      */
     public static int getWidth2() {
-        if (nodeImg == null) {
+        if (background == null) {
             return 0;
         }
-        return nodeImg.getWidth();
+        return background.getWidth();
     }
 
 
@@ -130,25 +128,25 @@ public final class CardSprite extends Widget {
      * @return the height of the card image or 0 if the image is not loaded
      */
     public static int getHeight2() {
-        if (nodeImg == null) {
+        if (background == null) {
             return 0;
         }
-        return nodeImg.getHeight();
+        return background.getHeight();
     }
 
 
     /**
-     * Set card display state
+     * Selects the first (true) or the second (false) set of suit images and font styles
      */
-    public final void setFaceDown(boolean state) {
-        if (state == true) {
-            if (command != 0) {
-                command = 0;
+    public final void setFaceDown(boolean twoColour) {
+        if (twoColour == true) {
+            if (suitSetOffset != 0) {
+                suitSetOffset = 0;
                 dirty = true;
             }
         } else {
-            if (command != 4) {
-                command = 4;
+            if (suitSetOffset != 4) {
+                suitSetOffset = 4;
                 dirty = true;
             }
         }
@@ -158,9 +156,9 @@ public final class CardSprite extends Widget {
     /**
      * Set the displayed card if it has changed
      */
-    public final void setStyle(byte handle) {
-        if (this.handle != handle) {
-            this.handle = handle;
+    public final void setStyle(byte card) {
+        if (this.card != card) {
+            this.card = card;
             dirty = true;
         }
     }
@@ -170,8 +168,8 @@ public final class CardSprite extends Widget {
      * Set card outline state
      */
     public final void setHighlighted(boolean outline) {
-        if (state != outline) {
-            state = outline;
+        if (outlined != outline) {
+            outlined = outline;
             dirty = true;
         }
     }
@@ -181,22 +179,22 @@ public final class CardSprite extends Widget {
      * Draws card to the g object.  Does not require an instance
      * of the card widget.
      * @param g graphics object to draw onto
-     * @param style index of the card
-     * @param displayName selects the second set of suit images and font styles
-     * @param dx x-coordinate
-     * @param dir y-coordinate
+     * @param card index of the card
+     * @param fourColour selects the second set of suit images and font styles
+     * @param x x-coordinate
+     * @param y y-coordinate
      */
-    public static void draw(Graphics g, int style, boolean displayName, int dx, int dir) {
-        if (style < 0 || style >= 52) {
+    public static void draw(Graphics g, int card, boolean fourColour, int x, int y) {
+        if (card < 0 || card >= 52) {
             return;
         }
 
-        int offset = (displayName) ? 4 : 0;
-        Sprite img = graphics[(offset + (style / 13))];
-        TextRenderer fc = cats[(offset + (style / 13))];
-        nodeImg.draw(g, dx, dir);
-        img.draw(g, dx + CardSprite.graphTy, dir + CardSprite.symbolOffsetY);
-        fc.drawString(g, RankLabels.LABELS[(style % 13)], dx + CardSprite.ch, dir + CardSprite.yellow, CardSprite.currentChar, CardSprite.state2, 0);
+        int offset = (fourColour) ? 4 : 0;
+        Sprite img = suitSymbols[(offset + (card / 13))];
+        TextRenderer font = suitFonts[(offset + (card / 13))];
+        background.draw(g, x, y);
+        img.draw(g, x + CardSprite.symbolOffsetX, y + CardSprite.symbolOffsetY);
+        font.drawString(g, RankLabels.LABELS[(card % 13)], x + CardSprite.rankOffsetX, y + CardSprite.rankOffsetY, CardSprite.rankWidth, CardSprite.rankHeight, 0);
     }
 
 
@@ -207,25 +205,25 @@ public final class CardSprite extends Widget {
      * @param loader resource loader
      */
     protected final void paintContent(Graphics g, UiLoader loader) {
-        if (handle < 0 || handle >= 52) {
+        if (card < 0 || card >= 52) {
             return;
         }
 
-        int offset = (command == 0) ? 0 : 4;
-        Sprite img = graphics[(offset + (handle / 13))];
-        TextRenderer fc = cats[(offset + (handle / 13))];
-        nodeImg.draw(g, bounds.x, bounds.y);
-        img.draw(g, bounds.x + CardSprite.graphTy, bounds.y + CardSprite.symbolOffsetY);
-        fc.drawString(g, RankLabels.LABELS[(handle % 13)], bounds.x + CardSprite.ch, bounds.y + CardSprite.yellow, CardSprite.currentChar, CardSprite.state2, 0);
-        if (state) {
-            if (panel == null) {
-                Sprite gRef = loader.getSprite(1111);
-                panel = new ImagePanel(0);
-                panel.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
-                panel.setImage(gRef);
-                panel.setFillMode((byte) 3);
+        int offset = (suitSetOffset == 0) ? 0 : 4;
+        Sprite img = suitSymbols[(offset + (card / 13))];
+        TextRenderer font = suitFonts[(offset + (card / 13))];
+        background.draw(g, bounds.x, bounds.y);
+        img.draw(g, bounds.x + CardSprite.symbolOffsetX, bounds.y + CardSprite.symbolOffsetY);
+        font.drawString(g, RankLabels.LABELS[(card % 13)], bounds.x + CardSprite.rankOffsetX, bounds.y + CardSprite.rankOffsetY, CardSprite.rankWidth, CardSprite.rankHeight, 0);
+        if (outlined) {
+            if (outlinePanel == null) {
+                Sprite outlineImage = loader.getSprite(1111);
+                outlinePanel = new ImagePanel(0);
+                outlinePanel.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+                outlinePanel.setImage(outlineImage);
+                outlinePanel.setFillMode((byte) 3);
             }
-            panel.paint(g, loader);
+            outlinePanel.paint(g, loader);
         }
     }
 
@@ -262,8 +260,8 @@ public final class CardSprite extends Widget {
      */
     public final int pollEvent() {
         // override base Widget to poll for panel event
-        if (panel != null) {
-            panel.pollEvent();
+        if (outlinePanel != null) {
+            outlinePanel.pollEvent();
         }
         return super.pollEvent();
     }

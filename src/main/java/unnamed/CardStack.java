@@ -21,8 +21,8 @@ public final class CardStack extends Widget {
     // resources
     private ImagePanel buttons; // 7×11 cell grid, mode 2 only
     private Sprite icon; // drawn next to the softkey button
-    private ButtonStyle softkeyImage; // style of the collapsed button
-    private ButtonStyle blueImage; // style of the item rows
+    private ButtonStyle softkeyStyle; // style of the collapsed button
+    private ButtonStyle blueStyle; // style of the item rows
     private TextRenderer blackText = Theme.getInstance().getFontStyle("black"); // skipcq: JAVA-C1001
     private PagedTextView titleLabel; // title shown above the expanded list
     private ImagePanel listGrid; // backdrop behind the expanded list
@@ -36,7 +36,7 @@ public final class CardStack extends Widget {
     // caption overlay state
     private boolean captionShown;
     private boolean captionDirty;
-    private TextLayout captionListener;
+    private TextLayout captionText;
 
     // cached config
     private int columnWidth;
@@ -53,7 +53,7 @@ public final class CardStack extends Widget {
         this.titleLabel.setAlignment(0);
         this.captionShown = false;
 
-        this.blueImage = loader.getStyle("blue");
+        this.blueStyle = loader.getStyle("blue");
 
         this.width = loader.width;
         this.height = loader.height;
@@ -70,7 +70,8 @@ public final class CardStack extends Widget {
         this.rowStep = Integer.parseInt(loader.getString(92));
         this.listGrid.setCellInsets(this.columnWidth, this.rowStep);
         if (metrics == null) {
-            (metrics = new int[2][][])[0] = new int[3][];
+            metrics = new int[2][][];
+            metrics[0] = new int[3][];
             metrics[1] = new int[3][];
             metrics[0][1] = new int[7];
             metrics[0][1][0] = Integer.parseInt(loader.getString(17));
@@ -114,8 +115,8 @@ public final class CardStack extends Widget {
 
     public final void insertItem(MessageHolder item, int position) {
         TextWidget widget = item.getBuffer();
-        widget.setRenderer(this.blueImage);
-        widget.setBounds(0, 0, this.blueImage.getPressedLabel().stringWidth(widget.getText()), this.blueImage.computeHeight());
+        widget.setRenderer(this.blueStyle);
+        widget.setBounds(0, 0, this.blueStyle.getPressedLabel().stringWidth(widget.getText()), this.blueStyle.computeHeight());
         this.items.insertElementAt(item, position);
         if (this.items.size() == 1) {
             this.caption = item.getText();
@@ -172,37 +173,37 @@ public final class CardStack extends Widget {
 
     private void layout() {
         if (this.items.size() > 1) {
-            int contentEnd = 0;
+            int maxWidth = 0;
 
             TextWidget widget;
             int preferredWidth;
-            for (int bottomOffset = 0; bottomOffset < this.items.size(); contentEnd = preferredWidth > contentEnd ? preferredWidth : contentEnd) {
-                widget = ((MessageHolder) this.items.elementAt(bottomOffset)).getBuffer();
+            for (int i = 0; i < this.items.size(); maxWidth = preferredWidth > maxWidth ? preferredWidth : maxWidth) {
+                widget = ((MessageHolder) this.items.elementAt(i)).getBuffer();
                 preferredWidth = widget.renderer.getPressedLabel().stringWidth(widget.getText());
                 if (widget instanceof InputPanel) {
                     preferredWidth += 10;
                 }
 
-                ++bottomOffset;
+                ++i;
             }
 
-            contentEnd = contentEnd < this.width / 2 ? (contentEnd += 50) : (contentEnd += 20);
+            maxWidth = maxWidth < this.width / 2 ? (maxWidth += 50) : (maxWidth += 20);
             // round the row width to whole grid columns
-            preferredWidth = (contentEnd + 2 * this.margin) / this.columnWidth * this.columnWidth - 2 * this.margin;
+            preferredWidth = (maxWidth + 2 * this.margin) / this.columnWidth * this.columnWidth - 2 * this.margin;
             int leftX = this.leftAligned ? 0 : this.width - this.margin - preferredWidth;
-            int rowPitch = this.rowHeight + this.blueImage.computeHeight();
+            int rowPitch = this.rowHeight + this.blueStyle.computeHeight();
             int rowY = this.height - rowPitch;
 
             for (int index = this.items.size() - 1; index >= 0; --index) {
-                Widget row;
-                if ((row = ((MessageHolder) this.items.elementAt(index)).getBuffer()).visible) {
-                    row.setBounds(leftX + (this.leftAligned ? this.margin : 0), rowY, preferredWidth, this.blueImage.computeHeight());
+                Widget row = ((MessageHolder) this.items.elementAt(index)).getBuffer();
+                if (row.visible) {
+                    row.setBounds(leftX + (this.leftAligned ? this.margin : 0), rowY, preferredWidth, this.blueStyle.computeHeight());
                     rowY -= rowPitch;
                 }
             }
 
-            rowY += this.blueImage.computeHeight();
-            int gridX = this.leftAligned ? 0 : leftX - (this.numbered ? this.blueImage.computeHeight() : this.margin);
+            rowY += this.blueStyle.computeHeight();
+            int gridX = this.leftAligned ? 0 : leftX - (this.numbered ? this.blueStyle.computeHeight() : this.margin);
             int gridY;
             if (!this.captionShown) {
                 gridY = rowY - this.margin;
@@ -210,7 +211,7 @@ public final class CardStack extends Widget {
                 gridY = rowY - this.margin - this.titleLabel.bounds.height;
             }
 
-            int columns = (preferredWidth + this.margin + (this.numbered ? this.blueImage.computeHeight() : this.margin)) / this.columnWidth;
+            int columns = (preferredWidth + this.margin + (this.numbered ? this.blueStyle.computeHeight() : this.margin)) / this.columnWidth;
             int rows;
             if ((this.height - gridY) % this.rowStep != 0) {
                 rows = (this.height - gridY) / this.rowStep + 1;
@@ -231,7 +232,7 @@ public final class CardStack extends Widget {
     public final void setMode(byte newMode) {
         this.buttons = null;
         this.icon = null;
-        this.softkeyImage = null;
+        this.softkeyStyle = null;
         this.mode = newMode;
         if (this.mode != 0) {
             this.setBounds(0, 0, 1, 1);
@@ -247,8 +248,8 @@ public final class CardStack extends Widget {
 
     public final void select(int index) {
         if (index >= 0 && index < this.items.size()) {
-            MessageHolder newSelected;
-            if ((newSelected = (MessageHolder) this.items.elementAt(index)).isReady() && !newSelected.isClosed()) {
+            MessageHolder newSelected = (MessageHolder) this.items.elementAt(index);
+            if (newSelected.isReady() && !newSelected.isClosed()) {
                 if (this.selected != null) {
                     this.selected.getBuffer().onFocusLost();
                 }
@@ -282,8 +283,8 @@ public final class CardStack extends Widget {
                 TextRenderer captionFont = Theme.getInstance().getFontStyle("caption");
 
                 for (int i = 0; i < this.items.size(); ++i) {
-                    Widget row;
-                    (row = ((MessageHolder) this.items.elementAt(i)).getBuffer()).paint(g, loader);
+                    Widget row = ((MessageHolder) this.items.elementAt(i)).getBuffer();
+                    row.paint(g, loader);
                     if (this.numbered) {
                         // digit shortcut drawn left of the row
                         captionFont.drawString(g, (new StringBuffer()).append("").append((char) (i + 49)).toString(), this.listGrid.bounds.x, row.bounds.y, row.bounds.x - this.listGrid.bounds.x, row.bounds.height, 1);
@@ -293,8 +294,8 @@ public final class CardStack extends Widget {
                 if (this.captionShown && this.titleLabel != null) {
                     if (!this.captionDirty && this.items.size() > 0) {
                         this.titleLabel.setBounds(((MessageHolder) this.items.elementAt(0)).getBuffer().bounds.x + 1, this.listGrid.bounds.y + this.margin, this.listGrid.bounds.width, this.titleLabel.bounds.height);
-                        if (this.captionListener != null) {
-                            this.titleLabel.setTextModel(this.captionListener);
+                        if (this.captionText != null) {
+                            this.titleLabel.setTextModel(this.captionText);
                         }
 
                         this.captionDirty = true;
@@ -311,10 +312,10 @@ public final class CardStack extends Widget {
                         this.buttons = null;
                         this.icon = null;
                         this.compact = loader.standardSize;
-                        if (this.softkeyImage == null) {
+                        if (this.softkeyStyle == null) {
                             int useBlue = this.compact && this.mode == 2 ? 1 : 0;
                             boolean useGold = useBlue == 0 && this.compact;
-                            this.softkeyImage = loader.getStyle(useBlue != 0 ? "blue_ingame" : (useGold ? "big_gold" : "softkey"));
+                            this.softkeyStyle = loader.getStyle(useBlue != 0 ? "blue_ingame" : (useGold ? "big_gold" : "softkey"));
                         }
 
                         int buttonWidth = Integer.parseInt(loader.getString(101));
@@ -324,7 +325,7 @@ public final class CardStack extends Widget {
                             this.buttons = new ImagePanel(0);
                             if (this.compact) {
                                 side = this.leftAligned ? 0 : 1;
-                                this.setBounds(metrics[side][1][2] + (this.leftAligned ? 0 : metrics[side][1][6] / 2), metrics[side][1][3], metrics[side][1][6] / 2, this.softkeyImage.computeHeight());
+                                this.setBounds(metrics[side][1][2] + (this.leftAligned ? 0 : metrics[side][1][6] / 2), metrics[side][1][3], metrics[side][1][6] / 2, this.softkeyStyle.computeHeight());
                             } else {
                                 this.buttons.setImage(loader.getSprite(104));
                                 this.buttons.setFillMode((byte) 1);
@@ -334,15 +335,15 @@ public final class CardStack extends Widget {
                             }
                         } else if (this.mode != 0) {
                             side = this.leftAligned ? 0 : 1;
-                            this.setBounds(metrics[side][this.mode][0], this.compact ? Integer.parseInt(loader.getString(212)) : metrics[side][this.mode][1], buttonWidth, this.compact ? this.softkeyImage.computeHeight() : buttonHeight);
+                            this.setBounds(metrics[side][this.mode][0], this.compact ? Integer.parseInt(loader.getString(212)) : metrics[side][this.mode][1], buttonWidth, this.compact ? this.softkeyStyle.computeHeight() : buttonHeight);
                             if (!this.compact) {
                                 this.icon = loader.getSprite(47);
                             }
                         }
                     }
-                    int mi = this.leftAligned ? 0 : 1;
+                    int side = this.leftAligned ? 0 : 1;
                     if (this.compact) {
-                        this.softkeyImage.paint(g, this.mode == 2 ? loader.getString(this.leftAligned ? 62 : 217) : this.caption, false, false, this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
+                        this.softkeyStyle.paint(g, this.mode == 2 ? loader.getString(this.leftAligned ? 62 : 217) : this.caption, false, false, this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
                         return;
                     }
                     if (this.buttons != null) {
@@ -350,11 +351,11 @@ public final class CardStack extends Widget {
                     }
 
                     if (this.mode != 2) {
-                        this.softkeyImage.paint(g, this.caption, false, false, metrics[mi][this.mode][2], metrics[mi][this.mode][3], metrics[mi][this.mode][6], this.softkeyImage.computeHeight());
+                        this.softkeyStyle.paint(g, this.caption, false, false, metrics[side][this.mode][2], metrics[side][this.mode][3], metrics[side][this.mode][6], this.softkeyStyle.computeHeight());
                     }
 
                     if (this.icon != null) {
-                        this.icon.draw(g, metrics[mi][this.mode][4], metrics[mi][this.mode][5]);
+                        this.icon.draw(g, metrics[side][this.mode][4], metrics[side][this.mode][5]);
                     }
 
                 }
@@ -465,8 +466,8 @@ public final class CardStack extends Widget {
 
     private MessageHolder findFirstReady() {
         for (int i = 0; i < this.items.size(); ++i) {
-            MessageHolder item;
-            if ((item = (MessageHolder) this.items.elementAt(i)).isReady() && item.getBuffer().isFocusable() && !item.getBuffer().selected) {
+            MessageHolder item = (MessageHolder) this.items.elementAt(i);
+            if (item.isReady() && item.getBuffer().isFocusable() && !item.getBuffer().selected) {
                 return item;
             }
         }
@@ -487,8 +488,8 @@ public final class CardStack extends Widget {
                 return true;
             } else {
                 for (int i = 0; i < this.items.size(); ++i) {
-                    MessageHolder item;
-                    if ((item = (MessageHolder) this.items.elementAt(i)).getBuffer().containsPoint(x, y) && item.isReady() && item.getBuffer().isFocusable()) {
+                    MessageHolder item = (MessageHolder) this.items.elementAt(i);
+                    if (item.getBuffer().containsPoint(x, y) && item.isReady() && item.getBuffer().isFocusable()) {
                         if (item != this.selected) {
                             if (this.selected != null) {
                                 this.selected.getBuffer().onFocusLost();
@@ -594,7 +595,7 @@ public final class CardStack extends Widget {
             this.captionShown = shown;
             this.captionDirty = false;
             if (!this.captionShown) {
-                this.captionListener = null;
+                this.captionText = null;
                 this.titleLabel.setText("");
             }
 
@@ -606,12 +607,12 @@ public final class CardStack extends Widget {
         }
     }
 
-    public final void setCaptionListener(TextLayout listener) {
-        if (this.captionListener == null) {
-            this.captionListener = listener;
+    public final void setCaptionListener(TextLayout text) {
+        if (this.captionText == null) {
+            this.captionText = text;
             this.captionDirty = false;
-        } else if (!this.captionListener.equals(listener)) {
-            this.captionListener = listener;
+        } else if (!this.captionText.equals(text)) {
+            this.captionText = text;
             this.captionDirty = false;
         }
 

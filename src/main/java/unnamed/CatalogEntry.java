@@ -6,7 +6,7 @@ public final class CatalogEntry implements ElementVisitor {
     private final TableId key;
     public final String name;
     public Source source;
-    private final long position;
+    private final long tournamentId;
 
     public CatalogEntry(byte[] raw) throws ParseException {
         ByteReader in = new ByteReader(raw);
@@ -20,16 +20,16 @@ public final class CatalogEntry implements ElementVisitor {
                         source = new LabeledValue(in);
                     else
                         source = new TableRef(in);
-                    position = -1;
+                    tournamentId = -1;
                 } else {
                     in.readBoolean();
-                    position = in.readVarLong();
+                    tournamentId = in.readVarLong();
                 }
                 if (in.readBoolean()) {
                     in.readString();
                 }
             } else
-                position = -1;
+                tournamentId = -1;
         } catch (Throwable ex) {
             throw new ParseException(ex.getMessage());
         }
@@ -40,8 +40,7 @@ public final class CatalogEntry implements ElementVisitor {
         PokerTable current = flow.game.scheduler.currentRoom;
         if (current == null)
             return;
-        Placement cfg = current.config;
-        if (cfg.owner.equals(key)) {
+        if (current.config.owner.equals(key)) {
             current.settings = this;
         }
     }
@@ -55,7 +54,7 @@ public final class CatalogEntry implements ElementVisitor {
     }
 
     public final long getPosition() {
-        return position;
+        return tournamentId;
     }
 
 }

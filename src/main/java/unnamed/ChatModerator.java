@@ -8,16 +8,16 @@ public final class ChatModerator {
 
 	public final TextLayout takeSystemMessage() {
 		for (int i = 0; i < this.messages.size(); ++i) {
-			StringPair message;
-			if ((message = (StringPair) this.messages.elementAt(i)).s1.equals("@SYS")) {
+			StringPair message = (StringPair) this.messages.elementAt(i);
+			if (message.s1.equals("@SYS")) {
 				this.messages.removeElementAt(i);
 				TextLayout layout = new TextLayout();
 				TextRenderer brown = Theme.getInstance().getFontStyle("brown");
 				TextRenderer white = Theme.getInstance().getFontStyle("white");
 				layout.appendText("SYSTEM: ", brown);
 				// system texts are "subject|rest"; the subject is highlighted
-				String subject = message.s2.substring(0, message.s2.indexOf(124));
-				String rest = message.s2.substring(message.s2.indexOf(124) + 1);
+				String subject = message.s2.substring(0, message.s2.indexOf('|'));
+				String rest = message.s2.substring(message.s2.indexOf('|') + 1);
 				layout.appendText(subject, white);
 				layout.appendText(rest, brown);
 				return layout;

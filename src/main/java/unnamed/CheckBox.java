@@ -75,8 +75,8 @@ public final class CheckBox extends Widget implements Labeled {
 
 		if (font == null) { font = Theme.getInstance().getFontStyle("white"); }
 		if (spacing == -1) { spacing = Integer.parseInt(loader.getString(206)); }
-		int iconTextW = font.stringWidth(text);
-		this.width = boxIcon.getWidth() + spacing + iconTextW;
+		int textWidth = font.stringWidth(text);
+		this.width = boxIcon.getWidth() + spacing + textWidth;
 
 		int baseX = bounds.x;
 		if (alignment == 1) {
@@ -89,7 +89,7 @@ public final class CheckBox extends Widget implements Labeled {
 		this.x = baseX;
 		baseX += boxIcon.getWidth() + spacing;
 
-		font.drawString(g, text, baseX, bounds.y, iconTextW, bounds.height, 0);
+		font.drawString(g, text, baseX, bounds.y, textWidth, bounds.height, 0);
 
 		int y = bounds.y + (bounds.height - boxIcon.getHeight()) / 2;
 

@@ -2,19 +2,19 @@ package unnamed;
 
 public final class ChunkHandler implements ElementVisitor {
 
-	private final boolean fromServer;
+	private final boolean rebuy;
 	private final TableId table;
 	private final Entry entry;
 
-	public ChunkHandler(boolean fromServer, byte[] data) throws ParseException {
-		this.fromServer = fromServer;
+	public ChunkHandler(boolean rebuy, byte[] data) throws ParseException {
+		this.rebuy = rebuy;
 		ByteReader reader = new ByteReader(data);
 		try {
 			table = reader.readTable();
 			if (reader.readBoolean()) {
-				entry = fromServer ? new TimedPacket(reader, true) : new SimpleEntry(reader);
+				entry = rebuy ? new TimedPacket(reader, true) : new SimpleEntry(reader);
 			} else {
-				entry = new OptionalText(fromServer, reader);
+				entry = new OptionalText(rebuy, reader);
 			}
 		} catch (Throwable th) {
 			throw new ParseException(th.getMessage());
@@ -22,7 +22,7 @@ public final class ChunkHandler implements ElementVisitor {
 	}
 
 	public final boolean isFromServer() {
-		return fromServer;
+		return rebuy;
 	}
 
 	public final Entry getEntry() {
@@ -30,9 +30,9 @@ public final class ChunkHandler implements ElementVisitor {
 	}
 
 	public final void visit(AppFlow flow) {
-		PokerTable table = fromServer ? flow.game.scheduler.currentRoom : flow.game.cache.currentRoomState;
-		if (table != null && table.config.owner.equals(this.table)) {
-			table.enqueue(this);
+		PokerTable current = rebuy ? flow.game.scheduler.currentRoom : flow.game.cache.currentRoomState;
+		if (current != null && current.config.owner.equals(this.table)) {
+			current.enqueue(this);
 		}
 	}
 

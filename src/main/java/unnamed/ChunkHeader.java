@@ -21,7 +21,7 @@ public final class ChunkHeader {
         end = (int) reader.readVarLong();
         enabled = reader.readBoolean();
         if (enabled) {
-            byte trk = (byte) reader.readVarLong();
+            byte kind = (byte) reader.readVarLong();
             long trackCount = reader.readVarLong();
             if (trackCount < 0 || trackCount > Integer.MAX_VALUE)
                 throw new IllegalArgumentException("Invalid track count");
@@ -29,10 +29,10 @@ public final class ChunkHeader {
             // Arrays grow as entries are read, up to the announced count
             int[] readIndices = new int[Math.min(numTracks, 16)];
             boolean[] readFlags = new boolean[readIndices.length];
-            boolean scratched_trk = false;
+            boolean extraFlag = false;
             for (int i = 0; i < numTracks; i++) {
                 if (i == readIndices.length) {
-                    int cap = (int) Math.min((long) numTracks,
+                    int cap = (int) Math.min(numTracks,
                             2L * readIndices.length);
                     int[] grownIndices = new int[cap];
                     System.arraycopy(readIndices, 0, grownIndices, 0, i);
@@ -43,21 +43,21 @@ public final class ChunkHeader {
                 }
                 readIndices[i] = (int) reader.readVarLong();
                 readFlags[i] = reader.readBoolean();
-                if (trk == 0)
-                    scratched_trk = reader.readBoolean();
+                if (kind == 0)
+                    extraFlag = reader.readBoolean();
             }
             indices = readIndices;
             flags = readFlags;
-            hasFlag = scratched_trk;
+            hasFlag = extraFlag;
         } else {
             indices = new int[0];
             flags = new boolean[0];
             hasFlag = false;
         }
-        int num_ptr = (int) reader.readVarLong();
-        for (int i = 0; i < num_ptr; i++) {
-            byte ptr = (byte) reader.readVarLong();
-            items.addElement(new Byte(ptr));
+        int seatCount = (int) reader.readVarLong();
+        for (int i = 0; i < seatCount; i++) {
+            byte seat = (byte) reader.readVarLong();
+            items.addElement(new Byte(seat));
         }
     }
 

@@ -2,18 +2,18 @@ package unnamed;
 
 public final class ChunkTimings implements ElementVisitor
 {
-    private final long primaryTime, secondaryTime, speedX, speedY;
-    private final int flags;
+    private final long statsAvailable, statsInUse, extraAvailable, extraInUse;
+    private final int state;
 
     public ChunkTimings(byte[] buffer) throws ParseException
     {
         ByteReader reader = new ByteReader(buffer);
         try
         {
-            primaryTime = reader.readVarLong();
-            secondaryTime = reader.readVarLong();
-            speedX = reader.readVarLong();
-            speedY = reader.readVarLong();
+            statsAvailable = reader.readVarLong();
+            statsInUse = reader.readVarLong();
+            extraAvailable = reader.readVarLong();
+            extraInUse = reader.readVarLong();
 
             reader.readVarLong();
 
@@ -21,7 +21,7 @@ public final class ChunkTimings implements ElementVisitor
             reader.readVarLong();
             reader.readBoolean();
 
-            flags = (int) reader.readVarLong();
+            state = (int) reader.readVarLong();
 
         }
         catch (Exception th)
@@ -34,11 +34,11 @@ public final class ChunkTimings implements ElementVisitor
     {
         try
         {
-            client.game.clientState.stats.setAvailable(primaryTime);
-            client.game.clientState.stats.setInUse(secondaryTime);
-            client.game.clientState.extraStats.setAvailable(speedX);
-            client.game.clientState.extraStats.setInUse(speedY);
-            client.game.clientState.setState(flags);
+            client.game.clientState.stats.setAvailable(statsAvailable);
+            client.game.clientState.stats.setInUse(statsInUse);
+            client.game.clientState.extraStats.setAvailable(extraAvailable);
+            client.game.clientState.extraStats.setInUse(extraInUse);
+            client.game.clientState.setState(state);
         }
         catch (NullPointerException ignored) {}
     }

@@ -2,25 +2,25 @@ package unnamed;
 
 public final class ConfigPacket implements ResultListener {
     private final byte type;
-    private final boolean active;
-    private final boolean visible;
-    private final BitFlags source;
+    private final boolean sngTab;
+    private final boolean mpsTab;
+    private final BitFlags filter;
 
-    public ConfigPacket(byte type, boolean active, boolean visible, BitFlags source) {
+    public ConfigPacket(byte type, boolean sngTab, boolean mpsTab, BitFlags filter) {
         this.type = type;
-        this.active = active;
-        this.source = source;
-        this.visible = visible;
+        this.sngTab = sngTab;
+        this.filter = filter;
+        this.mpsTab = mpsTab;
     }
 
     public final void onResult(ServerConnection connection) {
         final PacketWriter writer = new PacketWriter((byte)37);
-        writer.writeVarLong(this.type).writeBool(this.active);
-        if (!this.active) {
-            writer.writeBool(this.visible);
+        writer.writeVarLong(this.type).writeBool(this.sngTab);
+        if (!this.sngTab) {
+            writer.writeBool(this.mpsTab);
         }
 
-        writer.writeBool(true).writeBool(this.source.getFlagOne()).writeBool(this.source.getFlagTwo()).writeBool(this.source.getFlagFour()).writeBool(this.source.getFlagEighteen());
+        writer.writeBool(true).writeBool(this.filter.getFlagOne()).writeBool(this.filter.getFlagTwo()).writeBool(this.filter.getFlagFour()).writeBool(this.filter.getFlagEighteen());
         connection.enqueue(writer.toByteArray());
     }
 }

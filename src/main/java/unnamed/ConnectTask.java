@@ -8,14 +8,11 @@ import java.util.TimeZone;
 
 import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 public final class ConnectTask extends Thread {
-    private final AppFlow midlet;
+    private final AppFlow flow;
     private final String host;
     private final int port;
     private final boolean secure;
@@ -23,9 +20,9 @@ public final class ConnectTask extends Thread {
     private final boolean probeOnly;
     private final ServerConnection session;
 
-    public ConnectTask(ServerConnection session, AppFlow midlet, String host, int port, boolean secure, byte protocol, boolean probeOnly) {
+    public ConnectTask(ServerConnection session, AppFlow flow, String host, int port, boolean secure, byte protocol, boolean probeOnly) {
         this.session = session;
-        this.midlet = midlet;
+        this.flow = flow;
         this.host = host;
         this.port = port;
         this.secure = secure;
@@ -37,14 +34,14 @@ public final class ConnectTask extends Thread {
         HttpConnection connection = null;
         InputStream stream = null;
         try {
-            connection = (HttpConnection) Connector.open("http://ipandlocation.appspot.com/", 1, true);
+            connection = (HttpConnection) Connector.open("http://ipandlocation.appspot.com/", Connector.READ, true);
             connection.setRequestMethod("GET");
 
-            if (connection.getResponseCode() != 200) return null; 
+            if (connection.getResponseCode() != HttpConnection.HTTP_OK) return null; 
 
-            stream = ((InputConnection) connection).openInputStream();
+            stream = connection.openInputStream();
 
-            int length = (int) ((ContentConnection) connection).getLength();
+            int length = (int) connection.getLength();
 
             if (length <= 0) return null;  
 
@@ -52,8 +49,7 @@ public final class ConnectTask extends Thread {
 
             // pull the quoted value that follows the "ip" key
             String text = new String(body); int colon = text.indexOf(':', text.indexOf("\"ip\"")); int quote = text.indexOf('"', colon);
-            String ip = text.substring(quote + 1, text.indexOf('"', quote + 1));
-            return ip;
+            return text.substring(quote + 1, text.indexOf('"', quote + 1));
         } catch (Throwable t) {
             return null;
         } finally {
@@ -70,7 +66,7 @@ public final class ConnectTask extends Thread {
             SocketConnection socket = null;
             try {
                 socket = (SocketConnection) Connector.open((new StringBuffer()).append("socket://").append(host).append(':').append(port).toString());
-                OutputStream output = ((OutputConnection) socket).openOutputStream();
+                OutputStream output = socket.openOutputStream();
                 output.write(1);
                 output.flush();
                 output.close();
@@ -98,16 +94,16 @@ public final class ConnectTask extends Thread {
         try {
             String uri = (secure ? "ssl://" : "socket://") + host + ":" + port;
 
-            session.socket = (SocketConnection) Connector.open(uri, 3, true);
+            session.socket = (SocketConnection) Connector.open(uri, Connector.READ_WRITE, true);
 
             try {
-                session.socket.setSocketOption((byte) 0, 0);
+                session.socket.setSocketOption(SocketConnection.DELAY, 0);
 
-                session.socket.setSocketOption((byte) 2, 1);
+                session.socket.setSocketOption(SocketConnection.KEEPALIVE, 1);
             } catch (Throwable throwable) {}
 
-            input = ((InputConnection) session.socket).openInputStream();
-            output = ((OutputConnection) session.socket).openOutputStream();
+            input = session.socket.openInputStream();
+            output = session.socket.openOutputStream();
 
             PacketWriter writer = new PacketWriter((byte) 0);
             writer.writeVarLong(0L); writer.writeString(uri);
@@ -124,7 +120,7 @@ public final class ConnectTask extends Thread {
             writer.writeVarLong(0L); writer.writeVarLong(0L);
             writer.writeBool(false); writer.writeBool(false);
 
-            String version = midlet.app.getString("MIDlet-Version");
+            String version = flow.app.getString("MIDlet-Version");
             byte major = (byte) Integer.parseInt(version.substring(0, version.indexOf('.'))); 
             byte minor = (byte) Integer.parseInt(version.substring(version.indexOf('.') + 1, version.lastIndexOf('.'))); 
             byte patch = (byte) Integer.parseInt(version.substring(version.lastIndexOf('.') + 1));
@@ -133,16 +129,16 @@ public final class ConnectTask extends Thread {
             writer.writeVarLong(minor);
             writer.writeVarLong(patch);
 
-            String clientId = midlet.app.getString("clkID");
+            String clientId = flow.app.getString("clkID");
             writer.writeString((clientId != null) ? clientId : "");
 
-            String advId = midlet.app.getString("advID");
+            String advId = flow.app.getString("advID");
             writer.writeString((advId != null) ? advId : "");
 
-            String copyId = midlet.app.getString("copyID");
+            String copyId = flow.app.getString("copyID");
             writer.writeString((copyId != null) ? copyId : "");
 
-            String phoneModel = midlet.app.getString("phoneModel");
+            String phoneModel = flow.app.getString("phoneModel");
             writer.writeString((phoneModel != null) ? phoneModel : "");
 
             TimeZone tz = Calendar.getInstance().getTimeZone();
@@ -177,7 +173,7 @@ public final class ConnectTask extends Thread {
             if (reader.readBoolean()) {
                 if (reader.readBoolean()) {
                     ServerInfo2 info = new ServerInfo2(reader); 
-                    midlet.game.serverSlot.endpoint = info;
+                    flow.game.serverSlot.endpoint = info;
                 }
                 success = true;
             } else {
@@ -191,11 +187,9 @@ public final class ConnectTask extends Thread {
             if (success && !session.closing) {
                 session.socket = session.socket;
 
-                PacketReader r = session.writer;
-                InputStream socketInput = input;
-                PacketReader reader = r;
-                synchronized (r.lock) {
-                    reader.input = socketInput;
+                PacketReader reader = session.writer;
+                synchronized (reader.lock) {
+                    reader.input = input;
 
                     reader.stop();
 
@@ -206,11 +200,9 @@ public final class ConnectTask extends Thread {
                     reader.thread.start();
                 } 
 
-                OutputQueueWriter w = session.reader;
-                OutputStream socketOutput = output;
-                OutputQueueWriter writer = w;
-                synchronized (w.lock) {
-                    writer.output = socketOutput;
+                OutputQueueWriter writer = session.reader;
+                synchronized (writer.lock) {
+                    writer.output = output;
 
                     if (!writer.running) {
                         writer.running = true;

@@ -3,10 +3,10 @@ package unnamed;
 public final class ConnectionHelpScreen extends GameScreen {
 	private OptionWidget connectionItem;
 	private OptionWidget helpItem;
-	private PagedTextView backItem;
-	private TextWidget retryItem;
-	private MessageHolder[][] helpTexts;
-	private MessageHolder[][] helpActions;
+	private PagedTextView detailView;
+	private TextWidget actionButton;
+	private MessageHolder[][] closedKeys;
+	private MessageHolder[][] openKeys;
 	private StringTable connectionData;
 
 	public ConnectionHelpScreen(AppFlow context) {
@@ -14,9 +14,9 @@ public final class ConnectionHelpScreen extends GameScreen {
 
 		UiLoader strings = context.app.getStrings();
 
-		helpTexts = new MessageHolder[][] { new MessageHolder[0],
+		closedKeys = new MessageHolder[][] { new MessageHolder[0],
 				new MessageHolder[] { leftKeys } };
-		helpActions = new MessageHolder[][] {
+		openKeys = new MessageHolder[][] {
 				new MessageHolder[] { (new MessageHolder()).withTextAndNumber(
 						strings.getString(165), -105) },
 				new MessageHolder[] { leftKeys } };
@@ -28,7 +28,7 @@ public final class ConnectionHelpScreen extends GameScreen {
 			widgetIndex = 1;
 		if (activeWidget == helpItem)
 			widgetIndex = 2;
-		if (activeWidget == retryItem)
+		if (activeWidget == actionButton)
 			widgetIndex = 3;
 		context.game.setAttribute(getCaption(), new int[] {
 				connectionItem.getSelection(), helpItem.getSelection(),
@@ -42,7 +42,7 @@ public final class ConnectionHelpScreen extends GameScreen {
 			helpItem.setOptions(connectionData.getStrings(connectionItem.getSelected()));
 			helpItem.setSelection(values[1]);
 
-			getPendingCommand();
+			updateDetail();
 			switch (values[2]) {
 			case 1:
 				setActiveWidget(connectionItem);
@@ -51,7 +51,7 @@ public final class ConnectionHelpScreen extends GameScreen {
 				setActiveWidget(helpItem);
 				break;
 			case 3:
-				setActiveWidget(retryItem);
+				setActiveWidget(actionButton);
 				break;
 			}
 			connectionItem.eventQueue.removeAllElements();
@@ -65,13 +65,13 @@ public final class ConnectionHelpScreen extends GameScreen {
 			((OptionWidget) activeWidget).close();
 			break;
 		case -104:
-			setPanelKeys(helpTexts);
+			setPanelKeys(closedKeys);
 			break;
 		case -103:
-			setPanelKeys(helpActions);
+			setPanelKeys(openKeys);
 			break;
 		case -4:
-			getPendingCommand();
+			updateDetail();
 			break;
 		case -3:
 			helpItem.setSelection(-1);
@@ -99,36 +99,36 @@ public final class ConnectionHelpScreen extends GameScreen {
 		return null;
 	}
 
-	private void getPendingCommand() {
+	private void updateDetail() {
 		if (helpItem.getSelection() == -1) {
-			backItem.setVisible(false);
-			retryItem.setVisible(false);
+			detailView.setVisible(false);
+			actionButton.setVisible(false);
 			return;
 		}
 		ItemInfo info = connectionData.getEntry(connectionItem
 				.getSelected(), helpItem.getSelection());
 		switch (info.priority) {
 		case 2:
-			backItem.setText(info.detail);
-			backItem.setVisible(true);
-			retryItem.setVisible(false);
+			detailView.setText(info.detail);
+			detailView.setVisible(true);
+			actionButton.setVisible(false);
 			break;
 
 		case 1:
-			backItem.setText(info.url);
-			backItem.setVisible(true);
-			retryItem.setVisible(true);
+			detailView.setText(info.url);
+			detailView.setVisible(true);
+			actionButton.setVisible(true);
 			break;
 
 		case 0:
-			retryItem.setVisible(true);
-			backItem.setVisible(false);
+			actionButton.setVisible(true);
+			detailView.setVisible(false);
 			break;
 		}
 	}
 
 	protected final void onStart() {
-		setPanelKeys(helpTexts);
+		setPanelKeys(closedKeys);
 
 		if (connectionData == null) {
 			if (StringTable.instance == null)
@@ -138,17 +138,14 @@ public final class ConnectionHelpScreen extends GameScreen {
 			connectionItem = (OptionWidget) context.resources.findById(603);
 			connectionItem.setEnabled(false);
 			helpItem = (OptionWidget) context.resources.findById(604);
-			backItem = (PagedTextView) context.resources.findById(605);
-			retryItem = (TextWidget) context.resources.findById(606);
+			detailView = (PagedTextView) context.resources.findById(605);
+			actionButton = (TextWidget) context.resources.findById(606);
 
-			OptionWidget c = connectionItem;
-			StringTable t = connectionData;
+			String strings[] = new String[connectionData.names.length];
 
-			String strings[] = new String[t.names.length];
-
-			for (int i = 0; i < t.names.length; i++)
-				strings[i] = t.names[i];
-			c.setOptions(strings);
+			for (int i = 0; i < connectionData.names.length; i++)
+				strings[i] = connectionData.names[i];
+			connectionItem.setOptions(strings);
 			connectionItem.setSelection(-1);
 
 			helpItem.setOptions(null);

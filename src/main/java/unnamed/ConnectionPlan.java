@@ -34,14 +34,14 @@ public final class ConnectionPlan {
     /**
      * Returns the plan bundled in the jar if present, otherwise the persisted plan.
      */
-    public static ConnectionPlan load(AppFlow nc) {
+    public static ConnectionPlan load(AppFlow flow) {
         // prefer the plan bundled in the jar
-        ConnectionPlan plan;
-        if ((plan = loadBundled(nc)) != null)
+        ConnectionPlan plan = loadBundled(flow);
+        if (plan != null)
             return plan;
 
         // otherwise use the plan persisted in the record store
-        byte[] bytes = nc.app.loadBytes(SERVERS_RECORD);
+        byte[] bytes = flow.app.loadBytes(SERVERS_RECORD);
         try {
             if (bytes == null) return null;
 
@@ -66,7 +66,7 @@ public final class ConnectionPlan {
             return new ConnectionPlan(hosts, ports);
         }
         catch (Throwable t) {
-            nc.log((new ReportBuilder()).appendReport(nc, "error fetching persisted connection plan", t).buffer.toString());
+            flow.log((new ReportBuilder()).appendReport(flow, "error fetching persisted connection plan", t).buffer.toString());
             return null;
         }
     }
@@ -77,8 +77,8 @@ public final class ConnectionPlan {
      *
      * @return server configuration, or {@code null} if not found or invalid
      */
-    private static ConnectionPlan loadBundled(AppFlow nc) {
-        InputStream in = nc.getClass().getResourceAsStream ( "/connection.plan" );
+    private static ConnectionPlan loadBundled(AppFlow flow) {
+        InputStream in = flow.getClass().getResourceAsStream ( "/connection.plan" );
         try {
             if (in == null)
                 return null;
@@ -93,7 +93,7 @@ public final class ConnectionPlan {
             bytesOut.close();
 
             // parse server host/port pair plan
-            return parse(nc, bytes, false);
+            return parse(flow, bytes, false);
         }
         catch (Throwable t) {
             t.printStackTrace();
@@ -125,7 +125,7 @@ public final class ConnectionPlan {
      * followed by a last line holding the hex-encoded signature over them.
      *
      */
-    public static ConnectionPlan parse(AppFlow nc, byte[] bytes, boolean fetched) {
+    public static ConnectionPlan parse(AppFlow flow, byte[] bytes, boolean fetched) {
         try {
             if (bytes == null) return null;
 
@@ -183,27 +183,27 @@ public final class ConnectionPlan {
         }
         catch (Throwable t) {
             t.printStackTrace();
-            nc.log((new ReportBuilder()).appendReport(nc, "could not parse " + (((fetched) ? "downloaded" : "built-in")) + " connection plan", t).buffer.toString());
+            flow.log((new ReportBuilder()).appendReport(flow, "could not parse " + (((fetched) ? "downloaded" : "built-in")) + " connection plan", t).buffer.toString());
             return null;
         }
     }
 
 
-    private ConnectionPlan(String[] h, int[] q) {
-        if (h == null || q == null || h.length != q.length)
+    private ConnectionPlan(String[] hosts, int[] ports) {
+        if (hosts == null || ports == null || hosts.length != ports.length)
             throw new RuntimeException("Invalid connection plan");
-        if (h.length == 0)
+        if (hosts.length == 0)
             throw new RuntimeException("Invalid connection plan");
         // enforce max supported server counts
-        if (h.length > 0x7F)
+        if (hosts.length > 0x7F)
             throw new RuntimeException("Invalid connection plan");
         // enforce max supported lengths for servers
-        for (int i = 0; i < h.length; ++i) {
-            if (h[i] == null || h[i].length() > 0x7F)
+        for (int i = 0; i < hosts.length; ++i) {
+            if (hosts[i] == null || hosts[i].length() > 0x7F)
                 throw new RuntimeException("Invalid connection plan");
         }
-        this.hosts = h;
-        this.ports = q;
+        this.hosts = hosts;
+        this.ports = ports;
     }
 
 
@@ -235,7 +235,7 @@ public final class ConnectionPlan {
      * Persists the plan to the record store, starting with the server at the given index.
      * @param sliceIndex index of server in plan to persist as first entry in plan
      */
-    public final void persist(AppFlow nc, int sliceIndex) {
+    public final void persist(AppFlow flow, int sliceIndex) {
         ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
         try {
             bytesOut.write(hosts.length);
@@ -248,10 +248,10 @@ public final class ConnectionPlan {
                 bytesOut.write(bytes.length);
                 bytesOut.write(bytes);
             }
-            nc.app.saveBytes(SERVERS_RECORD, bytesOut.toByteArray());
+            flow.app.saveBytes(SERVERS_RECORD, bytesOut.toByteArray());
         }
         catch (Throwable t) {
-            nc.log((new ReportBuilder()).appendReport(nc, "error persisting connection plan", t).buffer.toString());
+            flow.log((new ReportBuilder()).appendReport(flow, "error persisting connection plan", t).buffer.toString());
         }
         finally {
             try { bytesOut.close(); } catch (IOException ex) { }

@@ -2,17 +2,17 @@ package unnamed;
 
 public final class ConnectionScreen extends GameScreen implements Handler {
     private int currentState = -1;
-    private final MessageHolder[][][] transitions;
+    private final MessageHolder[][][] layerKeys;
     private PagedTextView panel;
     private final StateMachine controller;
 
     public ConnectionScreen(AppFlow context) {
         super(context, "connection");
-        MessageHolder disconnectButton;
-        (disconnectButton = new MessageHolder()).withTextAndNumber(context.app.getStrings().getString(166), -11);
-        MessageHolder menuButton;
-        (menuButton = new MessageHolder()).withTextAndNumber(context.app.getStrings().getString(78), -2);
-        this.transitions = new MessageHolder[][][]{{new MessageHolder[0], {disconnectButton}}, {new MessageHolder[0], {menuButton}}};
+        MessageHolder disconnectButton = new MessageHolder();
+        disconnectButton.withTextAndNumber(context.app.getStrings().getString(166), -11);
+        MessageHolder menuButton = new MessageHolder();
+        menuButton.withTextAndNumber(context.app.getStrings().getString(78), -2);
+        this.layerKeys = new MessageHolder[][][]{{new MessageHolder[0], {disconnectButton}}, {new MessageHolder[0], {menuButton}}};
         this.controller = new StateMachine(context, this, true);
     }
 
@@ -21,13 +21,13 @@ public final class ConnectionScreen extends GameScreen implements Handler {
         this.setLayer(0);
     }
 
-    public final void onEvent(StateMachine connector) {
-        switch (connector.state) {
+    public final void onEvent(StateMachine machine) {
+        switch (machine.state) {
             case 0:
-                this.showMessage2(this.context.app.getStrings().getString(11));
+                this.showStatus(this.context.app.getStrings().getString(11));
                 break;
             case 1:
-                this.showMessage2(this.context.app.getStrings().getString(278));
+                this.showStatus(this.context.app.getStrings().getString(278));
                 break;
             case 2:
             case 3:
@@ -35,18 +35,18 @@ public final class ConnectionScreen extends GameScreen implements Handler {
             case 15:
             case 19:
             case 20:
-                this.showMessage2("");
+                this.showStatus("");
                 this.setPendingCommand("disconnected");
                 break;
             case 5:
-                this.showMessage2(this.context.app.getStrings().getString(174));
+                this.showStatus(this.context.app.getStrings().getString(174));
                 break;
             case 6:
             case 8:
-                this.showMessage2(this.context.app.getStrings().getString(130));
+                this.showStatus(this.context.app.getStrings().getString(130));
                 break;
             case 7:
-                this.showMessage2(this.context.app.getStrings().getString(223));
+                this.showStatus(this.context.app.getStrings().getString(223));
                 break;
             case 9:
             case 10:
@@ -60,9 +60,9 @@ public final class ConnectionScreen extends GameScreen implements Handler {
                 this.setPendingCommand(this.context.game.scheduler.getResponse(false, null) instanceof ItemDefinition ? "tournament" : "spin");
                 break;
             case 14:
-                LoginResult state;
-                if ((state = this.context.game.clientState.session) instanceof SettingOption) {
-                    this.showMessage(((SettingOption) state).getMessage());
+                LoginResult result = this.context.game.clientState.session;
+                if (result instanceof SettingOption) {
+                    this.showMessage(((SettingOption) result).getMessage());
                 } else {
                     this.showMessage(this.context.app.getStrings().getString(3));
                 }
@@ -79,12 +79,12 @@ public final class ConnectionScreen extends GameScreen implements Handler {
                 this.setPendingCommand("server_msg");
                 break;
             case 18:
-                this.showMessage2(this.context.app.getStrings().getString(200));
+                this.showStatus(this.context.app.getStrings().getString(200));
         }
 
     }
 
-    private final void showMessage2(String text) {
+    private final void showStatus(String text) {
         this.panel.setText(text);
         int height = this.panel.lineStarts.length * (this.panel.textModel.maxSegmentHeight() + 6);
         // centre the panel vertically on the screen
@@ -95,7 +95,7 @@ public final class ConnectionScreen extends GameScreen implements Handler {
 
     private void setLayer(int layer) {
         this.currentState = layer;
-        this.setPanelKeys(this.transitions[this.currentState]);
+        this.setPanelKeys(this.layerKeys[this.currentState]);
         switch (this.currentState) {
             case 0:
                 this.controller.start();
@@ -112,7 +112,7 @@ public final class ConnectionScreen extends GameScreen implements Handler {
                     this.context.commands.addSender(new ActionVisitor());
                 }
 
-                this.showMessage2("");
+                this.showStatus("");
                 return "disconnected";
             case -2:
                 return "mainmenu";

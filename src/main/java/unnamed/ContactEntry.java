@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ContactEntry {
 	final AppFlow owner;
-	private int slot;
+	private int cardCount;
 	public final String name;
 	public long balance;
 	public byte type;
@@ -23,10 +23,10 @@ public final class ContactEntry {
 	boolean extendedTime;
 	boolean showFolded;
 
-	public ContactEntry(AppFlow context, StoredRecord record, boolean demoMode,
-			int slot) {
+	public ContactEntry(AppFlow context, StoredRecord record, boolean readOnly,
+			int cardCount) {
 		owner = context;
-		this.slot = slot;
+		this.cardCount = cardCount;
 		name = record.name;
 		isSelf = (context.game.clientState.session instanceof ResourceHeader) ? name
 				.toUpperCase().equals(context.game.clientState.username.toUpperCase())
@@ -39,15 +39,15 @@ public final class ContactEntry {
 
 		lastSeen = record.extra;
 		loaded = true;
-		readOnly = demoMode;
+		this.readOnly = readOnly;
 		status = record.flag;
 		flags = record.counter;
 	}
 
-	public final void setSlot(int slot) {
-		if (slot == this.slot)
+	public final void setSlot(int cardCount) {
+		if (cardCount == this.cardCount)
 			return;
-		this.slot = slot;
+		this.cardCount = cardCount;
 		resetData();
 	}
 
@@ -64,7 +64,7 @@ public final class ContactEntry {
 	}
 
 	public final void resetData() {
-		data = new byte[slot];
+		data = new byte[cardCount];
 		for (int i = 0; i < data.length; i++)
 			data[i] = (byte) 54;
 	}

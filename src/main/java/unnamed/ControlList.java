@@ -70,9 +70,8 @@ public final class ControlList extends Widget implements Listener {
             }
         } else if (widget instanceof PagedTextView) {
             final PagedTextView paged = (PagedTextView) widget;
-            final PagedTextView pagedTextView = paged;
             paged.setVisibleLines(paged.lineStarts.length);
-            height = (pagedTextView.textModel.maxSegmentHeight() + rowGap) * pagedTextView.lineStarts.length;
+            height = (paged.textModel.maxSegmentHeight() + rowGap) * paged.lineStarts.length;
             if (height == 0) {
                 height = 1;
             }
@@ -111,16 +110,16 @@ public final class ControlList extends Widget implements Listener {
         firstVisible = -1;
         int firstBelowView = -1;
         for (int i = 0; i < items.size(); i++) {
-            final Widget panel = (Widget) items.elementAt(i);
-            if (panel.visible) {
-                panel.setPosition(panel.bounds.x, panel.focusBounds.y - viewTop);
-                if (panel instanceof CheckBox) {
-                    panel.setHighlightBounds(panel.bounds.x - 1, panel.bounds.y - 1, panel.bounds.width + 2, panel.bounds.height + 2);
+            final Widget item = (Widget) items.elementAt(i);
+            if (item.visible) {
+                item.setPosition(item.bounds.x, item.focusBounds.y - viewTop);
+                if (item instanceof CheckBox) {
+                    item.setHighlightBounds(item.bounds.x - 1, item.bounds.y - 1, item.bounds.width + 2, item.bounds.height + 2);
                 }
-                if (firstVisible == -1 && panel.bounds.y + panel.bounds.height > 0) {
+                if (firstVisible == -1 && item.bounds.y + item.bounds.height > 0) {
                     firstVisible = i;
                 }
-                if (firstBelowView == -1 && panel.bounds.y + panel.bounds.height >= viewTop + this.bounds.height) {
+                if (firstBelowView == -1 && item.bounds.y + item.bounds.height >= viewTop + this.bounds.height) {
                     firstBelowView = i;
                 }
             }
@@ -236,17 +235,17 @@ public final class ControlList extends Widget implements Listener {
 
     public final boolean onKey(final int key) {
 
-        int key2 = key;
+        int currentKey = key;
         int next;
         int i;
 
         for (; ; ) {
 
-            if (visibleCount > 0 && focusIndex >= firstVisible && focusIndex < firstVisible + visibleCount && ((Widget) items.elementAt(focusIndex)).onKey(key2)) {
+            if (visibleCount > 0 && focusIndex >= firstVisible && focusIndex < firstVisible + visibleCount && ((Widget) items.elementAt(focusIndex)).onKey(currentKey)) {
                 return true;
             }
 
-            switch (key2) {
+            switch (currentKey) {
                 case 1:
                     if (items.size() > 0) {
                         if (focusIndex > firstVisible) {
@@ -283,7 +282,7 @@ public final class ControlList extends Widget implements Listener {
                     }
                     return true;
                 case 50:
-                    key2 = 1;
+                    currentKey = 1;
                     continue;
                 case 6:
                     if (items.size() > 0) {
@@ -318,7 +317,7 @@ public final class ControlList extends Widget implements Listener {
                     }
                     return true;
                 case 56:
-                    key2 = 6;
+                    currentKey = 6;
                     continue;
 
                 default:
@@ -364,10 +363,10 @@ public final class ControlList extends Widget implements Listener {
     }
 
     public final int pollEvent() {
-        Widget panel;
+        Widget item;
         for (int i = 0; i < items.size(); i++) {
-            panel = (Widget) items.elementAt(i);
-            final int id = panel.pollEvent();
+            item = (Widget) items.elementAt(i);
+            final int id = item.pollEvent();
             if (id != 0) {
                 return id;
             }
@@ -378,10 +377,10 @@ public final class ControlList extends Widget implements Listener {
 
     public final boolean consumeDirty() {
         boolean wasDirty = false;
-        Widget panel;
+        Widget item;
         for (int i = 0; i < items.size(); i++) {
-            panel = (Widget) items.elementAt(i);
-            wasDirty |= panel.consumeDirty();
+            item = (Widget) items.elementAt(i);
+            wasDirty |= item.consumeDirty();
         }
         return super.consumeDirty() | wasDirty;
     }
@@ -394,9 +393,9 @@ public final class ControlList extends Widget implements Listener {
         onKey(6);
     }
 
-    public final void onSelect(int j) {
-        if (scrollPosition.value != j) {
-            scrollPosition.setValue(j);
+    public final void onSelect(int position) {
+        if (scrollPosition.value != position) {
+            scrollPosition.setValue(position);
         }
         updateVisibleRange();
     }
@@ -463,23 +462,22 @@ public final class ControlList extends Widget implements Listener {
         dirty = true;
     }
 
-    public final void selectById(int arg) {
+    public final void selectById(int id) {
 
-        int id = arg;
         search:
         for (; ; ) {
             for (int i = 0; i < items.size(); i++) {
-                Widget panel = (Widget) items.elementAt(i);
-                if (panel.widgetId == id) {
+                Widget item = (Widget) items.elementAt(i);
+                if (item.widgetId == id) {
                     if (focusIndex != -1) {
                         ((Widget) items.elementAt(focusIndex)).onFocusLost();
                     }
-                    if (!panel.isFocusable() || !panel.visible) {
+                    if (!item.isFocusable() || !item.visible) {
                         focusIndex = -1;
-                        if (panel.neighborMap == null) {
+                        if (item.neighborMap == null) {
                             return;
                         }
-                        int newFocusId = panel.neighborMap.getLink((byte) 3);
+                        int newFocusId = item.neighborMap.getLink((byte) 3);
                         if (newFocusId == -1) {
                             return;
                         }
@@ -499,13 +497,13 @@ public final class ControlList extends Widget implements Listener {
 
     public final void updateContentHeight() {
         contentHeight = 0;
-        Widget panel;
+        Widget item;
         for (int i = 0; i < items.size(); i++) {
-            panel = (Widget) items.elementAt(i);
-            if (panel.visible) {
-                final Rect spec = panel.focusBounds;
-                panel.setFocusBounds(spec.x, contentHeight, spec.width, spec.height);
-                contentHeight += panel.getBounds().height + 5;
+            item = (Widget) items.elementAt(i);
+            if (item.visible) {
+                final Rect spec = item.focusBounds;
+                item.setFocusBounds(spec.x, contentHeight, spec.width, spec.height);
+                contentHeight += item.getBounds().height + 5;
             }
         }
         if (contentHeight > 0) {

@@ -17,9 +17,9 @@ public final class CountdownTimer implements Readiness
     private final long startTime;
     private boolean warned = false;
 
-    public CountdownTimer (AppFlow client, byte slot, int seconds, boolean silent)
+    public CountdownTimer (AppFlow client, byte slot, int seconds, boolean extraTime)
     {
-        this (client, slot, seconds, System.currentTimeMillis (), silent);
+        this (client, slot, seconds, System.currentTimeMillis (), extraTime);
     }
 
     public CountdownTimer (AppFlow client, byte slot, int seconds, long startTime)
@@ -28,13 +28,13 @@ public final class CountdownTimer implements Readiness
     }
 
     private CountdownTimer (AppFlow client, byte slot, int seconds, long startTime,
-        boolean silent)
+        boolean extraTime)
     {
         this.owner = client;
         this.slot = slot;
         this.durationSeconds = seconds;
         this.startTime = startTime;
-        this.silent = silent;
+        this.silent = extraTime;
     }
 
     public final boolean isReady ()

@@ -30,8 +30,8 @@ public final class UiLoader {
                 final char[] chars = text.toCharArray();
                 boolean changed = false;
                 for (int j = 0; j < chars.length; ++j) {
-                    final int foldedIndex;
-                    if ((foldedIndex = "\u0104\u0118\u0106\u0141\u015a\u00d3\u0143\u0179\u017b".indexOf(chars[j])) >= 0) {
+                    final int foldedIndex = "\u0104\u0118\u0106\u0141\u015a\u00d3\u0143\u0179\u017b".indexOf(chars[j]);
+                    if (foldedIndex >= 0) {
                         chars[j] = "AECLSONZZ".charAt(foldedIndex);
                         changed = true;
                     }
@@ -79,11 +79,11 @@ public final class UiLoader {
                 else if (tag == 2) {
                     final Integer idKey = new Integer(reader.readShortValue());
                     final String spriteName = reader.readString();
-                    final String shaderData = reader.getString((byte)29);
+                    final String regionText = reader.getString((byte)29);
                     Sprite newSprite;
-                    if (shaderData != null) {
-                        final Rect shaderRect = new Rect(shaderData);
-                        newSprite = new Sprite(spriteName, shaderRect.x, shaderRect.y, shaderRect.width, shaderRect.height);
+                    if (regionText != null) {
+                        final Rect region = new Rect(regionText);
+                        newSprite = new Sprite(spriteName, region.x, region.y, region.width, region.height);
                     }
                     else {
                         newSprite = new Sprite(spriteName);
@@ -140,8 +140,8 @@ public final class UiLoader {
     }
     
     private Widget[] buildComponents(final TaggedStreamReader reader, final String stateName) {
-        final Vector compIdVector;
-        final int[] compIds = new int[(compIdVector = (Vector)this.componentIdLists.get(stateName)).size()];
+        final Vector compIdVector = (Vector)this.componentIdLists.get(stateName);
+        final int[] compIds = new int[compIdVector.size()];
         for (int i = 0; i < compIdVector.size(); ++i) {
             compIds[i] = (Integer)compIdVector.elementAt(i);
         }
@@ -155,8 +155,8 @@ public final class UiLoader {
     
     private Widget[] buildComponentsById(final TaggedStreamReader reader, final int[] componentIds) {
         final Widget[] components = new Widget[componentIds.length];
-        for (byte skipMode = reader.readNext(); skipMode != 2; skipMode = reader.readNext()) {
-            switch (skipMode) {
+        for (byte status = reader.readNext(); status != 2; status = reader.readNext()) {
+            switch (status) {
                 case 3: {
                     if (reader.tag == 14 || reader.tag == 16) {
                         skipBlock(reader, -1);
@@ -232,8 +232,8 @@ public final class UiLoader {
     }
     
     private static void applyComponentProps(final TaggedStreamReader reader, final Widget[] components) {
-        for (byte skipMode = reader.readNext(); skipMode != 2; skipMode = reader.readNext()) {
-            switch (skipMode) {
+        for (byte status = reader.readNext(); status != 2; status = reader.readNext()) {
+            switch (status) {
                 case 3: {
                     if (reader.tag == 5) {
                         final short compId = reader.readShortValue();
@@ -298,26 +298,26 @@ public final class UiLoader {
                     final ImagePanel imgPanel = new ImagePanel(compId);
                     imgPanel.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
                     imgPanel.setImage(this.getSprite(reader.readShortValue()));
-                    final String imgLocation = reader.readString();
-                    if (imgLocation != null) {
-                        imgPanel.setFillModeByName(imgLocation);
+                    final String fillModeName = reader.readString();
+                    if (fillModeName != null) {
+                        imgPanel.setFillModeByName(fillModeName);
                     }
                     if (imgPanel.getFillMode() == 5) {
                         final int xPad = Integer.parseInt(reader.getString((byte)33));
                         final int yPad = Integer.parseInt(reader.getString((byte)34));
                         imgPanel.setCellInsets(xPad, yPad);
                     }
-                    final String imgShader = reader.getString((byte)31);
-                    if (imgShader != null) {
-                        final Rect shaderData = new Rect(imgShader);
-                        imgPanel.setFocusBounds(shaderData.x, shaderData.y, shaderData.width, shaderData.height);
+                    final String focusRegion = reader.getString((byte)31);
+                    if (focusRegion != null) {
+                        final Rect focusRect = new Rect(focusRegion);
+                        imgPanel.setFocusBounds(focusRect.x, focusRect.y, focusRect.width, focusRect.height);
                     }
                     final String panelColor = reader.getString((byte)39);
                     if (panelColor != null) {
                         try {
                             imgPanel.setBackgroundColor(Integer.parseInt(panelColor, 16));
                         }
-                        catch (NumberFormatException ex2) {}
+                        catch (NumberFormatException ex) {}
                     }
                     return imgPanel;
                 }
@@ -326,8 +326,8 @@ public final class UiLoader {
                     textWidget.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
                     final String styleName = reader.readString();
                     if (styleName.length() > 0) {
-                        final ButtonStyle style;
-                        if ((style = (ButtonStyle)this.styles.get(styleName)) == null) {
+                        final ButtonStyle style = (ButtonStyle)this.styles.get(styleName);
+                        if (style == null) {
                             throw new Throwable("Button UI not found");
                         }
                         textWidget.setRenderer(style);
@@ -403,8 +403,7 @@ public final class UiLoader {
                     if (wrapFlag != null) {
                         field.setWordWrap(wrapFlag.toLowerCase().equals("true"));
                     }
-                    final String hintText = reader.getString((byte)38);
-                    field.setHint(hintText);
+                    field.setHint(reader.getString((byte)38));
                     final String fieldTextColor = reader.getString((byte)39);
                     if (fieldTextColor != null) {
                         field.setTextColor(Integer.parseInt(fieldTextColor, 16));
@@ -450,8 +449,7 @@ public final class UiLoader {
                 else if (compType == 12) {
                     final PagedTextView textView = new PagedTextView(compId, this);
                     textView.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
-                    final short viewableLines = reader.readShortValue();
-                    textView.setVisibleLines(viewableLines);
+                    textView.setVisibleLines(reader.readShortValue());
                     final String ptvFont = reader.getString((byte)4);
                     if (ptvFont != null) {
                         textView.setPalette(findFont(ptvFont));
@@ -478,9 +476,9 @@ public final class UiLoader {
                             textView.setText(ptvContent);
                         }
                     }
-                    final String ptvShader = reader.getString((byte)30);
-                    if (ptvShader != null) {
-                        final Rect ptvRect = new Rect(ptvShader);
+                    final String ptvHighlight = reader.getString((byte)30);
+                    if (ptvHighlight != null) {
+                        final Rect ptvRect = new Rect(ptvHighlight);
                         textView.setHighlightBounds(ptvRect.x, ptvRect.y, ptvRect.width, ptvRect.height);
                     }
                     return textView;
@@ -542,9 +540,9 @@ public final class UiLoader {
                 else if (compType == 18) {
                     final ScoreDisplay scoreDisplay = new ScoreDisplay(compId);
                     scoreDisplay.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
-                    final String display24Shader = reader.getString((byte)31);
-                    if (display24Shader != null) {
-                        final Rect sdRect = new Rect(display24Shader);
+                    final String sdFocus = reader.getString((byte)31);
+                    if (sdFocus != null) {
+                        final Rect sdRect = new Rect(sdFocus);
                         scoreDisplay.setFocusBounds(sdRect.x, sdRect.y, sdRect.width, sdRect.height);
                     }
                     return scoreDisplay;
@@ -585,9 +583,9 @@ public final class UiLoader {
                 else if (compType == 24) {
                     final Spinner spinnerWidget = new Spinner(compId, this);
                     spinnerWidget.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
-                    final String swShader = reader.getString((byte)30);
-                    if (swShader != null) {
-                        final Rect swRect = new Rect(swShader);
+                    final String swHighlight = reader.getString((byte)30);
+                    if (swHighlight != null) {
+                        final Rect swRect = new Rect(swHighlight);
                         spinnerWidget.setHighlightBounds(swRect.x, swRect.y, swRect.width, swRect.height);
                     }
                     return spinnerWidget;
@@ -793,7 +791,7 @@ public final class UiLoader {
                                 try {
                                     spriteId = Integer.parseInt(imageRef);
                                 }
-                                catch (NumberFormatException ex4) {
+                                catch (NumberFormatException ex) {
                                     isSpriteId = false;
                                 }
                                 Sprite image;
@@ -887,11 +885,10 @@ public final class UiLoader {
                             case 27:
                             case 56: {
                                 final short eventId = stream.readShort();
-                                final int[] chain;
-                                chain = new int[stream.readByte() + 1];
+                                final int[] chain = new int[stream.readByte() + 1];
                                 chain[0] = eventId;
-                                for (int l = 1; l < chain.length; ++l) {
-                                    chain[l] = stream.readShort();
+                                for (int k = 1; k < chain.length; ++k) {
+                                    chain[k] = stream.readShort();
                                 }
                                 int eventKind;
                                 switch (attribute) {
@@ -938,8 +935,8 @@ public final class UiLoader {
                                     messageNumber = eventId;
                                 }
                                 boolean isNewChain = true;
-                                for (int n5 = 0; n5 < eventChains.size(); ++n5) {
-                                    if (((int[])eventChains.elementAt(n5))[0] == chain[0]) {
+                                for (int k = 0; k < eventChains.size(); ++k) {
+                                    if (((int[])eventChains.elementAt(k))[0] == chain[0]) {
                                         isNewChain = false;
                                         break;
                                     }
@@ -1204,7 +1201,7 @@ public final class UiLoader {
                         }
                         if (reader.tag == 1) {
                             final short tokenCount = reader.readShortValue();
-                            for (int ti = 0; ti < tokenCount; ++ti) {
+                            for (int i = 0; i < tokenCount; ++i) {
                                 reader.readString();
                             }
                             break;

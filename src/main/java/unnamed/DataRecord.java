@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Record read from a {@link ByteReader}: a timestamp, a name with its tags
- * stripped, flags and, for non-negative flags, a size limit.
+ * Push notice read from a {@link ByteReader}: a timestamp, a text with its tags
+ * stripped, an action code and, for a non-negative action, its argument.
  */
 public final class DataRecord {
     public final long timestamp;

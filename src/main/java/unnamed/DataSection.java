@@ -3,13 +3,13 @@ package unnamed;
 // Record made of a table id, a frame (read and discarded) and a body
 public final class DataSection extends RecordHook {
 
-    private TableId header;
+    private TableId tableId;
     private ByteTable body;
 
     public DataSection(byte[] bytes) throws ParseException {
         ByteReader in = new ByteReader(bytes);
         try {
-            header = in.readTable();
+            tableId = in.readTable();
             Frame.read(in);
             body = new ByteTable(in);
         } catch (Throwable ex) {
@@ -18,7 +18,7 @@ public final class DataSection extends RecordHook {
     }
 
     protected final TableId getRecord() {
-        return header;
+        return tableId;
     }
 
     public final ByteTable getBody() {

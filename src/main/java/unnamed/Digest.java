@@ -52,7 +52,7 @@ public abstract class Digest {
 
 	protected abstract void onFinish();
 
-	protected abstract void processBlock(byte[] data, int idx);
+	protected abstract void processBlock(byte[] data, int offset);
 
 	protected abstract void processLength(long bitLength);
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class DisconnectedScreen extends GameScreen implements Handler {
 
-    private static final int[] STATUS_BUTTON_IDS = {
+    private static final int[] STATUS_WIDGET_IDS = {
         138, 134, 135, 136, 137
     };
 
@@ -27,9 +27,9 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
         if (context.game.networkManager.loggedIn) {
             setState(2);
         } else {
-            Boolean reset = context.game.networkManager.authOutcome;
+            Boolean authOutcome = context.game.networkManager.authOutcome;
 
-            if (reset == null || !reset.booleanValue() || context.game.networkManager.getAuthResult() != null) {
+            if (authOutcome == null || !authOutcome.booleanValue() || context.game.networkManager.getAuthResult() != null) {
                 setState(1);
             } else {
                 setState(5);
@@ -73,8 +73,8 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
                 } else if (connector.state == 19) {
                     showStatus(false, true, context.app.getStrings().getString(193));
                 } else {
-                    Boolean reset = context.game.networkManager.authOutcome;
-                    if (reset != null && reset.booleanValue()) {
+                    Boolean authOutcome = context.game.networkManager.authOutcome;
+                    if (authOutcome != null && authOutcome.booleanValue()) {
                         if (context.game.networkManager.loggedIn) {
                             showStatus(false, true, context.app.getStrings().getString(144));
                         } else {
@@ -91,8 +91,8 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
                 WidgetGroup widgets = context.resources;
                 GameScreen.backdrop.setVisible(false);
 
-                for (int i = 0; i < STATUS_BUTTON_IDS.length; i++) {
-                    widgets.findById(STATUS_BUTTON_IDS[i]).setVisible(false);
+                for (int i = 0; i < STATUS_WIDGET_IDS.length; i++) {
+                    widgets.findById(STATUS_WIDGET_IDS[i]).setVisible(false);
                 }
 
                 showMessage(context.app.getStrings().getString((this.state == 2) ? 11 : 245));
@@ -137,14 +137,14 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
         WidgetGroup widgets = context.resources;
         GameScreen.backdrop.setVisible(true);
 
-        for (int i = 0; i < STATUS_BUTTON_IDS.length; i++) {
-            widgets.findById(STATUS_BUTTON_IDS[i]).setVisible(true);
+        for (int i = 0; i < STATUS_WIDGET_IDS.length; i++) {
+            widgets.findById(STATUS_WIDGET_IDS[i]).setVisible(true);
         }
 
         if (!quit) widgets.findById(135).setVisible(false);
         if (!retry) widgets.findById(136).setVisible(false);
 
-        ImagePanel scrollBar = (ImagePanel) widgets.findById(138);
+        ImagePanel frame = (ImagePanel) widgets.findById(138);
         PagedTextView statusText = (PagedTextView) widgets.findById(134);
         TextWidget btnQuit = (TextWidget) widgets.findById(135);
         TextWidget btnRetry = (TextWidget) widgets.findById(136);
@@ -160,10 +160,10 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
         if (retry) btnCount++;
         int totalHeight = textHeight + btnCount * btnQuit.bounds.height + (btnCount + 2) * bgPadding;
 
-        // round the panel height up to a multiple of a third of the font height
-        int lineHeight = context.app.getStrings().getSprite(41).getHeight() / 3;
-        if (totalHeight % lineHeight != 0) {
-            totalHeight = lineHeight * (totalHeight / lineHeight + 1);
+        // round the panel height up to a multiple of a third of the frame sprite's height
+        int cellHeight = context.app.getStrings().getSprite(41).getHeight() / 3;
+        if (totalHeight % cellHeight != 0) {
+            totalHeight = cellHeight * (totalHeight / cellHeight + 1);
         }
 
         int screenWidth = context.app.getStrings().width;
@@ -174,10 +174,10 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
 
         int startY = (screenHeight - totalHeight) / 2;
 
-        scrollBar.setBounds((screenWidth - scrollBar.bounds.width) / 2, startY, scrollBar.bounds.width, totalHeight);
+        frame.setBounds((screenWidth - frame.bounds.width) / 2, startY, frame.bounds.width, totalHeight);
 
         int curY = startY + bgPadding;
-        int centerX = scrollBar.bounds.x + (scrollBar.bounds.width - itemWidth) / 2;
+        int centerX = frame.bounds.x + (frame.bounds.width - itemWidth) / 2;
 
         statusText.setBounds(centerX, curY, statusText.bounds.width, textHeight);
         statusText.setVisibleLines(statusText.lineStarts.length);
@@ -225,10 +225,10 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
                 break;
             case 9:
             case 10:
-                Object state;
-                if ((state = context.game.getAttribute("RESTORE_STATE")) instanceof String) {
+                Object restoreState;
+                if ((restoreState = context.game.getAttribute("RESTORE_STATE")) instanceof String) {
                     context.game.removeAttribute("RESTORE_STATE");
-                    setPendingCommand((String) state);
+                    setPendingCommand((String) restoreState);
                 } else {
                     setPendingCommand("mainmenu");
                 }

@@ -15,8 +15,8 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
     private long lastBugSendTime;
     int anchorY;
     int anchorX;
-    private int dragDy;
-    private int dragDx;
+    private int scrollX;
+    private int scrollY;
     public final Object lock;
     public final AppFlow host;
 
@@ -29,7 +29,7 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
     }
 
     public final void run() {
-        this.setPriority(5);
+        this.setPriority(Thread.NORM_PRIORITY);
         int step = 0;
         try {
             byte[] bytes;
@@ -50,9 +50,9 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
                 step = 1;
                 host.stage = "persist bugreports";
                 if (host.app.loadBytes("BUGREPORT") == null && !host.logLines.isEmpty()) {
-                    String s = (String) host.logLines.firstElement();
+                    String report = (String) host.logLines.firstElement();
                     host.logLines.removeElementAt(0);
-                    host.app.saveBytes("BUGREPORT", s.getBytes());
+                    host.app.saveBytes("BUGREPORT", report.getBytes());
                 }
                 host.stage = "send bugreports";
                 if (host.app.loadBytes("BUGREPORT") != null && host.game.inventory.animations && System.currentTimeMillis() - this.lastBugSendTime > 1000L) {
@@ -64,11 +64,11 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
                     this.lastInputTime = System.currentTimeMillis();
                 }
                 synchronized (this.lock) {
-                    boolean quit = AppFlow.tickFrame(host, this.key, this.pointerCoords, this.dragDy, this.dragDx);
+                    boolean quit = AppFlow.tickFrame(host, this.key, this.pointerCoords, this.scrollX, this.scrollY);
                     this.key = -1;
                     this.pointerCoords = null;
-                    this.dragDy = 0;
-                    this.dragDx = 0;
+                    this.scrollX = 0;
+                    this.scrollY = 0;
                     if (quit) {
                         host.stage = "quitting";
                         host.destroy();
@@ -85,14 +85,14 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
                 host.log(new ReportBuilder((byte) 1).appendEnv(host.app).appendMessage("controller tick").buffer.toString());
                 this.key = -1;
                 this.pointerCoords = null;
-                this.dragDy = 0;
-                this.dragDx = 0;
+                this.scrollX = 0;
+                this.scrollY = 0;
             } catch (Throwable ex) {
                 host.log(new ReportBuilder().appendReport(host, new StringBuffer().append("engine ").append(host.stage).append(" ").append(step).toString(), ex).buffer.toString());
                 this.key = -1;
                 this.pointerCoords = null;
-                this.dragDy = 0;
-                this.dragDx = 0;
+                this.scrollX = 0;
+                this.scrollY = 0;
             }
         }
     }
@@ -132,10 +132,10 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
         this.dirtyRegion = null;
     }
 
-    public final void onStateChanged(int state) {
+    public final void onStateChanged(int key) {
         synchronized (this.lock) {
             if (!this.suspended) {
-                this.key = state;
+                this.key = key;
                 this.dirty = true;
                 this.dirtyRegion = null;
             }
@@ -183,15 +183,15 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
             int absDx = (dx = x - this.anchorX) < 0 ? -dx : dx;
             if (absDy > absDx) {
                 if (absDy > 0) {
-                    this.dragDx += y - this.anchorY;
-                    this.dragDy = 0;
+                    this.scrollY += y - this.anchorY;
+                    this.scrollX = 0;
                     this.anchorY = y;
                     this.anchorX = x;
                     return;
                 }
             } else if (absDx > 0) {
-                this.dragDy += x - this.anchorX;
-                this.dragDx = 0;
+                this.scrollX += x - this.anchorX;
+                this.scrollY = 0;
                 this.anchorX = x;
                 this.anchorY = y;
             }

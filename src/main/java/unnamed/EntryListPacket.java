@@ -8,13 +8,13 @@ public final class EntryListPacket
   public EntryListPacket(byte[] data)
     throws ParseException
   {
-    ByteReader bs = new ByteReader(data);
+    ByteReader reader = new ByteReader(data);
     try
     {
-      int count = (int)bs.readVarLong();
+      int count = (int)reader.readVarLong();
       this.entries = new IndexInfo[count];
       for (int i = 0; i < count; i++) {
-        this.entries[i] = new IndexInfo(bs);
+        this.entries[i] = new IndexInfo(reader);
       }
     }
     catch (Throwable t)
@@ -25,9 +25,9 @@ public final class EntryListPacket
   
   public final void visit(AppFlow context)
   {
-    CacheStore c = context.game.cache;IndexInfo[] e = this.entries;CacheStore t = c;
-    t.cachedZones[(t.zonesArg ? 0 : 1)] = e;
-    c.zonesRequested = false;
-    c.lastZonesTime = System.currentTimeMillis();
+    CacheStore cache = context.game.cache;
+    cache.cachedZones[(cache.zonesArg ? 0 : 1)] = this.entries;
+    cache.zonesRequested = false;
+    cache.lastZonesTime = System.currentTimeMillis();
   }
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
 public interface EventSink {
-    void onStateChanged(int state);
+    void onStateChanged(int key);
 
-    void onProgress(int marker, int total);
+    void onProgress(int x, int y);
 
-    void onRange(int min, int max);
+    void onRange(int x, int y);
 
-    void onError(int code, int position);
+    void onError(int x, int y);
 }

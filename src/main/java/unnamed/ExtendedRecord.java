@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ExtendedRecord extends RecordHook {
-    private TableId header;
+    private TableId tableId;
     public byte kind;
     public byte subKind;
     public long value;
@@ -12,12 +12,12 @@ public final class ExtendedRecord extends RecordHook {
         final ByteReader reader = new ByteReader(data);
 
         try {
-            this.header = reader.readTable();
+            this.tableId = reader.readTable();
             this.kind = (byte)reader.readVarLong();
             this.subKind = (byte)reader.readVarLong();
             switch (this.subKind) {
                 case 0: {
-                    if (this.header.isSecondary()) {
+                    if (this.tableId.isSecondary()) {
                         this.enabled = reader.readBoolean();
                     }
                     break;
@@ -39,6 +39,6 @@ public final class ExtendedRecord extends RecordHook {
     }
 
     protected final TableId getRecord() {
-        return this.header;
+        return this.tableId;
     }
 }

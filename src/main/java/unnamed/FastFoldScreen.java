@@ -6,13 +6,13 @@ public final class FastFoldScreen extends GameScreen {
 	public int tab;
 
 	private SortableTable table;
-	private MessageHolder[][][] tabBanners;
-	private boolean sortInProgress;
+	private MessageHolder[][][] menuTable;
+	private boolean realMoney;
 
 	public FastFoldScreen(AppFlow context) {
 		super(context, "ffgames");
 		UiLoader loader = context.app.getStrings();
-		tabBanners =
+		menuTable =
 			new MessageHolder[][][] {
 				{
 					{new MessageHolder().withTextAndNumber(loader.getString(229), -5)},
@@ -26,10 +26,10 @@ public final class FastFoldScreen extends GameScreen {
 	}
 
 	protected final void onStart() {
-		sortInProgress = false;
+		realMoney = false;
 		Object value;
 		if ((value = context.game.getAttribute("FASTFOLD_MODE")) instanceof Byte) {
-			sortInProgress = ((Byte) value).byteValue() == 1;
+			realMoney = ((Byte) value).byteValue() == 1;
 		}
 		ItemListView first = (ItemListView) context.resources.findById(224);
 		ItemListView second = (ItemListView) context.resources.findById(225);
@@ -37,16 +37,16 @@ public final class FastFoldScreen extends GameScreen {
 		PagedTextView secondMessage = (PagedTextView) context.resources.findById(227);
 		secondMessage.setVisible(false);
 		TextRenderer white = Theme.getInstance().getFontStyle("white");
-		Vector vector = context.game.cache.getList();
-		boolean noticeFlag = false;
+		Vector entries = context.game.cache.getList();
+		boolean levelTooLow = false;
 		int nextLevel = 1000;
 		int lowestLevel = 1000;
-		if (!sortInProgress) {
+		if (!realMoney) {
 			int level = context.game.clientState.state;
-			if (vector != null) {
-				for (int idx = 0; idx < vector.size(); idx++) {
+			if (entries != null) {
+				for (int idx = 0; idx < entries.size(); idx++) {
 					Object item;
-					if ((item = vector.elementAt(idx)) instanceof TimedEvent) {
+					if ((item = entries.elementAt(idx)) instanceof TimedEvent) {
 						TimedEvent event;
 						if ((event = (TimedEvent) item).level < lowestLevel) {
 							lowestLevel = event.level;
@@ -56,10 +56,10 @@ public final class FastFoldScreen extends GameScreen {
 						}
 					}
 				}
-				noticeFlag = lowestLevel > level;
+				levelTooLow = lowestLevel > level;
 			}
 		}
-		if (noticeFlag) {
+		if (levelTooLow) {
 			first.setVisible(false);
 			second.setVisible(false);
 			firstMessage.setVisible(true);
@@ -92,7 +92,7 @@ public final class FastFoldScreen extends GameScreen {
 		active.mapEvent(11, -6);
 		active.setRowHeight(white.getHeight() << 1 | 2);
 		table = new SortableTable(active, white);
-		table.setRows(context.game.cache.getZones(sortInProgress));
+		table.setRows(context.game.cache.getZones(realMoney));
 		context.game.cache.touch();
 		setActiveWidget(active);
 		setLayer(0);
@@ -147,7 +147,7 @@ public final class FastFoldScreen extends GameScreen {
 
 	public final void setLayer(int layer) {
 		tab = layer;
-		setPanelKeys(tabBanners[tab]);
+		setPanelKeys(menuTable[tab]);
 		switch (tab) {
 			case 0 :
 				hideSpinner();
@@ -170,9 +170,9 @@ public final class FastFoldScreen extends GameScreen {
 	}
 
 	protected final void onResume() {
-		Integer integer;
-		if ((integer = (Integer) context.game.getAttribute(getCaption())) != null) {
-			table.moveCursor(integer.intValue());
+		Integer savedIndex;
+		if ((savedIndex = (Integer) context.game.getAttribute(getCaption())) != null) {
+			table.moveCursor(savedIndex.intValue());
 		}
 	}
 
@@ -180,7 +180,7 @@ public final class FastFoldScreen extends GameScreen {
 		try {
 			switch (tab) {
 				case 0 :
-					IndexInfo[] rows = context.game.cache.getZones(sortInProgress);
+					IndexInfo[] rows = context.game.cache.getZones(realMoney);
 					if (table.setRows(rows)) {
 						context.resources.refresh();
 					}

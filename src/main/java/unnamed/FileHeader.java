@@ -1,6 +1,6 @@
 package unnamed;
 
-// Header record with an optional five-byte block and an optional extra value
+// Winner of a pot: hand class, packed rank, optional best five cards, seat, amount won and an optional extra value
 public final class FileHeader {
 
     public final byte level;

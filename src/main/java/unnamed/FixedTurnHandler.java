@@ -1,23 +1,23 @@
 package unnamed;
 
 final class FixedTurnHandler extends AbstractOption {
-	private final String activeLabel;
-	private final String inactiveLabel;
-	private long lastTurn = -1L;
-	private long lastDuration = 0L;
+	private final String betLabel;
+	private final String raiseLabel;
+	private long lastBet = -1L;
+	private long lastAmount = 0L;
 
 	FixedTurnHandler(AppFlow flow) {
 		super(flow);
-		activeLabel = flow.app.getStrings().getString(127);
-		inactiveLabel = flow.app.getStrings().getString(226);
+		betLabel = flow.app.getStrings().getString(127);
+		raiseLabel = flow.app.getStrings().getString(226);
 	}
 
 	final String getTitle() {
-		return lastTurn == 0L ? activeLabel : inactiveLabel;
+		return lastBet == 0L ? betLabel : raiseLabel;
 	}
 
 	final String getSubtitle() {
-		return RecordEntry.formatShort(lastDuration);
+		return RecordEntry.formatShort(lastAmount);
 	}
 
 	final boolean accepts(PokerTable table) {
@@ -31,20 +31,20 @@ final class FixedTurnHandler extends AbstractOption {
 					limit <<= 1;
 				}
 				if (table.hand.getStart() < 4L * limit) {
-					long elapsed = table.hand.getStart() - player.lastSeen;
-					enabled = player.balance > elapsed;
+					long toCall = table.hand.getStart() - player.lastSeen;
+					enabled = player.balance > toCall;
 				}
 			}
 			boolean changed = this.setActive(enabled);
 			if (this.active) {
-				long min = Math.min(player.balance, table.hand.getStart() + limit - player.lastSeen);
+				long amount = Math.min(player.balance, table.hand.getStart() + limit - player.lastSeen);
 				if (changed) {
-					this.lastTurn = table.hand.getStart();
-					this.lastDuration = min;
-				} else if (table.hand.getStart() != this.lastTurn || this.lastDuration != min) {
+					this.lastBet = table.hand.getStart();
+					this.lastAmount = amount;
+				} else if (table.hand.getStart() != this.lastBet || this.lastAmount != amount) {
 					this.dirty = false;
-					this.lastTurn = table.hand.getStart();
-					this.lastDuration = min;
+					this.lastBet = table.hand.getStart();
+					this.lastAmount = amount;
 					changed = true;
 				}
 			}
@@ -58,7 +58,7 @@ final class FixedTurnHandler extends AbstractOption {
 	final boolean apply(GameScreen2 screen, PokerTable table, RecordEntry record) {
 		try {
 			byte[] bytes;
-			if ((bytes = record.bytes).length <= 1 || bytes[1] != 6 && bytes[1] != 7 || table.hand.getStart() != this.lastTurn) {
+			if ((bytes = record.bytes).length <= 1 || bytes[1] != 6 && bytes[1] != 7 || table.hand.getStart() != this.lastBet) {
 				return false;
 			}
 			this.owner.commands.addSender(new StatePacket(record.owner, record.kind, bytes[1], 0L));

@@ -9,11 +9,11 @@ public final class FlagPacket
   public FlagPacket(byte[] data)
     throws ParseException
   {
-    ByteReader bs = new ByteReader(data);
+    ByteReader reader = new ByteReader(data);
     try
     {
-      this.key = bs.readTable();
-      this.enabled = bs.readBoolean();
+      this.key = reader.readTable();
+      this.enabled = reader.readBoolean();
     }
     catch (Throwable t)
     {
@@ -28,9 +28,9 @@ public final class FlagPacket
   
   public final void visit(AppFlow context)
   {
-    PokerTable t;
-    if (((t = context.game.cache.currentRoomState) != null) && (t.isReplay) && (t.config.owner.equals(this.key))) {
-      t.enqueue(this);
+    PokerTable table;
+    if (((table = context.game.cache.currentRoomState) != null) && (table.isReplay) && (table.config.owner.equals(this.key))) {
+      table.enqueue(this);
     }
   }
 }

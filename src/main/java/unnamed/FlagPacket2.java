@@ -1,16 +1,15 @@
 package unnamed;
 
 public final class FlagPacket2 implements ResultListener {
-    private final long groupId;
-    private final boolean flag;
+    private final long tournamentId;
+    private final boolean votedYes;
 
-    public FlagPacket2(long groupId, boolean flag) {
-        this.groupId = groupId;
-        this.flag = flag;
+    public FlagPacket2(long tournamentId, boolean votedYes) {
+        this.tournamentId = tournamentId;
+        this.votedYes = votedYes;
     }
 
     public final void onResult(ServerConnection conn) {
-        byte[] data = (new PacketWriter((byte) 82)).writeVarLong(groupId).writeBool(flag).toByteArray();
-        conn.enqueue(data);
+        conn.enqueue((new PacketWriter((byte) 82)).writeVarLong(tournamentId).writeBool(votedYes).toByteArray());
     }
 }

@@ -14,13 +14,11 @@ public final class FlagSetAction implements ElementVisitor {
 
 	public final void visit(AppFlow flow) {
 		LoginState login = flow.game.clientState;
-		FlagSetAction self = this;
-		LoginState flags = login;
 		login.checked = false;
-		byte[] flagBytes = self.flags;
+		byte[] flagBytes = this.flags;
 		for (int i = 0; i < flagBytes.length; ++i) {
 			if (flagBytes[i] == 1) {
-				flags.checked = true;
+				login.checked = true;
 			}
 		}
 	}

@@ -2,21 +2,20 @@ package unnamed;
 
 public final class FlagWriter implements ResultListener {
     private final TableId owner;
-    private final byte flag;
+    private final byte turnId;
     private final boolean enabled;
     
-    public FlagWriter(final TableId owner, final byte flag, final boolean enabled) {
+    public FlagWriter(final TableId owner, final byte turnId, final boolean enabled) {
         this.owner = owner;
-        this.flag = flag;
+        this.turnId = turnId;
         this.enabled = enabled;
     }
     
     public final void onResult(final ServerConnection conn) {
-        // Packet -97 carries the owner, the flag byte and the enabled state
-        final byte[] packet = new PacketWriter((byte) -97, this.owner)
-            .writeVarLong(this.flag)
+        // Packet -97 carries the owner, the turn id and the enabled state
+        conn.enqueue(new PacketWriter((byte) -97, this.owner)
+            .writeVarLong(this.turnId)
             .writeBool(this.enabled)
-            .toByteArray();
-        conn.enqueue(packet);
+            .toByteArray());
     }
 }

@@ -59,9 +59,9 @@ public final class FlowPanel extends Widget {
             } else {
                 int rowHeight = 0;
                 for(int j = rowStart; j < i; j++) {
-                    Widget rc = children[j];
-                    if (rc.bounds.height > rowHeight) {
-                        rowHeight = rc.bounds.height;
+                    Widget rowChild = children[j];
+                    if (rowChild.bounds.height > rowHeight) {
+                        rowHeight = rowChild.bounds.height;
                     }
                 }
                 x = padding;
@@ -71,9 +71,9 @@ public final class FlowPanel extends Widget {
         }
         int rowHeight = 0;
         for (int j = rowStart; j < i; j++) {
-            Widget rc = children[j];
-            if (rc.bounds.height > rowHeight) {
-                rowHeight = rc.bounds.height;
+            Widget rowChild = children[j];
+            if (rowChild.bounds.height > rowHeight) {
+                rowHeight = rowChild.bounds.height;
             }
         }
         y += rowHeight;
@@ -111,45 +111,45 @@ public final class FlowPanel extends Widget {
             }
             current = next;
         }
-        final int nr = rowStarts.size();
+        final int rowCount = rowStarts.size();
         for (int r = 0; r < rowStarts.size(); r++) {
         }
         // Link each child to the horizontally closest child of the next row (slot 3) and back (slot 2)
-        if (nr > 1) {
+        if (rowCount > 1) {
             current = firstFocusIndex;
             int r = 0;
-            while (r < nr - 1) {
-                NeighborLinks md = children[current].neighborMap;
-                int mx = children[current].bounds.x + children[current].bounds.width / 2;
-                int s = ((Integer)rowStarts.elementAt(r + 1)).intValue();
-                int e = (r < nr - 2) ? ((Integer)rowStarts.elementAt(r + 2)).intValue() : last + 1;
-                int dist = width;
-                int droff = -1;
-                int g = s;
-                while (g < e) {
-                    int x2 = children[g].bounds.x + children[g].bounds.width / 2;
-                    int d = mx - x2;
-                    if (d < 0) {
-                        d = -d;
+            while (r < rowCount - 1) {
+                NeighborLinks links = children[current].neighborMap;
+                int centerX = children[current].bounds.x + children[current].bounds.width / 2;
+                int nextRowStart = ((Integer)rowStarts.elementAt(r + 1)).intValue();
+                int nextRowEnd = (r < rowCount - 2) ? ((Integer)rowStarts.elementAt(r + 2)).intValue() : last + 1;
+                int bestDistance = width;
+                int closest = -1;
+                int candidate = nextRowStart;
+                while (candidate < nextRowEnd) {
+                    int candidateX = children[candidate].bounds.x + children[candidate].bounds.width / 2;
+                    int distance = centerX - candidateX;
+                    if (distance < 0) {
+                        distance = -distance;
                     }
-                    if (d < dist) {
-                        dist = d;
-                        droff = g;
+                    if (distance < bestDistance) {
+                        bestDistance = distance;
+                        closest = candidate;
                     }
-                    g = children[g].neighborMap.getLink((byte) 1);
-                    if (g == -1) {
+                    candidate = children[candidate].neighborMap.getLink((byte) 1);
+                    if (candidate == -1) {
                         break;
                     }
                 }
-                if (droff != -1) {
-                    md.setLink((byte) 3, droff);
-                    NeighborLinks dm = children[droff].neighborMap;
-                    if (dm.getLink((byte) 2) == -1) {
-                        dm.setLink((byte) 2, current);
+                if (closest != -1) {
+                    links.setLink((byte) 3, closest);
+                    NeighborLinks closestLinks = children[closest].neighborMap;
+                    if (closestLinks.getLink((byte) 2) == -1) {
+                        closestLinks.setLink((byte) 2, current);
                     }
                 }
-                current = md.getLink((byte) 1);
-                if (current == s) {
+                current = links.getLink((byte) 1);
+                if (current == nextRowStart) {
                     r++;
                 }
             }
@@ -171,9 +171,9 @@ public final class FlowPanel extends Widget {
         }
     }
 
-    private boolean moveFocus(byte s) {
+    private boolean moveFocus(byte direction) {
         int target;
-        if (focusIndex == -1 || ((target = children[focusIndex].neighborMap.getLink(s)) == -1)) {
+        if (focusIndex == -1 || ((target = children[focusIndex].neighborMap.getLink(direction)) == -1)) {
             return false;
         }
         children[focusIndex].onFocusLost();
@@ -195,24 +195,24 @@ public final class FlowPanel extends Widget {
         super.setPosition(0, y);
     }
 
-    protected final void paintContent(Graphics g, UiLoader clip) {
+    protected final void paintContent(Graphics g, UiLoader ui) {
         int i = 0;
         while (i < children.length) {
             if (i != focusIndex) {
-                children[i].paint(g, clip);
+                children[i].paint(g, ui);
             }
             i++;
         }
         if (focusIndex != -1) {
-            children[focusIndex].paint(g, clip);
+            children[focusIndex].paint(g, ui);
         }
     }
 
-    public final boolean onKey(int k) {
-        if (focusIndex != -1 && children[focusIndex].onKey(k)) {
+    public final boolean onKey(int key) {
+        if (focusIndex != -1 && children[focusIndex].onKey(key)) {
             return true;
         }
-        switch (k) {
+        switch (key) {
             case Canvas.UP:
                 return moveFocus((byte) 2);
             case Canvas.LEFT:
@@ -265,10 +265,10 @@ public final class FlowPanel extends Widget {
     }
 
     public final boolean consumeDirty() {
-        boolean d = false;
+        boolean childDirty = false;
         for (int i = 0; i < children.length; i++) {
-            d |= children[i].consumeDirty();
+            childDirty |= children[i].consumeDirty();
         }
-        return super.consumeDirty() | d;
+        return super.consumeDirty() | childDirty;
     }
 }

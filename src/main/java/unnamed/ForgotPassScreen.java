@@ -8,7 +8,7 @@ public final class ForgotPassScreen
   private String login;
   private String password;
   public StringFlagMessage response;
-  private Widget[] loadedScreens;
+  private Widget[] ownWidgets;
   
   public ForgotPassScreen(AppFlow context)
   {
@@ -58,7 +58,7 @@ public final class ForgotPassScreen
     switch (action)
     {
     case -1: 
-      getPendingCommand();
+      submitInput();
       break;
     case -3: 
       setLayer(this.password == null ? 0 : 4);
@@ -74,7 +74,7 @@ public final class ForgotPassScreen
     return null;
   }
   
-  private void getPendingCommand()
+  private void submitInput()
   {
     String text = ((TextField2)this.context.resources.findById(601)).getText();
     if (this.mode == 4) {
@@ -89,7 +89,7 @@ public final class ForgotPassScreen
   {
     if ((key == 8) && ((this.mode == 0) || (this.mode == 4)))
     {
-      getPendingCommand();
+      submitInput();
       return true;
     }
     return false;
@@ -100,8 +100,8 @@ public final class ForgotPassScreen
     super.setCaption(caption);
     showWait();
     if ((caption.equals("login")) || (caption.equals("disconnected"))) {
-      for (int i = 0; i < this.loadedScreens.length; i++) {
-        this.context.resources.remove(this.loadedScreens[i]);
+      for (int i = 0; i < this.ownWidgets.length; i++) {
+        this.context.resources.remove(this.ownWidgets[i]);
       }
     } else {
       this.context.resources.removeAll();
@@ -110,7 +110,7 @@ public final class ForgotPassScreen
   
   protected final void onStart()
   {
-    this.loadedScreens = new Widget[] { this.context.resources.findById(124), this.context.resources.findById(600), this.context.resources.findById(601) };
+    this.ownWidgets = new Widget[] { this.context.resources.findById(124), this.context.resources.findById(600), this.context.resources.findById(601) };
     
     setLayer(0);
   }
@@ -128,9 +128,9 @@ public final class ForgotPassScreen
         }
         else if (this.response.flagged)
         {
-          PagedTextView te = (PagedTextView)this.context.resources.findById(600);
+          PagedTextView description = (PagedTextView)this.context.resources.findById(600);
           
-          te.setText(this.response.text);
+          description.setText(this.response.text);
           
           ((TextField2)this.context.resources.findById(601)).setText("");
           setLayer(4);

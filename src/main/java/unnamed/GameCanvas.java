@@ -108,9 +108,9 @@ public final class GameCanvas extends Canvas implements Listener2 {
 
 	protected final void showNotify() {
 		super.showNotify();
-		AppFlow g = MoPoMIDlet.getFlow(this.midlet);
-		if (g != null) {
-			g.resume();
+		AppFlow game = MoPoMIDlet.getFlow(this.midlet);
+		if (game != null) {
+			game.resume();
 		}
 
 	}

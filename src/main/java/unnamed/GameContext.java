@@ -13,7 +13,7 @@ public interface GameContext {
 
    String getString(String key);
 
-   void goToScreen(String name);
+   void goToScreen(String url);
 
    void saveBytes(String name, byte[] data);
 
@@ -21,7 +21,7 @@ public interface GameContext {
 
    void removeRecord(String name);
 
-   void putValue(byte key, Object value);
+   void putValue(byte kind, Object value);
 
    void exit();
 

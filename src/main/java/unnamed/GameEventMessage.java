@@ -1,14 +1,14 @@
 package unnamed;
 
 public final class GameEventMessage implements ElementVisitor {
-   private final long tableId;
+   private final long tournamentId;
    public final String payload;
 
    public GameEventMessage(byte[] data) throws ParseException {
       ByteReader reader = new ByteReader(data);
 
       try {
-         this.tableId = reader.readVarLong();
+         this.tournamentId = reader.readVarLong();
          this.payload = reader.readString();
       } catch (Throwable e) {
          throw new ParseException(e.getMessage());
@@ -17,7 +17,7 @@ public final class GameEventMessage implements ElementVisitor {
 
    public final void visit(AppFlow app) {
       PokerTable table;
-      if ((table = app.game.scheduler.currentRoom) != null && table.config.owner.isPrimary() && table.config.owner.offset == this.tableId && app.screen instanceof GameScreen2) {
+      if ((table = app.game.scheduler.currentRoom) != null && table.config.owner.isPrimary() && table.config.owner.offset == this.tournamentId && app.screen instanceof GameScreen2) {
          ((GameScreen2)app.screen).onEvent(this);
       }
 

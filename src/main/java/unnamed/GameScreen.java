@@ -18,7 +18,7 @@ public abstract class GameScreen implements MenuScreen {
     public Widget activeWidget;
     public final Vector pendingActions;
     private final Object lock;
-    private String pendingCommand;
+    private String nextState;
 
     public static CardStack leftPanel;
     public static CardStack rightPanel;
@@ -27,8 +27,8 @@ public abstract class GameScreen implements MenuScreen {
 
     private static Sprite normalImage;
     private static Sprite highlightImage;
-    private static SpinnerWidget dialog;
-    private static ImagePanel topBar;
+    private static SpinnerWidget spinner;
+    private static ImagePanel messageFrame;
     private static PagedTextView footerBar;
     public static ImagePanel backdrop;
 
@@ -59,7 +59,7 @@ public abstract class GameScreen implements MenuScreen {
     }
 
     public final void removeSprites() {
-        Widget[] sprites = new Widget[]{backdrop, topBar, footerBar, dialog};
+        Widget[] sprites = new Widget[]{backdrop, messageFrame, footerBar, spinner};
         for (int i = 0; i < sprites.length; i += 1) {
             this.context.resources.remove(sprites[i]);
         }
@@ -71,7 +71,7 @@ public abstract class GameScreen implements MenuScreen {
 
     public final void setSelection(int key) {
         // Keys 50 and 56 fall back to keys 1 and 6 when nothing handles them.
-        while (active && !selectWidget(key)) {
+        while (active && !routeKey(key)) {
             if (key == 50) {
                 key = 1;
             } else if (key == 56) {
@@ -80,7 +80,7 @@ public abstract class GameScreen implements MenuScreen {
         }
     }
 
-    private boolean selectWidget(int key) {
+    private boolean routeKey(int key) {
         if (leftPanel.expanded && processPanelKey(leftPanel, key))
             return true;
         if (rightPanel.expanded && processPanelKey(rightPanel, key))
@@ -102,10 +102,10 @@ public abstract class GameScreen implements MenuScreen {
             }
             if (swallowed) return true;
             switch(key) {
-                case 2: focusParent((byte)0); return true;
-                case 5: focusParent((byte)1); return true;
-                case 6: focusParent((byte)3); return true;
-                case 1: focusParent((byte)2); return true;
+                case 2: moveFocus((byte)0); return true;
+                case 5: moveFocus((byte)1); return true;
+                case 6: moveFocus((byte)3); return true;
+                case 1: moveFocus((byte)2); return true;
             }
         }
         if (consumeKey(key))
@@ -140,7 +140,7 @@ public abstract class GameScreen implements MenuScreen {
     }
 
     // Follows the neighbour links in the given direction until a visible, focusable widget is found.
-    private void focusParent(byte dir) {
+    private void moveFocus(byte dir) {
         Widget result = null;
         if (!activeWidget.visible) {
             return;
@@ -151,13 +151,13 @@ public abstract class GameScreen implements MenuScreen {
             if (links == null) break;
             int id = links.getLink(dir);
             if (id == -1) break;
-            Widget parent = this.context.resources.findById(id);
-            if (parent == null) break;
-            if (parent.isFocusable() && parent.visible) {
-                result = parent;
+            Widget neighbor = this.context.resources.findById(id);
+            if (neighbor == null) break;
+            if (neighbor.isFocusable() && neighbor.visible) {
+                result = neighbor;
                 break;
             }
-            current = parent;
+            current = neighbor;
         }
         setActiveWidget(result);
     }
@@ -171,18 +171,18 @@ public abstract class GameScreen implements MenuScreen {
         }
     }
 
-    public final void setPendingCommand(String command) {
+    public final void setPendingCommand(String state) {
         synchronized (lock) {
-            pendingCommand = command;
+            nextState = state;
         }
     }
 
-    private String getPendingCommand() {
-        String command;
+    private String getNextState() {
+        String state;
         synchronized (lock) {
-            command = pendingCommand;
+            state = nextState;
         }
-        return command;
+        return state;
     }
 
     public void setSize(int x, int y) {
@@ -245,10 +245,10 @@ public abstract class GameScreen implements MenuScreen {
     public final void repaint() {
         int phase = 0;
         try {
-            UiLoader container = this.context.app.getStrings();
-            ItemGroup fragment = container.loadState(this.stateName);
+            UiLoader ui = this.context.app.getStrings();
+            ItemGroup layout = ui.loadState(this.stateName);
             phase = 1;
-            Widget[] elements = fragment.objects;
+            Widget[] elements = layout.objects;
             phase = 12;
             WidgetGroup pool = this.context.resources;
             for (int idx = 0; idx < elements.length; idx += 1) {
@@ -256,39 +256,39 @@ public abstract class GameScreen implements MenuScreen {
             }
             phase = 2;
             if (backdrop == null) {
-                normalImage = container.getSprite(40);
-                highlightImage = container.getSprite(41);
+                normalImage = ui.getSprite(40);
+                highlightImage = ui.getSprite(41);
                 backdrop = new ImagePanel(126);
-                backdrop.setBounds(0, 0, container.width, container.height);
-                backdrop.setImage(container.getSprite(1111));
+                backdrop.setBounds(0, 0, ui.width, ui.height);
+                backdrop.setImage(ui.getSprite(1111));
                 backdrop.setFillMode((byte)3);
-                topBar = new ImagePanel(2000);
-                int barWidth = (container.width
+                messageFrame = new ImagePanel(2000);
+                int barWidth = (ui.width
                      / (normalImage.getWidth() / 3)
                      * (normalImage.getWidth() / 3));
-                topBar.setBounds(barWidth / 10, 0, barWidth * 4 / 5, container.height);
-                topBar.setImage(normalImage);
-                topBar.setCellInsets(normalImage.getWidth() / 3,
+                messageFrame.setBounds(barWidth / 10, 0, barWidth * 4 / 5, ui.height);
+                messageFrame.setImage(normalImage);
+                messageFrame.setCellInsets(normalImage.getWidth() / 3,
                      normalImage.getHeight() / 3);
-                topBar.setFillMode((byte)5);
-                footerBar = new PagedTextView(2001, container);
-                int footerWidth = (container.width * 4 / 5)
+                messageFrame.setFillMode((byte)5);
+                footerBar = new PagedTextView(2001, ui);
+                int footerWidth = (ui.width * 4 / 5)
                      / (normalImage.getWidth() / 3)
                      * (normalImage.getWidth() / 3);
-                footerBar.setBounds(container.width / 2 - footerWidth / 2, 0,
+                footerBar.setBounds(ui.width / 2 - footerWidth / 2, 0,
                      footerWidth, normalImage.getHeight());
-            dialog = new SpinnerWidget(2002, container);
+            spinner = new SpinnerWidget(2002, ui);
                setLayer(31);
             }
             hideSpinner();
             pool.add(backdrop);
-            pool.add(topBar);
+            pool.add(messageFrame);
             pool.add(footerBar);
-            pool.add(dialog);
+            pool.add(spinner);
             phase = 3;
             if (leftPanel == null) {
-                leftPanel = new CardStack(629, container);
-                rightPanel = new CardStack(630, container);
+                leftPanel = new CardStack(629, ui);
+                rightPanel = new CardStack(630, ui);
             }
             leftPanel.clear();
             rightPanel.clear();
@@ -306,7 +306,7 @@ public abstract class GameScreen implements MenuScreen {
             pool.add(leftPanel);
             pool.add(rightPanel);
             phase = 4;
-            setActiveWidget(this.context.resources.findById(fragment.kind));
+            setActiveWidget(this.context.resources.findById(layout.kind));
             phase = 5;
             onStart();
             phase = 6;
@@ -357,9 +357,9 @@ public abstract class GameScreen implements MenuScreen {
 
     private static void setLayer(int layer) {
         backdrop.setStage(layer);
-        topBar.setStage(layer + 1);
+        messageFrame.setStage(layer + 1);
         footerBar.setStage(layer + 2);
-        dialog.setStage(layer + 3);
+        spinner.setStage(layer + 3);
     }
 
     protected void onLeave() {
@@ -400,7 +400,7 @@ public abstract class GameScreen implements MenuScreen {
                     return "disconnected";
                 }
             }
-            String pending = getPendingCommand();
+            String pending = getNextState();
             if (pending != null)
               return pending;
             phase = 1;
@@ -429,7 +429,7 @@ public abstract class GameScreen implements MenuScreen {
                 if (action == -200) {
                     if (this.activeWidget instanceof TextField2) {
                         phase = 4;
-                        this.context.app.putValue((byte)5, (Widget)this.activeWidget);
+                        this.context.app.putValue((byte)5, this.activeWidget);
                         continue;
                     }
                     if (this.activeWidget instanceof TabBar) {
@@ -483,25 +483,25 @@ public abstract class GameScreen implements MenuScreen {
     public final void showSpinner(int mode) {
         backdrop.setVisible(true);
         if (mode == 1) {
-            topBar.setImage(highlightImage);
+            messageFrame.setImage(highlightImage);
         } else {
-            topBar.setImage(normalImage);
+            messageFrame.setImage(normalImage);
         }
-        topBar.setVisible(true);
+        messageFrame.setVisible(true);
         footerBar.setVisible(true);
-        dialog.setVisible(mode == 0);
-        if (dialog.visible) {
-            dialog.setPosition(this.context.app.getStrings().width / 2 - dialog.bounds.width / 2,
-                 topBar.bounds.y - dialog.bounds.height / 2);
+        spinner.setVisible(mode == 0);
+        if (spinner.visible) {
+            spinner.setPosition(this.context.app.getStrings().width / 2 - spinner.bounds.width / 2,
+                 messageFrame.bounds.y - spinner.bounds.height / 2);
         }
         inputBlocked = true;
     }
 
     public final void hideSpinner() {
         backdrop.setVisible(false);
-        topBar.setVisible(false);
+        messageFrame.setVisible(false);
         footerBar.setVisible(false);
-        dialog.setVisible(false);
+        spinner.setVisible(false);
         inputBlocked = false;
     }
 
@@ -523,9 +523,9 @@ public abstract class GameScreen implements MenuScreen {
             barCount = 10;
         }
         barHeight = barCount * barHeight;
-        topBar.setBounds(topBar.bounds.x,
+        messageFrame.setBounds(messageFrame.bounds.x,
              screenHeight / 2 - barHeight / 2,
-             topBar.bounds.width, barHeight);
+             messageFrame.bounds.width, barHeight);
         footerBar.setBounds(footerBar.bounds.x,
              screenHeight / 2 - textHeight / 2,
              footerBar.bounds.width, textHeight);
@@ -534,7 +534,7 @@ public abstract class GameScreen implements MenuScreen {
 
     protected abstract String processAction(int action);
 
-    protected boolean consumeKey(int n) {
+    protected boolean consumeKey(int key) {
         return false;
     }
 
@@ -549,27 +549,27 @@ public abstract class GameScreen implements MenuScreen {
     }
 
     public final void setPanelKeys(MessageHolder[][] panels) {
-            MessageHolder[] leftKeys = panels[0];
+            MessageHolder[] leftItems = panels[0];
             setActivePanel(true);
-            for (int idx = 0; idx < leftKeys.length; idx += 1) {
-                leftPanel.add(leftKeys[idx]);
+            for (int idx = 0; idx < leftItems.length; idx += 1) {
+                leftPanel.add(leftItems[idx]);
             }
-            if (leftKeys.length > 1) {
+            if (leftItems.length > 1) {
                 leftPanel.caption = this.context.app.getStrings().getString(73);
             }
-            MessageHolder[] rightKeys = panels[1];
+            MessageHolder[] rightItems = panels[1];
             setActivePanel(false);
-            for (int idx = 0; idx < rightKeys.length; idx += 1) {
-                rightPanel.add(rightKeys[idx]);
+            for (int idx = 0; idx < rightItems.length; idx += 1) {
+                rightPanel.add(rightItems[idx]);
             }
-            if (rightKeys.length > 1) {
+            if (rightItems.length > 1) {
                 rightPanel.caption = this.context.app.getStrings().getString(73);
             }
     }
 
-    public final void setColor(int action, int dx, int dy) {
+    public final void setColor(int x, int dx, int dy) {
         if (dx != 0) {
-            onParamAction(action, dx);
+            onParamAction(x, dx);
         } else if (dy < -15) {
             setSelection(6);
         } else {
@@ -579,7 +579,7 @@ public abstract class GameScreen implements MenuScreen {
         }
     }
 
-    protected void onParamAction(int action, int delta) {
+    protected void onParamAction(int x, int dx) {
     }
 
     public int getCount() {

@@ -4,36 +4,35 @@ import java.util.Vector;
 
 public final class GameTableData implements ElementVisitor
 {
-    private static final byte[] levels;
-    private static final byte[] slots;
-    private RecordKey[][][] results;
+    private static final byte[] moneyTypes;
+    private static final byte[] variants;
+    private RecordKey[][][] stakes;
     private Vector entries;
     private boolean hasExtra;
 
     static {
-        levels = new byte[] { 0, 1 };
-        slots = new byte[] { 0, 1, 2, 3, 4 };
+        moneyTypes = new byte[] { 0, 1 };
+        variants = new byte[] { 0, 1, 2, 3, 4 };
     }
     
-    public GameTableData(final byte[] array) throws ParseException {
-        this.results = new RecordKey[GameTableData.levels.length][GameTableData.slots.length][];
+    public GameTableData(final byte[] data) throws ParseException {
+        this.stakes = new RecordKey[GameTableData.moneyTypes.length][GameTableData.variants.length][];
         this.entries = new Vector();
-        final ByteReader reader;
-        reader = new ByteReader(array);
+        final ByteReader reader = new ByteReader(data);
         try {
-            for (int i = 0; i < GameTableData.levels.length; ++i) {
-                for (int j = 0; j < GameTableData.slots.length; ++j) {
-                    final int n = (int)reader.readVarLong();
-                    this.results[i][j] = new RecordKey[n];
-                    for (int k = 0; k < n; ++k) {
-                        final long long1 = reader.readVarLong();
-                        final long long2 = reader.readVarLong();
+            for (int i = 0; i < GameTableData.moneyTypes.length; ++i) {
+                for (int j = 0; j < GameTableData.variants.length; ++j) {
+                    final int count = (int)reader.readVarLong();
+                    this.stakes[i][j] = new RecordKey[count];
+                    for (int k = 0; k < count; ++k) {
+                        final long smallBlind = reader.readVarLong();
+                        final long bigBlind = reader.readVarLong();
                         reader.readVarLong();
-                        this.results[i][j][k] = new RecordKey(GameTableData.levels[i], GameTableData.slots[j], long1, long2);
+                        this.stakes[i][j][k] = new RecordKey(GameTableData.moneyTypes[i], GameTableData.variants[j], smallBlind, bigBlind);
                     }
                 }
-                for (int l = 0; l < 2; ++l) {
-                    for (int n2 = (int)reader.readVarLong(), n3 = 0; n3 < n2; ++n3) {
+                for (int list = 0; list < 2; ++list) {
+                    for (int count = (int)reader.readVarLong(), k = 0; k < count; ++k) {
                         reader.readVarLong();
                     }
                 }
@@ -52,8 +51,7 @@ public final class GameTableData implements ElementVisitor
             reader.readVarLong();
             reader.readVarLong();
             reader.readVarLong();
-            final int n4;
-            this.entries.addElement(new ValueBox(n4 = (int)reader.readVarLong()));
+            this.entries.addElement(new ValueBox((int)reader.readVarLong()));
         }
         catch (Throwable t) {
             throw new ParseException(t.getMessage());
@@ -62,80 +60,73 @@ public final class GameTableData implements ElementVisitor
     
     // skips a counted list of seven-number records
     private static void skipRecords7(final ByteReader reader) {
-        final int n = (int)reader.readVarLong();
-        for (int i = 0; i < n * 7; ++i) {
+        final int count = (int)reader.readVarLong();
+        for (int i = 0; i < count * 7; ++i) {
             reader.readVarLong();
         }
     }
     
     // skips a counted list of four-number records
     private static void skipRecords4(final ByteReader reader) {
-        final int n = (int)reader.readVarLong();
-        for (int i = 0; i < n << 2; ++i) {
+        final int count = (int)reader.readVarLong();
+        for (int i = 0; i < count << 2; ++i) {
             reader.readVarLong();
         }
     }
     
-    private static void readEntries(final ByteReader reader, final boolean b, final Vector vector) {
-        final int n = (int)reader.readVarLong();
-        final Vector vector2 = new Vector();
-        for (int i = 0; i < n; ++i) {
-            final int n2 = (int)reader.readVarLong();
-            final byte b3 = (byte)reader.readVarLong();
-            if (n2 == 2 == b) {
+    private static void readEntries(final ByteReader reader, final boolean timed, final Vector target) {
+        final int count = (int)reader.readVarLong();
+        final Vector seen = new Vector();
+        for (int i = 0; i < count; ++i) {
+            final int kind = (int)reader.readVarLong();
+            final byte category = (byte)reader.readVarLong();
+            if (kind == 2 == timed) {
                 reader.readVarLong();
                 reader.readVarLong();
             }
-            final long long1 = reader.readVarLong();
-            final long long2 = reader.readVarLong();
-            final int n3 = (int)reader.readVarLong();
-            if (vector == null || n3 < 0) {
+            final long low = reader.readVarLong();
+            final long high = reader.readVarLong();
+            final int level = (int)reader.readVarLong();
+            if (target == null || level < 0) {
                 continue;
             }
-            final Long value = new Long(b3 * 111111111L + long2);
-            if (vector2.contains(value)) {
+            final Long key = new Long(category * 111111111L + high);
+            if (seen.contains(key)) {
                 continue;
             }
-            MoneyRecord obj;
-            if (b) {
-                obj = new TimedEvent(b3, long1, long2, n3);
+            MoneyRecord record;
+            if (timed) {
+                record = new TimedEvent(category, low, high, level);
             }
             else {
-                obj = new RangeRecord(b3, long1, long2, n3);
+                record = new RangeRecord(category, low, high, level);
             }
-            vector2.addElement(value);
-            vector.addElement(obj);
+            seen.addElement(key);
+            target.addElement(record);
         }
     }
     
-    private static void readPrizes(final ByteReader reader, final Vector vector) {
-        final int n = (int)reader.readVarLong();
-        for (int i = 0; i < n; ++i) {
+    private static void readPrizes(final ByteReader reader, final Vector target) {
+        final int count = (int)reader.readVarLong();
+        for (int i = 0; i < count; ++i) {
             reader.readVarLong();
             reader.readVarLong();
-            final int n2 = (int)reader.readVarLong();
+            final int level = (int)reader.readVarLong();
             if (reader.readVarLong() > 0L) {
                 reader.readString();
             }
-            if (vector != null && n2 >= 0) {
-                vector.addElement(new IntValue(n2));
+            if (target != null && level >= 0) {
+                target.addElement(new IntValue(level));
             }
         }
     }
     
     @Override
     public final void visit(final AppFlow flow) {
-        final CacheStore obj = flow.game.cache;
-        final RecordKey[][][] results = this.results;
-        final boolean b = this.hasExtra;
-        final Vector entries = this.entries;
-        final CacheStore cacheStore = obj;
-        cacheStore.tables = results;
-        final CacheStore cacheStore2 = cacheStore;
-        cacheStore2.busy = b;
-        final CacheStore cacheStore3 = cacheStore2;
-        final Vector list = entries;
-        cacheStore3.list = list;
-        cacheStore3.tablesRequested = false;
+        final CacheStore cache = flow.game.cache;
+        cache.tables = this.stakes;
+        cache.busy = this.hasExtra;
+        cache.list = this.entries;
+        cache.tablesRequested = false;
     }
 }

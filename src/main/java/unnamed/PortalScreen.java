@@ -14,16 +14,16 @@ public final class PortalScreen implements MenuScreen {
 
     private ControlList inventory;
     private ImagePanel backdrop;
-    private static ImagePanel titleBar;
+    private static ImagePanel messageFrame;
     private static PagedTextView messageLabel;
-    private static SpinnerWidget dialog;
-    private static Sprite imageOff, imageOn;
+    private static SpinnerWidget spinner;
+    private static Sprite highlightImage, normalImage;
     private ImagePanel okButton;
 
     private Vector pendingActions = new Vector();
     private Vector registeredActions = new Vector();
 
-    private int pendingMarker = 1985;
+    private int awaitedReply = 1985;
     private String screenName;
     private int state;
     private static final int MAIN = 0;
@@ -32,9 +32,9 @@ public final class PortalScreen implements MenuScreen {
     private String errorText;
     private String title;
 
-    private ProtocolFlag pendingScreen;
-    private int pendingId1;
-    private int pendingId2;
+    private ProtocolFlag smsResult;
+    private int smsSentAction;
+    private int smsFailedAction;
 
     public PortalScreen(AppFlow context) {
         this.host = context;
@@ -114,29 +114,29 @@ public final class PortalScreen implements MenuScreen {
     /**
      * Handles a vertical drag, scrolling the component list.
      *
-     * @param screenX the pointer x-coordinate
-     * @param screenY the pointer y-coordinate
-     * @param screenW the vertical drag distance
+     * @param x the pointer x-coordinate
+     * @param dx the horizontal drag distance
+     * @param dy the vertical drag distance
      */
-    public final void setColor(int screenX, int screenY, int screenW) {
+    public final void setColor(int x, int dx, int dy) {
         // redirect the drag to the focused editor while it is editing
-        if (state == MAIN && screenW != 0) {
+        if (state == MAIN && dy != 0) {
             if (inventory.getFocused() instanceof OptionWidget && ((OptionWidget) inventory.getFocused()).isEditing()) {
-                OptionWidget ed = (OptionWidget) inventory.getFocused();
-                ed.onInput(screenW);
+                OptionWidget editor = (OptionWidget) inventory.getFocused();
+                editor.onInput(dy);
                 return;
             }
-            if (scrollTracker.retries * screenW < 0) {
-                scrollTracker.reset(scrollTracker.mode + screenW);
+            if (scrollTracker.retries * dy < 0) {
+                scrollTracker.reset(scrollTracker.mode + dy);
             } else {
                 if (scrollTracker.retries == 0) {
-                    int amount = screenW;
+                    int amount = dy;
                     // short drags move directly, longer ones start a fling
                     if ((amount > 0 ? amount : -amount) < 50) {
-                        scrollTracker.failures = screenW;
+                        scrollTracker.failures = dy;
                         return;
                     }
-                    scrollTracker.retries = screenW;
+                    scrollTracker.retries = dy;
                     scrollTracker.failures = 0;
                     scrollTracker.startTime = System.currentTimeMillis();
                 } else {
@@ -239,45 +239,45 @@ public final class PortalScreen implements MenuScreen {
                 .getStrings().loadComponents(new int[]{121, 122, 132});
         widgets[1].setId(9);
 
-        imageOn = loader.getSprite(40);
-        imageOff = loader.getSprite(41);
+        normalImage = loader.getSprite(40);
+        highlightImage = loader.getSprite(41);
 
-        titleBar = new ImagePanel(2000);
-        titleBar.setBounds(
+        messageFrame = new ImagePanel(2000);
+        messageFrame.setBounds(
                 loader.width / 10, // x
                 0, //y
                 (loader.width << 2) / 5, // width
                 loader.height); // height
-        titleBar.setImage(imageOn);
-        titleBar.setCellInsets(
-                imageOn.getWidth() / 3,
-                imageOn.getHeight() / 3);
-        titleBar.setFillMode((byte) 5);
-        titleBar.setId(51);
+        messageFrame.setImage(normalImage);
+        messageFrame.setCellInsets(
+                normalImage.getWidth() / 3,
+                normalImage.getHeight() / 3);
+        messageFrame.setFillMode((byte) 5);
+        messageFrame.setId(51);
 
         messageLabel = new PagedTextView(2001, loader);
         int width = ((loader.width << 2) / 5) /
-                (imageOn.getWidth() / 3)
-                * (imageOn.getWidth() / 3);
+                (normalImage.getWidth() / 3)
+                * (normalImage.getWidth() / 3);
 
         messageLabel.setBounds(loader.width / 2 - (width) / 2, 0, width,
-                imageOn.getHeight());
+                normalImage.getHeight());
         messageLabel.setId(52);
         title = this.host.app.getStrings().getString(276);
 
-        dialog = new SpinnerWidget(2002, loader);
-        dialog.setId(53);
+        spinner = new SpinnerWidget(2002, loader);
+        spinner.setId(53);
         okButton = (ImagePanel) widgets[2];
         okButton.setVisible(false);
         okButton.setId(49);
         okButton.mapEvent(3, -6);
 
         for (Widget e : new Widget[]{background, widgets[1], mainPanel,
-                primaryPanel, secondaryPanel, inventory, this.backdrop, titleBar, messageLabel, dialog, okButton}) {
+                primaryPanel, secondaryPanel, inventory, this.backdrop, messageFrame, messageLabel, spinner, okButton}) {
             this.host.resources.add(e);
         }
         setState(KICKER);
-        pendingMarker = 1985;
+        awaitedReply = 1985;
         TableId table;
         table = null;
         if ((Boolean) host.game.getAttribute("PORTAL_IFT")) {
@@ -292,22 +292,22 @@ public final class PortalScreen implements MenuScreen {
 
     private void updateLayout(boolean isSuccess) {
         this.backdrop.setVisible(true);
-        this.titleBar.setImage(isSuccess ? imageOn : imageOff);
+        this.messageFrame.setImage(isSuccess ? normalImage : highlightImage);
         if (isSuccess) {
             PortalScreen.messageLabel.setText(this.title);
         } else {
             String message = this.host.app
                     .getStrings().getString(185);
             int p = message.indexOf("%ERR%");
-            String s = new StringBuffer().append(message.substring(0, p))
+            String text = new StringBuffer().append(message.substring(0, p))
                     .append(this.errorText).append(message.substring(p + 5))
                     .toString();
-            PortalScreen.messageLabel.setText(s);
+            PortalScreen.messageLabel.setText(text);
         }
 
         int textHeight = (PortalScreen.messageLabel.textModel
                 .maxSegmentHeight() + 6) * PortalScreen.messageLabel.lineStarts.length;
-        int gap = imageOn.getHeight() / 3;
+        int gap = normalImage.getHeight() / 3;
         int h1 = textHeight / gap;
         ++h1;
         if (h1 < 10) {
@@ -315,8 +315,8 @@ public final class PortalScreen implements MenuScreen {
         }
         int textPartHeight = (h1 * gap);
         int height = this.host.app.getStrings().height;
-        titleBar.setBounds(titleBar.bounds.x,
-                height / 2 - textPartHeight / 2, titleBar.bounds.width,
+        messageFrame.setBounds(messageFrame.bounds.x,
+                height / 2 - textPartHeight / 2, messageFrame.bounds.width,
                 textPartHeight);
 
         PortalScreen.messageLabel.setBounds(PortalScreen.messageLabel.bounds.x,
@@ -325,50 +325,50 @@ public final class PortalScreen implements MenuScreen {
         PortalScreen.messageLabel.setVisibleLines(
                 PortalScreen.messageLabel.lineStarts.length);
 
-        titleBar.setVisible(true);
+        messageFrame.setVisible(true);
         PortalScreen.messageLabel.setVisible(true);
-        PortalScreen.dialog.setVisible(isSuccess);
-        if (PortalScreen.dialog.visible) {
-            PortalScreen.dialog.setPosition(
-                    this.host.app.getStrings().width / 2 - PortalScreen.dialog.bounds.width / 2,
-                    titleBar.bounds.y - PortalScreen.dialog.bounds.height / 2);
+        PortalScreen.spinner.setVisible(isSuccess);
+        if (PortalScreen.spinner.visible) {
+            PortalScreen.spinner.setPosition(
+                    this.host.app.getStrings().width / 2 - PortalScreen.spinner.bounds.width / 2,
+                    messageFrame.bounds.y - PortalScreen.spinner.bounds.height / 2);
         }
     }
 
     private void hideAll() {
         backdrop.setVisible(false);
-        titleBar.setVisible(false);
+        messageFrame.setVisible(false);
         messageLabel.setVisible(false);
-        dialog.setVisible(false);
+        spinner.setVisible(false);
     }
 
-    private String performAction(int key, int idx) {
-        int s = 0;
+    private String performAction(int key, int widgetId) {
+        int step = 0;
         try {
             switch (key) {
                 case -7:
-                    Widget o = inventory.getFocused();
-                    if (o != null && o instanceof TextField2 &&
-                            ((TextField2) o).getFont()
+                    Widget focused = inventory.getFocused();
+                    if (focused != null && focused instanceof TextField2 &&
+                            ((TextField2) focused).getFont()
                                     instanceof TextFont) {
                         okButton.setVisible(true);
-                        ((TextField2) o).setEditable(false);
+                        ((TextField2) focused).setEditable(false);
                         return null;
                     }
                     okButton.setVisible(false);
                     return null;
                 case -6:
                 case -200:
-                    o = inventory.getFocused();
-                    if (o instanceof FlowPanel) {
-                        FlowPanel panel = (FlowPanel) o;
-                        o = panel.focusIndex != -1 && panel
+                    focused = inventory.getFocused();
+                    if (focused instanceof FlowPanel) {
+                        FlowPanel panel = (FlowPanel) focused;
+                        focused = panel.focusIndex != -1 && panel
                                 .focusIndex < panel.children.length ?
                                 panel.children[panel.focusIndex]
                                 : null;
                     }
-                    if (o != null) {
-                        host.app.putValue((byte) 5, o);
+                    if (focused != null) {
+                        host.app.putValue((byte) 5, focused);
                     }
                     return null;
                 case -5:
@@ -377,42 +377,38 @@ public final class PortalScreen implements MenuScreen {
                 case -2:
                     switch (state) {
                         case MAIN:
-                            OptionWidget ed;
+                            OptionWidget editor;
                             if (inventory
                                     .getFocused() instanceof OptionWidget &&
-                                    (ed = (OptionWidget) this.inventory
+                                    (editor = (OptionWidget) this.inventory
                                             .getFocused()).isEditing()) {
-                                ed.setEditing(false);
+                                editor.setEditing(false);
                                 return null;
                             }
                             setState(KICKER);
-                            pendingMarker = 1;
+                            awaitedReply = 1;
                             this.host.commands.addSender(
                                     new StringArrayPacket(1, null));
                             return null;
                         case KICKER:
-                            String prevFlow =
-                                    this.host.getPreviousState();
-                            return prevFlow;
+                            return this.host.getPreviousState();
                         case ERROR:
-                            String previous =
-                                    this.host.getPreviousState();
-                            return previous;
+                            return this.host.getPreviousState();
                         default:
                     }
                     return null;
             }
-            s = 1;
+            step = 1;
             for (int i = 0; i < this.registeredActions.size(); i++) {
-                s = 2;
+                step = 2;
                 int[] actionConfig;
                 actionConfig = (int[]) this.registeredActions
                         .elementAt(i);
-                s = 3;
+                step = 3;
                 if (actionConfig[0] != key) {
                     continue;
                 }
-                s = 4;
+                step = 4;
                 String[] names;
                 names =
                         new String[actionConfig.length - 1];
@@ -421,23 +417,23 @@ public final class PortalScreen implements MenuScreen {
                     // collect the labels of the components the action refers to
                     for (; j < actionConfig.length;
                          j++) {
-                        s = 5;
+                        step = 5;
                         names[j - 1] = ((Labeled)
                                 this.inventory
                                         .findControlById(
                                                 actionConfig[j]))
                                 .label();
                     }
-                    s = 6;
+                    step = 6;
                     setState(KICKER);
-                    this.pendingMarker = key;
-                    s = 6;
+                    this.awaitedReply = key;
+                    step = 6;
 
                     this.host.commands
                             .addSender(new StringArrayPacket(key,
                                     names));
 
-                    s = 7;
+                    step = 7;
                 } catch (ClassCastException cce) {
                     this.errorText = new StringBuffer().append("C").append(j).append(' ').append(
                             this.inventory.findControlById(actionConfig[j]).getClass()
@@ -449,7 +445,7 @@ public final class PortalScreen implements MenuScreen {
             }
         } catch (Throwable t) {
             this.host.log(new ReportBuilder().appendReport(this.host, new StringBuffer().append(
-                            "portal process action ").append(key).append(" ").append(idx).append(" ").append(s).toString(),
+                            "portal process action ").append(key).append(" ").append(widgetId).append(" ").append(step).toString(),
                     t).buffer
                     .toString());
         }
@@ -461,10 +457,10 @@ public final class PortalScreen implements MenuScreen {
      * Called when the portal is left; unless the next screen is one of the
      * listed ones, releases the registered widgets and pending resources.
      *
-     * @param mode the name of the next screen
+     * @param next the name of the next screen
      */
-    public final void setCaption(String mode) {
-        if (mode != "disconnected" && mode != "tour-start" && mode != "push") {
+    public final void setCaption(String next) {
+        if (next != "disconnected" && next != "tour-start" && next != "push") {
             this.host.resources.removeAll();
             Theme.getInstance().clearPending();
         }
@@ -480,16 +476,16 @@ public final class PortalScreen implements MenuScreen {
      * @return the next screen's name, or null if the portal remains active
      */
     public final String getSubtitle() {
-        int s = 0;
+        int step = 0;
         try {
             PokerTable sessionToRejoin;
             if ((sessionToRejoin = host.game.cache.currentRoomState) == null) {
                 sessionToRejoin = host.game.scheduler.currentRoom;
             }
-            s = 1;
+            step = 1;
             if (!host.game.networkManager.busy) {
                 // connection lost: remember what to restore after reconnecting
-                s = 2;
+                step = 2;
                 this.hideAll();
                 if (sessionToRejoin != null) {
                     host.game.setAttribute("RESTORE_TABLE", sessionToRejoin.config.owner);
@@ -500,7 +496,7 @@ public final class PortalScreen implements MenuScreen {
                     return "disconnected";
                 }
             }
-            s = 3;
+            step = 3;
             if (sessionToRejoin != null) {
                 if (sessionToRejoin.isReplay()) {
                     if (sessionToRejoin.observer) {
@@ -513,30 +509,29 @@ public final class PortalScreen implements MenuScreen {
                     return "game";
                 }
             }
-            s = 4;
-            int direction;
-            RetryState rs = this.scrollTracker;
-            if (rs.failures != 0) {
-                direction = rs.failures;
-                rs.failures = 0;
-            } else if (rs.retries == 0) {
-                direction = 0;
+            step = 4;
+            int delta;
+            RetryState tracker = this.scrollTracker;
+            if (tracker.failures != 0) {
+                delta = tracker.failures;
+                tracker.failures = 0;
+            } else if (tracker.retries == 0) {
+                delta = 0;
             } else {
                 // slow the fling down every 100 ms until it stops
-                long elapsed = System.currentTimeMillis() - rs.startTime;
-                boolean scrollingUp = rs.retries < 0;
+                long elapsed = System.currentTimeMillis() - tracker.startTime;
+                boolean scrollingUp = tracker.retries < 0;
                 if ((elapsed > 0L ? elapsed : -elapsed) >= 100L) {
-                    rs.retries = scrollingUp ? rs.retries + 20 : rs.retries - 20;
-                    rs.startTime = System.currentTimeMillis();
+                    tracker.retries = scrollingUp ? tracker.retries + 20 : tracker.retries - 20;
+                    tracker.startTime = System.currentTimeMillis();
                 }
                 if (scrollingUp) {
-                    rs.retries = rs.retries > 0 ? 0 : rs.retries;
+                    tracker.retries = tracker.retries > 0 ? 0 : tracker.retries;
                 } else {
-                    rs.retries = rs.retries < 0 ? 0 : rs.retries;
+                    tracker.retries = tracker.retries < 0 ? 0 : tracker.retries;
                 }
-                direction = rs.retries;
+                delta = tracker.retries;
             }
-            int delta = direction;
             ControlList list = this.inventory;
             if (delta != 0) {
                 int target;
@@ -551,27 +546,27 @@ public final class PortalScreen implements MenuScreen {
             for (int wi = 0,
                          end = widgets.items.size(); wi < end; ++wi) {
                 Widget w = widgets.get(wi);
-                int idx = w.pollEvent();
-                if (idx != 0) {
+                int action = w.pollEvent();
+                if (action != 0) {
                     this.pendingActions.addElement(
-                            new int[]{idx, w.widgetId});
+                            new int[]{action, w.widgetId});
                 }
             }
-            s = 5;
+            step = 5;
             for (int i = 0; i < this.pendingActions.size(); i++) {
 
-                int[] a = (int[]) this.pendingActions.elementAt(i);
-                String errorMessage = this.performAction(a[0],
-                        a[1]);
-                if (errorMessage != null) {
+                int[] pending = (int[]) this.pendingActions.elementAt(i);
+                String nextState = this.performAction(pending[0],
+                        pending[1]);
+                if (nextState != null) {
                     this.pendingActions.removeAllElements();
-                    return errorMessage;
+                    return nextState;
                 }
             }
             this.pendingActions.removeAllElements();
-            s = 6;
+            step = 6;
             if (state == MAIN) {
-                boolean destructiveOp =
+                boolean hasText =
                         (this.inventory.focusIndex != -1) && this.inventory.items.elementAt(
                                 inventory.focusIndex)
                                 instanceof TextField2 &&
@@ -581,7 +576,7 @@ public final class PortalScreen implements MenuScreen {
                                 ((TextField2) this.inventory.items
                                         .elementAt(this.inventory.focusIndex))
                                         .length() > 0;
-                if (destructiveOp) {
+                if (hasText) {
                     if (activePanel != secondaryPanel) {
                         activePanel.setVisible(false);
                         activePanel = secondaryPanel;
@@ -603,7 +598,7 @@ public final class PortalScreen implements MenuScreen {
             }
         } catch (Throwable t) {
             this.host.log(new ReportBuilder().appendReport(this.host,
-                    new StringBuffer().append("portal tick ").append(s)
+                    new StringBuffer().append("portal tick ").append(step)
                             .append(", screen: ").append(this.screenName).toString(), t).buffer
                     .toString());
         }
@@ -611,24 +606,24 @@ public final class PortalScreen implements MenuScreen {
     }
 
     private String processMessages() {
-        int s = 0;
+        int step = 0;
         try {
-            // process pending dialog answer
-            if (pendingScreen != null) {
-                s = 1;
-                switch (pendingScreen.value) {
+            // act on the result of a pending SMS
+            if (smsResult != null) {
+                step = 1;
+                switch (smsResult.value) {
                     case 0:
-                        this.performAction(pendingId1, 0);
-                        pendingScreen = null;
+                        this.performAction(smsSentAction, 0);
+                        smsResult = null;
                         break;
                     case 2:
-                        this.performAction(pendingId2, 0);
-                        pendingScreen = null;
+                        this.performAction(smsFailedAction, 0);
+                        smsResult = null;
                         break;
                 }
             }
             ItemList commandQueue = this.host.game.log;
-            s = 2;
+            step = 2;
             while (commandQueue.items.size() > 0) {
                 byte[] msg;
                 if (commandQueue.items.size() == 0) {
@@ -643,15 +638,15 @@ public final class PortalScreen implements MenuScreen {
                 }
                 switch (msg[0]) {
                     case 1: {
-                        s = 3;
+                        step = 3;
                         ItemGroup screen = this.host.app
                                 .getStrings().parseScreen(msg, true,
                                         this.host.app.getMode());
-                        s = 4;
+                        step = 4;
                         this.screenName = screen.label;
                         this.registeredActions.removeAllElements();
                         this.registeredActions = screen.children;
-                        s = 5;
+                        step = 5;
                         mainPanel.clear();
                         MessageHolder[] buttons = screen.layouts;
                         for (int buttonIdx = 0; buttonIdx < buttons.length; buttonIdx++) {
@@ -666,79 +661,78 @@ public final class PortalScreen implements MenuScreen {
                         } else {
                             mainPanel.setVisible(false);
                         }
-                        s = 6;
+                        step = 6;
                         ControlList list = inventory;
                         Widget[] objects = screen.objects;
-                        ControlList l = list;
                         inventory.clear();
                         for (int i = 0; i < objects.length; i++) {
                             Widget o = objects[i];
                             if (o instanceof FlowPanel)
-                                ((FlowPanel) o).scroller = l;
+                                ((FlowPanel) o).scroller = list;
                             boolean isLayout = false;
                             if (o.getBounds().isEmpty())
                                 isLayout = true;
                             if (o instanceof ImagePanel)
                                 isLayout = true;
                             if (isLayout) {
-                                l.layoutControl(o);
-                                l.items.addElement(objects[i]);
+                                list.layoutControl(o);
+                                list.items.addElement(objects[i]);
                             } else {
                                 objects[i].setFocusBounds(
                                         objects[i].getBounds().x,
                                         objects[i].getBounds().y,
                                         objects[i].getBounds().width,
                                         objects[i].getBounds().height);
-                                l.floatingItems.addElement(objects[i]);
+                                list.floatingItems.addElement(objects[i]);
                             }
                         }
-                        l.updateContentHeight();
-                        l.sortByLayer();
-                        if (l.scrollPosition.value == 0L)
-                            l.updateVisibleRange();
+                        list.updateContentHeight();
+                        list.sortByLayer();
+                        if (list.scrollPosition.value == 0L)
+                            list.updateVisibleRange();
                         else
-                            l.scrollPosition.setValue(0L);
-                        l.dirty = true;
-                        s = 7;
+                            list.scrollPosition.setValue(0L);
+                        list.dirty = true;
+                        step = 7;
                         inventory.selectById(screen.kind);
                         Widget f = inventory.getFocused();
                         if (f != null) {
                             inventory.ensureVisible(f.focusBounds.y + f.bounds.height);
                         }
-                        if (pendingMarker == 1985) {
-                            pendingMarker = 0;
+                        if (awaitedReply == 1985) {
+                            awaitedReply = 0;
                             setState(MAIN);
                         }
                         break;
                     }
                     case 2: {
-                        s = 8;
+                        step = 8;
                         ItemGroup incremental = this.host.
                                 app.getStrings().parseScreen(msg, false,
                                         this.host.app.getMode());
-                        s = 9;
+                        step = 9;
                         if (incremental.children != null) {
-                            s = 10;
+                            step = 10;
                             Vector actions = incremental.children;
                             for (int k = 0; k < actions.size(); k++) {
-                                int[] ia = (int[]) actions.elementAt(k);
+                                int[] action = (int[]) actions.elementAt(k);
                                 boolean exists = false;
                                 for (int i = 0; i < registeredActions.size(); i++) {
-                                    int[] minority = (int[]) registeredActions.elementAt(i);
-                                    if (minority[0] == ia[0]) {
+                                    int[] registered = (int[]) registeredActions.elementAt(i);
+                                    if (registered[0] == action[0]) {
                                         exists = true;
                                         break;
                                     }
                                 }
 
                                 if (!exists) {
-                                    registeredActions.addElement(ia);
+                                    registeredActions.addElement(action);
                                 }
                             }
-                            s = 11;
+                            step = 11;
                         }
                         if (incremental.objects != null) {
-                            s = 12;
+                            step = 12;
                             int insertIndex = -1;
                             String anchorId = incremental.label;
                             if (anchorId != null && anchorId.length() != 0) {
@@ -749,49 +743,49 @@ public final class PortalScreen implements MenuScreen {
                             }
                             Widget[] newObjects = incremental.objects;
                             for (int i = 0; i < newObjects.length; i++) {
-                                ControlList l = inventory;
+                                ControlList list = inventory;
                                 Widget o = newObjects[i];
                                 boolean isLayout = o.getBounds().isEmpty();
                                 if (isLayout && insertIndex >= -1) {
-                                    l.layoutControl(o);
-                                    l.items.insertElementAt(o,
+                                    list.layoutControl(o);
+                                    list.items.insertElementAt(o,
                                             insertIndex + 1);
-                                    l.updateContentHeight();
-                                    l.updateVisibleRange();
+                                    list.updateContentHeight();
+                                    list.updateVisibleRange();
                                 } else {
-                                    l.floatingItems.addElement(o);
-                                    l.sortByLayer();
+                                    list.floatingItems.addElement(o);
+                                    list.sortByLayer();
                                 }
-                                l.dirty = true;
+                                list.dirty = true;
                             }
-                            s = 13;
+                            step = 13;
                         }
                         if (incremental.layouts != null) {
-                            s = 14;
+                            step = 14;
                             MessageHolder[] buttonsIncremental =
                                     incremental.layouts;
                             if (buttonsIncremental.length > 0) {
-                                for (int i0 = 0;
-                                     i0 < buttonsIncremental.length; i0++) {
-                                    mainPanel.add(buttonsIncremental[i0]);
+                                for (int i = 0;
+                                     i < buttonsIncremental.length; i++) {
+                                    mainPanel.add(buttonsIncremental[i]);
                                 }
                                 mainPanel.setMode((byte) 1);
                             }
-                            s = 15;
+                            step = 15;
                         }
                         break;
                     }
                     case 3: {
-                        s = 16;
+                        step = 16;
                         // ids owned by a main panel button are not removed
                         if (mainPanel.mode != 0) {
                             boolean exists = false;
-                            for (int f = 0;
-                                 f < mainPanel
-                                         .items.size(); f++) {
-                                MessageHolder b = (MessageHolder)
-                                        mainPanel.getItem(f);
-                                if (b.getBuffer().widgetId == msg[3]) {
+                            for (int buttonIdx = 0;
+                                 buttonIdx < mainPanel
+                                         .items.size(); buttonIdx++) {
+                                MessageHolder button = (MessageHolder)
+                                        mainPanel.getItem(buttonIdx);
+                                if (button.getBuffer().widgetId == msg[3]) {
                                     exists = true;
                                     break;
                                 }
@@ -801,28 +795,27 @@ public final class PortalScreen implements MenuScreen {
                             }
                         }
                         ControlList list = inventory;
-                        byte target = msg[3];
-                        ControlList l = list;
+                        byte targetId = msg[3];
                         int index = -1;
-                        for (int i = 0; i < l.items.size(); i++) {
-                            Widget o = (Widget) l.items.elementAt(i);
-                            if (o.widgetId == target) {
+                        for (int i = 0; i < list.items.size(); i++) {
+                            Widget o = (Widget) list.items.elementAt(i);
+                            if (o.widgetId == targetId) {
                                 index = i;
                                 break;
                             }
                         }
                         if (index != -1) {
-                            l.items.removeElementAt(index);
-                            l.updateContentHeight();
-                            l.updateVisibleRange();
-                            l.dirty = true;
+                            list.items.removeElementAt(index);
+                            list.updateContentHeight();
+                            list.updateVisibleRange();
+                            list.dirty = true;
                         } else {
                             // check floating items
-                            for (int i = 0; i < l.floatingItems.size(); i++) {
-                                Widget o = (Widget) l.floatingItems.elementAt(i);
-                                if (o.widgetId == target) {
-                                    l.floatingItems.removeElementAt(i);
-                                    l.dirty = true;
+                            for (int i = 0; i < list.floatingItems.size(); i++) {
+                                Widget o = (Widget) list.floatingItems.elementAt(i);
+                                if (o.widgetId == targetId) {
+                                    list.floatingItems.removeElementAt(i);
+                                    list.dirty = true;
                                     break;
                                 }
                             }
@@ -833,20 +826,18 @@ public final class PortalScreen implements MenuScreen {
                         this.inventory.clear();
                         break;
                     case 5: {
-                        String return_to = (String) this.host.game.getAttribute("PORTAL_NEXT");
-                        if (return_to != null && return_to.length() != 0) {
+                        String returnTo = (String) this.host.game.getAttribute("PORTAL_NEXT");
+                        if (returnTo != null && returnTo.length() != 0) {
                             this.host.game.setAttribute("PORTAL_NEXT", "");
-                            return return_to;
+                            return returnTo;
                         }
-                        String prevState =
-                                this.host.getPreviousState();
-                        return prevState;
+                        return this.host.getPreviousState();
                     }
                     case 6:
                         applyServerUpdate(msg);
                         break;
                     case 7: {
-                        s = 18;
+                        step = 18;
                         ByteArrayInputStream bais =
                                 new ByteArrayInputStream(msg);
                         DataInputStream dis =
@@ -855,29 +846,29 @@ public final class PortalScreen implements MenuScreen {
                         dis.readByte();
                         dis.readByte();
                         dis.readByte();
-                        String cancelMessage = dis.readUTF();
-                        String showMessage = dis.readUTF();
+                        String smsNumber = dis.readUTF();
+                        String smsText = dis.readUTF();
                         int id1 = Integer.parseInt(dis.readUTF());
 
                         int[] action1 = new int[]{id1};
-                        this.pendingId1 = id1;
+                        this.smsSentAction = id1;
                         this.registeredActions.addElement(
                                 action1);
                         int id2 = Integer.parseInt(dis.readUTF());
                         int[] action2 = new int[]{id2};
-                        this.pendingId2 = id2;
+                        this.smsFailedAction = id2;
                         this.registeredActions.addElement(
                                 action2);
 
                         setState(KICKER);
-                        s = 19;
-                        this.pendingScreen = this
+                        step = 19;
+                        this.smsResult = this
                                 .host.app.getPlatform()
-                                .openDialog(this.host, cancelMessage, showMessage);
+                                .openDialog(this.host, smsNumber, smsText);
                         break;
                     }
                     case 8: {
-                        s = 20;
+                        step = 20;
                         ByteArrayInputStream baisNotice =
                                 new ByteArrayInputStream(msg);
                         DataInputStream disNotice =
@@ -886,13 +877,13 @@ public final class PortalScreen implements MenuScreen {
                         disNotice.readByte();
                         disNotice.readByte();
                         disNotice.readByte();
-                        String noticeText = disNotice.readUTF();
-                        s = 21;
-                        this.host.app.goToScreen(noticeText);
+                        String url = disNotice.readUTF();
+                        step = 21;
+                        this.host.app.goToScreen(url);
                         break;
                     }
                     case 9: {
-                        s = 22;
+                        step = 22;
                         ByteArrayInputStream baisTourney =
                                 new ByteArrayInputStream(msg);
                         DataInputStream disTourney =
@@ -907,7 +898,7 @@ public final class PortalScreen implements MenuScreen {
                         return "tournament";
                     }
                     case 10: {
-                        s = 23;
+                        step = 23;
                         ByteArrayInputStream baisTab =
                                 new ByteArrayInputStream(msg);
                         DataInputStream disTab =
@@ -923,32 +914,30 @@ public final class PortalScreen implements MenuScreen {
                         return "tournaments";
                     }
                     case 20: {
-                        s = 17;
+                        step = 17;
                         ByteArrayInputStream baisError =
                                 new ByteArrayInputStream(msg);
                         DataInputStream disError =
                                 new DataInputStream(baisError);
                         disError.readByte();
-                        int desc = disError.readInt();
-                        if (desc == pendingMarker) {
+                        int replyId = disError.readInt();
+                        if (replyId == awaitedReply) {
                             if (state != ERROR) {
                                 setState(MAIN);
                             }
-                            pendingMarker = 0;
+                            awaitedReply = 0;
                         }
                         break;
                     }
                 }
             }
         } catch (Throwable t) {
-            AppFlow appFlow = this.host;
             ReportBuilder reportBuilder = new ReportBuilder();
-            AppFlow appflow = this.host;
             String identifier;
             if (t instanceof ScreenFormatException) {
                 ScreenFormatException pe = (ScreenFormatException) t;
                 identifier = new StringBuffer()
-                        .append("check changes bum, plus state: ").append(s)
+                        .append("check changes bum, plus state: ").append(step)
                         .append(", exc: ")
                         .append(new StringBuffer().append(pe.category).append(" ")
                                 .append(pe.code).append(pe.detail == 0
@@ -956,9 +945,9 @@ public final class PortalScreen implements MenuScreen {
                         .toString();
             } else {
                 identifier = new StringBuffer().append(
-                        "check changes, plus state: ").append(s).append(", screen: ").append(this.screenName).toString();
+                        "check changes, plus state: ").append(step).append(", screen: ").append(this.screenName).toString();
             }
-            appFlow.log(reportBuilder.appendReport(appflow, identifier, t).buffer
+            this.host.log(reportBuilder.appendReport(this.host, identifier, t).buffer
                     .toString());
         }
         return null;
@@ -967,42 +956,42 @@ public final class PortalScreen implements MenuScreen {
 
     private void applyServerUpdate(byte[] raw) throws Exception {
         int widgetId = 0;
-        byte cid = 0;
+        byte attribute = 0;
         try {
-            ByteArrayInputStream baisUpd =
+            ByteArrayInputStream bytes =
                     new ByteArrayInputStream(raw);
-            DataInputStream disUpd =
-                    new DataInputStream(baisUpd);
+            DataInputStream in =
+                    new DataInputStream(bytes);
 
-            disUpd.readByte(); // opcode
-            disUpd.readShort();
-            widgetId = Integer.parseInt(disUpd.readUTF());
+            in.readByte(); // opcode
+            in.readShort();
+            widgetId = Integer.parseInt(in.readUTF());
             Widget o = inventory.findControlById(widgetId);
-            cid = disUpd.readByte();
-            switch (cid) {
+            attribute = in.readByte();
+            switch (attribute) {
                 case 40: { // checked state of a check box
-                    boolean val = disUpd.readBoolean();
+                    boolean val = in.readBoolean();
                     if (o instanceof CheckBox) {
                         ((CheckBox) o).setChecked(val);
                     } else {
                         throw new ScreenFormatException(2, 4,
-                                o.widgetId << 8 | cid);
+                                o.widgetId << 8 | attribute);
                     }
                     break;
                 }
                 case 38: { // hint of a text field
-                    String s = disUpd.readUTF();
+                    String s = in.readUTF();
                     if (o instanceof TextField2) {
-                        TextField2 t2 = (TextField2) o;
-                        t2.setHint(s);
+                        TextField2 field = (TextField2) o;
+                        field.setHint(s);
                     } else {
                         throw new ScreenFormatException(2, 4,
-                                o.widgetId << 8 | cid);
+                                o.widgetId << 8 | attribute);
                     }
                     break;
                 }
                 case 39: { // max length of a text field
-                    int maxLength = disUpd.readInt();
+                    int maxLength = in.readInt();
                     if (o instanceof TextField2) {
                         ((TextField2) o).setMaxLength(
                                 maxLength);
@@ -1010,87 +999,87 @@ public final class PortalScreen implements MenuScreen {
                     break;
                 }
                 case 36: { // spacing of a text field
-                    byte maxLength = disUpd.readByte();
+                    byte spacing = in.readByte();
                     if (o instanceof TextField2) {
                         ((TextField2) o)
-                                .setSpacing(maxLength);
+                                .setSpacing(spacing);
                     } else {
                         throw new ScreenFormatException(2, 4,
-                                o.widgetId << 8 | cid);
+                                o.widgetId << 8 | attribute);
                     }
                     break;
                 }
                 case 37: { // editable flag of a text field
-                    boolean bl = disUpd.readBoolean();
+                    boolean editable = in.readBoolean();
                     if (o instanceof TextField2) {
-                        ((TextField2) o).setEditable(bl);
+                        ((TextField2) o).setEditable(editable);
                     } else {
                         throw new ScreenFormatException(2, 4,
-                                o.widgetId << 8 | cid);
+                                o.widgetId << 8 | attribute);
                     }
                     break;
                 }
                 case 53: { // focus bounds of an image panel
-                    short a1 = disUpd.readShort();
-                    short a2 = disUpd.readShort();
-                    short a3 = disUpd.readShort();
-                    short a4 = disUpd.readShort();
+                    short x = in.readShort();
+                    short y = in.readShort();
+                    short w = in.readShort();
+                    short h = in.readShort();
                     if (o instanceof ImagePanel) {
-                        o.setFocusBounds(a1, a2, a3, a4);
-                        inventory.onItemChanged(o, cid);
+                        o.setFocusBounds(x, y, w, h);
+                        inventory.onItemChanged(o, attribute);
                     } else {
                         throw new ScreenFormatException(2, 4,
-                                o.widgetId << 8 | cid);
+                                o.widgetId << 8 | attribute);
                     }
                     break;
                 }
                 case 54: { // image panel flag
-                    boolean z = disUpd.readByte() != 0;
+                    boolean highlighted = in.readByte() != 0;
                     if (o instanceof ImagePanel) {
-                        ((ImagePanel) o).setHighlighted(z);
-                        inventory.onItemChanged(o, cid);
+                        ((ImagePanel) o).setHighlighted(highlighted);
+                        inventory.onItemChanged(o, attribute);
                     } else {
                         throw new ScreenFormatException(2, 4,
-                                o.widgetId << 8 | cid);
+                                o.widgetId << 8 | attribute);
                     }
                     break;
                 }
-                case 57: { // options of an active editor
-                    short optLength = disUpd.readShort();
+                case 57: { // options of an option widget
+                    short optLength = in.readShort();
                     String[] options = new String[optLength];
                     for (int i = 0; i < optLength; i++) {
-                        options[i] = disUpd.readUTF();
+                        options[i] = in.readUTF();
                     }
                     if (o instanceof OptionWidget) {
                         ((OptionWidget) o).setOptions(options);
                     } else {
                         throw new ScreenFormatException(2, 4,
-                                o.widgetId << 8 | cid);
+                                o.widgetId << 8 | attribute);
                     }
                     break;
                 }
-                case 58: { // selected index of an active editor
-                    short index = disUpd.readShort();
+                case 58: { // selected index of an option widget
+                    short index = in.readShort();
                     if (o instanceof OptionWidget) {
                         ((OptionWidget) o).setSelection(
                                 index);
                     } else {
                         throw new ScreenFormatException(2, 4,
-                                o.widgetId << 8 | cid);
+                                o.widgetId << 8 | attribute);
                     }
                     break;
                 }
                 case 56: { // the values are read but not used
-                    short first = disUpd.readShort();
-                    int[] mappings = new int[disUpd.readByte() + 1];
+                    short first = in.readShort();
+                    int[] mappings = new int[in.readByte() + 1];
                     mappings[0] = first;
                     for (int k = 1; k < mappings.length; k++) {
-                        mappings[k] = disUpd.readShort();
+                        mappings[k] = in.readShort();
                     }
                     break;
                 }
                 case 60: { // select the component and scroll it into view
-                    if (disUpd.readByte() == 1) {
+                    if (in.readByte() == 1) {
                         inventory.selectById(widgetId);
                         inventory.ensureVisible(
                                 o.focusBounds.y
@@ -1099,21 +1088,21 @@ public final class PortalScreen implements MenuScreen {
                     break;
                 }
                 case 59: { // selection of a text widget
-                    boolean selected = disUpd.readBoolean();
+                    boolean selected = in.readBoolean();
                     if (o instanceof TextWidget) {
                         ((TextWidget) o).setSelected(
                                 selected);
                     } else {
                         throw new ScreenFormatException(2, 4,
-                                o.widgetId << 8 | cid);
+                                o.widgetId << 8 | attribute);
                     }
                     break;
                 }
                 case 4: { // font
-                    String alignStr = disUpd.readUTF();
+                    String fontName = in.readUTF();
                     TextRenderer font = Theme
                             .getInstance()
-                            .getFontStyle(alignStr);
+                            .getFontStyle(fontName);
                     if (o instanceof TextLabel) {
                         ((TextLabel) o).setFont(font);
                     } else if (o instanceof PagedTextView) {
@@ -1124,68 +1113,68 @@ public final class PortalScreen implements MenuScreen {
                         ((CheckBox) o).setFont(font);
                     } else {
                         throw new ScreenFormatException(2, 4,
-                                o.widgetId << 8 | cid);
+                                o.widgetId << 8 | attribute);
                     }
-                    inventory.onItemChanged(o, cid);
+                    inventory.onItemChanged(o, attribute);
                     break;
                 }
                 case 19: { // id
-                    int setId = disUpd.readByte();
-                    o.setId(setId);
-                    inventory.onItemChanged(o, cid);
+                    int id = in.readByte();
+                    o.setId(id);
+                    inventory.onItemChanged(o, attribute);
                     break;
                 }
                 case 24: { // visibility
-                    boolean visible = disUpd.readBoolean();
+                    boolean visible = in.readBoolean();
                     o.setVisible(visible);
-                    inventory.onItemChanged(o, cid);
+                    inventory.onItemChanged(o, attribute);
                     break;
                 }
                 case 2: { // image of an image panel
-                    short imageId = disUpd.readShort();
+                    short imageId = in.readShort();
                     if (o instanceof ImagePanel) {
                         ((ImagePanel) o).setImage(this.host.app.getStrings().getSprite(imageId));
                     } else {
                         throw new ScreenFormatException(2, 4,
-                                o.widgetId << 8 | cid);
+                                o.widgetId << 8 | attribute);
                     }
                     break;
                 }
                 case 32: { // fill mode by name
-                    String mode = disUpd.readUTF();
+                    String mode = in.readUTF();
                     if (o instanceof ImagePanel) {
                         ((ImagePanel) o)
                                 .setFillModeByName(mode);
-                        inventory.onItemChanged(o, cid);
+                        inventory.onItemChanged(o, attribute);
                     } else {
                         throw new ScreenFormatException(2, 4,
-                                o.widgetId << 8 | cid);
+                                o.widgetId << 8 | attribute);
                     }
                     break;
                 }
                 case 33: { // cell insets
-                    short a = disUpd.readShort();
-                    short b = disUpd.readShort();
+                    short insetX = in.readShort();
+                    short insetY = in.readShort();
                     if (o instanceof ImagePanel) {
-                        ((ImagePanel) o).setCellInsets(a, b);
-                        inventory.onItemChanged(o, cid);
+                        ((ImagePanel) o).setCellInsets(insetX, insetY);
+                        inventory.onItemChanged(o, attribute);
                     } else {
                         throw new ScreenFormatException(2, 4,
-                                o.widgetId << 8 | cid);
+                                o.widgetId << 8 | attribute);
                     }
                     break;
                 }
                 case 3: { // text for text label, text field, paged view, check box and text widget
-                    String s = disUpd.readUTF();
+                    String s = in.readUTF();
                     if (o instanceof TextLabel) {
                         ((TextLabel) o).setText(s);
                     } else if (o instanceof TextField2) {
                         ((TextField2) o).setText(s);
                     } else if (o instanceof PagedTextView) {
                         if (StyledTextParser.containsTag(s)) {
-                            StyledTextParser p = new StyledTextParser();
+                            StyledTextParser parser = new StyledTextParser();
                             ((PagedTextView) o).setTextModel(
-                                    p.parse(s));
+                                    parser.parse(s));
                         } else {
                             ((PagedTextView) o).setText(s);
                         }
@@ -1195,25 +1184,25 @@ public final class PortalScreen implements MenuScreen {
                         ((TextWidget) o).setText(s);
                     } else {
                         throw new ScreenFormatException(2, 4,
-                                o.widgetId << 8 | cid);
+                                o.widgetId << 8 | attribute);
                     }
-                    inventory.onItemChanged(o, cid);
+                    inventory.onItemChanged(o, attribute);
                     break;
                 }
                 case 35: { // renderer for a text widget
-                    String s = disUpd.readUTF();
+                    String s = in.readUTF();
                     if (o instanceof TextWidget) {
                         ((TextWidget) o)
                                 .setRenderer(this.host.
                                         app.getStrings().getStyle(s));
                     } else {
                         throw new ScreenFormatException(2, 4,
-                                o.widgetId << 8 | cid);
+                                o.widgetId << 8 | attribute);
                     }
                     break;
                 }
                 case 5: { // alignment for text label, paged view and text field
-                    byte align = disUpd.readByte();
+                    byte align = in.readByte();
                     if (o instanceof TextLabel) {
                         ((TextLabel) o).setAlignment(align);
                     } else if (o instanceof PagedTextView) {
@@ -1224,47 +1213,44 @@ public final class PortalScreen implements MenuScreen {
                     break;
                 }
                 case 52: { // horizontal position inside the list: 0 left, 1 center, 2 right
-                    int align = disUpd.readByte();
-                    ControlList l = this.inventory;
-                    Widget w = o;
-                    Widget comp = w;
-                    ControlList l1 = l;
-                    int width = l1.bounds.width - l1.scrollBarWidth
-                            - (l1.padding << 1);
-                    Rect b = comp.getBounds();
+                    int align = in.readByte();
+                    ControlList list = this.inventory;
+                    int width = list.bounds.width - list.scrollBarWidth
+                            - (list.padding << 1);
+                    Rect b = o.getBounds();
                     switch (align) {
                         case 0: // left
-                            comp.setPosition(
-                                    l1.bounds.x
-                                            + l1.padding,
+                            o.setPosition(
+                                    list.bounds.x
+                                            + list.padding,
                                     b.y);
                             break;
                         case 1: // center
-                            comp.setPosition(
-                                    l1.bounds.x
-                                            + l1.padding
+                            o.setPosition(
+                                    list.bounds.x
+                                            + list.padding
                                             + (width
                                             - b.width) / 2,
                                     b.y);
                             break;
                         case 2: // right
-                            comp.setPosition(
-                                    (l1.bounds.x
+                            o.setPosition(
+                                    (list.bounds.x
                                             + width)
                                             - b.width
-                                            + l1.padding,
+                                            + list.padding,
                                     b.y);
                             break;
                     }
                     break;
                 }
                 default:
-                    throw new ScreenFormatException(2, 3, cid);
+                    throw new ScreenFormatException(2, 3, attribute);
             }
         } catch (Throwable t) {
             throw new Exception(new StringBuffer().append("Mod component: ").
                     append(widgetId)
-                    .append(" ").append(cid)
+                    .append(" ").append(attribute)
                     .append(" ").append(t.toString()).toString());
         }
     }

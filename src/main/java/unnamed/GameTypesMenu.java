@@ -3,49 +3,51 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class GameTypesMenu extends GameScreen implements SelectListener {
-    private static final byte[] tableIndices = new byte[]{2, 4, 3};
+    private static final byte[] tableTypes = new byte[]{2, 4, 3};
     private int state;
     private RecordKey selected;
     private MessageHolder[][][] layouts;
     private TabBar tabs;
-    private final Hashtable gameByPanel;
-    private final Hashtable pointsByPanel;
+    private final Hashtable keyByRow;
+    private final Hashtable levelByRow;
     private ScoreTable[] panels;
     private Widget startButton;
     private Widget backButton;
-    private boolean usesBigGold;
-    private boolean hasGames;
+    private boolean showBackButton;
+    private boolean hasLastGame;
     private TableId pendingTable;
 
     public GameTypesMenu(AppFlow flow) {
         super(flow, "gametypes");
-        this.gameByPanel = new Hashtable();
-        this.pointsByPanel = new Hashtable();
+        this.keyByRow = new Hashtable();
+        this.levelByRow = new Hashtable();
         UiLoader ui = flow.app.getStrings();
         MessageHolder[][] tableKeys = new MessageHolder[][]{new MessageHolder[0], {(new MessageHolder()).withTextAndNumber(ui.getString(166), -3)}};
         this.layouts = new MessageHolder[][][]{{new MessageHolder[0], {leftKeys}}, tableKeys, tableKeys, tableKeys, {new MessageHolder[0], {leftKeys}}, {{(new MessageHolder()).withTextAndNumber(ui.getString(106), -11)}, {leftKeys}}, tableKeys};
     }
 
     private void initPanels() {
-        final TabBar tab = (TabBar)this.context.resources.findById(211);
-        tab.setListener(this);
+        final TabBar tabBar = (TabBar)this.context.resources.findById(211);
+        tabBar.setListener(this);
         final int position = (this.context.app.getStrings().width >= 600) ? 2 : 1;
-        this.panels = new ScoreTable[tableIndices.length];
-        final byte[] data = this.context.app.loadBytes("TABLE_SORT");
-        tab.mapEvent(12, -10);
-        final CacheStore resources = this.context.game.cache;
-        final TextRenderer style = Theme.getInstance().getFontStyle("white");
-        for (int i = 0; i < tableIndices.length; ++i) {
+        this.panels = new ScoreTable[tableTypes.length];
+        final byte[] sorting = this.context.app.loadBytes("TABLE_SORT");
+        tabBar.mapEvent(12, -10);
+        final CacheStore cache = this.context.game.cache;
+        final TextRenderer font = Theme.getInstance().getFontStyle("white");
+        for (int i = 0; i < tableTypes.length; ++i) {
             for (int j = 0; j < 3; ++j) {
-                tab.tabs[i].getItem(j).setVisible(j == position);
+                tabBar.tabs[i].getItem(j).setVisible(j == position);
             }
-            final ItemListView list = (ItemListView)tab.tabs[i].getItem(position);
-            if (data != null) {
-                list.setRowState(data[0], data[1]);
+            final ItemListView list = (ItemListView)tabBar.tabs[i].getItem(position);
+            if (sorting != null) {
+                list.setRowState(sorting[0], sorting[1]);
             }
-            this.panels[i] = new ScoreTable(list, (PagedTextView)tab.tabs[i].getItem(3), style);
-            this.panels[i].setRows(resources.getItemsByType(tableIndices[i]));
+            this.panels[i] = new ScoreTable(list, (PagedTextView)tabBar.tabs[i].getItem(3), font);
+            this.panels[i].setRows(cache.getItemsByType(tableTypes[i]));
             list.mapEvent(3, -6);
             list.mapEvent(6, -8);
             list.mapEvent(11, -9);
@@ -59,7 +61,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
         this.backButton = this.context.resources.findById(128);
         this.startButton.mapEvent(3, -5);
         this.backButton.mapEvent(3, -5);
-        this.usesBigGold = !this.context.app.getStrings().standardSize;
+        this.showBackButton = !this.context.app.getStrings().standardSize;
         if (this.context.app.getStrings().standardSize) {
             final ButtonStyle buttonStyle = this.context.app.getStrings().getStyle("big_gold");
             final int dy = buttonStyle.computeHeight() - this.startButton.bounds.height;
@@ -79,17 +81,17 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                     final ItemListView list = (ItemListView)this.tabs.tabs[tab].getItem(0);
                     list.frozen = true;
                     final byte type = types[tab];
-                    final Hashtable recordsBySecondary = new Hashtable();
+                    final Hashtable recordsByKey = new Hashtable();
                     final Vector keys = new Vector();
                     for (int i = 0; i < records.size(); ++i) {
                         final Object element = records.elementAt(i);
                         if (element instanceof RangeRecord) {
-                            final RangeRecord record;
-                            if ((record = (RangeRecord)element).category != type) {
+                            final RangeRecord record = (RangeRecord)element;
+                            if (record.category != type) {
                                 continue;
                             }
                             keys.addElement(new RecordKey((byte)0, type, record.low, record.high));
-                            recordsBySecondary.put(new RecordKey((byte)0, type, record.low, record.high), record);
+                            recordsByKey.put(new RecordKey((byte)0, type, record.low, record.high), record);
                         }
                     }
                     // sort ascending by type, variant, primary and secondary value
@@ -120,35 +122,34 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                                 order = 0;
                             }
                             if (order > 0) {
-                                final RecordKey swapped = first;
                                 keys.setElementAt(second, i);
-                                keys.setElementAt(swapped, j);
+                                keys.setElementAt(first, j);
                             }
                         }
                     }
-                    final int points = this.context.game.clientState.state;
+                    final int level = this.context.game.clientState.state;
                     for (int i = 0; i < keys.size(); ++i) {
                         final RecordKey key = (RecordKey)keys.elementAt(i);
-                        final RangeRecord record = (RangeRecord)recordsBySecondary.get(key);
-                        final boolean locked = points < record.level;
+                        final RangeRecord record = (RangeRecord)recordsByKey.get(key);
+                        final boolean locked = level < record.level;
                         final TextDrawable2 row = new TextDrawable2(this.context.app.getStrings().getStyle("blue"), locked);
                         String text = new StringBuffer().append(RecordEntry.formatDecimal(key.primary)).append(" / ").append(RecordEntry.formatDecimal(key.secondary)).toString();
                         if (locked) {
                             text = new StringBuffer().append(text).append(" (").append(levelLabel).append(record.level).append(")").toString();
                         }
                         row.text = text;
-                        this.gameByPanel.put(row, key);
-                        this.pointsByPanel.put(row, new Integer(record.level));
+                        this.keyByRow.put(row, key);
+                        this.levelByRow.put(row, new Integer(record.level));
                         list.addRow(new Drawable[]{row});
                     }
                     list.resumeUpdates();
                     list.mapEvent(3, -1);
                 }
-                this.hasGames = (this.context.game.inventory.primary != null);
+                this.hasLastGame = (this.context.game.inventory.primary != null);
             }
             else {
                 this.initPanels();
-                this.hasGames = (this.context.game.inventory.secondary != null);
+                this.hasLastGame = (this.context.game.inventory.secondary != null);
             }
         }
         catch (Throwable t) {
@@ -162,9 +163,9 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
         this.state = layer;
         final boolean visible = this.state == 0 && this.panels != null && this.tabs.getSelectedTab().getSelectedItem() != null;
         this.startButton.setVisible(visible);
-        this.backButton.setVisible(this.usesBigGold && visible);
+        this.backButton.setVisible(this.showBackButton && visible);
         if (this.state == 0) {
-            if (this.hasGames) {
+            if (this.hasLastGame) {
                 this.setPanelKeys(this.layouts[5]);
             }
             else {
@@ -219,14 +220,14 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                 case -10: {
                     final byte[] sorting = this.context.app.loadBytes("TABLE_SORT");
                     final int selectedIndex = this.tabs.selected;
-                    if (sorting != null && selectedIndex >= 0 && selectedIndex < tableIndices.length) {
+                    if (sorting != null && selectedIndex >= 0 && selectedIndex < tableTypes.length) {
                         this.panels[selectedIndex].getModel().setRowState(sorting[0], sorting[1]);
                     }
                     return null;
                 }
                 case -9: {
                     final int selectedIndex = this.tabs.selected;
-                    if (selectedIndex >= 0 && selectedIndex < tableIndices.length) {
+                    if (selectedIndex >= 0 && selectedIndex < tableTypes.length) {
                         final byte column = (byte)this.panels[selectedIndex].getModel().findSelectedIndex();
                         final byte sorting = this.panels[selectedIndex].getModel().getRow(column).align;
                         this.context.app.saveBytes("TABLE_SORT", new byte[]{column, sorting});
@@ -238,7 +239,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                 }
                 case -8: {
                     final int selectedIndex = this.tabs.selected;
-                    if (selectedIndex >= 0 && selectedIndex < tableIndices.length) {
+                    if (selectedIndex >= 0 && selectedIndex < tableTypes.length) {
                         this.panels[selectedIndex].updateStatus();
                     }
                     this.context.resources.refresh();
@@ -247,7 +248,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                 case -6: {
                     if (this.state != 1) {
                         final int selectedIndex = this.tabs.selected;
-                        if (selectedIndex >= 0 && selectedIndex < tableIndices.length) {
+                        if (selectedIndex >= 0 && selectedIndex < tableTypes.length) {
                             this.pendingTable = this.panels[selectedIndex].getSelectedRow();
                         }
                         this.setLayer(1);
@@ -264,7 +265,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                     }
                     if (this.state != 1 && this.tabs.getSelectedTab().getSelectedItem() != null) {
                         final int selectedIndex = this.tabs.selected;
-                        if (selectedIndex >= 0 && selectedIndex < tableIndices.length) {
+                        if (selectedIndex >= 0 && selectedIndex < tableTypes.length) {
                             this.pendingTable = this.panels[selectedIndex].getSelectedRow();
                         }
                         this.setLayer(1);
@@ -294,12 +295,11 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                 this.setLayer(0);
                 return null;
             }
-            final TabBar tabs = this.tabs;
             final int selectedIndex = this.tabs.selected;
-            final ItemListView list = (ItemListView)tabs.tabs[selectedIndex].getItem(0);
-            this.selected = (RecordKey)this.gameByPanel.get(list.getCell(list.getSelectedIndex()));
-            final int requiredPoints = ((Integer)this.pointsByPanel.get(list.getCell(list.getSelectedIndex()))).intValue();
-            if (this.context.game.clientState.state >= requiredPoints) {
+            final ItemListView list = (ItemListView)this.tabs.tabs[selectedIndex].getItem(0);
+            this.selected = (RecordKey)this.keyByRow.get(list.getCell(list.getSelectedIndex()));
+            final int requiredLevel = ((Integer)this.levelByRow.get(list.getCell(list.getSelectedIndex()))).intValue();
+            if (this.context.game.clientState.state >= requiredLevel) {
                 final IndexTable[] items = this.context.game.cache.getItems(this.selected);
                 this.context.game.cache.currentItem = this.selected;
                 if (items == null) {
@@ -316,18 +316,18 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
         }
     }
 
-    private boolean tryOpenTable(final IndexTable indexTable, final boolean byRange) {
+    private boolean tryOpenTable(final IndexTable indexTable, final boolean primary) {
         final LabelRecord[] entries;
         if ((entries = indexTable.entries) != null) {
             if (entries.length < indexTable.highByte) {
-                this.context.game.setAttribute("SAU", byRange ? Integer.toString(this.context.game.inventory.primaryMode) : Integer.toString(this.context.game.inventory.secondaryMode));
+                this.context.game.setAttribute("SAU", primary ? Integer.toString(this.context.game.inventory.primaryMode) : Integer.toString(this.context.game.inventory.secondaryMode));
                 this.pendingTable = indexTable.source;
                 this.setLayer(1);
                 return true;
             }
             for (int i = 0; i < entries.length; ++i) {
                 if (entries[i] == null) {
-                    this.context.game.setAttribute("SAU", byRange ? Integer.toString(this.context.game.inventory.primaryMode) : Integer.toString(this.context.game.inventory.secondaryMode));
+                    this.context.game.setAttribute("SAU", primary ? Integer.toString(this.context.game.inventory.primaryMode) : Integer.toString(this.context.game.inventory.secondaryMode));
                     this.pendingTable = indexTable.source;
                     this.setLayer(1);
                     return true;
@@ -342,12 +342,12 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
             case 0: {
                 final boolean visible = this.state == 0 && this.panels != null && this.tabs.getSelectedTab().getSelectedItem() != null;
                 this.startButton.setVisible(visible);
-                this.backButton.setVisible(this.usesBigGold && visible);
-                int selected;
-                if (this.panels != null && (selected = this.tabs.selected) >= 0 && selected < tableIndices.length) {
-                    final byte type = tableIndices[selected];
+                this.backButton.setVisible(this.showBackButton && visible);
+                int selectedTab;
+                if (this.panels != null && (selectedTab = this.tabs.selected) >= 0 && selectedTab < tableTypes.length) {
+                    final byte type = tableTypes[selectedTab];
                     final IndexTable[] items = this.context.game.cache.getItemsByType(type);
-                    this.panels[selected].setRows(items);
+                    this.panels[selectedTab].setRows(items);
                     break;
                 }
                 break;
@@ -371,18 +371,18 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                         final RecordKey rangeKey = this.context.game.inventory.primary;
                         if (rangeKey != null) {
                             final long tableId = this.context.game.inventory.primaryStake;
-                            final IndexTable[] items2;
-                            if ((items2 = this.context.game.cache.getItems(rangeKey)) != null) {
-                                for (int i = 0; i < items2.length; ++i) {
-                                    if (items2[i].source.length == tableId) {
-                                        if (this.tryOpenTable(items2[i], true)) {
+                            final IndexTable[] items;
+                            if ((items = this.context.game.cache.getItems(rangeKey)) != null) {
+                                for (int i = 0; i < items.length; ++i) {
+                                    if (items[i].source.length == tableId) {
+                                        if (this.tryOpenTable(items[i], true)) {
                                             return null;
                                         }
                                         break;
                                     }
                                 }
-                                for (int j = 0; j < items2.length; ++j) {
-                                    if (items2[j].range.equals(rangeKey) && this.tryOpenTable(items2[j], true)) {
+                                for (int j = 0; j < items.length; ++j) {
+                                    if (items[j].range.equals(rangeKey) && this.tryOpenTable(items[j], true)) {
                                         return null;
                                     }
                                 }
@@ -395,19 +395,19 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                     }
                     else {
                         final RecordKey typeKey;
-                        final IndexTable[] items3;
-                        if ((typeKey = this.context.game.inventory.secondary) != null && (items3 = this.context.game.cache.getItemsByType(typeKey.variant)) != null) {
+                        final IndexTable[] items;
+                        if ((typeKey = this.context.game.inventory.secondary) != null && (items = this.context.game.cache.getItemsByType(typeKey.variant)) != null) {
                             final long tableId = this.context.game.inventory.secondaryStake;
-                            for (int k = 0; k < items3.length; ++k) {
-                                if (items3[k].source.length == tableId) {
-                                    if (this.tryOpenTable(items3[k], false)) {
+                            for (int i = 0; i < items.length; ++i) {
+                                if (items[i].source.length == tableId) {
+                                    if (this.tryOpenTable(items[i], false)) {
                                         return null;
                                     }
                                     break;
                                 }
                             }
-                            for (int l = 0; l < items3.length; ++l) {
-                                if (items3[l].range.equals(typeKey) && this.tryOpenTable(items3[l], false)) {
+                            for (int j = 0; j < items.length; ++j) {
+                                if (items[j].range.equals(typeKey) && this.tryOpenTable(items[j], false)) {
                                     return null;
                                 }
                             }
@@ -430,22 +430,22 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
         if ((key & 0x100) > 0) {
             key = this.context.app.getPlatform().mapKey((char)(key & 0xFFFFFEFF));
         }
-        if (key == 42 && this.hasGames) {
+        if (key == Canvas.KEY_STAR && this.hasLastGame) {
             this.processAction(-11);
             return true;
         }
-        if (this.tabs.getSelectedTab().getSelectedItem() == null && key >= 48 && key <= 57) {
+        if (this.tabs.getSelectedTab().getSelectedItem() == null && key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) {
             for (int i = 0; i < 5; ++i) {
                 final Widget item;
                 if ((item = this.tabs.getSelectedTab().getItem(i)) == null) {
                     break;
                 }
                 if (item instanceof ItemListView && item.visible) {
-                    boolean onKey;
-                    if (onKey = item.onKey(key)) {
+                    final boolean handled = item.onKey(key);
+                    if (handled) {
                         this.processAction(-9);
                     }
-                    return onKey;
+                    return handled;
                 }
             }
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class HoldButton
@@ -35,7 +36,7 @@ public final class HoldButton
   
   public final boolean onKey(int key)
   {
-    if (key == 8)
+    if (key == Canvas.FIRE)
     {
       if (!this.focused)
       {

@@ -2,16 +2,16 @@ package unnamed;
 
 public final class IdPacketSender implements ResultListener {
 
-	private final long timestamp;
+	private final long id;
 
-	public IdPacketSender(long timestamp) {
-		this.timestamp = timestamp;
+	public IdPacketSender(long id) {
+		this.id = id;
 	}
 
 	public final void onResult(ServerConnection connection) {
 		PacketWriter writer = new PacketWriter((byte) 75);
 
-		writer.writeVarLong(timestamp);
+		writer.writeVarLong(id);
 
 		connection.enqueue(writer.toByteArray());
 	}

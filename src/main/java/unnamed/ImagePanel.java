@@ -12,8 +12,8 @@ public final class ImagePanel extends Widget
     private int backgroundColor;
     boolean highlighted;
     
-    public ImagePanel(final int n) {
-        super(n);
+    public ImagePanel(final int id) {
+        super(id);
         this.backgroundColor = 16711680;
         this.fillMode = 0;
     }
@@ -53,17 +53,17 @@ public final class ImagePanel extends Widget
             if (this.cells == null) {
                 this.cells = new Sprite[9];
             }
-            final int n = this.image.getWidth() - 2 * this.cellInsetX;
-            final int n2 = this.image.getHeight() - 2 * this.cellInsetY;
+            final int middleWidth = this.image.getWidth() - 2 * this.cellInsetX;
+            final int middleHeight = this.image.getHeight() - 2 * this.cellInsetY;
             this.cells[0] = new Sprite(this.image, 0, 0, this.cellInsetX, this.cellInsetY);
-            this.cells[1] = new Sprite(this.image, this.cellInsetX, 0, n, this.cellInsetY);
-            this.cells[2] = new Sprite(this.image, this.cellInsetX + n, 0, this.cellInsetX, this.cellInsetY);
-            this.cells[3] = new Sprite(this.image, 0, this.cellInsetY, this.cellInsetX, n2);
-            this.cells[4] = new Sprite(this.image, this.cellInsetX, this.cellInsetY, n, n2);
-            this.cells[5] = new Sprite(this.image, this.cellInsetX + n, this.cellInsetY, this.cellInsetX, n2);
-            this.cells[6] = new Sprite(this.image, 0, this.cellInsetY + n2, this.cellInsetX, this.cellInsetY);
-            this.cells[7] = new Sprite(this.image, this.cellInsetX, this.cellInsetY + n2, n, this.cellInsetY);
-            this.cells[8] = new Sprite(this.image, this.cellInsetX + n, this.cellInsetY + n2, this.cellInsetX, this.cellInsetY);
+            this.cells[1] = new Sprite(this.image, this.cellInsetX, 0, middleWidth, this.cellInsetY);
+            this.cells[2] = new Sprite(this.image, this.cellInsetX + middleWidth, 0, this.cellInsetX, this.cellInsetY);
+            this.cells[3] = new Sprite(this.image, 0, this.cellInsetY, this.cellInsetX, middleHeight);
+            this.cells[4] = new Sprite(this.image, this.cellInsetX, this.cellInsetY, middleWidth, middleHeight);
+            this.cells[5] = new Sprite(this.image, this.cellInsetX + middleWidth, this.cellInsetY, this.cellInsetX, middleHeight);
+            this.cells[6] = new Sprite(this.image, 0, this.cellInsetY + middleHeight, this.cellInsetX, this.cellInsetY);
+            this.cells[7] = new Sprite(this.image, this.cellInsetX, this.cellInsetY + middleHeight, middleWidth, this.cellInsetY);
+            this.cells[8] = new Sprite(this.image, this.cellInsetX + middleWidth, this.cellInsetY + middleHeight, this.cellInsetX, this.cellInsetY);
         }
         else {
             this.cells = null;
@@ -100,23 +100,23 @@ public final class ImagePanel extends Widget
         }
     }
     
-    public final void setFillModeByName(final String s) {
-        if (s.equals("fit")) {
+    public final void setFillModeByName(final String name) {
+        if (name.equals("fit")) {
             this.setFillMode((byte)1);
         }
-        else if (s.equals("top left")) {
+        else if (name.equals("top left")) {
             this.setFillMode((byte)4);
         }
-        else if (s.equals("top right")) {
+        else if (name.equals("top right")) {
             this.setFillMode((byte)6);
         }
-        else if (s.equals("center")) {
+        else if (name.equals("center")) {
             this.setFillMode((byte)2);
         }
-        else if (s.equals("tile")) {
+        else if (name.equals("tile")) {
             this.setFillMode((byte)3);
         }
-        else if (s.equals("cells")) {
+        else if (name.equals("cells")) {
             this.setFillMode((byte)5);
         }
     }
@@ -145,27 +145,27 @@ public final class ImagePanel extends Widget
                     if (this.cells == null) {
                         return;
                     }
-                    final int n = (super.bounds.width - 2 * this.cellInsetX) / this.cells[4].getWidth();
-                    final int n2 = (super.bounds.height - 2 * this.cellInsetY) / this.cells[4].getHeight();
-                    final int n3 = 2 * this.cellInsetX + this.cells[4].getWidth() * n;
-                    final int n4 = 2 * this.cellInsetY + this.cells[4].getHeight() * n2;
-                    final int n5 = super.bounds.x + (super.bounds.width - n3) / 2;
-                    final int n6 = super.bounds.y + (super.bounds.height - n4) / 2;
-                    for (int i = 0, x = n5 + this.cellInsetX; i < n; ++i, x += this.cells[4].getWidth()) {
-                        for (int j = 0, y = n6 + this.cellInsetY; j < n2; ++j, y += this.cells[4].getHeight()) {
+                    final int columns = (super.bounds.width - 2 * this.cellInsetX) / this.cells[4].getWidth();
+                    final int rows = (super.bounds.height - 2 * this.cellInsetY) / this.cells[4].getHeight();
+                    final int totalWidth = 2 * this.cellInsetX + this.cells[4].getWidth() * columns;
+                    final int totalHeight = 2 * this.cellInsetY + this.cells[4].getHeight() * rows;
+                    final int left = super.bounds.x + (super.bounds.width - totalWidth) / 2;
+                    final int top = super.bounds.y + (super.bounds.height - totalHeight) / 2;
+                    for (int i = 0, x = left + this.cellInsetX; i < columns; ++i, x += this.cells[4].getWidth()) {
+                        for (int j = 0, y = top + this.cellInsetY; j < rows; ++j, y += this.cells[4].getHeight()) {
                             this.cells[4].draw(graphics, x, y);
                         }
-                        this.cells[1].draw(graphics, x, n6);
-                        this.cells[7].draw(graphics, x, n6 + n4 - this.cellInsetY);
+                        this.cells[1].draw(graphics, x, top);
+                        this.cells[7].draw(graphics, x, top + totalHeight - this.cellInsetY);
                     }
-                    for (int i = 0, y = n6 + this.cellInsetY; i < n2; ++i, y += this.cells[3].getHeight()) {
-                        this.cells[3].draw(graphics, n5, y);
-                        this.cells[5].draw(graphics, n5 + n3 - this.cellInsetX, y);
+                    for (int i = 0, y = top + this.cellInsetY; i < rows; ++i, y += this.cells[3].getHeight()) {
+                        this.cells[3].draw(graphics, left, y);
+                        this.cells[5].draw(graphics, left + totalWidth - this.cellInsetX, y);
                     }
-                    this.cells[0].draw(graphics, n5, n6);
-                    this.cells[2].draw(graphics, n5 + n3 - this.cellInsetX, n6);
-                    this.cells[6].draw(graphics, n5, n6 + n4 - this.cellInsetY);
-                    this.cells[8].draw(graphics, n5 + n3 - this.cellInsetX, n6 + n4 - this.cellInsetY);
+                    this.cells[0].draw(graphics, left, top);
+                    this.cells[2].draw(graphics, left + totalWidth - this.cellInsetX, top);
+                    this.cells[6].draw(graphics, left, top + totalHeight - this.cellInsetY);
+                    this.cells[8].draw(graphics, left + totalWidth - this.cellInsetX, top + totalHeight - this.cellInsetY);
                     return;
                 }
                 case 6: {
@@ -173,22 +173,21 @@ public final class ImagePanel extends Widget
                     return;
                 }
                 case 3: {
-                    int n8 = super.bounds.x;
-                    int n9 = super.bounds.y;
+                    int left = super.bounds.x;
+                    int y = super.bounds.y;
                     final int width = super.bounds.width;
-                    final int width2 = this.image.getWidth();
-                    final int height = this.image.getHeight();
-                    final int n10 = n9 + super.bounds.height;
-                    if (height == 0 || width2 == 0) {
+                    final int tileWidth = this.image.getWidth();
+                    final int tileHeight = this.image.getHeight();
+                    final int bottom = y + super.bounds.height;
+                    if (tileHeight == 0 || tileWidth == 0) {
                         break;
                     }
-                    int n11;
                     do {
-                        for (int n12 = n8, n13 = n8 + width; n12 < n13; n12 += width2) {
-                            this.image.drawClipped(graphics, n12, n9, n13 - n12, Math.min(height, n10 - n9));
+                        for (int x = left, right = left + width; x < right; x += tileWidth) {
+                            this.image.drawClipped(graphics, x, y, right - x, Math.min(tileHeight, bottom - y));
                         }
-                        n11 = n9 + height;
-                    } while ((n9 = n11) < n10);
+                        y += tileHeight;
+                    } while (y < bottom);
                     return;
                 }
                 default: {
@@ -210,13 +209,13 @@ public final class ImagePanel extends Widget
     }
     
     @Override
-    public final boolean onKey(final int n) {
+    public final boolean onKey(final int key) {
         return false;
     }
     
     @Override
-    public final boolean onPointer(final int n, final int n2) {
-        if (this.containsPoint(n, n2)) {
+    public final boolean onPointer(final int x, final int y) {
+        if (this.containsPoint(x, y)) {
             this.queueMapped(3);
             return true;
         }

@@ -2,27 +2,27 @@ package unnamed;
 
 public final class InboundMessage extends RecordHook {
     public byte type;
-    private TableId body;
+    private TableId tableId;
     public byte subtype;
     public short value;
 
-    public InboundMessage(byte type, byte[] data) throws ParseException {
-        this.type = type;
+    public InboundMessage(byte opcode, byte[] data) throws ParseException {
+        this.type = opcode;
         ByteReader reader = new ByteReader(data);
 
         try {
-            this.body = reader.readTable();
-            if (type == 19) {
+            this.tableId = reader.readTable();
+            if (opcode == 19) {
                 return;
             }
 
-            this.subtype = (byte) ((int) reader.readVarLong());
-            switch (type) {
+            this.subtype = (byte) reader.readVarLong();
+            switch (opcode) {
                 case 6:
                     reader.readVarLong();
                     break;
                 case 25:
-                    this.value = (short) ((int) reader.readVarLong());
+                    this.value = (short) reader.readVarLong();
             }
 
         } catch (Throwable failure) {
@@ -31,6 +31,6 @@ public final class InboundMessage extends RecordHook {
     }
 
     protected final TableId getRecord() {
-        return this.body;
+        return this.tableId;
     }
 }

@@ -13,7 +13,7 @@ public final class IndexInfo {
     public final int fanout;
     public final int rowCount;
 
-    private IndexInfo(ByteReader in, byte v) {
+    private IndexInfo(ByteReader in, byte unused) {
         key = in.readTable();
         if (!key.isSecondary())
             throw new RuntimeException("Unexpected table type");

@@ -26,18 +26,18 @@ public final class IndexTable {
         if (this.source.isPrimary() || this.source.isSecondary()) {
             throw new RuntimeException("Unexpected table type");
         }
-        byte startHigh = (byte)((int)reader.readVarLong());
-        byte startLow = (byte)((int)reader.readVarLong());
-        long replicaLow = reader.readVarLong();
-        long replicaHigh = reader.readVarLong();
+        byte type = (byte)reader.readVarLong();
+        byte variant = (byte)reader.readVarLong();
+        long primary = reader.readVarLong();
+        long secondary = reader.readVarLong();
         reader.readVarLong();
-        this.range = new RecordKey(startHigh, startLow, replicaLow, replicaHigh);
-        this.lowByte = (byte)((int)reader.readVarLong());
-        this.highByte = (byte)((int)reader.readVarLong());
+        this.range = new RecordKey(type, variant, primary, secondary);
+        this.lowByte = (byte)reader.readVarLong();
+        this.highByte = (byte)reader.readVarLong();
         this.stamp = reader.readVarLong();
         this.count = ((int)reader.readVarLong());
         this.limit = (int)reader.readVarLong();
-        byte entryCount = (byte)((int)reader.readVarLong());
+        byte entryCount = (byte)reader.readVarLong();
         if (entryCount > 0) {
             this.entries = new LabelRecord[entryCount];
             for (int idx = 0; idx < entryCount; idx += 1) {

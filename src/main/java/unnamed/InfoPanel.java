@@ -1,10 +1,11 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class InfoPanel extends Widget {
 	
-	private int selectedKey;
+	private int hotKey;
 	private Sprite icon;
 	private String label;
 	private String value;
@@ -41,12 +42,12 @@ public final class InfoPanel extends Widget {
 		valueY = Integer.parseInt(loader.getString(243));
 		valueWidth = Integer.parseInt(loader.getString(72));
 		valueHeight = Integer.parseInt(loader.getString(79));
-		selectedKey = -1;
+		hotKey = -1;
 	}
 
 	public final void setSelectedKey(int key) {
-		if (this.selectedKey != key) {
-			this.selectedKey = key;
+		if (this.hotKey != key) {
+			this.hotKey = key;
 			icon = null;
 			this.dirty = true;
 		}
@@ -66,15 +67,15 @@ public final class InfoPanel extends Widget {
 	protected final void paintContent(Graphics g, UiLoader loader) {
 		background.paint(g, "", false, focused, bounds.x, bounds.y, bounds.width, bounds.height);
 		if (icon == null) {
-			if (selectedKey > 48 && selectedKey < 52) {	
-				switch (selectedKey) {
-				case 49 :
+			if (hotKey > Canvas.KEY_NUM0 && hotKey < Canvas.KEY_NUM4) {	
+				switch (hotKey) {
+				case Canvas.KEY_NUM1 :
 					icon = loader.getSprite(97);
 					break;
-				case 50 :
+				case Canvas.KEY_NUM2 :
 					icon = loader.getSprite(98);
 					break;
-				case 51 :
+				case Canvas.KEY_NUM3 :
 					icon = loader.getSprite(99);
 					break;
 				}
@@ -88,13 +89,13 @@ public final class InfoPanel extends Widget {
 			fitsInLine = (w + labelX + iconX) < bounds.width;
 		}
 		if (fitsInLine) {
-			int lX = bounds.x + labelX;
-			String labelz = label + " ";
-			labelFont.drawString(g, labelz, lX, bounds.y, labelWidth, bounds.height, 0);
+			int left = bounds.x + labelX;
+			String labelText = label + " ";
+			labelFont.drawString(g, labelText, left, bounds.y, labelWidth, bounds.height, 0);
 			
 			if (value != null) {
-				int iW = labelFont.stringWidth(labelz);
-				valueFont.drawString(g, value, lX + iW, bounds.y, valueWidth, bounds.height, 0);
+				int labelTextWidth = labelFont.stringWidth(labelText);
+				valueFont.drawString(g, value, left + labelTextWidth, bounds.y, valueWidth, bounds.height, 0);
 			}
 		} else {
 			labelFont.drawString(g, label, bounds.x + labelX, bounds.y + labelY, labelWidth, labelHeight, 0);
@@ -109,15 +110,15 @@ public final class InfoPanel extends Widget {
 
 	public final boolean onKey(int keyCode) {
 		switch (keyCode) {
-			case 49 :
-			case 50 :
-			case 51 :
-				if (keyCode == selectedKey) {
+			case Canvas.KEY_NUM1 :
+			case Canvas.KEY_NUM2 :
+			case Canvas.KEY_NUM3 :
+				if (keyCode == hotKey) {
 					queueMapped(3);
 					return true;
 				}
 				break;
-			case 8 :
+			case Canvas.FIRE :
 				queueMapped(3);
 				return true;
 		}

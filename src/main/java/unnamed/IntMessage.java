@@ -10,8 +10,7 @@ public final class IntMessage implements ElementVisitor {
             this.value = (int)reader.readVarLong();
         }
         catch (Throwable t) {
-            String message = t.getMessage();
-            throw new ParseException(message);
+            throw new ParseException(t.getMessage());
         }
     }
 

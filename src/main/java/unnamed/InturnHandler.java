@@ -4,14 +4,14 @@ final class InturnHandler extends AbstractOption
 {
 	private final String label;
 	private final String altLabel;
-	private long elapsed;
-	private long lastElapsed;
-	private boolean finished;
+	private long amount;
+	private long lastBet;
+	private boolean bigBlindOnly;
 
 	InturnHandler(final AppFlow flow) {
 		super(flow);
-		this.elapsed = 0L;
-		this.lastElapsed = -1L;
+		this.amount = 0L;
+		this.lastBet = -1L;
 		this.label = flow.app.getStrings().getString(6);
 		this.altLabel = flow.app.getStrings().getString(236);
 	}
@@ -23,35 +23,35 @@ final class InturnHandler extends AbstractOption
 
 	@Override
 	final String getSubtitle() {
-		if (this.finished) {
+		if (this.bigBlindOnly) {
 			return this.altLabel;
 		}
-		return RecordEntry.formatShort(this.elapsed);
+		return RecordEntry.formatShort(this.amount);
 	}
 
 	@Override
 	final boolean accepts(final PokerTable currentTable) {
 		try {
 			final ContactEntry myPlayer = currentTable.getMyPlayer();
-			boolean b = this
+			boolean changed = this
 					.setActive(currentTable.hand.getStart() > myPlayer.lastSeen);
-			final long n = currentTable.hand.getStart() - myPlayer.lastSeen;
-			final long min = Math.min(myPlayer.balance, n);
+			final long toCall = currentTable.hand.getStart() - myPlayer.lastSeen;
+			final long callAmount = Math.min(myPlayer.balance, toCall);
 			if (this.active) {
-				this.finished = (currentTable.hand.getType() == 1
+				this.bigBlindOnly = (currentTable.hand.getType() == 1
 						&& currentTable.hand.getStart() == currentTable.config.model.secondary);
-				if (b) {
-					this.lastElapsed = currentTable.hand.getStart();
-					this.elapsed = min;
-				} else if (currentTable.hand.getStart() != this.lastElapsed
-						|| min != this.elapsed) {
+				if (changed) {
+					this.lastBet = currentTable.hand.getStart();
+					this.amount = callAmount;
+				} else if (currentTable.hand.getStart() != this.lastBet
+						|| callAmount != this.amount) {
 					this.dirty = false;
-					this.lastElapsed = currentTable.hand.getStart();
-					this.elapsed = min;
-					b = true;
+					this.lastBet = currentTable.hand.getStart();
+					this.amount = callAmount;
+					changed = true;
 				}
 			}
-			return b;
+			return changed;
 		} catch (Throwable t) {
 			this.owner.log(new ReportBuilder().appendReport(this.owner,
 					"call inturn update", t).buffer.toString());
@@ -67,10 +67,10 @@ final class InturnHandler extends AbstractOption
 				return false;
 			}
 			final ContactEntry myPlayer = currentTable.getMyPlayer();
-			final long n = currentTable.hand.getStart() - myPlayer.lastSeen;
-			final long min = Math.min(myPlayer.balance, n);
-			if (currentTable.hand.getStart() != this.lastElapsed
-					|| min != this.elapsed) {
+			final long toCall = currentTable.hand.getStart() - myPlayer.lastSeen;
+			final long callAmount = Math.min(myPlayer.balance, toCall);
+			if (currentTable.hand.getStart() != this.lastBet
+					|| callAmount != this.amount) {
 				return false;
 			}
 			gameScreen2.actSecond();

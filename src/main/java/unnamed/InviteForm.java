@@ -10,16 +10,16 @@ import javax.microedition.lcdui.TextField;
 public final class InviteForm implements CommandListener {
    private String template;
    Form form;
-   private TextField codeField;
+   private TextField numberField;
    private TextField messageField;
    private Command cancelCommand;
    private Command sendCommand;
-   private final AppFlow game;
+   private final AppFlow flow;
 
-   public InviteForm(AppFlow game) {
-      this.game = game;
-      UiLoader strings;
-      String numberLabel = (strings = game.app.getStrings()).getString(284);
+   public InviteForm(AppFlow flow) {
+      this.flow = flow;
+      UiLoader strings = flow.app.getStrings();
+      String numberLabel = strings.getString(284);
       String title = strings.getString(107);
       String messageText = strings.getString(272);
       String sendLabel = strings.getString(252);
@@ -29,35 +29,35 @@ public final class InviteForm implements CommandListener {
       // replace the "%refId%" placeholder with the player's referral id
       if((refIndex = this.template.indexOf("%refId%")) != -1) {
          String refId;
-         if((refId = game.game.clientState.getError()) == null) {
+         if((refId = flow.game.clientState.getError()) == null) {
             refId = "";
          }
 
          this.template = refIndex < this.template.length() - 7?(new StringBuffer()).append(this.template.substring(0, refIndex)).append(refId).append(this.template.substring(refIndex + 7)).toString():(new StringBuffer()).append(this.template.substring(0, refIndex)).append(refId).toString();
       }
 
-      this.codeField = new TextField(numberLabel, "", 14, 0);
-      this.codeField.setConstraints(3);
-      this.messageField = new TextField("", messageText, 110, 131072);
-      this.form = new Form(title, new Item[]{this.codeField, this.messageField});
-      this.sendCommand = new Command(sendLabel, 4, 1);
-      this.cancelCommand = new Command(cancelLabel, 2, 2);
-      ((Displayable)this.form).addCommand(this.cancelCommand);
-      ((Displayable)this.form).addCommand(this.sendCommand);
-      ((Displayable)this.form).setCommandListener(this);
+      this.numberField = new TextField(numberLabel, "", 14, TextField.ANY);
+      this.numberField.setConstraints(TextField.PHONENUMBER);
+      this.messageField = new TextField("", messageText, 110, TextField.UNEDITABLE);
+      this.form = new Form(title, new Item[]{this.numberField, this.messageField});
+      this.sendCommand = new Command(sendLabel, Command.OK, 1);
+      this.cancelCommand = new Command(cancelLabel, Command.BACK, 2);
+      this.form.addCommand(this.cancelCommand);
+      this.form.addCommand(this.sendCommand);
+      this.form.setCommandListener(this);
    }
 
    public final void commandAction(Command command, Displayable displayable) {
       if(displayable == this.form) {
          if(command == this.sendCommand) {
-            this.codeField.getString();
-            this.game.app.getPlatform().openDialog(this.game, this.codeField.getString(), this.template);
-            this.game.app.exit();
+            this.numberField.getString();
+            this.flow.app.getPlatform().openDialog(this.flow, this.numberField.getString(), this.template);
+            this.flow.app.exit();
             return;
          }
 
          if(command == this.cancelCommand) {
-            this.game.app.exit();
+            this.flow.app.exit();
             return;
          }
       }

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class ItemActionPacket implements ResultListener
 {
-    private final byte slot, type;
-    private final Long id;
+    private final byte slot, moneyType;
+    private final Long stake;
 
     public ItemActionPacket (byte slot)
     {
@@ -15,21 +15,21 @@ public final class ItemActionPacket implements ResultListener
         this (key.type, key.variant, new Long (key.secondary));
     }
 
-    private ItemActionPacket (byte type, byte slot, Long id)
+    private ItemActionPacket (byte moneyType, byte slot, Long stake)
     {
-        this.type = type;
+        this.moneyType = moneyType;
         this.slot = slot;
-        this.id = id;
+        this.stake = stake;
     }
 
     public final void onResult (ServerConnection conn)
     {
         PacketWriter writer = new PacketWriter (
             (byte) 3);
-        writer.writeVarLong(type);
+        writer.writeVarLong(moneyType);
         writer.writeBool(true);
         writer.writeVarLong(slot);
-        writer.writeVarLong (id == null ? -1 : id.longValue());
+        writer.writeVarLong (stake == null ? -1 : stake.longValue());
         conn.enqueue (writer.toByteArray());
     }
 }

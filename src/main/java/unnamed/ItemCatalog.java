@@ -2,10 +2,10 @@ package unnamed;
 
 public final class ItemCatalog extends RecordHook {
 	private TableId id;
-	private BlobTable primaryIndex;
-	private BlobTable secondaryIndex;
-	private FileHeader[] entries;
-	private int count;
+	private BlobTable firstPot;
+	private BlobTable secondPot;
+	private FileHeader[] winners;
+	private int delaySeconds;
 
 	public ItemCatalog(byte[] bytes) throws ParseException {
 		ByteReader reader = new ByteReader(bytes);
@@ -13,38 +13,38 @@ public final class ItemCatalog extends RecordHook {
 		try {
 			this.id = reader.readTable();
 			if (reader.readBoolean()) {
-				long primaryDiff = reader.readVarLong();
+				long firstAmount = reader.readVarLong();
 				int entryCount = (int) reader.readVarLong();
-				FileHeader[] primaryEntries = new FileHeader[entryCount];
+				FileHeader[] firstWinners = new FileHeader[entryCount];
 
 				int i;
 				for (i = 0; i < entryCount; ++i) {
-					primaryEntries[i] = new FileHeader(reader, id.isPrimary());
+					firstWinners[i] = new FileHeader(reader, id.isPrimary());
 				}
 
-				long secondaryDiff = reader.readVarLong();
+				long secondAmount = reader.readVarLong();
 				entryCount = (int) reader.readVarLong();
-				FileHeader[] secondaryEntries = new FileHeader[entryCount];
+				FileHeader[] secondWinners = new FileHeader[entryCount];
 
 				for (i = 0; i < entryCount; ++i) {
-					secondaryEntries[i] = new FileHeader(reader, id.isPrimary());
+					secondWinners[i] = new FileHeader(reader, id.isPrimary());
 				}
 
 				reader.readVarLong();
-				this.primaryIndex = new BlobTable(id, primaryDiff, primaryEntries);
-				this.secondaryIndex = new BlobTable(id, secondaryDiff, secondaryEntries);
-				entries = primaryEntries;
+				this.firstPot = new BlobTable(id, firstAmount, firstWinners);
+				this.secondPot = new BlobTable(id, secondAmount, secondWinners);
+				winners = firstWinners;
 			} else {
 				reader.readVarLong();
 				int entryCount = (int) reader.readVarLong();
-				FileHeader[] headers = entries = new FileHeader[entryCount];
+				FileHeader[] allWinners = winners = new FileHeader[entryCount];
 
 				for (int i = 0; i < entryCount; ++i) {
-					headers[i] = new FileHeader(reader, id.isPrimary());
+					allWinners[i] = new FileHeader(reader, id.isPrimary());
 				}
 			}
 
-			count = (int) reader.readVarLong() - 1;
+			delaySeconds = (int) reader.readVarLong() - 1;
 		} catch (Throwable t) {
 			throw new ParseException(t.getMessage());
 		}
@@ -53,18 +53,18 @@ public final class ItemCatalog extends RecordHook {
 	public final void visit(AppFlow app) {
 		PokerTable activeTable = app.game.cache.currentRoomState;
 		if (activeTable != null && activeTable.config.owner.equals(this.id)) {
-			if (this.primaryIndex != null) {
-				activeTable.enqueue(this.primaryIndex);
-				activeTable.enqueue(this.secondaryIndex);
+			if (this.firstPot != null) {
+				activeTable.enqueue(this.firstPot);
+				activeTable.enqueue(this.secondPot);
 			}
 
 			activeTable.enqueue(this);
 		} else {
 			PokerTable pendingTable = app.game.scheduler.currentRoom;
 			if (pendingTable != null && pendingTable.config.owner.equals(this.id)) {
-				if (this.primaryIndex != null) {
-					pendingTable.enqueue(this.primaryIndex);
-					pendingTable.enqueue(this.secondaryIndex);
+				if (this.firstPot != null) {
+					pendingTable.enqueue(this.firstPot);
+					pendingTable.enqueue(this.secondPot);
 				}
 
 				pendingTable.enqueue(this);
@@ -73,7 +73,7 @@ public final class ItemCatalog extends RecordHook {
 	}
 
 	public final FileHeader[] getEntries() {
-		return entries;
+		return winners;
 	}
 
 	protected final TableId getRecord() {
@@ -81,6 +81,6 @@ public final class ItemCatalog extends RecordHook {
 	}
 
 	public final int getCount() {
-		return count;
+		return delaySeconds;
 	}
 }

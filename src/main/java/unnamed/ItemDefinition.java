@@ -18,10 +18,10 @@ public final class ItemDefinition implements ItemState
     public final String[] labels;
     public final Message[][] effects;
     
-    private ItemDefinition(final long id, final String s, final String description, final ByteReader reader, final byte b, final byte unused) {
+    private ItemDefinition(final long id, final String name, final String description, final ByteReader reader, final byte type, final byte unused) {
         this.id = id;
-        this.type = b;
-        this.displayName = LevelSchedule.normalizeBrackets(s);
+        this.type = type;
+        this.displayName = LevelSchedule.normalizeBrackets(name);
         this.description = description;
         if (this.hasHeader = reader.readBoolean()) {
             reader.readVarLong();
@@ -63,24 +63,24 @@ public final class ItemDefinition implements ItemState
         else {
             this.hidden = reader.readBoolean();
         }
-        final int labels = (int)reader.readVarLong();
-        this.labels = new String[labels];
-        this.effects = new Message[labels][];
-        for (int i = 0; i < labels; ++i) {
+        final int labelCount = (int)reader.readVarLong();
+        this.labels = new String[labelCount];
+        this.effects = new Message[labelCount][];
+        for (int i = 0; i < labelCount; ++i) {
             this.labels[i] = reader.readString();
             final int count = (int)reader.readVarLong();
             this.effects[i] = new Message[count];
             for (int j = 0; j < count; ++j) {
-                final long n = reader.readVarLong();
-                final boolean b2 = !reader.readBoolean();
-                final int kind;
-                switch (kind = (int)reader.readVarLong()) {
+                final long effectId = reader.readVarLong();
+                final boolean enabled = !reader.readBoolean();
+                final int kind = (int)reader.readVarLong();
+                switch (kind) {
                     case 1: {
-                        this.effects[i][j] = new TitledEntry(n, b2, reader);
+                        this.effects[i][j] = new TitledEntry(effectId, enabled, reader);
                         break;
                     }
                     default: {
-                        this.effects[i][j] = new BlockTable(n, b2, kind, reader);
+                        this.effects[i][j] = new BlockTable(effectId, enabled, kind, reader);
                         break;
                     }
                 }
@@ -108,7 +108,7 @@ public final class ItemDefinition implements ItemState
         return this.hasTiming;
     }
     
-    ItemDefinition(final long n, final String s, final String s2, final ByteReader byteReader, final byte b) {
-        this(n, s, s2, byteReader, b, (byte)0);
+    ItemDefinition(final long id, final String name, final String description, final ByteReader reader, final byte type) {
+        this(id, name, description, reader, type, (byte)0);
     }
 }

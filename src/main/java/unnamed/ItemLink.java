@@ -5,10 +5,10 @@ final class ItemLink extends Task {
 	private final long id;
 	private final TournamentScreen2 owner;
 	
-    public ItemLink(TournamentScreen2 screen, long handle) {
+    public ItemLink(TournamentScreen2 screen, long id) {
         super(screen.context);
         owner = screen;
-        id = handle;
+        this.id = id;
     }
 
     public final void execute() {

@@ -4,6 +4,7 @@ import com.mopoclient.platform.MoPoMIDlet;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ItemListView extends Widget
@@ -20,12 +21,12 @@ public final class ItemListView extends Widget
 	private ObservableLong cursor = new ObservableLong();
 	private int firstVisibleRow;
 	public int rowLimit;
-	private Caption rows[] = new Caption[0];
+	private Caption headers[] = new Caption[0];
 	private Sprite backgroundTile;
 	private boolean headerVisible = false;
 	private int headerHeight = 10;
 	private TextRenderer font;
-	private int defaultState = 0;
+	private int headerAlignment = 0;
 	private boolean gridVisible = true;
 	private boolean highlightEnabled = true;
 	private int scrollBarWidth;
@@ -62,15 +63,15 @@ public final class ItemListView extends Widget
 	}
 
 	public final void setRows(String titles[], int weights[]) {
-		rows = new Caption[titles.length];
+		headers = new Caption[titles.length];
 
 		for (int i = 0; i < titles.length; i++) {
-			rows[i] = new Caption(titles[i]);
+			headers[i] = new Caption(titles[i]);
 
-			rows[i].gap = defaultState;
-			rows[i].style = font;
+			headers[i].gap = headerAlignment;
+			headers[i].style = font;
 
-			rows[i].hint = "" + (i + 1);
+			headers[i].hint = "" + (i + 1);
 		}
 
 		columnPercents = weights;
@@ -105,15 +106,15 @@ public final class ItemListView extends Widget
 	public final void setFont(TextRenderer font) {
 		this.font = font;
 
-		for (int i = 0; i < rows.length; i++)
-			rows[i].style = font;
+		for (int i = 0; i < headers.length; i++)
+			headers[i].style = font;
 
 		if (!frozen)
 			dirty = true;
 	}
 
-	public final void setHeaderHeight(int i) {
-		headerHeight = i;
+	public final void setHeaderHeight(int height) {
+		headerHeight = height;
 
 		if (headerHeight == 0)
 			headerVisible = false;
@@ -124,45 +125,45 @@ public final class ItemListView extends Widget
 		relayout();
 	}
 
-	public final void setDefaultState(int gap) {
-		defaultState = gap;
+	public final void setDefaultState(int alignment) {
+		headerAlignment = alignment;
 
-		for (int i = 0; i < rows.length; i++)
-			rows[i].gap = gap;
+		for (int i = 0; i < headers.length; i++)
+			headers[i].gap = alignment;
 
 		if (!frozen)
 			dirty = true;
 	}
 
 	public final Caption getRow(int index) {
-		if (index < 0 || index >= rows.length)
+		if (index < 0 || index >= headers.length)
 			return null;
 
-		return rows[index];
+		return headers[index];
 	}
 
 	public final int findSelectedIndex() {
-		for (int i = 0; i < rows.length; i++)
-			if (rows[i].align > 1)
+		for (int i = 0; i < headers.length; i++)
+			if (headers[i].align > 1)
 				return i;
 
 		return -1;
 	}
 
 	public final void setRowState(int index, byte align) {
-		if (index < 0 || index >= rows.length)
+		if (index < 0 || index >= headers.length)
 			return;
 
 		int active;
 
 		if ((active = findSelectedIndex()) == -1 || active == index) {
-			if (rows[index].align != align) {
-				rows[index].align = (byte) align;
+			if (headers[index].align != align) {
+				headers[index].align = align;
 			} else
 				return;
 		} else if (align > 1) {
-			rows[active].align = 1;
-			rows[index].align = (byte) align;
+			headers[active].align = 1;
+			headers[index].align = align;
 		} else
 			return;
 
@@ -304,7 +305,7 @@ public final class ItemListView extends Widget
 	}
 
 	public final void removeAll() {
-		boolean bese = frozen;
+		boolean wasFrozen = frozen;
 
 		if (!frozen) frozen = true;
 		
@@ -338,7 +339,7 @@ public final class ItemListView extends Widget
 			}
 		}
 		
-		if (!bese) resumeUpdates();
+		if (!wasFrozen) resumeUpdates();
 	}
 
 	public final void setBounds(int x, int y, int width, int height) {
@@ -353,7 +354,7 @@ public final class ItemListView extends Widget
 			keyCode = MoPoMIDlet.getInstance().mapKey((char) (keyCode & ~0x100));
 
 		switch (keyCode) {
-		case 1:
+		case Canvas.UP:
 			if (cursor.value > 0) {
 				if (cursor.value > firstVisibleRow) {
 					moveCursorTo((int) (cursor.value - 1));
@@ -371,7 +372,7 @@ public final class ItemListView extends Widget
 
 			return false;
 
-		case 6:
+		case Canvas.DOWN:
 			if (cursor.value < count - 1) {
 				if (cursor.value < (firstVisibleRow + visibleRows - 1)) {
 					moveCursorTo((int) (cursor.value + 1));
@@ -389,7 +390,7 @@ public final class ItemListView extends Widget
 
 			return false;
 
-		case 8:
+		case Canvas.FIRE:
 			if (!frozen) queueMapped(3);
 			return true;
 
@@ -397,33 +398,33 @@ public final class ItemListView extends Widget
 			if (headerVisible && keyCode >= '1' && keyCode <= '9') {
 				int index = keyCode - '1';
 
-				if (index >= rows.length)
+				if (index >= headers.length)
 					return false;
 
-				if (rows[index].align == 0)
+				if (headers[index].align == 0)
 					return false;
 
 				int active = -1;
 
-				for (int i = 0; i < rows.length; i++) {
-					if (rows[i].align > 1) {
+				for (int i = 0; i < headers.length; i++) {
+					if (headers[i].align > 1) {
 						active = i;
 						break;
 					}
 				}
 
 				if (active == -1) {
-					rows[index].align = 2;
+					headers[index].align = 2;
 
 				} else if (active == index) {
-					if (rows[active].align == 2)
-						rows[active].align = 3;
+					if (headers[active].align == 2)
+						headers[active].align = 3;
 					else
-						rows[active].align = 2;
+						headers[active].align = 2;
 
 				} else {
-					rows[active].align = 1;
-					rows[index].align = 2;
+					headers[active].align = 1;
+					headers[index].align = 2;
 				}
 
 				if (focused)
@@ -450,7 +451,7 @@ public final class ItemListView extends Widget
 				fillTiles(g, bounds.x + cellX, bounds.y, columnWidths[col],
 						headerHeight);
 
-				rows[col].paint(g, res, bounds.x + cellX, bounds.y,
+				headers[col].paint(g, res, bounds.x + cellX, bounds.y,
 						columnWidths[col], headerHeight);
 
 				fillTiles(g, bounds.x + cellX, bounds.y + headerHeight
@@ -524,8 +525,8 @@ public final class ItemListView extends Widget
 		return (count > 0) ? (int) cursor.value : -1;
 	}
 
-	public final Drawable getCell(int c) {
-		return (0 < cells.length && c < count) ? cells[0][c] : null;
+	public final Drawable getCell(int row) {
+		return (0 < cells.length && row < count) ? cells[0][row] : null;
 	}
 
 	public final boolean onPointer(int cursorX, int cursorY) {
@@ -539,7 +540,7 @@ public final class ItemListView extends Widget
 				if ((y -= headerHeight) < 0) {
 					int x = bounds.x;
 
-					for (int i = 0; i < rows.length; i++) {
+					for (int i = 0; i < headers.length; i++) {
 						if (cursorX < x + columnWidths[i] + spacing) {
 							onKey('1' + i);
 
@@ -579,14 +580,14 @@ public final class ItemListView extends Widget
 	}
 
 	public final void onOpen() {
-		onKey(1);
+		onKey(Canvas.UP);
 	}
 
 	public final void onClose() {
-		onKey(6);
+		onKey(Canvas.DOWN);
 	}
 
-	public final void onSelect(int id) {
-		moveCursorTo(id);
+	public final void onSelect(int index) {
+		moveCursorTo(index);
 	}
 }

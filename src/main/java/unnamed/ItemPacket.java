@@ -1,27 +1,27 @@
 package unnamed;
 
 public final class ItemPacket implements ResultListener {
-    private final int x;
-    private final int y;
+    private final int screenWidth;
+    private final int screenHeight;
     private final int protocolVersion;
-    private final byte type;
-    private final TableId payload;
+    private final byte entryPoint;
+    private final TableId table;
 
-    public ItemPacket(int x, int y, byte type, TableId payload) {
-        this.x = x;
-        this.y = y;
+    public ItemPacket(int screenWidth, int screenHeight, byte entryPoint, TableId table) {
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
         this.protocolVersion = 4;
-        this.type = type;
-        this.payload = payload;
+        this.entryPoint = entryPoint;
+        this.table = table;
     }
 
-    public final void onResult(ServerConnection writer) {
-        PacketWriter builder;
-        (builder = new PacketWriter((byte) 32)).writeVarLong(this.x).writeVarLong(this.y).writeVarLong(this.protocolVersion).writeVarLong(this.type);
-        builder.writeBool(this.payload != null);
-        if (this.payload != null) {
-            builder.writeKey(this.payload);
+    public final void onResult(ServerConnection connection) {
+        PacketWriter builder = new PacketWriter((byte) 32);
+        builder.writeVarLong(this.screenWidth).writeVarLong(this.screenHeight).writeVarLong(this.protocolVersion).writeVarLong(this.entryPoint);
+        builder.writeBool(this.table != null);
+        if (this.table != null) {
+            builder.writeKey(this.table);
         }
-        writer.enqueue(builder.toByteArray());
+        connection.enqueue(builder.toByteArray());
     }
 }

@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class ItemTransferHandler implements ElementVisitor {
-   private final TableId key;
-   private final TableId value;
+   private final TableId fromTable;
+   private final TableId toTable;
 
    public ItemTransferHandler(byte[] data) throws ParseException {
       ByteReader reader = new ByteReader(data);
 
       try {
-         this.key = reader.readTable();
-         this.value = reader.readTable();
+         this.fromTable = reader.readTable();
+         this.toTable = reader.readTable();
       } catch (Throwable e) {
          throw new ParseException(e.toString());
       }
@@ -17,8 +17,8 @@ public final class ItemTransferHandler implements ElementVisitor {
 
    public final void visit(AppFlow context) {
       PokerTable table = context.game.scheduler.currentRoom;
-      if(table != null && table.config.owner.equals(this.key)) {
-         context.game.scheduler.requestJoin(this.value.length);
+      if(table != null && table.config.owner.equals(this.fromTable)) {
+         context.game.scheduler.requestJoin(this.toTable.length);
       }
 
    }

@@ -2,14 +2,14 @@ package unnamed;
 
 public final class KeyedIdRequest implements ResultListener {
    private final TableId key;
-   private final long id;
+   private final long amount;
 
-   public KeyedIdRequest(TableId key, long id) {
+   public KeyedIdRequest(TableId key, long amount) {
       this.key = key;
-      this.id = id;
+      this.amount = amount;
    }
 
    public final void onResult(ServerConnection connection) {
-      connection.enqueue((new PacketWriter((byte)60, this.key)).writeVarLong(this.id).toByteArray());
+      connection.enqueue((new PacketWriter((byte)60, this.key)).writeVarLong(this.amount).toByteArray());
    }
 }

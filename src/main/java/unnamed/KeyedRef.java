@@ -6,20 +6,20 @@ final class KeyedRef extends Task {
 	private final boolean enabled;
 	private final SessionController owner;
 	
-    private KeyedRef(SessionController ctrl, long timestamp, boolean on, byte unused) {
-        super(ctrl.client);
-        owner = ctrl;
-        id = timestamp;
-        enabled = on;
+    private KeyedRef(SessionController controller, long id, boolean enabled, byte unused) {
+        super(controller.client);
+        owner = controller;
+        this.id = id;
+        this.enabled = enabled;
     }
 
     public final void execute() {
         client.commands.addSender((enabled) ? new LongFlagPacket(id, true) : new LongFlagPacket(id, false));
     }
 
-    public final void handle(ElementVisitor notice) {
-        if (notice instanceof ServerInfo) {
-            ServerInfo response = (ServerInfo)notice;
+    public final void handle(ElementVisitor message) {
+        if (message instanceof ServerInfo) {
+            ServerInfo response = (ServerInfo)message;
             if ((id == response.timestamp) && (enabled == response.enabled)) {
                 owner.profile = response;
                 advance();
@@ -39,8 +39,8 @@ final class KeyedRef extends Task {
         return (new Long(id)).hashCode() ^ (enabled ? 1 : 0);
     }
 
-	KeyedRef(SessionController sessioncontroller, long l, boolean flag)
+	KeyedRef(SessionController controller, long id, boolean enabled)
 	{
-		this(sessioncontroller, l, flag, (byte)0);
+		this(controller, id, enabled, (byte)0);
 	}
 }

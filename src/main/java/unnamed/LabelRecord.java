@@ -3,7 +3,7 @@ package unnamed;
 public final class LabelRecord {
     public final String label;
 
-    private LabelRecord(final ByteReader reader, final byte n) {
+    private LabelRecord(final ByteReader reader, final byte unused) {
         this.label = reader.readString();
         reader.readVarLong();
     }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Tournament level schedule received from the server.
+ * Tournament list received from the server.
  */
 public final class LevelSchedule implements ElementVisitor {
 
     /*-- fields for static-data & constants ----------------------------------------------*/
 
-    /** parsed tournament levels */
+    /** parsed tournament list entries */
     final LevelEntry[] levels;
 
 
@@ -29,33 +29,33 @@ public final class LevelSchedule implements ElementVisitor {
     public LevelSchedule( byte[] data ) throws ParseException {
         ByteReader in = new ByteReader( data );
         try {
-            int levelCount = (int)in.readVarLong();
-            this.levels = new LevelEntry[levelCount];
-            for ( int i = 0; i < levelCount; ++i ) {
-                long levelNumber = in.readVarLong();
-                String small = in.readString();
+            int entryCount = (int)in.readVarLong();
+            this.levels = new LevelEntry[entryCount];
+            for ( int i = 0; i < entryCount; ++i ) {
+                long id = in.readVarLong();
+                String name = in.readString();
                 // flag not used
                 in.readBoolean();
-                String big = in.readString();
-                int roundedStakeLevel = (int)in.readVarLong();
+                String detail = in.readString();
+                int players = (int)in.readVarLong();
 
-                boolean allowsCap = in.readBoolean();
-                boolean equalChips = ( allowsCap ) ? false : in.readBoolean();
+                boolean highlighted = in.readBoolean();
+                boolean marked = ( highlighted ) ? false : in.readBoolean();
 
-                //  speed is either a number or a text schedule
-                int speed = 0;
-                String schedule = null;
-                boolean designation = in.readBoolean();
-                if ( designation ) {
-                    speed = (int)in.readVarLong();
+                //  the last value is either a seat count or a start label
+                int seats = 0;
+                String startLabel = null;
+                boolean hasSeats = in.readBoolean();
+                if ( hasSeats ) {
+                    seats = (int)in.readVarLong();
                 } else {
-                    // spaces in the schedule text become line breaks
-                    schedule = in.readString().replace( ' ', '\n' );
+                    // spaces in the start label become line breaks
+                    startLabel = in.readString().replace( ' ', '\n' );
                 }
 
                 this.levels[i] = new LevelEntry(
-                        levelNumber, small, big, roundedStakeLevel, allowsCap, equalChips,
-                        speed, schedule );
+                        id, name, detail, players, highlighted, marked,
+                        seats, startLabel );
             }
         }
         catch ( Throwable e ) {

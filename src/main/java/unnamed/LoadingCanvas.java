@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -37,15 +36,15 @@ public final class LoadingCanvas extends Canvas implements Runnable {
    }
 
    protected final void paint(Graphics g) {
-      int width = ((Displayable) this).getWidth();
-      int height = ((Displayable) this).getHeight();
+      int width = this.getWidth();
+      int height = this.getHeight();
       int barHeight = height / 10;
       int barWidth = width * 7 / 10;
       int barX = (width - barWidth) / 2;
       int progress = this.getProgress();
       int fillWidth = (barWidth - 4) * progress / 100;
-      Font titleFont = Font.getFont(0, 1, 0);
-      Font messageFont = Font.getFont(0, 0, 8);
+      Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+      Font messageFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       int titleHeight = titleFont.getHeight();
       int messageHeight = messageFont.getHeight();
       int spacing = height / 100;
@@ -57,11 +56,11 @@ public final class LoadingCanvas extends Canvas implements Runnable {
       g.fillRect(0, 0, width, height);
       g.setFont(titleFont);
       g.setColor(6414426);
-      g.drawString(this.title, (width - titleWidth) / 2, y, 20);
+      g.drawString(this.title, (width - titleWidth) / 2, y, Graphics.TOP | Graphics.LEFT);
       y += titleHeight + spacing;
       g.setFont(messageFont);
       g.setColor(2532640);
-      g.drawString(this.message, (width - messageWidth) / 2, y, 20);
+      g.drawString(this.message, (width - messageWidth) / 2, y, Graphics.TOP | Graphics.LEFT);
       y += titleHeight + messageHeight * 2;
       g.setColor(142592);
       g.fillRect(barX - 2, y - 2, barWidth + 4, barHeight + 4);

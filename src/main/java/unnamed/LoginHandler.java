@@ -4,7 +4,7 @@ public final class LoginHandler implements ElementVisitor {
 
     private boolean registered;
     private boolean loginOnly;
-    private String loginName;
+    private String message;
     private ResourceHeader session;
 
     public LoginHandler(byte[] src) throws ParseException {
@@ -18,7 +18,7 @@ public final class LoginHandler implements ElementVisitor {
                 session = new ResourceHeader(username, reader);
             } else {
                 loginOnly = reader.readBoolean();
-                loginName = reader.readString();
+                message = reader.readString();
             }
         } catch (Throwable e) {
             throw new ParseException(e.getMessage());
@@ -27,41 +27,34 @@ public final class LoginHandler implements ElementVisitor {
 
     public final void visit(AppFlow ctx) {
         if (ctx.screen instanceof RegisterScreen) {
-            RegisterScreen navigator = (RegisterScreen) ctx.screen;
+            RegisterScreen screen = (RegisterScreen) ctx.screen;
 
             if (registered) {
                 ResourceHeader session = this.session;
-                GameScreen submenu = navigator;
 
-                navigator.saveCredentials();
+                screen.saveCredentials();
 
-                LoginState account = submenu.context.game.clientState;
-                ResourceHeader newSession = session;
-                LoginState target = account;
-                if (account.session == null || !target.session.isSuccess()) {
-                    if (!target.busy) {
-                        target.busy = true;
-                        target.username = newSession.name;
+                LoginState account = screen.context.game.clientState;
+                if (account.session == null || !account.session.isSuccess()) {
+                    if (!account.busy) {
+                        account.busy = true;
+                        account.username = session.name;
 
-                        target.password = target.token;
-                        target.remember = true;
-                        target.autoLogin = false;
-                        target.applyResult(newSession);
+                        account.password = account.token;
+                        account.remember = true;
+                        account.autoLogin = false;
+                        account.applyResult(session);
                     }
                 }
 
-                submenu.context.game.setAttribute("AFTER_REG_LOGIN", session);
-                submenu.setPendingCommand("login");
+                screen.context.game.setAttribute("AFTER_REG_LOGIN", session);
+                screen.setPendingCommand("login");
             } else if (loginOnly) {
-                GameScreen submenu = navigator;
-
-                navigator.saveCredentials();
-                submenu.setPendingCommand("login");
+                screen.saveCredentials();
+                screen.setPendingCommand("login");
             } else {
-                String caption = loginName;
-                RegisterScreen navi = navigator;
-                navigator.showMessage(caption);
-                navi.setLayer(2);
+                screen.showMessage(message);
+                screen.setLayer(2);
             }
         }
     }

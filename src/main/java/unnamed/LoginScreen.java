@@ -1,12 +1,14 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class LoginScreen extends GameScreen implements Handler {
 	private int state = -1;
-	private MessageHolder[][][] transitions;
+	private MessageHolder[][][] keysByState;
 	private TextField2 usernameField;
 	private TextField2 passwordField;
 	private CheckBox rememberBox;
-	private PagedTextView loginForm;
+	private PagedTextView noticeView;
 	private Widget[] widgets;
 	private final StateMachine loginTask;
 	private Rect viewport;
@@ -16,17 +18,17 @@ public final class LoginScreen extends GameScreen implements Handler {
 		removeSprites();
 		context.resources.remove(GameScreen.leftPanel);
 		context.resources.remove(GameScreen.rightPanel);
-		final UiLoader bounds = context.app.getStrings();
-		final MessageHolder button;
-		(button = new MessageHolder()).withTextAndNumber(bounds.getString(166), -6);
-		transitions = new MessageHolder[][][] { { new MessageHolder[0], { leftKeys } }, { new MessageHolder[0], { button } },
-				{ new MessageHolder[0], { new MessageHolder().withTextAndNumber(bounds.getString(78), -6) } },
+		final UiLoader ui = context.app.getStrings();
+		final MessageHolder button = new MessageHolder();
+		button.withTextAndNumber(ui.getString(166), -6);
+		keysByState = new MessageHolder[][][] { { new MessageHolder[0], { leftKeys } }, { new MessageHolder[0], { button } },
+				{ new MessageHolder[0], { new MessageHolder().withTextAndNumber(ui.getString(78), -6) } },
 				{ new MessageHolder[0], { new MessageHolder().withTextAndNumber("OK", -7) } } };
 		this.loginTask = new StateMachine(context, this, false);
 	}
 
-	public final void onEvent(final StateMachine event) {
-		switch (event.state) {
+	public final void onEvent(final StateMachine machine) {
+		switch (machine.state) {
 		case 0:
 		case 1:
 		case 2:
@@ -53,10 +55,10 @@ public final class LoginScreen extends GameScreen implements Handler {
 			break;
 		}
 		case 10: {
-			final Object o;
-			if ((o = this.context.game.getAttribute("RESTORE_STATE")) instanceof String) {
+			final Object restoreState;
+			if ((restoreState = this.context.game.getAttribute("RESTORE_STATE")) instanceof String) {
 				this.context.game.removeAttribute("RESTORE_STATE");
-				this.setPendingCommand((String) o);
+				this.setPendingCommand((String) restoreState);
 				break;
 			}
 			this.setPendingCommand("mainmenu");
@@ -83,21 +85,21 @@ public final class LoginScreen extends GameScreen implements Handler {
 			break;
 		}
 		case 17: {
-			this.loginForm.setText((String) null);
+			this.noticeView.setText((String) null);
 			for (int i = 1; i < this.widgets.length; ++i) {
 				this.widgets[i].setVisible(false);
 			}
-			this.loginForm.setVisible(true);
-			this.setActiveWidget(this.loginForm);
+			this.noticeView.setVisible(true);
+			this.setActiveWidget(this.noticeView);
 			if (this.context.app.getStrings().width > this.context.app.getStrings().height) {
-				int i = this.viewport.width + this.loginForm.bounds.width / 2;
-				final int parseInt = Integer.parseInt(this.context.app.getStrings().getString(87));
+				int width = this.viewport.width + this.noticeView.bounds.width / 2;
+				final int step = Integer.parseInt(this.context.app.getStrings().getString(87));
 				int remainder;
 				// round the width up to a multiple of the layout step
-				if ((remainder = i % parseInt) > 0) {
-					i += parseInt - remainder;
+				if ((remainder = width % step) > 0) {
+					width += step - remainder;
 				}
-				this.context.resources.findById(124).setBounds(this.viewport.x, this.viewport.y, i, this.viewport.height);
+				this.context.resources.findById(124).setBounds(this.viewport.x, this.viewport.y, width, this.viewport.height);
 			}
 			this.setState(3);
 			break;
@@ -112,16 +114,16 @@ public final class LoginScreen extends GameScreen implements Handler {
 		this.passwordField = (TextField2) this.context.resources.findById(142);
 		this.passwordField.setInputMode(2);
 		this.rememberBox = (CheckBox) this.context.resources.findById(143);
-		this.loginForm = (PagedTextView) this.context.resources.findById(147);
+		this.noticeView = (PagedTextView) this.context.resources.findById(147);
 		this.viewport = this.context.resources.findById(124).getBounds();
 		// landscape layout: double the panel width
 		if (this.context.app.getStrings().width > this.context.app.getStrings().height) {
-			this.loginForm.setBounds(this.loginForm.bounds.x, this.loginForm.bounds.y, this.loginForm.bounds.width << 1,
-					this.loginForm.bounds.height);
+			this.noticeView.setBounds(this.noticeView.bounds.x, this.noticeView.bounds.y, this.noticeView.bounds.width << 1,
+					this.noticeView.bounds.height);
 		}
 		this.widgets = new Widget[] { this.context.resources.findById(124), this.usernameField, this.passwordField, this.rememberBox,
 				this.context.resources.findById(139), this.context.resources.findById(141), this.context.resources.findById(144),
-				this.context.resources.findById(145), this.context.resources.findById(146), this.loginForm };
+				this.context.resources.findById(145), this.context.resources.findById(146), this.noticeView };
 		GameScreen.backdrop.setVisible(true);
 		String username;
 		if ((username = (String) this.context.game.getAttribute("REGGED_USERNAME")) != null && username.length() > 0) {
@@ -149,8 +151,8 @@ public final class LoginScreen extends GameScreen implements Handler {
 			}
 		}
 		boolean remember = true;
-		byte[] bs;
-		if ((bs = this.context.app.loadBytes("saveme")) != null && bs.length == 1 && bs[0] == 0) {
+		byte[] saved;
+		if ((saved = this.context.app.loadBytes("saveme")) != null && saved.length == 1 && saved[0] == 0) {
 			remember = false;
 		}
 		this.rememberBox.setChecked(remember);
@@ -172,7 +174,7 @@ public final class LoginScreen extends GameScreen implements Handler {
 
 	private void setState(final int newState) {
 		this.state = newState;
-		this.setPanelKeys(this.transitions[this.state]);
+		this.setPanelKeys(this.keysByState[this.state]);
 		switch (this.state) {
 		case 0: {
 			this.hideSpinner();
@@ -210,26 +212,25 @@ public final class LoginScreen extends GameScreen implements Handler {
 		}
 	}
 
-	protected final String processAction(final int key) {
-		switch (key) {
+	protected final String processAction(final int action) {
+		switch (action) {
 		case -300: {
 			this.cancelInput();
 			return null;
 		}
 		case -7: {
-			for (int i1 = 1; i1 < this.widgets.length; ++i1) {
-				this.widgets[i1].setVisible(true);
+			for (int i = 1; i < this.widgets.length; ++i) {
+				this.widgets[i].setVisible(true);
 			}
-			this.loginForm.setVisible(false);
+			this.noticeView.setVisible(false);
 			if (this.context.app.getStrings().width > this.context.app.getStrings().height) {
 				this.context.resources.findById(124).setBounds(this.viewport.x, this.viewport.y, this.viewport.width, this.viewport.height);
 			}
-			final StateMachine task;
-			if ((task = this.loginTask).state == 17) {
-				task.setState(5);
+			if (this.loginTask.state == 17) {
+				this.loginTask.setState(5);
 				break;
 			}
-			task.start();
+			this.loginTask.start();
 			break;
 		}
 		case -6: {
@@ -263,11 +264,11 @@ public final class LoginScreen extends GameScreen implements Handler {
 	}
 
 	protected final boolean consumeKey(final int key) {
-		if (this.state == 2 && key == 42) {
+		if (this.state == 2 && key == Canvas.KEY_STAR) {
 			this.context.app.saveBytes("REG_COUNT", new byte[] { 0 });
 			return true;
 		}
-		if (this.state == 3 && key == 8) {
+		if (this.state == 3 && key == Canvas.FIRE) {
 			this.processAction(-7);
 			return true;
 		}

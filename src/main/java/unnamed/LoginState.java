@@ -116,19 +116,19 @@ public final class LoginState {
                     this.setPolicy(0);
                 }
                 this.username = result.getMessage();
-                ResourceHeader session4Opcode7 = (ResourceHeader) this.session;
-                this.stats = new UsageCounter(session4Opcode7.totalLength, session4Opcode7.rate);
-                this.extraStats = new UsageCounter(session4Opcode7.flags, session4Opcode7.offset);
-                this.cookie = session4Opcode7.keys;
-                this.context.game.inventory.setOptions(session4Opcode7.looping, session4Opcode7.reversed, session4Opcode7.paused);
+                ResourceHeader header = (ResourceHeader) this.session;
+                this.stats = new UsageCounter(header.totalLength, header.rate);
+                this.extraStats = new UsageCounter(header.flags, header.offset);
+                this.cookie = header.keys;
+                this.context.game.inventory.setOptions(header.looping, header.reversed, header.paused);
                 this.context.app.saveBytes("username", this.username.getBytes());
                 this.context.app.saveBytes("SUCC_LOGIN", new byte[]{1});
                 if (this.policy != 0) {
                     this.context.app.saveBytes("password", this.password.getBytes());
                 }
             } else {
-                SettingOption session4Opcode8 = (SettingOption) this.session;
-                if (this.policy == 1 && !session4Opcode8.isSuccess) {
+                SettingOption failure = (SettingOption) this.session;
+                if (this.policy == 1 && !failure.isSuccess) {
                     this.setPolicy(2);
                 }
             }

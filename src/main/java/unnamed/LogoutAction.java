@@ -7,7 +7,7 @@ public final class LogoutAction implements ResultListener {
       this.key = key;
    }
 
-   public final void onResult(ServerConnection writer) {
-      writer.enqueue((new PacketWriter((byte)4, this.key)).toByteArray());
+   public final void onResult(ServerConnection connection) {
+      connection.enqueue((new PacketWriter((byte)4, this.key)).toByteArray());
    }
 }

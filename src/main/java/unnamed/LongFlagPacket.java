@@ -2,12 +2,12 @@ package unnamed;
 
 public final class LongFlagPacket implements ResultListener
 {
-    private final long flag;
+    private final long id;
     private final boolean enable;
 
-    public LongFlagPacket (long flag, boolean enable)
+    public LongFlagPacket (long id, boolean enable)
     {
-        this.flag = flag;
+        this.id = id;
         this.enable = enable;
     }
 
@@ -15,7 +15,7 @@ public final class LongFlagPacket implements ResultListener
     {
         PacketWriter writer = new PacketWriter (
             (byte) 42);
-        writer.writeVarLong (flag);
+        writer.writeVarLong (id);
         writer.writeBool (enable);
         connection.enqueue (writer.toByteArray());
     }

@@ -2,18 +2,18 @@ package unnamed;
 
 public final class LongPayload implements ResultListener {
 
-    private final long value;
+    private final long id;
     private final Long optionalValue;
 
-    public LongPayload(long value, Long optionalValue) {
-        this.value = value;
+    public LongPayload(long id, Long optionalValue) {
+        this.id = id;
         this.optionalValue = optionalValue;
     }
 
     public final void onResult(ServerConnection connection) {
         PacketWriter writer = new PacketWriter((byte) 74);
-        // Write first value
-        writer.writeVarLong(value);
+        // Write the id
+        writer.writeVarLong(id);
 
         // Write optional second value
         if (optionalValue == null) {

@@ -1,11 +1,13 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class MainMenuScreen extends GameScreen {
 
     private int state;
     private MessageHolder[][][] buttonGrid;
-    private Widget activeWidget;
-    private TextLabel timeLabel;
+    private Widget savedFocus;
+    private TextLabel balanceLabel;
     private TwoStateToggle modeToggle;
     private TextWidget firstButton;
     private TextWidget secondButton;
@@ -14,7 +16,7 @@ public final class MainMenuScreen extends GameScreen {
     private Widget[] tabPanels;
     private boolean blinkOn;
     private long lastBlinkTime;
-    private long lastDisplayedTime = -1L;
+    private long lastDisplayedBalance = -1L;
     private boolean showPrefix = false;
 
     private static final int[] PORTAL_IDS = {
@@ -62,12 +64,12 @@ public final class MainMenuScreen extends GameScreen {
         WidgetGroup widgets = context.resources;
         widgets.findById(200).setVisible(visible);
 
-        byte[] token = context.game.clientState.cookie;
-        if (token != null && visible) {
+        byte[] flags = context.game.clientState.cookie;
+        if (flags != null && visible) {
             for (int i = 0; i < 5; i++) {
                 CheckBox checkbox = (CheckBox) context.resources.findById(CHECKBOX_IDS[i]);
                 checkbox.setVisible(true);
-                checkbox.setChecked(token[i] != 0);
+                checkbox.setChecked(flags[i] != 0);
             }
         } else {
             widgets.findById(200).setVisible(false);
@@ -78,7 +80,7 @@ public final class MainMenuScreen extends GameScreen {
     }
 
     protected final void onStart() {
-        UiLoader bounds = context.app.getStrings();
+        UiLoader ui = context.app.getStrings();
 
         context.game.cache.getList();
         setState(0);
@@ -87,41 +89,41 @@ public final class MainMenuScreen extends GameScreen {
         blinkOn = false;
 
         boolean loggedIn = context.game.clientState.session instanceof ResourceHeader;
-        int height = bounds.height;
+        int height = ui.height;
 
         nameLabel = (TextLabel) widgets.findById(197);
-        timeLabel = (TextLabel) widgets.findById(199);
+        balanceLabel = (TextLabel) widgets.findById(199);
         modeToggle = (TwoStateToggle) widgets.findById(188);
 
-        boolean cash = false;
+        boolean realMoney = false;
         byte[] saved = context.app.loadBytes("RM_CHOSEN");
         if (saved != null) {
-            cash = (saved[0] != 0);
+            realMoney = (saved[0] != 0);
         } else {
             setActiveWidget(modeToggle);
-            if (loggedIn) cash = (context.game.clientState.extraStats.available + context.game.clientState.extraStats.inUse ) > 0L;
+            if (loggedIn) realMoney = (context.game.clientState.extraStats.available + context.game.clientState.extraStats.inUse ) > 0L;
         }
-        modeToggle.setChecked(!cash);
+        modeToggle.setChecked(!realMoney);
 
         firstButton = (TextWidget) widgets.findById(189);
         secondButton = (TextWidget) widgets.findById(190);
         thirdButton = (TextWidget) widgets.findById(191);
         refreshLabels();
 
-        boolean alignRight = (height == 320 || height == 220
+        boolean knownHeight = (height == 320 || height == 220
             || height == 240 || height == 360);
-        if (!alignRight) {
+        if (!knownHeight) {
             ((TextWidget) widgets.findById(195)).setVisible(false);
         }
 
-        if (bounds.width > bounds.height) {
+        if (ui.width > ui.height) {
             ((TextLabel) widgets.findById(200)).setAlignment(2);
             ((TextLabel) widgets.findById(198)).setAlignment(2);
             nameLabel.setFont(Theme.getInstance().getFontStyle("brown"));
             ((TextLabel) widgets.findById(196)).setVisible(loggedIn);
         }
 
-        boolean landscape = bounds.width > bounds.height;
+        boolean landscape = ui.width > ui.height;
         widgets.findById(599).setVisible(landscape);
         setLoginControls(loggedIn);
 
@@ -130,21 +132,21 @@ public final class MainMenuScreen extends GameScreen {
 
         nameLabel.setText(namePart);
         nameLabel.setVisible(true);
-        timeLabel.setVisible(loggedIn);
+        balanceLabel.setVisible(loggedIn);
         widgets.findById(198).setVisible(loggedIn);
 
         if (loggedIn) {
-            long totalTime = context.game.clientState.stats.available + context.game.clientState.stats.inUse;
-            updateClock(context.game.clientState.extraStats.available + context.game.clientState.extraStats.inUse, totalTime, !modeToggle.checked);
+            long playBalance = context.game.clientState.stats.available + context.game.clientState.stats.inUse;
+            updateBalance(context.game.clientState.extraStats.available + context.game.clientState.extraStats.inUse, playBalance, !modeToggle.checked);
 
-            Object cont;
-            if ((cont = context.game.getAttribute("LOGIN_CONT")) instanceof Integer) {
+            Object loginCont;
+            if ((loginCont = context.game.getAttribute("LOGIN_CONT")) instanceof Integer) {
                 context.game.removeAttribute("LOGIN_CONT");
-                if (containsPortal(((Integer) cont).intValue())) {
-                    pendingActions.addElement(cont);
+                if (containsPortal(((Integer) loginCont).intValue())) {
+                    pendingActions.addElement(loginCont);
                 }
             }
-        } else if (bounds.width > bounds.height) {
+        } else if (ui.width > ui.height) {
             nameLabel.setVisible(false);
             PagedTextView info = (PagedTextView) widgets.findById(209);
 
@@ -153,26 +155,26 @@ public final class MainMenuScreen extends GameScreen {
             TextLayout block = new TextLayout();
 
             block.appendText("* ", fontWhite)
-                 .appendText(bounds.getString(TEXT_IDS[0]), fontBrown)
-                 .appendText(bounds.getString(TEXT_IDS[1]), fontWhite)
-                 .appendText(bounds.getString(TEXT_IDS[2]), fontBrown)
-                 .appendText(bounds.getString(TEXT_IDS[3]), fontWhite)
+                 .appendText(ui.getString(TEXT_IDS[0]), fontBrown)
+                 .appendText(ui.getString(TEXT_IDS[1]), fontWhite)
+                 .appendText(ui.getString(TEXT_IDS[2]), fontBrown)
+                 .appendText(ui.getString(TEXT_IDS[3]), fontWhite)
                  .appendNewline();
             block.appendText("* ", fontWhite)
-                 .appendText(bounds.getString(TEXT_IDS[4]), fontWhite)
-                 .appendText(bounds.getString(TEXT_IDS[5]), fontBrown)
+                 .appendText(ui.getString(TEXT_IDS[4]), fontWhite)
+                 .appendText(ui.getString(TEXT_IDS[5]), fontBrown)
                  .appendNewline();
 
-            if (bounds.width >= 640) {
+            if (ui.width >= 640) {
                 block.appendText("* ", fontWhite)
-                     .appendText(bounds.getString(TEXT_IDS[6]), fontWhite)
-                     .appendText(bounds.getString(TEXT_IDS[7]), fontBrown)
+                     .appendText(ui.getString(TEXT_IDS[6]), fontWhite)
+                     .appendText(ui.getString(TEXT_IDS[7]), fontBrown)
                      .appendNewline();
             }
 
             block.appendText("* ", fontWhite)
-                 .appendText(bounds.getString(TEXT_IDS[8]), fontWhite)
-                 .appendText(bounds.getString(TEXT_IDS[9]), fontBrown)
+                 .appendText(ui.getString(TEXT_IDS[8]), fontWhite)
+                 .appendText(ui.getString(TEXT_IDS[9]), fontBrown)
                  .appendNewline();
 
             info.layoutText(block, false);
@@ -186,16 +188,16 @@ public final class MainMenuScreen extends GameScreen {
         tabPanels[1].mapEvent(3, -7);
     }
 
-    private void updateClock(long a, long b, boolean cents) {
-        long displayed = (cents) ? a : b;
+    private void updateBalance(long realBalance, long playBalance, boolean realMoney) {
+        long displayed = (realMoney) ? realBalance : playBalance;
 
-        if (displayed != lastDisplayedTime || cents != showPrefix) {
+        if (displayed != lastDisplayedBalance || realMoney != showPrefix) {
             TextLayout block = new TextLayout();
-            String prefix = (cents ? "$" : "");
+            String prefix = (realMoney ? "$" : "");
             block.appendText(prefix + RecordEntry.formatAmount(displayed, false), Theme.getInstance().getFontStyle("digits_yellow"));
-            timeLabel.setTextBlock(block);
-            lastDisplayedTime = displayed;
-            showPrefix = cents;
+            balanceLabel.setTextBlock(block);
+            lastDisplayedBalance = displayed;
+            showPrefix = realMoney;
         }
     }
 
@@ -211,7 +213,7 @@ public final class MainMenuScreen extends GameScreen {
         switch (this.state) {
             case 0:
                 hideSpinner();
-                setActiveWidget(activeWidget);
+                setActiveWidget(savedFocus);
                 break;
             case 1:
                 showMessage(context.app.getStrings().getString(4));
@@ -221,7 +223,7 @@ public final class MainMenuScreen extends GameScreen {
             case 4:
                 showMessage(context.app.getStrings().getString((this.state == 2) ? 41 : 283));
                 showSpinner(1);
-                activeWidget = super.activeWidget;
+                savedFocus = super.activeWidget;
                 super.activeWidget.onFocusLost();
                 super.activeWidget = null;
                 break;
@@ -344,7 +346,7 @@ public final class MainMenuScreen extends GameScreen {
     }
 
     protected final boolean consumeKey(int key) {
-        if (state == 2 && key == 8) {
+        if (state == 2 && key == Canvas.FIRE) {
             setPendingCommand("none");
             return true;
         }
@@ -353,11 +355,11 @@ public final class MainMenuScreen extends GameScreen {
 
     protected final String getDefaultNext() {
         if (this.state == 1) {
-            CacheStore cache;
             if (context.game.cache.currentRoomType == 0) {
                 if (context.game.cache.getList() != null) return "gametypes";
             } else {
-                if ((cache = context.game.cache).getList() != null && cache.getItemsByType((byte) 4) != null && cache.getItemsByType((byte) 1) != null && cache.getItemsByType((byte) 2) != null) {
+                CacheStore cache = context.game.cache;
+                if (cache.getList() != null && cache.getItemsByType((byte) 4) != null && cache.getItemsByType((byte) 1) != null && cache.getItemsByType((byte) 2) != null) {
                     return "gametypes";
                 }
             }
@@ -379,8 +381,8 @@ public final class MainMenuScreen extends GameScreen {
                     lastRefreshTime = currentTime;
                 }
 
-                long combinedTime = context.game.clientState.stats.available + context.game.clientState.stats.inUse;
-                updateClock(context.game.clientState.extraStats.available + context.game.clientState.extraStats.inUse, combinedTime, !modeToggle.checked);
+                long playBalance = context.game.clientState.stats.available + context.game.clientState.stats.inUse;
+                updateBalance(context.game.clientState.extraStats.available + context.game.clientState.extraStats.inUse, playBalance, !modeToggle.checked);
 
                 String displayName = "GUEST";
                 if (context.game.clientState.session instanceof ResourceHeader) {

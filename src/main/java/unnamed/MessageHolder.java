@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public class MessageHolder {
     protected TextWidget buffer;
 
@@ -33,5 +35,5 @@ public class MessageHolder {
 
     public boolean isEmpty() { return false; }
 
-    public void reset() { buffer.onKey(8); }
+    public void reset() { buffer.onKey(Canvas.FIRE); }
 }

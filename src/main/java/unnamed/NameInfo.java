@@ -2,7 +2,7 @@ package unnamed;
 
 public final class NameInfo {
    public final long timestamp;
-   private final long rawValue;
+   private final long amount;
    public final boolean flagOne;
    public final String label;
    public final boolean flagTwo;
@@ -10,7 +10,7 @@ public final class NameInfo {
 
    public NameInfo(ByteReader reader) {
       this.timestamp = reader.readVarLong();
-      this.rawValue = reader.readVarLong();
+      this.amount = reader.readVarLong();
       this.flagOne = reader.readBoolean();
       this.label = reader.readString();
       this.flagTwo = reader.readBoolean();
@@ -18,6 +18,6 @@ public final class NameInfo {
    }
 
    public final String formatValue(boolean withDollar) {
-      return (new StringBuffer()).append(withDollar?"$":"").append(RecordEntry.formatDecimal(this.rawValue)).toString();
+      return (new StringBuffer()).append(withDollar?"$":"").append(RecordEntry.formatDecimal(this.amount)).toString();
    }
 }

@@ -2,56 +2,56 @@ package unnamed;
 
 public final class NeighborLinks {
 
-    private int childLink;
-    private int parentLink;
-    private int prevLink;
-    private int nextLink;
+    private int downLink;
+    private int leftLink;
+    private int upLink;
+    private int rightLink;
 
     public NeighborLinks() {
-        childLink = parentLink = prevLink = nextLink = -1;
+        downLink = leftLink = upLink = rightLink = -1;
     }
 
-    public NeighborLinks(int parent) {
+    public NeighborLinks(int left) {
         this();
-        setLink((byte) 0, parent);
+        setLink((byte) 0, left);
     }
 
-    public final int getLink(byte which) {
-        switch (which) {
+    public final int getLink(byte direction) {
+        switch (direction) {
             case 0:
-                return parentLink;
+                return leftLink;
             case 1:
-                return nextLink;
+                return rightLink;
             case 2:
-                return prevLink;
+                return upLink;
             case 3:
-                return childLink;
+                return downLink;
             default:
                 return -1;
         }
     }
 
-    public final void setLink(byte which, int row) {
-        switch (which) {
+    public final void setLink(byte direction, int target) {
+        switch (direction) {
             case 0:
-                parentLink = row;
+                leftLink = target;
                 break;
             case 1:
-                nextLink = row;
+                rightLink = target;
                 break;
             case 2:
-                prevLink = row;
+                upLink = target;
                 break;
             case 3:
-                childLink = row;
+                downLink = target;
                 break;
         }
     }
 
-    public NeighborLinks(int pa, int na, int pr, int ch) {
-        parentLink = pa;
-        nextLink = na;
-        prevLink = pr;
-        childLink = ch;
+    public NeighborLinks(int left, int right, int up, int down) {
+        leftLink = left;
+        rightLink = right;
+        upLink = up;
+        downLink = down;
     }
 }

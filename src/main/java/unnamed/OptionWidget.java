@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class OptionWidget extends Widget implements Labeled {
@@ -67,8 +68,8 @@ public final class OptionWidget extends Widget implements Labeled {
     }
 
     // Selection changes made while the list is open are reported at once, or on closing when not enabled.
-    public final void setEnabled(boolean b) {
-        enabled = b;
+    public final void setEnabled(boolean enable) {
+        enabled = enable;
     }
 
     // A portal widget without bounds is laid out by its list (ControlList.layoutControl), which gives it height 0 first.
@@ -177,26 +178,26 @@ public final class OptionWidget extends Widget implements Labeled {
 
     public final boolean onKey(int key) {
         if (!editing) {
-            if (key == 8) {
+            if (key == Canvas.FIRE) {
                 setEditing(true);
                 return true;
             }
             return false;
         }
         switch (key) {
-            case 1:
-            case 50:
+            case Canvas.UP:
+            case Canvas.KEY_NUM2:
                 move(-1);
                 return true;
-            case 6:
-            case 56:
+            case Canvas.DOWN:
+            case Canvas.KEY_NUM8:
                 move(1);
                 return true;
-            case 8:
+            case Canvas.FIRE:
                 setEditing(false);
                 return true;
-            case 2:
-            case 5:
+            case Canvas.LEFT:
+            case Canvas.RIGHT:
                 return true;
             default:
                 return false;

@@ -18,15 +18,15 @@ public final class OptionalPayload implements ElementVisitor {
             this.enabled = false;
             this.tag = "";
           }
-        } catch(Throwable _ex) {
-          throw new ParseException(_ex.getMessage());
+        } catch(Throwable e) {
+          throw new ParseException(e.getMessage());
         }
     }
 
     public final void visit(AppFlow context) {
-        MenuScreen stage = context.screen;
-        if (stage instanceof SpinScreen) {
-          ((SpinScreen)stage).seatInfo = this;
+        MenuScreen screen = context.screen;
+        if (screen instanceof SpinScreen) {
+          ((SpinScreen)screen).seatInfo = this;
         }
     }
 }

@@ -2,22 +2,22 @@ package unnamed;
 
 public final class OptionalText implements Entry
 {
-    private final boolean present;
+    private final boolean succeeded;
     public final boolean flag;
     public final String text;
 
-    OptionalText(boolean extraFlag, ByteReader reader)
+    OptionalText(boolean rebuy, ByteReader reader)
     {
-        this.present = reader.readBoolean();
-        this.flag = !present && extraFlag ? reader.readBoolean() : false;
+        this.succeeded = reader.readBoolean();
+        this.flag = !succeeded && rebuy ? reader.readBoolean() : false;
 
-        if (!present) this.text = reader.readString();
+        if (!succeeded) this.text = reader.readString();
         else this.text = null;
     }
 
     public final boolean isFailed()
     {
-        return !present;
+        return !succeeded;
     }
 
 }

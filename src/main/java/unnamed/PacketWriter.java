@@ -67,7 +67,7 @@ public final class PacketWriter {
         byte[] raw;
         try {
             raw = text.getBytes("UTF-8");
-        } catch (UnsupportedEncodingException _ex) {
+        } catch (UnsupportedEncodingException e) {
             raw = new byte[0];
         }
         if (raw.length > Integer.MAX_VALUE)

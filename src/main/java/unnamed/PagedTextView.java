@@ -2,10 +2,11 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class PagedTextView extends Widget implements Listener {
-   private TextRenderer palette;
+   private TextRenderer font;
    public int visibleLines;
    private int lineGap;
    private int alignment;
@@ -22,7 +23,7 @@ public final class PagedTextView extends Widget implements Listener {
    public PagedTextView(int id, UiLoader loader) {
       super(id);
       this.scrollBarWidth = Integer.parseInt(loader.getString(264));
-      this.palette = Theme.getInstance().getFontStyle("white");
+      this.font = Theme.getInstance().getFontStyle("white");
       this.alignment = 1;
       this.scrollBar = new Slider(-1, loader);
       this.pageCursor = new ObservableLong();
@@ -36,8 +37,8 @@ public final class PagedTextView extends Widget implements Listener {
       this.scrollable = false;
    }
 
-   public final void setPalette(TextRenderer palette) {
-      this.palette = palette;
+   public final void setPalette(TextRenderer font) {
+      this.font = font;
       this.setText(this.textModel.text);
    }
 
@@ -52,7 +53,7 @@ public final class PagedTextView extends Widget implements Listener {
             break;
          }
 
-         int fontHeight = this.palette.getHeight();
+         int fontHeight = this.font.getHeight();
          this.lineGap = this.bounds.height / this.visibleLines - fontHeight;
          if(this.lineGap >= 0) {
             break;
@@ -84,7 +85,7 @@ public final class PagedTextView extends Widget implements Listener {
       if(this.visibleLines > 0) {
          int lineHeight;
          if((lineHeight = this.textModel.maxSegmentHeight()) == 0) {
-            lineHeight = this.palette.getHeight();
+            lineHeight = this.font.getHeight();
          }
 
          this.lineGap = this.bounds.height / this.visibleLines - lineHeight;
@@ -119,8 +120,8 @@ public final class PagedTextView extends Widget implements Listener {
          this.textModel = new TextLayout();
          this.updateScrollState();
       } else {
-         TextLayout layout;
-         (layout = new TextLayout()).setText(text, this.palette);
+         TextLayout layout = new TextLayout();
+         layout.setText(text, this.font);
          this.layoutText(layout, false);
       }
    }
@@ -153,8 +154,8 @@ public final class PagedTextView extends Widget implements Listener {
          // Break the segments into lines that fit the width left beside the scroll bar.
          if((maxWidth = this.bounds.width - this.scrollBarWidth - this.padding) > 0) {
             for(int index = 0; index < layout.segments.size(); ++index) {
-               TextChunk chunk;
-               if(!(chunk = layout.segmentAt(index)).isEmpty()) {
+               TextChunk chunk = layout.segmentAt(index);
+               if(!chunk.isEmpty()) {
                   if(chunk.isNewline()) {
                      if(index != layout.segments.size() - 1) {
                         startList.addElement(new Integer(index + 1));
@@ -241,11 +242,11 @@ public final class PagedTextView extends Widget implements Listener {
             int nextOffset = line < this.lineStarts.length - 1?this.lineOffsets[line + 1]:0;
             int width;
             if(offset == 0 && nextSeg != segIndex) {
-               width = 0 + chunk.width;
+               width = chunk.width;
             } else if(segIndex == nextSeg) {
-               width = 0 + chunk.font.stringWidth(layout.text.substring(chunk.start + offset, chunk.start + nextOffset).trim());
+               width = chunk.font.stringWidth(layout.text.substring(chunk.start + offset, chunk.start + nextOffset).trim());
             } else {
-               width = 0 + chunk.font.stringWidth(chunk.getText().substring(offset));
+               width = chunk.font.stringWidth(chunk.getText().substring(offset));
             }
 
             for(int middle = segIndex + 1; middle < nextSeg; ++middle) {
@@ -253,14 +254,14 @@ public final class PagedTextView extends Widget implements Listener {
             }
 
             if(nextSeg != segIndex && nextSeg < layout.segments.size() && nextOffset > 0) {
-               TextChunk last;
-               width += (last = layout.segmentAt(nextSeg)).font.stringWidth(layout.text.substring(last.start, last.start + nextOffset));
+               TextChunk last = layout.segmentAt(nextSeg);
+               width += last.font.stringWidth(layout.text.substring(last.start, last.start + nextOffset));
             }
 
             this.lineWidths[line] = width;
          }
 
-         this.scrollBar.setRange(0L, (long)this.lineStarts.length);
+         this.scrollBar.setRange(0L, this.lineStarts.length);
          this.pageCursor.setValue(0L);
          this.setVisibleLines(this.visibleLines);
       }
@@ -284,41 +285,41 @@ public final class PagedTextView extends Widget implements Listener {
 
    public final boolean onKey(int key) {
       switch(key) {
-      case 1:
+      case Canvas.UP:
          if(this.pageCursor.value > 0L) {
             this.pageCursor.decrease(1);
             this.dirty = true;
             return true;
          }
          break;
-      case 6:
-         if(this.pageCursor.value < (long)(this.lineStarts.length - 1) && this.lineStarts.length > this.visibleLines) {
+      case Canvas.DOWN:
+         if(this.pageCursor.value < this.lineStarts.length - 1 && this.lineStarts.length > this.visibleLines) {
             this.pageCursor.increase(1);
             this.dirty = true;
             return true;
          }
          break;
-      case 48:
-         this.pageCursor.setValue((long)(this.lineStarts.length - this.visibleLines));
+      case Canvas.KEY_NUM0:
+         this.pageCursor.setValue(this.lineStarts.length - this.visibleLines);
          if(this.pageCursor.value < 0L) {
             this.pageCursor.setValue(0L);
          }
 
          return true;
-      case 50:
+      case Canvas.KEY_NUM2:
          this.pageCursor.setValue(0L);
          return true;
-      case 52:
+      case Canvas.KEY_NUM4:
          this.pageCursor.decrease(this.visibleLines);
          if(this.pageCursor.value < 0L) {
             this.pageCursor.setValue(0L);
          }
 
          return true;
-      case 54:
+      case Canvas.KEY_NUM6:
          this.pageCursor.increase(this.visibleLines);
-         if(this.pageCursor.value >= (long)this.lineStarts.length) {
-            this.pageCursor.setValue((long)(this.lineStarts.length - 1));
+         if(this.pageCursor.value >= this.lineStarts.length) {
+            this.pageCursor.setValue(this.lineStarts.length - 1);
          }
 
          return true;
@@ -363,7 +364,7 @@ public final class PagedTextView extends Widget implements Listener {
                chunk.drawRange(g, x, y + lineHeight - chunk.font.getHeight(), offset, nextOffset);
             }
          } else {
-            TextChunk other;
+            TextChunk last;
             if(offset == 0) {
                if(!chunk.isNewline()) {
                   chunk.draw(g, x, y + lineHeight - chunk.font.getHeight());
@@ -381,15 +382,16 @@ public final class PagedTextView extends Widget implements Listener {
             }
 
             for(int middle = segIndex + 1; middle < nextSeg; ++middle) {
-               if(!(other = this.textModel.segmentAt(middle)).isNewline()) {
-                  other.draw(g, x, y + lineHeight - other.font.getHeight());
+               TextChunk segment = this.textModel.segmentAt(middle);
+               if(!segment.isNewline()) {
+                  segment.draw(g, x, y + lineHeight - segment.font.getHeight());
                }
 
-               x += other.width;
+               x += segment.width;
             }
 
-            if(nextSeg < this.textModel.segments.size() && nextOffset > 0 && !(other = this.textModel.segmentAt(nextSeg)).isNewline()) {
-               other.drawRange(g, x, y + lineHeight - other.font.getHeight(), 0, nextOffset);
+            if(nextSeg < this.textModel.segments.size() && nextOffset > 0 && !(last = this.textModel.segmentAt(nextSeg)).isNewline()) {
+               last.drawRange(g, x, y + lineHeight - last.font.getHeight(), 0, nextOffset);
             }
          }
 
@@ -403,16 +405,16 @@ public final class PagedTextView extends Widget implements Listener {
    }
 
    public final void onOpen() {
-      this.onKey(1);
+      this.onKey(Canvas.UP);
    }
 
    public final void onClose() {
-      this.onKey(6);
+      this.onKey(Canvas.DOWN);
    }
 
    public final void onSelect(int line) {
-      if(this.pageCursor.value != (long)line) {
-         this.pageCursor.setValue((long)line);
+      if(this.pageCursor.value != line) {
+         this.pageCursor.setValue(line);
       }
 
    }

@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class ParamCommand implements ResultListener {
-    private final TableId session;
+    private final TableId tableId;
     private final byte opcode;
 
-    public ParamCommand(TableId session, byte opcode) { this.session = session; this.opcode = opcode; }
+    public ParamCommand(TableId tableId, byte opcode) { this.tableId = tableId; this.opcode = opcode; }
 
-    public final void onResult(ServerConnection connection) { connection.enqueue(new PacketWriter(opcode, session).toByteArray()); }
+    public final void onResult(ServerConnection connection) { connection.enqueue(new PacketWriter(opcode, tableId).toByteArray()); }
 }

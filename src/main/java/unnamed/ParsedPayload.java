@@ -14,7 +14,7 @@ public final class ParsedPayload implements ElementVisitor {
          if(reader.readBoolean()) {
             if(reader.readBoolean()) {
                long count = reader.readVarLong();
-               if(count < 0L || count > (long)data.length) {
+               if(count < 0L || count > data.length) {
                   throw new ParseException("entry count out of range");
                }
 

@@ -2,13 +2,13 @@ package unnamed;
 
 public final class PauseToggleMessage implements ElementVisitor
 {
-    private final boolean firstFlag, secondFlag;
+    private final boolean passwordChecked, confirmChecked;
 
     public PauseToggleMessage (byte[] data)
     {
-        ByteReader obs = new ByteReader(data);
-        firstFlag = obs.readBoolean();
-        secondFlag = obs.readBoolean();
+        ByteReader reader = new ByteReader(data);
+        passwordChecked = reader.readBoolean();
+        confirmChecked = reader.readBoolean();
     }
 
     public final void visit (AppFlow client)
@@ -22,8 +22,8 @@ public final class PauseToggleMessage implements ElementVisitor
             if (page.savedPasswordCount == 0)
             {
                 page.passwordFlag = true;
-                page.passwordChecked = firstFlag;
-                page.confirmChecked = secondFlag;
+                page.passwordChecked = passwordChecked;
+                page.confirmChecked = confirmChecked;
                 page.updatePasswordState();
                 return;
             }

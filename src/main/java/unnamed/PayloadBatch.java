@@ -27,34 +27,30 @@ public final class PayloadBatch implements ElementVisitor {
    }
 
    public final void visit(AppFlow client) {
-      ItemList items = client.game.log;
-      PayloadBatch batch = this;
-      ItemList target = items;
-      byte[][] payloads = batch.payloads;
+      ItemList inbox = client.game.log;
+      byte[][] payloads = this.payloads;
       int index = 0;
 
       while(true) {
          if (index >= payloads.length) {
-            Object unused = null;
-            if (batch.sendHeartbeat) {
+            if (this.sendHeartbeat) {
                byte[] packet;
                try {
-                  ByteArrayOutputStream bytes;
-                  DataOutputStream out = new DataOutputStream(bytes = new ByteArrayOutputStream(5));
-                  byte type = 20;
-                  out.writeByte(type);
-                  out.writeInt(batch.value);
+                  ByteArrayOutputStream bytes = new ByteArrayOutputStream(5);
+                  DataOutputStream out = new DataOutputStream(bytes);
+                  out.writeByte(20);
+                  out.writeInt(this.value);
                   packet = bytes.toByteArray();
                } catch (IOException e) {
                   packet = new byte[]{20};
                }
 
-               target.items.addElement(packet);
+               inbox.items.addElement(packet);
             }
             break;
          }
 
-         target.items.addElement(payloads[index]);
+         inbox.items.addElement(payloads[index]);
          ++index;
       }
 

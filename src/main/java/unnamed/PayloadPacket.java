@@ -9,23 +9,23 @@ public final class PayloadPacket
   public PayloadPacket(byte[] data)
     throws ParseException
   {
-    ByteReader bs = new ByteReader(data);
+    ByteReader reader = new ByteReader(data);
     try
     {
-      this.key = bs.readTable();
-      this.payload = bs.readVarBytes();
+      this.key = reader.readTable();
+      this.payload = reader.readVarBytes();
     }
-    catch (Throwable t)
+    catch (Throwable e)
     {
-      throw new ParseException(t.toString());
+      throw new ParseException(e.toString());
     }
   }
   
   public final void visit(AppFlow context)
   {
-    PokerTable t;
-    if (((t = context.game.scheduler.currentRoom) != null) && (t.config.owner.equals(this.key))) {
-      t.enqueue(this);
+    PokerTable table;
+    if (((table = context.game.scheduler.currentRoom) != null) && (table.config.owner.equals(this.key))) {
+      table.enqueue(this);
     }
   }
   

@@ -3,20 +3,20 @@ package unnamed;
 public final class PayloadPacket2 extends RecordHook {
 
     private TableId key;
-    private byte type;
+    private byte card;
 
     public PayloadPacket2(byte[] buffer) throws ParseException {
         ByteReader reader = new ByteReader(buffer);
         try {
             key = reader.readTable();
-            type = (byte)(int)reader.readVarLong();
-        } catch (Throwable t) {
-            throw new ParseException(t.getMessage());
+            card = (byte)reader.readVarLong();
+        } catch (Throwable e) {
+            throw new ParseException(e.getMessage());
         }
     }
 
     public final byte getType() {
-        return type;
+        return card;
     }
 
     protected final TableId getRecord() {

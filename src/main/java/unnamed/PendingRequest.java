@@ -18,8 +18,7 @@ final class PendingRequest extends Task {
       if(message instanceof TimedNotice) {
          TimedNotice notice = (TimedNotice)message;
          if(this.requestId == notice.time) {
-            SessionController target = this.owner;
-            target.settings = notice;
+            this.owner.settings = notice;
             this.advance();
          }
       }

@@ -36,7 +36,7 @@ public final class PhonePlatform implements ScreenCallbacks {
          return 288;
       } else if(keyCode == 8) {
          return 7;
-      } else if(keyCode >= 48 && keyCode <= 57) {
+      } else if(keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
          return 48 + (keyCode - 48);
       } else if(keyCode >= 65 && keyCode <= 90) {
          return 256 | keyCode;
@@ -55,29 +55,29 @@ public final class PhonePlatform implements ScreenCallbacks {
             return 4;
          case -6:
             return 3;
-         case 35:
+         case Canvas.KEY_POUND:
             return 35;
-         case 42:
+         case Canvas.KEY_STAR:
             return 42;
          default:
             switch(this.canvas.getGameAction(keyCode)) {
-            case 1:
+            case Canvas.UP:
                return 1;
-            case 2:
+            case Canvas.LEFT:
                return 2;
-            case 5:
+            case Canvas.RIGHT:
                return 5;
-            case 6:
+            case Canvas.DOWN:
                return 6;
-            case 8:
+            case Canvas.FIRE:
                return 8;
-            case 9:
+            case Canvas.GAME_A:
                return 9;
-            case 10:
+            case Canvas.GAME_B:
                return 10;
-            case 11:
+            case Canvas.GAME_C:
                return 7;
-            case 12:
+            case Canvas.GAME_D:
                return 12;
             default:
                for(int i = 0; i < keyCodes.length; ++i) {
@@ -104,9 +104,9 @@ public final class PhonePlatform implements ScreenCallbacks {
    }
 
    public final ProtocolFlag openDialog(AppFlow game, String number, String text) {
-      ProtocolFlag dialog = new ProtocolFlag();
-      new Thread(new SmsSender(number, text, dialog, game)).start();
-      return dialog;
+      ProtocolFlag status = new ProtocolFlag();
+      new Thread(new SmsSender(number, text, status, game)).start();
+      return status;
    }
 
    public final synchronized void setTitle(String name) {

@@ -27,11 +27,11 @@ public final class PlanUpdate implements ElementVisitor {
     }
 
 
-    public final void visit(AppFlow nc) {
-        if (nc.game.cache.currentRoomState != null)
-            nc.game.cache.currentRoomState.enqueue(this);
+    public final void visit(AppFlow flow) {
+        if (flow.game.cache.currentRoomState != null)
+            flow.game.cache.currentRoomState.enqueue(this);
         else
-        if (nc.game.scheduler.currentRoom != null)
-            nc.game.scheduler.currentRoom.enqueue(this);
+        if (flow.game.scheduler.currentRoom != null)
+            flow.game.scheduler.currentRoom.enqueue(this);
     }
 }

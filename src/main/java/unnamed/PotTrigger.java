@@ -5,7 +5,7 @@ final class PotTrigger extends AbstractOption {
 
     private final String activeLabel;
     private final String inactiveLabel;
-    private long lastTick = -1;
+    private long lastBet = -1;
 
     PotTrigger(AppFlow flow) {
         super(flow);
@@ -14,7 +14,7 @@ final class PotTrigger extends AbstractOption {
     }
 
     final String getTitle() {
-        return (lastTick == 0) ? activeLabel : inactiveLabel;
+        return (lastBet == 0) ? activeLabel : inactiveLabel;
     }
 
     final String getSubtitle() {
@@ -23,48 +23,46 @@ final class PotTrigger extends AbstractOption {
 
     final boolean accepts(PokerTable table) {
         try {
-            boolean won = false;
+            boolean enabled = false;
             ContactEntry me = table.getMyPlayer();
             if (table.config.model.variant != 0)
-                won = me.balance > (table.hand.getStart() - me.lastSeen);
-            boolean play = setActive(won);
+                enabled = me.balance > (table.hand.getStart() - me.lastSeen);
+            boolean changed = setActive(enabled);
             if (active) {
-                if (play) {
-                    lastTick = table.hand.getStart();
-                } else if (table.hand.getStart() != lastTick) {
+                if (changed) {
+                    lastBet = table.hand.getStart();
+                } else if (table.hand.getStart() != lastBet) {
                     dirty = false;
-                    lastTick = table.hand.getStart();
-                    play = true;
+                    lastBet = table.hand.getStart();
+                    changed = true;
                 }
             }
-            return play;
+            return changed;
         } catch (Throwable ex) {
-            ReportBuilder sb;
-            owner.log((sb = new ReportBuilder()).appendReport(owner,
+            owner.log(new ReportBuilder().appendReport(owner,
                     "raise pot inturn update", ex).buffer.toString());
             return false;
         }
     }
 
-    final boolean apply(GameScreen2 screen, PokerTable table, RecordEntry payload) {
+    final boolean apply(GameScreen2 screen, PokerTable table, RecordEntry turn) {
         try {
             long amount;
-            byte[] d = payload.bytes;
-            if (d.length <= 1 || (d[1] != 6 && d[1] != 7)
-                    || table.hand.getStart() != lastTick)
+            byte[] actions = turn.bytes;
+            if (actions.length <= 1 || (actions[1] != 6 && actions[1] != 7)
+                    || table.hand.getStart() != lastBet)
                 return false;
             ContactEntry me = table.getMyPlayer();
-            if ((amount = Math.min(lastTick - me.lastSeen
+            if ((amount = Math.min(lastBet - me.lastSeen
                     + (table.hand.getStart() + table.hand.getEnd()), me.balance
-                    - me.lastSeen)) < payload.rangeStart
-                    || amount > payload.rangeEnd)
+                    - me.lastSeen)) < turn.rangeStart
+                    || amount > turn.rangeEnd)
                 return false;
-            owner.commands.addSender(new StatePacket(payload.owner, payload.kind,
-                    d[1], amount));
-            payload.resolved = true;
+            owner.commands.addSender(new StatePacket(turn.owner, turn.kind,
+                    actions[1], amount));
+            turn.resolved = true;
         } catch (Throwable ex) {
-            ReportBuilder sb;
-            owner.log((sb = new ReportBuilder()).appendReport(owner,
+            owner.log(new ReportBuilder().appendReport(owner,
                     "raise pot act", ex).buffer.toString());
             return false;
         }

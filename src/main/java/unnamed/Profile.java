@@ -9,9 +9,9 @@ public final class Profile implements ItemState {
     public final long expiry;
     public final String label;
 
-    private Profile(long key, ByteReader reader, byte type, byte subtype) {
+    private Profile(long key, ByteReader reader, byte kind, byte marker) {
         this.key = key;
-        this.kind = type;
+        this.kind = kind;
         reader.readVarLong();
         reader.readVarLong();
         reader.readVarLong();
@@ -56,8 +56,8 @@ public final class Profile implements ItemState {
         return this.hasExtra;
     }
 
-    Profile(long key, ByteReader reader, byte type) {
-        this(key, reader, type, (byte) 0);
+    Profile(long key, ByteReader reader, byte kind) {
+        this(key, reader, kind, (byte) 0);
     }
 
 }

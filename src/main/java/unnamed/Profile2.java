@@ -6,10 +6,10 @@ public final class Profile2
 {
     public static Profile2 DEFAULT_INSTANCE;
     private byte type;
-    private byte subtype;
-    private long start;
-    private long end;
-    private byte[] params;
+    private byte dealerSeat;
+    private long currentBet;
+    private long pot;
+    private byte[] board;
     private ByteTable table;
     private byte slot;
     private int count;
@@ -18,18 +18,18 @@ public final class Profile2
     private final boolean readOnly;
     private Vector overrides;
     
-    public static Profile2 createWithEntry(final String s, final long n, final boolean b) {
-        return new Profile2(new StoredRecord(s, n, b));
+    public static Profile2 createWithEntry(final String name, final long amount, final boolean mode) {
+        return new Profile2(new StoredRecord(name, amount, mode));
     }
     
     private Profile2() {
         this.overrides = new Vector();
         this.readOnly = true;
         this.type = 0;
-        this.subtype = -1;
-        this.start = 0L;
-        this.end = 0L;
-        this.params = new byte[] { 54, 54, 54, 54, 54 };
+        this.dealerSeat = -1;
+        this.currentBet = 0L;
+        this.pot = 0L;
+        this.board = new byte[] { 54, 54, 54, 54, 54 };
         this.slot = -1;
         this.entries = new StoredRecord[0];
     }
@@ -38,24 +38,24 @@ public final class Profile2
         this.overrides = new Vector();
         this.readOnly = true;
         this.type = 0;
-        this.subtype = -1;
-        this.start = 0L;
-        this.end = 0L;
-        this.params = new byte[] { 54, 54, 54, 54, 54 };
+        this.dealerSeat = -1;
+        this.currentBet = 0L;
+        this.pot = 0L;
+        this.board = new byte[] { 54, 54, 54, 54, 54 };
         this.slot = -1;
         this.entries = new StoredRecord[] { storedRecord };
     }
     
-    Profile2(final ByteReader reader, final boolean b, final boolean b2) {
+    Profile2(final ByteReader reader, final boolean primary, final boolean replay) {
         this.overrides = new Vector();
         this.readOnly = false;
         this.type = (byte)reader.readVarLong();
-        this.subtype = (byte)reader.readVarLong();
-        this.start = reader.readVarLong();
-        this.end = reader.readVarLong();
-        this.params = new byte[5];
+        this.dealerSeat = (byte)reader.readVarLong();
+        this.currentBet = reader.readVarLong();
+        this.pot = reader.readVarLong();
+        this.board = new byte[5];
         for (int i = 0; i < 5; ++i) {
-            this.params[i] = (byte)reader.readVarLong();
+            this.board[i] = (byte)reader.readVarLong();
         }
         if (reader.readBoolean()) {
             this.table = new ByteTable(reader);
@@ -68,16 +68,16 @@ public final class Profile2
             this.count = (int)reader.readVarLong();
             this.looping = reader.readBoolean();
         }
-        final int n = (int)reader.readVarLong();
-        this.entries = new StoredRecord[n];
-        for (int j = 0; j < n; ++j) {
+        final int entryCount = (int)reader.readVarLong();
+        this.entries = new StoredRecord[entryCount];
+        for (int j = 0; j < entryCount; ++j) {
             final StoredRecord storedRecord = new StoredRecord(reader, true, false);
-            if (b) {
+            if (primary) {
                 storedRecord.counter = reader.readVarLong();
             }
             this.entries[j] = storedRecord;
         }
-        if (!b && !b2) {
+        if (!primary && !replay) {
             this.overrides = ByteFlag.readList(reader);
             new Padding(reader);
         }
@@ -98,65 +98,65 @@ public final class Profile2
         return this.type;
     }
     
-    public final void setSubtype(final byte subtype) {
+    public final void setSubtype(final byte dealerSeat) {
         if (this.readOnly) {
             return;
         }
-        this.subtype = subtype;
+        this.dealerSeat = dealerSeat;
     }
     
     public final byte getSubtype() {
-        return this.subtype;
+        return this.dealerSeat;
     }
     
-    public final void setStart(final long start) {
+    public final void setStart(final long currentBet) {
         if (this.readOnly) {
             return;
         }
-        this.start = start;
+        this.currentBet = currentBet;
     }
     
     public final long getStart() {
-        return this.start;
+        return this.currentBet;
     }
     
-    public final void setEnd(final long end) {
+    public final void setEnd(final long pot) {
         if (this.readOnly) {
             return;
         }
-        this.end = end;
+        this.pot = pot;
     }
     
     public final long getEnd() {
-        return this.end;
+        return this.pot;
     }
     
-    public final void setParams(final byte[] params) {
+    public final void setParams(final byte[] board) {
         if (this.readOnly) {
             return;
         }
-        this.params = params;
+        this.board = board;
     }
     
     public final byte[] getParams() {
-        return this.params;
+        return this.board;
     }
     
-    public final byte getParam(final int n) {
+    public final byte getParam(final int index) {
         if (this.table != null) {
             for (int i = 0; i < this.table.entries.length; ++i) {
-                if (n < 3 && this.table.entries[i].kind == 1) {
-                    return this.table.entries[i].payload[n];
+                if (index < 3 && this.table.entries[i].kind == 1) {
+                    return this.table.entries[i].payload[index];
                 }
-                if (n == 3 && this.table.entries[i].kind == 2) {
+                if (index == 3 && this.table.entries[i].kind == 2) {
                     return this.table.entries[i].payload[0];
                 }
-                if (n == 4 && this.table.entries[i].kind == 3) {
+                if (index == 4 && this.table.entries[i].kind == 3) {
                     return this.table.entries[i].payload[0];
                 }
             }
         }
-        return this.params[n];
+        return this.board[index];
     }
     
     public final void setSlot(final byte slot) {
@@ -182,29 +182,29 @@ public final class Profile2
         return this.entries;
     }
     
-    public final void addOverride(final byte b, final boolean b2) {
+    public final void addOverride(final byte seat, final boolean own) {
         for (int i = 0; i < this.overrides.size(); ++i) {
-            if (((ByteFlag) this.overrides.elementAt(i)).type == b) {
+            if (((ByteFlag) this.overrides.elementAt(i)).type == seat) {
                 return;
             }
         }
-        this.overrides.addElement(new ByteFlag(b, b2));
+        this.overrides.addElement(new ByteFlag(seat, own));
     }
     
-    public final void removeOverride(final byte b) {
+    public final void removeOverride(final byte seat) {
         for (int i = 0; i < this.overrides.size(); ++i) {
-            if (((ByteFlag) this.overrides.elementAt(i)).type == b) {
+            if (((ByteFlag) this.overrides.elementAt(i)).type == seat) {
                 this.overrides.removeElementAt(i);
                 break;
             }
         }
     }
     
-    public final ByteFlag findOverride(final byte b) {
+    public final ByteFlag findOverride(final byte seat) {
         for (int i = 0; i < this.overrides.size(); ++i) {
-            final ByteFlag byteFlag;
-            if ((byteFlag = (ByteFlag) this.overrides.elementAt(i)).type == b) {
-                return byteFlag;
+            final ByteFlag override = (ByteFlag) this.overrides.elementAt(i);
+            if (override.type == seat) {
+                return override;
             }
         }
         return null;

@@ -11,8 +11,8 @@ public final class ProfileEvent implements ElementVisitor {
 			}
 
 			this.payload = new SavedRecord(reader);
-		} catch (Throwable t) {
-			throw new ParseException(t.toString());
+		} catch (Throwable e) {
+			throw new ParseException(e.toString());
 		}
 	}
 

@@ -2,44 +2,43 @@ package unnamed;
 
 public final class ProgressiveFill implements Readiness {
     private final PokerTable target;
-    private final byte[] slots;
-    private final byte[][] values;
-    private final int repeats;
+    private final byte[] seats;
+    private final byte[][] hands;
+    private final int cardsPerHand;
 
     private final long startTime;
     private final long frameDelay;
     private int filled = 0;
 
-    public ProgressiveFill(PokerTable target, byte[] slots, byte[][] values, int repeats) {
+    public ProgressiveFill(PokerTable target, byte[] seats, byte[][] hands, int cardsPerHand) {
         this.target = target;
-        this.slots = slots;
-        this.values = values;
-        this.repeats = repeats;
+        this.seats = seats;
+        this.hands = hands;
+        this.cardsPerHand = cardsPerHand;
         
         this.startTime = System.currentTimeMillis();
-        this.frameDelay = 1000L / (slots.length * repeats);
+        this.frameDelay = 1000L / (seats.length * cardsPerHand);
     }
 
     public final boolean isReady() { return true; }
 
     public final boolean isEnabled() {
-        int target_frame = Math.min((int) ((System.currentTimeMillis() - startTime) / frameDelay), slots.length * repeats);
-        if (target_frame > filled) {
+        int targetFrame = Math.min((int) ((System.currentTimeMillis() - startTime) / frameDelay), seats.length * cardsPerHand);
+        if (targetFrame > filled) {
             int frame = filled;
-            ProgressiveFill ins = this;
-            for (; frame < target_frame; frame++) {
-                int idx = frame % ins.slots.length;
-                int repeat = frame / ins.slots.length;
-                if (ins.target.players[ins.slots[idx]] != null) {
-                    ContactEntry entry = ins.target.players[ins.slots[idx]];
-                    byte value = ins.values[idx][repeat];
-                    entry.data[repeat] = value;
+            for (; frame < targetFrame; frame++) {
+                int idx = frame % seats.length;
+                int cardIndex = frame / seats.length;
+                if (target.players[seats[idx]] != null) {
+                    ContactEntry player = target.players[seats[idx]];
+                    byte card = hands[idx][cardIndex];
+                    player.data[cardIndex] = card;
                 }
             } 
-            filled = target_frame;
+            filled = targetFrame;
         } 
 
-        if (filled >= slots.length * repeats) return true; 
+        if (filled >= seats.length * cardsPerHand) return true; 
 
         return false;
     }

@@ -20,9 +20,9 @@ public final class PushScreen extends GameScreen {
    }
 
    protected final void onStart() {
-      SessionContext friends;
+      SessionContext friends = this.context.game.friends;
       DataRecord next;
-      if ((friends = this.context.game.friends).queue.isEmpty()) {
+      if (friends.queue.isEmpty()) {
          next = null;
       } else {
          next = (DataRecord)friends.queue.elementAt(0);
@@ -36,9 +36,9 @@ public final class PushScreen extends GameScreen {
          this.showAlert();
          GameScreen.rightPanel.add(leftKeys);
          if (this.notice.flags >= 0) {
-            MessageHolder commands;
-            (commands = new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(254), 1);
-            GameScreen.leftPanel.add(commands);
+            MessageHolder button = new MessageHolder();
+            button.withTextAndNumber(this.context.app.getStrings().getString(254), 1);
+            GameScreen.leftPanel.add(button);
          }
 
          this.playAlerts();
@@ -85,15 +85,15 @@ public final class PushScreen extends GameScreen {
             this.hideSpinner();
             this.showMessage(this.context.app.getStrings().getString(177));
             this.showSpinner(0);
-            MessageHolder commands;
-            (commands = new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(166), 2);
+            MessageHolder button = new MessageHolder();
+            button.withTextAndNumber(this.context.app.getStrings().getString(166), 2);
             GameScreen.leftPanel.clear();
             GameScreen.rightPanel.clear();
-            GameScreen.rightPanel.add(commands);
+            GameScreen.rightPanel.add(button);
             this.context.commands.addSender(new TimestampPacket(this.notice.timestamp));
             switch(this.notice.flags) {
                case 0:
-                  byte entryPoint = (byte)((int)this.notice.sizeLimit);
+                  byte entryPoint = (byte)this.notice.sizeLimit;
                   this.context.game.setAttribute("PORTAL_EP", new Byte(entryPoint));
                   this.context.game.setAttribute("PORTAL_IFT", new Boolean(false));
                   return "portal";

@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class QueryResult extends RecordHook {
-	private TableId data;
+	private TableId key;
 	private boolean flag;
 
 	public QueryResult(byte[] data) throws ParseException {
 		ByteReader reader = new ByteReader(data);
 		try {
-			this.data = reader.readTable();
+			this.key = reader.readTable();
 			flag = reader.readBoolean();
 		} catch (Throwable e) {
 			throw new ParseException(e.getMessage());
@@ -19,6 +19,6 @@ public final class QueryResult extends RecordHook {
 	}
 
 	protected final TableId getRecord() {
-		return data;
+		return key;
 	}
 }

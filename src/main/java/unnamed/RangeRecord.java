@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class RangeRecord extends MoneyRecord {
-    public RangeRecord(byte kind, long start, long end, int count) {
-        super(kind, start, end, count);
+    public RangeRecord(byte category, long low, long high, int level) {
+        super(category, low, high, level);
     }
 }

@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Reports whether an object is ready and whether it is enabled.
+ * A task scheduled on a table (an animation or a delay).
  */
 
 public interface Readiness {
 
     /**
-     * @return {@code true} if ready
+     * @return {@code true} while the task holds back the table's queued messages
      */
     boolean isReady();
 
 
     /**
-     * @return {@code true} if enabled
+     * @return {@code true} once the task is done and can be removed
      */
     boolean isEnabled();
 }

@@ -11,11 +11,11 @@ public final class RecordEntry {
 
    private RecordEntry(ByteReader reader, byte marker) {
       this.owner = reader.readTable();
-      this.kind = (byte)((int)reader.readVarLong());
+      this.kind = (byte)reader.readVarLong();
       this.value = new TimedEffect(reader);
-      byte first = (byte)((int)reader.readVarLong());
+      byte first = (byte)reader.readVarLong();
       if(reader.readBoolean()) {
-         byte second = (byte)((int)reader.readVarLong());
+         byte second = (byte)reader.readVarLong();
          this.bytes = new byte[]{first, second};
          if(second != 6 && second != 7) {
             this.rangeStart = 0L;
@@ -67,8 +67,8 @@ public final class RecordEntry {
    public static String formatDecimal(long amount) {
       int cents = (int)(amount % 100L);
       long whole = amount / 100L;
-      StringBuffer buffer;
-      (buffer = new StringBuffer()).append(whole);
+      StringBuffer buffer = new StringBuffer();
+      buffer.append(whole);
       if(cents != 0) {
          buffer.append('.');
          if(cents < 10) {
@@ -101,8 +101,8 @@ public final class RecordEntry {
       } else if(amount >= 100000L && amount < 100000000L) {
          long thousands = amount / 100000L;
          long units = (amount - thousands * 100000L) / 100L;
-         long cents;
-         return (cents = amount - thousands * 100000L - units * 100L) != 0L && thousands < 10L?(new StringBuffer()).append(thousands).append(",").append(padThree(units)).append(".").append(cents > 9L?(new StringBuffer()).append("").append(cents).toString():(new StringBuffer()).append("0").append(cents).toString()).toString():(new StringBuffer()).append(thousands).append(",").append(padThree(units)).toString();
+         long cents = amount - thousands * 100000L - units * 100L;
+         return cents != 0L && thousands < 10L?(new StringBuffer()).append(thousands).append(",").append(padThree(units)).append(".").append(cents > 9L?(new StringBuffer()).append("").append(cents).toString():(new StringBuffer()).append("0").append(cents).toString()).toString():(new StringBuffer()).append(thousands).append(",").append(padThree(units)).toString();
       } else {
          return formatDecimal(amount);
       }
@@ -121,8 +121,8 @@ public final class RecordEntry {
          return (new StringBuffer()).append(amount / 100000L).append("K").toString();
       } else if(amount >= 1000000L && amount < 10000000L) {
          long thousands = amount / 100000L;
-         long tenths;
-         return (tenths = (amount - thousands * 100000L) / 10000L) != 0L?(new StringBuffer()).append(thousands).append(",").append(tenths).append("K").toString():(new StringBuffer()).append(thousands).append("K").toString();
+         long tenths = (amount - thousands * 100000L) / 10000L;
+         return tenths != 0L?(new StringBuffer()).append(thousands).append(",").append(tenths).append("K").toString():(new StringBuffer()).append(thousands).append("K").toString();
       } else if(amount >= 100000L && amount < 1000000L) {
          long thousands = amount / 100000L;
          long hundredths;

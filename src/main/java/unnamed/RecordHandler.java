@@ -13,7 +13,7 @@ public final class RecordHandler implements ElementVisitor {
         try {
             table = in.readTable();
             store = primary
-                    ? ((SimpleEntry) new TimedPacket(in, false))
+                    ? new TimedPacket(in, false)
                     : new SimpleEntry(in);
         } catch (Throwable ex) {
             throw new ParseException(ex.getMessage());
@@ -27,9 +27,8 @@ public final class RecordHandler implements ElementVisitor {
     // Passes this record to the matching table
     public final void visit(AppFlow flow) {
         PokerTable target;
-        Placement cfg;
         if ((target = primary ? flow.game.scheduler.currentRoom : flow.game.cache.currentRoomState) != null
-                && (cfg = target.config).owner.equals(table))
+                && target.config.owner.equals(table))
             target.enqueue(this);
     }
 

@@ -11,14 +11,14 @@ abstract class RecordHook implements ElementVisitor {
     protected abstract TableId getRecord();
 
 
-    public void visit(AppFlow nc) {
-        PokerTable s = nc.game.cache.currentRoomState;
-        if (s != null && s.config.owner.equals(this.getRecord())) {
-            s.enqueue(this);
+    public void visit(AppFlow flow) {
+        PokerTable table = flow.game.cache.currentRoomState;
+        if (table != null && table.config.owner.equals(this.getRecord())) {
+            table.enqueue(this);
             return;
         }
-        if ((s = nc.game.scheduler.currentRoom) != null && s.config.owner.equals(this.getRecord())) {
-            s.enqueue(this);
+        if ((table = flow.game.scheduler.currentRoom) != null && table.config.owner.equals(this.getRecord())) {
+            table.enqueue(this);
         }
     }
 }

@@ -6,20 +6,20 @@ public final class RecordKey
   public final byte variant;
   public final long primary;
   public final long secondary;
-  private final long tertiary;
+  private final long ante;
   
-  public RecordKey(byte type, byte variant, long primary, long secondary)
+  public RecordKey(byte type, byte variant, long smallBlind, long bigBlind)
   {
-    this(type, variant, primary, secondary, 0L);
+    this(type, variant, smallBlind, bigBlind, 0L);
   }
   
-  public RecordKey(byte type, byte variant, long primary, long secondary, long tertiary)
+  public RecordKey(byte type, byte variant, long smallBlind, long bigBlind, long ante)
   {
     this.type = type;
     this.variant = variant;
-    this.primary = primary;
-    this.secondary = secondary;
-    this.tertiary = tertiary;
+    this.primary = smallBlind;
+    this.secondary = bigBlind;
+    this.ante = ante;
   }
   
   public final byte getType()
@@ -54,15 +54,15 @@ public final class RecordKey
   
   public final long getTertiary()
   {
-    return this.tertiary;
+    return this.ante;
   }
   
   public final boolean equals(Object obj)
   {
     if ((obj != null) && ((obj instanceof RecordKey)))
     {
-      RecordKey p;
-      if ((this.type == (p = (RecordKey)obj).type) && (this.variant == p.variant) && (this.primary == p.primary) && (this.secondary == p.secondary)) {
+      RecordKey other = (RecordKey)obj;
+      if ((this.type == other.type) && (this.variant == other.variant) && (this.primary == other.primary) && (this.secondary == other.secondary)) {
         return true;
       }
       return false;

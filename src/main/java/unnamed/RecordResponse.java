@@ -13,29 +13,29 @@ public final class RecordResponse
   public RecordResponse(byte[] data)
     throws ParseException
   {
-    ByteReader bs = new ByteReader(data);
+    ByteReader reader = new ByteReader(data);
     try
     {
-      this.key = bs.readTable();
-      this.hasData = bs.readBoolean();
+      this.key = reader.readTable();
+      this.hasData = reader.readBoolean();
       if (this.hasData)
       {
-        this.data = new StoredRecord(bs, false, true);
+        this.data = new StoredRecord(reader, false, true);
         if (this.key.isPrimary())
         {
-          this.count = ((int)bs.readVarLong());
-          this.index = ((int)bs.readVarLong());
-          this.data.counter = bs.readVarLong();
+          this.count = ((int)reader.readVarLong());
+          this.index = ((int)reader.readVarLong());
+          this.data.counter = reader.readVarLong();
         }
       }
       else
       {
-        this.text = bs.readString();
+        this.text = reader.readString();
       }
     }
-    catch (Throwable t)
+    catch (Throwable e)
     {
-      throw new ParseException(t.getMessage());
+      throw new ParseException(e.getMessage());
     }
   }
   

@@ -33,8 +33,8 @@ public final class RecordStorage {
             // each dictionary record holds a key and the id of its record in the body store
             while (records.hasNextElement()) {
                 byte[] entry = records.nextRecord();
-                DataInputStream stream;
-                String key = (stream = new DataInputStream(new ByteArrayInputStream(entry))).readUTF();
+                DataInputStream stream = new DataInputStream(new ByteArrayInputStream(entry));
+                String key = stream.readUTF();
                 int bodyId = stream.readInt();
                 stream.close();
                 if (key.equals("BUGREPORT")) {
@@ -49,8 +49,8 @@ public final class RecordStorage {
         }
 
         try {
-            RecordEnumeration records;
-            if (!(records = this.bugStore.enumerateRecords(null, null, false)).hasNextElement()) {
+            RecordEnumeration records = this.bugStore.enumerateRecords(null, null, false);
+            if (!records.hasNextElement()) {
                 this.bugRecordId = this.bugStore.addRecord(new byte[0], 0, 0);
                 this.bugReport = null;
             } else {
@@ -98,8 +98,8 @@ public final class RecordStorage {
                 while (records.hasNextElement()) {
                     ++position;
                     byte[] entry = records.nextRecord();
-                    DataInputStream stream;
-                    String entryKey = (stream = new DataInputStream(new ByteArrayInputStream(entry))).readUTF();
+                    DataInputStream stream = new DataInputStream(new ByteArrayInputStream(entry));
+                    String entryKey = stream.readUTF();
                     int bodyId = stream.readInt();
                     stream.close();
                     if (key.equals(entryKey)) {

@@ -21,9 +21,9 @@ public final class Rect {
    }
 
    public Rect(String rawBounds) {
-      int firstComma = rawBounds.indexOf(44, 0);
-      int secondComma = rawBounds.indexOf(44, firstComma + 1);
-      int thirdComma = rawBounds.indexOf(44, secondComma + 1);
+      int firstComma = rawBounds.indexOf(',', 0);
+      int secondComma = rawBounds.indexOf(',', firstComma + 1);
+      int thirdComma = rawBounds.indexOf(',', secondComma + 1);
       this.x = Integer.parseInt(rawBounds.substring(0, firstComma));
       this.y = Integer.parseInt(rawBounds.substring(firstComma + 1, secondComma));
       this.width = Integer.parseInt(rawBounds.substring(secondComma + 1, thirdComma));
@@ -79,12 +79,12 @@ public final class Rect {
 
       long newWidth = maxX - minX;
       long newHeight = maxY - minY;
-      if (newWidth > 2147483647L) {
-         newWidth = 2147483647L;
+      if (newWidth > Integer.MAX_VALUE) {
+         newWidth = Integer.MAX_VALUE;
       }
 
-      if (newHeight > 2147483647L) {
-         newHeight = 2147483647L;
+      if (newHeight > Integer.MAX_VALUE) {
+         newHeight = Integer.MAX_VALUE;
       }
 
       this.setBounds(minX, minY, (int)newWidth, (int)newHeight);

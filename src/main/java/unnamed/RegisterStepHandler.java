@@ -14,14 +14,12 @@ public final class RegisterStepHandler implements ElementVisitor {
 		if (!(flow.screen instanceof RegisterScreen))
 			return;
 		RegisterScreen screen = (RegisterScreen) flow.screen;
-		boolean retryAllowed = allowRetry;
-		boolean skipAllowed = allowSkip;
 
 		screen.attemptCount--;
 		if (screen.savedAttemptCount == 0) {
 			screen.nameFlag = true;
-			screen.retryAllowed = retryAllowed;
-			screen.skipAllowed = skipAllowed;
+			screen.retryAllowed = allowRetry;
+			screen.skipAllowed = allowSkip;
 			screen.getPendingCommand();
 
 			if (screen.passwordField.length() > 0)

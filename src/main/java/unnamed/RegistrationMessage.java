@@ -8,12 +8,12 @@ public final class RegistrationMessage implements ResultListener {
 	private final String extra;
 	
 	public static final RegistrationMessage create(GameContext game, int mode, String extra) {
-		String p1 = game.getString("clkID"), p2;
-		if (p1 == null) { p1 = ""; }
-		if ((p2 = game.getString("copyID")) != null) {
-		String p3 = game.getString("phoneModel");
-		if (p3 == null) { p3 = "UNDEFINED"; }
-		return new RegistrationMessage(p1, p2, p3, mode, extra);
+		String clientId = game.getString("clkID"), copyId;
+		if (clientId == null) { clientId = ""; }
+		if ((copyId = game.getString("copyID")) != null) {
+		String phoneModel = game.getString("phoneModel");
+		if (phoneModel == null) { phoneModel = "UNDEFINED"; }
+		return new RegistrationMessage(clientId, copyId, phoneModel, mode, extra);
 		} else { return null; }
 	}
 
@@ -25,14 +25,14 @@ public final class RegistrationMessage implements ResultListener {
 		this.extra = extra;
 	}
 
-	public final void onResult(ServerConnection session) {
+	public final void onResult(ServerConnection connection) {
 		PacketWriter writer = new PacketWriter((byte)67);
 		writer.writeString(clientId).writeString(copyId).writeString(phoneModel).writeVarLong(mode);
 		if (mode == 2)
 		{
 			writer.writeString(extra);
 		}
-		session.enqueue(writer.toByteArray());
+		connection.enqueue(writer.toByteArray());
 	}
 
 }

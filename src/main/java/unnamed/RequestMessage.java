@@ -3,19 +3,19 @@ package unnamed;
 public final class RequestMessage implements ResultListener {
 
     private final TableId key;
-    private final byte op;
-    private final long arg;
+    private final byte seat;
+    private final long buyIn;
 
-    public RequestMessage(TableId key, byte op, long arg) {
+    public RequestMessage(TableId key, byte seat, long buyIn) {
         this.key = key;
-        this.op = op;
-        this.arg = arg;
+        this.seat = seat;
+        this.buyIn = buyIn;
     }
 
     public final void onResult(ServerConnection connection) {
         connection.enqueue(
-                new PacketWriter((byte) 5, key).writeVarLong(op).writeVarLong(
-                        arg).toByteArray());
+                new PacketWriter((byte) 5, key).writeVarLong(seat).writeVarLong(
+                        buyIn).toByteArray());
     }
 
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * <p>
- * Stores received resource data in the {@link ResourceCache}.
+ * Stores received resource data in the {@link Theme}.
  * </p>
  */
 public final class ResourceUpdate implements ElementVisitor {
@@ -27,7 +27,7 @@ public final class ResourceUpdate implements ElementVisitor {
     }
 
 
-    public final void visit(AppFlow nc) {
+    public final void visit(AppFlow flow) {
         Theme.getInstance().setResourceData(this.key, this.value);
     }
 }

@@ -8,8 +8,8 @@ public final class ResponseHandler implements ElementVisitor {
 
       try {
          String text = reader.readString();
-         boolean isHeader = reader.readBoolean();
-         if(isHeader) {
+         boolean success = reader.readBoolean();
+         if(success) {
             this.reply = new ResourceHeader(text, reader);
             return;
          }

@@ -3,23 +3,22 @@ package unnamed;
 public final class RestoreMarker implements ElementVisitor {
 
     public final boolean autoRestore;
-    private final long expiry;
+    private final long tournamentId;
 
     public RestoreMarker(byte[] data) throws ParseException {
         ByteReader reader = new ByteReader(data);
         try {
-          this.expiry = reader.readVarLong();
+          this.tournamentId = reader.readVarLong();
           this.autoRestore = reader.readBoolean();
-        } catch(Throwable _ex) {
-          throw new ParseException(_ex.getMessage());
+        } catch(Throwable e) {
+          throw new ParseException(e.getMessage());
         }
     }
 
     public final void visit(AppFlow context) {
-        PokerTable table = null;
-        table = context.game.scheduler.currentRoom;
+        PokerTable table = context.game.scheduler.currentRoom;
         if (table != null && table.config.owner.isPrimary() &&
-              table.config.owner.offset == this.expiry &&
+              table.config.owner.offset == this.tournamentId &&
               context.screen instanceof GameScreen2) {
               ((GameScreen2)context.screen).onEvent(this);
         }

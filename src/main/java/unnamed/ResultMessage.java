@@ -2,20 +2,20 @@ package unnamed;
 
 public final class ResultMessage implements ElementVisitor
 {
-	private final TableId tableType;
+	private final TableId tableId;
 	private final RecordKey result;
 
-	public ResultMessage(final byte[] array) throws ParseException {
-		final ByteReader reader = new ByteReader(array);
+	public ResultMessage(final byte[] data) throws ParseException {
+		final ByteReader reader = new ByteReader(data);
 		try {
-			this.tableType = reader.readTable();
-			final long long1 = reader.readVarLong();
-			final long long2 = reader.readVarLong();
-			final long long3 = reader.readVarLong();
-			final byte b = (byte) reader.readVarLong();
-			this.result = new RecordKey((byte) 0, b, long1, long2, long3);
-		} catch (Throwable t) {
-			throw new ParseException(t.toString());
+			this.tableId = reader.readTable();
+			final long smallBlind = reader.readVarLong();
+			final long bigBlind = reader.readVarLong();
+			final long ante = reader.readVarLong();
+			final byte variant = (byte) reader.readVarLong();
+			this.result = new RecordKey((byte) 0, variant, smallBlind, bigBlind, ante);
+		} catch (Throwable e) {
+			throw new ParseException(e.toString());
 		}
 	}
 
@@ -23,7 +23,7 @@ public final class ResultMessage implements ElementVisitor
 	public final void visit(final AppFlow flow) {
 		final PokerTable currentTable;
 		if ((currentTable = flow.game.scheduler.currentRoom) != null
-				&& currentTable.config.owner.equals(this.tableType)) {
+				&& currentTable.config.owner.equals(this.tableId)) {
 			currentTable.enqueue(this);
 		}
 	}

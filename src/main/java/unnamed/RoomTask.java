@@ -31,8 +31,7 @@ final class RoomTask extends Task {
    }
 
    public final int hashCode() {
-      Long boxed = new Long(this.id);
-      return boxed.hashCode();
+      return new Long(this.id).hashCode();
    }
 
    RoomTask(SessionController owner, long id) {

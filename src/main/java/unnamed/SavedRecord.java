@@ -6,14 +6,14 @@ public final class SavedRecord {
     public final String owner;
     public final String notes;
 
-    private SavedRecord(ByteReader byteReader, byte b) {
-        this.recordId = byteReader.readVarLong();
-        this.title = LevelSchedule.normalizeBrackets(byteReader.readString());
-        this.owner = byteReader.readString();
-        this.notes = byteReader.readString();
+    private SavedRecord(ByteReader reader, byte marker) {
+        this.recordId = reader.readVarLong();
+        this.title = LevelSchedule.normalizeBrackets(reader.readString());
+        this.owner = reader.readString();
+        this.notes = reader.readString();
     }
 
-    SavedRecord(ByteReader byteReader) {
-        this(byteReader, (byte) 0);
+    SavedRecord(ByteReader reader) {
+        this(reader, (byte) 0);
     }
 }

@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Graphics;
 public final class ScoreDisplay extends Widget
 {
     private long value;
-    private static Sprite[] digitImages;
-    private static int[][] digitOffsets;
+    private static Sprite[] chipImages;
+    private static int[][] chipOffsets;
     private PokerTable model;
     
-    public ScoreDisplay(final int n) {
-        super(n);
+    public ScoreDisplay(final int id) {
+        super(id);
     }
     
     public final void setModel(final PokerTable model) {
@@ -29,26 +29,27 @@ public final class ScoreDisplay extends Widget
     
     @Override
     protected final void paintContent(final Graphics graphics, final UiLoader uiLoader) {
-        if (ScoreDisplay.digitOffsets == null) {
-            ScoreDisplay.digitImages = new Sprite[6];
-            ScoreDisplay.digitImages[0] = uiLoader.getSprite(84);
-            ScoreDisplay.digitImages[1] = uiLoader.getSprite(85);
-            ScoreDisplay.digitImages[2] = uiLoader.getSprite(86);
-            ScoreDisplay.digitImages[3] = uiLoader.getSprite(87);
-            ScoreDisplay.digitImages[4] = uiLoader.getSprite(88);
-            ScoreDisplay.digitImages[5] = uiLoader.getSprite(89);
-            (ScoreDisplay.digitOffsets = new int[4][])[0] = new int[2];
-            ScoreDisplay.digitOffsets[0][0] = 0;
-            ScoreDisplay.digitOffsets[0][1] = 0;
-            ScoreDisplay.digitOffsets[1] = new int[2];
-            ScoreDisplay.digitOffsets[1][0] = ScoreDisplay.digitImages[0].getWidth() + 1;
-            ScoreDisplay.digitOffsets[1][1] = 0;
-            ScoreDisplay.digitOffsets[2] = new int[2];
-            ScoreDisplay.digitOffsets[2][0] = 0;
-            ScoreDisplay.digitOffsets[2][1] = ScoreDisplay.digitImages[0].getHeight() + 1;
-            ScoreDisplay.digitOffsets[3] = new int[2];
-            ScoreDisplay.digitOffsets[3][0] = ScoreDisplay.digitOffsets[1][0];
-            ScoreDisplay.digitOffsets[3][1] = ScoreDisplay.digitOffsets[2][1];
+        if (ScoreDisplay.chipOffsets == null) {
+            ScoreDisplay.chipImages = new Sprite[6];
+            ScoreDisplay.chipImages[0] = uiLoader.getSprite(84);
+            ScoreDisplay.chipImages[1] = uiLoader.getSprite(85);
+            ScoreDisplay.chipImages[2] = uiLoader.getSprite(86);
+            ScoreDisplay.chipImages[3] = uiLoader.getSprite(87);
+            ScoreDisplay.chipImages[4] = uiLoader.getSprite(88);
+            ScoreDisplay.chipImages[5] = uiLoader.getSprite(89);
+            ScoreDisplay.chipOffsets = new int[4][];
+            ScoreDisplay.chipOffsets[0] = new int[2];
+            ScoreDisplay.chipOffsets[0][0] = 0;
+            ScoreDisplay.chipOffsets[0][1] = 0;
+            ScoreDisplay.chipOffsets[1] = new int[2];
+            ScoreDisplay.chipOffsets[1][0] = ScoreDisplay.chipImages[0].getWidth() + 1;
+            ScoreDisplay.chipOffsets[1][1] = 0;
+            ScoreDisplay.chipOffsets[2] = new int[2];
+            ScoreDisplay.chipOffsets[2][0] = 0;
+            ScoreDisplay.chipOffsets[2][1] = ScoreDisplay.chipImages[0].getHeight() + 1;
+            ScoreDisplay.chipOffsets[3] = new int[2];
+            ScoreDisplay.chipOffsets[3][0] = ScoreDisplay.chipOffsets[1][0];
+            ScoreDisplay.chipOffsets[3][1] = ScoreDisplay.chipOffsets[2][1];
         }
         if (this.value == 0L) {
             return;
@@ -59,25 +60,25 @@ public final class ScoreDisplay extends Widget
         }
         if (this.model.config.model.variant != 0) {
             if (this.value >= 100000L) {
-                ScoreDisplay.digitImages[0].draw(graphics, super.bounds.x + ScoreDisplay.digitOffsets[i][0], super.bounds.y + ScoreDisplay.digitOffsets[i][1]);
+                ScoreDisplay.chipImages[0].draw(graphics, super.bounds.x + ScoreDisplay.chipOffsets[i][0], super.bounds.y + ScoreDisplay.chipOffsets[i][1]);
                 ++i;
             }
             if (this.value % 100000L >= 10000L) {
-                ScoreDisplay.digitImages[1].draw(graphics, super.bounds.x + ScoreDisplay.digitOffsets[i][0], super.bounds.y + ScoreDisplay.digitOffsets[i][1]);
+                ScoreDisplay.chipImages[1].draw(graphics, super.bounds.x + ScoreDisplay.chipOffsets[i][0], super.bounds.y + ScoreDisplay.chipOffsets[i][1]);
                 ++i;
             }
             if (this.value % 10000L >= 1000L) {
-                ScoreDisplay.digitImages[2].draw(graphics, super.bounds.x + ScoreDisplay.digitOffsets[i][0], super.bounds.y + ScoreDisplay.digitOffsets[i][1]);
+                ScoreDisplay.chipImages[2].draw(graphics, super.bounds.x + ScoreDisplay.chipOffsets[i][0], super.bounds.y + ScoreDisplay.chipOffsets[i][1]);
                 ++i;
             }
             if (this.value % 1000L >= 100L) {
-                ScoreDisplay.digitImages[3].draw(graphics, super.bounds.x + ScoreDisplay.digitOffsets[i][0], super.bounds.y + ScoreDisplay.digitOffsets[i][1]);
+                ScoreDisplay.chipImages[3].draw(graphics, super.bounds.x + ScoreDisplay.chipOffsets[i][0], super.bounds.y + ScoreDisplay.chipOffsets[i][1]);
                 ++i;
             }
             if (i >= 4 || this.value % 100L < 1L) {
                 return;
             }
-            ScoreDisplay.digitImages[4].draw(graphics, super.bounds.x + ScoreDisplay.digitOffsets[i][0], super.bounds.y + ScoreDisplay.digitOffsets[i][1]);
+            ScoreDisplay.chipImages[4].draw(graphics, super.bounds.x + ScoreDisplay.chipOffsets[i][0], super.bounds.y + ScoreDisplay.chipOffsets[i][1]);
         }
         else {
             final Profile2 hand = this.model.hand;
@@ -102,7 +103,7 @@ public final class ScoreDisplay extends Widget
                 }
             }
             for (int min = Math.min(4, i), j = 0; j < min; ++j) {
-                ScoreDisplay.digitImages[5].draw(graphics, super.bounds.x + ScoreDisplay.digitOffsets[j][0], super.bounds.y + ScoreDisplay.digitOffsets[j][1]);
+                ScoreDisplay.chipImages[5].draw(graphics, super.bounds.x + ScoreDisplay.chipOffsets[j][0], super.bounds.y + ScoreDisplay.chipOffsets[j][1]);
             }
         }
     }
@@ -113,12 +114,12 @@ public final class ScoreDisplay extends Widget
     }
     
     @Override
-    public final boolean onKey(final int n) {
+    public final boolean onKey(final int key) {
         return false;
     }
     
     @Override
-    public final boolean onPointer(final int n, final int n2) {
+    public final boolean onPointer(final int x, final int y) {
         return false;
     }
 }

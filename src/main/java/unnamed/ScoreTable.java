@@ -70,30 +70,28 @@ public final class ScoreTable {
                 int columnType = this.columnTypes[column];
                 IndexTable first = this.rows[i];
                 IndexTable second = this.rows[j];
-                IndexTable left = first;
-                int type = columnType;
                 int isLess;
                 switch (columnType) {
                     case 0:
-                        isLess = left.source.length < second.source.length ? 1 : 0;
+                        isLess = first.source.length < second.source.length ? 1 : 0;
                         break;
                     case 1:
-                        isLess = (left.entries == null ? 0 : left.entries.length) < (second.entries == null ? 0 : second.entries.length) ? 1 : 0;
+                        isLess = (first.entries == null ? 0 : first.entries.length) < (second.entries == null ? 0 : second.entries.length) ? 1 : 0;
                         break;
                     case 2:
-                        isLess = left.stamp < second.stamp ? 1 : 0;
+                        isLess = first.stamp < second.stamp ? 1 : 0;
                         break;
                     case 3:
-                        isLess = left.count < second.count ? 1 : 0;
+                        isLess = first.count < second.count ? 1 : 0;
                         break;
                     case 4:
-                        isLess = left.limit < second.limit ? 1 : 0;
+                        isLess = first.limit < second.limit ? 1 : 0;
                         break;
                     case 5:
-                        isLess = left.range.secondary < second.range.secondary ? 1 : 0;
+                        isLess = first.range.secondary < second.range.secondary ? 1 : 0;
                         break;
                     default:
-                        throw new RuntimeException(new StringBuffer().append("Unknown column type: ").append(type).toString());
+                        throw new RuntimeException(new StringBuffer().append("Unknown column type: ").append(columnType).toString());
                 }
                 if (isLess != expected) {
                     IndexTable swap = this.rows[i];
@@ -110,12 +108,9 @@ public final class ScoreTable {
         for (int i = 0; i < this.rows.length; i++) {
             Drawable[] cells = new Drawable[this.model.cells.length];
             for (int col = 0; col < cells.length; col++) {
-                int index = col;
-                TextRenderer textRenderer = this.font;
+                TextRenderer renderer = this.font;
                 int columnType = this.columnTypes[col];
-                IndexTable row = this.rows[i];
-                IndexTable entry = row;
-                TextRenderer renderer = textRenderer;
+                IndexTable entry = this.rows[i];
                 String text;
                 switch (columnType) {
                     case 0:
@@ -148,7 +143,7 @@ public final class ScoreTable {
                         text = "???";
                         break;
                 }
-                cells[index] = new TextDrawable(renderer, text, this.model.rowLimit);
+                cells[col] = new TextDrawable(renderer, text, this.model.rowLimit);
             }
             this.model.addRow(cells);
         }
@@ -168,7 +163,7 @@ public final class ScoreTable {
                 }
             }
             this.output.setText(buffer.toString());
-        } catch (Exception exception) {
+        } catch (Exception e) {
         }
     }
 

@@ -4,13 +4,13 @@ import teldetec.microedition.lcdui.Canvas;
 import teldetec.microedition.lcdui.MIDhack;
 
 public interface ScreenCallbacks {
-    void setTitle(String title);
+    void setTitle(String name);
 
-    void setSubtitle(String subtitle);
+    void setSubtitle(String name);
 
-    void setPosition(int position);
+    void setPosition(int duration);
 
-    ProtocolFlag openDialog(AppFlow app, String caption, String message);
+    ProtocolFlag openDialog(AppFlow app, String number, String text);
 
     void setMidlet(MIDhack midlet);
 
@@ -20,7 +20,7 @@ public interface ScreenCallbacks {
 
     String getTitle();
 
-    char mapKey(char keyCode);
+    char mapKey(char key);
 
     String getLabel();
 }

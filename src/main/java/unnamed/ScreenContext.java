@@ -13,21 +13,21 @@ public final class ScreenContext {
         this.host = host;
     }
 
-    public final void sendCommand(byte command, int amount) {
+    public final void sendCommand(byte type, int amount) {
         if (!this.dirty) {
-            this.app.commands.addSender(new RebuyMessage(this.host.config.owner, command, amount));
+            this.app.commands.addSender(new RebuyMessage(this.host.config.owner, type, amount));
             this.dirty = true;
         }
 
     }
 
-    public final void setMenu(Entry menu) {
+    public final void setMenu(Entry result) {
         this.dirty = false;
-        this.menu = menu;
+        this.menu = result;
     }
 
-    public final void setPanel(NotifyEvent panel) {
+    public final void setPanel(NotifyEvent result) {
         this.busy = false;
-        this.panel = panel;
+        this.panel = result;
     }
 }

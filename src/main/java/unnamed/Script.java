@@ -2,8 +2,8 @@ package unnamed;
 
 public final class Script implements ElementVisitor {
     private final TableId ownerKey;
-    private final byte majorVersion;
-    private final byte minorVersion;
+    private final byte stage;
+    private final byte kind;
     private final KeyValue[] entries;
 
     public Script(byte[] data) throws ParseException {
@@ -11,13 +11,13 @@ public final class Script implements ElementVisitor {
 
         try {
             this.ownerKey = reader.readTable();
-            this.majorVersion = (byte) ((int) reader.readVarLong());
-            this.minorVersion = (byte) ((int) reader.readVarLong());
+            this.stage = (byte) reader.readVarLong();
+            this.kind = (byte) reader.readVarLong();
             int count = (int) reader.readVarLong();
             this.entries = new KeyValue[count];
 
             for (int i = 0; i < count; ++i) {
-                this.entries[i] = new KeyValue(reader, this.minorVersion);
+                this.entries[i] = new KeyValue(reader, this.kind);
             }
 
         } catch (Throwable e) {
@@ -34,11 +34,11 @@ public final class Script implements ElementVisitor {
     }
 
     public final byte getMajorVersion() {
-        return this.majorVersion;
+        return this.stage;
     }
 
     public final byte getMinorVersion() {
-        return this.minorVersion;
+        return this.kind;
     }
 
     public final KeyValue[] getEntries() {

@@ -11,8 +11,8 @@ public final class SeatHand
 		this.owner = app;
 	}
 
-	public final ActionPacket getCard(int index1) {
-		return ((ActionPacket)this.cards.elementAt(index1));
+	public final ActionPacket getCard(int index) {
+		return ((ActionPacket)this.cards.elementAt(index));
 	}
 
 }

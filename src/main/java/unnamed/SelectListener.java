@@ -6,12 +6,12 @@ package unnamed;
 public interface SelectListener {
 
     /**
-     * Announce that the selection in {@code object} has changed.
+     * Announce that the selection in {@code group} has changed.
      *
-     * @param object group whose selection changed
+     * @param group group whose selection changed
      * @param selectionIndex index of currently selected object
-     * @param valueAtExistingIndex index of the previous selection
+     * @param cause how the selection changed: 1 moved up, 2 moved down, 3 set directly
      */
-    void onSelect( TabGroup object , int selectionIndex, int valueAtExistingIndex);
+    void onSelect( TabGroup group , int selectionIndex, int cause);
 
 }

@@ -7,31 +7,29 @@ public final class SelectableButton extends MessageHolder {
     }
 
     public final void reset2() {
-        InputPanel session = (InputPanel) buffer;
+        InputPanel panel = (InputPanel) buffer;
 
-        session.field.setStage(0);
-        session.textDirty = false;
-        session.dirty = true;
+        panel.field.setStage(0);
+        panel.textDirty = false;
+        panel.dirty = true;
     }
 
     public final boolean isEnabled() {
         return ((InputPanel) buffer).field.isChecked();
     }
 
-    public final void setEnabled(boolean enabled) {
-        InputPanel session = (InputPanel) buffer;
+    public final void setEnabled(boolean checked) {
+        InputPanel panel = (InputPanel) buffer;
 
-        boolean value = enabled;
-        InputPanel target = session;
-        if (value != target.field.isChecked()) {
-            target.field.setChecked(value);
-            target.queueMapped(4);
-            target.dirty = true;
+        if (checked != panel.field.isChecked()) {
+            panel.field.setChecked(checked);
+            panel.queueMapped(4);
+            panel.dirty = true;
         }
     }
 
-    public final void setNumber(int n) {
-        buffer.mapEvent(4, n);
+    public final void setNumber(int number) {
+        buffer.mapEvent(4, number);
     }
 
     public final boolean isEmpty() {

@@ -3,14 +3,14 @@ package unnamed;
 public final class SendPacketAction implements ResultListener {
 
     private final TableId key;
-    private final byte type;
+    private final byte turnId;
 
-    public SendPacketAction(TableId key, byte type) {
+    public SendPacketAction(TableId key, byte turnId) {
         this.key = key;
-        this.type = type;
+        this.turnId = turnId;
     }
 
-    public final void onResult(ServerConnection writer) {
-        writer.enqueue(new PacketWriter((byte) 14, key).writeVarLong(type).toByteArray());
+    public final void onResult(ServerConnection connection) {
+        connection.enqueue(new PacketWriter((byte) 14, key).writeVarLong(turnId).toByteArray());
     }
 }

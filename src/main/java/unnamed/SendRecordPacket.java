@@ -1,23 +1,23 @@
 package unnamed;
 
 public final class SendRecordPacket implements ResultListener {
-   private final String textA;
-   private final String textB;
-   private final long timeValue;
-   private final String textC;
-   private final String textD;
+   private final String name;
+   private final String password;
+   private final long referralId;
+   private final String confirmation;
+   private final String extra;
 
-   public SendRecordPacket(String textA, String textB, long timeValue, String textC, String textD) {
-      this.textA = textA;
-      this.textB = textB;
-      this.timeValue = timeValue;
-      this.textC = textC;
-      this.textD = textD;
+   public SendRecordPacket(String name, String password, long referralId, String confirmation, String extra) {
+      this.name = name;
+      this.password = password;
+      this.referralId = referralId;
+      this.confirmation = confirmation;
+      this.extra = extra;
    }
 
-   public final void onResult(ServerConnection writer) {
-      PacketWriter builder;
-      (builder = new PacketWriter((byte)1)).writeString(this.textA).writeString(this.textB).writeVarLong(this.timeValue).writeString(this.textC).writeString(this.textD);
-      writer.enqueue(builder.toByteArray());
+   public final void onResult(ServerConnection connection) {
+      PacketWriter builder = new PacketWriter((byte)1);
+      builder.writeString(this.name).writeString(this.password).writeVarLong(this.referralId).writeString(this.confirmation).writeString(this.extra);
+      connection.enqueue(builder.toByteArray());
    }
 }

@@ -2,15 +2,15 @@ package unnamed;
 
 // reads a table id followed by a stored record from raw bytes
 public final class SerializedPayload extends RecordHook {
-	private final TableId type;
+	private final TableId tableId;
 	private final StoredRecord record;
 
 	public SerializedPayload(byte[] bytes) throws ParseException {
 		ByteReader reader = new ByteReader(bytes);
 		try {
-			type = reader.readTable();
+			tableId = reader.readTable();
 			record = new StoredRecord(reader, false, false);
-			if (type.isPrimary()) {
+			if (tableId.isPrimary()) {
 				record.counter = reader.readVarLong();
 			}
 		} catch (Throwable e) {
@@ -19,7 +19,7 @@ public final class SerializedPayload extends RecordHook {
 	}
 
 	protected final TableId getRecord() {
-		return type;
+		return tableId;
 	}
 
 	public final StoredRecord getStoredRecord() {

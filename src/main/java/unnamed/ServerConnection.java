@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.SocketConnection;
 
 public final class ServerConnection {
@@ -210,7 +209,7 @@ public final class ServerConnection {
             }
 
             if (this.socket != null) {
-               ((Connection) this.socket).close();
+               this.socket.close();
             }
          } catch (Throwable e) {
          }

@@ -19,9 +19,8 @@ public final class ServerInfo implements ElementVisitor {
             this.locked = reader.readBoolean();
             this.visible = this.locked ? false : reader.readBoolean();
             this.label = reader.readString();
-        } catch (Throwable throwable) {
-            ParseException parseException = new ParseException(throwable.getMessage());
-            throw parseException;
+        } catch (Throwable e) {
+            throw new ParseException(e.getMessage());
         }
     }
 }

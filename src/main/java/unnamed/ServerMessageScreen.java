@@ -10,8 +10,8 @@ public final class ServerMessageScreen extends GameScreen
 	}
 
 	@Override
-	protected final String processAction(final int n) {
-		switch (n) {
+	protected final String processAction(final int action) {
+		switch (action) {
 			case -3: {
 				this.context.app.goToScreen(this.serverMessage.name);
 				return "none";
@@ -31,15 +31,15 @@ public final class ServerMessageScreen extends GameScreen
 
 	@Override
 	protected final void onStart() {
-		final Object lookup = this.context.game.getAttribute("server_msg");
+		final Object stored = this.context.game.getAttribute("server_msg");
 		final UiLoader ui = this.context.app.getStrings();
 		final PagedTextView pagedTextView = (PagedTextView) this.context.resources
 				.findById(0x266);
 		final TextLabel textLabel = (TextLabel) this.context.resources
 				.findById(0x264);
-		if (lookup instanceof ServerInfo2) {
+		if (stored instanceof ServerInfo2) {
 			textLabel.setText(ui.getString(175));
-			this.serverMessage = (ServerInfo2) lookup;
+			this.serverMessage = (ServerInfo2) stored;
 			this.setPanelKeys(new MessageHolder[][] { { new MessageHolder()
 					.withTextAndNumber(ui.getString(187), -3) }, { new MessageHolder()
 					.withTextAndNumber(ui.getString(288), -2) } });
@@ -48,9 +48,9 @@ public final class ServerMessageScreen extends GameScreen
 				this.rightPanel.getItem(0).setNumber(-4);
 			}
 			pagedTextView.setText(this.serverMessage.description);
-		} else if (lookup instanceof String) {
+		} else if (stored instanceof String) {
 			textLabel.setText(ui.getString(100));
-			this.message = (String) lookup;
+			this.message = (String) stored;
 			this.setPanelKeys(new MessageHolder[][] { new MessageHolder[0], {
 					new MessageHolder().withTextAndNumber("OK", -2) } });
 			pagedTextView.setText(this.message);

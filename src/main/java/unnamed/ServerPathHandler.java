@@ -6,49 +6,49 @@ package unnamed;
 final class ServerPathHandler extends AbstractOption {
 
     /** title, ending with a slash */
-    private final String basePath;
+    private final String title;
 
     /** subtitle */
-    private final  String label;
+    private final  String subtitle;
 
-    /** flags updated when the option stays active */
-    private final DialogAction options;
+    /** fold option, marked dirty if active when this option changes while dirty */
+    private final DialogAction foldOption;
 
 
-    ServerPathHandler(AppFlow app, DialogAction options) {
+    ServerPathHandler(AppFlow app, DialogAction foldOption) {
         super(app);
-        this.options = options;
-        this.basePath = app.app.getStrings().getString(169) + "/";
-        this.label = app.app.getStrings().getString(289);
+        this.foldOption = foldOption;
+        this.title = app.app.getStrings().getString(169) + "/";
+        this.subtitle = app.app.getStrings().getString(289);
     }
 
     final String getTitle() {
-        return this.basePath;
+        return this.title;
     }
 
     final String getSubtitle() {
-        return this.label;
+        return this.subtitle;
     }
 
 
-    final boolean accepts(PokerTable s) {
+    final boolean accepts(PokerTable table) {
         // active when the hand's sequence matches the one last seen by the player
-        ContactEntry self = s.getMyPlayer();
-        boolean prev = this.dirty;
-        boolean state = this.setActive(s.hand.getStart() == self.lastSeen);
-        if (prev && state) {
-            if (this.options.active)
-                this.options.dirty = true;
+        ContactEntry self = table.getMyPlayer();
+        boolean wasDirty = this.dirty;
+        boolean changed = this.setActive(table.hand.getStart() == self.lastSeen);
+        if (wasDirty && changed) {
+            if (this.foldOption.active)
+                this.foldOption.dirty = true;
         }
-        return state;
+        return changed;
     }
 
 
-    final boolean apply(GameScreen2 activeView, PokerTable s, RecordEntry target) {
-        if (target.bytes[0] == 4)
-            activeView.actSecond();
+    final boolean apply(GameScreen2 screen, PokerTable table, RecordEntry turn) {
+        if (turn.bytes[0] == 4)
+            screen.actSecond();
         else
-            activeView.actFirst(false);
+            screen.actFirst(false);
         return true;
     }
 }

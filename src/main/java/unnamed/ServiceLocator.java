@@ -49,15 +49,15 @@ public final class ServiceLocator {
    }
 
    public final void resetState() {
-      LoginState state;
-      (state = this.clientState).busy = false;
+      LoginState state = this.clientState;
+      state.busy = false;
       state.session = null;
-      CacheStore settingsCache;
-      (settingsCache = this.cache).tablesRequested = false;
-      settingsCache.zonesRequested = false;
-      settingsCache.typeItemsRequested = false;
-      settingsCache.itemsRequested = false;
-      settingsCache.hasRoom = false;
+      CacheStore cache = this.cache;
+      cache.tablesRequested = false;
+      cache.zonesRequested = false;
+      cache.typeItemsRequested = false;
+      cache.itemsRequested = false;
+      cache.hasRoom = false;
       this.scheduler.reset();
    }
 

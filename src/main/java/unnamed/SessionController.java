@@ -44,7 +44,7 @@ public final class SessionController {
     this.getStatus();
   }
 
-  public final ItemState getResponse(boolean force, Long arg) {
+  public final ItemState getResponse(boolean force, Long blockId) {
     if (this.sessionId <= 0L) {
       return null;
     } else {
@@ -61,7 +61,7 @@ public final class SessionController {
       }
 
       if (expired) {
-        this.queue.offer(new TournamentRequest(this, this.sessionId, arg));
+        this.queue.offer(new TournamentRequest(this, this.sessionId, blockId));
       }
       return this.lastResponse;
     }

@@ -1,12 +1,11 @@
 package unnamed;
 
 public final class SessionNameUpdate implements ElementVisitor {
-   private String value;
+   private String referralId;
 
    public SessionNameUpdate(byte[] data) throws ParseException {
       try {
-         ByteReader reader;
-         this.value = (reader = new ByteReader(data)).readVarLong() + "";
+         this.referralId = new ByteReader(data).readVarLong() + "";
       } catch (Throwable e) {
          throw new ParseException(e.getMessage());
       }
@@ -14,7 +13,7 @@ public final class SessionNameUpdate implements ElementVisitor {
 
    public final void visit(AppFlow context) {
       LoginState state = context.game.clientState;
-      state.error = this.value;
+      state.error = this.referralId;
       state.errorShown = false;
    }
 }

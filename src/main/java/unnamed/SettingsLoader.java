@@ -34,45 +34,45 @@ public final class SettingsLoader {
         this.app = app;
 
         // load primary data, cleared if it cannot be read
-        byte[] qu;
-        RecordKey targetRef;
+        byte[] primaryBytes;
+        RecordKey key;
         long amount;
         byte mode;
-        if ((qu = this.app.app.loadBytes("PMUT_MT")) != null
-                && qu.length == 26) {
+        if ((primaryBytes = this.app.app.loadBytes("PMUT_MT")) != null
+                && primaryBytes.length == 26) {
             try {
-                DataInputStream in = new DataInputStream(new ByteArrayInputStream(qu));
-                targetRef = new RecordKey((byte)0, in.readByte(), in.readLong(), in.readLong());
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(primaryBytes));
+                key = new RecordKey((byte)0, in.readByte(), in.readLong(), in.readLong());
                 amount = in.readLong();
                 mode = in.readByte();
-                this.primary = targetRef;
+                this.primary = key;
                 this.primaryStake = amount;
                 this.primaryMode = mode;
             }
-            catch (IOException t) {
+            catch (IOException e) {
                 this.primary = null;
-                this.primaryStake = (long)0;
+                this.primaryStake = 0L;
             }
         }
         // load secondary data, cleared if it cannot be read
-        byte[] M;
-        targetRef = null;
-        amount = (long)0;
+        byte[] secondaryBytes;
+        key = null;
+        amount = 0L;
         mode = 0;
-        if ((M = this.app.app.loadBytes("RMUT_MT")) != null
-                && M.length == 26) {
+        if ((secondaryBytes = this.app.app.loadBytes("RMUT_MT")) != null
+                && secondaryBytes.length == 26) {
             try {
-                DataInputStream in = new DataInputStream(new ByteArrayInputStream(M));
-                targetRef = new RecordKey((byte)1, in.readByte(), in.readLong(), in.readLong());
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(secondaryBytes));
+                key = new RecordKey((byte)1, in.readByte(), in.readLong(), in.readLong());
                 amount = in.readLong();
                 mode = in.readByte();
-                this.secondary = targetRef;
+                this.secondary = key;
                 this.secondaryStake = amount;
                 this.secondaryMode = mode;
             }
-            catch (IOException t) {
+            catch (IOException e) {
                 this.secondary = null;
-                this.secondaryStake = (long)0;
+                this.secondaryStake = 0L;
             }
         }
         // load the filter setting
@@ -85,7 +85,7 @@ public final class SettingsLoader {
 
 
     /**
-     * Get the fast mode option.
+     * Whether sounds are played.
      */
     public final boolean isFastMode() {
         return this.isFastMode;
@@ -95,11 +95,11 @@ public final class SettingsLoader {
     /**
      * Set the options.
      */
-    public final void setOptions(boolean isFastMode, boolean animations, boolean mute) {
-        this.isFastMode = isFastMode;
+    public final void setOptions(boolean soundOn, boolean animations, boolean altCardStyle) {
+        this.isFastMode = soundOn;
         this.animations = animations;
-        this.muted = mute;
+        this.muted = altCardStyle;
         // apply the third option to the card font
-        ((CardFont)Theme.getInstance().getFontStyle("card")).faceDown = mute;
+        ((CardFont)Theme.getInstance().getFontStyle("card")).faceDown = altCardStyle;
     }
 }

@@ -2,18 +2,18 @@ package unnamed;
 
 public final class SettingsRecord extends RecordHook {
 	private TableId key;
-	private byte level;
-	private boolean enabled;
+	private byte seat;
+	private boolean sittingOut;
 
 	public SettingsRecord(byte[] bytes) throws ParseException {
 		ByteReader reader = new ByteReader(bytes);
 
 		try {
 			this.key = reader.readTable();
-			this.level = (byte) (int) reader.readVarLong();
-			this.enabled = reader.readBoolean();
-		} catch (Throwable t) {
-			throw new ParseException(t.getMessage());
+			this.seat = (byte) reader.readVarLong();
+			this.sittingOut = reader.readBoolean();
+		} catch (Throwable e) {
+			throw new ParseException(e.getMessage());
 		}
 	}
 
@@ -22,10 +22,10 @@ public final class SettingsRecord extends RecordHook {
 	}
 
 	public final byte getLevel() {
-		return this.level;
+		return this.seat;
 	}
 
 	public final boolean getEnabled() {
-		return this.enabled;
+		return this.sittingOut;
 	}
 }

@@ -18,30 +18,23 @@ public final class SignatureVerifier {
         Sha1Digest.encodeInt(this.digest.stateE, hash, 16);
         this.digest.reset();
         try {
-            ByteArrayInputStream stream;
-            expect((stream = new ByteArrayInputStream(signature)).read(), 48);
+            ByteArrayInputStream stream = new ByteArrayInputStream(signature);
+            expect(stream.read(), 48);
             stream.read();
             BigNumber[] parts = {readNumber(stream), readNumber(stream)};
             SettingsHolder holder = this.params;
-            BigNumber first = parts[0];
-            BigNumber second = parts[1];
-            BigNumber r = first;
-            BigNumber s = second;
-            byte[] hashBytes = hash;
-            SettingsHolder keyHolder = holder;
+            BigNumber r = parts[0];
+            BigNumber s = parts[1];
             TripleKey tripleKey = holder.settings.view;
             BigNumber q = tripleKey.second;
-            byte[] hashCopy = hashBytes;
-            BigNumber order = q;
-            BigNumber truncatedHash;
-            if (q.bitLength() >= hashCopy.length << 3) {
-                truncatedHash = new BigNumber(hashCopy);
+            BigNumber h;
+            if (q.bitLength() >= hash.length << 3) {
+                h = new BigNumber(hash);
             } else {
-                byte[] prefix = new byte[order.bitLength() / 8];
-                System.arraycopy(hashCopy, 0, prefix, 0, prefix.length);
-                truncatedHash = new BigNumber(prefix);
+                byte[] prefix = new byte[q.bitLength() / 8];
+                System.arraycopy(hash, 0, prefix, 0, prefix.length);
+                h = new BigNumber(prefix);
             }
-            BigNumber h = truncatedHash;
             if (BigNumber.valueOf(0L).compareTo(r) >= 0 || tripleKey.second.compareTo(r) <= 0) {
                 return false;
             }
@@ -50,7 +43,7 @@ public final class SignatureVerifier {
             }
             BigNumber w = s.modInverse(tripleKey.second);
             BigNumber u1 = h.multiply(w).mod(tripleKey.second);
-            return tripleKey.third.modPow(u1, tripleKey.first).multiply(keyHolder.settings.model.modPow(r.multiply(w).mod(tripleKey.second), tripleKey.first)).mod(tripleKey.first).mod(tripleKey.second).equals(r);
+            return tripleKey.third.modPow(u1, tripleKey.first).multiply(holder.settings.model.modPow(r.multiply(w).mod(tripleKey.second), tripleKey.first)).mod(tripleKey.first).mod(tripleKey.second).equals(r);
         } catch (IOException e) {
             return false;
         }

@@ -1,12 +1,12 @@
 package unnamed;
 
 public class SimpleEntry implements Entry {
-	private final byte kind;
-	private final long value;
+	private final byte seat;
+	private final long amount;
 
 	SimpleEntry(ByteReader reader) {
-		this.kind = (byte) reader.readVarLong();
-		this.value = reader.readVarLong();
+		this.seat = (byte) reader.readVarLong();
+		this.amount = reader.readVarLong();
 	}
 
 	public boolean isFailed() {
@@ -14,11 +14,11 @@ public class SimpleEntry implements Entry {
 	}
 
 	public final byte getKind() {
-		return kind;
+		return seat;
 	}
 
 	public final long getValue() {
-		return value;
+		return amount;
 	}
 
 }

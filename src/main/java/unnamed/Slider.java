@@ -6,8 +6,8 @@ public final class Slider extends Widget implements TimeListener
 {
     private int bgColor;
     private int barColor;
-    private int barHeight;
-    private int barY;
+    private int barLength;
+    private int barStart;
     public Listener listener;
     public long min;
     public long max;
@@ -30,7 +30,7 @@ public final class Slider extends Widget implements TimeListener
             Slider.topEdge = loader.getSprite(52);
             Slider.bottomEdge = loader.getSprite(53);
         }
-        this.barHeight = 10;
+        this.barLength = 10;
         this.vertical = false;
     }
     
@@ -73,24 +73,24 @@ public final class Slider extends Widget implements TimeListener
             case 1: {
                 if (this.vertical) {
                     g.setClip(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
-                    g.fillRect(this.bounds.x, this.barY, this.bounds.width, this.barHeight);
+                    g.fillRect(this.bounds.x, this.barStart, this.bounds.width, this.barLength);
                     Slider.topEdge.draw(g, this.bounds.x, this.bounds.y);
                     Slider.bottomEdge.draw(g, this.bounds.x, this.bounds.y + this.bounds.height - Slider.bottomEdge.getHeight());
                     break;
                 }
-                g.fillRect(this.bounds.x, this.barY, this.bounds.width, this.barHeight);
+                g.fillRect(this.bounds.x, this.barStart, this.bounds.width, this.barLength);
                 break;
             }
             case 2: {
-                g.fillRect(this.barY, this.bounds.y, this.barHeight, this.bounds.height);
+                g.fillRect(this.barStart, this.bounds.y, this.barLength, this.bounds.height);
                 break;
             }
             case 3: {
                 if (this.icon == null) {
                     this.icon = loader.getSprite(107);
                 }
-                final int hlimit = (this.barHeight > 2) ? this.barHeight : 2;
-                this.icon.draw(g, this.bounds.x + hlimit - this.icon.getWidth() / 2, this.bounds.y + this.bounds.height / 2 - this.icon.getHeight() / 2);
+                final int knobOffset = (this.barLength > 2) ? this.barLength : 2;
+                this.icon.draw(g, this.bounds.x + knobOffset - this.icon.getWidth() / 2, this.bounds.y + this.bounds.height / 2 - this.icon.getHeight() / 2);
                 break;
             }
         }
@@ -110,24 +110,24 @@ public final class Slider extends Widget implements TimeListener
         final long progress = this.value - this.min;
         switch (this.mode) {
             case 3: {
-                this.barHeight = (int)(progress * this.bounds.width / range);
-                this.barY = this.bounds.x;
+                this.barLength = (int)(progress * this.bounds.width / range);
+                this.barStart = this.bounds.x;
                 break;
             }
             case 1: {
                 if (this.vertical) {
                     final int avail = this.bounds.height - Slider.topEdge.getHeight() - Slider.bottomEdge.getHeight();
                     if (avail > range) {
-                        this.barHeight = (int)(avail * 10000 / range);
-                        this.barY = (int)(this.bounds.y + Slider.topEdge.getHeight() + progress * this.barHeight / 10000L);
-                        this.barHeight /= 10000;
-                        if (this.barHeight == 0) {
-                            this.barHeight = 1;
+                        this.barLength = (int)(avail * 10000 / range);
+                        this.barStart = (int)(this.bounds.y + Slider.topEdge.getHeight() + progress * this.barLength / 10000L);
+                        this.barLength /= 10000;
+                        if (this.barLength == 0) {
+                            this.barLength = 1;
                         }
                         break;
                     }
-                    this.barHeight = 1;
-                    this.barY = (int)(this.bounds.y + Slider.topEdge.getHeight() + avail * progress / range);
+                    this.barLength = 1;
+                    this.barStart = (int)(this.bounds.y + Slider.topEdge.getHeight() + avail * progress / range);
                     break;
                 }
                 break;
@@ -184,15 +184,15 @@ public final class Slider extends Widget implements TimeListener
         return true;
     }
     
-    public final void dragTo(int dx, final int dy) {
-        if (this.mode == 3 && dy != 0) {
-            if (dx < this.bounds.x) {
-                dx = this.bounds.x;
+    public final void dragTo(int x, final int dx) {
+        if (this.mode == 3 && dx != 0) {
+            if (x < this.bounds.x) {
+                x = this.bounds.x;
             }
-            if (dx > this.bounds.x + this.bounds.width) {
-                dx = this.bounds.x + this.bounds.width - 1;
+            if (x > this.bounds.x + this.bounds.width) {
+                x = this.bounds.x + this.bounds.width - 1;
             }
-            this.onPointer(dx, this.bounds.y + 1);
+            this.onPointer(x, this.bounds.y + 1);
         }
     }
     
@@ -266,8 +266,8 @@ public final class Slider extends Widget implements TimeListener
     }
     
     @Override
-    public final void onTick(final long time) {
-        this.setValue(time);
+    public final void onTick(final long value) {
+        this.setValue(value);
     }
     
     @Override

@@ -27,8 +27,7 @@ public final class SortableTable {
 			this.columnOrder = order6;
 			break;
 		default:
-			String message = "Invalid column count: " + grid.cells.length;
-			throw new IllegalArgumentException(message);
+			throw new IllegalArgumentException("Invalid column count: " + grid.cells.length);
 		}
 
 	}
@@ -102,8 +101,7 @@ public final class SortableTable {
 							swap = first.fanout < second.fanout;
 							break;
 						default:
-							String message = "Unknown column type: " + type;
-							throw new RuntimeException(message);
+							throw new RuntimeException("Unknown column type: " + type);
 						}
 
 						if (swap != reverse) {
@@ -128,7 +126,6 @@ public final class SortableTable {
 
 				for (int j = 0; j < cells.length; ++j) {
 					String text;
-					TextRenderer font = this.font;
 					int type = this.columnOrder[j];
 					IndexInfo idx = this.rows[i];
 
@@ -146,8 +143,7 @@ public final class SortableTable {
 						break;
 					case 2:
 						part = RecordEntry.formatDecimal(idx.range.primary);
-						String ratio = part + "/" + RecordEntry.formatDecimal(idx.range.secondary);
-						text = ratio;
+						text = part + "/" + RecordEntry.formatDecimal(idx.range.secondary);
 						break;
 					case 3:
 
@@ -168,7 +164,7 @@ public final class SortableTable {
 					}
 
 
-					cells[j] = new TextDrawable(font, text, this.table.rowLimit);
+					cells[j] = new TextDrawable(this.font, text, this.table.rowLimit);
 				}
 
 				this.table.addRow(cells);

@@ -13,7 +13,7 @@ public final class SpinScreen extends GameScreen {
 	private TextLabel[] digitLabels;
 	private Widget busyIndicator;
 	public OptionalPayload seatInfo;
-	private Profile table;
+	private Profile spin;
 	private long startTime;
 	private char[][] digitPool;
 	private char[] finalChars;
@@ -59,18 +59,18 @@ public final class SpinScreen extends GameScreen {
 		if ((item = this.context.game.scheduler.getResponse(true, null)) instanceof ItemDefinition) {
 			this.setPendingCommand("tournament");
 		} else if (item instanceof Profile) {
-			this.table = (Profile) item;
-			this.setLayer(1);
+			this.spin = (Profile) item;
+			this.setState(1);
 		} else {
-			this.setLayer(0);
+			this.setState(0);
 		}
 	}
 
-	private void setLayer(final int n) {
+	private void setState(final int newState) {
 		final int prev = this.state;
 		try {
-			if (this.state != n) {
-				switch (this.state = n) {
+			if (this.state != newState) {
+				switch (this.state = newState) {
 					case 0: {
 						this.busyIndicator.setVisible(false);
 						this.hideSpinner();
@@ -112,14 +112,14 @@ public final class SpinScreen extends GameScreen {
 					case 5: {
 						this.busyIndicator.setVisible(false);
 						this.startTime = System.currentTimeMillis();
-						this.finalChars = toFiveChars(this.table.extra.label);
+						this.finalChars = toFiveChars(this.spin.extra.label);
 						this.digitPool = new char[5][];
 						for (int i = 0; i < 5; ++i) {
 							this.digitPool[i] = new char[] { ' ', '0', '1',
 									'2', '3', '4', '5', '6', '7', '8', '9' };
 						}
 						// add every character the guesses use at a position to that position's pool
-						final String[] guesses = this.table.extra.names;
+						final String[] guesses = this.spin.extra.names;
 						for (int j = 0; j < guesses.length; ++j) {
 							final char[] chars = toFiveChars(guesses[j]);
 							for (int k = 0; k < chars.length; ++k) {
@@ -145,7 +145,7 @@ public final class SpinScreen extends GameScreen {
 			}
 		} catch (Throwable t) {
 			this.context.log(new ReportBuilder().appendReport(this.context,
-					"set internal state " + prev + " > " + n, t).buffer
+					"set internal state " + prev + " > " + newState, t).buffer
 					.toString());
 		}
 	}
@@ -168,9 +168,9 @@ public final class SpinScreen extends GameScreen {
 	}
 
 	@Override
-	protected final String processAction(final int n) {
+	protected final String processAction(final int action) {
 		try {
-			switch (n) {
+			switch (action) {
 				case -18: {
 					if (this.state == 0) {
 						return "tournaments";
@@ -179,8 +179,8 @@ public final class SpinScreen extends GameScreen {
 					return "mainmenu";
 				}
 				case 51: {
-					this.context.commands.addSender(new ValueMessage(this.table.key));
-					this.setLayer(3);
+					this.context.commands.addSender(new ValueMessage(this.spin.key));
+					this.setState(3);
 					break;
 				}
 				case -2: {
@@ -189,14 +189,14 @@ public final class SpinScreen extends GameScreen {
 							return "tournaments";
 						}
 						this.context.game.scheduler.getResponse(true, null);
-						this.setLayer(1);
+						this.setState(1);
 					}
 					break;
 				}
 			}
 		} catch (Throwable t) {
 			this.context.log(new ReportBuilder().appendReport(this.context,
-					"process action " + n, t).buffer.toString());
+					"process action " + action, t).buffer.toString());
 		}
 		return null;
 	}
@@ -206,18 +206,17 @@ public final class SpinScreen extends GameScreen {
 		try {
 			switch (this.state) {
 				case 5: {
-					this.getPendingCommand();
-					final SpinScreen obj = this;
-					long n = System.currentTimeMillis() - obj.startTime;
+					this.updateLabels();
+					long elapsed = System.currentTimeMillis() - this.startTime;
 					for (int i = 0; i < 5; ++i) {
-						final char c = (n >= 2000L + i * 2000L / 5L) ? this.finalChars[i]
+						final char c = (elapsed >= 2000L + i * 2000L / 5L) ? this.finalChars[i]
 								: this.digitPool[i][Math.abs(this.random
 										.nextInt()) % this.digitPool[i].length];
 						this.digitLabels[i].setText(c + "");
 					}
 					if (System.currentTimeMillis() - this.startTime > 4000L) {
-						this.context.game.scheduler.requestJoin(this.table.expiry);
-						this.setLayer(2);
+						this.context.game.scheduler.requestJoin(this.spin.expiry);
+						this.setState(2);
 					}
 					break;
 				}
@@ -227,8 +226,8 @@ public final class SpinScreen extends GameScreen {
 						return "tournament";
 					}
 					if (item instanceof Profile) {
-						this.table = (Profile) item;
-						this.setLayer(1);
+						this.spin = (Profile) item;
+						this.setState(1);
 						break;
 					}
 					break;
@@ -236,31 +235,31 @@ public final class SpinScreen extends GameScreen {
 				case 1:
 				case 4: {
 					final ItemState item;
-					if ((item = this.context.game.scheduler.getResponse(false, null)) != this.table) {
+					if ((item = this.context.game.scheduler.getResponse(false, null)) != this.spin) {
 						if (item instanceof ItemDefinition) {
 							return "tournament";
 						}
 						if (!(item instanceof Profile)) {
 							return "tournaments";
 						}
-						this.table = (Profile) item;
+						this.spin = (Profile) item;
 					}
-					if (this.table.extra != null && this.table.expiry >= 0L) {
+					if (this.spin.extra != null && this.spin.expiry >= 0L) {
 						this.timerLabel.setVisible(false);
 						if (this.context.game.inventory.isFastMode) {
 							this.context.app.getPlatform().setSubtitle(
 									"/com/mopoclient/res/sounds/alert");
 						}
-						if (this.table.extra.expiresAt
+						if (this.spin.extra.expiresAt
 								- System.currentTimeMillis() >= 5000L) {
-							this.setLayer(5);
+							this.setState(5);
 						} else {
-							this.context.game.scheduler.requestJoin(this.table.expiry);
-							this.setLayer(2);
+							this.context.game.scheduler.requestJoin(this.spin.expiry);
+							this.setState(2);
 						}
 					}
 					if (this.state == 1) {
-						this.getPendingCommand();
+						this.updateLabels();
 						break;
 					}
 					break;
@@ -270,7 +269,7 @@ public final class SpinScreen extends GameScreen {
 						if (!this.seatInfo.hasExtra) {
 							return "tournaments";
 						}
-						this.setLayer(4);
+						this.setState(4);
 						break;
 					}
 					break;
@@ -290,23 +289,23 @@ public final class SpinScreen extends GameScreen {
 		return super.getDefaultNext();
 	}
 
-	private void getPendingCommand() {
-		this.statusPanel.setVisible(this.table.kind == 1);
-		this.titleLabel.setText(this.table.label);
-		final boolean b = this.table.level >= 2;
-		this.firstPanel.setVisible(!b);
-		this.secondPanel.setVisible(b);
-		final boolean b2 = this.table.level >= 3;
-		this.thirdPanel.setVisible(!b2);
-		this.fourthPanel.setVisible(b2);
-		this.timerLabel.setVisible(!b2);
-		this.busyIndicator.setVisible(!b2);
-		if (!b2) {
-			String s = this.context.app.getStrings().getString(68);
-			for (int i = 0, n = (int) (System.currentTimeMillis() % 2000L / 500L); i < n; ++i) {
-				s = "." + s + ".";
+	private void updateLabels() {
+		this.statusPanel.setVisible(this.spin.kind == 1);
+		this.titleLabel.setText(this.spin.label);
+		final boolean level2 = this.spin.level >= 2;
+		this.firstPanel.setVisible(!level2);
+		this.secondPanel.setVisible(level2);
+		final boolean level3 = this.spin.level >= 3;
+		this.thirdPanel.setVisible(!level3);
+		this.fourthPanel.setVisible(level3);
+		this.timerLabel.setVisible(!level3);
+		this.busyIndicator.setVisible(!level3);
+		if (!level3) {
+			String text = this.context.app.getStrings().getString(68);
+			for (int i = 0, dots = (int) (System.currentTimeMillis() % 2000L / 500L); i < dots; ++i) {
+				text = "." + text + ".";
 			}
-			this.timerLabel.setText(s);
+			this.timerLabel.setText(text);
 		}
 	}
 

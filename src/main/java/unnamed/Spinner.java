@@ -22,8 +22,7 @@ public final class Spinner extends Widget {
         final ButtonStyle buttonStyle = loader.getStyle("gold");
         this.decButton.setRenderer(buttonStyle);
         this.incButton.setRenderer(buttonStyle);
-        final Sprite leftArrow = loader.getSprite(106);
-        this.decButton.setContent(leftArrow);
+        this.decButton.setContent(loader.getSprite(106));
         this.incButton.setContent(loader.getSprite(105));
         this.buttonWidth = Integer.parseInt(loader.getString(258));
         this.buttonHeight = buttonStyle.computeHeight();

@@ -6,7 +6,7 @@ public final class SpinnerWidget extends Widget
 {
     private Sprite sprite;
 
-    private int centerX, centerY, radiusX, radiusY;
+    private int centerX, centerY, radius, diagonal;
     private int[] points;
 
     private int frame;
@@ -17,8 +17,8 @@ public final class SpinnerWidget extends Widget
         super(id);
 
         this.sprite = loader.getSprite(42);
-        this.radiusX = Integer.parseInt(loader.getString(53));
-        this.radiusY = Integer.parseInt(loader.getString(52));
+        this.radius = Integer.parseInt(loader.getString(53));
+        this.diagonal = Integer.parseInt(loader.getString(52));
 
         setBounds (0, 0, 0, 0);
     }
@@ -49,14 +49,14 @@ public final class SpinnerWidget extends Widget
         centerY = bounds.y + bounds.height / 2;
 
         points = new int [] {
-            this.centerX,       this.centerY - radiusX,
-            this.centerX + radiusY, this.centerY - radiusY,
-            this.centerX + radiusX, this.centerY,
-            this.centerX + radiusY, this.centerY + radiusY,
-            this.centerX,       this.centerY + radiusX,
-            this.centerX - radiusY, this.centerY + radiusY,
-            this.centerX - radiusX, this.centerY,
-            this.centerX - radiusY, this.centerY - radiusY};
+            this.centerX,       this.centerY - radius,
+            this.centerX + diagonal, this.centerY - diagonal,
+            this.centerX + radius, this.centerY,
+            this.centerX + diagonal, this.centerY + diagonal,
+            this.centerX,       this.centerY + radius,
+            this.centerX - diagonal, this.centerY + diagonal,
+            this.centerX - radius, this.centerY,
+            this.centerX - diagonal, this.centerY - diagonal};
     }
 
     public final boolean isFocusable()
@@ -85,11 +85,7 @@ public final class SpinnerWidget extends Widget
 
         if (currentTime - lastFrameTime > 100)
         {
-            int frameIdx = frame;
-            frameIdx++;
-            frameIdx = frameIdx % 8;
-
-            frame = frameIdx;
+            frame = (frame + 1) % 8;
             lastFrameTime = currentTime;
             dirty = true;
         }

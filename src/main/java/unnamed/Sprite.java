@@ -20,13 +20,13 @@ public final class Sprite {
 		height = h;
 	}
 
-	public Sprite(Sprite sprite, int x, int y, int xEnd, int yEnd) {
+	public Sprite(Sprite sprite, int x, int y, int w, int h) {
 		this.imagePath = sprite.imagePath;
 		this.image = sprite.image;
 		this.offsetX = sprite.offsetX + x;
 		this.offsetY = sprite.offsetY + y;
-		this.width = xEnd;
-		this.height = yEnd;
+		this.width = w;
+		this.height = h;
 	}
 
 	public Sprite(String resource) {

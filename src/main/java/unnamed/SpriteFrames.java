@@ -2,31 +2,30 @@ package unnamed;
 
 public final class SpriteFrames implements ElementVisitor{
 
-	private IndexTable[] frames;
+	private IndexTable[] tables;
 	
     public SpriteFrames(byte[] data) throws ParseException {
         ByteReader reader = new ByteReader(data);
         try {
             int count = (int) reader.readVarLong();
-            frames = new IndexTable[count];
+            tables = new IndexTable[count];
             for (int i = 0; i < count; i++) {
-                frames[i] = new IndexTable(reader);
+                tables[i] = new IndexTable(reader);
             }
         } catch (Throwable err) {
             throw new ParseException(err.getMessage());
         }
     }
 
-    public final void visit(AppFlow main) {
-    	CacheStore si = main.game.cache;
-    	IndexTable[] v = frames;
-        if (si.itemsRequested) {
-            si.cache.put(si.pendingItemKey, v);
-            si.itemsRequested = false;
+    public final void visit(AppFlow flow) {
+    	CacheStore cache = flow.game.cache;
+        if (cache.itemsRequested) {
+            cache.cache.put(cache.pendingItemKey, tables);
+            cache.itemsRequested = false;
         } else {
-            si.cachedItems[si.pendingType] = v;
-            si.typeItemsRequested = false;
+            cache.cachedItems[cache.pendingType] = tables;
+            cache.typeItemsRequested = false;
         }
-        si.lastItemsTime = System.currentTimeMillis();
+        cache.lastItemsTime = System.currentTimeMillis();
     }
 }

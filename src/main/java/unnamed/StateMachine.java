@@ -7,7 +7,7 @@ final class StateMachine {
     long stateEntered;
     private final boolean resumable;
     private boolean retried = false;
-    private long restoreOffset = -1;
+    private long restoreTableId = -1;
     final AppFlow owner;
     private final Handler driver;
 
@@ -44,15 +44,15 @@ final class StateMachine {
                 stateEntered = System.currentTimeMillis();
                 break;
             case 0:
-                XmppSession s = owner.game.networkManager;
+                XmppSession session = owner.game.networkManager;
                 stateEntered = System.currentTimeMillis();
-                if (!s.busy && !s.waiting) {
-                    s.waiting = true;
-                    s.retryCount = 0;
-                    s.altHostTried = false;
-                    s.authOutcome = null;
-                    s.jid = null;
-                    s.connect();
+                if (!session.busy && !session.waiting) {
+                    session.waiting = true;
+                    session.retryCount = 0;
+                    session.altHostTried = false;
+                    session.authOutcome = null;
+                    session.jid = null;
+                    session.connect();
                 }
                 break;
         }
@@ -93,8 +93,8 @@ final class StateMachine {
             case 1:
             case 18:
             case 20:
-                XmppSession s = owner.game.networkManager;
-                if (s.busy) {
+                XmppSession session = owner.game.networkManager;
+                if (session.busy) {
                     // Runs only on the first launch
                     byte[] firstRun = owner.app.loadBytes("FIRST_LAUNCH");
                     if (firstRun == null || firstRun.length == 0) {
@@ -105,17 +105,17 @@ final class StateMachine {
                                 owner.app, 1, null)) != null)
                             owner.commands.addSender(reg);
                     }
-                    ServerSlot ud = owner.game.serverSlot;
-                    if (resumable && ud.endpoint != null && ! ud.enabled) {
+                    ServerSlot slot = owner.game.serverSlot;
+                    if (resumable && slot.endpoint != null && ! slot.enabled) {
                         setState(16);
                         return;
                     }
                     if (owner.game.clientState.needsLogin) {
                         if (owner.game.clientState.policy
                                     == 1) {
-                            LoginState t = owner.game.clientState;
-                            if (t.policy != 0)
-                                t.login(t.username, t.password, true, false);
+                            LoginState account = owner.game.clientState;
+                            if (account.policy != 0)
+                                account.login(account.username, account.password, true, false);
                             setState(5);
                         } else {
                             TableId key;
@@ -124,7 +124,7 @@ final class StateMachine {
                                 owner.game.removeAttribute("RESTORE_TABLE");
                                 if (key.isPrimary()) {
                                     owner.game.scheduler.setSessionId(key.offset);
-                                    restoreOffset = key.length;
+                                    restoreTableId = key.length;
                                     setState(7);
                                 } else {
                                     owner.game.cache.setCurrentRoom(key);
@@ -135,29 +135,29 @@ final class StateMachine {
                         }
                         return;
                     }
-                    LoginState t = owner.game.clientState;
-                    t.login(t.username, t.password,
-                            t.policy == 1,
-                            t.policy == 2);
+                    LoginState account = owner.game.clientState;
+                    account.login(account.username, account.password,
+                            account.policy == 1,
+                            account.policy == 2);
                     setState(5);
                     return;
                 }
-                if (s.jid != null) {
+                if (session.jid != null) {
                     setState(15);
                     return;
                 }
-                if (! s.waiting) {
-                    Boolean branch;
-                    if ((branch = s.authOutcome) != null
-                            && branch) {
-                        Boolean write;
-                        if ((write = s.getAuthResult()) != null && write) {
+                if (! session.waiting) {
+                    Boolean outcome;
+                    if ((outcome = session.authOutcome) != null
+                            && outcome) {
+                        Boolean authResult;
+                        if ((authResult = session.getAuthResult()) != null && authResult) {
                             if (! retried) {
                                 retried = true;
                                 setState(0);
                             } else
                                 setState(2);
-                        } else if (s.getAuthPending()) {
+                        } else if (session.getAuthPending()) {
                             if (state != 20)
                                 setState(20);
                         } else
@@ -167,33 +167,33 @@ final class StateMachine {
                     return;
                 }
                 if (state != 1) {
-                    if (s.altHostTried) {
+                    if (session.altHostTried) {
                         setState(1);
                         return;
                     }
                 }
                 break;
             case 5:
-                LoginState t;
-                if (! (t = owner.game.clientState).busy) {
-                LoginResult o;
-                    if ((o = t.session)
-                            != null && o.isSuccess()) {
-                ResourceHeader r = (ResourceHeader) o;
+                LoginState account;
+                if (! (account = owner.game.clientState).busy) {
+                LoginResult result;
+                    if ((result = account.session)
+                            != null && result.isSuccess()) {
+                ResourceHeader header = (ResourceHeader) result;
                 TableId key = null;
-                if (r.parts.length != 0) {
-                    for (int i = 0; i < r.parts.length; i++)
-                        if (r.parts[i].isPrimary()) {
-                            key = r.parts[i];
+                if (header.parts.length != 0) {
+                    for (int i = 0; i < header.parts.length; i++)
+                        if (header.parts[i].isPrimary()) {
+                            key = header.parts[i];
                             break;
                         }
                     if (key == null)
-                        key = r.parts[0];
+                        key = header.parts[0];
                 }
                 if (key == null) {
-                    long ptr = r.sizes.length > 0 ? r.sizes[0] : -1;
-                    if (ptr > 0) {
-                        owner.game.scheduler.setSessionId(ptr);
+                    long tournamentId = header.sizes.length > 0 ? header.sizes[0] : -1;
+                    if (tournamentId > 0) {
+                        owner.game.scheduler.setSessionId(tournamentId);
                         setState(7);
                         return;
                     }
@@ -204,7 +204,7 @@ final class StateMachine {
                 if (key != null) {
                     if (key.isPrimary()) {
                         owner.game.scheduler.setSessionId(key.offset);
-                        restoreOffset = key.length;
+                        restoreTableId = key.length;
                         setState(7);
                     } else {
                         owner.game.cache.setCurrentRoom(key);
@@ -222,19 +222,19 @@ final class StateMachine {
                     setState(11);
                 break;
             case 7:
-                ItemState o;
-                if ((o = owner.game.scheduler.getResponse(false, null)) != null) {
-                    if (o.getDuration() > 0) {
+                ItemState item;
+                if ((item = owner.game.scheduler.getResponse(false, null)) != null) {
+                    if (item.getDuration() > 0) {
 PokerTable current;
-                        if (!((current = owner.game.scheduler.currentRoom) != null && current.config.owner.offset == o.getTime()
-                                && current.config.owner.length == o.getDuration()))
-                            owner.game.scheduler.requestJoin(o.getDuration());
+                        if (!((current = owner.game.scheduler.currentRoom) != null && current.config.owner.offset == item.getTime()
+                                && current.config.owner.length == item.getDuration()))
+                            owner.game.scheduler.requestJoin(item.getDuration());
                         setState(8);
-                    } else if (restoreOffset > 0) {
+                    } else if (restoreTableId > 0) {
 PokerTable current;
-                        if (!((current = owner.game.scheduler.currentRoom) != null && current.config.owner.offset == o.getTime()
-                                && current.config.owner.length == restoreOffset))
-                            owner.game.scheduler.requestJoin(restoreOffset);
+                        if (!((current = owner.game.scheduler.currentRoom) != null && current.config.owner.offset == item.getTime()
+                                && current.config.owner.length == restoreTableId))
+                            owner.game.scheduler.requestJoin(restoreTableId);
                         setState(8);
                     } else
                         setState(12);

@@ -1,39 +1,39 @@
 package unnamed;
 
 public final class StatePacket implements ResultListener {
-	private final TableId session;
-	private final byte kind;
-	private final byte subKind;
+	private final TableId tableId;
+	private final byte turnId;
+	private final byte action;
 	private final long amount;
 	private boolean enabled;
 
-	public StatePacket(TableId session, byte kind, byte subKind) {
-		this(session, kind, subKind, 0L);
+	public StatePacket(TableId tableId, byte turnId, byte action) {
+		this(tableId, turnId, action, 0L);
 	}
 
-	public StatePacket(TableId session, byte kind, byte subKind, long amount) {
-		this(session, kind, subKind, amount, false);
+	public StatePacket(TableId tableId, byte turnId, byte action, long amount) {
+		this(tableId, turnId, action, amount, false);
 	}
 
-	public StatePacket(TableId session, byte kind, boolean enabled) {
-		this(session, kind, (byte) 0, 0L, enabled);
+	public StatePacket(TableId tableId, byte turnId, boolean enabled) {
+		this(tableId, turnId, (byte) 0, 0L, enabled);
 	}
 
-	private StatePacket(TableId session, byte kind, byte subKind, long amount,
+	private StatePacket(TableId tableId, byte turnId, byte action, long amount,
 			boolean enabled) {
-		this.session = session;
-		this.kind = kind;
-		this.subKind = subKind;
+		this.tableId = tableId;
+		this.turnId = turnId;
+		this.action = action;
 		this.amount = amount;
 		this.enabled = enabled;
 	}
 
 	public final void onResult(ServerConnection connection) {
-		PacketWriter writer = new PacketWriter((byte) 15, session);
-		writer.writeVarLong(kind).writeVarLong(subKind);
-		switch (subKind) {
+		PacketWriter writer = new PacketWriter((byte) 15, tableId);
+		writer.writeVarLong(turnId).writeVarLong(action);
+		switch (action) {
 		case 0:
-			if (session.isSecondary())
+			if (tableId.isSecondary())
 				writer.writeBool(enabled);
 			break;
 		case 6:

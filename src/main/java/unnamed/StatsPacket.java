@@ -4,22 +4,22 @@ public final class StatsPacket
   implements ElementVisitor
 {
   private TableId key;
-  private long first;
-  private long second;
-  private long third;
-  private long fourth;
+  private long minBuyIn;
+  private long maxBuyIn;
+  private long tableLimit;
+  private long available;
   
   public StatsPacket(byte[] data)
     throws ParseException
   {
-    ByteReader bs = new ByteReader(data);
+    ByteReader reader = new ByteReader(data);
     try
     {
-      this.key = bs.readTable();
-      this.first = bs.readVarLong();
-      this.second = bs.readVarLong();
-      this.third = bs.readVarLong();
-      this.fourth = bs.readVarLong();
+      this.key = reader.readTable();
+      this.minBuyIn = reader.readVarLong();
+      this.maxBuyIn = reader.readVarLong();
+      this.tableLimit = reader.readVarLong();
+      this.available = reader.readVarLong();
     }
     catch (Throwable t)
     {
@@ -29,29 +29,29 @@ public final class StatsPacket
   
   public final long getFirst()
   {
-    return this.first;
+    return this.minBuyIn;
   }
   
   public final long getSecond()
   {
-    return this.second;
+    return this.maxBuyIn;
   }
   
   public final long getThird()
   {
-    return this.third;
+    return this.tableLimit;
   }
   
   public final long getFourth()
   {
-    return this.fourth;
+    return this.available;
   }
   
   public final void visit(AppFlow context)
   {
-    PokerTable t;
-    if (((t = context.game.cache.currentRoomState) != null) && (t.config.owner.equals(this.key))) {
-      t.enqueue(this);
+    PokerTable table;
+    if (((table = context.game.cache.currentRoomState) != null) && (table.config.owner.equals(this.key))) {
+      table.enqueue(this);
     }
   }
 }

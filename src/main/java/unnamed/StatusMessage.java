@@ -2,26 +2,26 @@ package unnamed;
 
 public final class StatusMessage implements ElementVisitor
 {
-	private final byte kind;
-	private final int value;
+	private final byte seat;
+	private final int seconds;
 
-	public StatusMessage(final byte[] array) throws ParseException {
-		final ByteReader reader = new ByteReader(array);
+	public StatusMessage(final byte[] data) throws ParseException {
+		final ByteReader reader = new ByteReader(data);
 		try {
 			reader.readTable();
-			this.kind = (byte) reader.readVarLong();
-			this.value = (int) reader.readVarLong();
+			this.seat = (byte) reader.readVarLong();
+			this.seconds = (int) reader.readVarLong();
 		} catch (Throwable t) {
 			throw new ParseException(t.getMessage());
 		}
 	}
 	
 	public final byte getKind() {
-		return this.kind;
+		return this.seat;
 	}
 	
 	public final int getValue() {
-		return this.value;
+		return this.seconds;
 	}
 
 	@Override

@@ -1,38 +1,37 @@
 package unnamed;
 
 final class StepAction extends Task {
-    private final int phase;
-    private final TournamentScreen2 game;
+    private final int tab;
+    private final TournamentScreen2 screen;
 
     public final void execute() {
-        client.commands.addSender(new ConfigPacket(this.game.tourneysMode ? (byte) 1 : (byte) 0, this.phase == 0, this.game.mpsEnabled && this.phase == 3, this.game.filter));
+        client.commands.addSender(new ConfigPacket(this.screen.tourneysMode ? (byte) 1 : (byte) 0, this.tab == 0, this.screen.mpsEnabled && this.tab == 3, this.screen.filter));
     }
 
     public final void handle(ElementVisitor visitor) {
         if (visitor instanceof LevelSchedule) {
             LevelSchedule levelSchedule = (LevelSchedule) visitor;
-            if (this.phase == 0) {
-                this.game.sngSelectedId = TournamentScreen2.getTabGameId(this.game, 0);
-                this.game.sngGames = levelSchedule.levels;
-                this.game.sngFetchTime = System.currentTimeMillis();
-            } else if (this.phase == 1) {
-                this.game.mttSelectedId = TournamentScreen2.getTabGameId(this.game, 1);
-                this.game.mttGames = levelSchedule.levels;
-                this.game.mttFetchTime = System.currentTimeMillis();
-            } else if (this.phase == 3) {
-                this.game.mpsSelectedId = TournamentScreen2.getTabGameId(this.game, 3);
-                this.game.mpsGames = levelSchedule.levels;
-                this.game.mpsFetchTime = System.currentTimeMillis();
+            if (this.tab == 0) {
+                this.screen.sngSelectedId = TournamentScreen2.getTabGameId(this.screen, 0);
+                this.screen.sngGames = levelSchedule.levels;
+                this.screen.sngFetchTime = System.currentTimeMillis();
+            } else if (this.tab == 1) {
+                this.screen.mttSelectedId = TournamentScreen2.getTabGameId(this.screen, 1);
+                this.screen.mttGames = levelSchedule.levels;
+                this.screen.mttFetchTime = System.currentTimeMillis();
+            } else if (this.tab == 3) {
+                this.screen.mpsSelectedId = TournamentScreen2.getTabGameId(this.screen, 3);
+                this.screen.mpsGames = levelSchedule.levels;
+                this.screen.mpsFetchTime = System.currentTimeMillis();
             }
-            int phase;
-            this.game.setLayer(phase = this.phase);
+            this.screen.setLayer(this.tab);
             advance();
         }
     }
 
     public final boolean equals(Object obj) {
         if (obj instanceof StepAction) {
-            if (this.phase == ((StepAction) obj).phase) {
+            if (this.tab == ((StepAction) obj).tab) {
                 return true;
             }
             return false;
@@ -41,16 +40,16 @@ final class StepAction extends Task {
     }
 
     public final int hashCode() {
-        return this.phase;
+        return this.tab;
     }
 
-    private StepAction(TournamentScreen2 game, int phase, byte marker) {
-        super(game.context);
-        this.game = game;
-        this.phase = phase;
+    private StepAction(TournamentScreen2 screen, int tab, byte marker) {
+        super(screen.context);
+        this.screen = screen;
+        this.tab = tab;
     }
 
-    StepAction(TournamentScreen2 game, int phase) {
-        this(game, phase, (byte) 0);
+    StepAction(TournamentScreen2 screen, int tab) {
+        this(screen, tab, (byte) 0);
     }
 }

@@ -18,7 +18,6 @@ public final class StringArrayPacket implements ResultListener {
             writer.writeString(this.items[i]);
         }
 
-        byte[] packet = writer.toByteArray();
-        connection.enqueue(packet);
+        connection.enqueue(writer.toByteArray());
     }
 }

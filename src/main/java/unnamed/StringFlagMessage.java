@@ -17,8 +17,7 @@ public final class StringFlagMessage implements ElementVisitor {
             }
         }
         catch (Throwable t) {
-            String message = t.getMessage();
-            throw new ParseException(message);
+            throw new ParseException(t.getMessage());
         }
     }
 

@@ -1,14 +1,13 @@
 package unnamed;
 
 public final class StringPacket implements ResultListener {
-    private final String s;
+    private final String resourceName;
 
-    public StringPacket(String s) {
-        this.s = s;
+    public StringPacket(String resourceName) {
+        this.resourceName = resourceName;
     }
 
-    public final void onResult(ServerConnection conn) {
-        byte[] data = new PacketWriter((byte) 34).writeString(s).toByteArray();
-        conn.enqueue(data);
+    public final void onResult(ServerConnection connection) {
+        connection.enqueue(new PacketWriter((byte) 34).writeString(resourceName).toByteArray());
     }
 }

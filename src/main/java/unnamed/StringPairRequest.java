@@ -1,17 +1,17 @@
 package unnamed;
 
 public final class StringPairRequest implements ResultListener {
-   private final String name;
-   private final String value;
+   private final String username;
+   private final String password;
 
-   public StringPairRequest(String name, String value) {
-      this.name = name;
-      this.value = value;
+   public StringPairRequest(String username, String password) {
+      this.username = username;
+      this.password = password;
    }
 
    public final void onResult(ServerConnection connection) {
-      PacketWriter writer;
-      (writer = new PacketWriter((byte)2)).writeVarLong(0L).writeString(this.name).writeString(this.value);
+      PacketWriter writer = new PacketWriter((byte)2);
+      writer.writeVarLong(0L).writeString(this.username).writeString(this.password);
       connection.enqueue(writer.toByteArray());
    }
 }

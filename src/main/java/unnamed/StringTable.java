@@ -48,8 +48,8 @@ public final class StringTable {
 
    public StringTable() {
       try {
-         DataInputStream stream;
-         int count = (stream = new DataInputStream(this.getClass().getResourceAsStream("/com/mopoclient/res/gprs.pak"))).read();
+         DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/com/mopoclient/res/gprs.pak"));
+         int count = stream.read();
          this.names = new String[count];
          this.entries = new ItemInfo[count][];
 

@@ -15,28 +15,28 @@ public final class StyledTextParser
 
     private Vector openTags  = new Vector();
 
-    public static boolean containsTag(String plain)
+    public static boolean containsTag(String text)
     {
-        return plain.indexOf('[') == -1 || plain.indexOf (']') == -1 ? false : true;
+        return text.indexOf('[') == -1 || text.indexOf (']') == -1 ? false : true;
     }
 
-    public static String stripTags(String plain)
+    public static String stripTags(String text)
     {
         StringBuffer buffer = new StringBuffer();
 
         int pos = 0, endpos;
-        while ((endpos = plain.indexOf('[', pos)) >= 0)
+        while ((endpos = text.indexOf('[', pos)) >= 0)
         {
             // Add until here
-            buffer.append (plain.substring (pos, endpos));
+            buffer.append (text.substring (pos, endpos));
             pos = endpos;
 
             // Find tag
             boolean found = false;
             for (int i = 0; i < TAG_TABLE.length; i++)
             {
-                if (!plain.startsWith(TAG_TABLE[i][0], pos) &&
-                    !plain.startsWith(TAG_TABLE[i][1], pos))
+                if (!text.startsWith(TAG_TABLE[i][0], pos) &&
+                    !text.startsWith(TAG_TABLE[i][1], pos))
                     continue;
                 buffer.append (TAG_TABLE[i][2]);
                 pos += TAG_TABLE[i][0].length();
@@ -51,11 +51,11 @@ public final class StyledTextParser
             }
         }
 
-        buffer.append(plain.substring(pos));
+        buffer.append(text.substring(pos));
         return buffer.toString();
     }
 
-    public final TextLayout parse(String plain)
+    public final TextLayout parse(String text)
     {
         bold = italic = underline = 0;
         size = mono = 0;
@@ -73,9 +73,9 @@ public final class StyledTextParser
         {
             int pos = 0;
             int sectionStart = pos;
-            while (pos < plain.length())
+            while (pos < text.length())
             {
-                if (plain.charAt(pos) != '[')
+                if (text.charAt(pos) != '[')
                 {
                     pos++; continue;
                 }
@@ -85,17 +85,17 @@ public final class StyledTextParser
                     String style = buildStyleKey();
                     TextFont font = (TextFont) Theme.getInstance().getFontStyle(style);
                     font.color = color;
-                    output.appendText (plain.substring (sectionStart, pos), font);
+                    output.appendText (text.substring (sectionStart, pos), font);
                 }
 
                 pos++;
-                int endPos = plain.indexOf(']', pos);
+                int endPos = text.indexOf(']', pos);
                 if (endPos == -1) throw new Exception ("No end tag brace!");
 
-                if (plain.charAt(pos) == '/')
+                if (text.charAt(pos) == '/')
                 {
                     // Closing tag
-                    String tagName = plain.substring(pos + 1, endPos);
+                    String tagName = text.substring(pos + 1, endPos);
 
                     if (tagName.equals("b"))
                     {
@@ -154,7 +154,7 @@ public final class StyledTextParser
                 }
                 else
                 {
-                    String tagName = plain.substring(pos, endPos);
+                    String tagName = text.substring(pos, endPos);
                     if (tagName.equals("b"))
                     {
                         if ((bold & 1) == 0)
@@ -226,22 +226,22 @@ public final class StyledTextParser
             if (openTags.size () != 0)
                 throw new Exception ("opened unknown tags!");
 
-            if (sectionStart != plain.length())
+            if (sectionStart != text.length())
             {
                 String style = buildStyleKey();
                 TextFont font = (TextFont) Theme.getInstance().getFontStyle(style);
                 font.color = color;
-                output.appendText (plain.substring (sectionStart), font);
+                output.appendText (text.substring (sectionStart), font);
             }
 
             return output;
         }
         catch (Exception e)
         {
-            TextLayout nlay = new TextLayout ();
-            nlay.setText (plain, Theme.getInstance().getFontStyle (
+            TextLayout fallback = new TextLayout ();
+            fallback.setText (text, Theme.getInstance().getFontStyle (
                 "system"));
-            return nlay;
+            return fallback;
         }
     }
 

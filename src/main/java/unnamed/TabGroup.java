@@ -27,41 +27,41 @@ public final class TabGroup extends Widget
         super.dirty = true;
     }
     
-    public final Widget getItem(final int n) {
-        if (n >= 0 && n < this.items.size()) {
-            return (Widget) this.items.elementAt(n);
+    public final Widget getItem(final int index) {
+        if (index >= 0 && index < this.items.size()) {
+            return (Widget) this.items.elementAt(index);
         }
         return null;
     }
     
     @Override
-    public final boolean onKey(final int n) {
-        if (this.selectedIndex != -1 && ((Widget) this.items.elementAt(this.selectedIndex)).onKey(n)) {
+    public final boolean onKey(final int keyCode) {
+        if (this.selectedIndex != -1 && ((Widget) this.items.elementAt(this.selectedIndex)).onKey(keyCode)) {
             return true;
         }
-        switch (n) {
+        switch (keyCode) {
             case 1: {
                 if (this.selectedIndex != -1) {
                     ((Widget) this.items.elementAt(this.selectedIndex)).onFocusLost();
                 }
-                int n2;
+                int prev;
                 if (this.selectedIndex == -1) {
-                    n2 = -1;
+                    prev = -1;
                     for (int i = this.items.size() - 1; i > this.selectedIndex; --i) {
                         final Widget widget;
                         if ((widget = (Widget) this.items.elementAt(i)).visible && widget.isFocusable()) {
-                            n2 = i;
+                            prev = i;
                             break;
                         }
                     }
                 }
                 else {
-                    n2 = this.selectedIndex - 1;
-                    while (n2 >= 0 && (!((Widget) this.items.elementAt(n2)).isFocusable() || (((Widget) this.items.elementAt(n2)).isFocusable() && !((Widget) this.items.elementAt(n2)).visible))) {
-                        --n2;
+                    prev = this.selectedIndex - 1;
+                    while (prev >= 0 && (!((Widget) this.items.elementAt(prev)).isFocusable() || (((Widget) this.items.elementAt(prev)).isFocusable() && !((Widget) this.items.elementAt(prev)).visible))) {
+                        --prev;
                     }
                 }
-                this.selectedIndex = n2;
+                this.selectedIndex = prev;
                 if (this.selectedIndex != -1) {
                     ((Widget) this.items.elementAt(this.selectedIndex)).onFocusGained();
                 }
@@ -74,11 +74,11 @@ public final class TabGroup extends Widget
                 if (this.selectedIndex != -1) {
                     ((Widget) this.items.elementAt(this.selectedIndex)).onFocusLost();
                 }
-                int n3 = this.selectedIndex + 1;
-                while (n3 < this.items.size() && (!((Widget) this.items.elementAt(n3)).isFocusable() || (((Widget) this.items.elementAt(n3)).isFocusable() && !((Widget) this.items.elementAt(n3)).visible))) {
-                    ++n3;
+                int next = this.selectedIndex + 1;
+                while (next < this.items.size() && (!((Widget) this.items.elementAt(next)).isFocusable() || (((Widget) this.items.elementAt(next)).isFocusable() && !((Widget) this.items.elementAt(next)).visible))) {
+                    ++next;
                 }
-                this.selectedIndex = ((n3 < this.items.size()) ? n3 : -1);
+                this.selectedIndex = ((next < this.items.size()) ? next : -1);
                 if (this.selectedIndex != -1) {
                     ((Widget) this.items.elementAt(this.selectedIndex)).onFocusGained();
                 }
@@ -125,8 +125,8 @@ public final class TabGroup extends Widget
         super.dirty = true;
     }
     
-    public final void selectById(final int n) {
-        if (n == -1) {
+    public final void selectById(final int id) {
+        if (id == -1) {
             if (this.selectedIndex != -1) {
                 ((Widget) this.items.elementAt(this.selectedIndex)).onFocusLost();
             }
@@ -134,7 +134,7 @@ public final class TabGroup extends Widget
             return;
         }
         for (int i = 0; i < this.items.size(); ++i) {
-            if (((Widget) this.items.elementAt(i)).widgetId == n) {
+            if (((Widget) this.items.elementAt(i)).widgetId == id) {
                 this.setSelectedIndex(i);
                 break;
             }
@@ -165,29 +165,29 @@ public final class TabGroup extends Widget
     }
     
     @Override
-    public final boolean containsPoint(final int n, final int n2) {
+    public final boolean containsPoint(final int x, final int y) {
         if (this.active) {
             for (int i = 0; i < this.items.size(); ++i) {
-                if (((Widget) this.items.elementAt(i)).containsPoint(n, n2)) {
+                if (((Widget) this.items.elementAt(i)).containsPoint(x, y)) {
                     return true;
                 }
             }
         }
-        return super.containsPoint(n, n2);
+        return super.containsPoint(x, y);
     }
     
     @Override
     public final boolean consumeDirty() {
-        boolean b = super.consumeDirty();
+        boolean dirty = super.consumeDirty();
         for (int i = 0; i < this.items.size(); ++i) {
-            b |= ((Widget) this.items.elementAt(i)).consumeDirty();
+            dirty |= ((Widget) this.items.elementAt(i)).consumeDirty();
         }
-        return b;
+        return dirty;
     }
     
     @Override
-    public final boolean onPointer(final int n, final int n2) {
-        if (super.containsPoint(n, n2)) {
+    public final boolean onPointer(final int x, final int y) {
+        if (super.containsPoint(x, y)) {
             if (this.active && this.selectedIndex != -1) {
                 ((Widget) this.items.elementAt(this.selectedIndex)).onFocusLost();
             }
@@ -204,12 +204,12 @@ public final class TabGroup extends Widget
             return true;
         }
         if (this.active) {
-            if (this.selectedIndex != -1 && ((Widget) this.items.elementAt(this.selectedIndex)).onPointer(n, n2)) {
+            if (this.selectedIndex != -1 && ((Widget) this.items.elementAt(this.selectedIndex)).onPointer(x, y)) {
                 return true;
             }
             for (int i = 0; i < this.items.size(); ++i) {
                 final Widget widget;
-                if ((widget = (Widget) this.items.elementAt(i)).isFocusable() && widget.visible && widget.containsPoint(n, n2) && i != this.selectedIndex) {
+                if ((widget = (Widget) this.items.elementAt(i)).isFocusable() && widget.visible && widget.containsPoint(x, y) && i != this.selectedIndex) {
                     if (this.selectedIndex != -1) {
                         ((Widget) this.items.elementAt(this.selectedIndex)).onFocusLost();
                     }
@@ -218,7 +218,7 @@ public final class TabGroup extends Widget
                     if (this.listener != null) {
                         this.listener.onSelect(this, this.selectedIndex, 3);
                     }
-                    return ((Widget) this.items.elementAt(this.selectedIndex)).onPointer(n, n2);
+                    return ((Widget) this.items.elementAt(this.selectedIndex)).onPointer(x, y);
                 }
             }
         }

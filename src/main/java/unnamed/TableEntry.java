@@ -2,21 +2,21 @@ package unnamed;
 
 public final class TableEntry extends RecordHook
 {
-	private final TableId tableType;
-	private final byte mode;
-	private final boolean visible;
+	private final TableId tableId;
+	private final byte seat;
+	private final boolean reserved;
 	public final boolean noName;
 	public final String name;
 	public final boolean active;
 
-	public TableEntry(final byte[] array) throws ParseException {
-		final ByteReader reader = new ByteReader(array);
+	public TableEntry(final byte[] data) throws ParseException {
+		final ByteReader reader = new ByteReader(data);
 		try {
-			if ((this.tableType = reader.readTable()).isPrimary() || this.tableType.isSecondary()) {
+			if ((this.tableId = reader.readTable()).isPrimary() || this.tableId.isSecondary()) {
 				throw new RuntimeException("Unexpected table type");
 			}
-			this.mode = (byte) reader.readVarLong();
-			this.visible = reader.readBoolean();
+			this.seat = (byte) reader.readVarLong();
+			this.reserved = reader.readBoolean();
 			if (this.noName = reader.readBoolean()) {
 				this.name = null;
 				this.active = false;
@@ -31,15 +31,15 @@ public final class TableEntry extends RecordHook
 
 	@Override
 	protected final TableId getRecord() {
-		return this.tableType;
+		return this.tableId;
 	}
 
 	public final byte getMode() {
-		return this.mode;
+		return this.seat;
 	}
 
 	public final boolean isVisible() {
-		return this.visible;
+		return this.reserved;
 	}
 
 	public final boolean hasNoName() {

@@ -14,18 +14,17 @@ final class TableEventHandler extends Task {
       this.client.commands.addSender(new LogoutAction(this.key));
    }
 
-   public final void handle(ElementVisitor handler) {
-      if (handler instanceof BattleInviteMessage) {
-         BattleInviteMessage message = (BattleInviteMessage)handler;
+   public final void handle(ElementVisitor packet) {
+      if (packet instanceof BattleInviteMessage) {
+         BattleInviteMessage message = (BattleInviteMessage)packet;
          if (this.owner.pendingRequest.equals(message.info.owner)) {
-            SessionController owner = this.owner;
             AppFlow client = this.client;
             Placement info = message.info;
             Profile2 partner = message.partner;
             ExpiringRecord extra = message.extra;
 
-            PokerTable table;
-            (table = new PokerTable(client, info, partner, null, true)).blocked = extra.locked;
+            PokerTable table = new PokerTable(client, info, partner, null, true);
+            table.blocked = extra.locked;
             table.waitingForTimeout = extra.enabled;
             if (table.waitingForTimeout) {
                table.timeout = extra.expiresAt;
@@ -37,7 +36,7 @@ final class TableEventHandler extends Task {
             table.currentSeat = extra.kind;
             table.seatInfos = extra.items;
             table.note = extra.label;
-            owner.currentRoom = table;
+            this.owner.currentRoom = table;
          }
 
          this.advance();

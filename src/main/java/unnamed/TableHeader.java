@@ -2,33 +2,33 @@ package unnamed;
 
 public final class TableHeader extends RecordHook {
 	
-	private final TableId table;
-	private final byte type;
-	private final boolean flagged;
+	private final TableId tableId;
+	private final byte seat;
+	private final boolean reserved;
 
 	public TableHeader(byte[] data) throws ParseException {
 		ByteReader reader = new ByteReader(data);
 		try {
-			table = reader.readTable();
-			if (table.isPrimary() || table.isSecondary()) {
+			tableId = reader.readTable();
+			if (tableId.isPrimary() || tableId.isSecondary()) {
 				throw new RuntimeException("Unexpected table type");
 			}
-			type = (byte) reader.readVarLong();
-			flagged = reader.readBoolean();
+			seat = (byte) reader.readVarLong();
+			reserved = reader.readBoolean();
 		} catch (Throwable th) {
 			throw new ParseException(th.getMessage());
 		}
 	}
 
 	protected final TableId getRecord() {
-		return table;
+		return tableId;
 	}
 
 	public final byte getType() {
-		return type;
+		return seat;
 	}
 
 	public final boolean isFlagged() {
-		return flagged;
+		return reserved;
 	}
 }

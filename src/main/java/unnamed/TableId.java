@@ -28,8 +28,8 @@ public final class TableId {
     public final boolean equals(Object other) {
         if (other == null || (! (other instanceof TableId)))
             return false;
-        TableId o;
-        return type == (o = (TableId) other).type && length == o.length
+        TableId o = (TableId) other;
+        return type == o.type && length == o.length
                 && offset == o.offset;
     }
 

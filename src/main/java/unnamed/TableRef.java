@@ -1,27 +1,27 @@
 package unnamed;
 
-// Source identified by a name
+// Notice text shown on a tournament table, optionally offering the portal
 public final class TableRef implements Source {
 
-    private final String name;
-    private final boolean reverse;
+    private final String text;
+    private final boolean portalOffered;
 
-    public TableRef(String name) {
-        this.name = name;
-        reverse = false;
+    public TableRef(String text) {
+        this.text = text;
+        portalOffered = false;
     }
 
     TableRef(ByteReader in) {
-        name = in.readString();
-        reverse = in.readBoolean();
+        text = in.readString();
+        portalOffered = in.readBoolean();
     }
 
     public final String getName() {
-        return name;
+        return text;
     }
 
     public final boolean isReverse() {
-        return reverse;
+        return portalOffered;
     }
 
 }

@@ -3,15 +3,15 @@ package unnamed;
 public final class TableRequest implements ResultListener {
 
 	private final TableId table;
-	private final long position;
+	private final long amount;
 	
-	public TableRequest(TableId table, long position) {
+	public TableRequest(TableId table, long amount) {
 		this.table = table;
-		this.position = position;
+		this.amount = amount;
 	}
 	
-	public final void onResult(ServerConnection session) {
-		session.enqueue(new PacketWriter((byte)18, table).writeVarLong(position).toByteArray());
+	public final void onResult(ServerConnection connection) {
+		connection.enqueue(new PacketWriter((byte)18, table).writeVarLong(amount).toByteArray());
 	}
 
 }

@@ -10,18 +10,18 @@ public final class TableUpdate implements ElementVisitor
 			if (!reader.readBoolean()) {
 				return;
 			}
-			final long long1 = reader.readVarLong();
-			final String string = reader.readString();
-			final String string2 = reader.readString();
-			final boolean boolean1 = reader.readBoolean();
-			final byte b = (byte) reader.readVarLong();
-			if (boolean1) {
-				this.table = new Profile(long1, reader, b);
+			final long id = reader.readVarLong();
+			final String name = reader.readString();
+			final String description = reader.readString();
+			final boolean isProfile = reader.readBoolean();
+			final byte type = (byte) reader.readVarLong();
+			if (isProfile) {
+				this.table = new Profile(id, reader, type);
 			} else {
-				this.table = new ItemDefinition(long1, string, string2, reader, b);
+				this.table = new ItemDefinition(id, name, description, reader, type);
 			}
-		} catch (Throwable t) {
-			throw new ParseException(t.toString());
+		} catch (Throwable e) {
+			throw new ParseException(e.toString());
 		}
 	}
 

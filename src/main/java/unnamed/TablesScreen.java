@@ -3,7 +3,7 @@ package unnamed;
 public final class TablesScreen extends GameScreen {
     private int mode;
     private ScoreTable table;
-    private MessageHolder[][][] menuLayouts;
+    private MessageHolder[][][] modeKeys;
 
     public final boolean isSelectable() {
         return true;
@@ -12,36 +12,36 @@ public final class TablesScreen extends GameScreen {
     public TablesScreen(AppFlow appFlow) {
         super(appFlow, "tables");
         UiLoader uiLoader = appFlow.app.getStrings();
-        this.menuLayouts = new MessageHolder[][][]{{{new MessageHolder().withTextAndNumber(uiLoader.getString(229), -5)}, {this.leftKeys}}, {new MessageHolder[0], {new MessageHolder().withTextAndNumber(uiLoader.getString(166), -3)}}};
+        this.modeKeys = new MessageHolder[][][]{{{new MessageHolder().withTextAndNumber(uiLoader.getString(229), -5)}, {this.leftKeys}}, {new MessageHolder[0], {new MessageHolder().withTextAndNumber(uiLoader.getString(166), -3)}}};
     }
 
     protected final void onStart() {
-        ItemListView itemListView = (ItemListView) this.context.resources.findById(231);
-        ItemListView itemListView2 = (ItemListView) this.context.resources.findById(232);
-        ItemListView itemListView3;
+        ItemListView narrowList = (ItemListView) this.context.resources.findById(231);
+        ItemListView wideList = (ItemListView) this.context.resources.findById(232);
+        ItemListView list;
         if (this.context.app.getStrings().width > 600) {
-            itemListView.setVisible(false);
-            itemListView3 = itemListView2;
+            narrowList.setVisible(false);
+            list = wideList;
         } else {
-            itemListView2.setVisible(false);
-            itemListView3 = itemListView;
+            wideList.setVisible(false);
+            list = narrowList;
         }
         byte[] savedSort;
         if ((savedSort = this.context.app.loadBytes("TABLE_SORT")) != null) {
-            itemListView3.setRowState(savedSort[0], savedSort[1]);
+            list.setRowState(savedSort[0], savedSort[1]);
         }
-        itemListView3.mapEvent(3, -1);
-        itemListView3.mapEvent(6, -4);
-        itemListView3.mapEvent(11, -6);
-        this.table = new ScoreTable(itemListView3, (PagedTextView) this.context.resources.findById(229), Theme.getInstance().getFontStyle("white"));
+        list.mapEvent(3, -1);
+        list.mapEvent(6, -4);
+        list.mapEvent(11, -6);
+        this.table = new ScoreTable(list, (PagedTextView) this.context.resources.findById(229), Theme.getInstance().getFontStyle("white"));
         this.table.setRows(this.context.game.cache.getItems(this.context.game.cache.currentItem));
         this.context.game.cache.touch();
-        setActiveWidget(itemListView3);
-        setLayer(0);
+        setActiveWidget(list);
+        setMode(0);
     }
 
-    protected final String processAction(int i) {
-        switch (i) {
+    protected final String processAction(int action) {
+        switch (action) {
             case -6:
                 this.table.sortRows();
                 this.table.fillTable();
@@ -56,7 +56,7 @@ public final class TablesScreen extends GameScreen {
             case -5:
             case -1:
                 if (this.mode != 1) {
-                    setLayer(1);
+                    setMode(1);
                 }
                 break;
             case -4:
@@ -65,7 +65,7 @@ public final class TablesScreen extends GameScreen {
                 break;
             case -3:
                 this.context.game.cache.clearRoom();
-                setLayer(0);
+                setMode(0);
                 break;
             case -2:
                 return "gametypes";
@@ -75,9 +75,9 @@ public final class TablesScreen extends GameScreen {
         return null;
     }
 
-    private void setLayer(int i) {
-        this.mode = i;
-        setPanelKeys(this.menuLayouts[this.mode]);
+    private void setMode(int mode) {
+        this.mode = mode;
+        setPanelKeys(this.modeKeys[this.mode]);
         switch (this.mode) {
             case 0:
                 hideSpinner();
@@ -99,9 +99,9 @@ public final class TablesScreen extends GameScreen {
     }
 
     protected final void onResume() {
-        Integer num;
-        if ((num = (Integer) this.context.game.getAttribute(getCaption())) != null) {
-            this.table.setSelectedIndex(num.intValue());
+        Integer savedIndex;
+        if ((savedIndex = (Integer) this.context.game.getAttribute(getCaption())) != null) {
+            this.table.setSelectedIndex(savedIndex.intValue());
         }
     }
 

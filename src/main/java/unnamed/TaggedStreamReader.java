@@ -10,11 +10,11 @@ public final class TaggedStreamReader {
     private byte phase;
     private DataInputStream input;
     private Hashtable stringPairs;
-    private Hashtable byteStrings;
+    private Hashtable attributes;
 
     public TaggedStreamReader(DataInputStream input) {
         this.stringPairs = new Hashtable();
-        this.byteStrings = new Hashtable();
+        this.attributes = new Hashtable();
 
         this.input = input;
 
@@ -25,10 +25,10 @@ public final class TaggedStreamReader {
 
     public final byte readNext() {
         try {
-            if (phase == 1) readHeader();
+            if (phase == 1) readAttributes();
 
             stringPairs.clear();
-            byteStrings.clear();
+            attributes.clear();
 
             tag = input.readByte();
 
@@ -36,7 +36,7 @@ public final class TaggedStreamReader {
                 status = 3;
                 phase = 1; 
             } else {
-                tag &= (byte) (tag & ~0x40);
+                tag &= tag & ~0x40;
 
                 status = 4;
                 phase = 0; 
@@ -84,28 +84,28 @@ public final class TaggedStreamReader {
         }
     }
 
-    private void readHeader() {
+    private void readAttributes() {
         try {
-            this.byteStrings.clear();
+            this.attributes.clear();
             this.stringPairs.clear();
 
-            byte headerEntryCount = this.input.readByte();
+            byte attributeCount = this.input.readByte();
             byte i;
-            for (i = 0; i < headerEntryCount; i = (byte) (i + 1)) {
-                byte entryType;
-                // types 20..23 carry a short value, the rest a string
-                if ((entryType = this.input.readByte()) >= 20 && entryType <= 23) {
-                    this.byteStrings.put(new Byte(entryType), (new StringBuffer()).append("").append(this.input.readShort()).toString());
+            for (i = 0; i < attributeCount; i = (byte) (i + 1)) {
+                byte key;
+                // keys 20..23 carry a short value, the rest a string
+                if ((key = this.input.readByte()) >= 20 && key <= 23) {
+                    this.attributes.put(new Byte(key), (new StringBuffer()).append("").append(this.input.readShort()).toString());
                 } else {
-                    this.byteStrings.put(new Byte(entryType), this.input.readUTF());
+                    this.attributes.put(new Byte(key), this.input.readUTF());
                 } 
             } 
         } catch (Exception ignored) {}
 
         try {
-            short headerEntryCount = this.input.readShort();
+            short pairCount = this.input.readShort();
             short i = 0;
-            for (; i < headerEntryCount; i = (short) (i + 1)) {
+            for (; i < pairCount; i = (short) (i + 1)) {
                 this.stringPairs.put(this.input.readUTF(), this.input.readUTF());
             }
             this.phase = 2;
@@ -118,23 +118,23 @@ public final class TaggedStreamReader {
                 return null;
 
             case 1:
-                readHeader();
+                readAttributes();
                 break;
         } 
 
         if (key >= 20 && key <= 23) {
-            String value = (String) this.byteStrings.get(new Byte(key));
+            String value = (String) this.attributes.get(new Byte(key));
             if (value == null) return "-1";
 
             return value;
         } 
 
-        return (String) this.byteStrings.get(new Byte(key));
+        return (String) this.attributes.get(new Byte(key));
     }
 
     public final void close() {
         try {
-            this.byteStrings.clear();
+            this.attributes.clear();
             this.stringPairs.clear();
             this.input.close();
         } catch (Throwable throwable) {}

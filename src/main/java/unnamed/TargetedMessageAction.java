@@ -2,26 +2,26 @@ package unnamed;
 
 public final class TargetedMessageAction implements ElementVisitor {
 	private final TableId target;
-	private final String key;
-	private final String value;
+	private final String sender;
+	private final String text;
 
 	public TargetedMessageAction(byte[] data) throws ParseException {
 		ByteReader reader = new ByteReader(data);
 		try {
 			this.target = reader.readTable();
-			this.key = reader.readString();
-			this.value = reader.readString();
+			this.sender = reader.readString();
+			this.text = reader.readString();
 		} catch (Throwable ex) {
 			throw new ParseException(ex.getMessage());
 		}
 	}
 
 	public final void visit(AppFlow flow) {
-		PokerTable layout;
-		if ((layout = flow.game.cache.currentRoomState) != null && layout.config.owner.equals(this.target)) {
-			flow.game.records.addMessage(this.key, this.value);
-		} else if ((layout = flow.game.scheduler.currentRoom) != null && layout.config.owner.equals(this.target)) {
-			flow.game.records.addMessage(this.key, this.value);
+		PokerTable table;
+		if ((table = flow.game.cache.currentRoomState) != null && table.config.owner.equals(this.target)) {
+			flow.game.records.addMessage(this.sender, this.text);
+		} else if ((table = flow.game.scheduler.currentRoom) != null && table.config.owner.equals(this.target)) {
+			flow.game.records.addMessage(this.sender, this.text);
 		}
 	}
 }

@@ -10,13 +10,13 @@ public final class TextChunk
   public int width;
   public final TextLayout owner;
   
-  TextChunk(TextLayout owner, TextChunk cp)
+  TextChunk(TextLayout owner, TextChunk source)
   {
     this.owner = owner;
-    this.start = cp.start;
-    this.length = cp.length;
-    this.font = cp.font;
-    this.width = cp.width;
+    this.start = source.start;
+    this.length = source.length;
+    this.font = source.font;
+    this.width = source.width;
   }
   
   TextChunk(TextLayout owner, int start, int length)
@@ -119,38 +119,38 @@ public final class TextChunk
     return -1;
   }
   
-  public final int findBreak(int offset, int w, boolean forceBreak)
+  public final int findBreak(int offset, int maxWidth, boolean forceBreak)
   {
-    if (this.width < w) {
+    if (this.width < maxWidth) {
       return this.length - offset;
     }
-    int start = this.start + offset;
-    int width = 0;
+    int from = this.start + offset;
+    int lineWidth = 0;
     int breakIndex = -1;
     int end = this.start + this.length;
-    for (int i = start; i < end; i++)
+    for (int i = from; i < end; i++)
     {
-      int c = this.font.charWidth(this.owner.text.charAt(i));
-      if (width + c >= w)
+      int charWidth = this.font.charWidth(this.owner.text.charAt(i));
+      if (lineWidth + charWidth >= maxWidth)
       {
         breakIndex = i;
         break;
       }
-      width += c;
+      lineWidth += charWidth;
     }
     if (breakIndex != -1)
     {
       if (forceBreak) {
-        return breakIndex - start;
+        return breakIndex - from;
       }
       // walk back to the last space before the overflowing character
       int i;
-      for (i = breakIndex; (i >= start) && (this.owner.text.charAt(i) != ' '); i--) {}
-      if (i == start - 1) {
+      for (i = breakIndex; (i >= from) && (this.owner.text.charAt(i) != ' '); i--) {}
+      if (i == from - 1) {
         return 0;
       }
-      return i - start;
+      return i - from;
     }
-    return this.length - (start - this.start);
+    return this.length - (from - this.start);
   }
 }

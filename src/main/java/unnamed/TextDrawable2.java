@@ -5,15 +5,15 @@ import javax.microedition.lcdui.Graphics;
 public final class TextDrawable2 implements Drawable {
    public String text = "";
    private ButtonStyle renderer;
-   private boolean wrapped;
+   private boolean locked;
 
-   public TextDrawable2(ButtonStyle renderer, boolean wrapped) {
+   public TextDrawable2(ButtonStyle renderer, boolean locked) {
       this.renderer = renderer;
-      this.wrapped = wrapped;
+      this.locked = locked;
    }
 
    public final void drawFrame(Graphics graphics, int x, int y, int width, int height, boolean selected) {
-      this.renderer.paint(graphics, this.text, this.wrapped, selected, x, y, width, height);
+      this.renderer.paint(graphics, this.text, this.locked, selected, x, y, width, height);
    }
 
    public final boolean isVisible() {

@@ -71,8 +71,8 @@ public final class TextField2 extends Widget implements Labeled {
         return text.length();
     }
 
-    public final void setMaxLength(int n) {
-        maxLength = n;
+    public final void setMaxLength(int length) {
+        maxLength = length;
         if (maxLength > 0 && text.length() > maxLength) {
             setText(text.substring(0, maxLength));
         }
@@ -94,8 +94,8 @@ public final class TextField2 extends Widget implements Labeled {
         return inputMode;
     }
 
-    public final void setFont(TextRenderer f) {
-        font = f;
+    public final void setFont(TextRenderer newFont) {
+        font = newFont;
         dirty = true;
     }
 
@@ -113,8 +113,8 @@ public final class TextField2 extends Widget implements Labeled {
         dirty = true;
     }
 
-    public final void setHint(String s) {
-        hint = s;
+    public final void setHint(String hintText) {
+        hint = hintText;
         dirty = true;
     }
 
@@ -128,13 +128,13 @@ public final class TextField2 extends Widget implements Labeled {
         dirty = true;
     }
 
-    public final void setSpacing(int n) {
-        spacing = n;
+    public final void setSpacing(int gap) {
+        spacing = gap;
         dirty = true;
     }
 
-    public final void setEditable(boolean b) {
-        editable = b;
+    public final void setEditable(boolean value) {
+        editable = value;
         commitKey();
         dirty = true;
     }

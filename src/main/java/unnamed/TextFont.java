@@ -12,7 +12,7 @@ public final class TextFont implements TextRenderer {
     private void drawText(Graphics graphics, String str, int xPos, int yPos) {
         graphics.setFont(this.font);
         graphics.setColor(this.color);
-        graphics.drawString(str, xPos, yPos, 20);
+        graphics.drawString(str, xPos, yPos, Graphics.TOP | Graphics.LEFT);
     }
 
     public final int drawChar(Graphics graphics, char c, int x, int y) {
@@ -24,21 +24,16 @@ public final class TextFont implements TextRenderer {
     }
 
     public final void drawString(Graphics graphics, String str, int x, int y, int width, int height, int alignment) {
-        int textY;
-        textY = y + (height - this.font.getHeight()) / 2;
-        String displayText;
-        displayText = str;
+        int textY = y + (height - this.font.getHeight()) / 2;
+        String displayText = str;
         if (width != 0) {
-            int totalWidth;
-            totalWidth = 0;
-            int index;
-            index = 0;
+            int totalWidth = 0;
+            int index = 0;
             while (true) {
                 if (index >= displayText.length()) {
                     break;
                 }
-                int charWidth;
-                charWidth = charWidth(displayText.charAt(index));
+                int charWidth = charWidth(displayText.charAt(index));
                 if (totalWidth + charWidth > width - this.padding) {
                     if (stringWidth(displayText.substring(index)) > width - totalWidth) {
                         if (index <= 1) {
@@ -56,18 +51,16 @@ public final class TextFont implements TextRenderer {
         } else {
             displayText = "";
         }
-        int drawX = x;
-        int drawY = textY;
         graphics.setClip(x, y, width, height);
         switch (alignment) {
             case 0:
-                drawText(graphics, displayText, x, drawY);
+                drawText(graphics, displayText, x, textY);
                 return;
             case 1:
-                drawText(graphics, displayText, drawX + (width - stringWidth(displayText)) / 2, drawY);
+                drawText(graphics, displayText, x + (width - stringWidth(displayText)) / 2, textY);
                 return;
             case 2:
-                drawText(graphics, displayText, drawX + width - stringWidth(displayText), drawY);
+                drawText(graphics, displayText, x + width - stringWidth(displayText), textY);
         }
     }
 
@@ -83,8 +76,7 @@ public final class TextFont implements TextRenderer {
         if (str == null) {
             return 0;
         }
-        int total;
-        total = 0;
+        int total = 0;
         int i = 0;
         while (true) {
             if (i >= str.length()) {
@@ -97,12 +89,11 @@ public final class TextFont implements TextRenderer {
         return total;
     }
 
-    public final int charsWidth(char[] chars, int n) {
-        int total;
-        total = 0;
+    public final int charsWidth(char[] chars, int count) {
+        int total = 0;
         int i = 0;
         while (true) {
-            if (i >= n) {
+            if (i >= count) {
                 break;
             } else {
                 total += this.font.charWidth(chars[i]);
@@ -120,45 +111,45 @@ public final class TextFont implements TextRenderer {
         return this.fontName;
     }
 
-    public TextFont(int size, int face, int encoding) {
-        this.font = Font.getFont(encoding, face, size);
+    public TextFont(int size, int style, int face) {
+        this.font = Font.getFont(face, style, size);
         this.padding = this.font.charWidth('.') * 2;
         StringBuffer name = new StringBuffer("system-");
         switch (size) {
-            case 0:
+            case Font.SIZE_MEDIUM:
                 name.append('m');
                 break;
-            case 8:
+            case Font.SIZE_SMALL:
                 name.append('s');
                 break;
-            case 16:
+            case Font.SIZE_LARGE:
                 name.append('l');
                 break;
             default:
                 throw new IllegalArgumentException(new StringBuffer().append("Size: ").append(size).toString());
         }
         name.append('-');
-        switch (encoding) {
-            case 0:
+        switch (face) {
+            case Font.FACE_SYSTEM:
                 name.append('s');
                 break;
-            case 32:
+            case Font.FACE_MONOSPACE:
                 name.append('m');
                 break;
-            case 64:
+            case Font.FACE_PROPORTIONAL:
                 name.append('p');
                 break;
             default:
-                throw new IllegalArgumentException(new StringBuffer().append("Face: ").append(encoding).toString());
+                throw new IllegalArgumentException(new StringBuffer().append("Face: ").append(face).toString());
         }
         name.append("-p");
-        if ((face & 1) > 0) {
+        if ((style & Font.STYLE_BOLD) > 0) {
             name.append('b');
         }
-        if ((face & 2) > 0) {
+        if ((style & Font.STYLE_ITALIC) > 0) {
             name.append('i');
         }
-        if ((face & 4) > 0) {
+        if ((style & Font.STYLE_UNDERLINED) > 0) {
             name.append('u');
         }
         this.fontName = name.toString();

@@ -25,13 +25,13 @@ public final class TextInputScreen implements CommandListener {
       int constraints = 0;
       switch(target.getInputMode()) {
       case 1:
-         constraints = 2;
+         constraints = TextField.NUMERIC;
          break;
       case 2:
-         constraints = 65536;
+         constraints = TextField.PASSWORD;
          break;
       case 3:
-         constraints = 5;
+         constraints = TextField.DECIMAL;
       }
 
       this.inputField = new TextField("", "", target.getMaxSize(), constraints);
@@ -39,7 +39,7 @@ public final class TextInputScreen implements CommandListener {
       try {
          this.inputField.setString(target.getText());
       } catch (IllegalArgumentException e) {
-         if(constraints == 5) {
+         if(constraints == TextField.DECIMAL) {
             try {
                this.inputField.setString(target.getText().replace('.', ','));
             } catch (IllegalArgumentException e1) {
@@ -48,8 +48,8 @@ public final class TextInputScreen implements CommandListener {
          }
       }
 
-      this.okCommand = new Command(okLabel, 4, 1);
-      this.backCommand = new Command(backLabel, 2, 2);
+      this.okCommand = new Command(okLabel, Command.OK, 1);
+      this.backCommand = new Command(backLabel, Command.BACK, 2);
       this.form = new Form("", new Item[]{this.inputField});
       this.form.addCommand(this.backCommand);
       this.form.addCommand(this.okCommand);

@@ -8,8 +8,8 @@ public final class TextLabel extends Widget {
     TextRenderer font;
     private int alignment;
 
-    public TextLabel(int aid) {
-        super(aid);
+    public TextLabel(int id) {
+        super(id);
         font = Theme.getInstance().getFontStyle("white");
         if (font == null) {
             font = Theme.getInstance().getFontStyle("system");
@@ -19,19 +19,18 @@ public final class TextLabel extends Widget {
 
     public final void setFont(TextRenderer newFont) {
         font = newFont;
-        TextLayout al = textBlock;
-        TextRenderer f = newFont;
-        for (int j = 0; j < al.segments.size(); j++) {
-            TextChunk s = (TextChunk)al.segments.elementAt(j);
-            s.font = f;
-            if (s.owner.text != null) {
-                if (s.length > 0 && !s.isNewline()) {
-                    s.width = f.stringWidth(s.getText());
+        TextLayout layout = textBlock;
+        for (int j = 0; j < layout.segments.size(); j++) {
+            TextChunk chunk = (TextChunk)layout.segments.elementAt(j);
+            chunk.font = newFont;
+            if (chunk.owner.text != null) {
+                if (chunk.length > 0 && !chunk.isNewline()) {
+                    chunk.width = newFont.stringWidth(chunk.getText());
                 }
-                s.owner.updateWidths(false);
+                chunk.owner.updateWidths(false);
             }
         }
-        al.updateWidths(true);
+        layout.updateWidths(true);
         dirty = true;
     }
 
@@ -39,28 +38,28 @@ public final class TextLabel extends Widget {
         return font;
     }
 
-    protected final void paintContent(Graphics g, UiLoader clip) {
-        int distributeWidth = bounds.width;
-        int dx = textBlock.textWidth;
-        if (dx > distributeWidth) {
-            dx = distributeWidth;
+    protected final void paintContent(Graphics g, UiLoader ui) {
+        int availableWidth = bounds.width;
+        int textWidth = textBlock.textWidth;
+        if (textWidth > availableWidth) {
+            textWidth = availableWidth;
         }
-        if (dx > 0) {
+        if (textWidth > 0) {
             int x = bounds.x;
             int y = bounds.y;
             switch (alignment) {
                 case 1:
-                    x += (distributeWidth - dx) / 2;
+                    x += (availableWidth - textWidth) / 2;
                     break;
                 case 2:
-                    x += distributeWidth - dx;
+                    x += availableWidth - textWidth;
                     break;
             }
-            int by = y + (bounds.height - textBlock.maxSegmentHeight()) / 2;
-            for (int si = 0; si < textBlock.segments.size(); si++) {
-                TextChunk s = textBlock.segmentAt(si);
-                s.draw(g, x, by);
-                x += s.width;
+            int textY = y + (bounds.height - textBlock.maxSegmentHeight()) / 2;
+            for (int i = 0; i < textBlock.segments.size(); i++) {
+                TextChunk chunk = textBlock.segmentAt(i);
+                chunk.draw(g, x, textY);
+                x += chunk.width;
             }
         }
     }
@@ -84,12 +83,12 @@ public final class TextLabel extends Widget {
         dirty = true;
     }
 
-    public final void setTextBlock(TextLayout al) {
-        textBlock = new TextLayout(al);
+    public final void setTextBlock(TextLayout layout) {
+        textBlock = new TextLayout(layout);
         dirty = true;
     }
 
-    public final boolean onKey(int i) {
+    public final boolean onKey(int keyCode) {
         return false;
     }
 
@@ -98,8 +97,8 @@ public final class TextLabel extends Widget {
         return false;
     }
 
-    public final void setAlignment(int val) {
-        alignment = val;
+    public final void setAlignment(int align) {
+        alignment = align;
         dirty = true;
     }
 }

@@ -167,11 +167,11 @@ public final class TextLayout {
                         insertPos--;
                         break;
                     } else if (seg.font != font) {
-                        final int k = insertPos - seg.start;
+                        final int splitAt = insertPos - seg.start;
                         TextChunk tail;
-                        if (k < seg.length) {
-                            tail = new TextChunk(seg.owner, seg, k, seg.length - k);
-                            seg.length = k;
+                        if (splitAt < seg.length) {
+                            tail = new TextChunk(seg.owner, seg, splitAt, seg.length - splitAt);
+                            seg.length = splitAt;
                         } else {
                             tail = null;
                         }
@@ -197,10 +197,9 @@ public final class TextLayout {
 
     public final int maxSegmentHeight() {
         final int size = segments.size();
-        final TextLayout self = this;
         int maxHeight = 0;
         for (int i = 0; i < size; i++) {
-            maxHeight = maxHeight >= ((TextChunk) self.segments.elementAt(i)).getLineHeight() ? maxHeight : ((TextChunk) self.segments.elementAt(i)).getLineHeight();
+            maxHeight = maxHeight >= ((TextChunk) segments.elementAt(i)).getLineHeight() ? maxHeight : ((TextChunk) segments.elementAt(i)).getLineHeight();
         }
         return maxHeight;
     }
@@ -213,12 +212,12 @@ public final class TextLayout {
         return false;
     }
 
-    public final void updateWidths(final boolean recomputeLayer) {
+    public final void updateWidths(final boolean recomputeWidths) {
         textWidth = 0;
         for (int i = 0; i < segments.size(); i++) {
             final TextChunk seg = (TextChunk) segments.elementAt(i);
             if (!seg.isNewline()) {
-                if (recomputeLayer && seg.length > 0) {
+                if (recomputeWidths && seg.length > 0) {
                     seg.width = seg.font.stringWidth(text.substring(seg.start, seg.start + seg.length));
                 }
                 textWidth += seg.width;

@@ -10,9 +10,9 @@ public interface TextRenderer
     
     int charsWidth(final char[] chars, final int count);
     
-    int drawChar(final Graphics graphics, final char c, final int i, final int j);
+    int drawChar(final Graphics graphics, final char c, final int x, final int y);
     
-    void drawString(final Graphics graphics, final String s, final int x, final int y, final int width, final int height, final int flag);
+    void drawString(final Graphics graphics, final String s, final int x, final int y, final int width, final int height, final int alignment);
     
     int getHeight();
     

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 public final class Theme {
@@ -13,7 +14,7 @@ public final class Theme {
     private Hashtable resourceData = new Hashtable();
     private Hashtable styles;
     private Hashtable pendingImages;
-    private Hashtable pendingTasks;
+    private Hashtable waitingPanels;
     private String currentName;
     private Vector pendingNames;
     private static final byte[] pngSignature = {-119, 80, 78, 71, 13, 10, 26, 10};
@@ -28,11 +29,11 @@ public final class Theme {
         new Hashtable();
         this.styles = new Hashtable();
         this.pendingImages = new Hashtable();
-        this.pendingTasks = new Hashtable();
+        this.waitingPanels = new Hashtable();
         this.pendingNames = new Vector();
-        this.styles.put("system", new TextFont(0, 0, 0));
-        TextFont blackFont;
-        (blackFont = new TextFont(0, 0, 0)).color = 0;
+        this.styles.put("system", new TextFont(Font.SIZE_MEDIUM, Font.STYLE_PLAIN, Font.FACE_SYSTEM));
+        TextFont blackFont = new TextFont(Font.SIZE_MEDIUM, Font.STYLE_PLAIN, Font.FACE_SYSTEM);
+        blackFont.color = 0;
         this.styles.put("systemblack", blackFont);
         this.styles.put("card", new CardFont());
     }
@@ -139,16 +140,16 @@ public final class Theme {
         LazyImage ticket = this.getOrCreateImage("ticket");
         LazyImage crosshair = this.getOrCreateImage("xhair");
 
-        for (int font = 0; font < fontCount; ++font) {
+        for (int fontIndex = 0; fontIndex < fontCount; ++fontIndex) {
             String fontName = stream.readUTF();
             String imageName = stream.readUTF();
             LazyImage image = this.getOrCreateImage(imageName);
-            int firstMetric = stream.readInt();
-            int secondMetric = stream.readInt();
-            int thirdMetric = stream.readInt();
+            int ascent = stream.readInt();
+            int spaceWidth = stream.readInt();
+            int height = stream.readInt();
             int characterSetIndex = stream.readInt();
             int widthIndex = stream.readInt();
-            BitmapFont bitmapFont = new BitmapFont(fontName, characterSets[characterSetIndex], widthTables[widthIndex], image, firstMetric, thirdMetric, secondMetric, ticket, crosshair);
+            BitmapFont bitmapFont = new BitmapFont(fontName, characterSets[characterSetIndex], widthTables[widthIndex], image, ascent, height, spaceWidth, ticket, crosshair);
             this.styles.put(fontName, bitmapFont);
         }
 
@@ -168,21 +169,21 @@ public final class Theme {
         return image;
     }
 
-    public final void registerTask(ImagePanel task) {
-        this.pendingTasks.put(task.image.imagePath, task);
+    public final void registerTask(ImagePanel panel) {
+        this.waitingPanels.put(panel.image.imagePath, panel);
     }
 
     public final void setResourceData(String name, byte[] data) {
         LazyImage image = (LazyImage) this.pendingImages.get(name);
-        ImagePanel task = (ImagePanel) this.pendingTasks.get(name);
+        ImagePanel panel = (ImagePanel) this.waitingPanels.get(name);
         if (image != null) {
             image.load(name, data);
         }
 
-        if (task != null) {
-            task.image.load();
-            task.dirty = true;
-            this.pendingTasks.remove(name);
+        if (panel != null) {
+            panel.image.load();
+            panel.dirty = true;
+            this.waitingPanels.remove(name);
         }
 
         this.currentName = null;
@@ -203,7 +204,7 @@ public final class Theme {
     }
 
     public final TextRenderer getFontStyle(String name) {
-        Object style;
+        TextRenderer style;
         if ((style = (TextRenderer) this.styles.get(name)) == null) {
             if (!name.startsWith("system")) {
                 return null;
@@ -212,13 +213,13 @@ public final class Theme {
                 int size;
                 switch (name.charAt(7)) {
                     case 'l':
-                        size = 16;
+                        size = Font.SIZE_LARGE;
                         break;
                     case 'm':
-                        size = 0;
+                        size = Font.SIZE_MEDIUM;
                         break;
                     case 's':
-                        size = 8;
+                        size = Font.SIZE_SMALL;
                         break;
                     default:
                         return null;
@@ -227,30 +228,30 @@ public final class Theme {
                 int face;
                 switch (name.charAt(9)) {
                     case 'm':
-                        face = 32;
+                        face = Font.FACE_MONOSPACE;
                         break;
                     case 'p':
-                        face = 64;
+                        face = Font.FACE_PROPORTIONAL;
                         break;
                     case 's':
-                        face = 0;
+                        face = Font.FACE_SYSTEM;
                         break;
                     default:
                         return null;
                 }
 
                 String styleLetters = name.substring(11);
-                int fontStyle = 0;
+                int fontStyle = Font.STYLE_PLAIN;
                 if (styleLetters.indexOf('b') != -1) {
-                    fontStyle = 1;
+                    fontStyle = Font.STYLE_BOLD;
                 }
 
                 if (styleLetters.indexOf('i') != -1) {
-                    fontStyle |= 2;
+                    fontStyle |= Font.STYLE_ITALIC;
                 }
 
                 if (styleLetters.indexOf('u') != -1) {
-                    fontStyle |= 4;
+                    fontStyle |= Font.STYLE_UNDERLINED;
                 }
 
                 try {
@@ -259,10 +260,10 @@ public final class Theme {
                     style = null;
                 }
 
-                return (TextRenderer) style;
+                return style;
             }
         } else {
-            return (TextRenderer) style;
+            return style;
         }
     }
 

@@ -9,21 +9,21 @@ public final class TickMarkBar extends Widget {
     private int spacing;
     private int lineWidth;
 
-    public final void setDirection(int i) {
-        this.direction = i;
+    public final void setDirection(int direction) {
+        this.direction = direction;
         this.dirty = true;
     }
 
-    public final void setRange(int i) {
-        this.range = i;
+    public final void setRange(int range) {
+        this.range = range;
         if (this.offset > this.range) {
             this.offset = this.range;
         }
         this.dirty = true;
     }
 
-    public final void setOffset(int i) {
-        this.offset = i;
+    public final void setOffset(int offset) {
+        this.offset = offset;
         this.dirty = true;
     }
 
@@ -36,12 +36,12 @@ public final class TickMarkBar extends Widget {
             }
             return;
         }
-        for (int i2 = 0; i2 < width; i2 += this.lineWidth + this.spacing) {
-            graphics.drawLine(this.bounds.x + this.bounds.width - i2, this.bounds.y, this.bounds.x + this.bounds.width - i2, this.bounds.y + this.bounds.height);
+        for (int i = 0; i < width; i += this.lineWidth + this.spacing) {
+            graphics.drawLine(this.bounds.x + this.bounds.width - i, this.bounds.y, this.bounds.x + this.bounds.width - i, this.bounds.y + this.bounds.height);
         }
     }
 
-    public final boolean onKey(int i) {
+    public final boolean onKey(int keyCode) {
         return false;
     }
 
@@ -49,12 +49,12 @@ public final class TickMarkBar extends Widget {
         return false;
     }
 
-    public final boolean onPointer(int i, int i2) {
+    public final boolean onPointer(int x, int y) {
         return false;
     }
 
-    public TickMarkBar(int i, UiLoader uiLoader) {
-        super(i);
+    public TickMarkBar(int id, UiLoader uiLoader) {
+        super(id);
         this.spacing = Integer.parseInt(uiLoader.getString(250));
         this.lineWidth = Integer.parseInt(uiLoader.getString(273));
     }

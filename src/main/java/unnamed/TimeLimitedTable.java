@@ -2,25 +2,25 @@ package unnamed;
 
 public final class TimeLimitedTable extends RecordHook
 {
-    private TableId tableType;
-    private long timeLimit;
+    private TableId table;
+    private long amount;
     
     public TimeLimitedTable(final byte[] array) throws ParseException {
         final ByteReader reader = new ByteReader(array);
         try {
-            this.tableType = reader.readTable();
-            this.timeLimit = reader.readVarLong();
-        } catch (Throwable t) {
-            throw new ParseException(t.getMessage());
+            this.table = reader.readTable();
+            this.amount = reader.readVarLong();
+        } catch (Throwable e) {
+            throw new ParseException(e.getMessage());
         }
     }
     
     public final long getTimeLimit() {
-        return this.timeLimit;
+        return this.amount;
     }
 
     @Override
     protected final TableId getRecord() {
-        return this.tableType;
+        return this.table;
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class TimedEvent extends MoneyRecord {
-   public TimedEvent(byte kind, long time, long duration, int value) {
-      super(kind, time, duration, value);
+   public TimedEvent(byte category, long low, long high, int level) {
+      super(category, low, high, level);
    }
 }

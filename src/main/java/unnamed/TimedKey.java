@@ -5,9 +5,9 @@ public final class TimedKey implements Readiness {
    public final byte keyCode;
    public final byte kind;
 
-   public TimedKey(byte keyCode, byte kind) {
-      this.keyCode = keyCode;
-      this.kind = kind;
+   public TimedKey(byte fromSeat, byte toSeat) {
+      this.keyCode = fromSeat;
+      this.kind = toSeat;
       this.pressedAt = System.currentTimeMillis();
    }
 

@@ -5,8 +5,8 @@ public final class TimedLock implements Readiness {
 	private final long createdAt = System.currentTimeMillis();
 	public final TextLayout game;
 
-	public TimedLock(TextLayout game) {
-		this.game = game;
+	public TimedLock(TextLayout message) {
+		this.game = message;
 	}
 
 	public final boolean isReady() {

@@ -20,8 +20,8 @@ public final class TimedNotice implements ElementVisitor
 				this.repeating = reader.readBoolean();
 			}
 			this.text = reader.readString();
-		} catch (Throwable t) {
-			throw new ParseException(t.getMessage());
+		} catch (Throwable e) {
+			throw new ParseException(e.getMessage());
 		}
 	}
 

@@ -7,7 +7,7 @@ public final class TimedPacket extends SimpleEntry {
 
    TimedPacket(ByteReader reader, boolean withOffsets) {
       super(reader);
-      this.kind = (byte)((int)reader.readVarLong());
+      this.kind = (byte)reader.readVarLong();
       if (withOffsets) {
          this.offsetX = (int)reader.readVarLong();
          this.offsetY = (int)reader.readVarLong();

@@ -3,8 +3,8 @@ package unnamed;
 public final class TimestampReply extends StringListData {
     public final long timestamp;
 
-    public TimestampReply(int status, ByteReader reader) {
-        super(status, reader);
+    public TimestampReply(int columnCount, ByteReader reader) {
+        super(columnCount, reader);
         timestamp = reader.readVarLong();
     }
 }

@@ -6,12 +6,12 @@ package unnamed;
 public final class TitledEntry extends Message {
     public final String title;
 
-    TitledEntry(final long timestamp, final boolean flag, final ByteReader r) {
-        this(timestamp, flag, r.readString());
+    TitledEntry(final long id, final boolean enabled, final ByteReader reader) {
+        this(id, enabled, reader.readString());
     }
 
-    public TitledEntry(final long timestamp, final boolean flag, final String title) {
-        super(timestamp, flag);
+    public TitledEntry(final long id, final boolean enabled, final String title) {
+        super(id, enabled);
         this.title = title;
     }
 }

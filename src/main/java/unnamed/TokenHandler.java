@@ -2,24 +2,24 @@ package unnamed;
 
 public final class TokenHandler implements ElementVisitor {
 
-    private final TableId key;
+    private final TableId tableId;
     private final long expiryTime;
 
-    public TokenHandler(byte[] src) throws ParseException {
-        ByteReader reader = new ByteReader(src);
+    public TokenHandler(byte[] data) throws ParseException {
+        ByteReader reader = new ByteReader(data);
 
         try {
-            key = reader.readTable();
+            tableId = reader.readTable();
             expiryTime = System.currentTimeMillis() + reader.readVarLong() * 1000L;
-        } catch (Throwable t) {
-            throw new ParseException(t.toString());
+        } catch (Throwable e) {
+            throw new ParseException(e.toString());
         }
     }
 
-    public final void visit(AppFlow ctx) {
-        PokerTable binding;
-        if ((binding = ctx.game.scheduler.currentRoom) != null && binding.config.owner.equals(key)) {
-            binding.enqueue(this);
+    public final void visit(AppFlow flow) {
+        PokerTable table;
+        if ((table = flow.game.scheduler.currentRoom) != null && table.config.owner.equals(tableId)) {
+            table.enqueue(this);
         }
     }
 

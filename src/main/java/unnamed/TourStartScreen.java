@@ -27,8 +27,8 @@ public final class TourStartScreen
     
     if (this.context.getPreviousState() != "game")
     {
-      MessageHolder item;
-      (item = new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(248), 1);
+      MessageHolder item = new MessageHolder();
+      item.withTextAndNumber(this.context.app.getStrings().getString(248), 1);
       this.leftPanel.add(item);
     }
     this.step = 1;getPendingCommand();
@@ -43,11 +43,11 @@ public final class TourStartScreen
       String text = "";int count = this.context.game.mapService.cards.size();
       for (int i = 0; i < count; i++)
       {
-        ActionPacket m = this.context.game.mapService.getCard(i);
+        ActionPacket notice = this.context.game.mapService.getCard(i);
         if (i == 1) {
           text = text + this.context.app.getStrings().getString(195) + "\n";
         }
-        text = text + m.text;
+        text = text + notice.text;
         if (i < count - 1) {
           text = text + "\n";
         }
@@ -82,8 +82,8 @@ public final class TourStartScreen
       showMessage(this.context.app.getStrings().getString(177));
       showSpinner(0);
       
-      MessageHolder item;
-      (item = new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(166), 2);
+      MessageHolder item = new MessageHolder();
+      item.withTextAndNumber(this.context.app.getStrings().getString(166), 2);
       this.leftPanel.clear();
       this.rightPanel.clear();
       this.rightPanel.add(item);
@@ -101,22 +101,22 @@ public final class TourStartScreen
     }
     if (this.context.getPreviousState().equals("game"))
     {
-      PokerTable s;
-      if ((s = this.context.game.cache.currentRoomState) == null) {
-        s = this.context.game.scheduler.currentRoom;
+      PokerTable table;
+      if ((table = this.context.game.cache.currentRoomState) == null) {
+        table = this.context.game.scheduler.currentRoom;
       }
-      if (s != null) {
-        s.tick();
+      if (table != null) {
+        table.tick();
       }
     }
     if (this.step == 2)
     {
-      ItemState it;
-      long t;
-      if (((it = this.context.game.scheduler.getResponse(false, null)) != null) && ((t = it.getDuration()) > 0L))
+      ItemState details;
+      long tableId;
+      if (((details = this.context.game.scheduler.getResponse(false, null)) != null) && ((tableId = details.getDuration()) > 0L))
       {
         this.step = 3;
-        this.context.game.scheduler.requestJoin(t);
+        this.context.game.scheduler.requestJoin(tableId);
       }
     }
     else if ((this.step == 3) && 

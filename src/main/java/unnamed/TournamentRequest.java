@@ -1,13 +1,13 @@
 package unnamed;
 
 final class TournamentRequest extends Task {
-    private final SessionController screen;
+    private final SessionController owner;
     private final long id;
     private final Long key;
 
-    private TournamentRequest(SessionController screen, long id, Long key, byte unused) {
-        super(screen.client);
-        this.screen = screen;
+    private TournamentRequest(SessionController owner, long id, Long key, byte unused) {
+        super(owner.client);
+        this.owner = owner;
         this.id = id;
         this.key = key;
     }
@@ -16,12 +16,12 @@ final class TournamentRequest extends Task {
         this.client.commands.addSender(new LongPayload(this.id, this.key));
     }
 
-    public final void handle(ElementVisitor handler) {
-        if (handler instanceof TableUpdate) {
-            ItemState table;
-            if ((table = ((TableUpdate) handler).table) == null || table.getTime() == this.id) {
-                this.screen.lastResponseTime = System.currentTimeMillis();
-                this.screen.lastResponse = table;
+    public final void handle(ElementVisitor message) {
+        if (message instanceof TableUpdate) {
+            ItemState details;
+            if ((details = ((TableUpdate) message).table) == null || details.getTime() == this.id) {
+                this.owner.lastResponseTime = System.currentTimeMillis();
+                this.owner.lastResponse = details;
             }
 
             this.advance();
@@ -42,7 +42,7 @@ final class TournamentRequest extends Task {
         return (new Long(this.id)).hashCode();
     }
 
-    TournamentRequest(SessionController screen, long id, Long key) {
-        this(screen, id, key, (byte) 0);
+    TournamentRequest(SessionController owner, long id, Long key) {
+        this(owner, id, key, (byte) 0);
     }
 }

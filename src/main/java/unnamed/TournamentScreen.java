@@ -4,27 +4,27 @@ import java.util.Vector;
 
 public final class TournamentScreen extends GameScreen {
     private int state = -1;
-    private TabBar list;
-    private final MessageHolder softkeyBack;
-    private final MessageHolder softkeyHelp;
-    private final MessageHolder softkeyInfo;
-    private final MessageHolder softkeyRefresh;
+    private TabBar tabBar;
+    private final MessageHolder softkeyRegister;
+    private final MessageHolder softkeyRegisterLoop;
+    private final MessageHolder softkeyRegisterTicket;
+    private final MessageHolder softkeyRegisterLoopTicket;
     private final MessageHolder softkeyRetry;
-    private final MessageHolder softkeySpin;
-    private final MessageHolder softkeyCommand;
+    private final MessageHolder softkeyUnregister;
+    private final MessageHolder softkeyTakeSeat;
     private final MessageHolder softkeyPlay;
-    private final MessageHolder softkeyJoin;
-    private final MessageHolder softkeyLeave;
-    private final String titleText;
-    private final String helpText;
+    private final MessageHolder softkeyCancel;
+    private final MessageHolder softkeyOpenLinked;
+    private final String loadingText;
+    private final String linkText;
     private final int marginLeft;
     private final int top;
     private final int width;
     private final int height;
     private final int gap;
-    private final int rowSpacing;
+    private final int headerHeight;
     private final int rowHeight;
-    private final int iconSize;
+    private final int linkWidth;
     private final TextRenderer normalFont;
     private final TextRenderer accentFont;
     private final TextRenderer captionFont;
@@ -34,41 +34,41 @@ public final class TournamentScreen extends GameScreen {
     private ItemListView finalsTable;
     private ItemListView consolationTable;
     private PagedTextView statusLine;
-    private Long pendingTournamentId;
+    private Long requestedBlockId;
     private String pendingTitle;
 
     public TournamentScreen(AppFlow appFlow) {
         super(appFlow, "tournament");
-        this.softkeyBack = new MessageHolder();
-        this.softkeyHelp = new MessageHolder();
-        this.softkeyInfo = new MessageHolder();
-        this.softkeyRefresh = new MessageHolder();
+        this.softkeyRegister = new MessageHolder();
+        this.softkeyRegisterLoop = new MessageHolder();
+        this.softkeyRegisterTicket = new MessageHolder();
+        this.softkeyRegisterLoopTicket = new MessageHolder();
         this.softkeyRetry = new MessageHolder();
-        this.softkeySpin = new MessageHolder();
-        this.softkeyCommand = new MessageHolder();
+        this.softkeyUnregister = new MessageHolder();
+        this.softkeyTakeSeat = new MessageHolder();
         this.softkeyPlay = new MessageHolder();
-        this.softkeyJoin = new MessageHolder();
-        this.softkeyLeave = new MessageHolder();
+        this.softkeyCancel = new MessageHolder();
+        this.softkeyOpenLinked = new MessageHolder();
         UiLoader resources = appFlow.app.getStrings();
-        this.softkeyBack.withTextAndNumber(resources.getString('\u00c0'), -3);
-        this.softkeyHelp.withTextAndNumber(resources.getString('E'), -3);
-        this.softkeyInfo.withTextAndNumber(resources.getString('\u00c7') + " " + '™', -3);
-        this.softkeyRefresh.withTextAndNumber(resources.getString('\u003a') + " " + '™', -3);
-        this.softkeyRetry.withTextAndNumber(resources.getString('J'), -16);
-        this.softkeySpin.withTextAndNumber(resources.getString('û'), -7);
-        this.softkeyCommand.withTextAndNumber(resources.getString('\u00f8'), -4);
-        this.softkeyPlay.withTextAndNumber(resources.getString('B'), -13);
-        this.softkeyJoin.withTextAndNumber(resources.getString('¦'), -14);
-        this.softkeyLeave.withTextAndNumber(resources.getString('þ'), -15);
-        this.titleText = resources.getString('\u0114');
-        this.helpText = resources.getString('¢');
-        this.marginLeft = Integer.parseInt(resources.getString('Ü'));
-        this.top = Integer.parseInt(resources.getString('Û'));
-        this.width = Integer.parseInt(resources.getString('Þ'));
-        this.height = Integer.parseInt(resources.getString('ã'));
-        this.rowSpacing = Integer.parseInt(resources.getString('\u011e'));
-        this.rowHeight = Integer.parseInt(resources.getString('ÿ'));
-        this.iconSize = Integer.parseInt(resources.getString('\u0085'));
+        this.softkeyRegister.withTextAndNumber(resources.getString(192), -3);
+        this.softkeyRegisterLoop.withTextAndNumber(resources.getString(69), -3);
+        this.softkeyRegisterTicket.withTextAndNumber(resources.getString(199) + " " + '™', -3);
+        this.softkeyRegisterLoopTicket.withTextAndNumber(resources.getString(58) + " " + '™', -3);
+        this.softkeyRetry.withTextAndNumber(resources.getString(74), -16);
+        this.softkeyUnregister.withTextAndNumber(resources.getString(251), -7);
+        this.softkeyTakeSeat.withTextAndNumber(resources.getString(248), -4);
+        this.softkeyPlay.withTextAndNumber(resources.getString(66), -13);
+        this.softkeyCancel.withTextAndNumber(resources.getString(166), -14);
+        this.softkeyOpenLinked.withTextAndNumber(resources.getString(254), -15);
+        this.loadingText = resources.getString(276);
+        this.linkText = resources.getString(162);
+        this.marginLeft = Integer.parseInt(resources.getString(220));
+        this.top = Integer.parseInt(resources.getString(219));
+        this.width = Integer.parseInt(resources.getString(222));
+        this.height = Integer.parseInt(resources.getString(227));
+        this.headerHeight = Integer.parseInt(resources.getString(286));
+        this.rowHeight = Integer.parseInt(resources.getString(255));
+        this.linkWidth = Integer.parseInt(resources.getString(133));
         this.captionFont = Theme.getInstance().getFontStyle("caption");
         this.whiteFont = Theme.getInstance().getFontStyle("white");
         this.brownFont = Theme.getInstance().getFontStyle("brown");
@@ -78,8 +78,8 @@ public final class TournamentScreen extends GameScreen {
     }
 
     protected final void onStart() {
-        this.list = (TabBar) this.context.resources.findById(626);
-        this.list.mapEvent(14, -6);
+        this.tabBar = (TabBar) this.context.resources.findById(626);
+        this.tabBar.mapEvent(14, -6);
         this.updateTitle();
         this.context.game.scheduler.refreshResponse();
         this.setState(0);
@@ -92,7 +92,7 @@ public final class TournamentScreen extends GameScreen {
     private int addTextRow(TabGroup group, TitledEntry entry, int y) {
         PagedTextView view = new PagedTextView(0, this.context.app.getStrings());
         view.setVisible(true);
-        view.setStage(this.list.stage + 1);
+        view.setStage(this.tabBar.stage + 1);
         view.setAlignment(0);
         view.setBounds(this.marginLeft, y, this.width, this.height);
         String title = entry.title;
@@ -147,19 +147,19 @@ public final class TournamentScreen extends GameScreen {
             int linkId = 200 + table.widgetId;
             link = new TextWidget(linkId);
             link.setVisible(true);
-            link.setStage(this.list.stage + 1);
+            link.setStage(this.tabBar.stage + 1);
             link.setRenderer(resources.getStyle("blue"));
             int linkHeight = link.renderer.getHeight();
             tableHeight -= linkHeight + this.gap;
-            link.setText(this.helpText);
-            link.setBounds(this.marginLeft + (this.width - this.iconSize) / 2, y + tableHeight + this.gap, this.iconSize, linkHeight);
+            link.setText(this.linkText);
+            link.setBounds(this.marginLeft + (this.width - this.linkWidth) / 2, y + tableHeight + this.gap, this.linkWidth, linkHeight);
             link.mapEvent(3, linkId);
         }
 
         if (block.blockType == 3) {
             this.statusLine = new PagedTextView(0, this.context.app.getStrings());
             this.statusLine.setVisible(true);
-            this.statusLine.setStage(this.list.stage + 1);
+            this.statusLine.setStage(this.tabBar.stage + 1);
             this.statusLine.setAlignment(0);
             this.statusLine.setPalette(this.normalFont);
             this.statusLine.setVisibleLines(2);
@@ -170,8 +170,8 @@ public final class TournamentScreen extends GameScreen {
 
         table.setRows(names, widths);
         table.setBounds(this.marginLeft, y, this.width, tableHeight);
-        table.setStage(this.list.stage + 1);
-        table.setHeaderHeight(this.rowSpacing);
+        table.setStage(this.tabBar.stage + 1);
+        table.setHeaderHeight(this.headerHeight);
         table.setRowHeight(block.blockType == 4 ? 2 * this.rowHeight : this.rowHeight);
         table.setFont(this.captionFont);
         table.setDefaultState(1);
@@ -210,9 +210,9 @@ public final class TournamentScreen extends GameScreen {
         int selectedWidgetId = -1;
         String selectedText = null;
         TabGroup selectedTab;
-        if (this.list.selected >= 0 && (selectedTab = this.list.getSelectedTab()) != null) {
+        if (this.tabBar.selected >= 0 && (selectedTab = this.tabBar.getSelectedTab()) != null) {
             selectedCaption = selectedTab.caption;
-            if (this.activeWidget == this.list) {
+            if (this.activeWidget == this.tabBar) {
                 Widget selectedItem;
                 if ((selectedItem = selectedTab.getSelectedItem()) != null) {
                     selectedWidgetId = selectedItem.widgetId;
@@ -226,7 +226,7 @@ public final class TournamentScreen extends GameScreen {
             }
         }
 
-        TabBar bar = this.list;
+        TabBar bar = this.tabBar;
 
         for (int i = 0; i < bar.tabs.length; ++i) {
             bar.tabs[i] = null;
@@ -244,8 +244,8 @@ public final class TournamentScreen extends GameScreen {
                 label = UiLoader.asciiFold((byte) 3, label);
             }
 
-            this.list.addTab(label);
-            TabGroup group = this.list.tabs[tabIndex];
+            this.tabBar.addTab(label);
+            TabGroup group = this.tabBar.tabs[tabIndex];
             Message[] entries = this.tournament.effects[tabIndex];
             int y = this.top;
             if (tabIndex == 0) {
@@ -283,9 +283,9 @@ public final class TournamentScreen extends GameScreen {
                     }
                 }
 
-                PagedTextView view;
-                (view = new PagedTextView(0, this.context.app.getStrings())).setVisible(true);
-                view.setStage(this.list.stage + 1);
+                PagedTextView view = new PagedTextView(0, this.context.app.getStrings());
+                view.setVisible(true);
+                view.setStage(this.tabBar.stage + 1);
                 view.setAlignment(0);
                 view.setTextModel(merged);
                 view.setBounds(this.marginLeft, this.top, this.width, this.height);
@@ -298,9 +298,9 @@ public final class TournamentScreen extends GameScreen {
 
         boolean found = false;
         if (selectedCaption != null) {
-            for (int i = 0; i < this.list.count; ++i) {
-                if (this.list.tabs[i].caption.equals(selectedCaption)) {
-                    this.list.setSelected(i);
+            for (int i = 0; i < this.tabBar.count; ++i) {
+                if (this.tabBar.tabs[i].caption.equals(selectedCaption)) {
+                    this.tabBar.setSelected(i);
                     found = true;
                     break;
                 }
@@ -308,12 +308,12 @@ public final class TournamentScreen extends GameScreen {
         }
 
         if (!found) {
-            this.list.setSelected(0);
+            this.tabBar.setSelected(0);
         }
 
-        this.setActiveWidget(this.list);
+        this.setActiveWidget(this.tabBar);
         TabGroup currentTab;
-        if (this.list.count > 0 && (currentTab = this.list.getSelectedTab()) != null) {
+        if (this.tabBar.count > 0 && (currentTab = this.tabBar.getSelectedTab()) != null) {
             currentTab.selectById(selectedWidgetId);
             Widget currentItem;
             if (selectedText != null && (currentItem = currentTab.getSelectedItem()) instanceof ItemListView) {
@@ -345,8 +345,8 @@ public final class TournamentScreen extends GameScreen {
                         this.hideSpinner();
                         this.setActivePanel(true);
                         this.setActivePanel(false);
-                        this.rightPanel.add(this.softkeyJoin);
-                        this.showMessage(this.titleText);
+                        this.rightPanel.add(this.softkeyCancel);
+                        this.showMessage(this.loadingText);
                         this.showSpinner(0);
                         break;
                     case 1:
@@ -390,9 +390,9 @@ public final class TournamentScreen extends GameScreen {
 
                         stack.insertElementAt(new Long(tournamentId), 0);
                         this.context.game.scheduler.setSessionId(sessionId);
-                        this.list.setSelected(0);
+                        this.tabBar.setSelected(0);
                         this.tournament = null;
-                        this.pendingTournamentId = null;
+                        this.requestedBlockId = null;
                         this.setState(0);
                     }
                     break;
@@ -416,8 +416,8 @@ public final class TournamentScreen extends GameScreen {
                     this.setState(2);
                     break;
                 case -6:
-                    if (this.pendingTournamentId != null) {
-                        this.pendingTournamentId = null;
+                    if (this.requestedBlockId != null) {
+                        this.requestedBlockId = null;
                         this.context.game.scheduler.getCachedResponse(true);
                     }
                     break;
@@ -441,7 +441,7 @@ public final class TournamentScreen extends GameScreen {
                     if (this.state == 3) {
                         this.context.game.scheduler.refreshResponse();
                         this.tournament = null;
-                        this.pendingTournamentId = null;
+                        this.requestedBlockId = null;
                         this.setState(0);
                     } else {
                         stored = this.context.game.getAttribute("TOUR_STACK");
@@ -456,9 +456,9 @@ public final class TournamentScreen extends GameScreen {
 
                         if (previousId != null) {
                             this.context.game.scheduler.setSessionId(previousId.longValue());
-                            this.list.setSelected(0);
+                            this.tabBar.setSelected(0);
                             this.tournament = null;
-                            this.pendingTournamentId = null;
+                            this.requestedBlockId = null;
                             this.setState(0);
                         } else {
                             next = "tournaments";
@@ -473,8 +473,8 @@ public final class TournamentScreen extends GameScreen {
                     break;
                 default:
                     if (action >= 200) {
-                        this.pendingTournamentId = new Long(action - 200);
-                        this.context.game.scheduler.getResponse(true, this.pendingTournamentId);
+                        this.requestedBlockId = new Long(action - 200);
+                        this.context.game.scheduler.getResponse(true, this.requestedBlockId);
                         this.setState(0);
                     }
             }
@@ -507,7 +507,7 @@ public final class TournamentScreen extends GameScreen {
                     }
 
                     ItemState response;
-                    if ((response = this.context.game.scheduler.getResponse(false, this.pendingTournamentId)) != this.tournament) {
+                    if ((response = this.context.game.scheduler.getResponse(false, this.requestedBlockId)) != this.tournament) {
                         if (response == null) {
                             return "tournaments";
                         }
@@ -548,12 +548,12 @@ public final class TournamentScreen extends GameScreen {
                         this.rightPanel.add(this.leftKeys);
                         MessageHolder softkey;
                         Widget focused;
-                        if (this.activeWidget == this.list && this.list.selected >= 0 && (focused = this.list.getSelectedTab().getSelectedItem()) != null) {
+                        if (this.activeWidget == this.tabBar && this.tabBar.selected >= 0 && (focused = this.tabBar.getSelectedTab().getSelectedItem()) != null) {
                             if (focused == this.finalsTable) {
                                 Object row;
                                 softkey = (row = this.finalsTable.getCachedItem(this.finalsTable.getSelectedIndex())) instanceof NamedBlock && ((NamedBlock) row).ref != null ? this.softkeyPlay : null;
                             } else if (focused == this.consolationTable) {
-                                softkey = this.softkeyLeave;
+                                softkey = this.softkeyOpenLinked;
                             } else {
                                 softkey = null;
                             }
@@ -564,15 +564,15 @@ public final class TournamentScreen extends GameScreen {
                         if (softkey == null) {
                             if (this.tournament.hasTiming) {
                                 if (this.tournament.duration > 0L) {
-                                    softkey = this.softkeyCommand;
+                                    softkey = this.softkeyTakeSeat;
                                 } else if (this.tournament.repeats) {
-                                    softkey = this.softkeySpin;
+                                    softkey = this.softkeyUnregister;
                                 }
                             } else if (this.tournament.isStatic) {
                                 if (this.tournament.loops) {
-                                    softkey = this.tournament.muted ? this.softkeyRefresh : this.softkeyHelp;
+                                    softkey = this.tournament.muted ? this.softkeyRegisterLoopTicket : this.softkeyRegisterLoop;
                                 } else {
-                                    softkey = this.tournament.muted ? this.softkeyInfo : this.softkeyBack;
+                                    softkey = this.tournament.muted ? this.softkeyRegisterTicket : this.softkeyRegister;
                                 }
                             } else if (this.tournament.hidden) {
                                 softkey = this.softkeyRetry;
@@ -583,12 +583,12 @@ public final class TournamentScreen extends GameScreen {
                             this.leftPanel.add(softkey);
                         }
 
-                        if (this.statusLine != null && this.activeWidget == this.list && this.list.selected >= 0) {
+                        if (this.statusLine != null && this.activeWidget == this.tabBar && this.tabBar.selected >= 0) {
                             String statusText = "";
                             Widget selectedItem;
                             Object selectedRow;
                             NamedBlock block;
-                            if ((selectedItem = this.list.getSelectedTab().getSelectedItem()) != null && selectedItem == this.finalsTable && (selectedRow = this.finalsTable.getCachedItem(this.finalsTable.getSelectedIndex())) instanceof NamedBlock && (block = (NamedBlock) selectedRow).name != null) {
+                            if ((selectedItem = this.tabBar.getSelectedTab().getSelectedItem()) != null && selectedItem == this.finalsTable && (selectedRow = this.finalsTable.getCachedItem(this.finalsTable.getSelectedIndex())) instanceof NamedBlock && (block = (NamedBlock) selectedRow).name != null) {
                                 statusText = block.name;
                             }
 
@@ -630,9 +630,9 @@ public final class TournamentScreen extends GameScreen {
                         if (notice.hasDuration) {
                             this.context.game.scheduler.setSessionId(notice.duration);
                             this.pendingTitle = notice.text;
-                            this.list.setSelected(0);
+                            this.tabBar.setSelected(0);
                             this.tournament = null;
-                            this.pendingTournamentId = null;
+                            this.requestedBlockId = null;
                             this.setState(0);
                         } else {
                             tickStage = 11;

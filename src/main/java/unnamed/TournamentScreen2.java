@@ -11,8 +11,8 @@ public final class TournamentScreen2 extends GameScreen {
 	private PagedTextView spinMessage;
 	private PagedTextView spinFilterLabel;
 	private PagedTextView mttMessage;
-	private TextRenderer whiteColor;
-	private TextRenderer brownColor;
+	private TextRenderer whiteFont;
+	private TextRenderer brownFont;
 
 	private int state;
 	private boolean sngUnlocked = true;
@@ -21,7 +21,7 @@ public final class TournamentScreen2 extends GameScreen {
 	private int spinMinLevel = 1;
 	private int spinNextLevel = 1000;
 
-	private String sngTitle;
+	private String loadingText;
 	private String tableTitle;
 	LevelEntry[] sngGames;
 	long sngSelectedId;
@@ -41,10 +41,10 @@ public final class TournamentScreen2 extends GameScreen {
 	NotifyHandler pendingSpin;
 
 	private final ActionQueue requests = new ActionQueue();
-	private final MessageHolder sngBanner = new MessageHolder();
-	private final MessageHolder sngRealMoneyBanner = new MessageHolder();
+	private final MessageHolder spinRegisterBanner = new MessageHolder();
+	private final MessageHolder spinRegisterTicketBanner = new MessageHolder();
 	private final MessageHolder portalBanner = new MessageHolder();
-	private final MessageHolder filterBanner = new MessageHolder();
+	private final MessageHolder altPortalBanner = new MessageHolder();
 	private final MessageHolder[][][] tabBanners;
 	private String portalTitle;
 	private Widget bigGoldButton;
@@ -57,12 +57,12 @@ public final class TournamentScreen2 extends GameScreen {
 	public TournamentScreen2(AppFlow context) {
 		super(context, "tournaments");
 		UiLoader loader = context.app.getStrings();
-		whiteColor = Theme.getInstance().getFontStyle("white");
-		brownColor = Theme.getInstance().getFontStyle("brown");
-		sngBanner.withTextAndNumber(loader.getString(192), -5);
-		sngRealMoneyBanner.withTextAndNumber(new StringBuffer().append(loader.getString(199)).append(" ").append('\u2122').toString(), -5);
+		whiteFont = Theme.getInstance().getFontStyle("white");
+		brownFont = Theme.getInstance().getFontStyle("brown");
+		spinRegisterBanner.withTextAndNumber(loader.getString(192), -5);
+		spinRegisterTicketBanner.withTextAndNumber(new StringBuffer().append(loader.getString(199)).append(" ").append('\u2122').toString(), -5);
 		portalBanner.withTextAndNumber(context.app.getStrings().getString(170), -6);
-		filterBanner.withTextAndNumber(context.app.getStrings().getString(277), -7);
+		altPortalBanner.withTextAndNumber(context.app.getStrings().getString(277), -7);
 
 		tabBanners =
 			new MessageHolder[][][] {
@@ -79,7 +79,7 @@ public final class TournamentScreen2 extends GameScreen {
 			((SelectableButton) (tabBanners[0][0][i])).reset2();
 		}
 
-		sngTitle = loader.getString(276);
+		loadingText = loader.getString(276);
 		tableTitle = loader.getString(115);
 		portalTitle = loader.getString(204);
 	}
@@ -103,10 +103,10 @@ public final class TournamentScreen2 extends GameScreen {
 		mttMessage = (PagedTextView) tabs.tabs[1].getItem(1);
 		mttMessage.setVisible(false);
 
-		sngTab.setRowHeight(whiteColor.getHeight() << 1 | 2);
-		mttTab.setRowHeight(whiteColor.getHeight() << 1 | 2);
-		mpsTab.setRowHeight(whiteColor.getHeight() << 1 | 2);
-		spinTab.setRowHeight(whiteColor.getHeight() << 1 | 2);
+		sngTab.setRowHeight(whiteFont.getHeight() << 1 | 2);
+		mttTab.setRowHeight(whiteFont.getHeight() << 1 | 2);
+		mpsTab.setRowHeight(whiteFont.getHeight() << 1 | 2);
+		spinTab.setRowHeight(whiteFont.getHeight() << 1 | 2);
 		sngTab.showSeparators();
 		mttTab.showSeparators();
 		mpsTab.showSeparators();
@@ -139,9 +139,9 @@ public final class TournamentScreen2 extends GameScreen {
 		spinTab.mapEvent(3, -4);
 		leftPanel.mapEvent(2, -3);
 
-		Integer integer;
-		if ((integer = (Integer) context.game.getAttribute("TS_TAB")) != null) {
-			tabs.setSelected(integer.intValue());
+		Integer savedTab;
+		if ((savedTab = (Integer) context.game.getAttribute("TS_TAB")) != null) {
+			tabs.setSelected(savedTab.intValue());
 		}
 		mpsEnabled = tourneysMode && context.game.cache.busy;
 		if (!mpsEnabled) {
@@ -153,7 +153,7 @@ public final class TournamentScreen2 extends GameScreen {
 		setState(context.game.cache.getList() != null ? 1 : 2);
 	}
 
-	private void getPendingCommand() {
+	private void loadSngGames() {
 		if (sngGames == null || System.currentTimeMillis() - sngFetchTime > 10000L) {
 			requests.offer(new StepAction(this, 0));
 		}
@@ -344,7 +344,7 @@ public final class TournamentScreen2 extends GameScreen {
 					}
 				}
 				if (tourneysMode) {
-					getPendingCommand();
+					loadSngGames();
 				}
 				if (sngUnlocked) {
 					loadMttGames();
@@ -382,32 +382,32 @@ public final class TournamentScreen2 extends GameScreen {
 				} else {
 					setLayer(2);
 				}
-				showMessage(sngTitle);
+				showMessage(loadingText);
 				showSpinner(0);
 				setPanelKeys(tabBanners[1]);
 				break;
 			case 2 :
-				showMessage(sngTitle);
+				showMessage(loadingText);
 				showSpinner(0);
 				setPanelKeys(tabBanners[1]);
 				break;
 			case 3 :
-				TextLayout layout;
-				(layout = new TextLayout()).appendText(tableTitle, whiteColor);
-				layout.appendText(spinSelection.formatValue(tourneysMode), brownColor);
+				TextLayout layout = new TextLayout();
+				layout.appendText(tableTitle, whiteFont);
+				layout.appendText(spinSelection.formatValue(tourneysMode), brownFont);
 				layoutMessage(layout);
 				showSpinner(2);
 				setActivePanel(true);
 				setActivePanel(false);
 				rightPanel.add(leftKeys);
 				if (spinSelection.flagTwo) {
-					leftPanel.add(sngRealMoneyBanner);
+					leftPanel.add(spinRegisterTicketBanner);
 				} else {
-					leftPanel.add(sngBanner);
+					leftPanel.add(spinRegisterBanner);
 				}
 				break;
 			case 4 :
-				showMessage(sngTitle);
+				showMessage(loadingText);
 				showSpinner(0);
 				setActivePanel(true);
 				setActivePanel(false);
@@ -421,7 +421,7 @@ public final class TournamentScreen2 extends GameScreen {
 				if (pendingSpin.isExtended || !pendingSpin.isDirect) {
 					break;
 				}
-				leftPanel.add(tourneysMode ? portalBanner : filterBanner);
+				leftPanel.add(tourneysMode ? portalBanner : altPortalBanner);
 				break;
 			default :
 				break;
@@ -434,12 +434,10 @@ public final class TournamentScreen2 extends GameScreen {
 		}
 		filter = newFilter;
 		SettingsLoader settings = context.game.inventory;
-		BitFlags flags = newFilter;
-		SettingsLoader loader = settings;
 		try {
-			loader.filter = flags;
-			byte[] bytes = new byte[] {flags.toByte() };
-			loader.app.app.saveBytes("FILTR", bytes);
+			settings.filter = newFilter;
+			byte[] bytes = new byte[] {newFilter.toByte() };
+			settings.app.app.saveBytes("FILTR", bytes);
 		} catch (Throwable t) {
 		}
 	}
@@ -456,11 +454,11 @@ public final class TournamentScreen2 extends GameScreen {
 					TextRenderer brown = Theme.getInstance().getFontStyle("brown");
 					for (int idx = 0; idx < sngGames.length; idx++) {
 						LevelEntry entry;
-						TextRenderer color = (entry = sngGames[idx]).highlighted ? brownColor : whiteColor;
+						TextRenderer color = (entry = sngGames[idx]).highlighted ? brownFont : whiteFont;
 						Drawable[] cells = {
 							new WrappedText(color, new StringBuffer().append(entry.marked ? "\u2122" : "").append(entry.name).toString(), 1),
 							new WrappedText(brown, entry.detail, 1),
-							new WrappedText(whiteColor, new StringBuffer().append(Integer.toString(entry.players)).append("/").append(entry.seats).toString(), 1)};
+							new WrappedText(whiteFont, new StringBuffer().append(Integer.toString(entry.players)).append("/").append(entry.seats).toString(), 1)};
 						sngTab.addRow(cells);
 						if (hasSelection && cursor == -1 && entry.id == sngSelectedId) {
 							cursor = idx;
@@ -488,12 +486,12 @@ public final class TournamentScreen2 extends GameScreen {
 					mttTab.frozen = true;
 					for (int idx = 0; idx < mttGames.length; idx++) {
 						LevelEntry entry;
-						color = (entry = mttGames[idx]).highlighted ? brownColor : whiteColor;
+						color = (entry = mttGames[idx]).highlighted ? brownFont : whiteFont;
 						Drawable[] cells = {
 							new WrappedText(brown, entry.startLabel, 0),
 							new WrappedText(color, new StringBuffer().append(entry.marked ? "\u2122" : "").append(entry.name).toString(), 1),
 							new WrappedText(brown, entry.detail, 1),
-							new WrappedText(whiteColor, Integer.toString(entry.players), 1)};
+							new WrappedText(whiteFont, Integer.toString(entry.players), 1)};
 						mttTab.addRow(cells);
 						if (hasSelection && cursor == -1 && entry.id == mttSelectedId) {
 							cursor = idx;
@@ -533,7 +531,7 @@ public final class TournamentScreen2 extends GameScreen {
 					}
 					for (int idx = 0; idx < spinGames.length; idx++) {
 						NameInfo entry;
-						TextRenderer color = (entry = spinGames[idx]).flagThree ? Theme.getInstance().getFontStyle("brown") : whiteColor;
+						TextRenderer color = (entry = spinGames[idx]).flagThree ? Theme.getInstance().getFontStyle("brown") : whiteFont;
 						Drawable[] cells =
 							new Drawable[] {
 								new WrappedText(color, new StringBuffer().append(entry.flagTwo ? "\u2122" : "").append(entry.formatValue(tourneysMode)).toString(), 1),
@@ -567,12 +565,12 @@ public final class TournamentScreen2 extends GameScreen {
 					mpsTab.frozen = true;
 					for (int idx = 0; idx < mpsGames.length; idx++) {
 						LevelEntry entry;
-						color = (entry = mpsGames[idx]).highlighted ? brownColor : whiteColor;
+						color = (entry = mpsGames[idx]).highlighted ? brownFont : whiteFont;
 						Drawable[] cells = {
 							new WrappedText(brown, entry.startLabel, 0),
 							new WrappedText(color, new StringBuffer().append(entry.marked ? "\u2122" : "").append(entry.name).toString(), 1),
 							new WrappedText(brown, entry.detail, 1),
-							new WrappedText(whiteColor, Integer.toString(entry.players), 1)};
+							new WrappedText(whiteFont, Integer.toString(entry.players), 1)};
 						mpsTab.addRow(cells);
 						if (hasSelection && cursor == -1 && entry.id == mpsSelectedId) {
 							cursor = idx;
@@ -600,23 +598,22 @@ public final class TournamentScreen2 extends GameScreen {
 					bigGoldButton.setVisible(ready);
 					altButton.setVisible(bannerHidden && ready);
 					int tab = currentTab();
-					TournamentScreen2 screen = this;
 					switch (tab) {
 						case 0 :
-							screen.getPendingCommand();
+							loadSngGames();
 							break;
 						case 1 :
-							if (screen.sngUnlocked) {
-								screen.loadMttGames();
+							if (sngUnlocked) {
+								loadMttGames();
 							}
 							break;
 						case 2 :
-							if (screen.spinUnlocked) {
-								screen.loadSpinGames();
+							if (spinUnlocked) {
+								loadSpinGames();
 							}
 							break;
 						case 3 :
-							screen.loadMpsGames();
+							loadMpsGames();
 							break;
 						default :
 							throw new RuntimeException(new StringBuffer().append("Unexpected tab: ").append(tab).toString());
@@ -626,9 +623,8 @@ public final class TournamentScreen2 extends GameScreen {
 					step = 2;
 					if ((!tourneysMode || sngGames != null) && (!sngUnlocked || mttGames != null) && (!mpsEnabled || mpsGames != null)) {
 						ItemListView current = getTab(currentTab());
-						Widget widget = current;
 						if (current.getSelectedIndex() >= 0) {
-							tabs.getSelectedTab().selectById(widget.widgetId);
+							tabs.getSelectedTab().selectById(current.widgetId);
 						}
 						setState(0);
 					}
@@ -663,8 +659,7 @@ public final class TournamentScreen2 extends GameScreen {
 		return state == 0;
 	}
 
-	static long getTabGameId(TournamentScreen2 owner, int tab) {
-		TournamentScreen2 screen = owner;
+	static long getTabGameId(TournamentScreen2 screen, int tab) {
 		long gameId = -1L;
 		int index;
 		if ((index = screen.getTab(tab).getSelectedIndex()) >= 0) {

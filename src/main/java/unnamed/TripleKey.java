@@ -15,8 +15,8 @@ public final class TripleKey {
       if (!(other instanceof TripleKey)) {
          return false;
       } else {
-         TripleKey key;
-         if ((key = (TripleKey)other).first.equals(this.first) && key.second.equals(this.second) && key.third.equals(this.third)) {
+         TripleKey key = (TripleKey)other;
+         if (key.first.equals(this.first) && key.second.equals(this.second) && key.third.equals(this.third)) {
             return true;
          } else {
             return false;

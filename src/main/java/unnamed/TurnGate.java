@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class TurnGate implements ElementVisitor {
-	private final long turnId;
+	private final long tournamentId;
 	public final boolean ready;
 	public final boolean skipped;
 	public final TableRef payload;
@@ -9,7 +9,7 @@ public final class TurnGate implements ElementVisitor {
 	public TurnGate(byte[] data) throws ParseException {
 		ByteReader reader = new ByteReader(data);
 		try {
-			this.turnId = reader.readVarLong();
+			this.tournamentId = reader.readVarLong();
 			this.ready = reader.readBoolean();
 			this.skipped = reader.readBoolean();
 			this.payload = this.skipped ? null : new TableRef(reader);
@@ -19,8 +19,8 @@ public final class TurnGate implements ElementVisitor {
 	}
 
 	public final void visit(AppFlow flow) {
-		PokerTable layout;
-		if ((layout = flow.game.scheduler.currentRoom) != null && layout.config.owner.isPrimary() && layout.config.owner.offset == this.turnId && flow.screen instanceof GameScreen2) {
+		PokerTable table;
+		if ((table = flow.game.scheduler.currentRoom) != null && table.config.owner.isPrimary() && table.config.owner.offset == this.tournamentId && flow.screen instanceof GameScreen2) {
 			((GameScreen2) flow.screen).onEvent(this);
 		}
 	}

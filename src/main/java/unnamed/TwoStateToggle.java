@@ -8,9 +8,9 @@ public final class TwoStateToggle extends TextWidget {
     private final String onLabel;
     private final String offLabel;
     public boolean checked;
-    private final ButtonStyle renderer2;
+    private final ButtonStyle toggleStyle;
 
-    public TwoStateToggle(TextWidget src, UiLoader p) {
+    public TwoStateToggle(TextWidget src, UiLoader loader) {
         super(src.widgetId);
         setBounds(src.bounds.x, src.bounds.y, src.bounds.width, src.bounds.height);
         setRenderer(src.renderer);
@@ -22,7 +22,7 @@ public final class TwoStateToggle extends TextWidget {
         int sepPos = getText().indexOf('/');
         onLabel = getText().substring(0, sepPos);
         offLabel = getText().substring(sepPos + 1);
-        renderer2 = new ButtonStyle(p, src.renderer);
+        toggleStyle = new ButtonStyle(loader, src.renderer);
     }
 
     public final boolean onKey(int keyCode) {
@@ -63,9 +63,9 @@ public final class TwoStateToggle extends TextWidget {
         dirty = true;
     }
 
-    protected final void paintContent(Graphics g, UiLoader clip) {
-        renderer2.paint(g, null, true, false, bounds.x, bounds.y, bounds.width, bounds.height);
-        renderer2.paint(g, onLabel, !checked, checked && focused, bounds.x, bounds.y, bounds.width / 2, bounds.height);
-        renderer2.paint(g, offLabel, checked, !checked && focused, bounds.x + bounds.width / 2, bounds.y, bounds.width / 2, bounds.height);
+    protected final void paintContent(Graphics g, UiLoader ui) {
+        toggleStyle.paint(g, null, true, false, bounds.x, bounds.y, bounds.width, bounds.height);
+        toggleStyle.paint(g, onLabel, !checked, checked && focused, bounds.x, bounds.y, bounds.width / 2, bounds.height);
+        toggleStyle.paint(g, offLabel, checked, !checked && focused, bounds.x + bounds.width / 2, bounds.y, bounds.width / 2, bounds.height);
     }
 }

@@ -8,11 +8,11 @@ public final class UserOptionsMessage implements ElementVisitor
     {
         try
         {
-            ByteReader obs = new ByteReader(data);
-            noSound = obs.readBoolean();
-            noMusic = obs.readBoolean();
-            noVibrations = obs.readBoolean();
-            confirmClicks = obs.readBoolean();
+            ByteReader reader = new ByteReader(data);
+            noSound = reader.readBoolean();
+            noMusic = reader.readBoolean();
+            noVibrations = reader.readBoolean();
+            confirmClicks = reader.readBoolean();
         }
         catch (Throwable th)
         {
@@ -20,8 +20,8 @@ public final class UserOptionsMessage implements ElementVisitor
         }
     }
 
-    public final void visit (AppFlow client)
+    public final void visit (AppFlow flow)
     {
-        client.game.inventory.setOptions (noSound, noMusic, confirmClicks);
+        flow.game.inventory.setOptions (noSound, noMusic, confirmClicks);
     }
 }

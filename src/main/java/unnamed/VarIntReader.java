@@ -53,10 +53,8 @@ final class VarIntReader
     public final void reset() {
         this.byteCount = 0;
         this.started = false;
-        final VarIntReader varIntReader = this;
-        final VarIntReader varIntReader2 = varIntReader;
-        varIntReader2.value = 0L;
-        varIntReader2.negative = false;
+        this.value = 0L;
+        this.negative = false;
         this.bytesRead = 0;
     }
 }

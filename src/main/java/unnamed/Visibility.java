@@ -3,27 +3,27 @@ package unnamed;
 public interface Visibility {
 
     /**
-     * Displays the component.
+     * Marks the screen as changed so that it is painted again.
      */
     public void show();
 
 
     /**
-     * Hides the component.
+     * Marks the screen as changed so that it is painted again.
      */
     public void hide();
 
     /**
-     * Sets the enabled state.
-     * @param enabled new enabled state
+     * Blocks or unblocks user input.
+     * @param blocked true to block input
      */
-    public void setEnabled(boolean enabled);
+    public void setEnabled(boolean blocked);
 
 
     /**
-     * Determine whether the component is showing.
+     * Tells whether user input is blocked.
      *
-     * @return true if the component is showing, otherwise false
+     * @return true while input is blocked, otherwise false
      */
     public boolean isVisible();
 }

@@ -18,12 +18,12 @@ public abstract class Widget {
     public NeighborLinks neighborMap;
     public int stage;
     public boolean dirty;
-    private IntMap intMap;
+    private IntMap eventMap;
 
     public Widget(int id) {
         widgetId = id;
         bounds = new Rect();
-        intMap = new IntMap();
+        eventMap = new IntMap();
         eventQueue = new Vector();
         visible = true;
     }
@@ -39,8 +39,8 @@ public abstract class Widget {
         return widgetId;
     }
 
-    public final void setId(int n) {
-        this.widgetId = n;
+    public final void setId(int id) {
+        this.widgetId = id;
     }
 
     protected final void queueEvent(int event) {
@@ -50,7 +50,7 @@ public abstract class Widget {
     }
 
     public final void queueMapped(int key) {
-        queueEvent(intMap.getValue(key));
+        queueEvent(eventMap.getValue(key));
     }
 
     public final void clearEvents() {
@@ -59,7 +59,7 @@ public abstract class Widget {
 
     // Inserts the pair at the key's slot, growing the arrays by three entries when full.
     public final void mapEvent(int key, int newValue) {
-        IntMap map = this.intMap;
+        IntMap map = this.eventMap;
         int pos = 0;
         boolean found = false;
         for (int idx = 0; idx < map.size; idx += 1) {
@@ -73,18 +73,18 @@ public abstract class Widget {
             pos = map.size;
         }
         if (map.size == map.keys.length) {
-            int[] nekeys = new int[map.keys.length + 3];
-            int[] vals = new int[map.keys.length + 3];
+            int[] newKeys = new int[map.keys.length + 3];
+            int[] newValues = new int[map.keys.length + 3];
             for(int i = 0; i < pos; ++i) {
-                nekeys[i] = map.keys[i];
-                vals[i] = map.values[i];
+                newKeys[i] = map.keys[i];
+                newValues[i] = map.values[i];
             }
             for(int i = pos; i < map.keys.length; ++i) {
-                nekeys[i + 1] = map.keys[i];
-                vals[i + 1] = map.values[i];
+                newKeys[i + 1] = map.keys[i];
+                newValues[i + 1] = map.values[i];
             }
-            map.keys = nekeys;
-            map.values = vals;
+            map.keys = newKeys;
+            map.values = newValues;
         } else {
             for (int idx = map.keys.length - 1; idx > pos; idx -= 1) {
                 map.keys[idx] = map.keys[idx - 1];
@@ -97,7 +97,7 @@ public abstract class Widget {
     }
 
     public final int lookupMapped(int key) {
-        return this.intMap.getValue(key);
+        return this.eventMap.getValue(key);
     }
 
     public void setPosition(int x, int y) {
@@ -175,9 +175,9 @@ public abstract class Widget {
         return this.bounds.y;
     }
 
-    public final void setStage(int n) {
-        if (this.stage != n) {
-            this.stage = n;
+    public final void setStage(int stage) {
+        if (this.stage != stage) {
+            this.stage = stage;
             this.dirty = true;
         }
     }
@@ -193,12 +193,12 @@ public abstract class Widget {
         }
     }
 
-    public final void paint(Graphics graphics, UiLoader app) {
+    public final void paint(Graphics graphics, UiLoader ui) {
         if (this.visible) {
             if (this.drawable) {
                 graphics.setClip(this.bounds.x, this.bounds.y,
                    this.bounds.width, this.bounds.height);
-                paintContent(graphics, app);
+                paintContent(graphics, ui);
                 if (focused && highlightRect != null) {
                     graphics.setClip(highlightRect.x, highlightRect.y,
                        highlightRect.width, highlightRect.height);
@@ -211,9 +211,9 @@ public abstract class Widget {
         }
     }
 
-    protected abstract void paintContent(Graphics graphics, UiLoader app);
+    protected abstract void paintContent(Graphics graphics, UiLoader ui);
 
-    public abstract boolean onKey(int n);
+    public abstract boolean onKey(int keyCode);
 
     public abstract boolean onPointer(int x, int y);
 
@@ -231,9 +231,9 @@ public abstract class Widget {
     public int pollEvent() {
         int result = 0;
         if (eventQueue.size() > 0) {
-            Integer val = (Integer)eventQueue.elementAt(0);
+            Integer event = (Integer)eventQueue.elementAt(0);
             eventQueue.removeElementAt(0);
-            result = val.intValue();
+            result = event.intValue();
         }
         return result;
     }
@@ -254,8 +254,8 @@ public abstract class Widget {
         return this.widgetId;
     }
 
-    public boolean equals(Object val) {
-        Widget other = (Widget)val;
+    public boolean equals(Object object) {
+        Widget other = (Widget)object;
         boolean result = false;
         if (other != null){
             result = this.widgetId == other.widgetId;

@@ -14,8 +14,8 @@ public final class WidgetGroup {
         this.owner.hide();
     }
 
-    public final void setEnabled(boolean enabled) {
-        this.owner.setEnabled(enabled);
+    public final void setEnabled(boolean blocked) {
+        this.owner.setEnabled(blocked);
     }
 
     public final boolean isActive() {
@@ -40,9 +40,8 @@ public final class WidgetGroup {
         }
 
         this.items.insertElementAt(widget, position);
-        Visibility target = this.owner;
         widget.getBounds();
-        target.show();
+        this.owner.show();
     }
 
     public final void sortByLayer() {
@@ -50,12 +49,12 @@ public final class WidgetGroup {
             int lowestStage = ((Widget) this.items.elementAt(index)).stage;
             int lowestIndex = index;
 
-            int other;
-            for (other = index + 1; other < this.items.size(); ++other) {
+            int j;
+            for (j = index + 1; j < this.items.size(); ++j) {
                 int stage;
-                if ((stage = ((Widget) this.items.elementAt(other)).stage) < lowestStage) {
+                if ((stage = ((Widget) this.items.elementAt(j)).stage) < lowestStage) {
                     lowestStage = stage;
-                    lowestIndex = other;
+                    lowestIndex = j;
                 }
             }
 
@@ -71,9 +70,8 @@ public final class WidgetGroup {
     public final void remove(Widget widget) {
         if (widget != null) {
             this.items.removeElement(widget);
-            Visibility target = this.owner;
             widget.getBounds();
-            target.show();
+            this.owner.show();
         }
     }
 

@@ -22,10 +22,10 @@ final class WidgetTable {
 	public ImagePanel overlay;
 	public final int bodyWidth;
 	public final int bodyHeight;
-	private int scrollWidth;
-	private int scrollHeight;
-	private int scrollPadX;
-	private int scrollPadY;
+	private int betX;
+	private int betY;
+	private int betXWithCards;
+	private int betYWithCards;
 
 	private WidgetTable(GameScreen2 screen, byte index, int capacity, int variant, byte unused) {
 		int[][][] routes = variant == 4 ? GameScreen2.SEAT_LAYOUTS : GameScreen2.SEAT_LAYOUTS_ALT;
@@ -89,10 +89,10 @@ final class WidgetTable {
 		this.bodyWidth = this.body.bounds.x;
 		this.bodyHeight = this.body.bounds.y;
 		this.scroll = (ScoreDisplay) widgets.findById(routes[routeIndex][index][12]);
-		this.scrollWidth = this.scroll.bounds.x;
-		this.scrollHeight = this.scroll.bounds.y;
-		this.scrollPadX = this.scroll.focusBounds.x;
-		this.scrollPadY = this.scroll.focusBounds.y;
+		this.betX = this.scroll.bounds.x;
+		this.betY = this.scroll.bounds.y;
+		this.betXWithCards = this.scroll.focusBounds.x;
+		this.betYWithCards = this.scroll.focusBounds.y;
 		this.selector = widgets.findById(routes[routeIndex][index][13]);
 		this.cursor = widgets.findById(routes[routeIndex][index][14]);
 		this.labelA = (TextLabel) widgets.findById(routes[routeIndex][index][15]);
@@ -108,20 +108,18 @@ final class WidgetTable {
 	}
 
 	static int getScrollWidth(WidgetTable table) {
-		WidgetTable table2 = table;
 		if (table.buttonIcons[0].visible) {
-			return table2.scrollPadX;
+			return table.betXWithCards;
 		} else {
-			return table2.scrollWidth;
+			return table.betX;
 		}
 	}
 
 	static int getScrollHeight(WidgetTable table) {
-		WidgetTable table2 = table;
 		if (table.buttonIcons[0].visible) {
-			return table2.scrollPadY;
+			return table.betYWithCards;
 		} else {
-			return table2.scrollHeight;
+			return table.betY;
 		}
 	}
 }

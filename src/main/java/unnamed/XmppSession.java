@@ -25,16 +25,16 @@ public final class XmppSession {
 	public XmppSession(AppFlow app) {
 		this.app = app;
 		protocolId = app.app.getMode();
-		ConnectionPlan l = ConnectionPlan.load(app);
+		ConnectionPlan plan = ConnectionPlan.load(app);
 
 
-		if (l == null || l.hostAt(0).equals("gs.game-server.example")
-				|| l.hostAt(0).equals("203.0.113.10") || l.hostAt(0).equals("203.0.113.11")) {
-			l = ConnectionPlan.DEFAULT_PLAN;
-			l.persist(app, 0);
+		if (plan == null || plan.hostAt(0).equals("gs.game-server.example")
+				|| plan.hostAt(0).equals("203.0.113.10") || plan.hostAt(0).equals("203.0.113.11")) {
+			plan = ConnectionPlan.DEFAULT_PLAN;
+			plan.persist(app, 0);
 		}
 
-		hostList = l;
+		hostList = plan;
 	}
 
 	public final void onEvent(ElementVisitor msg) {
@@ -53,9 +53,9 @@ public final class XmppSession {
 				this.connectTime = System.currentTimeMillis();
 				if (this.retryCount > 0) {
 					this.hostList.persist(this.app, this.retryCount);
-					ConnectionPlan host = ConnectionPlan.load(this.app);
-					if (host != null) {
-						this.hostList = host;
+					ConnectionPlan plan = ConnectionPlan.load(this.app);
+					if (plan != null) {
+						this.hostList = plan;
 					}
 				}
 			}

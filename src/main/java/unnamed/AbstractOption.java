@@ -7,7 +7,7 @@ abstract class AbstractOption {
 
     abstract boolean accepts(PokerTable table);
 
-    abstract boolean apply(GameScreen2 screen, PokerTable table, RecordEntry turn);
+    abstract boolean apply(PokerTableScreen screen, PokerTable table, RecordEntry turn);
 
     AbstractOption(AppFlow owner) {
         this.owner = owner;

@@ -17,8 +17,8 @@ public final class ActionPacket implements ElementVisitor {
 
     @Override
     public final void visit(AppFlow flow) {
-        GameScreen2 screen;
-        if (flow.screen instanceof GameScreen2 && (screen = (GameScreen2)flow.screen).isVoteAccepted()) {
+        PokerTableScreen screen;
+        if (flow.screen instanceof PokerTableScreen && (screen = (PokerTableScreen)flow.screen).isVoteAccepted()) {
             screen.onTournamentOpened(this);
         } else {
             SeatHand seatHand = flow.game.mapService;

@@ -24,7 +24,7 @@ final class DialogAction extends AbstractOption {
 		return setActive(table.hand.getStart() > player.lastSeen);
 	}
 
-	final boolean apply(GameScreen2 screen, PokerTable table, RecordEntry turn) {
+	final boolean apply(PokerTableScreen screen, PokerTable table, RecordEntry turn) {
 		screen.actFirst(false);
 		
 		return true;

@@ -55,7 +55,7 @@ final class FixedTurnHandler extends AbstractOption {
 		}
 	}
 
-	final boolean apply(GameScreen2 screen, PokerTable table, RecordEntry record) {
+	final boolean apply(PokerTableScreen screen, PokerTable table, RecordEntry record) {
 		try {
 			byte[] bytes;
 			if ((bytes = record.bytes).length <= 1 || bytes[1] != 6 && bytes[1] != 7 || table.hand.getStart() != this.lastBet) {

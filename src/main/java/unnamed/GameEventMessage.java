@@ -17,8 +17,8 @@ public final class GameEventMessage implements ElementVisitor {
 
    public final void visit(AppFlow app) {
       PokerTable table;
-      if ((table = app.game.scheduler.currentRoom) != null && table.config.owner.isPrimary() && table.config.owner.offset == this.tournamentId && app.screen instanceof GameScreen2) {
-         ((GameScreen2)app.screen).onEvent(this);
+      if ((table = app.game.scheduler.currentRoom) != null && table.config.owner.isPrimary() && table.config.owner.offset == this.tournamentId && app.screen instanceof PokerTableScreen) {
+         ((PokerTableScreen)app.screen).onEvent(this);
       }
 
    }

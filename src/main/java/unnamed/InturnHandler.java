@@ -60,7 +60,7 @@ final class InturnHandler extends AbstractOption
 	}
 
 	@Override
-	final boolean apply(final GameScreen2 gameScreen2,
+	final boolean apply(final PokerTableScreen gameScreen2,
 			final PokerTable currentTable, final RecordEntry recordEntry) {
 		try {
 			if (recordEntry.bytes[0] != 5) {

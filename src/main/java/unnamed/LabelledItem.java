@@ -21,7 +21,7 @@ final class LabelledItem extends AbstractOption {
       return this.setActive(table.hand.getStart() == player.lastSeen);
    }
 
-   final boolean apply(GameScreen2 screen, PokerTable table, RecordEntry entry) {
+   final boolean apply(PokerTableScreen screen, PokerTable table, RecordEntry entry) {
       if (entry.bytes[0] == 4) {
          screen.actSecond();
          return true;

@@ -1715,8 +1715,8 @@ public final class PokerTable
                     {
                         stepCode = 103;
                         MenuScreen current;
-                        if((current = this.client.screen) instanceof GameScreen2)
-                            ((GameScreen2)current).hideChatInput();
+                        if((current = this.client.screen) instanceof PokerTableScreen)
+                            ((PokerTableScreen)current).hideChatInput();
                     } else
                     if(task instanceof TimedLock)
                         stepCode = 104;

@@ -45,7 +45,7 @@ final class PotTrigger extends AbstractOption {
         }
     }
 
-    final boolean apply(GameScreen2 screen, PokerTable table, RecordEntry turn) {
+    final boolean apply(PokerTableScreen screen, PokerTable table, RecordEntry turn) {
         try {
             long amount;
             byte[] actions = turn.bytes;

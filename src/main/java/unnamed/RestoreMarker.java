@@ -19,8 +19,8 @@ public final class RestoreMarker implements ElementVisitor {
         PokerTable table = context.game.scheduler.currentRoom;
         if (table != null && table.config.owner.isPrimary() &&
               table.config.owner.offset == this.tournamentId &&
-              context.screen instanceof GameScreen2) {
-              ((GameScreen2)context.screen).onEvent(this);
+              context.screen instanceof PokerTableScreen) {
+              ((PokerTableScreen)context.screen).onEvent(this);
         }
     }
 }

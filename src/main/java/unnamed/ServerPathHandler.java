@@ -44,7 +44,7 @@ final class ServerPathHandler extends AbstractOption {
     }
 
 
-    final boolean apply(GameScreen2 screen, PokerTable table, RecordEntry turn) {
+    final boolean apply(PokerTableScreen screen, PokerTable table, RecordEntry turn) {
         if (turn.bytes[0] == 4)
             screen.actSecond();
         else

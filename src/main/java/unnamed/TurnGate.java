@@ -20,8 +20,8 @@ public final class TurnGate implements ElementVisitor {
 
 	public final void visit(AppFlow flow) {
 		PokerTable table;
-		if ((table = flow.game.scheduler.currentRoom) != null && table.config.owner.isPrimary() && table.config.owner.offset == this.tournamentId && flow.screen instanceof GameScreen2) {
-			((GameScreen2) flow.screen).onEvent(this);
+		if ((table = flow.game.scheduler.currentRoom) != null && table.config.owner.isPrimary() && table.config.owner.offset == this.tournamentId && flow.screen instanceof PokerTableScreen) {
+			((PokerTableScreen) flow.screen).onEvent(this);
 		}
 	}
 }

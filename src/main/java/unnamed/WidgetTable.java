@@ -27,8 +27,8 @@ final class WidgetTable {
 	private int betXWithCards;
 	private int betYWithCards;
 
-	private WidgetTable(GameScreen2 screen, byte index, int capacity, int variant, byte unused) {
-		int[][][] routes = variant == 4 ? GameScreen2.SEAT_LAYOUTS : GameScreen2.SEAT_LAYOUTS_ALT;
+	private WidgetTable(PokerTableScreen screen, byte index, int capacity, int variant, byte unused) {
+		int[][][] routes = variant == 4 ? PokerTableScreen.FOUR_CARD_SEAT_LAYOUTS : PokerTableScreen.TWO_CARD_SEAT_LAYOUTS;
 		int routeIndex = -1;
 		for (int k = 0; k < routes.length; k++) {
 			if (capacity == routes[k].length) {
@@ -103,7 +103,7 @@ final class WidgetTable {
 		this.overlay = (ImagePanel) widgets.findById(routes[routeIndex][index][20]);
 	}
 
-	WidgetTable(GameScreen2 screen, byte index, int capacity, int variant) {
+	WidgetTable(PokerTableScreen screen, byte index, int capacity, int variant) {
 		this(screen, index, capacity, variant, (byte) 0);
 	}
 

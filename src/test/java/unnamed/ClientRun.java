@@ -317,7 +317,7 @@ final class ClientRun {
     /** The state of the table screen (GameScreen2.getCount), -1 on another screen. */
     int tableState() {
         AppFlow flow = flow();
-        return flow != null && flow.screen instanceof GameScreen2 ? flow.screen.getCount() : -1;
+        return flow != null && flow.screen instanceof PokerTableScreen ? flow.screen.getCount() : -1;
     }
 
     /** What a widget shows: its text (an action panel's label and value as "LABEL/VALUE"), null when it is hidden. */
@@ -353,7 +353,7 @@ final class ClientRun {
         press(FIRE);
         waitFor("the table screen", 10000, new Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen instanceof GameScreen2 && table() != null && tableState() == 0;
+                return flow.screen instanceof PokerTableScreen && table() != null && tableState() == 0;
             }
         });
     }

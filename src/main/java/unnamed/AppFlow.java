@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public final class AppFlow {
    public final GameContext app;
-   public final WidgetGroup resources;
+   public final WidgetGroup widgets;
    public final PacketQueue commands;
    public final ServiceLocator game;
    public EngineThread loop;
@@ -19,7 +19,7 @@ public final class AppFlow {
       this.game = new ServiceLocator(this);
       this.commands = new PacketQueue();
       this.loop = new EngineThread(this);
-      this.resources = new WidgetGroup(this.loop);
+      this.widgets = new WidgetGroup(this.loop);
       this.stateStack = new Vector();
       this.logLines = new Vector();
 
@@ -49,7 +49,7 @@ public final class AppFlow {
       }
 
       try {
-         this.commands.addSender(new ActionVisitor());
+         this.commands.addSender(new DisconnectCommand());
          this.commands.dispatch(this);
          Theme.getInstance().clearImages();
       } catch (Throwable e) {
@@ -74,8 +74,8 @@ public final class AppFlow {
       this.logLines.addElement(entry);
    }
 
-   public final WidgetGroup getResources() {
-      return this.resources;
+   public final WidgetGroup getWidgets() {
+      return this.widgets;
    }
 
    public final PacketQueue getCommands() {

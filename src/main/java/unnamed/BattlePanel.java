@@ -210,7 +210,7 @@ public final class BattlePanel
   {
     // keys flagged with 0x100 carry a character that is mapped to a key code first
     if ((key & 0x100) > 0) {
-      key = MoPoMIDlet.getInstance().mapKey((char)(key & 0xFFFFFEFF));
+      key = MoPoMIDlet.getPlatformInstance().mapKey((char)(key & 0xFFFFFEFF));
     }
     int slot;
     switch (key)

@@ -7,8 +7,8 @@ public final class CacheStore {
    public boolean tablesRequested = false;
    public RecordKey[][][] tables;
    public Vector list;
-   public boolean zonesArg = false;
-   public boolean zonesRequested = false;
+   public boolean poolsRealMoney = false;
+   public boolean poolsRequested = false;
    public boolean typeItemsRequested = false;
    public boolean itemsRequested = false;
    public TableId currentRoomKey;
@@ -19,10 +19,10 @@ public final class CacheStore {
    public byte pendingType;
    public RecordKey pendingItemKey;
    public long lastItemsTime;
-   public long lastZonesTime;
+   public long lastPoolsTime;
    public Hashtable cache = new Hashtable();
    public IndexTable[][] cachedItems = new IndexTable[5][];
-   public IndexInfo[][] cachedZones = new IndexInfo[2][];
+   public IndexInfo[][] fastFoldPools = new IndexInfo[2][];
    public byte currentRoomType;
    public final AppFlow client;
 
@@ -53,12 +53,12 @@ public final class CacheStore {
       this.lastItemsTime = System.currentTimeMillis() - 16000L;
    }
 
-   public final IndexInfo[] getZones(boolean realMoney) {
-      IndexInfo[] zones = this.cachedZones[realMoney ? 0 : 1];
-      if ((zones == null || System.currentTimeMillis() - this.lastZonesTime > 10000L) && !this.zonesRequested) {
+   public final IndexInfo[] getFastFoldPools(boolean realMoney) {
+      IndexInfo[] zones = this.fastFoldPools[realMoney ? 0 : 1];
+      if ((zones == null || System.currentTimeMillis() - this.lastPoolsTime > 10000L) && !this.poolsRequested) {
          this.client.commands.addSender(new ZoneRequest(realMoney));
-         this.zonesRequested = true;
-         this.zonesArg = realMoney;
+         this.poolsRequested = true;
+         this.poolsRealMoney = realMoney;
       }
 
       return zones;

@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Graphics;
 public final class Caption {
     TextRenderer style;
     String text;
-    int gap = 0;
+    int textAlign = 0;
     ButtonStyle font;
     String hint;
     Sprite iconA;
     Sprite iconB;
-    public byte align = 0;
+    public byte sortState = 0;
 
     public Caption(String text) {
         this.text = text;
@@ -20,8 +20,8 @@ public final class Caption {
     // Draws the column title with its sort mark: sort state 2 ascending, 3 descending.
     public final void paint(Graphics g, UiLoader res, int x, int y, int width, int height) {
         int markWidth = 0;
-        if (align > 1) {
-            Sprite icon = align == 2 ? iconA : iconB;
+        if (sortState > 1) {
+            Sprite icon = sortState == 2 ? iconA : iconB;
             if (icon != null) {
                 markWidth = icon.getWidth();
                 icon.draw(g, x + width - markWidth, y + (height - icon.getHeight()) / 2);
@@ -31,7 +31,7 @@ public final class Caption {
                 int my = y + (height - markWidth / 2) / 2;
                 g.setClip(x, y, width, height);
                 g.setColor(0xFFFFFF);
-                if (align == 2) {
+                if (sortState == 2) {
                     g.fillTriangle(mx, my + markWidth / 2, mx + markWidth, my + markWidth / 2, mx + markWidth / 2, my);
                 } else {
                     g.fillTriangle(mx, my, mx + markWidth, my, mx + markWidth / 2, my + markWidth / 2);
@@ -40,9 +40,9 @@ public final class Caption {
             }
         }
         if (font != null) {
-            font.paint(g, text, false, align > 1, x, y, width - markWidth, height);
+            font.paint(g, text, false, sortState > 1, x, y, width - markWidth, height);
         } else if (style != null && text != null) {
-            style.drawString(g, text, x, y, width - markWidth, height, gap);
+            style.drawString(g, text, x, y, width - markWidth, height, textAlign);
         }
     }
 }

@@ -41,7 +41,7 @@ public final class CatalogEntry implements ElementVisitor {
         if (current == null)
             return;
         if (current.config.owner.equals(key)) {
-            current.settings = this;
+            current.tournamentMessage = this;
         }
     }
 

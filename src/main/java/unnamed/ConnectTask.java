@@ -80,7 +80,7 @@ public final class ConnectTask extends Thread {
             } 
 
             if (session.state == 3) {
-                session.listener.addHandler(new AttachHook()); return;
+                session.listener.addHandler(new ConnectedEvent()); return;
             } 
             session.listener.addHandler(new FlushAction());
 
@@ -212,7 +212,7 @@ public final class ConnectTask extends Thread {
                 } 
 
                 session.state = 2;
-                session.listener.addHandler(new AttachHook());
+                session.listener.addHandler(new ConnectedEvent());
             } else {
                 try {
                     if (session.socket != null) session.socket.close();

@@ -135,11 +135,11 @@ public final class ConnectionHelpScreen extends GameScreen {
 				StringTable.instance = new StringTable();
 			connectionData = StringTable.instance;
 
-			connectionItem = (OptionWidget) context.resources.findById(603);
+			connectionItem = (OptionWidget) context.widgets.findById(603);
 			connectionItem.setEnabled(false);
-			helpItem = (OptionWidget) context.resources.findById(604);
-			detailView = (PagedTextView) context.resources.findById(605);
-			actionButton = (TextWidget) context.resources.findById(606);
+			helpItem = (OptionWidget) context.widgets.findById(604);
+			detailView = (PagedTextView) context.widgets.findById(605);
+			actionButton = (TextWidget) context.widgets.findById(606);
 
 			String strings[] = new String[connectionData.names.length];
 

@@ -17,7 +17,7 @@ public final class ConnectionScreen extends GameScreen implements Handler {
     }
 
     protected final void onStart() {
-        this.panel = (PagedTextView) this.context.resources.findById(133);
+        this.panel = (PagedTextView) this.context.widgets.findById(133);
         this.setLayer(0);
     }
 
@@ -90,7 +90,7 @@ public final class ConnectionScreen extends GameScreen implements Handler {
         // centre the panel vertically on the screen
         this.panel.setBounds(this.panel.bounds.x, (this.context.app.getStrings().height - height) / 2, this.panel.bounds.width, height);
         this.panel.setVisibleLines(this.panel.lineStarts.length);
-        this.context.resources.refresh();
+        this.context.widgets.refresh();
     }
 
     private void setLayer(int layer) {
@@ -109,7 +109,7 @@ public final class ConnectionScreen extends GameScreen implements Handler {
         switch (action) {
             case -11:
                 if (this.context.game.networkManager.busy) {
-                    this.context.commands.addSender(new ActionVisitor());
+                    this.context.commands.addSender(new DisconnectCommand());
                 }
 
                 this.showStatus("");

@@ -13,8 +13,8 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
         super(ctx, "disconnected");
 
         removeSprites();
-        ctx.resources.remove(GameScreen.leftPanel);
-        ctx.resources.remove(GameScreen.rightPanel);
+        ctx.widgets.remove(GameScreen.leftPanel);
+        ctx.widgets.remove(GameScreen.rightPanel);
 
         connector = new StateMachine(ctx, this, false);
     }
@@ -44,7 +44,7 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
 
             case -1:
                 if (context.game.networkManager.busy) {
-                    context.commands.addSender(new ActionVisitor());
+                    context.commands.addSender(new DisconnectCommand());
                 }
                 setState((state == 4) ? 5 : 1);
                 break;
@@ -88,7 +88,7 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
 
             case 2:
             case 4:
-                WidgetGroup widgets = context.resources;
+                WidgetGroup widgets = context.widgets;
                 GameScreen.backdrop.setVisible(false);
 
                 for (int i = 0; i < STATUS_WIDGET_IDS.length; i++) {
@@ -134,7 +134,7 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
         GameScreen.setActivePanel(true);
         GameScreen.setActivePanel(false);
 
-        WidgetGroup widgets = context.resources;
+        WidgetGroup widgets = context.widgets;
         GameScreen.backdrop.setVisible(true);
 
         for (int i = 0; i < STATUS_WIDGET_IDS.length; i++) {

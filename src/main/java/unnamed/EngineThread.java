@@ -99,10 +99,10 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
 
     private void redrawDirty() {
         if (!this.dirty) {
-            int size = host.resources.items.size();
+            int size = host.widgets.items.size();
             for (int i = 0; i < size; ++i) {
                 Widget widget;
-                if ((widget = host.resources.get(i)).consumeDirty()) {
+                if ((widget = host.widgets.get(i)).consumeDirty()) {
                     this.dirty = true;
                     if (widget instanceof TabBar) {
                         this.dirtyRegion = null;
@@ -204,10 +204,10 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
             if (rect == null) {
                 new Rect(0, 0, ui.width, ui.height);
             }
-            for (int i = 0; i < host.resources.items.size(); ++i) {
+            for (int i = 0; i < host.widgets.items.size(); ++i) {
                 try {
                     final Widget widget;
-                    if ((widget = host.resources.get(i)).visible) {
+                    if ((widget = host.widgets.get(i)).visible) {
                         widget.paint(graphics, ui);
                     }
                 } catch (Throwable ex) {

@@ -26,8 +26,8 @@ public final class EntryListPacket
   public final void visit(AppFlow context)
   {
     CacheStore cache = context.game.cache;
-    cache.cachedZones[(cache.zonesArg ? 0 : 1)] = this.entries;
-    cache.zonesRequested = false;
-    cache.lastZonesTime = System.currentTimeMillis();
+    cache.fastFoldPools[(cache.poolsRealMoney ? 0 : 1)] = this.entries;
+    cache.poolsRequested = false;
+    cache.lastPoolsTime = System.currentTimeMillis();
   }
 }

@@ -9,6 +9,6 @@ public final class ExitTask implements Runnable {
 	}
 	public final void run() {
 		try { Thread.sleep(200); } catch (Exception e) {}
-		MoPoMIDlet.exit(midlet);
+		MoPoMIDlet.returnToCanvas(midlet);
 	}
 }

@@ -31,10 +31,10 @@ public final class FastFoldScreen extends GameScreen {
 		if ((value = context.game.getAttribute("FASTFOLD_MODE")) instanceof Byte) {
 			realMoney = ((Byte) value).byteValue() == 1;
 		}
-		ItemListView first = (ItemListView) context.resources.findById(224);
-		ItemListView second = (ItemListView) context.resources.findById(225);
-		PagedTextView firstMessage = (PagedTextView) context.resources.findById(226);
-		PagedTextView secondMessage = (PagedTextView) context.resources.findById(227);
+		ItemListView first = (ItemListView) context.widgets.findById(224);
+		ItemListView second = (ItemListView) context.widgets.findById(225);
+		PagedTextView firstMessage = (PagedTextView) context.widgets.findById(226);
+		PagedTextView secondMessage = (PagedTextView) context.widgets.findById(227);
 		secondMessage.setVisible(false);
 		TextRenderer white = Theme.getInstance().getFontStyle("white");
 		Vector entries = context.game.cache.getList();
@@ -92,7 +92,7 @@ public final class FastFoldScreen extends GameScreen {
 		active.mapEvent(11, -6);
 		active.setRowHeight(white.getHeight() << 1 | 2);
 		table = new SortableTable(active, white);
-		table.setRows(context.game.cache.getZones(realMoney));
+		table.setRows(context.game.cache.getFastFoldPools(realMoney));
 		context.game.cache.touch();
 		setActiveWidget(active);
 		setLayer(0);
@@ -111,7 +111,7 @@ public final class FastFoldScreen extends GameScreen {
 				byte sortKey = (byte) table.getTable().findSelectedIndex();
 				byte sortDir = 1;
 				if (sortKey != -1) {
-					sortDir = table.getTable().getRow(sortKey).align;
+					sortDir = table.getTable().getRow(sortKey).sortState;
 				}
 				context.app.saveBytes("FF_GAME_SORT", new byte[] {sortKey, sortDir});
 				break;
@@ -139,7 +139,7 @@ public final class FastFoldScreen extends GameScreen {
 				}
 				break;
 			case -4 :
-				context.resources.refresh();
+				context.widgets.refresh();
 				break;
 		}
 		return null;
@@ -180,9 +180,9 @@ public final class FastFoldScreen extends GameScreen {
 		try {
 			switch (tab) {
 				case 0 :
-					IndexInfo[] rows = context.game.cache.getZones(realMoney);
+					IndexInfo[] rows = context.game.cache.getFastFoldPools(realMoney);
 					if (table.setRows(rows)) {
-						context.resources.refresh();
+						context.widgets.refresh();
 					}
 					break;
 				case 1 :

@@ -29,7 +29,7 @@ public final class FlagPacket
   public final void visit(AppFlow context)
   {
     PokerTable table;
-    if (((table = context.game.cache.currentRoomState) != null) && (table.isReplay) && (table.config.owner.equals(this.key))) {
+    if (((table = context.game.cache.currentRoomState) != null) && (table.fastFold) && (table.config.owner.equals(this.key))) {
       table.enqueue(this);
     }
   }

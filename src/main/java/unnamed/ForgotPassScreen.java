@@ -17,8 +17,8 @@ public final class ForgotPassScreen
 
     removeSprites();
     
-    context.resources.remove(this.leftPanel);
-    context.resources.remove(this.rightPanel);
+    context.widgets.remove(this.leftPanel);
+    context.widgets.remove(this.rightPanel);
     UiLoader res = context.app.getStrings();
     this.menuTable = new MessageHolder[][][] { { { new MessageHolder().withTextAndNumber(res.getString(156), -1) }, { this.leftKeys } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getStrings().getString(166), -3) } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getStrings().getString(78), -3) } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getStrings().getString(78), -5) } }, { { new MessageHolder().withTextAndNumber(res.getString(156), -1) }, { this.leftKeys } } };
   }
@@ -37,7 +37,7 @@ public final class ForgotPassScreen
       break;
     case 1: 
       this.response = null;
-      this.context.commands.addSender(new AuthRequest(this.login, this.password));
+      this.context.commands.addSender(new ForgotPasswordRequest(this.login, this.password));
       
       showMessage(this.context.app.getStrings().getString(151));
       showSpinner(0);
@@ -76,7 +76,7 @@ public final class ForgotPassScreen
   
   private void submitInput()
   {
-    String text = ((TextField2)this.context.resources.findById(601)).getText();
+    String text = ((TextField2)this.context.widgets.findById(601)).getText();
     if (this.mode == 4) {
       this.password = text;
     } else {
@@ -101,16 +101,16 @@ public final class ForgotPassScreen
     showWait();
     if ((caption.equals("login")) || (caption.equals("disconnected"))) {
       for (int i = 0; i < this.ownWidgets.length; i++) {
-        this.context.resources.remove(this.ownWidgets[i]);
+        this.context.widgets.remove(this.ownWidgets[i]);
       }
     } else {
-      this.context.resources.removeAll();
+      this.context.widgets.removeAll();
     }
   }
   
   protected final void onStart()
   {
-    this.ownWidgets = new Widget[] { this.context.resources.findById(124), this.context.resources.findById(600), this.context.resources.findById(601) };
+    this.ownWidgets = new Widget[] { this.context.widgets.findById(124), this.context.widgets.findById(600), this.context.widgets.findById(601) };
     
     setLayer(0);
   }
@@ -128,11 +128,11 @@ public final class ForgotPassScreen
         }
         else if (this.response.flagged)
         {
-          PagedTextView description = (PagedTextView)this.context.resources.findById(600);
+          PagedTextView description = (PagedTextView)this.context.widgets.findById(600);
           
           description.setText(this.response.text);
           
-          ((TextField2)this.context.resources.findById(601)).setText("");
+          ((TextField2)this.context.widgets.findById(601)).setText("");
           setLayer(4);
         }
         else

@@ -23,7 +23,7 @@ public interface GameContext {
 
    void putValue(byte kind, Object value);
 
-   void exit();
+   void returnToCanvas();
 
    byte getMode();
 

@@ -50,7 +50,7 @@ public abstract class GameScreen implements MenuScreen {
             table = this.context.game.scheduler.currentRoom;
         }
         if (table != null && table.tick()) {
-            if (table.observer) {
+            if (table.tournament) {
                 this.context.game.scheduler.clearCurrent();
             } else {
                 this.context.game.cache.currentRoomState = null;
@@ -61,7 +61,7 @@ public abstract class GameScreen implements MenuScreen {
     public final void removeSprites() {
         Widget[] sprites = new Widget[]{backdrop, messageFrame, footerBar, spinner};
         for (int i = 0; i < sprites.length; i += 1) {
-            this.context.resources.remove(sprites[i]);
+            this.context.widgets.remove(sprites[i]);
         }
     }
 
@@ -151,7 +151,7 @@ public abstract class GameScreen implements MenuScreen {
             if (links == null) break;
             int id = links.getLink(dir);
             if (id == -1) break;
-            Widget neighbor = this.context.resources.findById(id);
+            Widget neighbor = this.context.widgets.findById(id);
             if (neighbor == null) break;
             if (neighbor.isFocusable() && neighbor.visible) {
                 result = neighbor;
@@ -190,7 +190,7 @@ public abstract class GameScreen implements MenuScreen {
             return;
         }
         Widget found = null;
-        WidgetGroup pool = this.context.resources;
+        WidgetGroup pool = this.context.widgets;
         int i = pool.items.size() - 1;
         Widget curr = null;
         while (i >= 0) {
@@ -250,7 +250,7 @@ public abstract class GameScreen implements MenuScreen {
             phase = 1;
             Widget[] elements = layout.objects;
             phase = 12;
-            WidgetGroup pool = this.context.resources;
+            WidgetGroup pool = this.context.widgets;
             for (int idx = 0; idx < elements.length; idx += 1) {
                 pool.add(elements[idx]);
             }
@@ -306,7 +306,7 @@ public abstract class GameScreen implements MenuScreen {
             pool.add(leftPanel);
             pool.add(rightPanel);
             phase = 4;
-            setActiveWidget(this.context.resources.findById(layout.kind));
+            setActiveWidget(this.context.widgets.findById(layout.kind));
             phase = 5;
             onStart();
             phase = 6;
@@ -340,19 +340,19 @@ public abstract class GameScreen implements MenuScreen {
              prevState != "tour-start" &&
              prevState != "push" &&
              prevState != "login") {
-            this.context.resources.removeAll();
+            this.context.widgets.removeAll();
         }
         active = false;
     }
 
     public final void showWait() {
         setLayer(31);
-        this.context.resources.sortByLayer();
+        this.context.widgets.sortByLayer();
     }
 
     public final void showAlert() {
         setLayer(46);
-        this.context.resources.sortByLayer();
+        this.context.widgets.sortByLayer();
     }
 
     private static void setLayer(int layer) {
@@ -408,7 +408,7 @@ public abstract class GameScreen implements MenuScreen {
                 return "shutdown";
             }
             phase = 2;
-            WidgetGroup pool = this.context.resources;
+            WidgetGroup pool = this.context.widgets;
             int total = pool.items.size();
             int k = 0;
             while (k < total) {
@@ -423,7 +423,7 @@ public abstract class GameScreen implements MenuScreen {
             for (int idx = 0; idx < pendingActions.size(); idx += 1) {
                 int action = ((Integer)pendingActions.elementAt(idx)).intValue();
                 if (action == -100) {
-                     this.context.resources.refresh();
+                     this.context.widgets.refresh();
                     continue;
                 }
                 if (action == -200) {

@@ -30,7 +30,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
     }
 
     private void initPanels() {
-        final TabBar tabBar = (TabBar)this.context.resources.findById(211);
+        final TabBar tabBar = (TabBar)this.context.widgets.findById(211);
         tabBar.setListener(this);
         final int position = (this.context.app.getStrings().width >= 600) ? 2 : 1;
         this.panels = new ScoreTable[tableTypes.length];
@@ -55,10 +55,10 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
     }
 
     protected final void onStart() {
-        this.tabs = (TabBar) this.context.resources.findById(211);
+        this.tabs = (TabBar) this.context.widgets.findById(211);
         final byte category = this.context.game.cache.currentRoomType;
-        this.startButton = this.context.resources.findById(131);
-        this.backButton = this.context.resources.findById(128);
+        this.startButton = this.context.widgets.findById(131);
+        this.backButton = this.context.widgets.findById(128);
         this.startButton.mapEvent(3, -5);
         this.backButton.mapEvent(3, -5);
         this.showBackButton = !this.context.app.getStrings().standardSize;
@@ -229,7 +229,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                     final int selectedIndex = this.tabs.selected;
                     if (selectedIndex >= 0 && selectedIndex < tableTypes.length) {
                         final byte column = (byte)this.panels[selectedIndex].getModel().findSelectedIndex();
-                        final byte sorting = this.panels[selectedIndex].getModel().getRow(column).align;
+                        final byte sorting = this.panels[selectedIndex].getModel().getRow(column).sortState;
                         this.context.app.saveBytes("TABLE_SORT", new byte[]{column, sorting});
                         this.panels[selectedIndex].sortRows();
                         this.panels[selectedIndex].fillTable();
@@ -242,7 +242,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                     if (selectedIndex >= 0 && selectedIndex < tableTypes.length) {
                         this.panels[selectedIndex].updateStatus();
                     }
-                    this.context.resources.refresh();
+                    this.context.widgets.refresh();
                     return null;
                 }
                 case -6: {
@@ -453,7 +453,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
     }
 
     protected final void onLeave() {
-        final TabBar tabBar = (TabBar)this.context.resources.findById(211);
+        final TabBar tabBar = (TabBar)this.context.widgets.findById(211);
         final int selected = tabBar.selected;
         final int position = (this.panels != null) ? ((this.context.app.getStrings().width >= 600) ? 2 : 1) : 0;
         final int selectedIndex = ((ItemListView)tabBar.tabs[selected].getItem(position)).getSelectedIndex();

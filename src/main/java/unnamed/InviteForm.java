@@ -52,12 +52,12 @@ public final class InviteForm implements CommandListener {
          if(command == this.sendCommand) {
             this.numberField.getString();
             this.flow.app.getPlatform().openDialog(this.flow, this.numberField.getString(), this.template);
-            this.flow.app.exit();
+            this.flow.app.returnToCanvas();
             return;
          }
 
          if(command == this.cancelCommand) {
-            this.flow.app.exit();
+            this.flow.app.returnToCanvas();
             return;
          }
       }

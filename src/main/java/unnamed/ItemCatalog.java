@@ -2,8 +2,8 @@ package unnamed;
 
 public final class ItemCatalog extends RecordHook {
 	private TableId id;
-	private BlobTable firstPot;
-	private BlobTable secondPot;
+	private PartialPotAward firstPot;
+	private PartialPotAward secondPot;
 	private FileHeader[] winners;
 	private int delaySeconds;
 
@@ -31,8 +31,8 @@ public final class ItemCatalog extends RecordHook {
 				}
 
 				reader.readVarLong();
-				this.firstPot = new BlobTable(id, firstAmount, firstWinners);
-				this.secondPot = new BlobTable(id, secondAmount, secondWinners);
+				this.firstPot = new PartialPotAward(id, firstAmount, firstWinners);
+				this.secondPot = new PartialPotAward(id, secondAmount, secondWinners);
 				winners = firstWinners;
 			} else {
 				reader.readVarLong();

@@ -68,7 +68,7 @@ public final class ItemListView extends Widget
 		for (int i = 0; i < titles.length; i++) {
 			headers[i] = new Caption(titles[i]);
 
-			headers[i].gap = headerAlignment;
+			headers[i].textAlign = headerAlignment;
 			headers[i].style = font;
 
 			headers[i].hint = "" + (i + 1);
@@ -129,7 +129,7 @@ public final class ItemListView extends Widget
 		headerAlignment = alignment;
 
 		for (int i = 0; i < headers.length; i++)
-			headers[i].gap = alignment;
+			headers[i].textAlign = alignment;
 
 		if (!frozen)
 			dirty = true;
@@ -144,7 +144,7 @@ public final class ItemListView extends Widget
 
 	public final int findSelectedIndex() {
 		for (int i = 0; i < headers.length; i++)
-			if (headers[i].align > 1)
+			if (headers[i].sortState > 1)
 				return i;
 
 		return -1;
@@ -157,13 +157,13 @@ public final class ItemListView extends Widget
 		int active;
 
 		if ((active = findSelectedIndex()) == -1 || active == index) {
-			if (headers[index].align != align) {
-				headers[index].align = align;
+			if (headers[index].sortState != align) {
+				headers[index].sortState = align;
 			} else
 				return;
 		} else if (align > 1) {
-			headers[active].align = 1;
-			headers[index].align = align;
+			headers[active].sortState = 1;
+			headers[index].sortState = align;
 		} else
 			return;
 
@@ -351,7 +351,7 @@ public final class ItemListView extends Widget
 	public final boolean onKey(int keyCode) {
 		// codes flagged with 0x100 carry a character that is mapped to a key
 		if ((keyCode & 0x100) > 0)
-			keyCode = MoPoMIDlet.getInstance().mapKey((char) (keyCode & ~0x100));
+			keyCode = MoPoMIDlet.getPlatformInstance().mapKey((char) (keyCode & ~0x100));
 
 		switch (keyCode) {
 		case Canvas.UP:
@@ -401,30 +401,30 @@ public final class ItemListView extends Widget
 				if (index >= headers.length)
 					return false;
 
-				if (headers[index].align == 0)
+				if (headers[index].sortState == 0)
 					return false;
 
 				int active = -1;
 
 				for (int i = 0; i < headers.length; i++) {
-					if (headers[i].align > 1) {
+					if (headers[i].sortState > 1) {
 						active = i;
 						break;
 					}
 				}
 
 				if (active == -1) {
-					headers[index].align = 2;
+					headers[index].sortState = 2;
 
 				} else if (active == index) {
-					if (headers[active].align == 2)
-						headers[active].align = 3;
+					if (headers[active].sortState == 2)
+						headers[active].sortState = 3;
 					else
-						headers[active].align = 2;
+						headers[active].sortState = 2;
 
 				} else {
-					headers[active].align = 1;
-					headers[index].align = 2;
+					headers[active].sortState = 1;
+					headers[index].sortState = 2;
 				}
 
 				if (focused)

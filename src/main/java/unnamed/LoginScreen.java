@@ -16,8 +16,8 @@ public final class LoginScreen extends GameScreen implements Handler {
 	public LoginScreen(final AppFlow context) {
 		super(context, "login");
 		removeSprites();
-		context.resources.remove(GameScreen.leftPanel);
-		context.resources.remove(GameScreen.rightPanel);
+		context.widgets.remove(GameScreen.leftPanel);
+		context.widgets.remove(GameScreen.rightPanel);
 		final UiLoader ui = context.app.getStrings();
 		final MessageHolder button = new MessageHolder();
 		button.withTextAndNumber(ui.getString(166), -6);
@@ -99,7 +99,7 @@ public final class LoginScreen extends GameScreen implements Handler {
 				if ((remainder = width % step) > 0) {
 					width += step - remainder;
 				}
-				this.context.resources.findById(124).setBounds(this.viewport.x, this.viewport.y, width, this.viewport.height);
+				this.context.widgets.findById(124).setBounds(this.viewport.x, this.viewport.y, width, this.viewport.height);
 			}
 			this.setState(3);
 			break;
@@ -110,20 +110,20 @@ public final class LoginScreen extends GameScreen implements Handler {
 	}
 
 	protected final void onStart() {
-		this.usernameField = (TextField2) this.context.resources.findById(140);
-		this.passwordField = (TextField2) this.context.resources.findById(142);
+		this.usernameField = (TextField2) this.context.widgets.findById(140);
+		this.passwordField = (TextField2) this.context.widgets.findById(142);
 		this.passwordField.setInputMode(2);
-		this.rememberBox = (CheckBox) this.context.resources.findById(143);
-		this.noticeView = (PagedTextView) this.context.resources.findById(147);
-		this.viewport = this.context.resources.findById(124).getBounds();
+		this.rememberBox = (CheckBox) this.context.widgets.findById(143);
+		this.noticeView = (PagedTextView) this.context.widgets.findById(147);
+		this.viewport = this.context.widgets.findById(124).getBounds();
 		// landscape layout: double the panel width
 		if (this.context.app.getStrings().width > this.context.app.getStrings().height) {
 			this.noticeView.setBounds(this.noticeView.bounds.x, this.noticeView.bounds.y, this.noticeView.bounds.width << 1,
 					this.noticeView.bounds.height);
 		}
-		this.widgets = new Widget[] { this.context.resources.findById(124), this.usernameField, this.passwordField, this.rememberBox,
-				this.context.resources.findById(139), this.context.resources.findById(141), this.context.resources.findById(144),
-				this.context.resources.findById(145), this.context.resources.findById(146), this.noticeView };
+		this.widgets = new Widget[] { this.context.widgets.findById(124), this.usernameField, this.passwordField, this.rememberBox,
+				this.context.widgets.findById(139), this.context.widgets.findById(141), this.context.widgets.findById(144),
+				this.context.widgets.findById(145), this.context.widgets.findById(146), this.noticeView };
 		GameScreen.backdrop.setVisible(true);
 		String username;
 		if ((username = (String) this.context.game.getAttribute("REGGED_USERNAME")) != null && username.length() > 0) {
@@ -164,11 +164,11 @@ public final class LoginScreen extends GameScreen implements Handler {
 		this.showWait();
 		if (!text.equals("register") && !text.equals("forgot_pass") && !text.equals("disconnected") && !text.equals("push")
 				&& !text.equals("tour-start")) {
-			this.context.resources.removeAll();
+			this.context.widgets.removeAll();
 			return;
 		}
 		for (int i = 0; i < this.widgets.length; ++i) {
-			this.context.resources.remove(this.widgets[i]);
+			this.context.widgets.remove(this.widgets[i]);
 		}
 	}
 
@@ -183,7 +183,7 @@ public final class LoginScreen extends GameScreen implements Handler {
 			final String user = this.usernameField.getText();
 			final String pass = this.passwordField.getText();
 			if (user.length() > 0 && pass.length() > 0) {
-				this.setActiveWidget(this.context.resources.findById(144));
+				this.setActiveWidget(this.context.widgets.findById(144));
 				return;
 			}
 			if (user.length() > 0) {
@@ -224,7 +224,7 @@ public final class LoginScreen extends GameScreen implements Handler {
 			}
 			this.noticeView.setVisible(false);
 			if (this.context.app.getStrings().width > this.context.app.getStrings().height) {
-				this.context.resources.findById(124).setBounds(this.viewport.x, this.viewport.y, this.viewport.width, this.viewport.height);
+				this.context.widgets.findById(124).setBounds(this.viewport.x, this.viewport.y, this.viewport.width, this.viewport.height);
 			}
 			if (this.loginTask.state == 17) {
 				this.loginTask.setState(5);

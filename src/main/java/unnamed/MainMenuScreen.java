@@ -61,13 +61,13 @@ public final class MainMenuScreen extends GameScreen {
     }
 
     private void setLoginControls(boolean visible) {
-        WidgetGroup widgets = context.resources;
+        WidgetGroup widgets = context.widgets;
         widgets.findById(200).setVisible(visible);
 
         byte[] flags = context.game.clientState.cookie;
         if (flags != null && visible) {
             for (int i = 0; i < 5; i++) {
-                CheckBox checkbox = (CheckBox) context.resources.findById(CHECKBOX_IDS[i]);
+                CheckBox checkbox = (CheckBox) context.widgets.findById(CHECKBOX_IDS[i]);
                 checkbox.setVisible(true);
                 checkbox.setChecked(flags[i] != 0);
             }
@@ -85,7 +85,7 @@ public final class MainMenuScreen extends GameScreen {
         context.game.cache.getList();
         setState(0);
 
-        WidgetGroup widgets = context.resources;
+        WidgetGroup widgets = context.widgets;
         blinkOn = false;
 
         boolean loggedIn = context.game.clientState.session instanceof ResourceHeader;
@@ -269,7 +269,7 @@ public final class MainMenuScreen extends GameScreen {
                 account.busy = false;
                 account.session = null;
                 account.errorShown = false;
-                context.commands.addSender(new ActionVisitor());
+                context.commands.addSender(new DisconnectCommand());
                 break;
 
             case -8:
@@ -284,7 +284,7 @@ public final class MainMenuScreen extends GameScreen {
                 return "none";
 
             case -2:
-                setActiveWidget(context.resources.findById(189));
+                setActiveWidget(context.widgets.findById(189));
                 setState(0);
                 break;
 
@@ -425,7 +425,7 @@ public final class MainMenuScreen extends GameScreen {
 
     protected final void onResume() {
         Integer id = (Integer) context.game.getAttribute(getCaption());
-        if (id != null) setActiveWidget(context.resources.findById(id.intValue()));
+        if (id != null) setActiveWidget(context.widgets.findById(id.intValue()));
     }
 
     public final int getCount() {

@@ -31,7 +31,7 @@ public final class NotifyEvent implements ElementVisitor {
 
 	public final void visit(AppFlow app) {
 		PokerTable table = app.game.cache.currentRoomState;
-		if (table != null && table.isReplay && table.config.owner.equals(this.key)) {
+		if (table != null && table.fastFold && table.config.owner.equals(this.key)) {
 			table.enqueue(this);
 		}
 

@@ -90,7 +90,7 @@ public final class PacketQueue {
                     net.lastTimestamp = currentTime;
                     net.app.commands.addSender(Opcodes.getOpcode29());
                 } else if (currentTime - net.lastTimestamp >= 7000) {
-                    net.app.commands.addSender(new ActionVisitor());
+                    net.app.commands.addSender(new DisconnectCommand());
                     net.pendingSend = false;
                 }
             }

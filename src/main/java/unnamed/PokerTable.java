@@ -20,51 +20,51 @@ public final class PokerTable
     public byte winningCards[];
     public boolean myWinner;
     private boolean finished;
-    public long minBet;
+    public long minBuyIn;
     private long maxBuyIn;
     private long tableLimit;
     private byte bigBlindSeat;
     public boolean timedOut;
     public boolean joined;
     public String errorMessage;
-    public boolean sitOutPending;
+    public boolean sitDownPending;
     public RecordEntry pendingAction;
     public byte mySeat;
     public byte heldCards[];
-    public long remainder;
+    public long collectedPot;
     private boolean inUsePending;
     private long myStack;
-    public final boolean observer;
-    public final boolean isReplay;
+    public final boolean tournament;
+    public final boolean fastFold;
     private boolean seatedInPool;
     private long poolStack;
     private long savedStake;
     public String tableName;
     public boolean loaded;
-    public boolean sendingAction;
+    public boolean sitOutNextHand;
     private boolean sitInAfterTopUp;
     boolean blocked;
     private boolean infoShown;
     public boolean waitingForTimeout;
     private boolean stateChanged;
     public long timeout;
-    public CatalogEntry settings;
+    public CatalogEntry tournamentMessage;
     public String tableTitle;
-    public TableEntry lastOption;
+    public TableEntry reservationReply;
     public byte stage;
     public byte currentSeat;
     public int betLimit;
     int betCap;
     public KeyValue[] seatInfos;
     String note;
-    public ChunkHeader allIn;
+    public ChunkHeader rebuyOffer;
     private boolean partialPotAwarded;
 
-    public PokerTable(AppFlow app, Placement placement, Profile2 profile, ArchiveEntry fastFoldEntry, boolean tournament)
+    public PokerTable(AppFlow app, Placement placement, Profile2 profile, FastFoldEntry fastFoldEntry, boolean tournament)
     {
         this.loaded = false;
         this.mySeat = -1;
-        this.sendingAction = false;
+        this.sitOutNextHand = false;
         this.pendingCommands = new Vector();
         this.scheduledTasks = new Vector();
         this.sitInAfterTopUp = false;
@@ -78,36 +78,36 @@ public final class PokerTable
         this.betCap = 0;
         this.seatInfos = new KeyValue[0];
         this.note = "";
-        this.allIn = null;
+        this.rebuyOffer = null;
         this.partialPotAwarded = false;
         this.client = app;
         this.panel = new ScreenContext(app, this);
         this.hand = profile;
         this.config = placement;
-        this.observer = tournament;
-        this.isReplay = fastFoldEntry != null;
+        this.tournament = tournament;
+        this.fastFold = fastFoldEntry != null;
         if(fastFoldEntry != null)
         {
             this.tableName = fastFoldEntry.name;
-            this.minBet = fastFoldEntry.position;
-            this.maxBuyIn = fastFoldEntry.length;
-            this.seatedInPool = fastFoldEntry.compressed;
+            this.minBuyIn = fastFoldEntry.minBuyIn;
+            this.maxBuyIn = fastFoldEntry.maxBuyIn;
+            this.seatedInPool = fastFoldEntry.seated;
             if(this.seatedInPool)
             {
-                this.poolStack = fastFoldEntry.compressedLength;
-                profile = Profile2.createWithEntry(app.game.clientState.username, this.poolStack, fastFoldEntry.encrypted);
+                this.poolStack = fastFoldEntry.stack;
+                profile = Profile2.createWithEntry(app.game.clientState.username, this.poolStack, fastFoldEntry.sittingOut);
             } else
             {
-                this.savedStake = fastFoldEntry.checksum;
+                this.savedStake = fastFoldEntry.savedStake;
                 UsageCounter usageCounter = placement.model.type != 0 ? app.game.clientState.extraStats : app.game.clientState.stats;
-                usageCounter.setAvailable(fastFoldEntry.timestamp);
+                usageCounter.setAvailable(fastFoldEntry.available);
             }
         }
         this.pendingCommands.removeAllElements();
         this.players = new ContactEntry[placement.width];
         this.bets = new long[placement.width];
         setHand(profile);
-        if(app.game.clientState.session instanceof ResourceHeader && !this.observer && !this.isReplay)
+        if(app.game.clientState.session instanceof ResourceHeader && !this.tournament && !this.fastFold)
         {
             this.inUsePending = this.mySeat >= 0;
             app.commands.addSender(new ParamCommand(placement.owner, (byte)50));
@@ -129,7 +129,7 @@ public final class PokerTable
 
         for(int i = 0; i < records.length; i++)
         {
-            ContactEntry player = new ContactEntry(this.client, records[i], this.observer, this.config.model.getByteSize());
+            ContactEntry player = new ContactEntry(this.client, records[i], this.tournament, this.config.model.getByteSize());
             this.players[records[i].kind] = player;
             if(player.isSelf)
             {
@@ -138,12 +138,12 @@ public final class PokerTable
             }
         }
 
-        this.remainder = profile.getEnd();
+        this.collectedPot = profile.getEnd();
         for(int i = 0; i < this.bets.length; i++)
             if(this.players[i] != null)
             {
                 this.bets[i] = this.players[i].lastSeen;
-                this.remainder -= this.bets[i];
+                this.collectedPot -= this.bets[i];
             }
 
         setTurn(profile.getSlot(), this.config.depth, new Integer(profile.getCount()), profile.isLooping());
@@ -161,7 +161,7 @@ public final class PokerTable
             {
                 this.mySeat = (byte)i;
                 this.myStack = this.players[i].balance;
-                if(!this.observer && !this.isReplay)
+                if(!this.tournament && !this.fastFold)
                 {
                     this.inUsePending = true;
                     this.client.commands.addSender(new ParamCommand(this.config.owner, (byte)50));
@@ -172,14 +172,14 @@ public final class PokerTable
 
     }
 
-    public final boolean isObserver()
+    public final boolean isTournament()
     {
-        return this.observer;
+        return this.tournament;
     }
 
-    public final boolean isReplay()
+    public final boolean isFastFold()
     {
-        return this.isReplay;
+        return this.fastFold;
     }
 
     public final boolean isBlocked()
@@ -198,27 +198,27 @@ public final class PokerTable
         return this.waitingForTimeout;
     }
 
-    public final boolean isRestoredFromSave()
+    public final boolean isSeatedInPool()
     {
         return this.seatedInPool;
     }
 
-    public final void markDirty()
+    public final void requestSitInAfterTopUp()
     {
         this.sitInAfterTopUp = true;
     }
 
-    public final long getEffectiveMinBet()
+    public final long getEffectiveMinBuyIn()
     {
-        if(this.isReplay)
-            return Math.max(this.savedStake, this.minBet);
+        if(this.fastFold)
+            return Math.max(this.savedStake, this.minBuyIn);
         else
-            return Math.max(this.tableLimit, this.minBet);
+            return Math.max(this.tableLimit, this.minBuyIn);
     }
 
-    public final long getEffectiveMaxBet()
+    public final long getEffectiveMaxBuyIn()
     {
-        if(this.isReplay)
+        if(this.fastFold)
             return Math.max(this.savedStake, this.maxBuyIn);
         else
             return Math.max(this.tableLimit, this.maxBuyIn);
@@ -226,16 +226,16 @@ public final class PokerTable
 
     private boolean isSitOutNextHand()
     {
-        return this.sendingAction;
+        return this.sitOutNextHand;
     }
 
-    public final void setSendingAction(boolean flag)
+    public final void setSitOutNextHand(boolean flag)
     {
-        this.sendingAction = flag;
-        if(this.isReplay)
+        this.sitOutNextHand = flag;
+        if(this.fastFold)
             this.client.commands.addSender(new FlagCommand(this.config.owner, flag));
         else
-        if(flag && !this.observer && this.mySeat >= 0 && this.players[this.mySeat] != null && this.players[this.mySeat].type != 0 && this.players[this.mySeat].type != 3)
+        if(flag && !this.tournament && this.mySeat >= 0 && this.players[this.mySeat] != null && this.players[this.mySeat].type != 0 && this.players[this.mySeat].type != 3)
             this.client.commands.addSender(new FlagCommand(this.config.owner, true));
     }
 
@@ -245,7 +245,7 @@ public final class PokerTable
         if(this.config.model.type == 0)
         {
             usage = this.client.game.clientState.stats;
-            if(!this.isReplay)
+            if(!this.fastFold)
             {
                 SettingsLoader loader = this.client.game.inventory;
                 RecordKey modelValue = this.config.model;
@@ -276,7 +276,7 @@ public final class PokerTable
         if(this.config.model.type == 1)
         {
             usage = this.client.game.clientState.extraStats;
-            if(!this.isReplay)
+            if(!this.fastFold)
             {
                 SettingsLoader loader = this.client.game.inventory;
                 RecordKey modelValue = this.config.model;
@@ -591,11 +591,11 @@ public final class PokerTable
         } else
         if(event instanceof RoomUpdate)
         {
-            this.allIn = ((RoomUpdate)event).getPayload();
-            if(this.allIn.isEnabled() && !this.allIn.hasAnyFlag())
+            this.rebuyOffer = ((RoomUpdate)event).getPayload();
+            if(this.rebuyOffer.isEnabled() && !this.rebuyOffer.hasAnyFlag())
             {
                 this.client.getCommands().addSender(new ParamCommand(this.config.getOwner(), (byte)79));
-                this.allIn.disable();
+                this.rebuyOffer.disable();
             }
         } else
         if(event instanceof RecordMessage)
@@ -605,7 +605,7 @@ public final class PokerTable
             this.hand.setStart(0L);
             this.hand.setEnd(0L);
             this.hand.setTable(null);
-            this.remainder = 0L;
+            this.collectedPot = 0L;
             this.resetBoard();
             for(int i = 0; i < this.config.pollEvent(); i++)
                 if(this.players[i] != null)
@@ -618,12 +618,12 @@ public final class PokerTable
             this.hand.setSlot((byte)-1);
             this.winnerMessage = null;
         } else
-        if(event instanceof AuthReply)
+        if(event instanceof FlopCards)
         {
-            AuthReply flop = (AuthReply)event;
-            this.hand.getParams()[0] = flop.getHeader()[0];
-            this.hand.getParams()[1] = flop.getHeader()[1];
-            this.hand.getParams()[2] = flop.getHeader()[2];
+            FlopCards flop = (FlopCards)event;
+            this.hand.getParams()[0] = flop.getCards()[0];
+            this.hand.getParams()[1] = flop.getCards()[1];
+            this.hand.getParams()[2] = flop.getCards()[2];
             this.hand.setType((byte)2);
             this.prepareDeal();
             if(!this.isBettingRoundComplete())
@@ -673,16 +673,16 @@ public final class PokerTable
             this.hand.setSlot((byte)-1);
             moveToSeat(nextToAct(this.hand.getSubtype()));
         } else
-        if(event instanceof BlobTable)
+        if(event instanceof PartialPotAward)
         {
             this.partialPotAwarded = true;
             this.nextDeadline = System.currentTimeMillis() + 2500L;
-            BlobTable partialPot = (BlobTable)event;
-            this.remainder = this.hand.getEnd() - partialPot.getOffset();
-            this.hand.setEnd(this.remainder);
+            PartialPotAward partialPot = (PartialPotAward)event;
+            this.collectedPot = this.hand.getEnd() - partialPot.getPotAmount();
+            this.hand.setEnd(this.collectedPot);
             this.hand.setType((byte)5);
             this.hand.setSlot((byte)-1);
-            FileHeader[] winners = partialPot.getEntries();
+            FileHeader[] winners = partialPot.getWinners();
             this.winnerMessage = buildWinText(winners);
             byte[] seats = new byte[winners.length];
             long[] amounts = new long[winners.length];
@@ -704,7 +704,7 @@ public final class PokerTable
             if(this.partialPotAwarded)
             {
                 this.winningCards = null;
-                this.remainder = 0L;
+                this.collectedPot = 0L;
                 this.hand.setEnd(0L);
                 this.hand.setStart(0L);
                 this.hand.setType((byte)5);
@@ -733,7 +733,7 @@ public final class PokerTable
                     this.players[seats[i]].setFlags(winners[i].getExtra());
                 }
 
-                this.remainder = 0L;
+                this.collectedPot = 0L;
                 this.scheduledTasks.addElement(new TimedBuffer(seats, amounts));
                 this.hand.setEnd(0L);
                 this.hand.setStart(0L);
@@ -742,7 +742,7 @@ public final class PokerTable
                 this.setTurn((byte)-1, 0, null, false);
                 this.scheduledTasks.addElement(new TimeoutCondition());
             }
-            if(!this.observer && !this.isReplay && this.isSitOutNextHand() && this.mySeat >= 0 && this.players[this.mySeat] != null && this.players[this.mySeat].getType() != 1)
+            if(!this.tournament && !this.fastFold && this.isSitOutNextHand() && this.mySeat >= 0 && this.players[this.mySeat] != null && this.players[this.mySeat].getType() != 1)
                 this.client.getCommands().addSender(new FlagCommand(this.config.getOwner(), true));
         } else
         if(event instanceof DataSection)
@@ -750,11 +750,11 @@ public final class PokerTable
             DataSection update = (DataSection)event;
             this.hand.setTable(update.getBody());
         } else
-        if(event instanceof BytesResponse)
+        if(event instanceof DealPacket)
         {
             this.cardsDealt = true;
-            byte[] seats = ((BytesResponse)event).getData();
-            byte[] myCards = ((BytesResponse)event).getExtra();
+            byte[] seats = ((DealPacket)event).getSeats();
+            byte[] myCards = ((DealPacket)event).getOwnCards();
             for(int i = 0; i < this.config.pollEvent(); i++)
             {
                 ContactEntry player;
@@ -779,12 +779,12 @@ public final class PokerTable
                         for(int j = 0; j < hands[i].length; j++)
                             hands[i][j] = 53;
                     }
-                    if(this.isReplay)
+                    if(this.fastFold)
                         player.setData(hands[i]);
                 }
             }
 
-            if(this.isReplay)
+            if(this.fastFold)
             {
                 moveToSeat(nextActiveSeat(this.bigBlindSeat));
                 return;
@@ -795,7 +795,7 @@ public final class PokerTable
         if(event instanceof StatsPacket)
         {
             StatsPacket stakeInfo = (StatsPacket)event;
-            this.minBet = stakeInfo.getFirst();
+            this.minBuyIn = stakeInfo.getFirst();
             this.maxBuyIn = stakeInfo.getSecond();
             this.tableLimit = stakeInfo.getThird();
             UsageCounter usage;
@@ -814,7 +814,7 @@ public final class PokerTable
         {
             RecordResponse sitResult;
             boolean success = (sitResult = (RecordResponse)event).getHasData();
-            this.sitOutPending = false;
+            this.sitDownPending = false;
             this.joined = success;
             if(success)
             {
@@ -822,7 +822,7 @@ public final class PokerTable
                 addPlayer(record);
                 this.mySeat = record.getKind();
                 saveStakeState(record.getAmount());
-                if(isObserver())
+                if(isTournament())
                 {
                     this.betLimit = sitResult.getCount();
                     this.betCap = sitResult.getIndex();
@@ -831,9 +831,9 @@ public final class PokerTable
             }
             this.errorMessage = sitResult.getText();
         } else
-        if(event instanceof BoardPacket)
+        if(event instanceof HandSnapshot)
         {
-            setHand(((BoardPacket)event).getBody());
+            setHand(((HandSnapshot)event).getBody());
         } else
         if(event instanceof TableEntry)
         {
@@ -846,7 +846,7 @@ public final class PokerTable
                     this.hand.removeOverride(entry.getMode());
             }
             if(entry.isVisible())
-                this.lastOption = entry;
+                this.reservationReply = entry;
         } else
         if(event instanceof TableHeader)
         {
@@ -894,7 +894,7 @@ public final class PokerTable
             if((action = result.getEntry()) instanceof SimpleEntry)
             {
                 SimpleEntry seatAction = (SimpleEntry)action;
-                byte seat = this.isReplay ? this.mySeat : seatAction.getKind();
+                byte seat = this.fastFold ? this.mySeat : seatAction.getKind();
                 ContactEntry player = this.players[seat];
                 if(!tournamentRebuy)
                 {
@@ -917,8 +917,8 @@ public final class PokerTable
                     player.setLabel(RebuyMessage.typeName((move = (TimedPacket)seatAction).getKind2()));
                     this.betLimit = move.getOffsetX();
                     this.betCap = move.getOffsetY();
-                    if(this.allIn != null && this.allIn.isEnabled())
-                        this.allIn.disable();
+                    if(this.rebuyOffer != null && this.rebuyOffer.isEnabled())
+                        this.rebuyOffer.disable();
                     removeFromRebuyOffer(seat);
                 }
             }
@@ -938,14 +938,14 @@ public final class PokerTable
         if(event instanceof SettingsRecord)
         {
             SettingsRecord sitState = (SettingsRecord)event;
-            byte seat = this.isReplay && this.hand.isReadOnly() ? this.mySeat : sitState.getLevel();
+            byte seat = this.fastFold && this.hand.isReadOnly() ? this.mySeat : sitState.getLevel();
             if(this.players[seat] != null)
             {
                 if(sitState.getEnabled())
                 {
-                    if(!this.isReplay || seat == this.mySeat)
+                    if(!this.fastFold || seat == this.mySeat)
                     {
-                        if(!this.isReplay || this.hand.isReadOnly())
+                        if(!this.fastFold || this.hand.isReadOnly())
                             this.players[seat].setType((byte)1);
                         byte firstCard;
                         if((firstCard = this.players[seat].getData()[0]) == 54 || firstCard == 53)
@@ -954,18 +954,18 @@ public final class PokerTable
                 } else
                 {
                     if(seat == this.mySeat)
-                        this.sendingAction = false;
+                        this.sitOutNextHand = false;
                     this.players[seat].setType((byte)2);
                     this.players[seat].markClean();
                     this.players[seat].clearLastSeen();
                 }
             }
         } else
-        if(this.isReplay)
+        if(this.fastFold)
         {
-            if(event instanceof BoardPacket)
+            if(event instanceof HandSnapshot)
             {
-                setHand(((BoardPacket)event).getBody());
+                setHand(((HandSnapshot)event).getBody());
             } else
             if(event instanceof FlagPacket)
             {
@@ -996,8 +996,8 @@ public final class PokerTable
 
     private void addPlayer(StoredRecord record)
     {
-        this.players[record.kind] = new ContactEntry(this.client, record, this.observer, this.config.model.getByteSize());
-        if(!this.isReplay && !this.observer)
+        this.players[record.kind] = new ContactEntry(this.client, record, this.tournament, this.config.model.getByteSize());
+        if(!this.fastFold && !this.tournament)
             this.hand.removeOverride(record.kind);
     }
 
@@ -1006,12 +1006,12 @@ public final class PokerTable
         return this.pendingAction;
     }
 
-    public final long getMinBet()
+    public final long getMinBuyIn()
     {
-        return this.minBet;
+        return this.minBuyIn;
     }
 
-    public final long getMaxBet()
+    public final long getMaxBuyIn()
     {
         return this.maxBuyIn;
     }
@@ -1140,7 +1140,7 @@ public final class PokerTable
                 }
             }
             String currency = "";
-            if(!this.observer && this.config.model.type == 1)
+            if(!this.tournament && this.config.model.type == 1)
                 currency = "$";
             if(winnerCount == 1)
             {
@@ -1377,7 +1377,7 @@ public final class PokerTable
             }
         }
         String currency = "";
-        if(!this.observer && this.config.model.type == 1)
+        if(!this.tournament && this.config.model.type == 1)
             currency = "$";
         if(winnerCount == 1)
         {
@@ -1636,14 +1636,14 @@ public final class PokerTable
 
     private void removeFromRebuyOffer(byte seat)
     {
-        if(this.allIn != null)
+        if(this.rebuyOffer != null)
         {
             Byte key = new Byte(seat);
-            if(this.allIn.items.contains(key))
+            if(this.rebuyOffer.items.contains(key))
             {
-                this.allIn.items.removeElement(key);
-                if(this.allIn.items.isEmpty())
-                    this.allIn = null;
+                this.rebuyOffer.items.removeElement(key);
+                if(this.rebuyOffer.items.isEmpty())
+                    this.rebuyOffer = null;
                 this.removeTasksForSeat(seat);
             }
         }
@@ -1656,9 +1656,9 @@ public final class PokerTable
         {
             long now = System.currentTimeMillis();
             SavedRecord saved;
-            if(this.observer && this.tableTitle == null && (saved = this.client.game.scheduler.getStatus()) != null)
+            if(this.tournament && this.tableTitle == null && (saved = this.client.game.scheduler.getStatus()) != null)
                 this.tableTitle = saved.title;
-            if(this.hand.getType() == 1 && !this.infoShown && this.observer)
+            if(this.hand.getType() == 1 && !this.infoShown && this.tournament)
             {
                 SavedRecord record;
                 if(!this.infoShown && (record = this.client.game.scheduler.getStatus()) != null)
@@ -1674,7 +1674,7 @@ public final class PokerTable
             if(now > this.nextDeadline)
             {
                 this.winnerMessage = null;
-                if(this.allIn != null && !this.allIn.dirty)
+                if(this.rebuyOffer != null && !this.rebuyOffer.dirty)
                 {
                     this.heldCards = null;
                     this.resetBoard();
@@ -1683,14 +1683,14 @@ public final class PokerTable
                         if(this.players[i] != null)
                             this.players[i].markClean();
 
-                    this.allIn.dirty = true;
-                    int seconds = (int)((this.allIn.timestamp + this.allIn.end * 1000 - now) / 1000L);
-                    long lastTime = this.allIn.timestamp + this.allIn.end * 1000 - this.allIn.start * 1000;
-                    for(int i = 0; i < this.allIn.items.size(); i++)
+                    this.rebuyOffer.dirty = true;
+                    int seconds = (int)((this.rebuyOffer.timestamp + this.rebuyOffer.end * 1000 - now) / 1000L);
+                    long lastTime = this.rebuyOffer.timestamp + this.rebuyOffer.end * 1000 - this.rebuyOffer.start * 1000;
+                    for(int i = 0; i < this.rebuyOffer.items.size(); i++)
                     {
-                        byte seat = ((Byte)this.allIn.items.elementAt(i)).byteValue();
+                        byte seat = ((Byte)this.rebuyOffer.items.elementAt(i)).byteValue();
                         this.scheduledTasks.addElement(new BlinkTimer(this, seat, seconds));
-                        this.scheduledTasks.addElement(new CountdownTimer(this.client, seat, this.allIn.start, lastTime));
+                        this.scheduledTasks.addElement(new CountdownTimer(this.client, seat, this.rebuyOffer.start, lastTime));
                     }
 
                 }
@@ -1709,7 +1709,7 @@ public final class PokerTable
                     if(task instanceof TimedData)
                     {
                         stepCode = 102;
-                        this.remainder = this.hand.getEnd();
+                        this.collectedPot = this.hand.getEnd();
                     } else
                     if(task instanceof DelayCheck)
                     {
@@ -1759,14 +1759,14 @@ public final class PokerTable
                                         if(seat >= 0 && seat == this.mySeat)
                                         {
                                             this.mySeat = -1;
-                                            if(!this.observer)
+                                            if(!this.tournament)
                                             {
                                                 if(this.config.model.type == 0)
                                                     this.client.game.clientState.stats.release();
                                                 else
                                                 if(this.config.model.type == 1)
                                                     this.client.game.clientState.extraStats.release();
-                                                this.minBet = 0L;
+                                                this.minBuyIn = 0L;
                                                 this.maxBuyIn = 0L;
                                                 this.tableLimit = 0L;
                                             }
@@ -1777,7 +1777,7 @@ public final class PokerTable
                                     case 19:
                                         if(this.mySeat >= 0 && this.players[this.mySeat] != null)
                                         {
-                                            if(!this.observer)
+                                            if(!this.tournament)
                                             {
                                                 if(this.config.model.type == 0)
                                                     this.client.game.clientState.stats.release();
@@ -1804,7 +1804,7 @@ public final class PokerTable
                                             this.moveToSeat(seat);
                                         break;
                                     case 6:
-                                        this.allIn = null;
+                                        this.rebuyOffer = null;
                                         this.partialPotAwarded = false;
                                         this.cardsDealt = false;
                                         byte previousSeat = this.hand.getSubtype();
@@ -1813,7 +1813,7 @@ public final class PokerTable
                                         this.hand.setTable(null);
                                         this.hand.setType((byte)1);
                                         this.hand.setEnd(0L);
-                                        this.remainder = 0L;
+                                        this.collectedPot = 0L;
                                         this.hand.setStart(0L);
                                         this.bigBlindSeat = -1;
                                         for(int i = 0; i < this.config.width; i++)
@@ -1834,9 +1834,9 @@ public final class PokerTable
                                         this.winningCards = null;
                                         this.myWinner = false;
                                         this.heldCards = null;
-                                        if(!this.isReplay && previousSeat >= 0)
+                                        if(!this.fastFold && previousSeat >= 0)
                                             this.scheduledTasks.addElement(new TimedKey(previousSeat, this.hand.getSubtype()));
-                                        if(this.observer)
+                                        if(this.tournament)
                                             this.infoShown = false;
                                         break;
                                 }
@@ -1855,7 +1855,7 @@ public final class PokerTable
                         throw new RuntimeException(new StringBuffer().append(ex.toString()).append(" <- [process command ").append(command.getClass().getName()).append("]").toString());
                     }
                     this.pendingCommands.removeElementAt(0);
-                    if(command instanceof BytesResponse || command instanceof BlobTable)
+                    if(command instanceof DealPacket || command instanceof PartialPotAward)
                         break;
                 }
         }
@@ -1887,9 +1887,9 @@ public final class PokerTable
             return false;
     }
 
-    public final ChunkHeader getAllIn()
+    public final ChunkHeader getRebuyOffer()
     {
-        return this.allIn;
+        return this.rebuyOffer;
     }
 
     public final boolean isIdle()

@@ -116,7 +116,7 @@ public final class PokerTableScreen extends GameScreen {
         // go through the login screen first and continue with the action afterwards
         if (!context.game.clientState.isLoggedIn() && needsLogin(action)) {
             if (action >= 14 && action <= 14 + table.getConfig().width
-                    && (table.isObserver() || table.isReplay() || table.getPlayers()[action - 14] != null || table.getHand().findOverride((byte) (action - 14)) != null)) {
+                    && (table.isTournament() || table.isFastFold() || table.getPlayers()[action - 14] != null || table.getHand().findOverride((byte) (action - 14)) != null)) {
                 return null;
             }
 
@@ -132,13 +132,13 @@ public final class PokerTableScreen extends GameScreen {
                     cancelInput();
                     return null;
                 case -25:
-                    table.setSendingAction(optionsButton.isEnabled());
+                    table.setSitOutNextHand(optionsButton.isEnabled());
                     return null;
                 case -24:
                     context.game.scheduler.clearCurrent();
                     return "tournament";
                 case -23:
-                    context.resources.refresh();
+                    context.widgets.refresh();
                     return null;
 
                 // ban list
@@ -155,7 +155,7 @@ public final class PokerTableScreen extends GameScreen {
                         context.game.records.toggleBan(name);
                         banText.setText(context.game.records.getBanListText());
 
-                        context.resources.refresh();
+                        context.widgets.refresh();
                     }
 
                     return null;
@@ -225,7 +225,7 @@ public final class PokerTableScreen extends GameScreen {
 
                 case -14:
                 case -3: {
-                    final boolean showJoinRequest = !table.isObserver() && table.hasSeat() && (table.getMyPlayer().getType() == 0 || table.getMyPlayer().getType() == 3);
+                    final boolean showJoinRequest = !table.isTournament() && table.hasSeat() && (table.getMyPlayer().getType() == 0 || table.getMyPlayer().getType() == 3);
                     if (showJoinRequest && state != 16) {
                         leaveAction = action;
                         previousState = state;
@@ -246,7 +246,7 @@ public final class PokerTableScreen extends GameScreen {
                     setState(17);
                     context.commands.addSender(new ParamCommand(table.getConfig().getOwner(), (byte) 19));
 
-                    if (table.isObserver() && !wasSeated) {
+                    if (table.isTournament() && !wasSeated) {
                         context.game.scheduler.clearCurrent();
                         return "tournament";
                     }
@@ -263,9 +263,9 @@ public final class PokerTableScreen extends GameScreen {
                 case -12:
                 case -11: // adjust arrows
                 {
-                    final Spinner spinner = (Spinner) context.resources.findById(173);
+                    final Spinner spinner = (Spinner) context.widgets.findById(173);
                     final Slider slider = spinner.getSlider();
-                    final TextField2 tf = (TextField2) context.resources.findById(172);
+                    final TextField2 tf = (TextField2) context.widgets.findById(172);
 
                     if (action == -11) {
                         if (activeWidget == spinner) {
@@ -390,9 +390,9 @@ public final class PokerTableScreen extends GameScreen {
                         return processAction(-3);
                     }
                     if (state == 1) {
-                        ByteFlag reservation;
-                        if ((reservation = table.getHand().findOverride(pendingSeat)) != null && reservation.isEnabled()) {
-                            context.commands.addSender(new ByteFlagCommand(table.getConfig().getOwner(), pendingSeat, false));
+                        SeatReservation reservation;
+                        if ((reservation = table.getHand().findOverride(pendingSeat)) != null && reservation.isOwn()) {
+                            context.commands.addSender(new SeatReserveCommand(table.getConfig().getOwner(), pendingSeat, false));
                         }
                         setState(0);
                         return null;
@@ -419,7 +419,7 @@ public final class PokerTableScreen extends GameScreen {
                             context.commands.addSender(new FlagCommand(table.getConfig().getOwner(), false));
                             return null;
                         }
-                        table.markDirty();
+                        table.requestSitInAfterTopUp();
                         setState(7);
                     }
 
@@ -504,7 +504,7 @@ public final class PokerTableScreen extends GameScreen {
         try {
             final ChunkHeader offer;
 
-            if ((offer = table.allIn) != null && offer.enabled && table.isIdle()) {
+            if ((offer = table.rebuyOffer) != null && offer.enabled && table.isIdle()) {
                 context.commands.addSender(new ParamCommand(table.config.owner, (byte) 79));
                 offer.enabled = false;
                 return;
@@ -525,7 +525,7 @@ public final class PokerTableScreen extends GameScreen {
         try {
             final ChunkHeader offer;
 
-            if ((offer = table.allIn) != null && offer.enabled && table.isIdle()) {
+            if ((offer = table.rebuyOffer) != null && offer.enabled && table.isIdle()) {
                 table.panel.sendCommand((byte) 0, table.seatInfos[0].index);
                 setState(8);
                 return;
@@ -546,7 +546,7 @@ public final class PokerTableScreen extends GameScreen {
         try {
             final ChunkHeader offer;
 
-            if ((offer = table.allIn) != null && offer.enabled && table.isIdle()) {
+            if ((offer = table.rebuyOffer) != null && offer.enabled && table.isIdle()) {
                 if (table.currentSeat == 0) {
                     table.panel.sendCommand((byte) 2, table.seatInfos[0].index);
                 } else {
@@ -601,7 +601,7 @@ public final class PokerTableScreen extends GameScreen {
                             }
                             return false;
                         }
-                        if (k == '#' && table.isReplay) {
+                        if (k == '#' && table.fastFold) {
                             if (turn != null && !turn.resolved) {
                                 actFirst(true);
                                 return true;
@@ -643,7 +643,7 @@ public final class PokerTableScreen extends GameScreen {
                         long amount = 0L;
                         final TextField2 tf;
 
-                        if (!(tf = (TextField2) context.resources.findById(156)).visible) {
+                        if (!(tf = (TextField2) context.widgets.findById(156)).visible) {
                             processAction(-2);
                             return true;
                         }
@@ -696,7 +696,7 @@ public final class PokerTableScreen extends GameScreen {
 
                             table.errorMessage = null;
                             table.client.commands.addSender(new RequestMessage(table.config.owner, pendingSeat, buyInAmount));
-                            table.sitOutPending = true;
+                            table.sitDownPending = true;
 
                             setState(3);
                             return true;
@@ -745,7 +745,7 @@ public final class PokerTableScreen extends GameScreen {
                     if (k == 8) {
                         final RecordEntry turn;
                         if ((turn = table.pendingAction) != null) {
-                            final Slider sl = ((Spinner) context.resources.findById(173)).slider;
+                            final Slider sl = ((Spinner) context.widgets.findById(173)).slider;
 
                             final byte actionCode = turn.bytes[1];
                             final long money = sl.value;
@@ -761,7 +761,7 @@ public final class PokerTableScreen extends GameScreen {
                     }
 
                     if (k >= '0' && k <= '9') {
-                        final TextField2 tf = (TextField2) context.resources.findById(172);
+                        final TextField2 tf = (TextField2) context.widgets.findById(172);
                         setActiveWidget(tf);
                         tf.setText("");
                         tf.insertKey(k);
@@ -773,7 +773,7 @@ public final class PokerTableScreen extends GameScreen {
                         return false;
                     }
 
-                    final Spinner spinner = (Spinner) context.resources.findById(173);
+                    final Spinner spinner = (Spinner) context.widgets.findById(173);
                     final Slider sl = spinner.slider;
 
                     setActiveWidget(spinner);
@@ -801,10 +801,10 @@ public final class PokerTableScreen extends GameScreen {
     }
 
     private void trySit(byte seat) {
-        if (!table.hasSeat() && !table.observer && !table.isReplay && seat >= 0 && seat < table.config.width && table.players[seat] == null && table.hand.findOverride(seat) == null) {
+        if (!table.hasSeat() && !table.tournament && !table.fastFold && seat >= 0 && seat < table.config.width && table.players[seat] == null && table.hand.findOverride(seat) == null) {
             pendingSeat = seat;
 
-            if (table.minBet > 0L) {
+            if (table.minBuyIn > 0L) {
                 setState(22);
                 return;
             }
@@ -863,18 +863,18 @@ public final class PokerTableScreen extends GameScreen {
                         currency = "$";
                     }
 
-                    final long max = state != 1 && state != 19 ? table.getMaxBet() : table.getEffectiveMaxBet();
-                    final long min = state != 1 && state != 19 ? table.getMinBet() : table.getEffectiveMinBet();
+                    final long max = state != 1 && state != 19 ? table.getMaxBuyIn() : table.getEffectiveMaxBuyIn();
+                    final long min = state != 1 && state != 19 ? table.getMinBuyIn() : table.getEffectiveMinBuyIn();
 
-                    ((TextLabel) context.resources.findById(154)).setText(currency + RecordEntry.formatAmount(account.getAvailable(), true));
-                    ((TextLabel) context.resources.findById(150)).setText(currency + RecordEntry.formatShort(min)); // min
-                    ((TextLabel) context.resources.findById(152)).setText(currency + RecordEntry.formatShort(max)); // max
+                    ((TextLabel) context.widgets.findById(154)).setText(currency + RecordEntry.formatAmount(account.getAvailable(), true));
+                    ((TextLabel) context.widgets.findById(150)).setText(currency + RecordEntry.formatShort(min)); // min
+                    ((TextLabel) context.widgets.findById(152)).setText(currency + RecordEntry.formatShort(max)); // max
 
-                    final TextField2 tf = (TextField2) context.resources.findById(156);
+                    final TextField2 tf = (TextField2) context.widgets.findById(156);
 
                     hideSpinner();
                     showAmountControls(true);
-                    setActiveWidget(context.resources.findById(156));
+                    setActiveWidget(context.widgets.findById(156));
 
                     boolean denied = false; // not enough money for the minimum
 
@@ -886,9 +886,9 @@ public final class PokerTableScreen extends GameScreen {
                         final ContactEntry self;
 
                         if ((self = table.getMyPlayer()) != null) {
-                            final long rem = Math.max(0L, Math.min(table.getMaxBet() - self.getBalance(), account.getAvailable()));
+                            final long rem = Math.max(0L, Math.min(table.getMaxBuyIn() - self.getBalance(), account.getAvailable()));
 
-                            if (self.getBalance() + rem < table.getMinBet()) {
+                            if (self.getBalance() + rem < table.getMinBuyIn()) {
                                 sec = 21;
 
                                 showInsufficient();
@@ -914,7 +914,7 @@ public final class PokerTableScreen extends GameScreen {
 
                         sec = 17;
 
-                        if (highest < table.getMinBet()) {
+                        if (highest < table.getMinBuyIn()) {
                             sec = 18;
 
                             showInsufficient();
@@ -999,11 +999,11 @@ public final class PokerTableScreen extends GameScreen {
 
                     showRaiseControls(true);
 
-                    ((TextLabel) context.resources.findById(165)).setText(RecordEntry.formatShort(table.getHand().getEnd()));
-                    ((TextWidget) context.resources.findById(166)).setText(RecordEntry.formatShort(turn.getRangeStart()));
-                    ((TextWidget) context.resources.findById(167)).setText(RecordEntry.formatShort(turn.getRangeEnd()));
+                    ((TextLabel) context.widgets.findById(165)).setText(RecordEntry.formatShort(table.getHand().getEnd()));
+                    ((TextWidget) context.widgets.findById(166)).setText(RecordEntry.formatShort(turn.getRangeStart()));
+                    ((TextWidget) context.widgets.findById(167)).setText(RecordEntry.formatShort(turn.getRangeEnd()));
 
-                    final Slider slider = ((Spinner) context.resources.findById(173)).getSlider();
+                    final Slider slider = ((Spinner) context.widgets.findById(173)).getSlider();
 
                     sec = 25;
 
@@ -1012,7 +1012,7 @@ public final class PokerTableScreen extends GameScreen {
                     slider.setStep(table.getConfig().getModel().getSecondary() / 2L);
                     slider.mapEvent(9, -11);
 
-                    final TextField2 tf = (TextField2) context.resources.findById(172);
+                    final TextField2 tf = (TextField2) context.widgets.findById(172);
                     final RecordKey cfg = table.getConfig().getModel();
 
                     sec = 26;
@@ -1026,7 +1026,7 @@ public final class PokerTableScreen extends GameScreen {
                     tf.setText(RecordEntry.formatDecimal(turn.getRangeStart()));
                     tf.mapEvent(9, -12);
 
-                    setActiveWidget(context.resources.findById(173));
+                    setActiveWidget(context.widgets.findById(173));
 
                     sec = 27;
 
@@ -1232,7 +1232,7 @@ public final class PokerTableScreen extends GameScreen {
                     setActivePanel(false);
                     setActivePanel(true);
 
-                    context.commands.addSender(new ByteFlagCommand(table.getConfig().getOwner(), pendingSeat, true));
+                    context.commands.addSender(new SeatReserveCommand(table.getConfig().getOwner(), pendingSeat, true));
 
                     return;
                 default:
@@ -1249,7 +1249,7 @@ public final class PokerTableScreen extends GameScreen {
         leaveButton.withTextAndNumber(strings.getString(117), -14);
         topUpButton.withTextAndNumber(strings.getString(13), -7);
         buyBackButton.withTextAndNumber(strings.getString(125), 45);
-        exitButton.withTextAndNumber(table.observer ? strings.getString(60) : strings.getString(211), -3);
+        exitButton.withTextAndNumber(table.tournament ? strings.getString(60) : strings.getString(211), -3);
         helpButton.withTextAndNumber(strings.getString(48), -5);
         settingsButton.withTextAndNumber(strings.getString(76), -6);
         banButton.withTextAndNumber(strings.getString(55), -20);
@@ -1269,8 +1269,8 @@ public final class PokerTableScreen extends GameScreen {
 
         final ContactEntry self;
 
-        if ((self = table.getMyPlayer()) != null && !table.observer) {
-            if (!table.isReplay) {
+        if ((self = table.getMyPlayer()) != null && !table.tournament) {
+            if (!table.fastFold) {
                 wanted.addElement(leaveButton);
             }
 
@@ -1281,7 +1281,7 @@ public final class PokerTableScreen extends GameScreen {
             wanted.addElement(topUpButton);
         }
 
-        if (self != null && table.observer && table.stage != 0 && (table.betLimit == -1 || table.betLimit > 0) && table.currentSeat == 0) {
+        if (self != null && table.tournament && table.stage != 0 && (table.betLimit == -1 || table.betLimit > 0) && table.currentSeat == 0) {
             wanted.addElement(buyBackButton);
         }
 
@@ -1293,7 +1293,7 @@ public final class PokerTableScreen extends GameScreen {
             wanted.addElement(registerButton);
         }
 
-        if (!table.observer) {
+        if (!table.tournament) {
             if (self != null && table.hand.getType() == 5 && table.winnerMessage == null && (self.type == 0 || self.type == 3)) {
                 leaveButton.setClosed(true);
                 exitButton.setClosed(true);
@@ -1303,11 +1303,11 @@ public final class PokerTableScreen extends GameScreen {
             }
         }
 
-        optionsButton.setEnabled(table.sendingAction);
+        optionsButton.setEnabled(table.sitOutNextHand);
 
         wanted.addElement(helpButton);
         wanted.addElement(settingsButton);
-        if (self != null && !table.isReplay) {
+        if (self != null && !table.fastFold) {
             wanted.addElement(banButton);
         }
 
@@ -1376,7 +1376,7 @@ public final class PokerTableScreen extends GameScreen {
 
                 boolean show = true;
 
-                if (!table.observer) {
+                if (!table.tournament) {
                     headerLayout = new TextLayout();
                     final TextRenderer white = Theme.getInstance().getFontStyle("white");
 
@@ -1430,7 +1430,7 @@ public final class PokerTableScreen extends GameScreen {
 
                     String s;
 
-                    if (table.isReplay) {
+                    if (table.fastFold) {
                         s = context.app.getStrings().getString(95) + " " + table.tableName;
                     } else {
                         s = "#" + table.config.owner.length; // table number
@@ -1482,7 +1482,7 @@ public final class PokerTableScreen extends GameScreen {
 
             sec = 12;
 
-            if (table.observer && System.currentTimeMillis() - headerShownAt > 5000L) {
+            if (table.tournament && System.currentTimeMillis() - headerShownAt > 5000L) {
                 headerLayout = null;
             }
         } catch (final Throwable t) {
@@ -1543,7 +1543,7 @@ public final class PokerTableScreen extends GameScreen {
         try {
             context.game.removeAttribute("RESTORE_TABLE"); // set by the screen that opened this one
 
-            final WidgetGroup widgets = context.resources;
+            final WidgetGroup widgets = context.widgets;
 
             for (int i = 0; i < SEAT_WIDGET_IDS.length; ++i) {
                 for (int j = 0; j < SEAT_WIDGET_IDS[i].length; ++j) {
@@ -1573,7 +1573,7 @@ public final class PokerTableScreen extends GameScreen {
 
             table.consumeStateChanged();
 
-            if (table.isReplay()) {
+            if (table.isFastFold()) {
                 context.game.setAttribute("FASTFOLD_MODE", new Byte(table.getConfig().getModel().getType()));
             }
 
@@ -1779,15 +1779,15 @@ public final class PokerTableScreen extends GameScreen {
 
             op = 8;
 
-            if (table.isReplay()) {
-                if (!table.isRestoredFromSave()) {
+            if (table.isFastFold()) {
+                if (!table.isSeatedInPool()) {
                     setState(19);
                 }
 
                 return;
             }
 
-            if (!table.isObserver() && !table.isReplay()) {
+            if (!table.isTournament() && !table.isFastFold()) {
                 // auto join a seat chosen before opening the table
 
                 final String seatText = (String) context.game.getAttribute("SAU");
@@ -1859,7 +1859,7 @@ public final class PokerTableScreen extends GameScreen {
     private void showTableWarning() {
         ErrorInfo warning;
 
-        if (!table.observer && table.mySeat < 0) {
+        if (!table.tournament && table.mySeat < 0) {
             if (table.config.model.variant == 4) {
                 warning = new ErrorInfo(4, table.client.app.getStrings().getString(239));
             } else if (table.config.model.variant == 3) {
@@ -1978,7 +1978,7 @@ public final class PokerTableScreen extends GameScreen {
             passingWidget.setVisible(false);
         }
 
-        if (table.isObserver() && table.isBlocked()) {
+        if (table.isTournament() && table.isBlocked()) {
             if (!tourneyWidget.isVisible()) {
                 tourneyWidget.setVisible(true);
                 setActiveWidget(tourneyWidget);
@@ -1987,7 +1987,7 @@ public final class PokerTableScreen extends GameScreen {
             tourneyWidget.setVisible(false);
         }
 
-        if (table.isObserver() && table.getStage() == 2 && table.isWaitingForTimeout() && table.hasBetCap() && state == 12 && chatMode != 3) {
+        if (table.isTournament() && table.getStage() == 2 && table.isWaitingForTimeout() && table.hasBetCap() && state == 12 && chatMode != 3) {
             if (!breakLabel.isVisible()) {
                 breakLabel.setVisible(true);
                 breakLabel.setText(context.app.getStrings().getString(238) + " " + table.getNote());
@@ -2009,7 +2009,7 @@ public final class PokerTableScreen extends GameScreen {
         if (showOptions) {
             final int selected = battlePanel.getSelected();
 
-            if (table.isReplay() && selected >= 0 && activeOptions[selected] instanceof DialogAction) {
+            if (table.isFastFold() && selected >= 0 && activeOptions[selected] instanceof DialogAction) {
                 context.commands.addSender(new KeyedFlagRequest(table.getConfig().getOwner(), battlePanel.getCancelRequested()));
                 battlePanel.select(-1);
             }
@@ -2049,7 +2049,7 @@ public final class PokerTableScreen extends GameScreen {
                     }
                 }
 
-                final boolean open = table.isReplay() && count > 0 && activeOptions[0] instanceof DialogAction;
+                final boolean open = table.isFastFold() && count > 0 && activeOptions[0] instanceof DialogAction;
 
                 battlePanel.setState(count, open, firstAction);
 
@@ -2072,7 +2072,7 @@ public final class PokerTableScreen extends GameScreen {
                 }
             }
 
-            if ((fastFoldShown = table.isReplay() && activeOptions[0] instanceof DialogAction) && chatMode >= 2 && !context.app.getStrings().isStandardSize()) {
+            if ((fastFoldShown = table.isFastFold() && activeOptions[0] instanceof DialogAction) && chatMode >= 2 && !context.app.getStrings().isStandardSize()) {
                 chatSuspended = true;
                 suspendedChatMode = chatMode;
 
@@ -2100,7 +2100,7 @@ public final class PokerTableScreen extends GameScreen {
             battlePanel.select(-1);
         }
 
-        if (state == 0 && turn != null && !turn.isResolved() && !context.resources.isActive()) {
+        if (state == 0 && turn != null && !turn.isResolved() && !context.widgets.isActive()) {
             if (chatMode >= 2) {
                 chatSuspended = true;
                 suspendedChatMode = chatMode;
@@ -2110,7 +2110,7 @@ public final class PokerTableScreen extends GameScreen {
 
                         table.getScheduledTasks().addElement(new DelayCheck());
 
-                        context.resources.setEnabled(true);
+                        context.widgets.setEnabled(true);
                     }
 
                     if (context.app.isPaused()) {
@@ -2218,7 +2218,7 @@ public final class PokerTableScreen extends GameScreen {
             secondAction.setVisible(false);
             thirdAction.setVisible(false);
 
-            if (!context.resources.isActive() && chatSuspended && !fastFoldShown && state != 9 && state != 16 && state != 17) {
+            if (!context.widgets.isActive() && chatSuspended && !fastFoldShown && state != 9 && state != 16 && state != 17) {
                 setChatMode(suspendedChatMode);
 
                 chatSuspended = false;
@@ -2233,7 +2233,7 @@ public final class PokerTableScreen extends GameScreen {
 
         // rebuy offer
 
-        if (table.getAllIn() != null && table.isIdle() && state == 0 && !context.resources.isActive() && noTurn && table.getAllIn().isEnabled()) {
+        if (table.getRebuyOffer() != null && table.isIdle() && state == 0 && !context.widgets.isActive() && noTurn && table.getRebuyOffer().isEnabled()) {
             if (!rebuyAlerted) {
                 rebuyAlerted = true;
 
@@ -2253,36 +2253,36 @@ public final class PokerTableScreen extends GameScreen {
             firstAction.setValue(context.app.getStrings().getString(125), false);
 
             if (table.getCurrentSeat() == 0) {
-                if (table.getAllIn().hasAnyFlag()) {
+                if (table.getRebuyOffer().hasAnyFlag()) {
                     secondAction.setVisible(true);
                     secondAction.setLabel(context.app.getStrings().getString(125));
-                    secondAction.setValue(table.findSeatInfo(table.getAllIn().getIndices()[0]).getKey(), true);
+                    secondAction.setValue(table.findSeatInfo(table.getRebuyOffer().getIndices()[0]).getKey(), true);
                 }
 
-                if (table.getAllIn().isFlagSet() && table.isBetAllowed()) {
+                if (table.getRebuyOffer().isFlagSet() && table.isBetAllowed()) {
                     thirdAction.setVisible(true);
                     thirdAction.setLabel(context.app.getStrings().getString(203));
-                    thirdAction.setValue(table.findSeatInfo(table.getAllIn().getIndices()[0]).getValue(), true);
+                    thirdAction.setValue(table.findSeatInfo(table.getRebuyOffer().getIndices()[0]).getValue(), true);
                 }
             } else {
-                if (table.getAllIn().hasAnyFlag()) {
+                if (table.getRebuyOffer().hasAnyFlag()) {
                     secondAction.setVisible(true);
                     secondAction.setLabel(context.app.getStrings().getString(125));
-                    secondAction.setValue(table.findSeatInfo(table.getAllIn().getIndices()[0]).getKey(), true);
+                    secondAction.setValue(table.findSeatInfo(table.getRebuyOffer().getIndices()[0]).getKey(), true);
                 }
 
-                if (table.getAllIn().getIndices().length >= 2 && table.getAllIn().getFlags()[1]) {
+                if (table.getRebuyOffer().getIndices().length >= 2 && table.getRebuyOffer().getFlags()[1]) {
                     thirdAction.setVisible(true);
                     thirdAction.setLabel(context.app.getStrings().getString(125));
-                    thirdAction.setValue(table.findSeatInfo(table.getAllIn().getIndices()[1]).getKey(), true);
+                    thirdAction.setValue(table.findSeatInfo(table.getRebuyOffer().getIndices()[1]).getKey(), true);
                 }
             }
         } else {
             rebuyAlerted = false;
         }
 
-        final Widget continueButton = context.resources.findById(593);
-        if (self != null && self.showFolded && table.isReplay() && chatMode != 3) {
+        final Widget continueButton = context.widgets.findById(593);
+        if (self != null && self.showFolded && table.isFastFold() && chatMode != 3) {
             continueButton.setVisible(true);
             setActiveWidget(continueButton);
             return;
@@ -2296,8 +2296,8 @@ public final class PokerTableScreen extends GameScreen {
         byte anchorSeat = table.mySeat;
         boolean rotate;
 
-        if (!(rotate = table.isReplay && anchorSeat >= 0)) {
-            rotate = table.observer && tournament != null;
+        if (!(rotate = table.fastFold && anchorSeat >= 0)) {
+            rotate = table.tournament && tournament != null;
             anchorSeat = fixedSeat;
         }
 
@@ -2315,7 +2315,7 @@ public final class PokerTableScreen extends GameScreen {
         final byte dealer = table.hand.getSubtype();
 
         final boolean showAmount = (int) ((System.currentTimeMillis() - openedAt) / 1000L) % 8 >= 5;
-        final boolean mtt = table.observer && table.tableTitle != null && table.tableTitle.indexOf('$') >= 0;
+        final boolean mtt = table.tournament && table.tableTitle != null && table.tableTitle.indexOf('$') >= 0;
 
         int realPlayers = 0;
 
@@ -2424,8 +2424,8 @@ public final class PokerTableScreen extends GameScreen {
                 }
             } else // empty
             {
-                final boolean canSit = mySeat < 0 && !table.observer && !table.isReplay;
-                final boolean reserved = !table.observer && !table.isReplay && table.hand.findOverride((byte) i) != null;
+                final boolean canSit = mySeat < 0 && !table.tournament && !table.fastFold;
+                final boolean reserved = !table.tournament && !table.fastFold && table.hand.findOverride((byte) i) != null;
 
                 place.frame.setVisible(mySeat < 0);
                 place.frame.setImage(reserved ? reservedSeatSprite : emptySeatSprite);
@@ -2466,11 +2466,11 @@ public final class PokerTableScreen extends GameScreen {
         waitingLabel.setVisible(alone);
 
         if (alone) {
-            if (table.isReplay) {
+            if (table.fastFold) {
                 int waiting = 0;
                 final IndexInfo[] tables;
 
-                if ((tables = context.game.cache.getZones(table.config.model.type == 1)) != null) {
+                if ((tables = context.game.cache.getFastFoldPools(table.config.model.type == 1)) != null) {
                     for (int i = 0; i < tables.length; i++) {
                         if (tables[i].key.equals(table.config.owner)) {
                             waiting = tables[i].fanout;
@@ -2497,7 +2497,7 @@ public final class PokerTableScreen extends GameScreen {
                 return;
             }
 
-            if (table.observer) {
+            if (table.tournament) {
                 String s = context.app.getStrings().getString(68);
                 final int dots = (int) (System.currentTimeMillis() % 2000L / 500L);
 
@@ -2511,7 +2511,7 @@ public final class PokerTableScreen extends GameScreen {
     }
 
     public final void hideChatInput() {
-        context.resources.setEnabled(false);
+        context.widgets.setEnabled(false);
         applyChatMode((byte) 1, false);
         waitBalloon.setVisible(false);
     }
@@ -2552,7 +2552,7 @@ public final class PokerTableScreen extends GameScreen {
                 final int x = seats[from].bodyWidth + ((seats[to].bodyWidth - seats[from].bodyWidth) * progress >> 8);
                 final int y = seats[from].bodyHeight + ((seats[to].bodyHeight - seats[from].bodyHeight) * progress >> 8);
 
-                final WidgetGroup widgets = context.resources;
+                final WidgetGroup widgets = context.widgets;
                 seats[to].body.getBounds();
                 widgets.notifyChanged();
                 seats[to].body.setPosition(x, y);
@@ -2572,7 +2572,7 @@ public final class PokerTableScreen extends GameScreen {
 
                     seats[seat].scroll.setValue(toPot.values[j]);
 
-                    final WidgetGroup widgets = context.resources;
+                    final WidgetGroup widgets = context.widgets;
                     seats[seat].scroll.getBounds();
                     widgets.notifyChanged();
                     seats[seat].scroll.setPosition(x, y);
@@ -2590,7 +2590,7 @@ public final class PokerTableScreen extends GameScreen {
                     final int x = chipPile.bounds.x + ((WidgetTable.getScrollWidth(seats[seat]) - chipPile.getX()) * progress >> 8);
                     final int y = chipPile.getY() + ((WidgetTable.getScrollHeight(seats[seat]) - chipPile.getY()) * progress >> 8);
 
-                    final WidgetGroup widgets = context.resources;
+                    final WidgetGroup widgets = context.widgets;
                     seats[seat].scroll.getBounds();
                     widgets.notifyChanged();
                     seats[seat].scroll.setValue(toWinners.longs[j]);
@@ -2656,7 +2656,7 @@ public final class PokerTableScreen extends GameScreen {
 
         if (!altered && table.getHand().getSubtype() >= 0) {
             final WidgetTable place = seats[seatIndex(table.getHand().getSubtype())];
-            final WidgetGroup widgets = context.resources;
+            final WidgetGroup widgets = context.widgets;
 
             place.body.getBounds();
             widgets.notifyChanged();
@@ -2791,7 +2791,7 @@ public final class PokerTableScreen extends GameScreen {
             }
 
             potLabel.setText(RecordEntry.formatPlain(table.hand.getEnd()));
-            chipPile.setValue(table.remainder);
+            chipPile.setValue(table.collectedPot);
 
             final boolean split = runout != null && runout.enabled;
             final int shift = boardRows[0].bounds.height / 2;
@@ -2800,7 +2800,7 @@ public final class PokerTableScreen extends GameScreen {
             potLabel.setPosition(potLabel.bounds.x, potY + (split ? shift : 0));
             chipPile.setPosition(chipPile.bounds.x, chipPileY + (split ? shift : 0));
 
-            context.resources.findById(589).setVisible(false);
+            context.widgets.findById(589).setVisible(false);
 
             sec = 1;
             updateActions();
@@ -2812,7 +2812,7 @@ public final class PokerTableScreen extends GameScreen {
 
             final ContactEntry self = table.getMyPlayer();
             final byte[] held;
-            if ((held = table.heldCards) != null && !table.isReplay && chatMode <= 2 && self != null && self.type == 2 && (state == 0 || state == 10)) {
+            if ((held = table.heldCards) != null && !table.fastFold && chatMode <= 2 && self != null && self.type == 2 && (state == 0 || state == 10)) {
                 for (int i = 0; i < handCards.length; ++i) {
                     handCards[i].setStyle(held[i]);
                     handCards[i].setVisible(true);
@@ -3017,7 +3017,7 @@ public final class PokerTableScreen extends GameScreen {
                         break;
                 }
 
-                context.resources.refresh();
+                context.widgets.refresh();
 
                 return;
             } catch (final Throwable t) {
@@ -3039,7 +3039,7 @@ public final class PokerTableScreen extends GameScreen {
             // tournament tables may be replaced while moving players
             final PokerTable currentRoom = context.game.scheduler.currentRoom;
 
-            if (table.observer && currentRoom != null && currentRoom != table) {
+            if (table.tournament && currentRoom != null && currentRoom != table) {
                 table = currentRoom;
             }
 
@@ -3053,7 +3053,7 @@ public final class PokerTableScreen extends GameScreen {
             if (exit) {
                 final CacheStore cache = context.game.cache;
 
-                if (table.observer) {
+                if (table.tournament) {
                     context.game.scheduler.clearCurrent();
 
                     if (tournament == null) {
@@ -3062,7 +3062,7 @@ public final class PokerTableScreen extends GameScreen {
                     return "tournaments";
                 }
 
-                if (table.isReplay) {
+                if (table.fastFold) {
                     cache.currentRoomState = null;
 
                     return "ffgames";
@@ -3123,7 +3123,7 @@ public final class PokerTableScreen extends GameScreen {
 
                         setChatMode((byte) 1);
 
-                        final Widget w = context.resources.findById(589);
+                        final Widget w = context.widgets.findById(589);
 
                         w.setVisible(true);
                         setActiveWidget(w);
@@ -3133,7 +3133,7 @@ public final class PokerTableScreen extends GameScreen {
                         setState(10);
                     }
 
-                    if (table.isReplay) {
+                    if (table.fastFold) {
                         final boolean loaded = table.loaded;
                         table.loaded = false;
 
@@ -3148,9 +3148,9 @@ public final class PokerTableScreen extends GameScreen {
                         }
                     }
 
-                    if (table.observer) {
-                        final CatalogEntry msg = table.settings;
-                        table.settings = null;
+                    if (table.tournament) {
+                        final CatalogEntry msg = table.tournamentMessage;
+                        table.tournamentMessage = null;
 
                         if (msg != null) {
                             tourneyMessage = msg;
@@ -3160,7 +3160,7 @@ public final class PokerTableScreen extends GameScreen {
                         }
                     }
 
-                    if (table.observer && table.waitingForTimeout && table.timeout - System.currentTimeMillis() > 0L) {
+                    if (table.tournament && table.waitingForTimeout && table.timeout - System.currentTimeMillis() > 0L) {
                         setState(12);
                     }
 
@@ -3171,7 +3171,7 @@ public final class PokerTableScreen extends GameScreen {
                     break;
                 }
                 case 2:
-                    if (table.minBet > 0L) {
+                    if (table.minBuyIn > 0L) {
                         sec = 22;
                         setState(22);
                     }
@@ -3180,7 +3180,7 @@ public final class PokerTableScreen extends GameScreen {
                 case 3: // sitting down
                     sec = 23;
 
-                    if (!table.sitOutPending) {
+                    if (!table.sitDownPending) {
                         sec = 24;
 
                         if (table.joined) {
@@ -3230,7 +3230,7 @@ public final class PokerTableScreen extends GameScreen {
 
                         showMessage(failure.text);
 
-                        showLeave(table.observer ? 0 : 7, failure.flag);
+                        showLeave(table.tournament ? 0 : 7, failure.flag);
                     }
 
                     break;
@@ -3254,7 +3254,7 @@ public final class PokerTableScreen extends GameScreen {
                     updateSoftkeys();
                     sec = 18;
 
-                    context.resources.findById(589).setVisible(!rightPanel.expanded);
+                    context.widgets.findById(589).setVisible(!rightPanel.expanded);
 
                     sec = 19;
 
@@ -3264,7 +3264,7 @@ public final class PokerTableScreen extends GameScreen {
 
                     sec = 20;
 
-                    context.resources.findById(589).setVisible(false);
+                    context.widgets.findById(589).setVisible(false);
 
                     dialogBackdrop.setVisible(false);
                     sec = 21;
@@ -3358,8 +3358,8 @@ public final class PokerTableScreen extends GameScreen {
 
                     break;
                 case 22: { // auto reload
-                    final TableEntry result = table.lastOption;
-                    table.lastOption = null;
+                    final TableEntry result = table.reservationReply;
+                    table.reservationReply = null;
 
                     if (result != null) {
                         if (result.noName) {
@@ -3408,7 +3408,7 @@ public final class PokerTableScreen extends GameScreen {
     }
 
     private void showAmountControls(final boolean visible) {
-        final WidgetGroup widgets = context.resources;
+        final WidgetGroup widgets = context.widgets;
 
         dialogBackdrop.setVisible(visible);
 
@@ -3438,23 +3438,23 @@ public final class PokerTableScreen extends GameScreen {
 
     // not enough money for the minimum amount
     private void showInsufficient() {
-        ((PagedTextView) context.resources.findById(155)).setText(context.app.getStrings().getString(80));
-        context.resources.findById(155).setVisible(true);
+        ((PagedTextView) context.widgets.findById(155)).setText(context.app.getStrings().getString(80));
+        context.widgets.findById(155).setVisible(true);
 
-        context.resources.findById(156).setVisible(false);
-        context.resources.findById(127).setVisible(false);
-        context.resources.findById(128).setVisible(false);
+        context.widgets.findById(156).setVisible(false);
+        context.widgets.findById(127).setVisible(false);
+        context.widgets.findById(128).setVisible(false);
 
         if (context.game.cache.currentRoomType == 0) {
-            context.resources.findById(157).setVisible(true);
+            context.widgets.findById(157).setVisible(true);
 
-            setActiveWidget(context.resources.findById(157));
+            setActiveWidget(context.widgets.findById(157));
             return;
         }
 
-        context.resources.findById(158).setVisible(true);
+        context.widgets.findById(158).setVisible(true);
 
-        setActiveWidget(context.resources.findById(158));
+        setActiveWidget(context.widgets.findById(158));
     }
 
     private void showRaiseControls(final boolean on) {
@@ -3463,7 +3463,7 @@ public final class PokerTableScreen extends GameScreen {
         }
 
         if (on && context.app.getStrings().standardSize) {
-            context.resources.findById(128).setVisible(false);
+            context.widgets.findById(128).setVisible(false);
         }
     }
 
@@ -3605,8 +3605,8 @@ public final class PokerTableScreen extends GameScreen {
         return firstVote != null && firstVote && secondVote != null && secondVote;
     }
 
-    public final void onTournamentOpened(final ActionPacket packet) {
-        context.game.scheduler.setSessionId(packet.sequence);
+    public final void onTournamentOpened(final TourStartNotice packet) {
+        context.game.scheduler.setSessionId(packet.tournamentId);
 
         setPendingCommand("tournament");
     }

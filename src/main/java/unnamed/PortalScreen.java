@@ -274,7 +274,7 @@ public final class PortalScreen implements MenuScreen {
 
         for (Widget e : new Widget[]{background, widgets[1], mainPanel,
                 primaryPanel, secondaryPanel, inventory, this.backdrop, messageFrame, messageLabel, spinner, okButton}) {
-            this.host.resources.add(e);
+            this.host.widgets.add(e);
         }
         setState(KICKER);
         awaitedReply = 1985;
@@ -461,7 +461,7 @@ public final class PortalScreen implements MenuScreen {
      */
     public final void setCaption(String next) {
         if (next != "disconnected" && next != "tour-start" && next != "push") {
-            this.host.resources.removeAll();
+            this.host.widgets.removeAll();
             Theme.getInstance().clearPending();
         }
         host.game.cache.touch();
@@ -498,8 +498,8 @@ public final class PortalScreen implements MenuScreen {
             }
             step = 3;
             if (sessionToRejoin != null) {
-                if (sessionToRejoin.isReplay()) {
-                    if (sessionToRejoin.observer) {
+                if (sessionToRejoin.isFastFold()) {
+                    if (sessionToRejoin.tournament) {
                         host.game.scheduler.clearCurrent();
                     } else {
                         host.game.cache.currentRoomState = null;
@@ -542,7 +542,7 @@ public final class PortalScreen implements MenuScreen {
                 else
                     list.scrollPosition.setValue(target);
             }
-            WidgetGroup widgets = this.host.resources;
+            WidgetGroup widgets = this.host.widgets;
             for (int wi = 0,
                          end = widgets.items.size(); wi < end; ++wi) {
                 Widget w = widgets.get(wi);

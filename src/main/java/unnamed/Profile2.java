@@ -78,7 +78,7 @@ public final class Profile2
             this.entries[j] = storedRecord;
         }
         if (!primary && !replay) {
-            this.overrides = ByteFlag.readList(reader);
+            this.overrides = SeatReservation.readList(reader);
             new Padding(reader);
         }
     }
@@ -184,26 +184,26 @@ public final class Profile2
     
     public final void addOverride(final byte seat, final boolean own) {
         for (int i = 0; i < this.overrides.size(); ++i) {
-            if (((ByteFlag) this.overrides.elementAt(i)).type == seat) {
+            if (((SeatReservation) this.overrides.elementAt(i)).seat == seat) {
                 return;
             }
         }
-        this.overrides.addElement(new ByteFlag(seat, own));
+        this.overrides.addElement(new SeatReservation(seat, own));
     }
     
     public final void removeOverride(final byte seat) {
         for (int i = 0; i < this.overrides.size(); ++i) {
-            if (((ByteFlag) this.overrides.elementAt(i)).type == seat) {
+            if (((SeatReservation) this.overrides.elementAt(i)).seat == seat) {
                 this.overrides.removeElementAt(i);
                 break;
             }
         }
     }
     
-    public final ByteFlag findOverride(final byte seat) {
+    public final SeatReservation findOverride(final byte seat) {
         for (int i = 0; i < this.overrides.size(); ++i) {
-            final ByteFlag override = (ByteFlag) this.overrides.elementAt(i);
-            if (override.type == seat) {
+            final SeatReservation override = (SeatReservation) this.overrides.elementAt(i);
+            if (override.seat == seat) {
                 return override;
             }
         }

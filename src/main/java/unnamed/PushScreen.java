@@ -8,13 +8,13 @@ public final class PushScreen extends GameScreen {
       super(app, "push");
       this.removeSprites();
       Widget widget;
-      if ((widget = app.resources.findById(629)) != null) {
-         app.resources.remove(widget);
+      if ((widget = app.widgets.findById(629)) != null) {
+         app.widgets.remove(widget);
       }
 
       Widget secondWidget;
-      if ((secondWidget = app.resources.findById(630)) != null) {
-         app.resources.remove(secondWidget);
+      if ((secondWidget = app.widgets.findById(630)) != null) {
+         app.widgets.remove(secondWidget);
       }
 
    }
@@ -122,7 +122,7 @@ public final class PushScreen extends GameScreen {
                   return null;
             }
          case 2:
-            this.context.commands.addSender(new ActionVisitor());
+            this.context.commands.addSender(new DisconnectCommand());
             return "mainmenu";
          default:
             return null;

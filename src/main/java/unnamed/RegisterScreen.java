@@ -34,8 +34,8 @@ public final class RegisterScreen extends GameScreen {
 
 		step = -1;
 		removeSprites();
-		context.resources.remove(leftPanel);
-		context.resources.remove(rightPanel);
+		context.widgets.remove(leftPanel);
+		context.widgets.remove(rightPanel);
 
 		stepKeys = new MessageHolder[][][] {
 				new MessageHolder[][] { new MessageHolder[0],
@@ -53,7 +53,7 @@ public final class RegisterScreen extends GameScreen {
 	}
 
 	protected final void onStart() {
-		WidgetGroup resources = context.resources;
+		WidgetGroup resources = context.widgets;
 
 		nameField = (TextField2) resources.findById(176);
 		nameField.mapEvent(9, -6);
@@ -77,7 +77,7 @@ public final class RegisterScreen extends GameScreen {
 		passwordStatusText = (TextLabel) resources.findById(186);
 
 		widgets = new Widget[] { nameField, passwordField, confirmField,
-				context.resources.findById(124), submit, usernameStatus,
+				context.widgets.findById(124), submit, usernameStatus,
 				usernameStatusText, passwordSubmit, passwordStatus,
 				passwordStatusText, resources.findById(179),
 				resources.findById(175), resources.findById(177),
@@ -190,10 +190,10 @@ public final class RegisterScreen extends GameScreen {
 		showWait();
 		if ((caption.equals("login")) || (caption.equals("disconnected"))) {
 			for (int i = 0; i < widgets.length; i++) {
-				context.resources.remove(widgets[i]);
+				context.widgets.remove(widgets[i]);
 			}
 		} else {
-			context.resources.removeAll();
+			context.widgets.removeAll();
 		}
 	}
 
@@ -283,7 +283,7 @@ public final class RegisterScreen extends GameScreen {
 			passwordField.setText((String) saved[2]);
 			confirmField.setText((String) saved[3]);
 			Integer widgetId = (Integer) saved[0];
-			setActiveWidget((Widget) context.resources
+			setActiveWidget((Widget) context.widgets
 					.findById(widgetId.intValue()));
 			if (nameField.length() > 0)
 				checkUsername();

@@ -12,8 +12,8 @@ public final class ScoreTable {
     public ScoreTable(ItemListView itemListView, PagedTextView pagedTextView, TextRenderer textRenderer) {
         this.model = itemListView;
         for (int i = 0; i < itemListView.cells.length; i++) {
-            if (itemListView.getRow(i).align <= 0) {
-                itemListView.getRow(i).align = 1;
+            if (itemListView.getRow(i).sortState <= 0) {
+                itemListView.getRow(i).sortState = 1;
             }
         }
         itemListView.setDefaultState(1);
@@ -64,7 +64,7 @@ public final class ScoreTable {
         if ((column = this.model.findSelectedIndex()) == -1) {
             return;
         }
-        int expected = this.model.getRow(column).align == 2 ? 1 : 0;
+        int expected = this.model.getRow(column).sortState == 2 ? 1 : 0;
         for (int i = 0; i < this.rows.length - 1; i++) {
             for (int j = i + 1; j < this.rows.length; j++) {
                 int columnType = this.columnTypes[column];

@@ -11,8 +11,8 @@ public final class SeatHand
 		this.owner = app;
 	}
 
-	public final ActionPacket getCard(int index) {
-		return ((ActionPacket)this.cards.elementAt(index));
+	public final TourStartNotice getCard(int index) {
+		return ((TourStartNotice)this.cards.elementAt(index));
 	}
 
 }

@@ -10,7 +10,7 @@ final class SendStateAction extends Task {
 	}
 
 	public final void execute() {
-		client.commands.addSender(new ByteCommand(owner.tourneysMode ? (byte) 1 : (byte) 0));
+		client.commands.addSender(new SpinListRequest(owner.tourneysMode ? (byte) 1 : (byte) 0));
 	}
 
 	public final void handle(ElementVisitor action) {

@@ -43,7 +43,7 @@ public final class ServerConnection {
             case 3:
                return new SpriteFrames(data);
             case 4:
-               return new BattleInviteMessage(data);
+               return new TableOpenReply(data);
             case 5:
                return new RecordResponse(data);
             case 6:
@@ -54,9 +54,9 @@ public final class ServerConnection {
             case 26:
                return new InboundMessage((byte)packetId, data);
             case 7:
-               return new BytesResponse(data);
+               return new DealPacket(data);
             case 8:
-               return new AuthReply(data);
+               return new FlopCards(data);
             case 9:
                return new RoomFlagUpdate(data);
             case 10:
@@ -100,9 +100,9 @@ public final class ServerConnection {
             case 42:
                return new ServerInfo(data);
             case 43:
-               return new ByteStreamResponse(data);
+               return new ShutdownNotice(data);
             case 44:
-               return new ActionPacket(data);
+               return new TourStartNotice(data);
             case 45:
                return new ChunkTimings(data);
             case 46:
@@ -124,7 +124,7 @@ public final class ServerConnection {
             case 60:
                return new NotifyEvent(data);
             case 61:
-               return new BoardPacket(data);
+               return new HandSnapshot(data);
             case 62:
                return new QueryResult(data);
             case 63:

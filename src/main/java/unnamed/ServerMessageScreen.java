@@ -33,9 +33,9 @@ public final class ServerMessageScreen extends GameScreen
 	protected final void onStart() {
 		final Object stored = this.context.game.getAttribute("server_msg");
 		final UiLoader ui = this.context.app.getStrings();
-		final PagedTextView pagedTextView = (PagedTextView) this.context.resources
+		final PagedTextView pagedTextView = (PagedTextView) this.context.widgets
 				.findById(0x266);
-		final TextLabel textLabel = (TextLabel) this.context.resources
+		final TextLabel textLabel = (TextLabel) this.context.widgets
 				.findById(0x264);
 		if (stored instanceof ServerInfo2) {
 			textLabel.setText(ui.getString(175));

@@ -54,7 +54,7 @@ public final class ServiceLocator {
       state.session = null;
       CacheStore cache = this.cache;
       cache.tablesRequested = false;
-      cache.zonesRequested = false;
+      cache.poolsRequested = false;
       cache.typeItemsRequested = false;
       cache.itemsRequested = false;
       cache.hasRoom = false;

@@ -1,5 +1,5 @@
 package unnamed;
 
 public final class SettingsHolder {
-    public Binding settings;
+    public DsaPublicKey settings;
 }

@@ -5,13 +5,13 @@ public final class ShutdownScreen extends GameScreen {
       super(app, "shutdown");
       app.game.networkManager.gotRoster = false;
       Widget widget;
-      if ((widget = app.resources.findById(629)) != null) {
-         app.resources.remove(widget);
+      if ((widget = app.widgets.findById(629)) != null) {
+         app.widgets.remove(widget);
       }
 
       Widget secondWidget;
-      if ((secondWidget = app.resources.findById(630)) != null) {
-         app.resources.remove(secondWidget);
+      if ((secondWidget = app.widgets.findById(630)) != null) {
+         app.widgets.remove(secondWidget);
       }
 
    }
@@ -25,7 +25,7 @@ public final class ShutdownScreen extends GameScreen {
 
    protected final String processAction(int action) {
       if (action == -5) {
-         this.context.commands.addSender(new ActionVisitor());
+         this.context.commands.addSender(new DisconnectCommand());
          return "none";
       } else {
          return null;

@@ -25,7 +25,7 @@ public final class SignatureVerifier {
             SettingsHolder holder = this.params;
             BigNumber r = parts[0];
             BigNumber s = parts[1];
-            TripleKey tripleKey = holder.settings.view;
+            TripleKey tripleKey = holder.settings.params;
             BigNumber q = tripleKey.second;
             BigNumber h;
             if (q.bitLength() >= hash.length << 3) {
@@ -43,7 +43,7 @@ public final class SignatureVerifier {
             }
             BigNumber w = s.modInverse(tripleKey.second);
             BigNumber u1 = h.multiply(w).mod(tripleKey.second);
-            return tripleKey.third.modPow(u1, tripleKey.first).multiply(holder.settings.model.modPow(r.multiply(w).mod(tripleKey.second), tripleKey.first)).mod(tripleKey.first).mod(tripleKey.second).equals(r);
+            return tripleKey.third.modPow(u1, tripleKey.first).multiply(holder.settings.publicValue.modPow(r.multiply(w).mod(tripleKey.second), tripleKey.first)).mod(tripleKey.first).mod(tripleKey.second).equals(r);
         } catch (IOException e) {
             return false;
         }

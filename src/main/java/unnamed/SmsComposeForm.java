@@ -47,10 +47,10 @@ CommandListener {
 
 				parent.app.getPlatform().openDialog(parent, address, text);
 
-				parent.app.exit();
+				parent.app.returnToCanvas();
 
 			} else if (command == cancelCommand) {
-				parent.app.exit();
+				parent.app.returnToCanvas();
 			}
 		}
 	}

@@ -12,8 +12,8 @@ public final class SortableTable {
 		this.table = grid;
 
 		for (int i = 0; i < grid.cells.length; ++i) {
-			if (grid.getRow(i).align <= 0) {
-				grid.getRow(i).align = 1;
+			if (grid.getRow(i).sortState <= 0) {
+				grid.getRow(i).sortState = 1;
 			}
 		}
 
@@ -69,7 +69,7 @@ public final class SortableTable {
 		if (this.rows != null) {
 			int column = this.table.findSelectedIndex();
 			if (column != -1) {
-				boolean reverse = this.table.getRow(column).align == 2;
+				boolean reverse = this.table.getRow(column).sortState == 2;
 
 				for (int i = 0; i < this.rows.length - 1; ++i) {
 					for (int j = i + 1; j < this.rows.length; ++j) {

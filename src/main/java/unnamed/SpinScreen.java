@@ -33,27 +33,27 @@ public final class SpinScreen extends GameScreen {
 
 	@Override
 	protected final void onStart() {
-		this.titleLabel = (TextLabel) this.context.resources
+		this.titleLabel = (TextLabel) this.context.widgets
 				.findById(0x1b8);
-		this.firstPanel = this.context.resources.findById(0xe9);
-		this.secondPanel = this.context.resources.findById(0xeb);
-		this.thirdPanel = this.context.resources.findById(0x15d);
-		this.fourthPanel = this.context.resources.findById(0x15f);
-		this.timerLabel = (TextLabel) this.context.resources
+		this.firstPanel = this.context.widgets.findById(0xe9);
+		this.secondPanel = this.context.widgets.findById(0xeb);
+		this.thirdPanel = this.context.widgets.findById(0x15d);
+		this.fourthPanel = this.context.widgets.findById(0x15f);
+		this.timerLabel = (TextLabel) this.context.widgets
 				.findById(0x249);
-		this.busyIndicator = this.context.resources.findById(0x252);
+		this.busyIndicator = this.context.widgets.findById(0x252);
 
 		this.digitLabels = new TextLabel[] {
-				(TextLabel) this.context.resources.findById(0x21e),
-				(TextLabel) this.context.resources.findById(0x21f),
-				(TextLabel) this.context.resources.findById(0x220),
-				(TextLabel) this.context.resources.findById(0x221),
-				(TextLabel) this.context.resources.findById(0x222) };
+				(TextLabel) this.context.widgets.findById(0x21e),
+				(TextLabel) this.context.widgets.findById(0x21f),
+				(TextLabel) this.context.widgets.findById(0x220),
+				(TextLabel) this.context.widgets.findById(0x221),
+				(TextLabel) this.context.widgets.findById(0x222) };
 		for (int i = 0; i < this.digitLabels.length; ++i) {
 			this.digitLabels[i].setText("?");
 		}
 
-		this.statusPanel = this.context.resources.findById(0x21d);
+		this.statusPanel = this.context.widgets.findById(0x21d);
 
 		final ItemState item;
 		if ((item = this.context.game.scheduler.getResponse(true, null)) instanceof ItemDefinition) {
@@ -175,7 +175,7 @@ public final class SpinScreen extends GameScreen {
 					if (this.state == 0) {
 						return "tournaments";
 					}
-					this.context.commands.addSender(new ActionVisitor());
+					this.context.commands.addSender(new DisconnectCommand());
 					return "mainmenu";
 				}
 				case 51: {

@@ -78,7 +78,7 @@ final class StateMachine {
             case 7:
             case 8:
                 if (System.currentTimeMillis() - stateEntered > 20_000L) {
-                    owner.commands.addSender(new ActionVisitor());
+                    owner.commands.addSender(new DisconnectCommand());
                     setState(4);
                     return;
                 }

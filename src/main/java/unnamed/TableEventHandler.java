@@ -15,12 +15,12 @@ final class TableEventHandler extends Task {
    }
 
    public final void handle(ElementVisitor packet) {
-      if (packet instanceof BattleInviteMessage) {
-         BattleInviteMessage message = (BattleInviteMessage)packet;
+      if (packet instanceof TableOpenReply) {
+         TableOpenReply message = (TableOpenReply)packet;
          if (this.owner.pendingRequest.equals(message.info.owner)) {
             AppFlow client = this.client;
             Placement info = message.info;
-            Profile2 partner = message.partner;
+            Profile2 partner = message.hand;
             ExpiringRecord extra = message.extra;
 
             PokerTable table = new PokerTable(client, info, partner, null, true);

@@ -16,8 +16,8 @@ public final class TablesScreen extends GameScreen {
     }
 
     protected final void onStart() {
-        ItemListView narrowList = (ItemListView) this.context.resources.findById(231);
-        ItemListView wideList = (ItemListView) this.context.resources.findById(232);
+        ItemListView narrowList = (ItemListView) this.context.widgets.findById(231);
+        ItemListView wideList = (ItemListView) this.context.widgets.findById(232);
         ItemListView list;
         if (this.context.app.getStrings().width > 600) {
             narrowList.setVisible(false);
@@ -33,7 +33,7 @@ public final class TablesScreen extends GameScreen {
         list.mapEvent(3, -1);
         list.mapEvent(6, -4);
         list.mapEvent(11, -6);
-        this.table = new ScoreTable(list, (PagedTextView) this.context.resources.findById(229), Theme.getInstance().getFontStyle("white"));
+        this.table = new ScoreTable(list, (PagedTextView) this.context.widgets.findById(229), Theme.getInstance().getFontStyle("white"));
         this.table.setRows(this.context.game.cache.getItems(this.context.game.cache.currentItem));
         this.context.game.cache.touch();
         setActiveWidget(list);
@@ -49,7 +49,7 @@ public final class TablesScreen extends GameScreen {
                 byte column = (byte) this.table.getModel().findSelectedIndex();
                 byte state = 1;
                 if (column != -1) {
-                    state = this.table.getModel().getRow(column).align;
+                    state = this.table.getModel().getRow(column).sortState;
                 }
                 this.context.app.saveBytes("TABLE_SORT", new byte[]{column, state});
                 break;
@@ -61,7 +61,7 @@ public final class TablesScreen extends GameScreen {
                 break;
             case -4:
                 this.table.updateStatus();
-                this.context.resources.refresh();
+                this.context.widgets.refresh();
                 break;
             case -3:
                 this.context.game.cache.clearRoom();
@@ -112,7 +112,7 @@ public final class TablesScreen extends GameScreen {
                     CacheStore cacheStore = this.context.game.cache;
                     IndexTable[] items = cacheStore.getItems(cacheStore.currentItem);
                     if (this.table.setRows(items)) {
-                        this.context.resources.refresh();
+                        this.context.widgets.refresh();
                     }
                     return null;
                 case 1:

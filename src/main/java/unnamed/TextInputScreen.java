@@ -71,7 +71,7 @@ public final class TextInputScreen implements CommandListener {
             this.submit();
          } else if(command == this.backCommand) {
             this.submitting = false;
-            this.owner.app.exit();
+            this.owner.app.returnToCanvas();
          }
 
       }
@@ -126,7 +126,7 @@ public final class TextInputScreen implements CommandListener {
             }
 
             this.inputTarget.setText(text);
-            this.owner.app.exit();
+            this.owner.app.returnToCanvas();
          }
 
          StringBuffer buffer = new StringBuffer();
@@ -146,7 +146,7 @@ public final class TextInputScreen implements CommandListener {
          this.owner.log(report);
       }
 
-      this.owner.app.exit();
+      this.owner.app.returnToCanvas();
    }
 
    static boolean isSubmitting(TextInputScreen screen) {

@@ -11,11 +11,11 @@ public final class TourStartScreen
     
 
     removeSprites();Widget w;
-    if ((w = context.resources.findById(629)) != null) {
-      context.resources.remove(w);
+    if ((w = context.widgets.findById(629)) != null) {
+      context.widgets.remove(w);
     }
-    if ((w = context.resources.findById(630)) != null) {
-      context.resources.remove(w);
+    if ((w = context.widgets.findById(630)) != null) {
+      context.widgets.remove(w);
     }
   }
   
@@ -43,7 +43,7 @@ public final class TourStartScreen
       String text = "";int count = this.context.game.mapService.cards.size();
       for (int i = 0; i < count; i++)
       {
-        ActionPacket notice = this.context.game.mapService.getCard(i);
+        TourStartNotice notice = this.context.game.mapService.getCard(i);
         if (i == 1) {
           text = text + this.context.app.getStrings().getString(195) + "\n";
         }
@@ -74,7 +74,7 @@ public final class TourStartScreen
     case -2: 
       return this.context.getPreviousState();
     case 2: 
-      this.context.commands.addSender(new ActionVisitor());
+      this.context.commands.addSender(new DisconnectCommand());
       
       return "mainmenu";
     case 1: 
@@ -89,7 +89,7 @@ public final class TourStartScreen
       this.rightPanel.add(item);
       
       this.step = 2;
-      this.context.game.scheduler.setSessionId(this.context.game.mapService.getCard(0).sequence);
+      this.context.game.scheduler.setSessionId(this.context.game.mapService.getCard(0).tournamentId);
     }
     return null;
   }

@@ -78,7 +78,7 @@ public final class TournamentScreen extends GameScreen {
     }
 
     protected final void onStart() {
-        this.tabBar = (TabBar) this.context.resources.findById(626);
+        this.tabBar = (TabBar) this.context.widgets.findById(626);
         this.tabBar.mapEvent(14, -6);
         this.updateTitle();
         this.context.game.scheduler.refreshResponse();
@@ -86,7 +86,7 @@ public final class TournamentScreen extends GameScreen {
     }
 
     private void updateTitle() {
-        ((TextLabel) this.context.resources.findById(627)).setText("." + this.context.game.scheduler.sessionId);
+        ((TextLabel) this.context.widgets.findById(627)).setText("." + this.context.game.scheduler.sessionId);
     }
 
     private int addTextRow(TabGroup group, TitledEntry entry, int y) {
@@ -400,7 +400,7 @@ public final class TournamentScreen extends GameScreen {
                     if (this.state == 0) {
                         next = "tournaments";
                     } else {
-                        this.context.commands.addSender(new ActionVisitor());
+                        this.context.commands.addSender(new DisconnectCommand());
                         next = "mainmenu";
                     }
                     break;
@@ -529,7 +529,7 @@ public final class TournamentScreen extends GameScreen {
 
                             this.context.game.setAttribute("TOURNEYS_MODE", this.tournament.displayName.indexOf(36) >= 0 ? new Byte((byte) 1) : new Byte((byte) 0));
                             if (this.tournament.hasHeader) {
-                                ((ImagePanel) this.context.resources.findById(625)).setImage(this.context.app.getStrings().getSprite(64));
+                                ((ImagePanel) this.context.widgets.findById(625)).setImage(this.context.app.getStrings().getSprite(64));
                             }
 
                             this.updateTitle();

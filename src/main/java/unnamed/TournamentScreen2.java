@@ -90,7 +90,7 @@ public final class TournamentScreen2 extends GameScreen {
 		if ((value = context.game.getAttribute("TOURNEYS_MODE")) instanceof Byte) {
 			tourneysMode = ((Byte) value).byteValue() == 1;
 		}
-		tabs = (TabBar) context.resources.findById(616);
+		tabs = (TabBar) context.widgets.findById(616);
 		sngTab = (ItemListView) tabs.tabs[0].getItem(0);
 		mttTab = (ItemListView) tabs.tabs[1].getItem(0);
 		mpsTab = (ItemListView) tabs.tabs[3].getItem(0);
@@ -117,7 +117,7 @@ public final class TournamentScreen2 extends GameScreen {
 		((SelectableButton) tabBanners[0][0][1]).setEnabled(filter.getFlagTwo());
 		((SelectableButton) tabBanners[0][0][2]).setEnabled(filter.getFlagFour());
 		((SelectableButton) tabBanners[0][0][3]).setEnabled(filter.getFlagEighteen());
-		bigGoldButton = context.resources.findById(127);
+		bigGoldButton = context.widgets.findById(127);
 		if (context.app.getStrings().standardSize) {
 			ButtonStyle bigGoldStyle = context.app.getStrings().getStyle("big_gold");
 			int offset = bigGoldStyle.computeHeight() - bigGoldButton.bounds.height;
@@ -129,7 +129,7 @@ public final class TournamentScreen2 extends GameScreen {
 					bigGoldButton.bounds.width << 1,
 					bigGoldStyle.computeHeight());
 		}
-		altButton = context.resources.findById(128);
+		altButton = context.widgets.findById(128);
 		bannerHidden = !context.app.getStrings().standardSize;
 		bigGoldButton.mapEvent(3, -4);
 		altButton.mapEvent(3, -4);

@@ -39,7 +39,7 @@ final class WidgetTable {
 		if (routeIndex == -1) {
 			throw new IllegalArgumentException("Unsupported capacity of table!");
 		}
-		WidgetGroup widgets = screen.context.resources;
+		WidgetGroup widgets = screen.context.widgets;
 		this.frame = (ImagePanel) widgets.findById(routes[routeIndex][index][0]);
 		this.frame.mapEvent(3, index + 14);
 		this.caption = widgets.findById(routes[routeIndex][index][1]);

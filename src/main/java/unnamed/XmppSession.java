@@ -38,7 +38,7 @@ public final class XmppSession {
 	}
 
 	public final void onEvent(ElementVisitor msg) {
-		if (msg instanceof AttachHook) {
+		if (msg instanceof ConnectedEvent) {
 			if (this.altHostTried) {
 				this.altHostTried = false;
 				this.authOutcome = new Boolean(true);
@@ -99,7 +99,7 @@ public final class XmppSession {
 			if (this.pendingSend) {
 				this.pendingSend = false;
 			}
-		} else if (msg instanceof ByteStreamResponse) {
+		} else if (msg instanceof ShutdownNotice) {
 			this.gotRoster = true;
 		} else if (msg instanceof ActionHandler) {
 			this.actionReceived = true;

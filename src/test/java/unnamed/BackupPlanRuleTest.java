@@ -21,7 +21,7 @@ public class BackupPlanRuleTest {
         run.waitFor("the retry button", 30000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 return "disconnected".equals(flow.screen.getCaption()) && flow.screen.getCount() == 5
-                        && flow.resources.findById(136).isVisible();
+                        && flow.widgets.findById(136).isVisible();
             }
         });
         AppFlow flow = run.flow();
@@ -33,7 +33,7 @@ public class BackupPlanRuleTest {
         run.waitFor("the screen's message", 45000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 return flow.screen.getCount() == 1 && flow.app.getStrings().getString(270)
-                        .equals(((PagedTextView) flow.resources.findById(134)).getText());
+                        .equals(((PagedTextView) flow.widgets.findById(134)).getText());
             }
         });
         assertEquals(Boolean.FALSE, net.getAuthResult()); // the download ran and found no plan

@@ -39,7 +39,7 @@ public class BanListJobTest {
         run.press(ClientRun.FIRE); // open the list of the other players, take the first, close
         run.press(ClientRun.DOWN);
         run.press(ClientRun.FIRE);
-        assertEquals("Bot", ((OptionWidget) run.flow().resources.findById(575)).getSelected());
+        assertEquals("Bot", ((OptionWidget) run.flow().widgets.findById(575)).getSelected());
         waitForLeftKey(run, "BAN");
 
         run.press(ClientRun.LEFT_SOFT);

@@ -23,7 +23,7 @@ public class ChatJobTest {
         run.press(ClientRun.LEFT_SOFT);
         run.waitFor("the chat line", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return flow.resources.findById(571).visible;
+                return flow.widgets.findById(571).visible;
             }
         });
         run.type("hello all");

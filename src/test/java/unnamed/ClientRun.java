@@ -322,7 +322,7 @@ final class ClientRun {
 
     /** What a widget shows: its text (an action panel's label and value as "LABEL/VALUE"), null when it is hidden. */
     String shown(int widgetId) throws Exception {
-        Widget w = flow().resources.findById(widgetId);
+        Widget w = flow().widgets.findById(widgetId);
         if (w == null || !w.visible) {
             return null;
         }
@@ -347,7 +347,7 @@ final class ClientRun {
         press(FIRE);
         waitFor("the tables of the stake", 10000, new Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen instanceof TablesScreen && ((ItemListView) flow.resources.findById(231)).count > 0;
+                return flow.screen instanceof TablesScreen && ((ItemListView) flow.widgets.findById(231)).count > 0;
             }
         });
         press(FIRE);
@@ -414,7 +414,7 @@ final class ClientRun {
                 return tableState() == 1;
             }
         });
-        TextField2 amount = (TextField2) flow().resources.findById(156);
+        TextField2 amount = (TextField2) flow().widgets.findById(156);
         while (amount.getText().length() > 0) {
             press(RIGHT_SOFT); // clear
         }
@@ -432,7 +432,7 @@ final class ClientRun {
     void waitForChatLine(final String line) throws InterruptedException {
         waitFor("the chat line " + line, 10000, new Check() {
             public boolean holds(AppFlow flow) {
-                PagedTextView log = (PagedTextView) flow.resources.findById(573);
+                PagedTextView log = (PagedTextView) flow.widgets.findById(573);
                 return log.visible && log.getText().indexOf(line) >= 0;
             }
         });
@@ -447,7 +447,7 @@ final class ClientRun {
         waitFor("the award of the pot", millis, new Check() {
             public boolean holds(AppFlow flow) {
                 PokerTable t = table();
-                PagedTextView message = (PagedTextView) flow.resources.findById(587);
+                PagedTextView message = (PagedTextView) flow.widgets.findById(587);
                 String text = message.visible ? message.getText() : "";
                 boolean between = t.hand.getType() == 5 || t.hand.getType() == 0; // the next hand not dealt yet
                 if (!between || text.indexOf(" WINS ") <= 0 && text.indexOf(" PLAYERS WIN ") <= 0) {

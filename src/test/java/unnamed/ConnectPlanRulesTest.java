@@ -35,7 +35,7 @@ public class ConnectPlanRulesTest {
         run.waitFor("the slow-connection text", 20000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 return "connection".equals(flow.screen.getCaption()) && flow.app.getStrings().getString(200)
-                        .equals(((PagedTextView) flow.resources.findById(133)).getText());
+                        .equals(((PagedTextView) flow.widgets.findById(133)).getText());
             }
         });
         AppFlow flow = run.flow();

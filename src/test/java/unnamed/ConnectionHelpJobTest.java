@@ -23,7 +23,7 @@ public class ConnectionHelpJobTest {
         run.focus(137);
         run.press(ClientRun.FIRE);
         run.waitForState("conn_help", 5000);
-        final WidgetGroup widgets = run.flow().resources;
+        final WidgetGroup widgets = run.flow().widgets;
         final PagedTextView text = (PagedTextView) widgets.findById(605);
         final Widget button = widgets.findById(606);
 
@@ -77,7 +77,7 @@ public class ConnectionHelpJobTest {
 
     /** Opens the focused choice, moves down the given number of options and closes it on the named one. */
     private static void choose(ClientRun run, int id, int steps, final String option) throws Exception {
-        final OptionWidget choice = (OptionWidget) run.flow().resources.findById(id);
+        final OptionWidget choice = (OptionWidget) run.flow().widgets.findById(id);
         run.press(ClientRun.FIRE);
         for (int i = 0; i < steps; i++) {
             run.press(ClientRun.DOWN);

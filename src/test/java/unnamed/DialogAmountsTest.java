@@ -27,7 +27,7 @@ public class DialogAmountsTest {
     }
 
     private static long slider(ClientRun run) {
-        return ((Spinner) run.flow().resources.findById(173)).getSlider().getValue();
+        return ((Spinner) run.flow().widgets.findById(173)).getSlider().getValue();
     }
 
     /** The slider once the typed amount has been read (the engine reads it on its next turn). */
@@ -75,7 +75,7 @@ public class DialogAmountsTest {
         // raise, as the big blind: between 0.20 and all 7.05
         run.waitFor("the own turn", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return run.table().pendingAction != null && flow.resources.findById(598).visible;
+                return run.table().pendingAction != null && flow.widgets.findById(598).visible;
             }
         });
         run.press('3');

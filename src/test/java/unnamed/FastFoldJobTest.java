@@ -15,7 +15,7 @@ public class FastFoldJobTest {
         run.waitFor(name + " first", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 try {
-                    ItemListView list = (ItemListView) flow.resources.findById(224);
+                    ItemListView list = (ItemListView) flow.widgets.findById(224);
                     return flow.screen instanceof FastFoldScreen && list.count == 2
                             && ClientRun.cellText(list, 0, 0).equals(name);
                 } catch (Exception e) {
@@ -36,8 +36,8 @@ public class FastFoldJobTest {
         run.press(ClientRun.FIRE);
         waitForFirstPool(run, "Fast 201");
         AppFlow flow = run.flow();
-        assertEquals("0.05/0.10", ClientRun.cellText((ItemListView) flow.resources.findById(224), 2, 0));
-        assertEquals("MORE GAMES FROM LEVEL 10", ((PagedTextView) flow.resources.findById(227)).getText());
+        assertEquals("0.05/0.10", ClientRun.cellText((ItemListView) flow.widgets.findById(224), 2, 0));
+        assertEquals("MORE GAMES FROM LEVEL 10", ((PagedTextView) flow.widgets.findById(227)).getText());
 
         // asked again every 10 s
         final int lists = run.count("59");

@@ -16,7 +16,7 @@ public class FastFoldPlayJobTest {
 
     /** The index of the battle panel's pre-action with this title, -1 when it is not offered. */
     private static int option(AppFlow flow, String title) throws Exception {
-        BattlePanel panel = (BattlePanel) flow.resources.findById(595);
+        BattlePanel panel = (BattlePanel) flow.widgets.findById(595);
         Field count = BattlePanel.class.getDeclaredField("count");
         Field labels = BattlePanel.class.getDeclaredField("infoLabels");
         count.setAccessible(true);
@@ -40,7 +40,7 @@ public class FastFoldPlayJobTest {
         run.press(ClientRun.FIRE);
         run.waitFor("the pools", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen instanceof FastFoldScreen && ((ItemListView) flow.resources.findById(224)).count == 1;
+                return flow.screen instanceof FastFoldScreen && ((ItemListView) flow.widgets.findById(224)).count == 1;
             }
         });
         run.press(ClientRun.LEFT_SOFT);
@@ -49,13 +49,13 @@ public class FastFoldPlayJobTest {
                 return run.tableState() == 19;
             }
         });
-        assertTrue(run.table().isReplay);
+        assertTrue(run.table().fastFold);
         assertEquals("$0.80", run.shown(150)); // minimum and maximum from the archive entry, the balance
         assertEquals("$4", run.shown(152));
         assertEquals("$500", run.shown(154));
 
         // 2.00: 60, then the pool's table with the house players (61)
-        TextField2 amount = (TextField2) run.flow().resources.findById(156);
+        TextField2 amount = (TextField2) run.flow().widgets.findById(156);
         while (amount.getText().length() > 0) {
             run.press(ClientRun.RIGHT_SOFT); // clear
         }
@@ -69,7 +69,7 @@ public class FastFoldPlayJobTest {
             }
         });
         assertEquals(1, run.count("60"));
-        assertTrue(run.table().isRestoredFromSave());
+        assertTrue(run.table().isSeatedInPool());
 
         // the small blind while the first player acts: fold at once (62)
         final int[] fold = {-1};
@@ -108,7 +108,7 @@ public class FastFoldPlayJobTest {
         run.press('#');
         run.waitFor("sitting out", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return run.count("15") == 1 && flow.resources.findById(589).visible;
+                return run.count("15") == 1 && flow.widgets.findById(589).visible;
             }
         });
         run.press(ClientRun.FIRE); // I AM BACK

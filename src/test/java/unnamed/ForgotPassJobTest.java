@@ -17,7 +17,7 @@ public class ForgotPassJobTest {
         run.focus(146);
         run.press(ClientRun.FIRE);
         run.waitForState("forgot_pass", 10000);
-        TextField2 field = (TextField2) run.flow().resources.findById(601);
+        TextField2 field = (TextField2) run.flow().widgets.findById(601);
 
         run.type("nobody");
         run.press(ClientRun.LEFT_SOFT); // send
@@ -30,7 +30,7 @@ public class ForgotPassJobTest {
         run.press(ClientRun.LEFT_SOFT);
         run.waitFor("the second question", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                String question = ((PagedTextView) flow.resources.findById(600)).getText();
+                String question = ((PagedTextView) flow.widgets.findById(600)).getText();
                 return "What was the name of your first pet?".equals(question);
             }
         });

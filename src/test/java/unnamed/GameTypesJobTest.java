@@ -25,7 +25,7 @@ public class GameTypesJobTest {
     }
 
     private static ItemListView list(AppFlow flow, int position) {
-        TabBar tabs = (TabBar) flow.resources.findById(211);
+        TabBar tabs = (TabBar) flow.widgets.findById(211);
         return (ItemListView) tabs.getSelectedTab().getItem(position);
     }
 

@@ -66,8 +66,8 @@ public class HandRulesTest {
             varBytes(w, new int[] {54, 54}).writeVarLong(0).writeVarLong(-1).writeVarLong(0).writeVarLong(0).writeBool(false);
         }
         w.writeVarLong(0).writeVarLong(0).writeVarLong(0).writeBool(false); // no reservations
-        BattleInviteMessage snapshot = (BattleInviteMessage) parse(4, w);
-        return new PokerTable(flow, snapshot.info, snapshot.partner, null, false);
+        TableOpenReply snapshot = (TableOpenReply) parse(4, w);
+        return new PokerTable(flow, snapshot.info, snapshot.hand, null, false);
     }
 
     private static ElementVisitor action(int seat, int action, long total) {
@@ -127,10 +127,10 @@ public class HandRulesTest {
         });
         assertArrayEquals(new byte[] {0, 13, 26, 54, 54}, t.hand.getParams());
         assertEquals(0L, t.bets[0] + t.bets[1]); // the bets go to the pot, as chips moving (500 ms)
-        assertEquals(0L, t.remainder);
+        assertEquals(0L, t.collectedPot);
         tickUntil(t, "the chips in the pot", new Check() {
             public boolean holds(PokerTable t) {
-                return t.remainder == 20L;
+                return t.collectedPot == 20L;
             }
         });
 
@@ -168,7 +168,7 @@ public class HandRulesTest {
         t.enqueue(flop(1, 2, 3));
         tickUntil(t, "the pot after the chips moved", new Check() {
             public boolean holds(PokerTable t) {
-                return t.remainder == 200L && t.hand.getType() == 2;
+                return t.collectedPot == 200L && t.hand.getType() == 2;
             }
         });
 

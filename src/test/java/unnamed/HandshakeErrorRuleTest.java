@@ -13,12 +13,12 @@ public class HandshakeErrorRuleTest {
         ClientRun run = ClientRun.start(new String[] {"refuse This version is no longer supported"}, new String[0]);
         run.waitFor("the refusal", 20000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return "disconnected".equals(flow.screen.getCaption()) && flow.resources.findById(137).isVisible()
-                        && "This version is no longer supported".equals(((PagedTextView) flow.resources.findById(134)).getText());
+                return "disconnected".equals(flow.screen.getCaption()) && flow.widgets.findById(137).isVisible()
+                        && "This version is no longer supported".equals(((PagedTextView) flow.widgets.findById(134)).getText());
             }
         });
         AppFlow flow = run.flow();
-        assertFalse(flow.resources.findById(136).isVisible());
+        assertFalse(flow.widgets.findById(136).isVisible());
         assertEquals(0, flow.game.networkManager.connectCount);
 
         run.server.command("refuse off");

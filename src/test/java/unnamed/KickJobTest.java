@@ -23,13 +23,13 @@ public class KickJobTest {
         run.server.command("drop");
         run.waitFor("the notice", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return "disconnected".equals(flow.screen.getCaption()) && flow.resources.findById(135).isVisible()
-                        && flow.app.getStrings().getString(193).equals(((PagedTextView) flow.resources.findById(134)).getText());
+                return "disconnected".equals(flow.screen.getCaption()) && flow.widgets.findById(135).isVisible()
+                        && flow.app.getStrings().getString(193).equals(((PagedTextView) flow.widgets.findById(134)).getText());
             }
         });
         AppFlow flow = run.flow();
-        assertFalse(flow.resources.findById(136).isVisible());
-        assertTrue(flow.resources.findById(137).isVisible());
+        assertFalse(flow.widgets.findById(136).isVisible());
+        assertTrue(flow.widgets.findById(137).isVisible());
         assertEquals(1, flow.game.networkManager.connectCount);
     }
 }

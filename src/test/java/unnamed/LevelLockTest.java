@@ -20,7 +20,7 @@ public class LevelLockTest {
     }
 
     private static String stake(AppFlow flow, int row) throws Exception {
-        TabBar tabs = (TabBar) flow.resources.findById(211);
+        TabBar tabs = (TabBar) flow.widgets.findById(211);
         return ClientRun.cellText((ItemListView) tabs.getSelectedTab().getItem(0), 0, row);
     }
 
@@ -37,7 +37,7 @@ public class LevelLockTest {
                 }
             }
         });
-        TabBar tabs = (TabBar) run.flow().resources.findById(211);
+        TabBar tabs = (TabBar) run.flow().widgets.findById(211);
         ItemListView list = (ItemListView) tabs.getSelectedTab().getItem(0);
         for (int i = 0; i < 5 && !(list.focused && list.getSelectedIndex() == 2); i++) {
             run.press(ClientRun.DOWN);
@@ -84,8 +84,8 @@ public class LevelLockTest {
         run.press(ClientRun.FIRE);
         run.waitForState("ffgames", 10000);
         AppFlow flow = run.flow();
-        assertTrue(flow.resources.findById(224).visible);
-        assertFalse(flow.resources.findById(227).visible);
+        assertTrue(flow.widgets.findById(224).visible);
+        assertFalse(flow.widgets.findById(227).visible);
         backToMainMenu(run);
 
         // level 0, below the lowest pool (level 1): no list, the level it opens from
@@ -93,7 +93,7 @@ public class LevelLockTest {
         run.press(ClientRun.FIRE);
         run.waitForState("ffgames", 10000);
         flow = run.flow();
-        assertFalse(flow.resources.findById(224).visible);
-        assertEquals("FAST FOLD FROM LEVEL 1", ((PagedTextView) flow.resources.findById(226)).getText());
+        assertFalse(flow.widgets.findById(224).visible);
+        assertEquals("FAST FOLD FROM LEVEL 1", ((PagedTextView) flow.widgets.findById(226)).getText());
     }
 }

@@ -30,7 +30,7 @@ public class LogoutJobTest {
             public boolean holds(AppFlow flow) {
                 return flow.screen instanceof MainMenuScreen && flow.game.networkManager.busy
                         && flow.game.networkManager.connectCount > connections
-                        && "GUEST".equals(((TextLabel) flow.resources.findById(197)).getText());
+                        && "GUEST".equals(((TextLabel) flow.widgets.findById(197)).getText());
             }
         });
         assertEquals("2", new String(run.flow().app.loadBytes("loginpolicy"))); // what the next start reads
@@ -40,8 +40,8 @@ public class LogoutJobTest {
 
         run.press(ClientRun.LEFT_SOFT); // LOG IN
         run.waitForState("login", 10000);
-        assertEquals("demo", ((TextField2) run.flow().resources.findById(140)).getText());
-        assertEquals("secret1", ((TextField2) run.flow().resources.findById(142)).getText());
+        assertEquals("demo", ((TextField2) run.flow().widgets.findById(140)).getText());
+        assertEquals("secret1", ((TextField2) run.flow().widgets.findById(142)).getText());
         run.press(ClientRun.UP); // from LOG IN to remember me: unchecked
         run.press(ClientRun.FIRE);
         run.focus(144);

@@ -15,7 +15,7 @@ public class MainMenuJobTest {
 
 
     private static String text(AppFlow flow, int id) {
-        return ((TextLabel) flow.resources.findById(id)).getText();
+        return ((TextLabel) flow.widgets.findById(id)).getText();
     }
 
     @Test
@@ -25,15 +25,15 @@ public class MainMenuJobTest {
         run.waitForReceived("71", 10000);
         AppFlow flow = run.flow();
         assertEquals("GUEST", text(flow, 197));
-        assertFalse(flow.resources.findById(199).visible);
-        assertFalse(flow.resources.findById(201).visible);
+        assertFalse(flow.widgets.findById(199).visible);
+        assertFalse(flow.widgets.findById(201).visible);
 
         run.press(ClientRun.LEFT_SOFT);
         run.logIn("demo", "secret1");
         run.waitFor("the logged-in main menu", 20000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 return flow.screen instanceof MainMenuScreen && flow.game.clientState.isLoggedIn()
-                        && flow.resources.findById(199).visible;
+                        && flow.widgets.findById(199).visible;
             }
         });
         // the guest's menu stored play money in RM_CHOSEN: the counter shows play money, the name the level
@@ -41,9 +41,9 @@ public class MainMenuJobTest {
         assertArrayEquals(new byte[] {0}, flow.app.loadBytes("RM_CHOSEN"));
         assertEquals("10,000", text(flow, 199));
         assertEquals("demo (LEVEL 5)", text(flow, 197));
-        assertEquals("PLAY MONEY TABLES", ((TextWidget) flow.resources.findById(189)).getText());
+        assertEquals("PLAY MONEY TABLES", ((TextWidget) flow.widgets.findById(189)).getText());
         for (int i = 0; i < 5; i++) {
-            CheckBox box = (CheckBox) flow.resources.findById(201 + i);
+            CheckBox box = (CheckBox) flow.widgets.findById(201 + i);
             assertTrue(box.visible);
             assertEquals(i == 0 || i == 2, box.isChecked());
         }
@@ -56,7 +56,7 @@ public class MainMenuJobTest {
             }
         });
         assertArrayEquals(new byte[] {1}, flow.app.loadBytes("RM_CHOSEN"));
-        assertEquals("CASH GAMES", ((TextWidget) flow.resources.findById(189)).getText());
+        assertEquals("CASH GAMES", ((TextWidget) flow.widgets.findById(189)).getText());
 
         // 60 s later the menu asks again (48, 45); an alert flag in the 48 reply shows the alert tabs over the flags
         run.server.command("alert on");
@@ -67,8 +67,8 @@ public class MainMenuJobTest {
         last.setLong(null, System.currentTimeMillis() - 61000L);
         run.waitFor("the repeated requests and the alert tabs", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return run.count("48") > alerts && run.count("45") > accounts && flow.resources.findById(208).visible
-                        && !flow.resources.findById(201).visible;
+                return run.count("48") > alerts && run.count("45") > accounts && flow.widgets.findById(208).visible
+                        && !flow.widgets.findById(201).visible;
             }
         });
     }

@@ -14,7 +14,7 @@ public class PlayHandJobTest {
 
     /** The pre-action options the battle panel offers, as it labels them. */
     private static String[] options(AppFlow flow) throws Exception {
-        BattlePanel panel = (BattlePanel) flow.resources.findById(595);
+        BattlePanel panel = (BattlePanel) flow.widgets.findById(595);
         Field count = BattlePanel.class.getDeclaredField("count");
         Field labels = BattlePanel.class.getDeclaredField("infoLabels");
         count.setAccessible(true);
@@ -30,7 +30,7 @@ public class PlayHandJobTest {
         run.waitFor("the own turn, street " + street, 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 RecordEntry turn = run.table().pendingAction;
-                return run.table().hand.getType() == street && turn != null && !turn.resolved && flow.resources.findById(596).visible;
+                return run.table().hand.getType() == street && turn != null && !turn.resolved && flow.widgets.findById(596).visible;
             }
         });
     }
@@ -84,7 +84,7 @@ public class PlayHandJobTest {
         run.press('1'); // typed over the proposed minimum
         assertEquals("1", run.shown(172));
         run.press(ClientRun.DOWN); // the slider, set to the amount
-        assertEquals(100L, ((Spinner) run.flow().resources.findById(173)).getSlider().getValue());
+        assertEquals(100L, ((Spinner) run.flow().widgets.findById(173)).getSlider().getValue());
         run.press(ClientRun.FIRE);
         run.waitFor("the call and the turn card", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {

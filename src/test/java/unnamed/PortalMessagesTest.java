@@ -124,7 +124,7 @@ public class PortalMessagesTest {
         inject(new Msg().u8(10).s16(0).u8(0).s64(7));
         run.waitFor("the spin tab of the play-money tournament list", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                TabBar tabs = (TabBar) flow.resources.findById(616);
+                TabBar tabs = (TabBar) flow.widgets.findById(616);
                 return flow.screen instanceof TournamentScreen2 && tabs.tabs[tabs.selected].getItem(0).widgetId == 6163;
             }
         });

@@ -31,7 +31,7 @@ public class PushJobTest {
         run.press(ClientRun.LEFT_SOFT);
         run.waitFor("the spin tab of the tournament list", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                TabBar tabs = (TabBar) flow.resources.findById(616);
+                TabBar tabs = (TabBar) flow.widgets.findById(616);
                 return flow.screen instanceof TournamentScreen2 && tabs.tabs[tabs.selected].getItem(0).widgetId == 6163;
             }
         });

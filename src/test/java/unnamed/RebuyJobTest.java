@@ -20,7 +20,7 @@ public class RebuyJobTest {
         while (!shown.equals(run.shown(widgetId))) {
             assertTrue("the offer " + shown + ", shown: " + run.shown(widgetId), System.currentTimeMillis() < end);
             RecordEntry turn = table(run).pendingAction;
-            if (turn != null && !turn.resolved && !table(run).isIdle() && run.flow().resources.findById(596).visible) {
+            if (turn != null && !turn.resolved && !table(run).isIdle() && run.flow().widgets.findById(596).visible) {
                 run.press('1');
             }
             Thread.sleep(50);
@@ -72,7 +72,7 @@ public class RebuyJobTest {
         run.press(ClientRun.LEFT);
         run.press(ClientRun.FIRE);
         run.waitForReceived("79", 5000);
-        assertTrue(table(run).allIn == null || !table(run).allIn.enabled);
+        assertTrue(table(run).rebuyOffer == null || !table(run).rebuyOffer.enabled);
         assertEquals("[][]", run.server.bugReports + "" + run.flow().logLines);
     }
 }

@@ -32,7 +32,7 @@ public class RegisterJobTest {
         run.type("x");
         run.waitFor("the good name", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return flow.resources.findById(182).visible && !flow.resources.findById(185).visible;
+                return flow.widgets.findById(182).visible && !flow.widgets.findById(185).visible;
             }
         });
 
@@ -46,7 +46,7 @@ public class RegisterJobTest {
         run.type("pokerab");
         run.waitFor("the good password", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return flow.resources.findById(184).visible && !flow.resources.findById(186).visible;
+                return flow.widgets.findById(184).visible && !flow.widgets.findById(186).visible;
             }
         });
         run.press(ClientRun.DOWN);
@@ -86,7 +86,7 @@ public class RegisterJobTest {
     private static void waitForStatus(ClientRun run, final int label, final String text) throws InterruptedException {
         run.waitFor("status " + text, 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                TextLabel status = (TextLabel) flow.resources.findById(label);
+                TextLabel status = (TextLabel) flow.widgets.findById(label);
                 return status.visible && text.equals(status.getText());
             }
         });

@@ -16,7 +16,7 @@ public class RememberedLoginTest {
         run.waitFor("the logged-in main menu", 30000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 return flow.screen instanceof MainMenuScreen && flow.game.clientState.isLoggedIn()
-                        && flow.resources.findById(199).visible;
+                        && flow.widgets.findById(199).visible;
             }
         });
         AppFlow flow = run.flow();

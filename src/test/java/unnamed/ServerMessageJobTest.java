@@ -14,7 +14,7 @@ public class ServerMessageJobTest {
         run.waitFor("the server message", 30000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 return "server_msg".equals(flow.screen.getCaption())
-                        && "Version 1.0.1 is out".equals(((PagedTextView) flow.resources.findById(614)).getText());
+                        && "Version 1.0.1 is out".equals(((PagedTextView) flow.widgets.findById(614)).getText());
             }
         });
         AppFlow flow = run.flow();

@@ -26,7 +26,7 @@ public class SitDownJobTest {
             }
         });
         assertEquals(1, run.count("105"));
-        assertTrue(run.table().hand.findOverride((byte) 2).isEnabled());
+        assertTrue(run.table().hand.findOverride((byte) 2).isOwn());
         assertEquals("10,000", run.shown(154)); // balance
         assertEquals("2", run.shown(150)); // minimum, from 50
         assertEquals("10", run.shown(152)); // maximum

@@ -36,7 +36,7 @@ public class SitOutTopUpLeaveJobTest {
 
         // sit out: asked for at the end of the hand, folded at the own turns meanwhile
         menu(run, '2');
-        assertTrue(run.table().sendingAction);
+        assertTrue(run.table().sitOutNextHand);
         run.press(ClientRun.RIGHT_SOFT);
         long end = System.currentTimeMillis() + 15000;
         while (run.tableState() != 10) {

@@ -18,7 +18,7 @@ public class TablesJobTest {
 
 
     private static String cell(AppFlow flow, int column, int row) throws Exception {
-        return ClientRun.cellText((ItemListView) flow.resources.findById(231), column, row);
+        return ClientRun.cellText((ItemListView) flow.widgets.findById(231), column, row);
     }
 
     private static void waitForFirstTable(ClientRun run, final String id) throws InterruptedException {
@@ -55,7 +55,7 @@ public class TablesJobTest {
         run.press(ClientRun.FIRE);
         run.waitFor("the two tables of 0.05 / 0.10", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen instanceof TablesScreen && ((ItemListView) flow.resources.findById(231)).count == 2;
+                return flow.screen instanceof TablesScreen && ((ItemListView) flow.widgets.findById(231)).count == 2;
             }
         });
         assertEquals("1/6", cell(run.flow(), 1, 0));

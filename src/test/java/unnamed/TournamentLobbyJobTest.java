@@ -49,7 +49,7 @@ public class TournamentLobbyJobTest {
         run.waitForState("tournaments", 5000);
         run.waitFor("the rows of the list", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return ((ItemListView) ((TabBar) flow.resources.findById(616)).getSelectedTab().getItem(0)).count > 1;
+                return ((ItemListView) ((TabBar) flow.widgets.findById(616)).getSelectedTab().getItem(0)).count > 1;
             }
         });
         run.press(ClientRun.DOWN);

@@ -18,13 +18,13 @@ public class TournamentTablesJobTest {
         run.waitFor("the page of the started tournament", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 return flow.screen instanceof TournamentScreen && flow.screen.getCount() == 1
-                        && ((TabBar) flow.resources.findById(626)).count == 3;
+                        && ((TabBar) flow.widgets.findById(626)).count == 3;
             }
         });
         run.press(ClientRun.RIGHT);
         run.press(ClientRun.RIGHT);
         run.press(ClientRun.DOWN);
-        TabGroup tab = ((TabBar) run.flow().resources.findById(626)).getSelectedTab();
+        TabGroup tab = ((TabBar) run.flow().widgets.findById(626)).getSelectedTab();
         ItemListView tables = (ItemListView) tab.getSelectedItem();
         PagedTextView status = (PagedTextView) tab.getItem(2);
         assertEquals("Table 1: ", status.getText());

@@ -20,19 +20,19 @@ public class WatchTableJobTest {
         run.waitFor("a dealt hand: card backs and the dealer button", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 PokerTable t = run.table();
-                return t.hand.getType() == 1 && flow.resources.findById(501).visible && flow.resources.findById(385).visible
-                        && flow.resources.findById(t.hand.getSubtype() == 0 ? 505 : 389).visible;
+                return t.hand.getType() == 1 && flow.widgets.findById(501).visible && flow.widgets.findById(385).visible
+                        && flow.widgets.findById(t.hand.getSubtype() == 0 ? 505 : 389).visible;
             }
         });
         run.waitFor("the timer of the player to act", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 int seat = run.table().hand.getSlot();
-                return (seat == 0 || seat == 3) && flow.resources.findById(seat == 0 ? 500 : 384).visible;
+                return (seat == 0 || seat == 3) && flow.widgets.findById(seat == 0 ? 500 : 384).visible;
             }
         });
         run.waitFor("the river on the board", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return run.table().hand.getParam(4) != 54 && flow.resources.findById(551).visible;
+                return run.table().hand.getParam(4) != 54 && flow.widgets.findById(551).visible;
             }
         });
         assertTrue(Long.parseLong(run.shown(563).replace(".", "")) > 0); // the pot

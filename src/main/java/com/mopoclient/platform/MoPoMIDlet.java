@@ -42,7 +42,7 @@ public final class MoPoMIDlet extends MIDhack implements GameContext, Runnable {
 	private boolean paused;
 	private boolean canvasPending;
 
-	public static ScreenCallbacks getInstance() {
+	public static ScreenCallbacks getPlatformInstance() {
 		return platform;
 	}
 
@@ -63,7 +63,7 @@ public final class MoPoMIDlet extends MIDhack implements GameContext, Runnable {
 		return midlet.flow;
 	}
 
-	public static void exit(MoPoMIDlet midlet) {
+	public static void returnToCanvas(MoPoMIDlet midlet) {
 		midlet.canvasPending = false;
 		if (midlet.canvas != null) {
 			display.setCurrent(midlet.canvas);
@@ -191,7 +191,7 @@ public final class MoPoMIDlet extends MIDhack implements GameContext, Runnable {
 	}
 
 	// one canvas switch per form: MicroEmulator hides the canvas again when it is set current a second time
-	public final void exit() {
+	public final void returnToCanvas() {
 		if (!this.canvasPending) {
 			this.canvasPending = true;
 			new Thread(new ExitTask(this)).start();

@@ -1,14 +1,14 @@
 package unnamed;
 
 // Implements ElementVisitor
-public final class ActionPacket implements ElementVisitor {
-    public final long sequence;
+public final class TourStartNotice implements ElementVisitor {
+    public final long tournamentId;
     public final String text;
 
-    public ActionPacket(byte[] data) throws ParseException {
+    public TourStartNotice(byte[] data) throws ParseException {
         ByteReader reader = new ByteReader(data);
         try {
-            this.sequence = reader.readVarLong();
+            this.tournamentId = reader.readVarLong();
             this.text = reader.readString();
         } catch(Throwable err) {
             throw new ParseException(err.toString());
@@ -22,7 +22,7 @@ public final class ActionPacket implements ElementVisitor {
             screen.onTournamentOpened(this);
         } else {
             SeatHand seatHand = flow.game.mapService;
-            if (seatHand.owner.game.scheduler.sessionId == this.sequence) {
+            if (seatHand.owner.game.scheduler.sessionId == this.tournamentId) {
                 if (seatHand.owner.screen.getCaption().equals("tournament") || seatHand.owner.screen.getCaption().equals("spin")) {
                     return;
                 }

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class ByteFlagCommand implements ResultListener {
+public final class SeatReserveCommand implements ResultListener {
     private final TableId target;
     private final byte seat;
     private final boolean reserve;
 
-    public ByteFlagCommand(TableId target, byte seat, boolean reserve) {
+    public SeatReserveCommand(TableId target, byte seat, boolean reserve) {
         this.target = target;
         this.seat = seat;
         this.reserve = reserve;

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class AuthReply extends RecordHook {
+public final class FlopCards extends RecordHook {
    private TableId key;
    private byte[] cards;
 
-   public AuthReply(byte[] data) throws ParseException {
+   public FlopCards(byte[] data) throws ParseException {
       ByteReader reader = new ByteReader(data);
 
       try {
@@ -24,7 +24,7 @@ public final class AuthReply extends RecordHook {
       return this.key;
    }
 
-   public final byte[] getHeader() {
+   public final byte[] getCards() {
       return this.cards;
    }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class ByteStreamResponse implements ElementVisitor
+public final class ShutdownNotice implements ElementVisitor
 {
-    public ByteStreamResponse(byte[] buffer) throws ParseException
+    public ShutdownNotice(byte[] buffer) throws ParseException
     {
         ByteReader reader = new ByteReader(buffer);
         try

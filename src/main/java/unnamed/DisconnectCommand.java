@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ActionVisitor implements ResultListener {
+public final class DisconnectCommand implements ResultListener {
 
     public final void onResult(ServerConnection connection) {
     	connection.close2();

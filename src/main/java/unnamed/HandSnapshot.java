@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class BoardPacket
+public final class HandSnapshot
   implements ElementVisitor
 {
   private TableId key;
   private Profile2 body;
   
-  public BoardPacket(byte[] data)
+  public HandSnapshot(byte[] data)
     throws ParseException
   {
     ByteReader reader = new ByteReader(data);
@@ -29,7 +29,7 @@ public final class BoardPacket
   public final void visit(AppFlow context)
   {
     PokerTable table;
-    if (((table = context.game.cache.currentRoomState) != null) && (table.isReplay) && (table.config.owner.equals(this.key))) {
+    if (((table = context.game.cache.currentRoomState) != null) && (table.fastFold) && (table.config.owner.equals(this.key))) {
       table.enqueue(this);
     }
   }

@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class BlobTable extends RecordHook {
+public final class PartialPotAward extends RecordHook {
 	private TableId key;
 	private long potAmount;
 	private FileHeader winners[];
 
-	public BlobTable(TableId key, long potAmount, FileHeader winners[]) {
+	public PartialPotAward(TableId key, long potAmount, FileHeader winners[]) {
 		this.key = key;
 		this.potAmount = potAmount;
 		this.winners = winners;
 	}
 
-	public final FileHeader[] getEntries() {
+	public final FileHeader[] getWinners() {
 		return winners;
 	}
 
@@ -19,7 +19,7 @@ public final class BlobTable extends RecordHook {
 		return key;
 	}
 
-	public final long getOffset() {
+	public final long getPotAmount() {
 		return potAmount;
 	}
 

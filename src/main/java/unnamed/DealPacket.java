@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class BytesResponse
+public final class DealPacket
   extends RecordHook
 {
   private TableId key;
   private byte[] data;
   private byte[] extra;
   
-  public BytesResponse(byte[] data)
+  public DealPacket(byte[] data)
     throws ParseException
   {
     ByteReader reader = new ByteReader(data);
@@ -25,12 +25,12 @@ public final class BytesResponse
     }
   }
   
-  public final byte[] getData()
+  public final byte[] getSeats()
   {
     return this.data;
   }
   
-  public final byte[] getExtra()
+  public final byte[] getOwnCards()
   {
     return this.extra;
   }

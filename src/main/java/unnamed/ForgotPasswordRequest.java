@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class AuthRequest implements ResultListener {
+public final class ForgotPasswordRequest implements ResultListener {
 	private final String userName;
 	private final String password;
 
-	public AuthRequest(String userName, String password) {
+	public ForgotPasswordRequest(String userName, String password) {
 		this.userName = (userName == null) ? "" : userName;
 		this.password = (password == null) ? "" : password;
 	}

@@ -2,16 +2,16 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ByteFlag {
-   final byte type;
+public final class SeatReservation {
+   final byte seat;
    private final boolean own;
 
-   public ByteFlag(byte type, boolean own) {
-      this.type = type;
+   public SeatReservation(byte type, boolean own) {
+      this.seat = type;
       this.own = own;
    }
 
-   public final boolean isEnabled() {
+   public final boolean isOwn() {
       return this.own;
    }
 
@@ -28,7 +28,7 @@ public final class ByteFlag {
 
             byte seat = (byte)reader.readVarLong();
             boolean own = reader.readBoolean();
-            flags.addElement(new ByteFlag(seat, own));
+            flags.addElement(new SeatReservation(seat, own));
             ++index;
          }
       }

@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class BattleInviteMessage implements ElementVisitor
+public final class TableOpenReply implements ElementVisitor
 {
     private boolean hasData, tournament, hasFastFoldEntry;
-    public Profile2 partner;
+    public Profile2 hand;
     public Placement info;
-    private ArchiveEntry fastFoldEntry;
+    private FastFoldEntry fastFoldEntry;
     public ExpiringRecord extra;
 
-    public BattleInviteMessage(byte[] buffer) throws ParseException
+    public TableOpenReply(byte[] buffer) throws ParseException
     {
         ByteReader reader = new ByteReader(buffer);
         try
@@ -43,11 +43,11 @@ public final class BattleInviteMessage implements ElementVisitor
 
                 if (hasFastFoldEntry)
                 {
-                    fastFoldEntry = new ArchiveEntry(reader);
+                    fastFoldEntry = new FastFoldEntry(reader);
                 }
                 else
                 {
-                    this.partner = new Profile2(reader, tournament, false);
+                    this.hand = new Profile2(reader, tournament, false);
                 }
 
                 info.dirty2 = reader.readBoolean();
@@ -80,7 +80,7 @@ public final class BattleInviteMessage implements ElementVisitor
                     CacheStore cache = client.game.cache;
                     cache.currentRoomType = info.model.type;
                     if (cache.hasRoom && info.owner.equals(cache.currentRoomKey))
-                        cache.currentRoomState = new PokerTable(cache.client, info, partner, null, false);
+                        cache.currentRoomState = new PokerTable(cache.client, info, hand, null, false);
                     else cache.client.commands.addSender(new ParamCommand(info.owner, (byte)19));
                 }
             }

@@ -13,20 +13,20 @@ public final class CardFont implements TextRenderer {
 	public boolean faceDown;
 
 	public final int charWidth(char ch) {
-		return CardSprite.getWidth2();
+		return CardSprite.getCardWidth();
 	}
 
 	public final int stringWidth(String str) {
-		return (str.length() * CardSprite.getWidth2());
+		return (str.length() * CardSprite.getCardWidth());
 	}
 
 	public final int charsWidth(char[] chars, int length) {
-		return (CardSprite.getWidth2() * length);
+		return (CardSprite.getCardWidth() * length);
 	}
 
 	public final int drawChar(Graphics g, char ch, int x, int y) {
 		CardSprite.draw(g, ch - 100, this.faceDown, x, y);
-		return (CardSprite.getWidth2());
+		return (CardSprite.getCardWidth());
 	}
 
 	public final void drawString(Graphics g, String str, int x, int y, int width, int height, int flags) {
@@ -37,7 +37,7 @@ public final class CardFont implements TextRenderer {
 	}
 
 	public final int getHeight() {
-		return CardSprite.getHeight2();
+		return CardSprite.getCardHeight();
 	}
 
 

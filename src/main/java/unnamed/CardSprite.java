@@ -114,7 +114,7 @@ public final class CardSprite extends Widget {
      *
      * @return the width of the card image or 0 if the image is not loaded
      */
-    public static int getWidth2() {
+    public static int getCardWidth() {
         if (background == null) {
             return 0;
         }
@@ -127,7 +127,7 @@ public final class CardSprite extends Widget {
      *
      * @return the height of the card image or 0 if the image is not loaded
      */
-    public static int getHeight2() {
+    public static int getCardHeight() {
         if (background == null) {
             return 0;
         }
@@ -138,7 +138,7 @@ public final class CardSprite extends Widget {
     /**
      * Selects the first (true) or the second (false) set of suit images and font styles
      */
-    public final void setFaceDown(boolean twoColour) {
+    public final void setTwoColour(boolean twoColour) {
         if (twoColour == true) {
             if (suitSetOffset != 0) {
                 suitSetOffset = 0;
@@ -156,7 +156,7 @@ public final class CardSprite extends Widget {
     /**
      * Set the displayed card if it has changed
      */
-    public final void setStyle(byte card) {
+    public final void setCard(byte card) {
         if (this.card != card) {
             this.card = card;
             dirty = true;

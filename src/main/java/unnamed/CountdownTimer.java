@@ -12,7 +12,7 @@ public final class CountdownTimer implements Readiness
 
     public final byte slot;
     public final int durationSeconds;
-    public final boolean silent;
+    public final boolean extraTime;
 
     private final long startTime;
     private boolean warned = false;
@@ -34,7 +34,7 @@ public final class CountdownTimer implements Readiness
         this.slot = slot;
         this.durationSeconds = seconds;
         this.startTime = startTime;
-        this.silent = extraTime;
+        this.extraTime = extraTime;
     }
 
     public final boolean isReady ()
@@ -57,8 +57,8 @@ public final class CountdownTimer implements Readiness
 
             if (state != null)
             {
-                ContactEntry timewarnPlayer = state.players[slot];
-                ContactEntry myTablePlayer = state.getMyPlayer();
+                TablePlayer timewarnPlayer = state.players[slot];
+                TablePlayer myTablePlayer = state.getMyPlayer();
 
                 if (timewarnPlayer != null && myTablePlayer != null && timewarnPlayer == myTablePlayer)
                 if (state.pendingAction != null && !state.pendingAction.resolved)

@@ -19,9 +19,9 @@ final class DialogAction extends AbstractOption {
 	}
 
 	final boolean accepts(PokerTable table) {
-		ContactEntry player = table.getMyPlayer();
+		TablePlayer player = table.getMyPlayer();
 		
-		return setActive(table.hand.getStart() > player.lastSeen);
+		return setActive(table.hand.getStart() > player.bet);
 	}
 
 	final boolean apply(PokerTableScreen screen, PokerTable table, RecordEntry turn) {

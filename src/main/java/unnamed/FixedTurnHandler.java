@@ -22,7 +22,7 @@ final class FixedTurnHandler extends AbstractOption {
 
 	final boolean accepts(PokerTable table) {
 		try {
-			ContactEntry player = table.getMyPlayer();
+			TablePlayer player = table.getMyPlayer();
 			boolean enabled = false;
 			long limit = 0L;
 			if (table.config.model.variant == 0) {
@@ -31,13 +31,13 @@ final class FixedTurnHandler extends AbstractOption {
 					limit <<= 1;
 				}
 				if (table.hand.getStart() < 4L * limit) {
-					long toCall = table.hand.getStart() - player.lastSeen;
+					long toCall = table.hand.getStart() - player.bet;
 					enabled = player.balance > toCall;
 				}
 			}
 			boolean changed = this.setActive(enabled);
 			if (this.active) {
-				long amount = Math.min(player.balance, table.hand.getStart() + limit - player.lastSeen);
+				long amount = Math.min(player.balance, table.hand.getStart() + limit - player.bet);
 				if (changed) {
 					this.lastBet = table.hand.getStart();
 					this.lastAmount = amount;

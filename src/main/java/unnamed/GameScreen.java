@@ -20,8 +20,8 @@ public abstract class GameScreen implements MenuScreen {
     private final Object lock;
     private String nextState;
 
-    public static CardStack leftPanel;
-    public static CardStack rightPanel;
+    public static SoftKeyMenu leftPanel;
+    public static SoftKeyMenu rightPanel;
     private boolean active;
     private boolean inputBlocked;
 
@@ -113,7 +113,7 @@ public abstract class GameScreen implements MenuScreen {
         return false;
     }
 
-    private static boolean processPanelKey(CardStack panel, int key) {
+    private static boolean processPanelKey(SoftKeyMenu panel, int key) {
         boolean consumed = false;
         switch (key) {
             case 6: case 1: case 8:
@@ -207,7 +207,7 @@ public abstract class GameScreen implements MenuScreen {
             i -= 1;
         }
         curr = found;
-        if (!(curr instanceof CardStack)) {
+        if (!(curr instanceof SoftKeyMenu)) {
             if (leftPanel.expanded) {
                 leftPanel.setExpanded(false);
                 return;
@@ -217,9 +217,9 @@ public abstract class GameScreen implements MenuScreen {
             }
         }
         if (curr == null) return;
-        if (inputBlocked && !(curr instanceof CardStack))
+        if (inputBlocked && !(curr instanceof SoftKeyMenu))
             return;
-        if (curr instanceof CardStack) {
+        if (curr instanceof SoftKeyMenu) {
             if (curr == leftPanel && !leftPanel.expanded) {
                 setSelection(3);
                 return;
@@ -287,8 +287,8 @@ public abstract class GameScreen implements MenuScreen {
             pool.add(spinner);
             phase = 3;
             if (leftPanel == null) {
-                leftPanel = new CardStack(629, ui);
-                rightPanel = new CardStack(630, ui);
+                leftPanel = new SoftKeyMenu(629, ui);
+                rightPanel = new SoftKeyMenu(630, ui);
             }
             leftPanel.clear();
             rightPanel.clear();

@@ -32,10 +32,10 @@ final class InturnHandler extends AbstractOption
 	@Override
 	final boolean accepts(final PokerTable currentTable) {
 		try {
-			final ContactEntry myPlayer = currentTable.getMyPlayer();
+			final TablePlayer myPlayer = currentTable.getMyPlayer();
 			boolean changed = this
-					.setActive(currentTable.hand.getStart() > myPlayer.lastSeen);
-			final long toCall = currentTable.hand.getStart() - myPlayer.lastSeen;
+					.setActive(currentTable.hand.getStart() > myPlayer.bet);
+			final long toCall = currentTable.hand.getStart() - myPlayer.bet;
 			final long callAmount = Math.min(myPlayer.balance, toCall);
 			if (this.active) {
 				this.bigBlindOnly = (currentTable.hand.getType() == 1
@@ -66,8 +66,8 @@ final class InturnHandler extends AbstractOption
 			if (recordEntry.bytes[0] != 5) {
 				return false;
 			}
-			final ContactEntry myPlayer = currentTable.getMyPlayer();
-			final long toCall = currentTable.hand.getStart() - myPlayer.lastSeen;
+			final TablePlayer myPlayer = currentTable.getMyPlayer();
+			final long toCall = currentTable.hand.getStart() - myPlayer.bet;
 			final long callAmount = Math.min(myPlayer.balance, toCall);
 			if (currentTable.hand.getStart() != this.lastBet
 					|| callAmount != this.amount) {

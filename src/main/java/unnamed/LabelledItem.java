@@ -17,8 +17,8 @@ final class LabelledItem extends AbstractOption {
    }
 
    final boolean accepts(PokerTable table) {
-      ContactEntry player = table.getMyPlayer();
-      return this.setActive(table.hand.getStart() == player.lastSeen);
+      TablePlayer player = table.getMyPlayer();
+      return this.setActive(table.hand.getStart() == player.bet);
    }
 
    final boolean apply(PokerTableScreen screen, PokerTable table, RecordEntry entry) {

@@ -10,7 +10,7 @@ public final class PokerTable
     public ScreenContext panel;
     public final Placement config;
     public Profile2 hand;
-    public final ContactEntry[] players;
+    public final TablePlayer[] players;
     public final long[] bets;
     private boolean cardsDealt;
     private final Vector pendingCommands;
@@ -48,7 +48,7 @@ public final class PokerTable
     public boolean waitingForTimeout;
     private boolean stateChanged;
     public long timeout;
-    public CatalogEntry tournamentMessage;
+    public TournamentMessage tournamentMessage;
     public String tableTitle;
     public TableEntry reservationReply;
     public byte stage;
@@ -57,7 +57,7 @@ public final class PokerTable
     int betCap;
     public KeyValue[] seatInfos;
     String note;
-    public ChunkHeader rebuyOffer;
+    public RebuyOffer rebuyOffer;
     private boolean partialPotAwarded;
 
     public PokerTable(AppFlow app, Placement placement, Profile2 profile, FastFoldEntry fastFoldEntry, boolean tournament)
@@ -104,7 +104,7 @@ public final class PokerTable
             }
         }
         this.pendingCommands.removeAllElements();
-        this.players = new ContactEntry[placement.width];
+        this.players = new TablePlayer[placement.width];
         this.bets = new long[placement.width];
         setHand(profile);
         if(app.game.clientState.session instanceof ResourceHeader && !this.tournament && !this.fastFold)
@@ -129,7 +129,7 @@ public final class PokerTable
 
         for(int i = 0; i < records.length; i++)
         {
-            ContactEntry player = new ContactEntry(this.client, records[i], this.tournament, this.config.model.getByteSize());
+            TablePlayer player = new TablePlayer(this.client, records[i], this.tournament, this.config.model.getByteSize());
             this.players[records[i].kind] = player;
             if(player.isSelf)
             {
@@ -142,7 +142,7 @@ public final class PokerTable
         for(int i = 0; i < this.bets.length; i++)
             if(this.players[i] != null)
             {
-                this.bets[i] = this.players[i].lastSeen;
+                this.bets[i] = this.players[i].bet;
                 this.collectedPot -= this.bets[i];
             }
 
@@ -155,7 +155,7 @@ public final class PokerTable
         {
             if(this.players[i] == null)
                 continue;
-            ContactEntry entry = this.players[i];
+            TablePlayer entry = this.players[i];
             entry.isSelf = entry.owner.game.clientState.session instanceof ResourceHeader ? entry.name.toUpperCase().equals(entry.owner.game.clientState.username.toUpperCase()) : false;
             if(this.players[i].isSelf)
             {
@@ -327,7 +327,7 @@ public final class PokerTable
         return this.hand;
     }
 
-    public final ContactEntry[] getPlayers()
+    public final TablePlayer[] getPlayers()
     {
         return this.players;
     }
@@ -340,7 +340,7 @@ public final class PokerTable
             return false;
     }
 
-    public final ContactEntry getMyPlayer()
+    public final TablePlayer getMyPlayer()
     {
         if(this.mySeat >= 0)
             return this.players[this.mySeat];
@@ -366,7 +366,7 @@ public final class PokerTable
         {
             for(int i = 0; i < this.config.width; i++)
             {
-                ContactEntry entry;
+                TablePlayer entry;
                 if((entry = this.players[i]) != null && entry.type == 0)
                     count++;
             }
@@ -374,24 +374,24 @@ public final class PokerTable
             long maxStake = 0L;
             for(int i = 0; i < this.config.width; i++)
             {
-                ContactEntry entry;
-                if((entry = this.players[i]) != null && (entry.type == 0 || entry.type == 3) && entry.lastSeen > maxStake)
-                    maxStake = entry.lastSeen;
+                TablePlayer entry;
+                if((entry = this.players[i]) != null && (entry.type == 0 || entry.type == 3) && entry.bet > maxStake)
+                    maxStake = entry.bet;
             }
 
             for(int i = 0; i < this.config.width; i++)
             {
-                ContactEntry entry;
+                TablePlayer entry;
                 if((entry = this.players[i]) != null && entry.type == 0)
                     if(this.hand.getStart() == maxStake)
                     {
-                        if(entry.lastSeen != this.hand.getStart())
+                        if(entry.bet != this.hand.getStart())
                         {
                             complete = false;
                             break;
                         }
                     } else
-                    if(entry.lastSeen < maxStake)
+                    if(entry.bet < maxStake)
                     {
                         complete = false;
                         break;
@@ -402,7 +402,7 @@ public final class PokerTable
             {
                 for(int i = 0; i < this.config.width; i++)
                 {
-                    ContactEntry entry;
+                    TablePlayer entry;
                     if((entry = this.players[i]) != null && entry.type == 0 && !entry.acted)
                         return false;
                 }
@@ -522,7 +522,7 @@ public final class PokerTable
         {
             int idx = i % this.config.width;
             // 53 marks a card that is not shown
-            if(this.players[idx] != null && (this.players[idx].type == 0 || this.players[idx].type == 3) && !this.players[idx].acted && (this.players[idx].data == null || this.players[idx].data[0] == 53))
+            if(this.players[idx] != null && (this.players[idx].type == 0 || this.players[idx].type == 3) && !this.players[idx].acted && (this.players[idx].cards == null || this.players[idx].cards[0] == 53))
                 return (byte)idx;
         }
 
@@ -553,7 +553,7 @@ public final class PokerTable
             if(this.stateChanged)
                 for(int i = 0; i < this.players.length; i++)
                     if(this.players[i] != null)
-                        this.players[i].setSlot(key.getByteSize());
+                        this.players[i].setCardCount(key.getByteSize());
 
             this.blocked = false;
             this.waitingForTimeout = false;
@@ -757,7 +757,7 @@ public final class PokerTable
             byte[] myCards = ((DealPacket)event).getOwnCards();
             for(int i = 0; i < this.config.pollEvent(); i++)
             {
-                ContactEntry player;
+                TablePlayer player;
                 if((player = this.players[i]) != null && player.getType() != 1 && player.getType() != 4 && player.getType() != 3)
                     player.setType((byte)2);
             }
@@ -765,7 +765,7 @@ public final class PokerTable
             byte[][] hands = new byte[seats.length][];
             for(int i = 0; i < seats.length; i++)
             {
-                ContactEntry player;
+                TablePlayer player;
                 if((player = this.players[seats[i]]) != null)
                 {
                     if(player.getType() != 1 && player.getType() != 3)
@@ -780,7 +780,7 @@ public final class PokerTable
                             hands[i][j] = 53;
                     }
                     if(this.fastFold)
-                        player.setData(hands[i]);
+                        player.setCards(hands[i]);
                 }
             }
 
@@ -886,16 +886,16 @@ public final class PokerTable
                 this.scheduledTasks.addElement(new CountdownTimer(this.client, timerUpdate.getKind(), timerUpdate.getValue(), true));
             }
         } else
-        if(event instanceof ChunkHandler)
+        if(event instanceof TopUpResult)
         {
-            ChunkHandler result;
-            boolean tournamentRebuy = (result = (ChunkHandler)event).isFromServer();
+            TopUpResult result;
+            boolean tournamentRebuy = (result = (TopUpResult)event).isRebuy();
             Entry action;
             if((action = result.getEntry()) instanceof SimpleEntry)
             {
                 SimpleEntry seatAction = (SimpleEntry)action;
                 byte seat = this.fastFold ? this.mySeat : seatAction.getKind();
-                ContactEntry player = this.players[seat];
+                TablePlayer player = this.players[seat];
                 if(!tournamentRebuy)
                 {
                     UsageCounter usage;
@@ -948,7 +948,7 @@ public final class PokerTable
                         if(!this.fastFold || this.hand.isReadOnly())
                             this.players[seat].setType((byte)1);
                         byte firstCard;
-                        if((firstCard = this.players[seat].getData()[0]) == 54 || firstCard == 53)
+                        if((firstCard = this.players[seat].getCards()[0]) == 54 || firstCard == 53)
                             this.players[seat].markClean();
                     }
                 } else
@@ -957,7 +957,7 @@ public final class PokerTable
                         this.sitOutNextHand = false;
                     this.players[seat].setType((byte)2);
                     this.players[seat].markClean();
-                    this.players[seat].clearLastSeen();
+                    this.players[seat].clearBet();
                 }
             }
         } else
@@ -989,14 +989,14 @@ public final class PokerTable
             {
                 this.players[this.mySeat].markClean();
                 this.players[this.mySeat].setType((byte)2);
-                this.players[this.mySeat].resetData();
+                this.players[this.mySeat].clearCards();
             }
         }
     }
 
     private void addPlayer(StoredRecord record)
     {
-        this.players[record.kind] = new ContactEntry(this.client, record, this.tournament, this.config.model.getByteSize());
+        this.players[record.kind] = new TablePlayer(this.client, record, this.tournament, this.config.model.getByteSize());
         if(!this.fastFold && !this.tournament)
             this.hand.removeOverride(record.kind);
     }
@@ -1420,7 +1420,7 @@ public final class PokerTable
         for(int i = 0; i < this.config.width; i++)
             if(this.players[i] != null && (this.players[i].type == 0 || this.players[i].type == 3 || this.players[i].type == 2))
             {
-                this.players[i].lastSeen = 0L;
+                this.players[i].bet = 0L;
                 this.players[i].setLabel(null);
                 this.players[i].acted = false;
                 if(this.hand.getType() == 5 && this.players[i].type == 3)
@@ -1445,11 +1445,11 @@ public final class PokerTable
                 case 7:
                 {
                     long amount;
-                    if((amount = value - this.players[seat].lastSeen) == this.players[seat].balance)
+                    if((amount = value - this.players[seat].bet) == this.players[seat].balance)
                         this.players[seat].type = 3;
                     this.players[seat].subtractBalance(amount);
                     this.hand.setStart(value);
-                    this.players[seat].lastSeen = value;
+                    this.players[seat].bet = value;
                     this.bets[seat] = value;
                     this.hand.setEnd(this.hand.getEnd() + amount);
                     if(type == 6)
@@ -1477,10 +1477,10 @@ public final class PokerTable
                 case 5:
                 {
                     long amount;
-                    if((amount = Math.min(this.hand.getStart() - this.players[seat].lastSeen, this.players[seat].balance)) == this.players[seat].balance)
+                    if((amount = Math.min(this.hand.getStart() - this.players[seat].bet, this.players[seat].balance)) == this.players[seat].balance)
                         this.players[seat].type = 3;
                     this.players[seat].subtractBalance(amount);
-                    this.players[seat].lastSeen += amount;
+                    this.players[seat].bet += amount;
                     this.bets[seat] += amount;
                     this.hand.setEnd(this.hand.getEnd() + amount);
                     this.players[seat].setLabel("call");
@@ -1513,7 +1513,7 @@ public final class PokerTable
                         if(seat == this.mySeat)
                         {
                             byte[] data;
-                            if((data = this.players[seat].data)[0] != 53 && data[0] != 54)
+                            if((data = this.players[seat].cards)[0] != 53 && data[0] != 54)
                             {
                                 this.heldCards = new byte[data.length];
                                 System.arraycopy(data, 0, this.heldCards, 0, data.length);
@@ -1535,7 +1535,7 @@ public final class PokerTable
                 case 8:
                     if(this.players[seat] != null)
                     {
-                        this.players[seat].data = action.data;
+                        this.players[seat].cards = action.data;
                         this.players[seat].acted = true;
                         if(this.hand.getType() == 5)
                             moveToSeat(nextToAct(seat));
@@ -1550,7 +1550,7 @@ public final class PokerTable
                     if((amount = Math.min(this.config.model.primary, this.players[seat].balance)) == this.players[seat].balance)
                         this.players[seat].type = 3;
                     this.players[seat].subtractBalance(amount);
-                    this.players[seat].lastSeen = amount;
+                    this.players[seat].bet = amount;
                     this.bets[seat] = amount;
                     this.hand.setStart(this.config.model.primary);
                     this.hand.setEnd(this.hand.getEnd() + amount);
@@ -1569,7 +1569,7 @@ public final class PokerTable
                     if((amount = Math.min(this.config.model.secondary, this.players[seat].balance)) == this.players[seat].balance)
                         this.players[seat].type = 3;
                     this.players[seat].subtractBalance(amount);
-                    this.players[seat].lastSeen = amount;
+                    this.players[seat].bet = amount;
                     this.bets[seat] = amount;
                     this.hand.setStart(this.config.model.secondary);
                     this.hand.setEnd(this.hand.getEnd() + amount);
@@ -1821,7 +1821,7 @@ public final class PokerTable
                                             {
                                                 if(this.players[i].type != 1 && this.players[i].type != 4)
                                                     this.players[i].type = 0;
-                                                this.players[i].lastSeen = 0L;
+                                                this.players[i].bet = 0L;
                                                 this.players[i].setLabel(null);
                                                 this.players[i].acted = false;
                                                 this.players[i].markClean();
@@ -1887,7 +1887,7 @@ public final class PokerTable
             return false;
     }
 
-    public final ChunkHeader getRebuyOffer()
+    public final RebuyOffer getRebuyOffer()
     {
         return this.rebuyOffer;
     }

@@ -74,7 +74,7 @@ public final class PokerTableScreen extends GameScreen {
     private boolean wasSeated;
     private long lastCountdown, leavingSince, voteStart, openedAt;
     private int leaveAction;
-    private CatalogEntry tourneyMessage;
+    private TournamentMessage tourneyMessage;
     private int seatShift;
     private byte fixedSeat;
     private boolean rebuyAlerted = false;
@@ -412,7 +412,7 @@ public final class PokerTableScreen extends GameScreen {
                     setState(0);
                     return null;
                 case 25: {
-                    final ContactEntry self;
+                    final TablePlayer self;
 
                     if ((self = table.getMyPlayer()) != null) {
                         if (self.getBalance() > 0L) {
@@ -438,7 +438,7 @@ public final class PokerTableScreen extends GameScreen {
                     actThird();
                     return null;
                 case 33: {
-                    final ContactEntry self;
+                    final TablePlayer self;
                     if ((self = table.getMyPlayer()) != null && self.getType() == 4) {
                         context.commands.addSender(new ParamCommand(table.getConfig().getOwner(), (byte) 27));
                         self.setType((byte) 2);
@@ -456,8 +456,8 @@ public final class PokerTableScreen extends GameScreen {
                     table.unblock();
                     return null;
                 case 44:
-                    if (state == 14 && tourneyMessage.getPosition() > 0L) {
-                        context.game.scheduler.setSessionId(tourneyMessage.getPosition());
+                    if (state == 14 && tourneyMessage.getTournamentId() > 0L) {
+                        context.game.scheduler.setSessionId(tourneyMessage.getTournamentId());
                         context.commands.addSender(new ParamCommand(table.getConfig().getOwner(), (byte) 19));
                         return "tournament";
                     }
@@ -502,7 +502,7 @@ public final class PokerTableScreen extends GameScreen {
 
     void actFirst(final boolean sitOut) {
         try {
-            final ChunkHeader offer;
+            final RebuyOffer offer;
 
             if ((offer = table.rebuyOffer) != null && offer.enabled && table.isIdle()) {
                 context.commands.addSender(new ParamCommand(table.config.owner, (byte) 79));
@@ -523,7 +523,7 @@ public final class PokerTableScreen extends GameScreen {
 
     void actSecond() {
         try {
-            final ChunkHeader offer;
+            final RebuyOffer offer;
 
             if ((offer = table.rebuyOffer) != null && offer.enabled && table.isIdle()) {
                 table.panel.sendCommand((byte) 0, table.seatInfos[0].index);
@@ -544,7 +544,7 @@ public final class PokerTableScreen extends GameScreen {
 
     private void actThird() {
         try {
-            final ChunkHeader offer;
+            final RebuyOffer offer;
 
             if ((offer = table.rebuyOffer) != null && offer.enabled && table.isIdle()) {
                 if (table.currentSeat == 0) {
@@ -562,7 +562,7 @@ public final class PokerTableScreen extends GameScreen {
             if ((turn = table.pendingAction) != null && turn.bytes.length > 1) {
                 if (turn.bytes[1] != 3 && table.config.model.variant != 0) {
                     // raise straight away only when the minimum covers the whole stack
-                    if (turn.rangeStart - table.hand.getStart() >= table.getMyPlayer().lastSeen + table.getMyPlayer().balance) {
+                    if (turn.rangeStart - table.hand.getStart() >= table.getMyPlayer().bet + table.getMyPlayer().balance) {
                         context.commands.addSender(new StatePacket(turn.owner, turn.kind, turn.bytes[1], turn.rangeEnd));
                         turn.resolved = true;
                         return;
@@ -883,7 +883,7 @@ public final class PokerTableScreen extends GameScreen {
                     if (state != 1 && state != 19) {
                         sec = 20;
 
-                        final ContactEntry self;
+                        final TablePlayer self;
 
                         if ((self = table.getMyPlayer()) != null) {
                             final long rem = Math.max(0L, Math.min(table.getMaxBuyIn() - self.getBalance(), account.getAvailable()));
@@ -1047,7 +1047,7 @@ public final class PokerTableScreen extends GameScreen {
 
                     sec = 1;
 
-                    final ContactEntry[] players = table.getPlayers();
+                    final TablePlayer[] players = table.getPlayers();
                     final String myName = context.game.clientState.getUsername();
 
                     // collect names of the other players
@@ -1151,7 +1151,7 @@ public final class PokerTableScreen extends GameScreen {
                         return;
                     }
 
-                    if (tourneyMessage.getPosition() > 0L) {
+                    if (tourneyMessage.getTournamentId() > 0L) {
                         leftPanel.setMode((byte) 1);
                         leftPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(254), 44)); // goto
                         return;
@@ -1263,11 +1263,11 @@ public final class PokerTableScreen extends GameScreen {
             return; // chat input owns the keys
         }
 
-        final CardStack keys = rightPanel;
+        final SoftKeyMenu keys = rightPanel;
 
         final Vector wanted = new Vector();
 
-        final ContactEntry self;
+        final TablePlayer self;
 
         if ((self = table.getMyPlayer()) != null && !table.tournament) {
             if (!table.fastFold) {
@@ -1473,7 +1473,7 @@ public final class PokerTableScreen extends GameScreen {
                 if (show) {
                     sec = 11;
 
-                    rightPanel.setCaptionListener(headerLayout);
+                    rightPanel.setCaptionText(headerLayout);
                     headerShownAt = System.currentTimeMillis();
                 }
 
@@ -1515,7 +1515,7 @@ public final class PokerTableScreen extends GameScreen {
         if ((data = (Object[]) context.game.getAttribute(getCaption())) != null) {
             if (data[0] != null) {
                 final String selectedText = (String) data[0];
-                final CardStack keys = rightPanel;
+                final SoftKeyMenu keys = rightPanel;
 
                 for (int i = 0; i < keys.items.size(); ++i) {
                     if (((MessageHolder) keys.items.elementAt(i)).getText().equals(selectedText)) {
@@ -1801,7 +1801,7 @@ public final class PokerTableScreen extends GameScreen {
                         seat = 0;
                     }
 
-                    final ContactEntry[] players;
+                    final TablePlayer[] players;
 
                     if ((players = table.getPlayers()) != null && (players.length <= seat || players[seat] != null)) {
                         seat = -1;
@@ -1935,7 +1935,7 @@ public final class PokerTableScreen extends GameScreen {
                 return;
             default:
                 sprite.setVisible(true);
-                sprite.setStyle(card);
+                sprite.setCard(card);
 
                 final byte[] winningCards = table.winningCards;
                 boolean missing = true;
@@ -1958,7 +1958,7 @@ public final class PokerTableScreen extends GameScreen {
                     sprite.setHighlighted(false);
                 }
 
-                sprite.setFaceDown(!context.game.inventory.muted);
+                sprite.setTwoColour(!context.game.inventory.muted);
 
                 return;
         }
@@ -1967,7 +1967,7 @@ public final class PokerTableScreen extends GameScreen {
     private void updateActions() {
         boolean showOptions = false;
 
-        final ContactEntry self;
+        final TablePlayer self;
 
         if ((self = table.getMyPlayer()) != null && self.getType() == 4) {
             if (!passingWidget.isVisible()) {
@@ -1998,9 +1998,9 @@ public final class PokerTableScreen extends GameScreen {
         }
 
         // options are offered while another player is acting
-        if (self != null && self.getType() == 0 && self.getData()[0] != 53 && self.getData()[0] != 54 && table.getHand().getSlot() >= 0
+        if (self != null && self.getType() == 0 && self.getCards()[0] != 53 && self.getCards()[0] != 54 && table.getHand().getSlot() >= 0
                 && table.getPlayers()[table.getHand().getSlot()] != table.getMyPlayer() && table.getPendingAction() == null && table.getHand().getType() > 0 && table.getHand().getType() <= 4
-                && (!self.acted || self.getLastSeen() != table.getHand().getStart()) && chatMode <= 2 && state != 11) {
+                && (!self.acted || self.getBet() != table.getHand().getStart()) && chatMode <= 2 && state != 11) {
             showOptions = true;
         }
 
@@ -2158,8 +2158,8 @@ public final class PokerTableScreen extends GameScreen {
             if ((actionCode = turn.getBytes()[0]) == 5) {
                 secondAction.setLabel(context.app.getStrings().getString(6)); // to call
 
-                final ContactEntry player = table.getMyPlayer();
-                final long toCall = Math.min(table.getHand().getStart() - player.getLastSeen(), player.getBalance());
+                final TablePlayer player = table.getMyPlayer();
+                final long toCall = Math.min(table.getHand().getStart() - player.getBet(), player.getBalance());
 
                 secondAction.setValue(RecordEntry.formatShort(toCall), true);
             } else if (actionCode == 4) {
@@ -2197,7 +2197,7 @@ public final class PokerTableScreen extends GameScreen {
                     final RecordKey cfg;
 
                     if ((cfg = table.getConfig().getModel()).getVariant() == 0) {
-                        final ContactEntry player = table.getMyPlayer();
+                        final TablePlayer player = table.getMyPlayer();
                         long raise = cfg.getSecondary();
 
                         // later betting rounds use the double bet
@@ -2205,7 +2205,7 @@ public final class PokerTableScreen extends GameScreen {
                             raise <<= 1;
                         }
 
-                        final long toRaise = Math.min(table.getHand().getStart() + raise - player.getLastSeen(), player.getBalance());
+                        final long toRaise = Math.min(table.getHand().getStart() + raise - player.getBet(), player.getBalance());
 
                         thirdAction.setValue(RecordEntry.formatShort(toRaise), true);
                     } else {
@@ -2310,7 +2310,7 @@ public final class PokerTableScreen extends GameScreen {
     }
 
     private void updateSeats() {
-        final ContactEntry[] players = table.players;
+        final TablePlayer[] players = table.players;
         final byte mySeat = table.mySeat;
         final byte dealer = table.hand.getSubtype();
 
@@ -2320,7 +2320,7 @@ public final class PokerTableScreen extends GameScreen {
         int realPlayers = 0;
 
         for (int i = 0; i < players.length; ++i) {
-            final ContactEntry player = players[i];
+            final TablePlayer player = players[i];
             final WidgetTable place = seats[seatIndex(i)];
 
             if (player != null) {
@@ -2384,7 +2384,7 @@ public final class PokerTableScreen extends GameScreen {
 
                 // set up card values
 
-                final byte[] cards = player.data;
+                final byte[] cards = player.cards;
 
                 if (mySeat != i && (cards[0] == 53 || cards[0] == 54)) {
                     for (int j = 0; j < place.buttons.length; ++j) {
@@ -2517,7 +2517,7 @@ public final class PokerTableScreen extends GameScreen {
     }
 
     private void updateAnimations() {
-        final ContactEntry[] players = table.players;
+        final TablePlayer[] players = table.players;
         final Vector tasks = table.scheduledTasks;
 
         boolean animation = false; // chips moving
@@ -2534,7 +2534,7 @@ public final class PokerTableScreen extends GameScreen {
                 tick.setRange(timer.durationSeconds);
                 tick.setOffset(timer.secondsLeft());
 
-                if (timer.silent) {
+                if (timer.extraTime) {
                     seats[seatIndex(timer.slot)].header.setText("+" + Math.max(1, timer.secondsLeft()) + context.app.getStrings().getString(147));
                 }
 
@@ -2810,11 +2810,11 @@ public final class PokerTableScreen extends GameScreen {
 
             sec = 3;
 
-            final ContactEntry self = table.getMyPlayer();
+            final TablePlayer self = table.getMyPlayer();
             final byte[] held;
             if ((held = table.heldCards) != null && !table.fastFold && chatMode <= 2 && self != null && self.type == 2 && (state == 0 || state == 10)) {
                 for (int i = 0; i < handCards.length; ++i) {
-                    handCards[i].setStyle(held[i]);
+                    handCards[i].setCard(held[i]);
                     handCards[i].setVisible(true);
                 }
 
@@ -3045,7 +3045,7 @@ public final class PokerTableScreen extends GameScreen {
 
             sec = 3;
 
-            final ContactEntry self = table.getMyPlayer();
+            final TablePlayer self = table.getMyPlayer();
             final boolean exit = table.tick();
 
             sec = 4;
@@ -3149,7 +3149,7 @@ public final class PokerTableScreen extends GameScreen {
                     }
 
                     if (table.tournament) {
-                        final CatalogEntry msg = table.tournamentMessage;
+                        final TournamentMessage msg = table.tournamentMessage;
                         table.tournamentMessage = null;
 
                         if (msg != null) {

@@ -7,10 +7,10 @@ import java.util.Vector;
 public final class PortalScreen implements MenuScreen {
 
     private AppFlow host;
-    private CardStack mainPanel;  // action buttons sent by the server
-    private CardStack primaryPanel;  // button for action -2
-    private CardStack secondaryPanel;  // button for action -5, shown while a text field has input
-    private CardStack activePanel;
+    private SoftKeyMenu mainPanel;  // action buttons sent by the server
+    private SoftKeyMenu primaryPanel;  // button for action -2
+    private SoftKeyMenu secondaryPanel;  // button for action -5, shown while a text field has input
+    private SoftKeyMenu activePanel;
 
     private ControlList inventory;
     private ImagePanel backdrop;
@@ -202,14 +202,14 @@ public final class PortalScreen implements MenuScreen {
         background.setId(0);
 
         // action button panel
-        mainPanel = new CardStack(3, loader);
+        mainPanel = new SoftKeyMenu(3, loader);
         mainPanel.setLeftAligned(true);
         mainPanel.setMode((byte) 1);
         mainPanel.setVisible(false);
         mainPanel.setId(10);
 
-        primaryPanel = new CardStack(4, loader);
-        secondaryPanel = new CardStack(5, loader);
+        primaryPanel = new SoftKeyMenu(4, loader);
+        secondaryPanel = new SoftKeyMenu(5, loader);
         primaryPanel.setLeftAligned(false);
         secondaryPanel.setLeftAligned(false);
         primaryPanel.setMode((byte) 1);

@@ -24,9 +24,9 @@ final class PotTrigger extends AbstractOption {
     final boolean accepts(PokerTable table) {
         try {
             boolean enabled = false;
-            ContactEntry me = table.getMyPlayer();
+            TablePlayer me = table.getMyPlayer();
             if (table.config.model.variant != 0)
-                enabled = me.balance > (table.hand.getStart() - me.lastSeen);
+                enabled = me.balance > (table.hand.getStart() - me.bet);
             boolean changed = setActive(enabled);
             if (active) {
                 if (changed) {
@@ -52,10 +52,10 @@ final class PotTrigger extends AbstractOption {
             if (actions.length <= 1 || (actions[1] != 6 && actions[1] != 7)
                     || table.hand.getStart() != lastBet)
                 return false;
-            ContactEntry me = table.getMyPlayer();
-            if ((amount = Math.min(lastBet - me.lastSeen
+            TablePlayer me = table.getMyPlayer();
+            if ((amount = Math.min(lastBet - me.bet
                     + (table.hand.getStart() + table.hand.getEnd()), me.balance
-                    - me.lastSeen)) < turn.rangeStart
+                    - me.bet)) < turn.rangeStart
                     || amount > turn.rangeEnd)
                 return false;
             owner.commands.addSender(new StatePacket(turn.owner, turn.kind,

@@ -30,9 +30,9 @@ public final class ProgressiveFill implements Readiness {
                 int idx = frame % seats.length;
                 int cardIndex = frame / seats.length;
                 if (target.players[seats[idx]] != null) {
-                    ContactEntry player = target.players[seats[idx]];
+                    TablePlayer player = target.players[seats[idx]];
                     byte card = hands[idx][cardIndex];
-                    player.data[cardIndex] = card;
+                    player.cards[cardIndex] = card;
                 }
             } 
             filled = targetFrame;

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class RoomUpdate implements ElementVisitor {
-   private final ChunkHeader payload;
+   private final RebuyOffer payload;
    private final TableId key;
 
    public RoomUpdate(byte[] data) throws ParseException {
@@ -9,7 +9,7 @@ public final class RoomUpdate implements ElementVisitor {
 
       try {
          this.key = reader.readTable();
-         this.payload = new ChunkHeader(reader);
+         this.payload = new RebuyOffer(reader);
       } catch (Throwable e) {
          throw new ParseException(e.toString());
       }
@@ -26,7 +26,7 @@ public final class RoomUpdate implements ElementVisitor {
       }
    }
 
-   public final ChunkHeader getPayload() {
+   public final RebuyOffer getPayload() {
       return this.payload;
    }
 }

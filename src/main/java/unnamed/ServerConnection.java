@@ -74,7 +74,7 @@ public final class ServerConnection {
             case 16:
                return new SettingsRecord(data);
             case 18:
-               return new ChunkHandler(false, data);
+               return new TopUpResult(false, data);
             case 21:
                return new PayloadPacket(data);
             case 22:
@@ -88,7 +88,7 @@ public final class ServerConnection {
             case 29:
                return new ShowHomeAction();
             case 30:
-               return new ConnectMessage();
+               return new PongMessage();
             case 31:
                return new TargetedMessageAction(data);
             case 34:
@@ -104,7 +104,7 @@ public final class ServerConnection {
             case 44:
                return new TourStartNotice(data);
             case 45:
-               return new ChunkTimings(data);
+               return new AccountUpdate(data);
             case 46:
                return new SessionNameUpdate(data);
             case 48:
@@ -136,13 +136,13 @@ public final class ServerConnection {
             case 71:
                return new GameTableData(data);
             case 72:
-               return new CatalogEntry(data);
+               return new TournamentMessage(data);
             case 74:
                return new TableUpdate(data);
             case 75:
                return new ProfileEvent(data);
             case 76:
-               return new ChunkHandler(true, data);
+               return new TopUpResult(true, data);
             case 77:
                return new RoomUpdate(data);
             case 78:

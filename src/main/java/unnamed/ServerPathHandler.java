@@ -33,9 +33,9 @@ final class ServerPathHandler extends AbstractOption {
 
     final boolean accepts(PokerTable table) {
         // active when the hand's sequence matches the one last seen by the player
-        ContactEntry self = table.getMyPlayer();
+        TablePlayer self = table.getMyPlayer();
         boolean wasDirty = this.dirty;
-        boolean changed = this.setActive(table.hand.getStart() == self.lastSeen);
+        boolean changed = this.setActive(table.hand.getStart() == self.bet);
         if (wasDirty && changed) {
             if (this.foldOption.active)
                 this.foldOption.dirty = true;

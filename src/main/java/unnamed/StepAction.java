@@ -5,7 +5,7 @@ final class StepAction extends Task {
     private final TournamentScreen2 screen;
 
     public final void execute() {
-        client.commands.addSender(new ConfigPacket(this.screen.tourneysMode ? (byte) 1 : (byte) 0, this.tab == 0, this.screen.mpsEnabled && this.tab == 3, this.screen.filter));
+        client.commands.addSender(new TournamentListRequest(this.screen.tourneysMode ? (byte) 1 : (byte) 0, this.tab == 0, this.screen.mpsEnabled && this.tab == 3, this.screen.filter));
     }
 
     public final void handle(ElementVisitor visitor) {

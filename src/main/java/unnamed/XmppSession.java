@@ -95,7 +95,7 @@ public final class XmppSession {
 			this.waiting = false;
 			this.pendingSend = false;
 			this.app.game.resetState();
-		} else if (msg instanceof ConnectMessage) {
+		} else if (msg instanceof PongMessage) {
 			if (this.pendingSend) {
 				this.pendingSend = false;
 			}

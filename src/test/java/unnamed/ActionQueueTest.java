@@ -34,7 +34,7 @@ public class ActionQueueTest {
         }
     }
 
-    private static final ElementVisitor REPLY = new ConnectMessage();
+    private static final ElementVisitor REPLY = new PongMessage();
 
     @Test
     public void requestsAreSentOneAtATimeInOfferOrder() {

@@ -64,7 +64,7 @@ public class FastFoldPlayJobTest {
         run.press(ClientRun.FIRE);
         run.waitFor("the pool's table", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                ContactEntry ann = run.table().players[3];
+                TablePlayer ann = run.table().players[3];
                 return run.tableState() == 0 && run.table().mySeat == 1 && ann != null && ann.name.equals("Ann");
             }
         });

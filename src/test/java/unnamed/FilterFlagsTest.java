@@ -31,9 +31,9 @@ public class FilterFlagsTest {
     public void theListRequestCarriesModeTabAndTheFourFlags() {
         ServerConnection connection = new ServerConnection(null);
         BitFlags flags = new BitFlags(true, false, true, false);
-        new ConfigPacket((byte) 0, false, false, flags).onResult(connection);
-        new ConfigPacket((byte) 1, true, true, flags).onResult(connection);
-        new ConfigPacket((byte) 1, false, true, BitFlags.ALL).onResult(connection);
+        new TournamentListRequest((byte) 0, false, false, flags).onResult(connection);
+        new TournamentListRequest((byte) 1, true, true, flags).onResult(connection);
+        new TournamentListRequest((byte) 1, false, true, BitFlags.ALL).onResult(connection);
         // type 37, body length, then: mode, sit & go tab, [race tab when not sit & go], true, the four flags
         assertArrayEquals(new byte[] {37, 8, 0, 0, 0, 1, 1, 0, 1, 0}, (byte[]) connection.reader.pending.elementAt(0));
         assertArrayEquals(new byte[] {37, 7, 1, 1, 1, 1, 0, 1, 0}, (byte[]) connection.reader.pending.elementAt(1));

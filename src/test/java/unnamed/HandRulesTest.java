@@ -100,7 +100,7 @@ public class HandRulesTest {
     @Test
     public void theDealHoldsTheFlopBackAndCardsGoFromNoCardToFaceDownToShown() throws Exception {
         PokerTable t = table(1000, 1000);
-        assertArrayEquals(new byte[] {54, 54}, t.players[0].data); // no cards between hands
+        assertArrayEquals(new byte[] {54, 54}, t.players[0].cards); // no cards between hands
         t.enqueue(parse(6, out(6).writeVarLong(1).writeVarLong(0))); // new hand, dealer Ben
         t.enqueue(action(1, 1, 0)); // small blind
         t.enqueue(action(0, 2, 0)); // big blind
@@ -117,7 +117,7 @@ public class HandRulesTest {
         assertEquals(5L, t.bets[1]);
         tickUntil(t, "the dealt cards, face down", new Check() {
             public boolean holds(PokerTable t) {
-                return t.players[0].data[1] == 53 && t.players[1].data[1] == 53;
+                return t.players[0].cards[1] == 53 && t.players[1].cards[1] == 53;
             }
         });
         tickUntil(t, "the flop", new Check() {
@@ -138,11 +138,11 @@ public class HandRulesTest {
         t.enqueue(parse(15, varBytes(out(15).writeVarLong(1).writeVarLong(8), new int[] {12, 25})));
         tickUntil(t, "Ben's shown cards", new Check() {
             public boolean holds(PokerTable t) {
-                return t.players[1].data[0] == 12;
+                return t.players[1].cards[0] == 12;
             }
         });
         assertEquals(5, t.hand.getType());
-        assertArrayEquals(new byte[] {53, 53}, t.players[0].data);
+        assertArrayEquals(new byte[] {53, 53}, t.players[0].cards);
         assertEquals(0, t.hand.getSlot()); // Ann still has to show
     }
 
@@ -209,8 +209,8 @@ public class HandRulesTest {
         CardSprite.draw(image.getGraphics(), 52, true, 0, 0);
         CardSprite card = new CardSprite(1);
         card.setBounds(0, 0, 20, 26);
-        card.setStyle((byte) 52);
-        card.setFaceDown(false); // the second suit set
+        card.setCard((byte) 52);
+        card.setTwoColour(false); // the second suit set
         card.paintContent(image.getGraphics(), flow.app.getStrings());
         int[] rgb = new int[20 * 26];
         image.getRGB(rgb, 0, 20, 0, 0, 20, 26);

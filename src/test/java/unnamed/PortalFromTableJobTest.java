@@ -14,7 +14,7 @@ public class PortalFromTableJobTest {
         final ClientRun run = ClientRun.start();
         run.openTable();
         final PokerTable table = run.table();
-        CardStack menu = GameScreen.rightPanel;
+        SoftKeyMenu menu = GameScreen.rightPanel;
         String settings = run.flow().app.getStrings().getString(76);
         int index = 0;
         while (!menu.getItem(index).getText().equals(settings)) {

@@ -30,12 +30,12 @@ public class WidgetRulesTest {
 
     @Test
     public void softkeyStackWithNoSelectionPollsAndTakesATap() {
-        CardStack one = new CardStack(1, loader);
+        SoftKeyMenu one = new SoftKeyMenu(1, loader);
         one.add(item("Exit", true));
         one.select(-1);
         assertEquals(0, one.pollEvent());
 
-        CardStack stack = new CardStack(2, loader);
+        SoftKeyMenu stack = new SoftKeyMenu(2, loader);
         stack.setMode((byte) 1);
         MessageHolder help = item("Help", true);
         stack.add(item("Leave", true));

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class ChunkTimings implements ElementVisitor
+public final class AccountUpdate implements ElementVisitor
 {
     private final long statsAvailable, statsInUse, extraAvailable, extraInUse;
     private final int state;
 
-    public ChunkTimings(byte[] buffer) throws ParseException
+    public AccountUpdate(byte[] buffer) throws ParseException
     {
         ByteReader reader = new ByteReader(buffer);
         try

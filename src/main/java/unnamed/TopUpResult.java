@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class ChunkHandler implements ElementVisitor {
+public final class TopUpResult implements ElementVisitor {
 
 	private final boolean rebuy;
 	private final TableId table;
 	private final Entry entry;
 
-	public ChunkHandler(boolean rebuy, byte[] data) throws ParseException {
+	public TopUpResult(boolean rebuy, byte[] data) throws ParseException {
 		this.rebuy = rebuy;
 		ByteReader reader = new ByteReader(data);
 		try {
@@ -21,7 +21,7 @@ public final class ChunkHandler implements ElementVisitor {
 		}
 	}
 
-	public final boolean isFromServer() {
+	public final boolean isRebuy() {
 		return rebuy;
 	}
 

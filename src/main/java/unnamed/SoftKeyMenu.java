@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 // Collapsible stack of items with expanded/collapsed navigation.
 // mode: 0 = hidden, 2 = button grid, other values = softkey button
-public final class CardStack extends Widget {
+public final class SoftKeyMenu extends Widget {
 
     public byte mode;
     public boolean expanded;
@@ -45,7 +45,7 @@ public final class CardStack extends Widget {
     private boolean leftAligned;
     private boolean numbered;
 
-    public CardStack(int slot, UiLoader loader) {
+    public SoftKeyMenu(int slot, UiLoader loader) {
         super(slot);
         this.titleLabel = new PagedTextView(-1, loader);
         this.titleLabel.setBounds(0, 0, 1, this.blackText.getHeight() * 3 + 3);
@@ -607,7 +607,7 @@ public final class CardStack extends Widget {
         }
     }
 
-    public final void setCaptionListener(TextLayout text) {
+    public final void setCaptionText(TextLayout text) {
         if (this.captionText == null) {
             this.captionText = text;
             this.captionDirty = false;

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ContactEntry {
+public final class TablePlayer {
 	final AppFlow owner;
 	private int cardCount;
 	public final String name;
 	public long balance;
 	public byte type;
-	public byte[] data;
-	public long lastSeen;
+	public byte[] cards;
+	public long bet;
 	public long flags;
 	public String label;
 	public Long labelTime;
@@ -23,7 +23,7 @@ public final class ContactEntry {
 	boolean extendedTime;
 	boolean showFolded;
 
-	public ContactEntry(AppFlow context, StoredRecord record, boolean readOnly,
+	public TablePlayer(AppFlow context, StoredRecord record, boolean readOnly,
 			int cardCount) {
 		owner = context;
 		this.cardCount = cardCount;
@@ -33,40 +33,40 @@ public final class ContactEntry {
 				: false;
 		balance = record.amount;
 		type = record.mode;
-		data = record.payload;
-		if (data == null)
-			resetData();
+		cards = record.payload;
+		if (cards == null)
+			clearCards();
 
-		lastSeen = record.extra;
+		bet = record.extra;
 		loaded = true;
 		this.readOnly = readOnly;
 		status = record.flag;
 		flags = record.counter;
 	}
 
-	public final void setSlot(int cardCount) {
+	public final void setCardCount(int cardCount) {
 		if (cardCount == this.cardCount)
 			return;
 		this.cardCount = cardCount;
-		resetData();
+		clearCards();
 	}
 
 	public final String getName() {
 		return name;
 	}
 
-	public final byte[] getData() {
-		return data;
+	public final byte[] getCards() {
+		return cards;
 	}
 
-	public final void setData(byte[] data) {
-		this.data = data;
+	public final void setCards(byte[] data) {
+		this.cards = data;
 	}
 
-	public final void resetData() {
-		data = new byte[cardCount];
-		for (int i = 0; i < data.length; i++)
-			data[i] = (byte) 54;
+	public final void clearCards() {
+		cards = new byte[cardCount];
+		for (int i = 0; i < cards.length; i++)
+			cards[i] = (byte) 54;
 	}
 
 	public final long getBalance() {
@@ -104,12 +104,12 @@ public final class ContactEntry {
 		this.type = type;
 	}
 
-	public final long getLastSeen() {
-		return lastSeen;
+	public final long getBet() {
+		return bet;
 	}
 
-	public final void clearLastSeen() {
-		lastSeen = 0L;
+	public final void clearBet() {
+		bet = 0L;
 	}
 
 	public final void setFlags(long flags) {

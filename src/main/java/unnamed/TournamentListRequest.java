@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class ConfigPacket implements ResultListener {
+public final class TournamentListRequest implements ResultListener {
     private final byte type;
     private final boolean sngTab;
     private final boolean mpsTab;
     private final BitFlags filter;
 
-    public ConfigPacket(byte type, boolean sngTab, boolean mpsTab, BitFlags filter) {
+    public TournamentListRequest(byte type, boolean sngTab, boolean mpsTab, BitFlags filter) {
         this.type = type;
         this.sngTab = sngTab;
         this.filter = filter;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 // Header record with optional indexed flags and a list of byte items
-public final class ChunkHeader {
+public final class RebuyOffer {
 
     public final int start;
     public final int end;
@@ -15,7 +15,7 @@ public final class ChunkHeader {
     public final Vector items = new Vector();
     public boolean dirty = false;
 
-    public ChunkHeader(ByteReader reader) {
+    public RebuyOffer(ByteReader reader) {
         timestamp = System.currentTimeMillis();
         start = (int) reader.readVarLong();
         end = (int) reader.readVarLong();

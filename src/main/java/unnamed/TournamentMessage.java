@@ -1,14 +1,14 @@
 package unnamed;
 
 // Entry parsed from a record, keyed by table
-public final class CatalogEntry implements ElementVisitor {
+public final class TournamentMessage implements ElementVisitor {
 
     private final TableId key;
     public final String name;
     public Source source;
     private final long tournamentId;
 
-    public CatalogEntry(byte[] raw) throws ParseException {
+    public TournamentMessage(byte[] raw) throws ParseException {
         ByteReader in = new ByteReader(raw);
         try {
             key = in.readTable();
@@ -53,7 +53,7 @@ public final class CatalogEntry implements ElementVisitor {
         return source;
     }
 
-    public final long getPosition() {
+    public final long getTournamentId() {
         return tournamentId;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ConnectMessage implements ElementVisitor {
+public final class PongMessage implements ElementVisitor {
     public final void visit(AppFlow app) {
         app.game.networkManager.onEvent(this);
     }

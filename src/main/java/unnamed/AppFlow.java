@@ -33,9 +33,9 @@ public final class AppFlow {
          return;
       }
 
-      app.setScreen(this.loop);
+      app.setInputListener(this.loop);
       app.getHolder().current.onEvent(this.loop);
-      app.pauseGame();
+      app.showGameCanvas();
       this.loop.start();
    }
 
@@ -59,11 +59,11 @@ public final class AppFlow {
    }
 
    public final void pause() {
-      this.loop.running = true;
+      this.loop.paused = true;
    }
 
    public final void resume() {
-      this.loop.running = false;
+      this.loop.paused = false;
    }
 
    public final void log(String entry) {
@@ -102,23 +102,23 @@ public final class AppFlow {
    private boolean processInput(int keyCode, int[] pointer, int scrollX, int scrollY) {
       this.stage = "process key";
       if (keyCode != -1) {
-         this.screen.setSelection(keyCode);
+         this.screen.handleKey(keyCode);
       }
 
       this.stage = "process pointer";
       if (pointer != null) {
-         this.screen.setSize(pointer[0], pointer[1]);
+         this.screen.handlePointer(pointer[0], pointer[1]);
       }
 
       this.stage = "process scroll";
       if (scrollX + scrollY != 0) {
-         this.screen.setColor(this.loop.anchorX, scrollX, scrollY);
+         this.screen.handleScroll(this.loop.anchorX, scrollX, scrollY);
       }
 
       this.stage = "command queue";
       this.commands.dispatch(this);
       this.stage = "state tick";
-      String nextState = this.screen.getSubtitle();
+      String nextState = this.screen.tick();
       this.stage = "state switching";
       if (nextState != null && !nextState.equals(this.screen)) {
          if (nextState.equals("game_refresh")) {
@@ -137,12 +137,12 @@ public final class AppFlow {
          this.stage = "tournaments tick";
          this.game.scheduler.queue.advance();
          this.stage = "tourNotif";
-         if (!this.screen.getCaption().equals("tour-start") && !this.game.mapService.cards.isEmpty()) {
+         if (!this.screen.getStateName().equals("tour-start") && !this.game.mapService.cards.isEmpty()) {
             this.switchState("tour-start");
          }
 
          this.stage = "pushNotif";
-         if (!this.screen.getCaption().equals("push") && !this.game.friends.queue.isEmpty() && this.screen.isSelectable()) {
+         if (!this.screen.getStateName().equals("push") && !this.game.friends.queue.isEmpty() && this.screen.acceptsPush()) {
             this.switchState("push");
          }
 
@@ -159,7 +159,7 @@ public final class AppFlow {
       try {
          if (this.screen != null) {
             step = 1;
-            current = this.screen.getCaption();
+            current = this.screen.getStateName();
             String previous;
             if ((previous = this.getPreviousState()) == null) {
                previous = "";
@@ -167,9 +167,9 @@ public final class AppFlow {
 
             // Returning to the previous state pops the history; otherwise the current state is recorded unless it is transient
             if (next != previous) {
-               String caption = this.screen.getCaption();
+               String caption = this.screen.getStateName();
                if ((caption != "portal" ? (caption == "disconnected" || caption == "login" || caption == "tour-start" || caption == "push" || caption == "portal" || caption == "register" || caption == "forgot_pass" ? false : true) : next == "push")) {
-                  this.stateStack.addElement(this.screen.getCaption());
+                  this.stateStack.addElement(this.screen.getStateName());
                }
             } else {
                this.stateStack.removeElementAt(this.stateStack.size() - 1);
@@ -182,7 +182,7 @@ public final class AppFlow {
             }
 
             step = 2;
-            this.screen.setCaption(next);
+            this.screen.leave(next);
             step = 3;
          }
 
@@ -206,7 +206,7 @@ public final class AppFlow {
             step = 10;
             this.screen = next.equals("login") ? new LoginScreen(this) : (next.equals("register") ? new RegisterScreen(this) : (next.equals("mainmenu") ? new MainMenuScreen(this) : (next.equals("gametypes") ? new GameTypesMenu(this) : (next.equals("tables") ? new TablesScreen(this) : (next.equals("game") ? new PokerTableScreen(this) : (next.equals("forgot_pass") ? new ForgotPassScreen(this) : (next.equals("conn_help") ? new ConnectionHelpScreen(this) : (next.equals("server_msg") ? new ServerMessageScreen(this) : (next.equals("disconnected") ? new DisconnectedScreen(this) : (next.equals("shutdown") ? new ShutdownScreen(this) : (next.equals("portal") ? new PortalScreen(this) : (next.equals("tournaments") ? new TournamentScreen2(this) : (next.equals("tournament") ? new TournamentScreen(this) : (next.equals("tour-start") ? new TourStartScreen(this) : (next.equals("connection") ? new ConnectionScreen(this) : (next.equals("ffgames") ? new FastFoldScreen(this) : (next.equals("push") ? new PushScreen(this) : (next.equals("spin") ? new SpinScreen(this) : null))))))))))))))))));
             step = 11;
-            this.screen.repaint();
+            this.screen.enter();
             step = 12;
             this.loop.suspended = false;
             return false;

@@ -82,7 +82,7 @@ public final class ConnectTask extends Thread {
             if (session.state == 3) {
                 session.listener.addHandler(new ConnectedEvent()); return;
             } 
-            session.listener.addHandler(new FlushAction());
+            session.listener.addHandler(new ConnectFailedEvent());
 
             return;
         } 
@@ -120,7 +120,7 @@ public final class ConnectTask extends Thread {
             writer.writeVarLong(0L); writer.writeVarLong(0L);
             writer.writeBool(false); writer.writeBool(false);
 
-            String version = flow.app.getString("MIDlet-Version");
+            String version = flow.app.getProperty("MIDlet-Version");
             byte major = (byte) Integer.parseInt(version.substring(0, version.indexOf('.'))); 
             byte minor = (byte) Integer.parseInt(version.substring(version.indexOf('.') + 1, version.lastIndexOf('.'))); 
             byte patch = (byte) Integer.parseInt(version.substring(version.lastIndexOf('.') + 1));
@@ -129,16 +129,16 @@ public final class ConnectTask extends Thread {
             writer.writeVarLong(minor);
             writer.writeVarLong(patch);
 
-            String clientId = flow.app.getString("clkID");
+            String clientId = flow.app.getProperty("clkID");
             writer.writeString((clientId != null) ? clientId : "");
 
-            String advId = flow.app.getString("advID");
+            String advId = flow.app.getProperty("advID");
             writer.writeString((advId != null) ? advId : "");
 
-            String copyId = flow.app.getString("copyID");
+            String copyId = flow.app.getProperty("copyID");
             writer.writeString((copyId != null) ? copyId : "");
 
-            String phoneModel = flow.app.getString("phoneModel");
+            String phoneModel = flow.app.getProperty("phoneModel");
             writer.writeString((phoneModel != null) ? phoneModel : "");
 
             TimeZone tz = Calendar.getInstance().getTimeZone();
@@ -229,7 +229,7 @@ public final class ConnectTask extends Thread {
                 if (errorMessage != null) {
                     session.listener.addHandler(new TextNode(errorMessage));
                 } else {
-                    session.listener.addHandler(new FlushAction());
+                    session.listener.addHandler(new ConnectFailedEvent());
                 }
             } 
         } 

@@ -15,11 +15,11 @@ public final class ConnectionHelpScreen extends GameScreen {
 		UiLoader strings = context.app.getStrings();
 
 		closedKeys = new MessageHolder[][] { new MessageHolder[0],
-				new MessageHolder[] { leftKeys } };
+				new MessageHolder[] { backKey } };
 		openKeys = new MessageHolder[][] {
 				new MessageHolder[] { (new MessageHolder()).withTextAndNumber(
 						strings.getString(165), -105) },
-				new MessageHolder[] { leftKeys } };
+				new MessageHolder[] { backKey } };
 	}
 
 	protected final void onLeave() {
@@ -30,13 +30,13 @@ public final class ConnectionHelpScreen extends GameScreen {
 			widgetIndex = 2;
 		if (activeWidget == actionButton)
 			widgetIndex = 3;
-		context.game.setAttribute(getCaption(), new int[] {
+		context.game.setAttribute(getStateName(), new int[] {
 				connectionItem.getSelection(), helpItem.getSelection(),
 				widgetIndex });
 	}
 
 	protected final void onResume() {
-		int[] values = (int[]) context.game.getAttribute(getCaption());
+		int[] values = (int[]) context.game.getAttribute(getStateName());
 		if (values != null) {
 			connectionItem.setSelection(values[0]);
 			helpItem.setOptions(connectionData.getStrings(connectionItem.getSelected()));
@@ -89,7 +89,7 @@ public final class ConnectionHelpScreen extends GameScreen {
 				break;
 
 			case 1:
-				context.app.putValue((byte) 4, new String[] { info.title,
+				context.app.showNativeScreen((byte) 4, new String[] { info.title,
 						info.detail });
 				break;
 			}

@@ -36,7 +36,7 @@ public final class ConnectionScreen extends GameScreen implements Handler {
             case 19:
             case 20:
                 this.showStatus("");
-                this.setPendingCommand("disconnected");
+                this.setNextState("disconnected");
                 break;
             case 5:
                 this.showStatus(this.context.app.getStrings().getString(174));
@@ -50,14 +50,14 @@ public final class ConnectionScreen extends GameScreen implements Handler {
                 break;
             case 9:
             case 10:
-                this.setPendingCommand("mainmenu");
+                this.setNextState("mainmenu");
                 break;
             case 11:
             case 13:
-                this.setPendingCommand("game");
+                this.setNextState("game");
                 break;
             case 12:
-                this.setPendingCommand(this.context.game.scheduler.getResponse(false, null) instanceof ItemDefinition ? "tournament" : "spin");
+                this.setNextState(this.context.game.scheduler.getResponse(false, null) instanceof ItemDefinition ? "tournament" : "spin");
                 break;
             case 14:
                 LoginResult result = this.context.game.clientState.session;
@@ -67,16 +67,16 @@ public final class ConnectionScreen extends GameScreen implements Handler {
                     this.showMessage(this.context.app.getStrings().getString(3));
                 }
 
-                this.showSpinner(1);
+                this.showMessageBox(1);
                 this.setLayer(1);
                 break;
             case 16:
                 this.context.game.setAttribute("server_msg", this.context.game.serverSlot.endpoint);
-                this.setPendingCommand("server_msg");
+                this.setNextState("server_msg");
                 break;
             case 17:
                 this.context.game.setAttribute("server_msg", null);
-                this.setPendingCommand("server_msg");
+                this.setNextState("server_msg");
                 break;
             case 18:
                 this.showStatus(this.context.app.getStrings().getString(200));
@@ -136,7 +136,7 @@ public final class ConnectionScreen extends GameScreen implements Handler {
     protected final void onResume() {
     }
 
-    public final int getCount() {
+    public final int getState() {
         return this.currentState;
     }
 }

@@ -35,7 +35,7 @@ public final class DealPacket
     return this.extra;
   }
   
-  protected final TableId getRecord()
+  protected final TableId getTableId()
   {
     return this.key;
   }

@@ -12,7 +12,7 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
     public DisconnectedScreen(AppFlow ctx) {
         super(ctx, "disconnected");
 
-        removeSprites();
+        removeMessageBox();
         ctx.widgets.remove(GameScreen.leftPanel);
         ctx.widgets.remove(GameScreen.rightPanel);
 
@@ -67,7 +67,7 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
 
         switch (this.state) {
             case 1:
-                hideSpinner();
+                hideMessageBox();
                 if (context.game.networkManager.jid != null) {
                     showStatus(false, false, context.game.networkManager.jid);
                 } else if (connector.state == 19) {
@@ -96,7 +96,7 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
                 }
 
                 showMessage(context.app.getStrings().getString((this.state == 2) ? 11 : 245));
-                showSpinner(0);
+                showMessageBox(0);
                 GameScreen.rightPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(166), -1));
 
                 if (this.state == 2) {
@@ -124,7 +124,7 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
                 break;
 
             case 5:
-                hideSpinner();
+                hideMessageBox();
                 showStatus(true, true, context.app.getStrings().getString(93));
                 break;
         }
@@ -228,17 +228,17 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
                 Object restoreState;
                 if ((restoreState = context.game.getAttribute("RESTORE_STATE")) instanceof String) {
                     context.game.removeAttribute("RESTORE_STATE");
-                    setPendingCommand((String) restoreState);
+                    setNextState((String) restoreState);
                 } else {
-                    setPendingCommand("mainmenu");
+                    setNextState("mainmenu");
                 }
                 break;
             case 11:
             case 13:
-                setPendingCommand("game");
+                setNextState("game");
                 break;
             case 12:
-                setPendingCommand(context.game.scheduler.getResponse(false, null) instanceof ItemDefinition ? "tournament" : "spin");
+                setNextState(context.game.scheduler.getResponse(false, null) instanceof ItemDefinition ? "tournament" : "spin");
                 break;
             case 18:
                 showMessage(context.app.getStrings().getString(200));
@@ -246,13 +246,13 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
             case 14:
                 LoginResult accountSession = context.game.clientState.session;
 
-                hideSpinner();
+                hideMessageBox();
                 if (accountSession instanceof SettingOption) {
                     showMessage(((SettingOption) accountSession).getMessage());
                 } else {
                     showMessage(context.app.getStrings().getString(3));
                 }
-                showSpinner(1);
+                showMessageBox(1);
                 setState(3);
                 break;
             case 20:
@@ -271,12 +271,12 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
         return null;
     }
 
-    public final void setCaption(String caption) {
-        super.setCaption(caption);
+    public final void leave(String caption) {
+        super.leave(caption);
         showWait();
     }
 
-    public final int getCount() {
+    public final int getState() {
         return state;
     }
 }

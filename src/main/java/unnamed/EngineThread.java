@@ -10,7 +10,7 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
     private boolean dirty;
     private Rect dirtyRegion;
     private long lastInputTime;
-    boolean running;
+    boolean paused;
     boolean active;
     private long lastBugSendTime;
     int anchorY;
@@ -23,7 +23,7 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
     private EngineThread(AppFlow host, byte unused) {
         this.host = host;
         key = -1;
-        this.running = false;
+        this.paused = false;
         this.active = true;
         this.lock = new Object();
     }
@@ -43,7 +43,7 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
         while (this.active) {
             host.stage = "start engine tick";
             try {
-                if (this.running) {
+                if (this.paused) {
                     Thread.sleep(100L);
                     continue;
                 }
@@ -132,7 +132,7 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
         this.dirtyRegion = null;
     }
 
-    public final void onStateChanged(int key) {
+    public final void onKey(int key) {
         synchronized (this.lock) {
             if (!this.suspended) {
                 this.key = key;
@@ -143,7 +143,7 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
         }
     }
 
-    public final void onProgress(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         synchronized (this.lock) {
             if (!this.suspended) {
                 this.pointerCoords = new int[]{x, y};
@@ -154,7 +154,7 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
         }
     }
 
-    public final void onError(int x, int y) {
+    public final void onPointerReleased(int x, int y) {
         synchronized (this.lock) {
             if (!this.suspended && this.dragging) {
                 this.dragging = false;
@@ -165,7 +165,7 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
         }
     }
 
-    public final void onRange(int x, int y) {
+    public final void onPointerDragged(int x, int y) {
         synchronized (this.lock) {
             if (this.suspended) {
                 return;

@@ -1,11 +1,11 @@
 package unnamed;
 
 public interface EventSink {
-    void onStateChanged(int key);
+    void onKey(int key);
 
-    void onProgress(int x, int y);
+    void onPointerPressed(int x, int y);
 
-    void onRange(int x, int y);
+    void onPointerDragged(int x, int y);
 
-    void onError(int x, int y);
+    void onPointerReleased(int x, int y);
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public final class FastFoldScreen extends GameScreen {
-	public int tab;
+	public int state;
 
 	private SortableTable table;
 	private MessageHolder[][][] menuTable;
@@ -16,13 +16,13 @@ public final class FastFoldScreen extends GameScreen {
 			new MessageHolder[][][] {
 				{
 					{new MessageHolder().withTextAndNumber(loader.getString(229), -5)},
-					{leftKeys }},
+					{backKey }},
 				{
 					new MessageHolder[0],
 					{new MessageHolder().withTextAndNumber(loader.getString(166), -3)}},
 				{
 					new MessageHolder[0],
-					{leftKeys }}};
+					{backKey }}};
 	}
 
 	protected final void onStart() {
@@ -65,7 +65,7 @@ public final class FastFoldScreen extends GameScreen {
 			firstMessage.setVisible(true);
 			firstMessage.setText(new StringBuffer().append(context.app.getStrings().getString(240)).append(lowestLevel).toString());
 			table = new SortableTable(first, white);
-			setLayer(0);
+			setState(0);
 			return;
 		}
 
@@ -95,7 +95,7 @@ public final class FastFoldScreen extends GameScreen {
 		table.setRows(context.game.cache.getFastFoldPools(realMoney));
 		context.game.cache.touch();
 		setActiveWidget(active);
-		setLayer(0);
+		setState(0);
 		Object item;
 		if (context.game.clientState.session instanceof ResourceHeader && (item = context.game.getAttribute("LOGIN_CONT")) instanceof Integer) {
 			context.game.removeAttribute("LOGIN_CONT");
@@ -117,25 +117,25 @@ public final class FastFoldScreen extends GameScreen {
 				break;
 			case -3 :
 				context.game.cache.clearRoom();
-				setLayer(0);
+				setState(0);
 				break;
 			case -5 :
 			case -1 :
 				if (!(context.game.clientState.session instanceof ResourceHeader)) {
-					context.game.setAttribute("RESTORE_STATE", getCaption());
+					context.game.setAttribute("RESTORE_STATE", getStateName());
 					context.game.setAttribute("LOGIN_CONT", new Integer(action));
 					return "login";
 				}
-				if (tab != 1) {
-					setLayer(1);
+				if (state != 1) {
+					setState(1);
 				}
 				break;
 			case -2 :
-				if (tab == 0) {
+				if (state == 0) {
 					return "mainmenu";
 				}
-				if (tab == 2) {
-					setLayer(0);
+				if (state == 2) {
+					setState(0);
 				}
 				break;
 			case -4 :
@@ -145,40 +145,40 @@ public final class FastFoldScreen extends GameScreen {
 		return null;
 	}
 
-	public final void setLayer(int layer) {
-		tab = layer;
-		setPanelKeys(menuTable[tab]);
-		switch (tab) {
+	public final void setState(int layer) {
+		state = layer;
+		setPanelKeys(menuTable[state]);
+		switch (state) {
 			case 0 :
-				hideSpinner();
+				hideMessageBox();
 				break;
 			case 1 :
 				context.game.cache.setCurrentRoom(table.getSelectedKey());
 				showMessage(context.app.getStrings().getString(177));
-				showSpinner(0);
+				showMessageBox(0);
 				break;
 			case 2 :
 				showMessage(context.app.getStrings().getString(124));
-				showSpinner(1);
+				showMessageBox(1);
 			default :
 				break;
 		}
 	}
 
 	protected final void onLeave() {
-		context.game.setAttribute(getCaption(), new Integer(table.getSelectedIndex()));
+		context.game.setAttribute(getStateName(), new Integer(table.getSelectedIndex()));
 	}
 
 	protected final void onResume() {
 		Integer savedIndex;
-		if ((savedIndex = (Integer) context.game.getAttribute(getCaption())) != null) {
+		if ((savedIndex = (Integer) context.game.getAttribute(getStateName())) != null) {
 			table.moveCursor(savedIndex.intValue());
 		}
 	}
 
 	protected final String getDefaultNext() {
 		try {
-			switch (tab) {
+			switch (state) {
 				case 0 :
 					IndexInfo[] rows = context.game.cache.getFastFoldPools(realMoney);
 					if (table.setRows(rows)) {
@@ -197,11 +197,11 @@ public final class FastFoldScreen extends GameScreen {
 		return null;
 	}
 
-	public final boolean isSelectable() {
+	public final boolean acceptsPush() {
 		return true;
 	}
 
-	public final int getCount() {
-		return tab;
+	public final int getState() {
+		return state;
 	}
 }

@@ -20,7 +20,7 @@ public final class FlopCards extends RecordHook {
       }
    }
 
-   protected final TableId getRecord() {
+   protected final TableId getTableId() {
       return this.key;
    }
 

@@ -15,12 +15,12 @@ public final class ForgotPassScreen
     super(context, "forgot_pass");
     
 
-    removeSprites();
+    removeMessageBox();
     
     context.widgets.remove(this.leftPanel);
     context.widgets.remove(this.rightPanel);
     UiLoader res = context.app.getStrings();
-    this.menuTable = new MessageHolder[][][] { { { new MessageHolder().withTextAndNumber(res.getString(156), -1) }, { this.leftKeys } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getStrings().getString(166), -3) } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getStrings().getString(78), -3) } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getStrings().getString(78), -5) } }, { { new MessageHolder().withTextAndNumber(res.getString(156), -1) }, { this.leftKeys } } };
+    this.menuTable = new MessageHolder[][][] { { { new MessageHolder().withTextAndNumber(res.getString(156), -1) }, { this.backKey } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getStrings().getString(166), -3) } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getStrings().getString(78), -3) } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getStrings().getString(78), -5) } }, { { new MessageHolder().withTextAndNumber(res.getString(156), -1) }, { this.backKey } } };
   }
   
   private void setLayer(int layer)
@@ -31,7 +31,7 @@ public final class ForgotPassScreen
     {
     case 0: 
     case 4: 
-      hideSpinner();
+      hideMessageBox();
       this.backdrop.setVisible(true);
       showWait();
       break;
@@ -40,15 +40,15 @@ public final class ForgotPassScreen
       this.context.commands.addSender(new ForgotPasswordRequest(this.login, this.password));
       
       showMessage(this.context.app.getStrings().getString(151));
-      showSpinner(0);
+      showMessageBox(0);
       showAlert();
       break;
     case 2: 
     case 3: 
-      hideSpinner();
+      hideMessageBox();
       showMessage(this.response.hasContent ? this.context.app.getStrings().getString(145) : this.response.text);
       
-      showSpinner(1);
+      showMessageBox(1);
       showAlert();
     }
   }
@@ -66,7 +66,7 @@ public final class ForgotPassScreen
     case -5: 
       return "login";
     case -300: 
-      cancelInput();
+      deleteChar();
       break;
     case -2: 
       return "login";
@@ -95,9 +95,9 @@ public final class ForgotPassScreen
     return false;
   }
   
-  public final void setCaption(String caption)
+  public final void leave(String caption)
   {
-    super.setCaption(caption);
+    super.leave(caption);
     showWait();
     if ((caption.equals("login")) || (caption.equals("disconnected"))) {
       for (int i = 0; i < this.ownWidgets.length; i++) {
@@ -117,7 +117,7 @@ public final class ForgotPassScreen
   
   protected final String getDefaultNext()
   {
-    dismissOverlay();
+    tickTable();
     switch (this.mode)
     {
     case 1: 
@@ -148,20 +148,20 @@ public final class ForgotPassScreen
         if (this.rightPanel.getItem(0).getNumber() == -2)
         {
           this.rightPanel.clear();
-          this.rightPanel.add(this.rightKeys);
+          this.rightPanel.add(this.deleteKey);
         }
       }
       else if (this.rightPanel.getItem(0).getNumber() == -300)
       {
         this.rightPanel.clear();
-        this.rightPanel.add(this.leftKeys);
+        this.rightPanel.add(this.backKey);
       }
       break;
     }
     return null;
   }
   
-  public final int getCount()
+  public final int getState()
   {
     return this.mode;
   }

@@ -10,7 +10,7 @@ public final class GameCanvas extends Canvas implements Listener2 {
 	private ItemPainter scene;
 	private Rect fullBounds;
 	private Rect clipBounds;
-	public EventSink pointerListener;
+	public EventSink inputListener;
 	private final MoPoMIDlet midlet;
 	private final Object keyLock = new Object();
 	private ScreenCallbacks keyMapper;
@@ -44,22 +44,22 @@ public final class GameCanvas extends Canvas implements Listener2 {
 	}
 
 	protected final void pointerPressed(int x, int y) {
-		if (this.pointerListener != null) {
-			this.pointerListener.onProgress(x, y);
+		if (this.inputListener != null) {
+			this.inputListener.onPointerPressed(x, y);
 		}
 
 	}
 
 	protected final void pointerDragged(int x, int y) {
-		if (this.pointerListener != null) {
-			this.pointerListener.onRange(x, y);
+		if (this.inputListener != null) {
+			this.inputListener.onPointerDragged(x, y);
 		}
 
 	}
 
 	protected final void pointerReleased(int x, int y) {
-		if (this.pointerListener != null) {
-			this.pointerListener.onError(x, y);
+		if (this.inputListener != null) {
+			this.inputListener.onPointerReleased(x, y);
 		}
 
 	}
@@ -88,10 +88,10 @@ public final class GameCanvas extends Canvas implements Listener2 {
 	}
 
 	private void handleKey(int code) {
-		if (this.pointerListener != null) {
+		if (this.inputListener != null) {
 			int action = this.keyMapper.getKeyAction(code);
 			if (action != 0) {
-				this.pointerListener.onStateChanged(action);
+				this.inputListener.onKey(action);
 			}
 		}
 

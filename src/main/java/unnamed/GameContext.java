@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface GameContext {
-   void setScreen(EventSink sink);
+   void setInputListener(EventSink sink);
 
    void notifyDestroyed();
 
@@ -11,9 +11,9 @@ public interface GameContext {
 
    ScreenCallbacks getPlatform();
 
-   String getString(String key);
+   String getProperty(String key);
 
-   void goToScreen(String url);
+   void openUrl(String url);
 
    void saveBytes(String name, byte[] data);
 
@@ -21,13 +21,13 @@ public interface GameContext {
 
    void removeRecord(String name);
 
-   void putValue(byte kind, Object value);
+   void showNativeScreen(byte kind, Object value);
 
    void returnToCanvas();
 
-   byte getMode();
+   byte getLanguage();
 
-   void pauseGame();
+   void showGameCanvas();
 
    boolean isPaused();
 }

@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 public abstract class GameScreen implements MenuScreen {
-    public final MessageHolder leftKeys;
-    public final MessageHolder rightKeys;
+    public final MessageHolder backKey;
+    public final MessageHolder deleteKey;
 
     private static final String[] stateNames;
     static {
@@ -29,7 +29,7 @@ public abstract class GameScreen implements MenuScreen {
     private static Sprite highlightImage;
     private static SpinnerWidget spinner;
     private static ImagePanel messageFrame;
-    private static PagedTextView footerBar;
+    private static PagedTextView messageText;
     public static ImagePanel backdrop;
 
     public GameScreen(AppFlow context, String name) {
@@ -38,13 +38,13 @@ public abstract class GameScreen implements MenuScreen {
         pendingActions = new Vector();
         stateName = name;
         this.context = context;
-        leftKeys = new MessageHolder();
-        rightKeys = new MessageHolder();
-        leftKeys.withTextAndNumber(context.app.getStrings().getString(78), -2);
-        rightKeys.withTextAndNumber(context.app.getStrings().getString(83), -300);
+        backKey = new MessageHolder();
+        deleteKey = new MessageHolder();
+        backKey.withTextAndNumber(context.app.getStrings().getString(78), -2);
+        deleteKey.withTextAndNumber(context.app.getStrings().getString(83), -300);
     }
 
-    public final void dismissOverlay() {
+    public final void tickTable() {
         PokerTable table = this.context.game.cache.currentRoomState;
         if (table == null) {
             table = this.context.game.scheduler.currentRoom;
@@ -58,18 +58,18 @@ public abstract class GameScreen implements MenuScreen {
         }
     }
 
-    public final void removeSprites() {
-        Widget[] sprites = new Widget[]{backdrop, messageFrame, footerBar, spinner};
+    public final void removeMessageBox() {
+        Widget[] sprites = new Widget[]{backdrop, messageFrame, messageText, spinner};
         for (int i = 0; i < sprites.length; i += 1) {
             this.context.widgets.remove(sprites[i]);
         }
     }
 
-    public final String getCaption() {
+    public final String getStateName() {
         return stateName;
     }
 
-    public final void setSelection(int key) {
+    public final void handleKey(int key) {
         // Keys 50 and 56 fall back to keys 1 and 6 when nothing handles them.
         while (active && !routeKey(key)) {
             if (key == 50) {
@@ -171,7 +171,7 @@ public abstract class GameScreen implements MenuScreen {
         }
     }
 
-    public final void setPendingCommand(String state) {
+    public final void setNextState(String state) {
         synchronized (lock) {
             nextState = state;
         }
@@ -185,7 +185,7 @@ public abstract class GameScreen implements MenuScreen {
         return state;
     }
 
-    public void setSize(int x, int y) {
+    public void handlePointer(int x, int y) {
         if (!active) {
             return;
         }
@@ -221,11 +221,11 @@ public abstract class GameScreen implements MenuScreen {
             return;
         if (curr instanceof SoftKeyMenu) {
             if (curr == leftPanel && !leftPanel.expanded) {
-                setSelection(3);
+                handleKey(3);
                 return;
             }
             if (curr == rightPanel && !rightPanel.expanded) {
-                setSelection(4);
+                handleKey(4);
                 return;
             }
         }
@@ -242,7 +242,7 @@ public abstract class GameScreen implements MenuScreen {
         }
     }
 
-    public final void repaint() {
+    public final void enter() {
         int phase = 0;
         try {
             UiLoader ui = this.context.app.getStrings();
@@ -271,19 +271,19 @@ public abstract class GameScreen implements MenuScreen {
                 messageFrame.setCellInsets(normalImage.getWidth() / 3,
                      normalImage.getHeight() / 3);
                 messageFrame.setFillMode((byte)5);
-                footerBar = new PagedTextView(2001, ui);
+                messageText = new PagedTextView(2001, ui);
                 int footerWidth = (ui.width * 4 / 5)
                      / (normalImage.getWidth() / 3)
                      * (normalImage.getWidth() / 3);
-                footerBar.setBounds(ui.width / 2 - footerWidth / 2, 0,
+                messageText.setBounds(ui.width / 2 - footerWidth / 2, 0,
                      footerWidth, normalImage.getHeight());
             spinner = new SpinnerWidget(2002, ui);
                setLayer(31);
             }
-            hideSpinner();
+            hideMessageBox();
             pool.add(backdrop);
             pool.add(messageFrame);
-            pool.add(footerBar);
+            pool.add(messageText);
             pool.add(spinner);
             phase = 3;
             if (leftPanel == null) {
@@ -330,7 +330,7 @@ public abstract class GameScreen implements MenuScreen {
         return true;
     }
 
-    public void setCaption(String prevState) {
+    public void leave(String prevState) {
         onLeave();
         if (this.stateName != "login" &&
              this.stateName != "register" &&
@@ -358,14 +358,14 @@ public abstract class GameScreen implements MenuScreen {
     private static void setLayer(int layer) {
         backdrop.setStage(layer);
         messageFrame.setStage(layer + 1);
-        footerBar.setStage(layer + 2);
+        messageText.setStage(layer + 2);
         spinner.setStage(layer + 3);
     }
 
     protected void onLeave() {
     }
 
-    public final String getSubtitle() {
+    public final String tick() {
         if (!active) return null;
         int phase = 0;
         try {
@@ -429,12 +429,12 @@ public abstract class GameScreen implements MenuScreen {
                 if (action == -200) {
                     if (this.activeWidget instanceof TextField2) {
                         phase = 4;
-                        this.context.app.putValue((byte)5, this.activeWidget);
+                        this.context.app.showNativeScreen((byte)5, this.activeWidget);
                         continue;
                     }
                     if (this.activeWidget instanceof TabBar) {
                         phase = 5;
-                        this.context.app.putValue((byte)5, ((TabBar)this.activeWidget).getSelectedTab().getSelectedItem());
+                        this.context.app.showNativeScreen((byte)5, ((TabBar)this.activeWidget).getSelectedTab().getSelectedItem());
                     }
                     continue;
                 }
@@ -474,13 +474,13 @@ public abstract class GameScreen implements MenuScreen {
            (((TextField2) this.activeWidget).getText().length() > 0);
     }
 
-    public final void cancelInput() {
+    public final void deleteChar() {
         if (this.activeWidget instanceof TextField2) {
             ((TextField2)this.activeWidget).onKey(7);
         }
     }
 
-    public final void showSpinner(int mode) {
+    public final void showMessageBox(int mode) {
         backdrop.setVisible(true);
         if (mode == 1) {
             messageFrame.setImage(highlightImage);
@@ -488,7 +488,7 @@ public abstract class GameScreen implements MenuScreen {
             messageFrame.setImage(normalImage);
         }
         messageFrame.setVisible(true);
-        footerBar.setVisible(true);
+        messageText.setVisible(true);
         spinner.setVisible(mode == 0);
         if (spinner.visible) {
             spinner.setPosition(this.context.app.getStrings().width / 2 - spinner.bounds.width / 2,
@@ -497,10 +497,10 @@ public abstract class GameScreen implements MenuScreen {
         inputBlocked = true;
     }
 
-    public final void hideSpinner() {
+    public final void hideMessageBox() {
         backdrop.setVisible(false);
         messageFrame.setVisible(false);
-        footerBar.setVisible(false);
+        messageText.setVisible(false);
         spinner.setVisible(false);
         inputBlocked = false;
     }
@@ -515,8 +515,8 @@ public abstract class GameScreen implements MenuScreen {
     public final void layoutMessage(TextLayout text) {
         int screenHeight = this.context.app.getStrings().height;
         int textHeight;
-        footerBar.layoutText(text, false);
-        textHeight = (footerBar.textModel.maxSegmentHeight() + 6) * footerBar.lineStarts.length;
+        messageText.layoutText(text, false);
+        textHeight = (messageText.textModel.maxSegmentHeight() + 6) * messageText.lineStarts.length;
         int barHeight = normalImage.getHeight() / 3;
         int barCount = textHeight / barHeight + 1;
         if (barCount < 10) {
@@ -526,10 +526,10 @@ public abstract class GameScreen implements MenuScreen {
         messageFrame.setBounds(messageFrame.bounds.x,
              screenHeight / 2 - barHeight / 2,
              messageFrame.bounds.width, barHeight);
-        footerBar.setBounds(footerBar.bounds.x,
+        messageText.setBounds(messageText.bounds.x,
              screenHeight / 2 - textHeight / 2,
-             footerBar.bounds.width, textHeight);
-        footerBar.setVisibleLines(footerBar.lineStarts.length);
+             messageText.bounds.width, textHeight);
+        messageText.setVisibleLines(messageText.lineStarts.length);
     }
 
     protected abstract String processAction(int action);
@@ -567,25 +567,25 @@ public abstract class GameScreen implements MenuScreen {
             }
     }
 
-    public final void setColor(int x, int dx, int dy) {
+    public final void handleScroll(int x, int dx, int dy) {
         if (dx != 0) {
-            onParamAction(x, dx);
+            onHorizontalDrag(x, dx);
         } else if (dy < -15) {
-            setSelection(6);
+            handleKey(6);
         } else {
             if (dy > 15) {
-                setSelection(1);
+                handleKey(1);
             }
         }
     }
 
-    protected void onParamAction(int x, int dx) {
+    protected void onHorizontalDrag(int x, int dx) {
     }
 
-    public int getCount() {
+    public int getState() {
         return 0;
     }
-    public boolean isSelectable() {
+    public boolean acceptsPush() {
         return false;
     }
 }

@@ -26,7 +26,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
         this.levelByRow = new Hashtable();
         UiLoader ui = flow.app.getStrings();
         MessageHolder[][] tableKeys = new MessageHolder[][]{new MessageHolder[0], {(new MessageHolder()).withTextAndNumber(ui.getString(166), -3)}};
-        this.layouts = new MessageHolder[][][]{{new MessageHolder[0], {leftKeys}}, tableKeys, tableKeys, tableKeys, {new MessageHolder[0], {leftKeys}}, {{(new MessageHolder()).withTextAndNumber(ui.getString(106), -11)}, {leftKeys}}, tableKeys};
+        this.layouts = new MessageHolder[][][]{{new MessageHolder[0], {backKey}}, tableKeys, tableKeys, tableKeys, {new MessageHolder[0], {backKey}}, {{(new MessageHolder()).withTextAndNumber(ui.getString(106), -11)}, {backKey}}, tableKeys};
     }
 
     private void initPanels() {
@@ -174,36 +174,36 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
         }
         switch (this.state) {
             case 0: {
-                this.hideSpinner();
+                this.hideMessageBox();
                 break;
             }
             case 1: {
-                this.hideSpinner();
+                this.hideMessageBox();
                 this.showMessage(this.context.app.getStrings().getString(177));
-                this.showSpinner(0);
+                this.showMessageBox(0);
                 this.context.game.cache.setCurrentRoom(this.pendingTable);
                 break;
             }
             case 2: {
-                this.hideSpinner();
+                this.hideMessageBox();
                 this.showMessage(this.context.app.getStrings().getString(20));
-                this.showSpinner(0);
+                this.showMessageBox(0);
                 break;
             }
             case 4: {
-                this.hideSpinner();
+                this.hideMessageBox();
                 final UiLoader ui = this.context.app.getStrings();
                 final String template = ui.getString(38);
                 final String fallback = ui.getString(94);
                 final int index = template.indexOf('%');
                 this.showMessage(new StringBuffer().append(template.substring(0, index)).append((this.pendingTable == null) ? fallback : Long.toString(this.pendingTable.length)).append(template.substring(index + 4)).toString());
-                this.showSpinner(1);
+                this.showMessageBox(1);
                 this.setActivePanel(true);
                 break;
             }
             case 3: {
                 this.showMessage(this.context.app.getStrings().getString(257));
-                this.showSpinner(0);
+                this.showMessageBox(0);
                 this.setActivePanel(true);
                 break;
             }
@@ -458,12 +458,12 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
         final int position = (this.panels != null) ? ((this.context.app.getStrings().width >= 600) ? 2 : 1) : 0;
         final int selectedIndex = ((ItemListView)tabBar.tabs[selected].getItem(position)).getSelectedIndex();
         final int[] saved = new int[]{selected, selectedIndex, this.context.game.cache.currentRoomType};
-        this.context.game.setAttribute(this.getCaption(), saved);
+        this.context.game.setAttribute(this.getStateName(), saved);
     }
 
     protected final void onResume() {
         final int[] saved;
-        if ((saved = (int[])this.context.game.getAttribute(this.getCaption())) == null) {
+        if ((saved = (int[])this.context.game.getAttribute(this.getStateName())) == null) {
             return;
         }
         if (this.context.game.cache.currentRoomType != saved[2]) {
@@ -493,11 +493,11 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
         }
     }
 
-    public final int getCount() {
+    public final int getState() {
         return this.state;
     }
 
-    public final boolean isSelectable() {
+    public final boolean acceptsPush() {
         return true;
     }
 }

@@ -30,7 +30,7 @@ public final class InboundMessage extends RecordHook {
         }
     }
 
-    protected final TableId getRecord() {
+    protected final TableId getTableId() {
         return this.tableId;
     }
 }

@@ -4,7 +4,7 @@ public final class ItemCatalog extends RecordHook {
 	private TableId id;
 	private PartialPotAward firstPot;
 	private PartialPotAward secondPot;
-	private FileHeader[] winners;
+	private PotWinner[] winners;
 	private int delaySeconds;
 
 	public ItemCatalog(byte[] bytes) throws ParseException {
@@ -15,19 +15,19 @@ public final class ItemCatalog extends RecordHook {
 			if (reader.readBoolean()) {
 				long firstAmount = reader.readVarLong();
 				int entryCount = (int) reader.readVarLong();
-				FileHeader[] firstWinners = new FileHeader[entryCount];
+				PotWinner[] firstWinners = new PotWinner[entryCount];
 
 				int i;
 				for (i = 0; i < entryCount; ++i) {
-					firstWinners[i] = new FileHeader(reader, id.isPrimary());
+					firstWinners[i] = new PotWinner(reader, id.isPrimary());
 				}
 
 				long secondAmount = reader.readVarLong();
 				entryCount = (int) reader.readVarLong();
-				FileHeader[] secondWinners = new FileHeader[entryCount];
+				PotWinner[] secondWinners = new PotWinner[entryCount];
 
 				for (i = 0; i < entryCount; ++i) {
-					secondWinners[i] = new FileHeader(reader, id.isPrimary());
+					secondWinners[i] = new PotWinner(reader, id.isPrimary());
 				}
 
 				reader.readVarLong();
@@ -37,10 +37,10 @@ public final class ItemCatalog extends RecordHook {
 			} else {
 				reader.readVarLong();
 				int entryCount = (int) reader.readVarLong();
-				FileHeader[] allWinners = winners = new FileHeader[entryCount];
+				PotWinner[] allWinners = winners = new PotWinner[entryCount];
 
 				for (int i = 0; i < entryCount; ++i) {
-					allWinners[i] = new FileHeader(reader, id.isPrimary());
+					allWinners[i] = new PotWinner(reader, id.isPrimary());
 				}
 			}
 
@@ -72,11 +72,11 @@ public final class ItemCatalog extends RecordHook {
 		}
 	}
 
-	public final FileHeader[] getEntries() {
+	public final PotWinner[] getEntries() {
 		return winners;
 	}
 
-	protected final TableId getRecord() {
+	protected final TableId getTableId() {
 		return this.id;
 	}
 

@@ -48,10 +48,10 @@ public final class LoginHandler implements ElementVisitor {
                 }
 
                 screen.context.game.setAttribute("AFTER_REG_LOGIN", session);
-                screen.setPendingCommand("login");
+                screen.setNextState("login");
             } else if (loginOnly) {
                 screen.saveCredentials();
-                screen.setPendingCommand("login");
+                screen.setNextState("login");
             } else {
                 screen.showMessage(message);
                 screen.setLayer(2);

@@ -15,13 +15,13 @@ public final class LoginScreen extends GameScreen implements Handler {
 
 	public LoginScreen(final AppFlow context) {
 		super(context, "login");
-		removeSprites();
+		removeMessageBox();
 		context.widgets.remove(GameScreen.leftPanel);
 		context.widgets.remove(GameScreen.rightPanel);
 		final UiLoader ui = context.app.getStrings();
 		final MessageHolder button = new MessageHolder();
 		button.withTextAndNumber(ui.getString(166), -6);
-		keysByState = new MessageHolder[][][] { { new MessageHolder[0], { leftKeys } }, { new MessageHolder[0], { button } },
+		keysByState = new MessageHolder[][][] { { new MessageHolder[0], { backKey } }, { new MessageHolder[0], { button } },
 				{ new MessageHolder[0], { new MessageHolder().withTextAndNumber(ui.getString(78), -6) } },
 				{ new MessageHolder[0], { new MessageHolder().withTextAndNumber("OK", -7) } } };
 		this.loginTask = new StateMachine(context, this, false);
@@ -58,19 +58,19 @@ public final class LoginScreen extends GameScreen implements Handler {
 			final Object restoreState;
 			if ((restoreState = this.context.game.getAttribute("RESTORE_STATE")) instanceof String) {
 				this.context.game.removeAttribute("RESTORE_STATE");
-				this.setPendingCommand((String) restoreState);
+				this.setNextState((String) restoreState);
 				break;
 			}
-			this.setPendingCommand("mainmenu");
+			this.setNextState("mainmenu");
 			break;
 		}
 		case 11:
 		case 13: {
-			this.setPendingCommand("game");
+			this.setNextState("game");
 			break;
 		}
 		case 12: {
-			this.setPendingCommand(this.context.game.scheduler.getResponse(false, null) instanceof ItemDefinition ? "tournament" : "spin");
+			this.setNextState(this.context.game.scheduler.getResponse(false, null) instanceof ItemDefinition ? "tournament" : "spin");
 			break;
 		}
 		case 14: {
@@ -80,7 +80,7 @@ public final class LoginScreen extends GameScreen implements Handler {
 			} else {
 				this.showMessage(this.context.app.getStrings().getString(3));
 			}
-			this.showSpinner(1);
+			this.showMessageBox(1);
 			this.setState(2);
 			break;
 		}
@@ -159,8 +159,8 @@ public final class LoginScreen extends GameScreen implements Handler {
 		this.setState(0);
 	}
 
-	public final void setCaption(final String text) {
-		super.setCaption(text);
+	public final void leave(final String text) {
+		super.leave(text);
 		this.showWait();
 		if (!text.equals("register") && !text.equals("forgot_pass") && !text.equals("disconnected") && !text.equals("push")
 				&& !text.equals("tour-start")) {
@@ -177,7 +177,7 @@ public final class LoginScreen extends GameScreen implements Handler {
 		this.setPanelKeys(this.keysByState[this.state]);
 		switch (this.state) {
 		case 0: {
-			this.hideSpinner();
+			this.hideMessageBox();
 			GameScreen.backdrop.setVisible(true);
 			this.showWait();
 			final String user = this.usernameField.getText();
@@ -196,11 +196,11 @@ public final class LoginScreen extends GameScreen implements Handler {
 		case 1: {
 			this.showAlert();
 			this.showMessage(this.context.app.getStrings().getString(174));
-			this.showSpinner(0);
+			this.showMessageBox(0);
 			break;
 		}
 		case 3: {
-			this.hideSpinner();
+			this.hideMessageBox();
 			GameScreen.backdrop.setVisible(true);
 			this.showWait();
 			break;
@@ -215,7 +215,7 @@ public final class LoginScreen extends GameScreen implements Handler {
 	protected final String processAction(final int action) {
 		switch (action) {
 		case -300: {
-			this.cancelInput();
+			this.deleteChar();
 			return null;
 		}
 		case -7: {
@@ -276,20 +276,20 @@ public final class LoginScreen extends GameScreen implements Handler {
 	}
 
 	protected final String getDefaultNext() {
-		this.dismissOverlay();
+		this.tickTable();
 		switch (this.state) {
 		case 0: {
 			// swap the left soft key between "back" and "delete" depending on the input
 			if (this.hasText()) {
 				if (GameScreen.rightPanel.getItem(0).getNumber() == -2) {
 					GameScreen.rightPanel.clear();
-					GameScreen.rightPanel.add(this.rightKeys);
+					GameScreen.rightPanel.add(this.deleteKey);
 				}
 				break;
 			}
 			if (GameScreen.rightPanel.getItem(0).getNumber() == -300) {
 				GameScreen.rightPanel.clear();
-				GameScreen.rightPanel.add(this.leftKeys);
+				GameScreen.rightPanel.add(this.backKey);
 			}
 			break;
 		}
@@ -303,7 +303,7 @@ public final class LoginScreen extends GameScreen implements Handler {
 		return null;
 	}
 
-	public final int getCount() {
+	public final int getState() {
 		return this.state;
 	}
 

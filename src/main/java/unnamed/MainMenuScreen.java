@@ -55,7 +55,7 @@ public final class MainMenuScreen extends GameScreen {
             {{ctx.game.clientState.session instanceof ResourceHeader ? new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(168), -10) : new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(194), -8)}, {new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(97), -1)}},
             {new MessageHolder[0], {new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(166), -4)}},
             {{new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(178), -3)}, {new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(216), -5)}},
-            {new MessageHolder[0], {leftKeys}},
+            {new MessageHolder[0], {backKey}},
             {{new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(178), -9)}, {new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(216), -11)}},
         };
     }
@@ -212,24 +212,24 @@ public final class MainMenuScreen extends GameScreen {
 
         switch (this.state) {
             case 0:
-                hideSpinner();
+                hideMessageBox();
                 setActiveWidget(savedFocus);
                 break;
             case 1:
                 showMessage(context.app.getStrings().getString(4));
-                showSpinner(0);
+                showMessageBox(0);
                 break;
             case 2:
             case 4:
                 showMessage(context.app.getStrings().getString((this.state == 2) ? 41 : 283));
-                showSpinner(1);
+                showMessageBox(1);
                 savedFocus = super.activeWidget;
                 super.activeWidget.onFocusLost();
                 super.activeWidget = null;
                 break;
             case 3:
                 showMessage(context.app.getStrings().getString(276));
-                showSpinner(0);
+                showMessageBox(0);
                 break;
         }
     }
@@ -296,7 +296,7 @@ public final class MainMenuScreen extends GameScreen {
                 if (context.game.clientState.session instanceof ResourceHeader && context.game.clientState.getError() == null) {
                     setState(3);
                 } else {
-                    context.app.putValue((byte) 1, null);
+                    context.app.showNativeScreen((byte) 1, null);
                 }
                 break;
 
@@ -347,7 +347,7 @@ public final class MainMenuScreen extends GameScreen {
 
     protected final boolean consumeKey(int key) {
         if (state == 2 && key == Canvas.FIRE) {
-            setPendingCommand("none");
+            setNextState("none");
             return true;
         }
         return false;
@@ -413,26 +413,26 @@ public final class MainMenuScreen extends GameScreen {
 
         if (this.state == 3 && context.game.clientState.getError() != null) {
             setState(0);
-            context.app.putValue((byte) 1, null);
+            context.app.showNativeScreen((byte) 1, null);
         }
 
         return null;
     }
 
     protected final void onLeave() {
-        context.game.setAttribute(getCaption(), super.activeWidget == null ? null : new Integer(super.activeWidget.widgetId));
+        context.game.setAttribute(getStateName(), super.activeWidget == null ? null : new Integer(super.activeWidget.widgetId));
     }
 
     protected final void onResume() {
-        Integer id = (Integer) context.game.getAttribute(getCaption());
+        Integer id = (Integer) context.game.getAttribute(getStateName());
         if (id != null) setActiveWidget(context.widgets.findById(id.intValue()));
     }
 
-    public final int getCount() {
+    public final int getState() {
         return state;
     }
 
-    public final boolean isSelectable() {
+    public final boolean acceptsPush() {
         return true;
     }
 }

@@ -1,21 +1,21 @@
 package unnamed;
 
 public interface MenuScreen {
-    String getCaption();
+    String getStateName();
 
-    void repaint();
+    void enter();
 
-    void setCaption(String caption);
+    void leave(String caption);
 
-    String getSubtitle();
+    String tick();
 
-    void setSelection(int position);
+    void handleKey(int position);
 
-    void setSize(int width, int height);
+    void handlePointer(int width, int height);
 
-    void setColor(int color, int red, int green);
+    void handleScroll(int color, int red, int green);
 
-    int getCount();
+    int getState();
 
-    boolean isSelectable();
+    boolean acceptsPush();
 }

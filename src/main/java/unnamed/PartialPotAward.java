@@ -3,19 +3,19 @@ package unnamed;
 public final class PartialPotAward extends RecordHook {
 	private TableId key;
 	private long potAmount;
-	private FileHeader winners[];
+	private PotWinner winners[];
 
-	public PartialPotAward(TableId key, long potAmount, FileHeader winners[]) {
+	public PartialPotAward(TableId key, long potAmount, PotWinner winners[]) {
 		this.key = key;
 		this.potAmount = potAmount;
 		this.winners = winners;
 	}
 
-	public final FileHeader[] getWinners() {
+	public final PotWinner[] getWinners() {
 		return winners;
 	}
 
-	protected final TableId getRecord() {
+	protected final TableId getTableId() {
 		return key;
 	}
 

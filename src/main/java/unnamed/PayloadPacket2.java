@@ -19,7 +19,7 @@ public final class PayloadPacket2 extends RecordHook {
         return card;
     }
 
-    protected final TableId getRecord() {
+    protected final TableId getTableId() {
         return key;
     }
 }

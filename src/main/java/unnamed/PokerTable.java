@@ -233,10 +233,10 @@ public final class PokerTable
     {
         this.sitOutNextHand = flag;
         if(this.fastFold)
-            this.client.commands.addSender(new FlagCommand(this.config.owner, flag));
+            this.client.commands.addSender(new SitOutCommand(this.config.owner, flag));
         else
         if(flag && !this.tournament && this.mySeat >= 0 && this.players[this.mySeat] != null && this.players[this.mySeat].type != 0 && this.players[this.mySeat].type != 3)
-            this.client.commands.addSender(new FlagCommand(this.config.owner, true));
+            this.client.commands.addSender(new SitOutCommand(this.config.owner, true));
     }
 
     private void saveStakeState(long time)
@@ -682,14 +682,14 @@ public final class PokerTable
             this.hand.setEnd(this.collectedPot);
             this.hand.setType((byte)5);
             this.hand.setSlot((byte)-1);
-            FileHeader[] winners = partialPot.getWinners();
+            PotWinner[] winners = partialPot.getWinners();
             this.winnerMessage = buildWinText(winners);
             byte[] seats = new byte[winners.length];
             long[] amounts = new long[winners.length];
             for(byte i = 0; i < winners.length; i++)
             {
-                seats[i] = winners[i].getKind();
-                amounts[i] = winners[i].getSize();
+                seats[i] = winners[i].getSeat();
+                amounts[i] = winners[i].getAmount();
                 if(this.players[seats[i]] != null)
                     this.players[seats[i]].addBalance(amounts[i]);
             }
@@ -699,7 +699,7 @@ public final class PokerTable
         } else
         if(event instanceof ItemCatalog)
         {
-            FileHeader[] winners = ((ItemCatalog)event).getEntries();
+            PotWinner[] winners = ((ItemCatalog)event).getEntries();
             this.nextDeadline = System.currentTimeMillis() + ((ItemCatalog)event).getCount() * 1000L;
             if(this.partialPotAwarded)
             {
@@ -725,8 +725,8 @@ public final class PokerTable
                 long[] amounts = new long[winners.length];
                 for(byte i = 0; i < winners.length; i++)
                 {
-                    seats[i] = winners[i].getKind();
-                    amounts[i] = winners[i].getSize();
+                    seats[i] = winners[i].getSeat();
+                    amounts[i] = winners[i].getAmount();
                     if(this.players[seats[i]] == null)
                         continue;
                     this.players[seats[i]].addBalance(amounts[i]);
@@ -743,11 +743,11 @@ public final class PokerTable
                 this.scheduledTasks.addElement(new TimeoutCondition());
             }
             if(!this.tournament && !this.fastFold && this.isSitOutNextHand() && this.mySeat >= 0 && this.players[this.mySeat] != null && this.players[this.mySeat].getType() != 1)
-                this.client.getCommands().addSender(new FlagCommand(this.config.getOwner(), true));
+                this.client.getCommands().addSender(new SitOutCommand(this.config.getOwner(), true));
         } else
-        if(event instanceof DataSection)
+        if(event instanceof TableStateUpdate)
         {
-            DataSection update = (DataSection)event;
+            TableStateUpdate update = (TableStateUpdate)event;
             this.hand.setTable(update.getBody());
         } else
         if(event instanceof DealPacket)
@@ -907,7 +907,7 @@ public final class PokerTable
                     if(this.sitInAfterTopUp)
                     {
                         this.sitInAfterTopUp = false;
-                        this.client.getCommands().addSender(new FlagCommand(this.config.getOwner(), false));
+                        this.client.getCommands().addSender(new SitOutCommand(this.config.getOwner(), false));
                     }
                 }
                 player.addBalance(seatAction.getValue());
@@ -1016,23 +1016,23 @@ public final class PokerTable
         return this.maxBuyIn;
     }
 
-    private TextLayout buildWinText(FileHeader[] winners)
+    private TextLayout buildWinText(PotWinner[] winners)
     {
         // language 2 gets the Russian texts
-        if(this.client.app.getMode() == 2)
+        if(this.client.app.getLanguage() == 2)
         {
             TextLayout layout = new TextLayout();
             TextRenderer textFont = Theme.getInstance().getFontStyle("whiteshadow");
             TextRenderer rankFont = Theme.getInstance().getFontStyle("showdown");
             TextRenderer amountFont = Theme.getInstance().getFontStyle("digits_yellow");
-            byte category = winners[0].level;
-            int rank = winners[0].count;
+            byte category = winners[0].handClass;
+            int rank = winners[0].rank;
             byte[] shownCards = new byte[20];
             int shownCount = 0;
-            if(winners[0].data != null)
+            if(winners[0].cards != null)
             {
                 for(int i = 0; i < 5; i++)
-                    shownCards[shownCount++] = winners[0].data[i];
+                    shownCards[shownCount++] = winners[0].cards[i];
             }
             // rank values are packed in base 13
             switch(category)
@@ -1110,15 +1110,15 @@ public final class PokerTable
                     break;
             }
             byte winnerCount = 1;
-            if(winners[0].kind == this.mySeat)
+            if(winners[0].seat == this.mySeat)
                 this.myWinner = true;
             for(int i = 1; i < winners.length; i++)
             {
-                if(winners[i].level == category && winners[i].count == rank)
+                if(winners[i].handClass == category && winners[i].rank == rank)
                 {
                     winnerCount++;
                     byte[] handCards;
-                    if((handCards = winners[i].data) != null)
+                    if((handCards = winners[i].cards) != null)
                     {
                         for(int j = 0; j < 5; j++)
                         {
@@ -1135,7 +1135,7 @@ public final class PokerTable
                                 shownCards[shownCount++] = handCards[j];
                         }
                     }
-                    if(winners[i].kind == this.mySeat)
+                    if(winners[i].seat == this.mySeat)
                         this.myWinner = true;
                 }
             }
@@ -1144,16 +1144,16 @@ public final class PokerTable
                 currency = "$";
             if(winnerCount == 1)
             {
-                String text = new StringBuffer().append(this.players[winners[0].kind] != null ? this.players[winners[0].kind].name : "")
+                String text = new StringBuffer().append(this.players[winners[0].seat] != null ? this.players[winners[0].seat].name : "")
                         .append(" \u0412\u042b\u0418\u0413\u0420\u042b\u0412\u0410\u0415\u0422 ").toString();
                 layout.insertText(text, textFont, 0);
-                layout.insertText(new StringBuffer().append(currency).append(RecordEntry.formatAmount(winners[0].size, false)).toString(), amountFont, text.length());
+                layout.insertText(new StringBuffer().append(currency).append(RecordEntry.formatAmount(winners[0].amount, false)).toString(), amountFont, text.length());
             } else
             {
                 int sameAmount = 1;
                 for(int i = 1; i < winnerCount; i++)
                 {
-                    if(winners[0].size != winners[i].size)
+                    if(winners[0].amount != winners[i].amount)
                         sameAmount = 0;
                 }
                 String text = new StringBuffer().append(winnerCount)
@@ -1162,7 +1162,7 @@ public final class PokerTable
                 layout.insertText(text, textFont, 0);
                 if(sameAmount != 0)
                 {
-                    String amountText = new StringBuffer().append(currency).append(RecordEntry.formatAmount(winners[0].size, false)).toString();
+                    String amountText = new StringBuffer().append(currency).append(RecordEntry.formatAmount(winners[0].amount, false)).toString();
                     layout.insertText(amountText, amountFont, text.length());
                     layout.insertText(" \u041a\u0410\u0416\u0414\u042b\u0419", textFont, text.length() + amountText.length());
                 }
@@ -1175,31 +1175,31 @@ public final class PokerTable
         return buildWinTextEnglish(winners);
     }
 
-    private static boolean hasSharedRank(FileHeader[] winners)
+    private static boolean hasSharedRank(PotWinner[] winners)
     {
-        byte category = winners[0].level;
-        int rank = winners[0].count;
+        byte category = winners[0].handClass;
+        int rank = winners[0].rank;
         for(int i = 1; i < winners.length; i++)
-            if(winners[i].level == category)
+            if(winners[i].handClass == category)
                 switch(category)
                 {
                     case 1:
-                        if(rank / 2197 == winners[i].count / 2197)
+                        if(rank / 2197 == winners[i].rank / 2197)
                             return true;
                         break;
 
                     case 3:
-                        if(rank / 169 == winners[i].count / 169)
+                        if(rank / 169 == winners[i].rank / 169)
                             return true;
                         break;
 
                     case 7:
-                        if(rank / 13 == winners[i].count / 13)
+                        if(rank / 13 == winners[i].rank / 13)
                             return true;
                         break;
 
                     case 2:
-                        if(rank % 13 == winners[i].count % 13)
+                        if(rank % 13 == winners[i].rank % 13)
                             return true;
                         break;
                 }
@@ -1207,7 +1207,7 @@ public final class PokerTable
         return false;
     }
 
-    private TextLayout buildWinTextEnglish(FileHeader[] winners)
+    private TextLayout buildWinTextEnglish(PotWinner[] winners)
     {
         // text dump of the showdown; not used further
         StringBuffer buffer = new StringBuffer();
@@ -1224,15 +1224,15 @@ public final class PokerTable
         TextRenderer textFont = Theme.getInstance().getFontStyle("whiteshadow");
         TextRenderer rankFont = Theme.getInstance().getFontStyle("showdown");
         TextRenderer amountFont = Theme.getInstance().getFontStyle("digits_yellow");
-        byte category = winners[0].level;
-        int rank = winners[0].count;
+        byte category = winners[0].handClass;
+        int rank = winners[0].rank;
         boolean sharedRank = hasSharedRank(winners);
         byte[] shownCards = new byte[20];
         int shownCount = 0;
-        if(winners[0].data != null)
+        if(winners[0].cards != null)
         {
             for(int i = 0; i < 5; i++)
-                shownCards[shownCount++] = winners[0].data[i];
+                shownCards[shownCount++] = winners[0].cards[i];
         }
         // rank values are packed in base 13
         switch(category)
@@ -1326,8 +1326,8 @@ public final class PokerTable
                         layout.appendText(" HIGH", textFont);
                         for(int i = 0; i < 5; i++)
                         {
-                            if(winners[0].data[i] % 13 == kicker)
-                                shownCards[shownCount++] = winners[0].data[i];
+                            if(winners[0].cards[i] % 13 == kicker)
+                                shownCards[shownCount++] = winners[0].cards[i];
                         }
                     }
                     break;
@@ -1347,15 +1347,15 @@ public final class PokerTable
                 break;
         }
         byte winnerCount = 1;
-        if(winners[0].kind == this.mySeat)
+        if(winners[0].seat == this.mySeat)
             this.myWinner = true;
         for(int i = 1; i < winners.length; i++)
         {
-            if(winners[i].level == category && winners[i].count == rank)
+            if(winners[i].handClass == category && winners[i].rank == rank)
             {
                 winnerCount++;
                 byte[] handCards;
-                if((handCards = winners[i].data) != null)
+                if((handCards = winners[i].cards) != null)
                 {
                     for(int j = 0; j < 5; j++)
                     {
@@ -1372,7 +1372,7 @@ public final class PokerTable
                             shownCards[shownCount++] = handCards[j];
                     }
                 }
-                if(winners[i].kind == this.mySeat)
+                if(winners[i].seat == this.mySeat)
                     this.myWinner = true;
             }
         }
@@ -1381,9 +1381,9 @@ public final class PokerTable
             currency = "$";
         if(winnerCount == 1)
         {
-            String text = new StringBuffer().append(this.players[winners[0].kind] != null ? this.players[winners[0].kind].name : "").append(" WINS ").toString();
+            String text = new StringBuffer().append(this.players[winners[0].seat] != null ? this.players[winners[0].seat].name : "").append(" WINS ").toString();
             layout.insertText(text, textFont, 0);
-            String amountText = new StringBuffer().append(currency).append(RecordEntry.formatAmount(winners[0].size, false)).toString();
+            String amountText = new StringBuffer().append(currency).append(RecordEntry.formatAmount(winners[0].amount, false)).toString();
             layout.insertText(amountText, amountFont, text.length());
             if(layout.segments.size() > 2)
                 layout.insertText(" WITH ", textFont, text.length() + amountText.length());
@@ -1392,7 +1392,7 @@ public final class PokerTable
             int sameAmount = 1;
             for(int i = 1; i < winnerCount; i++)
             {
-                if(winners[0].size != winners[i].size)
+                if(winners[0].amount != winners[i].amount)
                     sameAmount = 0;
             }
             String text = new StringBuffer().append(winnerCount).append(" PLAYERS WIN ").toString();
@@ -1400,7 +1400,7 @@ public final class PokerTable
             int position = text.length();
             if(sameAmount != 0)
             {
-                String amountText = new StringBuffer().append(currency).append(RecordEntry.formatAmount(winners[0].size, false)).toString();
+                String amountText = new StringBuffer().append(currency).append(RecordEntry.formatAmount(winners[0].amount, false)).toString();
                 layout.insertText(amountText, amountFont, position);
                 int eachPosition = position + amountText.length();
                 layout.insertText(" EACH ", textFont, eachPosition);
@@ -1432,13 +1432,13 @@ public final class PokerTable
 
     }
 
-    private void applyAction(ExtendedRecord action)
+    private void applyAction(PlayerAction action)
     {
         try
         {
-            byte seat = action.kind;
-            byte type = action.subKind;
-            long value = action.value;
+            byte seat = action.seat;
+            byte type = action.action;
+            long value = action.amount;
             switch(type)
             {
                 case 6:
@@ -1518,7 +1518,7 @@ public final class PokerTable
                                 this.heldCards = new byte[data.length];
                                 System.arraycopy(data, 0, this.heldCards, 0, data.length);
                             }
-                            if(action.enabled)
+                            if(action.showFolded)
                                 this.players[seat].showFolded = true;
                         }
                         this.players[seat].markClean();
@@ -1535,7 +1535,7 @@ public final class PokerTable
                 case 8:
                     if(this.players[seat] != null)
                     {
-                        this.players[seat].cards = action.data;
+                        this.players[seat].cards = action.cards;
                         this.players[seat].acted = true;
                         if(this.hand.getType() == 5)
                             moveToSeat(nextToAct(seat));
@@ -1600,7 +1600,7 @@ public final class PokerTable
         }
         catch(Throwable ex)
         {
-            this.client.log(new ReportBuilder().appendReport(this.client, new StringBuffer().append("apply action ").append(action.subKind).append(" seat ").append(action.kind).toString(), ex).buffer.toString());
+            this.client.log(new ReportBuilder().appendReport(this.client, new StringBuffer().append("apply action ").append(action.action).append(" seat ").append(action.seat).toString(), ex).buffer.toString());
         }
     }
 
@@ -1845,8 +1845,8 @@ public final class PokerTable
                             {
                             }
                         } else
-                        if(command instanceof ExtendedRecord)
-                            this.applyAction((ExtendedRecord)command);
+                        if(command instanceof PlayerAction)
+                            this.applyAction((PlayerAction)command);
                         else
                             this.handleEvent(command);
                     }

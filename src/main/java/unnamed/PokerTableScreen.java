@@ -83,7 +83,7 @@ public final class PokerTableScreen extends GameScreen {
     public PokerTableScreen(AppFlow context) {
         super(context, "game");
 
-        final DialogAction dialogAction = new DialogAction(context);
+        final FoldOption dialogAction = new FoldOption(context);
 
         options = new AbstractOption[]{
             dialogAction,
@@ -91,7 +91,7 @@ public final class PokerTableScreen extends GameScreen {
             new LabelledItem(context),
             new InturnHandler(context),
             new PotTrigger(context),
-            new FixedTurnHandler(context)
+            new FixedRaiseOption(context)
         };
     }
 
@@ -129,7 +129,7 @@ public final class PokerTableScreen extends GameScreen {
         try {
             switch (action) {
                 case -300:
-                    cancelInput();
+                    deleteChar();
                     return null;
                 case -25:
                     table.setSitOutNextHand(optionsButton.isEnabled());
@@ -416,7 +416,7 @@ public final class PokerTableScreen extends GameScreen {
 
                     if ((self = table.getMyPlayer()) != null) {
                         if (self.getBalance() > 0L) {
-                            context.commands.addSender(new FlagCommand(table.getConfig().getOwner(), false));
+                            context.commands.addSender(new SitOutCommand(table.getConfig().getOwner(), false));
                             return null;
                         }
                         table.requestSitInAfterTopUp();
@@ -480,7 +480,7 @@ public final class PokerTableScreen extends GameScreen {
                 case 48:
                 case 49:
                     if (state == 21) {
-                        context.commands.addSender(new FlagPacket2(table.getConfig().getOwner().getOffset(), action == 48));
+                        context.commands.addSender(new TournamentVoteCommand(table.getConfig().getOwner().getOffset(), action == 48));
                     }
                     return null;
                 case 50:
@@ -838,7 +838,7 @@ public final class PokerTableScreen extends GameScreen {
                     showAmountControls(false);
                     showRaiseControls(false);
                     showBanControls(false);
-                    hideSpinner();
+                    hideMessageBox();
                     searchLabel.setVisible(false);
 
                     return;
@@ -872,7 +872,7 @@ public final class PokerTableScreen extends GameScreen {
 
                     final TextField2 tf = (TextField2) context.widgets.findById(156);
 
-                    hideSpinner();
+                    hideMessageBox();
                     showAmountControls(true);
                     setActiveWidget(context.widgets.findById(156));
 
@@ -933,12 +933,12 @@ public final class PokerTableScreen extends GameScreen {
 
                     if (!denied) {
                         rightPanel.setMode((byte) 1);
-                        rightPanel.add(rightKeys);
+                        rightPanel.add(deleteKey);
                     } else {
                         setActivePanel(false);
                     }
 
-                    leftPanel.add(leftKeys);
+                    leftPanel.add(backKey);
                     leftPanel.setMode((byte) 1);
 
                     return;
@@ -949,7 +949,7 @@ public final class PokerTableScreen extends GameScreen {
                     sec = 12;
 
                     showMessage(context.app.getStrings().getString(177));
-                    showSpinner(0);
+                    showMessageBox(0);
 
                     sec = 13;
 
@@ -967,15 +967,15 @@ public final class PokerTableScreen extends GameScreen {
                     setChatMode((byte) 1);
                     showAmountControls(false);
                     showMessage(context.app.getStrings().getString(177));
-                    showSpinner(0);
+                    showMessageBox(0);
                     setActivePanel(false);
                     setActivePanel(true);
 
                     return;
                 case 4: // maybe leaving
                     setChatMode((byte) 1);
-                    hideSpinner();
-                    showSpinner(1);
+                    hideMessageBox();
+                    showMessageBox(1);
                     setActivePanel(false);
                     setActivePanel(true);
 
@@ -1090,7 +1090,7 @@ public final class PokerTableScreen extends GameScreen {
 
                     setActivePanel(false);
                     rightPanel.setMode((byte) 1);
-                    rightPanel.add(leftKeys);
+                    rightPanel.add(backKey);
 
                     return;
                 }
@@ -1114,7 +1114,7 @@ public final class PokerTableScreen extends GameScreen {
                 {
                     setActivePanel(true);
                     setActivePanel(false);
-                    hideSpinner();
+                    hideMessageBox();
 
                     chatSendButton.setVisible(false);
                     chatSendAltButton.setVisible(false);
@@ -1140,10 +1140,10 @@ public final class PokerTableScreen extends GameScreen {
                     }
 
                     layoutMessage(tl);
-                    showSpinner(1);
+                    showMessageBox(1);
 
                     rightPanel.setMode((byte) 1);
-                    rightPanel.add(leftKeys);
+                    rightPanel.add(backKey);
 
                     if (offer) {
                         leftPanel.setMode((byte) 1);
@@ -1163,7 +1163,7 @@ public final class PokerTableScreen extends GameScreen {
                     setActivePanel(true);
                     setActivePanel(false);
                     showMessage(context.app.getStrings().getString(122));
-                    showSpinner(0);
+                    showMessageBox(0);
 
                     rightPanel.add(cancelButton);
 
@@ -1178,7 +1178,7 @@ public final class PokerTableScreen extends GameScreen {
                     leftPanel.setMode((byte) 1);
 
                     showMessage(context.app.getStrings().getString(221));
-                    showSpinner(1);
+                    showMessageBox(1);
 
                     leftPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(178), leaveAction));
                     rightPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(216), 38));
@@ -1190,7 +1190,7 @@ public final class PokerTableScreen extends GameScreen {
                     setActivePanel(true);
                     setActivePanel(false);
                     showMessage(context.app.getStrings().getString(161));
-                    showSpinner(0);
+                    showMessageBox(0);
 
                     leavingSince = System.currentTimeMillis();
 
@@ -1199,12 +1199,12 @@ public final class PokerTableScreen extends GameScreen {
                     setActivePanel(true);
                     setActivePanel(false);
                     rightPanel.setMode((byte) 1);
-                    showSpinner(1);
+                    showMessageBox(1);
                     rightPanel.add(new MessageHolder().withTextAndNumber("OK", -2));
 
                     return;
                 case 21: // vote on the next game
-                    hideSpinner();
+                    hideMessageBox();
 
                     chatSendButton.setVisible(false);
                     chatSendAltButton.setVisible(false);
@@ -1216,7 +1216,7 @@ public final class PokerTableScreen extends GameScreen {
 
                     updateVote();
 
-                    showSpinner(1);
+                    showMessageBox(1);
 
                     return;
                 case 22: // auto reload before sitting down
@@ -1225,7 +1225,7 @@ public final class PokerTableScreen extends GameScreen {
                     sec = 122;
 
                     showMessage(context.app.getStrings().getString(177));
-                    showSpinner(0);
+                    showMessageBox(0);
 
                     sec = 123;
 
@@ -1504,7 +1504,7 @@ public final class PokerTableScreen extends GameScreen {
                 key = table.config.owner;
             }
 
-            context.game.setAttribute(getCaption(), new Object[]{selected, new Integer(battlePanel.selected), key});
+            context.game.setAttribute(getStateName(), new Object[]{selected, new Integer(battlePanel.selected), key});
         } catch (Throwable t) {
         }
     }
@@ -1512,7 +1512,7 @@ public final class PokerTableScreen extends GameScreen {
     protected final void onResume() {
         Object[] data;
 
-        if ((data = (Object[]) context.game.getAttribute(getCaption())) != null) {
+        if ((data = (Object[]) context.game.getAttribute(getStateName())) != null) {
             if (data[0] != null) {
                 final String selectedText = (String) data[0];
                 final SoftKeyMenu keys = rightPanel;
@@ -1530,7 +1530,7 @@ public final class PokerTableScreen extends GameScreen {
             if (data[2] != null && ((TableId) data[2]).equals(table.config.owner)) {
                 context.game.scheduler.clearCurrent();
 
-                setPendingCommand(context.game.scheduler.getResponse(false, null) instanceof Profile ? "tournaments" : "tournament");
+                setNextState(context.game.scheduler.getResponse(false, null) instanceof Profile ? "tournaments" : "tournament");
             }
         }
     }
@@ -1831,7 +1831,7 @@ public final class PokerTableScreen extends GameScreen {
             if (context.game.getAttribute("RESTORE_PORTAL_FROM_TABLE") != null) {
                 context.game.removeAttribute("RESTORE_PORTAL_FROM_TABLE");
 
-                setPendingCommand("portal");
+                setNextState("portal");
 
                 return;
             }
@@ -1857,17 +1857,17 @@ public final class PokerTableScreen extends GameScreen {
 
     // warns a few times about special table types before sitting down
     private void showTableWarning() {
-        ErrorInfo warning;
+        TableWarning warning;
 
         if (!table.tournament && table.mySeat < 0) {
             if (table.config.model.variant == 4) {
-                warning = new ErrorInfo(4, table.client.app.getStrings().getString(239));
+                warning = new TableWarning(4, table.client.app.getStrings().getString(239));
             } else if (table.config.model.variant == 3) {
-                warning = new ErrorInfo(3, table.client.app.getStrings().getString(260));
+                warning = new TableWarning(3, table.client.app.getStrings().getString(260));
             } else if (table.config.mode == 1) {
-                warning = new ErrorInfo(2, table.client.app.getStrings().getString(247));
+                warning = new TableWarning(2, table.client.app.getStrings().getString(247));
             } else if (table.config.mode == 3) {
-                warning = new ErrorInfo(1, table.client.app.getStrings().getString(128));
+                warning = new TableWarning(1, table.client.app.getStrings().getString(128));
             } else {
                 warning = null;
             }
@@ -1886,8 +1886,8 @@ public final class PokerTableScreen extends GameScreen {
                 shownCounts = grown;
             }
 
-            if (shownCounts[warning.code] < 3) {
-                shownCounts[warning.code]++;
+            if (shownCounts[warning.kind] < 3) {
+                shownCounts[warning.kind]++;
                 context.app.saveBytes("TT_WARNINGS", shownCounts);
                 showMessage(warning.message);
 
@@ -2009,7 +2009,7 @@ public final class PokerTableScreen extends GameScreen {
         if (showOptions) {
             final int selected = battlePanel.getSelected();
 
-            if (table.isFastFold() && selected >= 0 && activeOptions[selected] instanceof DialogAction) {
+            if (table.isFastFold() && selected >= 0 && activeOptions[selected] instanceof FoldOption) {
                 context.commands.addSender(new KeyedFlagRequest(table.getConfig().getOwner(), battlePanel.getCancelRequested()));
                 battlePanel.select(-1);
             }
@@ -2049,7 +2049,7 @@ public final class PokerTableScreen extends GameScreen {
                     }
                 }
 
-                final boolean open = table.isFastFold() && count > 0 && activeOptions[0] instanceof DialogAction;
+                final boolean open = table.isFastFold() && count > 0 && activeOptions[0] instanceof FoldOption;
 
                 battlePanel.setState(count, open, firstAction);
 
@@ -2072,7 +2072,7 @@ public final class PokerTableScreen extends GameScreen {
                 }
             }
 
-            if ((fastFoldShown = table.isFastFold() && activeOptions[0] instanceof DialogAction) && chatMode >= 2 && !context.app.getStrings().isStandardSize()) {
+            if ((fastFoldShown = table.isFastFold() && activeOptions[0] instanceof FoldOption) && chatMode >= 2 && !context.app.getStrings().isStandardSize()) {
                 chatSuspended = true;
                 suspendedChatMode = chatMode;
 
@@ -2916,21 +2916,21 @@ public final class PokerTableScreen extends GameScreen {
 
                 if ((softLeft = rightPanel.getItem(0)) == null) {
                     if (chatField.length() == 0) {
-                        rightPanel.insertItem(leftKeys, 0);
+                        rightPanel.insertItem(backKey, 0);
                         return;
                     }
 
-                    rightPanel.insertItem(rightKeys, 0);
+                    rightPanel.insertItem(deleteKey, 0);
                     return;
                 }
 
                 if (chatField.length() == 0) {
-                    if (softLeft == null || softLeft == rightKeys) {
-                        rightPanel.replaceFirst(leftKeys);
+                    if (softLeft == null || softLeft == deleteKey) {
+                        rightPanel.replaceFirst(backKey);
                         return;
                     }
-                } else if (softLeft == null || softLeft == leftKeys) {
-                    rightPanel.replaceFirst(rightKeys);
+                } else if (softLeft == null || softLeft == backKey) {
+                    rightPanel.replaceFirst(deleteKey);
                 }
             }
         } catch (final OutOfMemoryError oom) {
@@ -3001,9 +3001,9 @@ public final class PokerTableScreen extends GameScreen {
 
                         if (!context.app.getStrings().standardSize) {
                             if (chatField.length() > 0) {
-                                rightPanel.add(rightKeys);
+                                rightPanel.add(deleteKey);
                             } else {
-                                rightPanel.add(leftKeys);
+                                rightPanel.add(backKey);
                             }
 
                             rightPanel.setMode((byte) 1); // horizontal
@@ -3467,17 +3467,17 @@ public final class PokerTableScreen extends GameScreen {
         }
     }
 
-    protected final void onParamAction(final int x, final int y) {
+    protected final void onHorizontalDrag(final int x, final int y) {
         if (state == 9 && activeWidget instanceof Spinner) {
             ((Spinner) activeWidget).slider.dragTo(x, y);
         }
     }
 
-    public final int getCount() {
+    public final int getState() {
         return state;
     }
 
-    public final void setSize(final int x, int y) {
+    public final void handlePointer(final int x, int y) {
         // snap touches near the strip to its middle
         if (context.app.getStrings().standardSize && !rightPanel.expanded && !leftPanel.expanded && y >= touchStrip.bounds.y - 6 && y <= touchStrip.bounds.y + touchStrip.bounds.height) {
             y = touchStrip.bounds.y + touchStrip.bounds.height / 2;
@@ -3487,14 +3487,14 @@ public final class PokerTableScreen extends GameScreen {
             toggleShowCards();
         }
 
-        super.setSize(x, y);
+        super.handlePointer(x, y);
     }
 
     private void toggleShowCards() {
         if (table.pendingAction != null && !table.timedOut && table.pendingAction.value.hasExtra && table.pendingAction.value.duration > 0 && !table.pendingAction.value.repeat) {
             final boolean shown = table.pendingAction.value.active;
 
-            context.commands.addSender(new FlagWriter(table.config.owner, table.pendingAction.kind, !shown));
+            context.commands.addSender(new ShowCardsCommand(table.config.owner, table.pendingAction.kind, !shown));
 
             table.pendingAction.value.active = !shown;
         }
@@ -3608,10 +3608,10 @@ public final class PokerTableScreen extends GameScreen {
     public final void onTournamentOpened(final TourStartNotice packet) {
         context.game.scheduler.setSessionId(packet.tournamentId);
 
-        setPendingCommand("tournament");
+        setNextState("tournament");
     }
 
-    public final boolean isSelectable() {
+    public final boolean acceptsPush() {
         if (state != 0 && state != 10 && state != 12) {
             return false;
         }

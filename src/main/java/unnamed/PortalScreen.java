@@ -12,7 +12,7 @@ public final class PortalScreen implements MenuScreen {
     private SoftKeyMenu secondaryPanel;  // button for action -5, shown while a text field has input
     private SoftKeyMenu activePanel;
 
-    private ControlList inventory;
+    private ControlList components;
     private ImagePanel backdrop;
     private static ImagePanel messageFrame;
     private static PagedTextView messageLabel;
@@ -64,7 +64,7 @@ public final class PortalScreen implements MenuScreen {
      *
      * @return the screen name, "portal"
      */
-    public final String getCaption() {
+    public final String getStateName() {
         return "portal";
     }
 
@@ -74,7 +74,7 @@ public final class PortalScreen implements MenuScreen {
      *
      * @param key the pressed key code
      */
-    public final void setSelection(int key) {
+    public final void handleKey(int key) {
         if (state == MAIN) {
             switch (key) {
                 case 3:
@@ -99,7 +99,7 @@ public final class PortalScreen implements MenuScreen {
                         performAction(-6, 0);
                         return;
                     }
-                    inventory.onKey(key);
+                    components.onKey(key);
             }
             return;
         }
@@ -118,11 +118,11 @@ public final class PortalScreen implements MenuScreen {
      * @param dx the horizontal drag distance
      * @param dy the vertical drag distance
      */
-    public final void setColor(int x, int dx, int dy) {
+    public final void handleScroll(int x, int dx, int dy) {
         // redirect the drag to the focused editor while it is editing
         if (state == MAIN && dy != 0) {
-            if (inventory.getFocused() instanceof OptionWidget && ((OptionWidget) inventory.getFocused()).isEditing()) {
-                OptionWidget editor = (OptionWidget) inventory.getFocused();
+            if (components.getFocused() instanceof OptionWidget && ((OptionWidget) components.getFocused()).isEditing()) {
+                OptionWidget editor = (OptionWidget) components.getFocused();
                 editor.onInput(dy);
                 return;
             }
@@ -153,7 +153,7 @@ public final class PortalScreen implements MenuScreen {
      * @param screenX pointer x-axis tap location on screen
      * @param screenY pointer y-axis tap location on screen
      */
-    public final void setSize(int screenX, int screenY) {
+    public final void handlePointer(int screenX, int screenY) {
         // anchor scroll position at the touch-down point
         if (state == MAIN) {
             scrollTracker.reset(screenY);
@@ -165,7 +165,7 @@ public final class PortalScreen implements MenuScreen {
             }
             return;
         }
-        if (inventory.onPointer(screenX, screenY)) {
+        if (components.onPointer(screenX, screenY)) {
             return;
         }
         if (okButton.onPointer(screenX, screenY)) {
@@ -191,7 +191,7 @@ public final class PortalScreen implements MenuScreen {
      * Builds the portal's widgets, registers them and requests the portal
      * content.
      */
-    public final void repaint() {
+    public final void enter() {
         UiLoader loader = this.host.app.getStrings();
         int softKeyHeight = Integer.parseInt(loader.getString(59));
 
@@ -222,10 +222,10 @@ public final class PortalScreen implements MenuScreen {
         activePanel = primaryPanel;
 
         // scrolling list of portal components
-        inventory = new ControlList(loader);
-        inventory.setBounds(0, 0, loader.width, loader.height - softKeyHeight);
-        inventory.setId(1);
-        inventory.mapEvent(13, -7);
+        components = new ControlList(loader);
+        components.setBounds(0, 0, loader.width, loader.height - softKeyHeight);
+        components.setId(1);
+        components.mapEvent(13, -7);
 
         // backdrop behind the message box
         backdrop = new ImagePanel(126);
@@ -273,7 +273,7 @@ public final class PortalScreen implements MenuScreen {
         okButton.mapEvent(3, -6);
 
         for (Widget e : new Widget[]{background, widgets[1], mainPanel,
-                primaryPanel, secondaryPanel, inventory, this.backdrop, messageFrame, messageLabel, spinner, okButton}) {
+                primaryPanel, secondaryPanel, components, this.backdrop, messageFrame, messageLabel, spinner, okButton}) {
             this.host.widgets.add(e);
         }
         setState(KICKER);
@@ -347,7 +347,7 @@ public final class PortalScreen implements MenuScreen {
         try {
             switch (key) {
                 case -7:
-                    Widget focused = inventory.getFocused();
+                    Widget focused = components.getFocused();
                     if (focused != null && focused instanceof TextField2 &&
                             ((TextField2) focused).getFont()
                                     instanceof TextFont) {
@@ -359,7 +359,7 @@ public final class PortalScreen implements MenuScreen {
                     return null;
                 case -6:
                 case -200:
-                    focused = inventory.getFocused();
+                    focused = components.getFocused();
                     if (focused instanceof FlowPanel) {
                         FlowPanel panel = (FlowPanel) focused;
                         focused = panel.focusIndex != -1 && panel
@@ -368,19 +368,19 @@ public final class PortalScreen implements MenuScreen {
                                 : null;
                     }
                     if (focused != null) {
-                        host.app.putValue((byte) 5, focused);
+                        host.app.showNativeScreen((byte) 5, focused);
                     }
                     return null;
                 case -5:
-                    this.inventory.onKey(7);
+                    this.components.onKey(7);
                     return null;
                 case -2:
                     switch (state) {
                         case MAIN:
                             OptionWidget editor;
-                            if (inventory
+                            if (components
                                     .getFocused() instanceof OptionWidget &&
-                                    (editor = (OptionWidget) this.inventory
+                                    (editor = (OptionWidget) this.components
                                             .getFocused()).isEditing()) {
                                 editor.setEditing(false);
                                 return null;
@@ -419,7 +419,7 @@ public final class PortalScreen implements MenuScreen {
                          j++) {
                         step = 5;
                         names[j - 1] = ((Labeled)
-                                this.inventory
+                                this.components
                                         .findControlById(
                                                 actionConfig[j]))
                                 .label();
@@ -436,7 +436,7 @@ public final class PortalScreen implements MenuScreen {
                     step = 7;
                 } catch (ClassCastException cce) {
                     this.errorText = new StringBuffer().append("C").append(j).append(' ').append(
-                            this.inventory.findControlById(actionConfig[j]).getClass()
+                            this.components.findControlById(actionConfig[j]).getClass()
                                     .getName()).toString();
                     setState(ERROR);
                     throw cce;
@@ -459,7 +459,7 @@ public final class PortalScreen implements MenuScreen {
      *
      * @param next the name of the next screen
      */
-    public final void setCaption(String next) {
+    public final void leave(String next) {
         if (next != "disconnected" && next != "tour-start" && next != "push") {
             this.host.widgets.removeAll();
             Theme.getInstance().clearPending();
@@ -475,7 +475,7 @@ public final class PortalScreen implements MenuScreen {
      *
      * @return the next screen's name, or null if the portal remains active
      */
-    public final String getSubtitle() {
+    public final String tick() {
         int step = 0;
         try {
             PokerTable sessionToRejoin;
@@ -532,7 +532,7 @@ public final class PortalScreen implements MenuScreen {
                 }
                 delta = tracker.retries;
             }
-            ControlList list = this.inventory;
+            ControlList list = this.components;
             if (delta != 0) {
                 int target;
                 if ((target = (int) list.scrollPosition.value - delta) < 0)
@@ -567,14 +567,14 @@ public final class PortalScreen implements MenuScreen {
             step = 6;
             if (state == MAIN) {
                 boolean hasText =
-                        (this.inventory.focusIndex != -1) && this.inventory.items.elementAt(
-                                inventory.focusIndex)
+                        (this.components.focusIndex != -1) && this.components.items.elementAt(
+                                components.focusIndex)
                                 instanceof TextField2 &&
-                                ((TextField2) this.inventory.items
-                                        .elementAt(this.inventory.focusIndex))
+                                ((TextField2) this.components.items
+                                        .elementAt(this.components.focusIndex))
                                         .isEditable() &&
-                                ((TextField2) this.inventory.items
-                                        .elementAt(this.inventory.focusIndex))
+                                ((TextField2) this.components.items
+                                        .elementAt(this.components.focusIndex))
                                         .length() > 0;
                 if (hasText) {
                     if (activePanel != secondaryPanel) {
@@ -641,7 +641,7 @@ public final class PortalScreen implements MenuScreen {
                         step = 3;
                         ItemGroup screen = this.host.app
                                 .getStrings().parseScreen(msg, true,
-                                        this.host.app.getMode());
+                                        this.host.app.getLanguage());
                         step = 4;
                         this.screenName = screen.label;
                         this.registeredActions.removeAllElements();
@@ -662,9 +662,9 @@ public final class PortalScreen implements MenuScreen {
                             mainPanel.setVisible(false);
                         }
                         step = 6;
-                        ControlList list = inventory;
+                        ControlList list = components;
                         Widget[] objects = screen.objects;
-                        inventory.clear();
+                        components.clear();
                         for (int i = 0; i < objects.length; i++) {
                             Widget o = objects[i];
                             if (o instanceof FlowPanel)
@@ -694,10 +694,10 @@ public final class PortalScreen implements MenuScreen {
                             list.scrollPosition.setValue(0L);
                         list.dirty = true;
                         step = 7;
-                        inventory.selectById(screen.kind);
-                        Widget f = inventory.getFocused();
+                        components.selectById(screen.kind);
+                        Widget f = components.getFocused();
                         if (f != null) {
-                            inventory.ensureVisible(f.focusBounds.y + f.bounds.height);
+                            components.ensureVisible(f.focusBounds.y + f.bounds.height);
                         }
                         if (awaitedReply == 1985) {
                             awaitedReply = 0;
@@ -709,7 +709,7 @@ public final class PortalScreen implements MenuScreen {
                         step = 8;
                         ItemGroup incremental = this.host.
                                 app.getStrings().parseScreen(msg, false,
-                                        this.host.app.getMode());
+                                        this.host.app.getLanguage());
                         step = 9;
                         if (incremental.children != null) {
                             step = 10;
@@ -738,12 +738,12 @@ public final class PortalScreen implements MenuScreen {
                             if (anchorId != null && anchorId.length() != 0) {
                                 int id = Integer.parseInt(anchorId);
                                 Widget  anchorWidget =
-                                        inventory.findControlById(id);
-                                insertIndex = inventory.indexOf(anchorWidget);
+                                        components.findControlById(id);
+                                insertIndex = components.indexOf(anchorWidget);
                             }
                             Widget[] newObjects = incremental.objects;
                             for (int i = 0; i < newObjects.length; i++) {
-                                ControlList list = inventory;
+                                ControlList list = components;
                                 Widget o = newObjects[i];
                                 boolean isLayout = o.getBounds().isEmpty();
                                 if (isLayout && insertIndex >= -1) {
@@ -794,7 +794,7 @@ public final class PortalScreen implements MenuScreen {
                                 break;
                             }
                         }
-                        ControlList list = inventory;
+                        ControlList list = components;
                         byte targetId = msg[3];
                         int index = -1;
                         for (int i = 0; i < list.items.size(); i++) {
@@ -823,7 +823,7 @@ public final class PortalScreen implements MenuScreen {
                         break;
                     }
                     case 4:
-                        this.inventory.clear();
+                        this.components.clear();
                         break;
                     case 5: {
                         String returnTo = (String) this.host.game.getAttribute("PORTAL_NEXT");
@@ -879,7 +879,7 @@ public final class PortalScreen implements MenuScreen {
                         disNotice.readByte();
                         String url = disNotice.readUTF();
                         step = 21;
-                        this.host.app.goToScreen(url);
+                        this.host.app.openUrl(url);
                         break;
                     }
                     case 9: {
@@ -966,7 +966,7 @@ public final class PortalScreen implements MenuScreen {
             in.readByte(); // opcode
             in.readShort();
             widgetId = Integer.parseInt(in.readUTF());
-            Widget o = inventory.findControlById(widgetId);
+            Widget o = components.findControlById(widgetId);
             attribute = in.readByte();
             switch (attribute) {
                 case 40: { // checked state of a check box
@@ -1026,7 +1026,7 @@ public final class PortalScreen implements MenuScreen {
                     short h = in.readShort();
                     if (o instanceof ImagePanel) {
                         o.setFocusBounds(x, y, w, h);
-                        inventory.onItemChanged(o, attribute);
+                        components.onItemChanged(o, attribute);
                     } else {
                         throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | attribute);
@@ -1037,7 +1037,7 @@ public final class PortalScreen implements MenuScreen {
                     boolean highlighted = in.readByte() != 0;
                     if (o instanceof ImagePanel) {
                         ((ImagePanel) o).setHighlighted(highlighted);
-                        inventory.onItemChanged(o, attribute);
+                        components.onItemChanged(o, attribute);
                     } else {
                         throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | attribute);
@@ -1080,8 +1080,8 @@ public final class PortalScreen implements MenuScreen {
                 }
                 case 60: { // select the component and scroll it into view
                     if (in.readByte() == 1) {
-                        inventory.selectById(widgetId);
-                        inventory.ensureVisible(
+                        components.selectById(widgetId);
+                        components.ensureVisible(
                                 o.focusBounds.y
                                         + o.bounds.height);
                     }
@@ -1115,19 +1115,19 @@ public final class PortalScreen implements MenuScreen {
                         throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | attribute);
                     }
-                    inventory.onItemChanged(o, attribute);
+                    components.onItemChanged(o, attribute);
                     break;
                 }
                 case 19: { // id
                     int id = in.readByte();
                     o.setId(id);
-                    inventory.onItemChanged(o, attribute);
+                    components.onItemChanged(o, attribute);
                     break;
                 }
                 case 24: { // visibility
                     boolean visible = in.readBoolean();
                     o.setVisible(visible);
-                    inventory.onItemChanged(o, attribute);
+                    components.onItemChanged(o, attribute);
                     break;
                 }
                 case 2: { // image of an image panel
@@ -1145,7 +1145,7 @@ public final class PortalScreen implements MenuScreen {
                     if (o instanceof ImagePanel) {
                         ((ImagePanel) o)
                                 .setFillModeByName(mode);
-                        inventory.onItemChanged(o, attribute);
+                        components.onItemChanged(o, attribute);
                     } else {
                         throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | attribute);
@@ -1157,7 +1157,7 @@ public final class PortalScreen implements MenuScreen {
                     short insetY = in.readShort();
                     if (o instanceof ImagePanel) {
                         ((ImagePanel) o).setCellInsets(insetX, insetY);
-                        inventory.onItemChanged(o, attribute);
+                        components.onItemChanged(o, attribute);
                     } else {
                         throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | attribute);
@@ -1186,7 +1186,7 @@ public final class PortalScreen implements MenuScreen {
                         throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | attribute);
                     }
-                    inventory.onItemChanged(o, attribute);
+                    components.onItemChanged(o, attribute);
                     break;
                 }
                 case 35: { // renderer for a text widget
@@ -1214,7 +1214,7 @@ public final class PortalScreen implements MenuScreen {
                 }
                 case 52: { // horizontal position inside the list: 0 left, 1 center, 2 right
                     int align = in.readByte();
-                    ControlList list = this.inventory;
+                    ControlList list = this.components;
                     int width = list.bounds.width - list.scrollBarWidth
                             - (list.padding << 1);
                     Rect b = o.getBounds();
@@ -1260,7 +1260,7 @@ public final class PortalScreen implements MenuScreen {
      *
      * @return always true
      */
-    public final boolean isSelectable() {
+    public final boolean acceptsPush() {
         return true;
     }
 
@@ -1269,7 +1269,7 @@ public final class PortalScreen implements MenuScreen {
      *
      * @return the state: 0 main, 1 message, 2 error
      */
-    public final int getCount() {
+    public final int getState() {
         return state;
     }
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class PushScreen extends GameScreen {
-   private DataRecord notice;
+   private PushNotice notice;
    private boolean flashing;
 
    public PushScreen(AppFlow app) {
       super(app, "push");
-      this.removeSprites();
+      this.removeMessageBox();
       Widget widget;
       if ((widget = app.widgets.findById(629)) != null) {
          app.widgets.remove(widget);
@@ -21,11 +21,11 @@ public final class PushScreen extends GameScreen {
 
    protected final void onStart() {
       SessionContext friends = this.context.game.friends;
-      DataRecord next;
+      PushNotice next;
       if (friends.queue.isEmpty()) {
          next = null;
       } else {
-         next = (DataRecord)friends.queue.elementAt(0);
+         next = (PushNotice)friends.queue.elementAt(0);
          friends.queue.removeElementAt(0);
       }
 
@@ -34,8 +34,8 @@ public final class PushScreen extends GameScreen {
          throw new NullPointerException("notification is null");
       } else {
          this.showAlert();
-         GameScreen.rightPanel.add(leftKeys);
-         if (this.notice.flags >= 0) {
+         GameScreen.rightPanel.add(backKey);
+         if (this.notice.action >= 0) {
             MessageHolder button = new MessageHolder();
             button.withTextAndNumber(this.context.app.getStrings().getString(254), 1);
             GameScreen.leftPanel.add(button);
@@ -43,7 +43,7 @@ public final class PushScreen extends GameScreen {
 
          this.playAlerts();
          this.updateMessage();
-         this.showSpinner(2);
+         this.showMessageBox(2);
       }
    }
 
@@ -59,7 +59,7 @@ public final class PushScreen extends GameScreen {
    }
 
    private void updateMessage() {
-      String text = this.notice.name;
+      String text = this.notice.text;
       if (this.flashing) {
          // Blink the exclamation marks twice a second
          boolean blink = System.currentTimeMillis() % 1000L > 500L;
@@ -82,18 +82,18 @@ public final class PushScreen extends GameScreen {
          case -2:
             return this.context.getPreviousState();
          case 1:
-            this.hideSpinner();
+            this.hideMessageBox();
             this.showMessage(this.context.app.getStrings().getString(177));
-            this.showSpinner(0);
+            this.showMessageBox(0);
             MessageHolder button = new MessageHolder();
             button.withTextAndNumber(this.context.app.getStrings().getString(166), 2);
             GameScreen.leftPanel.clear();
             GameScreen.rightPanel.clear();
             GameScreen.rightPanel.add(button);
             this.context.commands.addSender(new TimestampPacket(this.notice.timestamp));
-            switch(this.notice.flags) {
+            switch(this.notice.action) {
                case 0:
-                  byte entryPoint = (byte)this.notice.sizeLimit;
+                  byte entryPoint = (byte)this.notice.argument;
                   this.context.game.setAttribute("PORTAL_EP", new Byte(entryPoint));
                   this.context.game.setAttribute("PORTAL_IFT", new Boolean(false));
                   return "portal";
@@ -109,14 +109,14 @@ public final class PushScreen extends GameScreen {
                      this.context.game.cache.currentRoomState = null;
                   }
 
-                  long tournamentId = this.notice.sizeLimit;
+                  long tournamentId = this.notice.argument;
                   this.context.game.scheduler.setSessionId(tournamentId);
                   return "tournament";
                case 3:
                case 4:
-                  this.context.game.setAttribute("TOURNEYS_MODE", new Byte(this.notice.flags == 4 ? (byte)1 : (byte)0));
+                  this.context.game.setAttribute("TOURNEYS_MODE", new Byte(this.notice.action == 4 ? (byte)1 : (byte)0));
                   this.context.game.setAttribute("TS_TAB", new Integer(2));
-                  this.context.game.setAttribute("savedSpin", new Long(this.notice.sizeLimit));
+                  this.context.game.setAttribute("savedSpin", new Long(this.notice.argument));
                   return "tournaments";
                default:
                   return null;
@@ -159,8 +159,8 @@ public final class PushScreen extends GameScreen {
       }
    }
 
-   public final void setCaption(String caption) {
-      super.setCaption(caption);
+   public final void leave(String caption) {
+      super.leave(caption);
       this.showWait();
    }
 }

@@ -18,7 +18,7 @@ public final class QueryResult extends RecordHook {
 		return flag;
 	}
 
-	protected final TableId getRecord() {
+	protected final TableId getTableId() {
 		return key;
 	}
 }

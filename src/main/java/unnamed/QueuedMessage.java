@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class QueuedMessage implements ElementVisitor {
-   private DataRecord message;
+   private PushNotice message;
 
    public QueuedMessage(byte[] payload) throws ParseException {
       ByteReader reader = new ByteReader(payload);
 
       try {
-         this.message = new DataRecord(reader);
+         this.message = new PushNotice(reader);
       } catch (Throwable e) {
          throw new ParseException(e.toString());
       }
@@ -15,8 +15,8 @@ public final class QueuedMessage implements ElementVisitor {
 
    public final void visit(AppFlow context) {
       SessionContext friends = context.game.friends;
-      DataRecord message = this.message;
-      if (message.flags != 1 || friends.controller.game.scheduler.sessionId != message.sizeLimit) {
+      PushNotice message = this.message;
+      if (message.action != 1 || friends.controller.game.scheduler.sessionId != message.argument) {
          friends.queue.addElement(message);
       }
 

@@ -8,16 +8,16 @@ package unnamed;
 abstract class RecordHook implements ElementVisitor {
 
 
-    protected abstract TableId getRecord();
+    protected abstract TableId getTableId();
 
 
     public void visit(AppFlow flow) {
         PokerTable table = flow.game.cache.currentRoomState;
-        if (table != null && table.config.owner.equals(this.getRecord())) {
+        if (table != null && table.config.owner.equals(this.getTableId())) {
             table.enqueue(this);
             return;
         }
-        if ((table = flow.game.scheduler.currentRoom) != null && table.config.owner.equals(this.getRecord())) {
+        if ((table = flow.game.scheduler.currentRoom) != null && table.config.owner.equals(this.getTableId())) {
             table.enqueue(this);
         }
     }

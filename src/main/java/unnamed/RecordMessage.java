@@ -29,7 +29,7 @@ public final class RecordMessage extends RecordHook {
     }
 
 
-    protected final TableId getRecord() {
+    protected final TableId getTableId() {
         return this.key;
     }
 }

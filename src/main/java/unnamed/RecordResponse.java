@@ -39,7 +39,7 @@ public final class RecordResponse
     }
   }
   
-  protected final TableId getRecord()
+  protected final TableId getTableId()
   {
     return this.key;
   }

@@ -33,13 +33,13 @@ public final class RegisterScreen extends GameScreen {
 		super(context, "register");
 
 		step = -1;
-		removeSprites();
+		removeMessageBox();
 		context.widgets.remove(leftPanel);
 		context.widgets.remove(rightPanel);
 
 		stepKeys = new MessageHolder[][][] {
 				new MessageHolder[][] { new MessageHolder[0],
-						new MessageHolder[] { leftKeys } },
+						new MessageHolder[] { backKey } },
 				new MessageHolder[][] {
 						new MessageHolder[0],
 						new MessageHolder[] { (new MessageHolder())
@@ -155,7 +155,7 @@ public final class RegisterScreen extends GameScreen {
 			String passwordText = passwordField.getText();
 			String confirmText = confirmField.getText();
 			long refId = -1L;
-			String refText = context.app.getString("refID");
+			String refText = context.app.getProperty("refID");
 			if (refText != null) {
 				try {
 					refId = Long.parseLong(refText);
@@ -166,11 +166,11 @@ public final class RegisterScreen extends GameScreen {
 			context.commands.addSender(new SendRecordPacket(nameText,
 					passwordText, refId, confirmText, ""));
 			showMessage(context.app.getStrings().getString(177));
-			showSpinner(0);
+			showMessageBox(0);
 			break;
 
 		case 0:
-			hideSpinner();
+			hideMessageBox();
 			GameScreen.backdrop.setVisible(true);
 			if (savedWidget != null) {
 				setActiveWidget(savedWidget);
@@ -179,14 +179,14 @@ public final class RegisterScreen extends GameScreen {
 			break;
 
 		case 2:
-			hideSpinner();
-			showSpinner(1);
+			hideMessageBox();
+			showMessageBox(1);
 			break;
 		}
 	}
 
-	public final void setCaption(String caption) {
-		super.setCaption(caption);
+	public final void leave(String caption) {
+		super.leave(caption);
 		showWait();
 		if ((caption.equals("login")) || (caption.equals("disconnected"))) {
 			for (int i = 0; i < widgets.length; i++) {
@@ -200,7 +200,7 @@ public final class RegisterScreen extends GameScreen {
 	protected final String processAction(int action) {
 		switch (action) {
 		case -300:
-			cancelInput();
+			deleteChar();
 			break;
 		case -9:
 			if (passwordDeadline == Long.MAX_VALUE)
@@ -244,7 +244,7 @@ public final class RegisterScreen extends GameScreen {
 	}
 
 	protected final String getDefaultNext() {
-		dismissOverlay();
+		tickTable();
 
 		switch (step) {
 		case 0:
@@ -253,14 +253,14 @@ public final class RegisterScreen extends GameScreen {
 						.getItem(0);
 				if (item.getNumber() == -2) {
 					rightPanel.clear();
-					rightPanel.add(rightKeys);
+					rightPanel.add(deleteKey);
 				}
 			} else {
 				MessageHolder item = (MessageHolder) rightPanel
 						.getItem(0);
 				if (item.getNumber() == -300) {
 					rightPanel.clear();
-					rightPanel.add(leftKeys);
+					rightPanel.add(backKey);
 				}
 			}
 			if (System.currentTimeMillis() - nameDeadline > 1500L) {
@@ -277,7 +277,7 @@ public final class RegisterScreen extends GameScreen {
 	}
 
 	protected final void onResume() {
-		Object[] saved = (Object[]) context.game.getAttribute(getCaption());
+		Object[] saved = (Object[]) context.game.getAttribute(getStateName());
 		if (saved != null) {
 			nameField.setText((String) saved[1]);
 			passwordField.setText((String) saved[2]);
@@ -300,13 +300,13 @@ public final class RegisterScreen extends GameScreen {
 		if (context.game.getAttribute("REGGED_USERNAME") == null) {
 			context.game
 					.setAttribute(
-							getCaption(),
+							getStateName(),
 							new Object[] { new Integer(widgetId),
 									nameField.getText(),
 									passwordField.getText(),
 									confirmField.getText() });
 		} else {
-			context.game.removeAttribute(getCaption());
+			context.game.removeAttribute(getStateName());
 		}
 	}
 
@@ -360,7 +360,7 @@ public final class RegisterScreen extends GameScreen {
 		}
 	}
 
-	public final int getCount() {
+	public final int getState() {
 		return step;
 	}
 }

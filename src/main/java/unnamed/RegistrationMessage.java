@@ -8,10 +8,10 @@ public final class RegistrationMessage implements ResultListener {
 	private final String extra;
 	
 	public static final RegistrationMessage create(GameContext game, int mode, String extra) {
-		String clientId = game.getString("clkID"), copyId;
+		String clientId = game.getProperty("clkID"), copyId;
 		if (clientId == null) { clientId = ""; }
-		if ((copyId = game.getString("copyID")) != null) {
-		String phoneModel = game.getString("phoneModel");
+		if ((copyId = game.getProperty("copyID")) != null) {
+		String phoneModel = game.getProperty("phoneModel");
 		if (phoneModel == null) { phoneModel = "UNDEFINED"; }
 		return new RegistrationMessage(clientId, copyId, phoneModel, mode, extra);
 		} else { return null; }

@@ -25,10 +25,10 @@ public final class ReportBuilder {
 		if (context != null) {
 			buffer
 					.append('|').append("env").append('&')
-					.append(context.getString("phoneModel")).append('&')
+					.append(context.getProperty("phoneModel")).append('&')
 					.append(context.getPlatform().getTitle()).append('&')
-					.append(context.getString("MIDlet-Version")).append("(")
-					.append(context.getString("Language")).append(")*").append(
+					.append(context.getProperty("MIDlet-Version")).append("(")
+					.append(context.getProperty("Language")).append(")*").append(
 							'&').append(context.getStrings().width).append('x')
 					.append(context.getStrings().height);
 		}
@@ -38,11 +38,11 @@ public final class ReportBuilder {
 	public final ReportBuilder appendStatus(AppFlow context) {
 		if (context != null) {
 			buffer.append('|').append("stt").append('&').append(
-					context.screen == null ? "-" : context.screen.getCaption())
+					context.screen == null ? "-" : context.screen.getStateName())
 					.append('&').append(context.getPreviousState()).append('&')
 					.append(
 							context.screen == null ? "-" : Integer
-									.toString(context.screen.getCount()));
+									.toString(context.screen.getState()));
 
 			PokerTable table = context.game.cache.currentRoomState;
 			buffer.append('&').append(

@@ -19,7 +19,7 @@ public final class RoomFlagUpdate extends RecordHook {
       return this.card;
    }
 
-   protected final TableId getRecord() {
+   protected final TableId getTableId() {
       return this.id;
    }
 }

@@ -18,7 +18,7 @@ public final class SerializedPayload extends RecordHook {
 		}
 	}
 
-	protected final TableId getRecord() {
+	protected final TableId getTableId() {
 		return tableId;
 	}
 

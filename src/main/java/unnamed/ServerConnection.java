@@ -35,7 +35,7 @@ public final class ServerConnection {
             case -97:
                return new StatusMessage(data);
             case -89:
-               return new DataSection(data);
+               return new TableStateUpdate(data);
             case 1:
                return new LoginHandler(data);
             case 2:
@@ -70,7 +70,7 @@ public final class ServerConnection {
             case 14:
                return new PlanUpdate(data);
             case 15:
-               return new ExtendedRecord(data);
+               return new PlayerAction(data);
             case 16:
                return new SettingsRecord(data);
             case 18:

@@ -13,7 +13,7 @@ public final class ServerMessageScreen extends GameScreen
 	protected final String processAction(final int action) {
 		switch (action) {
 			case -3: {
-				this.context.app.goToScreen(this.serverMessage.name);
+				this.context.app.openUrl(this.serverMessage.name);
 				return "none";
 			}
 			case -4: {
@@ -55,7 +55,7 @@ public final class ServerMessageScreen extends GameScreen
 					new MessageHolder().withTextAndNumber("OK", -2) } });
 			pagedTextView.setText(this.message);
 		} else {
-			this.setPendingCommand("connection");
+			this.setNextState("connection");
 		}
 	}
 }

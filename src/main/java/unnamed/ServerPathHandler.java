@@ -12,10 +12,10 @@ final class ServerPathHandler extends AbstractOption {
     private final  String subtitle;
 
     /** fold option, marked dirty if active when this option changes while dirty */
-    private final DialogAction foldOption;
+    private final FoldOption foldOption;
 
 
-    ServerPathHandler(AppFlow app, DialogAction foldOption) {
+    ServerPathHandler(AppFlow app, FoldOption foldOption) {
         super(app);
         this.foldOption = foldOption;
         this.title = app.app.getStrings().getString(169) + "/";

@@ -17,7 +17,7 @@ public final class SettingsRecord extends RecordHook {
 		}
 	}
 
-	protected final TableId getRecord() {
+	protected final TableId getTableId() {
 		return this.key;
 	}
 

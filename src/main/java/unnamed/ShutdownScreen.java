@@ -18,7 +18,7 @@ public final class ShutdownScreen extends GameScreen {
 
    public final void onStart() {
       this.showMessage(this.context.app.getStrings().getString(218));
-      this.showSpinner(1);
+      this.showMessageBox(1);
       GameScreen.setActivePanel(false);
       GameScreen.rightPanel.add((new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(97), -5));
    }

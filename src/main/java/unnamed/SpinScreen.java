@@ -57,7 +57,7 @@ public final class SpinScreen extends GameScreen {
 
 		final ItemState item;
 		if ((item = this.context.game.scheduler.getResponse(true, null)) instanceof ItemDefinition) {
-			this.setPendingCommand("tournament");
+			this.setNextState("tournament");
 		} else if (item instanceof Profile) {
 			this.spin = (Profile) item;
 			this.setState(1);
@@ -73,40 +73,40 @@ public final class SpinScreen extends GameScreen {
 				switch (this.state = newState) {
 					case 0: {
 						this.busyIndicator.setVisible(false);
-						this.hideSpinner();
+						this.hideMessageBox();
 						this.setActivePanel(true);
 						this.setActivePanel(false);
 						this.rightPanel.add(this.backAction);
 						this.showMessage(this.modeName);
-						this.showSpinner(0);
+						this.showMessageBox(0);
 						break;
 					}
 					case 1: {
 						this.busyIndicator.setVisible(true);
-						this.hideSpinner();
+						this.hideMessageBox();
 						this.setActivePanel(true);
 						this.setActivePanel(false);
 						break;
 					}
 					case 4: {
 						this.busyIndicator.setVisible(false);
-						this.hideSpinner();
+						this.hideMessageBox();
 						this.setActivePanel(true);
 						this.setActivePanel(false);
-						this.rightPanel.add(this.leftKeys);
+						this.rightPanel.add(this.backKey);
 						this.showMessage(this.seatInfo.tag);
-						this.showSpinner(2);
+						this.showMessageBox(2);
 						break;
 					}
 					case 3:
 					case 2: {
 						this.busyIndicator.setVisible(false);
-						this.hideSpinner();
+						this.hideMessageBox();
 						this.setActivePanel(true);
 						this.setActivePanel(false);
 						this.rightPanel.add(this.backAction);
 						this.showMessage(this.modeName);
-						this.showSpinner(0);
+						this.showMessageBox(0);
 						break;
 					}
 					case 5: {
@@ -309,11 +309,11 @@ public final class SpinScreen extends GameScreen {
 		}
 	}
 
-	public final int getCount() {
+	public final int getState() {
 		return this.state;
 	}
 
-	public final boolean isSelectable() {
+	public final boolean acceptsPush() {
 		return false;
 	}
 }

@@ -30,7 +30,7 @@ public final class TableEntry extends RecordHook
 	}
 
 	@Override
-	protected final TableId getRecord() {
+	protected final TableId getTableId() {
 		return this.tableId;
 	}
 

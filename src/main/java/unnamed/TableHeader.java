@@ -20,7 +20,7 @@ public final class TableHeader extends RecordHook {
 		}
 	}
 
-	protected final TableId getRecord() {
+	protected final TableId getTableId() {
 		return tableId;
 	}
 

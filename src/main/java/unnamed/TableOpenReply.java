@@ -91,10 +91,10 @@ public final class TableOpenReply implements ElementVisitor
             {
                 FastFoldScreen screen = (FastFoldScreen) client.screen;
 
-                if (screen.tab == 1)
+                if (screen.state == 1)
                 {
                     screen.context.game.cache.clearRoom();
-                    screen.setLayer (2);
+                    screen.setState (2);
                 }
             }
         }

@@ -5,14 +5,14 @@ public final class TablesScreen extends GameScreen {
     private ScoreTable table;
     private MessageHolder[][][] modeKeys;
 
-    public final boolean isSelectable() {
+    public final boolean acceptsPush() {
         return true;
     }
 
     public TablesScreen(AppFlow appFlow) {
         super(appFlow, "tables");
         UiLoader uiLoader = appFlow.app.getStrings();
-        this.modeKeys = new MessageHolder[][][]{{{new MessageHolder().withTextAndNumber(uiLoader.getString(229), -5)}, {this.leftKeys}}, {new MessageHolder[0], {new MessageHolder().withTextAndNumber(uiLoader.getString(166), -3)}}};
+        this.modeKeys = new MessageHolder[][][]{{{new MessageHolder().withTextAndNumber(uiLoader.getString(229), -5)}, {this.backKey}}, {new MessageHolder[0], {new MessageHolder().withTextAndNumber(uiLoader.getString(166), -3)}}};
     }
 
     protected final void onStart() {
@@ -80,27 +80,27 @@ public final class TablesScreen extends GameScreen {
         setPanelKeys(this.modeKeys[this.mode]);
         switch (this.mode) {
             case 0:
-                hideSpinner();
+                hideMessageBox();
                 break;
             case 1:
                 this.context.game.cache.setCurrentRoom(this.table.getSelectedRow());
                 showMessage(this.context.app.getStrings().getString(177));
-                showSpinner(0);
+                showMessageBox(0);
                 break;
         }
     }
 
-    public final int getCount() {
+    public final int getState() {
         return this.mode;
     }
 
     protected final void onLeave() {
-        this.context.game.setAttribute(getCaption(), new Integer(this.table.getSelectedIndex()));
+        this.context.game.setAttribute(getStateName(), new Integer(this.table.getSelectedIndex()));
     }
 
     protected final void onResume() {
         Integer savedIndex;
-        if ((savedIndex = (Integer) this.context.game.getAttribute(getCaption())) != null) {
+        if ((savedIndex = (Integer) this.context.game.getAttribute(getStateName())) != null) {
             this.table.setSelectedIndex(savedIndex.intValue());
         }
     }

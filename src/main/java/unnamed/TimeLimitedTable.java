@@ -20,7 +20,7 @@ public final class TimeLimitedTable extends RecordHook
     }
 
     @Override
-    protected final TableId getRecord() {
+    protected final TableId getTableId() {
         return this.table;
     }
 }

@@ -23,7 +23,7 @@ public final class TourStartNotice implements ElementVisitor {
         } else {
             SeatHand seatHand = flow.game.mapService;
             if (seatHand.owner.game.scheduler.sessionId == this.tournamentId) {
-                if (seatHand.owner.screen.getCaption().equals("tournament") || seatHand.owner.screen.getCaption().equals("spin")) {
+                if (seatHand.owner.screen.getStateName().equals("tournament") || seatHand.owner.screen.getStateName().equals("spin")) {
                     return;
                 }
                 if (seatHand.owner.game.scheduler.currentRoom != null) {

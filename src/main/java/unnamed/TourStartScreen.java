@@ -10,7 +10,7 @@ public final class TourStartScreen
     super(context, "tour-start");
     
 
-    removeSprites();Widget w;
+    removeMessageBox();Widget w;
     if ((w = context.widgets.findById(629)) != null) {
       context.widgets.remove(w);
     }
@@ -23,7 +23,7 @@ public final class TourStartScreen
   {
     showAlert();
     
-    this.rightPanel.add(leftKeys);
+    this.rightPanel.add(backKey);
     
     if (this.context.getPreviousState() != "game")
     {
@@ -33,7 +33,7 @@ public final class TourStartScreen
     }
     this.step = 1;getPendingCommand();
     
-    showSpinner(2);
+    showMessageBox(2);
   }
   
   public final void getPendingCommand()
@@ -78,9 +78,9 @@ public final class TourStartScreen
       
       return "mainmenu";
     case 1: 
-      hideSpinner();
+      hideMessageBox();
       showMessage(this.context.app.getStrings().getString(177));
-      showSpinner(0);
+      showMessageBox(0);
       
       MessageHolder item = new MessageHolder();
       item.withTextAndNumber(this.context.app.getStrings().getString(166), 2);
@@ -126,9 +126,9 @@ public final class TourStartScreen
     return super.getDefaultNext();
   }
   
-  public final void setCaption(String caption)
+  public final void leave(String caption)
   {
-    super.setCaption(caption);
+    super.leave(caption);
     showWait();
   }
 }

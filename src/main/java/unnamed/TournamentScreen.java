@@ -96,7 +96,7 @@ public final class TournamentScreen extends GameScreen {
         view.setAlignment(0);
         view.setBounds(this.marginLeft, y, this.width, this.height);
         String title = entry.title;
-        if (this.context.app.getMode() == 3) {
+        if (this.context.app.getLanguage() == 3) {
             title = UiLoader.asciiFold((byte) 3, title);
         }
 
@@ -131,7 +131,7 @@ public final class TournamentScreen extends GameScreen {
 
         for (int i = 0; i < headers.length; ++i) {
             String name = headers[i].name;
-            if (this.context.app.getMode() == 3) {
+            if (this.context.app.getLanguage() == 3) {
                 name = UiLoader.asciiFold((byte) 3, name);
             }
 
@@ -240,7 +240,7 @@ public final class TournamentScreen extends GameScreen {
 
         for (int tabIndex = 0; tabIndex < this.tournament.labels.length; ++tabIndex) {
             String label = this.tournament.labels[tabIndex].toUpperCase();
-            if (this.context.app.getMode() == 3) {
+            if (this.context.app.getLanguage() == 3) {
                 label = UiLoader.asciiFold((byte) 3, label);
             }
 
@@ -342,18 +342,18 @@ public final class TournamentScreen extends GameScreen {
                     case 2:
                     case 4:
                     case 5:
-                        this.hideSpinner();
+                        this.hideMessageBox();
                         this.setActivePanel(true);
                         this.setActivePanel(false);
                         this.rightPanel.add(this.softkeyCancel);
                         this.showMessage(this.loadingText);
-                        this.showSpinner(0);
+                        this.showMessageBox(0);
                         break;
                     case 1:
-                        this.hideSpinner();
+                        this.hideMessageBox();
                         this.setActivePanel(true);
                         this.setActivePanel(false);
-                        this.rightPanel.add(this.leftKeys);
+                        this.rightPanel.add(this.backKey);
                 }
             }
         } catch (Throwable failure) {
@@ -432,7 +432,7 @@ public final class TournamentScreen extends GameScreen {
                         this.context.game.scheduler.requestRefresh();
                         this.setState(2);
                     } else {
-                        this.context.game.setAttribute("RESTORE_STATE", this.getCaption());
+                        this.context.game.setAttribute("RESTORE_STATE", this.getStateName());
                         this.context.game.setAttribute("LOGIN_CONT", new Integer(-3));
                         next = "login";
                     }
@@ -498,9 +498,9 @@ public final class TournamentScreen extends GameScreen {
                     if (this.state == 1 && this.pendingTitle != null) {
                         this.setActivePanel(true);
                         this.setActivePanel(false);
-                        this.rightPanel.add(this.leftKeys);
+                        this.rightPanel.add(this.backKey);
                         this.showMessage(this.pendingTitle);
-                        this.showSpinner(2);
+                        this.showMessageBox(2);
                         this.setState(3);
                         this.pendingTitle = null;
                         break;
@@ -545,7 +545,7 @@ public final class TournamentScreen extends GameScreen {
                     if (this.state == 1) {
                         this.setActivePanel(true);
                         this.setActivePanel(false);
-                        this.rightPanel.add(this.leftKeys);
+                        this.rightPanel.add(this.backKey);
                         MessageHolder softkey;
                         Widget focused;
                         if (this.activeWidget == this.tabBar && this.tabBar.selected >= 0 && (focused = this.tabBar.getSelectedTab().getSelectedItem()) != null) {
@@ -602,17 +602,17 @@ public final class TournamentScreen extends GameScreen {
                     session.profile = null;
                     if (info != null) {
                         tickStage = 10;
-                        this.hideSpinner();
+                        this.hideMessageBox();
                         this.setActivePanel(true);
                         this.setActivePanel(false);
-                        this.rightPanel.add(this.leftKeys);
+                        this.rightPanel.add(this.backKey);
                         this.showMessage(info.label);
                         if (info.visible) {
                             boolean primaryKind = this.tournament.type == 1;
                             this.leftPanel.add((new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(primaryKind ? 170 : 277), primaryKind ? 34 : 35));
                         }
 
-                        this.showSpinner(2);
+                        this.showMessageBox(2);
                         this.setState(3);
                     }
                     break;
@@ -636,17 +636,17 @@ public final class TournamentScreen extends GameScreen {
                             this.setState(0);
                         } else {
                             tickStage = 11;
-                            this.hideSpinner();
+                            this.hideMessageBox();
                             this.setActivePanel(true);
                             this.setActivePanel(false);
-                            this.rightPanel.add(this.leftKeys);
+                            this.rightPanel.add(this.backKey);
                             if (notice.repeating) {
                                 boolean primaryKind = this.tournament.type == 1;
                                 this.leftPanel.add((new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(primaryKind ? 170 : 277), primaryKind ? 34 : 35));
                             }
 
                             this.showMessage(notice.text);
-                            this.showSpinner(2);
+                            this.showMessageBox(2);
                             this.setState(3);
                         }
                     }
@@ -663,11 +663,11 @@ public final class TournamentScreen extends GameScreen {
         return super.getDefaultNext();
     }
 
-    public final int getCount() {
+    public final int getState() {
         return this.state;
     }
 
-    public final boolean isSelectable() {
+    public final boolean acceptsPush() {
         return true;
     }
 }

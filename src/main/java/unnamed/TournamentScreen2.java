@@ -72,8 +72,8 @@ public final class TournamentScreen2 extends GameScreen {
 						new SelectableButton().withTextAndNumber(loader.getString(36), 0),
 						new SelectableButton().withTextAndNumber(loader.getString(129), 0),
 						new SelectableButton().withTextAndNumber(loader.getString(190), 0)},
-					{leftKeys }},
-				{new MessageHolder[0], {leftKeys }} };
+					{backKey }},
+				{new MessageHolder[0], {backKey }} };
 
 		for (int i = 0; i < tabBanners[0][0].length; i++) {
 			((SelectableButton) (tabBanners[0][0][i])).reset2();
@@ -256,7 +256,7 @@ public final class TournamentScreen2 extends GameScreen {
 								return null;
 							}
 							if (!(context.game.clientState.session instanceof ResourceHeader)) {
-								context.game.setAttribute("RESTORE_STATE", getCaption());
+								context.game.setAttribute("RESTORE_STATE", getStateName());
 								return "login";
 							}
 							spinSelection = spinGames[index];
@@ -322,7 +322,7 @@ public final class TournamentScreen2 extends GameScreen {
 				if (bigGoldButton.focused) {
 					setActiveWidget(tabs.getSelectedTab());
 				}
-				hideSpinner();
+				hideMessageBox();
 				setPanelKeys(tabBanners[0]);
 				leftPanel.caption = portalTitle;
 				break;
@@ -383,12 +383,12 @@ public final class TournamentScreen2 extends GameScreen {
 					setLayer(2);
 				}
 				showMessage(loadingText);
-				showSpinner(0);
+				showMessageBox(0);
 				setPanelKeys(tabBanners[1]);
 				break;
 			case 2 :
 				showMessage(loadingText);
-				showSpinner(0);
+				showMessageBox(0);
 				setPanelKeys(tabBanners[1]);
 				break;
 			case 3 :
@@ -396,10 +396,10 @@ public final class TournamentScreen2 extends GameScreen {
 				layout.appendText(tableTitle, whiteFont);
 				layout.appendText(spinSelection.formatValue(tourneysMode), brownFont);
 				layoutMessage(layout);
-				showSpinner(2);
+				showMessageBox(2);
 				setActivePanel(true);
 				setActivePanel(false);
-				rightPanel.add(leftKeys);
+				rightPanel.add(backKey);
 				if (spinSelection.flagTwo) {
 					leftPanel.add(spinRegisterTicketBanner);
 				} else {
@@ -408,16 +408,16 @@ public final class TournamentScreen2 extends GameScreen {
 				break;
 			case 4 :
 				showMessage(loadingText);
-				showSpinner(0);
+				showMessageBox(0);
 				setActivePanel(true);
 				setActivePanel(false);
 				break;
 			case 5 :
 				showMessage(pendingSpin.message);
-				showSpinner(2);
+				showMessageBox(2);
 				setActivePanel(true);
 				setActivePanel(false);
-				rightPanel.add(leftKeys);
+				rightPanel.add(backKey);
 				if (pendingSpin.isExtended || !pendingSpin.isDirect) {
 					break;
 				}
@@ -651,11 +651,11 @@ public final class TournamentScreen2 extends GameScreen {
 		return super.getDefaultNext();
 	}
 
-	public final int getCount() {
+	public final int getState() {
 		return state;
 	}
 
-	public final boolean isSelectable() {
+	public final boolean acceptsPush() {
 		return state == 0;
 	}
 

@@ -24,7 +24,7 @@ public final class XmppSession {
 
 	public XmppSession(AppFlow app) {
 		this.app = app;
-		protocolId = app.app.getMode();
+		protocolId = app.app.getLanguage();
 		ConnectionPlan plan = ConnectionPlan.load(app);
 
 
@@ -62,7 +62,7 @@ public final class XmppSession {
 			this.waiting = false;
 			this.pendingSend = false;
 
-		} else if (msg instanceof FlushAction) {
+		} else if (msg instanceof ConnectFailedEvent) {
 						this.busy = false;
 			++this.retryCount;
 			if (this.retryCount < this.hostList.size()) {

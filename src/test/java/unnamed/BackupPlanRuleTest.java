@@ -20,7 +20,7 @@ public class BackupPlanRuleTest {
         ClientRun run = ClientRun.start(new String[0], new String[0], new String[0], new byte[0][], false);
         run.waitFor("the retry button", 30000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return "disconnected".equals(flow.screen.getCaption()) && flow.screen.getCount() == 5
+                return "disconnected".equals(flow.screen.getStateName()) && flow.screen.getState() == 5
                         && flow.widgets.findById(136).isVisible();
             }
         });
@@ -32,7 +32,7 @@ public class BackupPlanRuleTest {
         run.press(ClientRun.FIRE); // RETRY
         run.waitFor("the screen's message", 45000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen.getCount() == 1 && flow.app.getStrings().getString(270)
+                return flow.screen.getState() == 1 && flow.app.getStrings().getString(270)
                         .equals(((PagedTextView) flow.widgets.findById(134)).getText());
             }
         });

@@ -124,7 +124,7 @@ final class ClientRun {
 
     String state() {
         AppFlow flow = flow();
-        return flow == null || flow.screen == null ? null : flow.screen.getCaption();
+        return flow == null || flow.screen == null ? null : flow.screen.getStateName();
     }
 
     void waitFor(String what, long millis, Check check) throws InterruptedException {
@@ -151,8 +151,8 @@ final class ClientRun {
 
             public boolean holds(AppFlow flow) {
                 MenuScreen screen = flow.screen;
-                if (!name.equals(screen.getCaption()) || screen != seen) {
-                    seen = name.equals(screen.getCaption()) ? screen : null;
+                if (!name.equals(screen.getStateName()) || screen != seen) {
+                    seen = name.equals(screen.getStateName()) ? screen : null;
                     polls = 0;
                     return false;
                 }
@@ -176,7 +176,7 @@ final class ClientRun {
         press(FIRE);
         waitFor("the list", 10000, new Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen instanceof TournamentScreen2 && flow.screen.getCount() == 0;
+                return flow.screen instanceof TournamentScreen2 && flow.screen.getState() == 0;
             }
         });
     }
@@ -186,13 +186,13 @@ final class ClientRun {
         press(FIRE);
         waitFor("the lobby", 10000, new Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen instanceof TournamentScreen && flow.screen.getCount() == 1;
+                return flow.screen instanceof TournamentScreen && flow.screen.getState() == 1;
             }
         });
         press(LEFT_SOFT);
         waitFor("the registration", 10000, new Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen.getCount() == 3;
+                return flow.screen.getState() == 3;
             }
         });
     }
@@ -302,7 +302,7 @@ final class ClientRun {
 
     /** The text of the message box shown over the screen, or null when none shows. */
     String message() throws Exception {
-        Field box = GameScreen.class.getDeclaredField("footerBar");
+        Field box = GameScreen.class.getDeclaredField("messageText");
         box.setAccessible(true);
         PagedTextView view = (PagedTextView) box.get(null);
         return view == null || !view.visible ? null : view.getText();
@@ -317,7 +317,7 @@ final class ClientRun {
     /** The state of the table screen (GameScreen2.getCount), -1 on another screen. */
     int tableState() {
         AppFlow flow = flow();
-        return flow != null && flow.screen instanceof PokerTableScreen ? flow.screen.getCount() : -1;
+        return flow != null && flow.screen instanceof PokerTableScreen ? flow.screen.getState() : -1;
     }
 
     /** What a widget shows: its text (an action panel's label and value as "LABEL/VALUE"), null when it is hidden. */
@@ -401,7 +401,7 @@ final class ClientRun {
         if (flow == null || !(flow.screen instanceof PortalScreen)) {
             return null;
         }
-        Field inventory = PortalScreen.class.getDeclaredField("inventory");
+        Field inventory = PortalScreen.class.getDeclaredField("components");
         inventory.setAccessible(true);
         return (ControlList) inventory.get(flow.screen);
     }

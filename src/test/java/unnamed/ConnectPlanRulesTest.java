@@ -34,7 +34,7 @@ public class ConnectPlanRulesTest {
 
         run.waitFor("the slow-connection text", 20000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return "connection".equals(flow.screen.getCaption()) && flow.app.getStrings().getString(200)
+                return "connection".equals(flow.screen.getStateName()) && flow.app.getStrings().getString(200)
                         .equals(((PagedTextView) flow.widgets.findById(133)).getText());
             }
         });

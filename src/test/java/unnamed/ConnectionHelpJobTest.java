@@ -65,7 +65,7 @@ public class ConnectionHelpJobTest {
         run.press(ClientRun.RIGHT_SOFT);
         run.waitFor("the way back to the connection", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen.getCaption().equals("connection") || "connection".equals(flow.getPreviousState());
+                return flow.screen.getStateName().equals("connection") || "connection".equals(flow.getPreviousState());
             }
         });
     }

@@ -33,7 +33,7 @@ public class GameTypesJobTest {
         run.press(ClientRun.FIRE);
         run.waitFor("the game types with " + rows + " rows", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen instanceof GameTypesMenu && flow.screen.getCount() == 0 && list(flow, position).count == rows;
+                return flow.screen instanceof GameTypesMenu && flow.screen.getState() == 0 && list(flow, position).count == rows;
             }
         });
     }

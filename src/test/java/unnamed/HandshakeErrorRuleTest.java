@@ -13,7 +13,7 @@ public class HandshakeErrorRuleTest {
         ClientRun run = ClientRun.start(new String[] {"refuse This version is no longer supported"}, new String[0]);
         run.waitFor("the refusal", 20000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return "disconnected".equals(flow.screen.getCaption()) && flow.widgets.findById(137).isVisible()
+                return "disconnected".equals(flow.screen.getStateName()) && flow.widgets.findById(137).isVisible()
                         && "This version is no longer supported".equals(((PagedTextView) flow.widgets.findById(134)).getText());
             }
         });

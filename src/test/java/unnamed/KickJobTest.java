@@ -23,7 +23,7 @@ public class KickJobTest {
         run.server.command("drop");
         run.waitFor("the notice", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return "disconnected".equals(flow.screen.getCaption()) && flow.widgets.findById(135).isVisible()
+                return "disconnected".equals(flow.screen.getStateName()) && flow.widgets.findById(135).isVisible()
                         && flow.app.getStrings().getString(193).equals(((PagedTextView) flow.widgets.findById(134)).getText());
             }
         });

@@ -63,7 +63,7 @@ public class NativeEntryJobTest {
         final Form editor = waitForEditor(run);
         run.waitFor("the paused canvas", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return flow.loop.running;
+                return flow.loop.paused;
             }
         });
         run.server.command("chat bot hello");

@@ -72,7 +72,7 @@ public class PortalJobTest {
             public boolean holds(AppFlow flow) {
                 try {
                     ControlList page = run.portalPage();
-                    return page != null && kind.isInstance(page.findControlById(id)) && flow.screen.getCount() == 0;
+                    return page != null && kind.isInstance(page.findControlById(id)) && flow.screen.getState() == 0;
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

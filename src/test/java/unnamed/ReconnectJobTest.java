@@ -26,7 +26,7 @@ public class ReconnectJobTest {
         run.server.stop();
         run.waitFor("the retry button", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return "disconnected".equals(flow.screen.getCaption()) && flow.widgets.findById(136).isVisible()
+                return "disconnected".equals(flow.screen.getStateName()) && flow.widgets.findById(136).isVisible()
                         && flow.app.getStrings().getString(85).equals(((PagedTextView) flow.widgets.findById(134)).getText());
             }
         });

@@ -13,7 +13,7 @@ public class ServerMessageJobTest {
         ClientRun run = ClientRun.start(new String[] {"servermsg Version 1.0.1 is out"}, new String[0]);
         run.waitFor("the server message", 30000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return "server_msg".equals(flow.screen.getCaption())
+                return "server_msg".equals(flow.screen.getStateName())
                         && "Version 1.0.1 is out".equals(((PagedTextView) flow.widgets.findById(614)).getText());
             }
         });

@@ -32,7 +32,7 @@ public class SpinJobTest {
         });
         run.press(ClientRun.DOWN);
         run.press(ClientRun.FIRE);
-        assertEquals(3, run.flow().screen.getCount());
+        assertEquals(3, run.flow().screen.getState());
         run.press(ClientRun.LEFT_SOFT);
         run.waitForReceived("102", 5000);
         run.waitForState("spin", 5000);
@@ -40,7 +40,7 @@ public class SpinJobTest {
 
         run.waitFor("the draw", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen instanceof SpinScreen && flow.screen.getCount() == 5;
+                return flow.screen instanceof SpinScreen && flow.screen.getState() == 5;
             }
         });
         Field start = SpinScreen.class.getDeclaredField("startTime");
@@ -49,7 +49,7 @@ public class SpinJobTest {
         // watch the digits until the draw ends: spinning at first, each settled in turn, the prize shown by 3.6 s
         boolean spun = false;
         int shownAtEnd = 0;
-        while (run.flow().screen instanceof SpinScreen && run.flow().screen.getCount() == 5) {
+        while (run.flow().screen instanceof SpinScreen && run.flow().screen.getState() == 5) {
             boolean seatAsked = run.server.received.contains("4");
             long at = System.currentTimeMillis() - drawn;
             String shown = digits(run.flow());

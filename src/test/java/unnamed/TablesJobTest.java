@@ -86,7 +86,7 @@ public class TablesJobTest {
         run.press(ClientRun.LEFT_SOFT);
         run.waitFor("the wait for the table", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen.getCount() == 1;
+                return flow.screen.getState() == 1;
             }
         });
         run.press(ClientRun.RIGHT_SOFT);

@@ -35,7 +35,7 @@ public class TournamentListJobTest {
         run.waitFor("the real-money lists", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 TournamentScreen2 s = (TournamentScreen2) flow.screen;
-                return s.getCount() == 0 && s.sngGames != null && s.mpsGames != null && s.spinGames != null;
+                return s.getState() == 0 && s.sngGames != null && s.mpsGames != null && s.spinGames != null;
             }
         });
         TournamentScreen2 screen = (TournamentScreen2) run.flow().screen;
@@ -58,7 +58,7 @@ public class TournamentListJobTest {
         run.press(ClientRun.FIRE);
         ClientRun.Check playMoneyList = new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen instanceof TournamentScreen2 && ((TournamentScreen2) flow.screen).getCount() == 0
+                return flow.screen instanceof TournamentScreen2 && ((TournamentScreen2) flow.screen).getState() == 0
                         && ((TournamentScreen2) flow.screen).mttGames != null;
             }
         };
@@ -96,7 +96,7 @@ public class TournamentListJobTest {
         run.waitFor("the list without freerolls", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 TournamentScreen2 s = (TournamentScreen2) flow.screen;
-                return s.getCount() == 0 && s.mttGames != null && s.mttGames.length == 0;
+                return s.getState() == 0 && s.mttGames != null && s.mttGames.length == 0;
             }
         });
         assertFalse(run.flow().game.inventory.filter.getFlagOne());
@@ -109,7 +109,7 @@ public class TournamentListJobTest {
         run.waitFor("the freerolls", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 TournamentScreen2 s = (TournamentScreen2) flow.screen;
-                return s.getCount() == 0 && s.mttGames != null && s.mttGames.length == 2;
+                return s.getState() == 0 && s.mttGames != null && s.mttGames.length == 2;
             }
         });
         assertArrayEquals(new byte[] {31}, run.flow().app.loadBytes("FILTR"));

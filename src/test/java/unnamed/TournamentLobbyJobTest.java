@@ -11,7 +11,7 @@ public class TournamentLobbyJobTest {
     private static void waitForPage(ClientRun run, final long id) throws InterruptedException {
         run.waitFor("the page of tournament " + id, 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen instanceof TournamentScreen && flow.screen.getCount() == 1
+                return flow.screen instanceof TournamentScreen && flow.screen.getState() == 1
                         && flow.game.scheduler.sessionId == id;
             }
         });
@@ -21,7 +21,7 @@ public class TournamentLobbyJobTest {
         run.waitFor("the message " + text, 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 try {
-                    return flow.screen.getCount() == 3 && text.equals(run.message());
+                    return flow.screen.getState() == 3 && text.equals(run.message());
                 } catch (Exception e) {
                     return false;
                 }

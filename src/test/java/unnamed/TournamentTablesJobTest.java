@@ -17,7 +17,7 @@ public class TournamentTablesJobTest {
         run.press(ClientRun.FIRE);
         run.waitFor("the page of the started tournament", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen instanceof TournamentScreen && flow.screen.getCount() == 1
+                return flow.screen instanceof TournamentScreen && flow.screen.getState() == 1
                         && ((TabBar) flow.widgets.findById(626)).count == 3;
             }
         });
@@ -37,7 +37,7 @@ public class TournamentTablesJobTest {
         run.waitFor("the registration", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 try {
-                    return flow.screen.getCount() == 3 && "You are registered for Daily Freeroll".equals(run.message());
+                    return flow.screen.getState() == 3 && "You are registered for Daily Freeroll".equals(run.message());
                 } catch (Exception e) {
                     return false;
                 }

@@ -78,7 +78,7 @@ public final class MoPoMIDlet extends MIDhack implements GameContext, Runnable {
 		this.started = true;
 		platform = new PhonePlatform();
 		platform.setMidlet(this);
-		this.loading = new LoadingCanvas(this.getMode());
+		this.loading = new LoadingCanvas(this.getLanguage());
 		this.loading.running = true;
 		display.setCurrent(this.loading);
 		new Thread(this.loading).start();
@@ -124,8 +124,8 @@ public final class MoPoMIDlet extends MIDhack implements GameContext, Runnable {
 		}
 	}
 
-	public final void setScreen(EventSink sink) {
-		this.canvas.pointerListener = sink;
+	public final void setInputListener(EventSink sink) {
+		this.canvas.inputListener = sink;
 	}
 
 	public final ClientHolder getHolder() {
@@ -140,11 +140,11 @@ public final class MoPoMIDlet extends MIDhack implements GameContext, Runnable {
 		return platform;
 	}
 
-	public final String getString(String key) {
+	public final String getProperty(String key) {
 		return this.getAppProperty(key);
 	}
 
-	public final void goToScreen(String url) {
+	public final void openUrl(String url) {
 		try {
 			this.platformRequest(url);
 		} catch (Throwable e) {
@@ -186,7 +186,7 @@ public final class MoPoMIDlet extends MIDhack implements GameContext, Runnable {
 		this.storage.removeEntry(name);
 	}
 
-	public final void putValue(byte type, Object value) {
+	public final void showNativeScreen(byte type, Object value) {
 		display.callSerially(new ScreenSwitcher(this, type, value, display));
 	}
 
@@ -198,7 +198,7 @@ public final class MoPoMIDlet extends MIDhack implements GameContext, Runnable {
 		}
 	}
 
-	public final byte getMode() {
+	public final byte getLanguage() {
 		String language = this.getAppProperty("Language");
 		if (language != null) {
 			language = language.toLowerCase();
@@ -212,7 +212,7 @@ public final class MoPoMIDlet extends MIDhack implements GameContext, Runnable {
 		return 1;
 	}
 
-	public final void pauseGame() {
+	public final void showGameCanvas() {
 		if (this.loading != null) {
 			this.loading.running = false;
 		}

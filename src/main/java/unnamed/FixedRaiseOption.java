@@ -1,12 +1,12 @@
 package unnamed;
 
-final class FixedTurnHandler extends AbstractOption {
+final class FixedRaiseOption extends AbstractOption {
 	private final String betLabel;
 	private final String raiseLabel;
 	private long lastBet = -1L;
 	private long lastAmount = 0L;
 
-	FixedTurnHandler(AppFlow flow) {
+	FixedRaiseOption(AppFlow flow) {
 		super(flow);
 		betLabel = flow.app.getStrings().getString(127);
 		raiseLabel = flow.app.getStrings().getString(226);

@@ -1,12 +1,12 @@
 package unnamed;
 
 // Record made of a table id, a frame (read and discarded) and a body
-public final class DataSection extends RecordHook {
+public final class TableStateUpdate extends RecordHook {
 
     private TableId tableId;
     private ByteTable body;
 
-    public DataSection(byte[] bytes) throws ParseException {
+    public TableStateUpdate(byte[] bytes) throws ParseException {
         ByteReader in = new ByteReader(bytes);
         try {
             tableId = in.readTable();
@@ -17,7 +17,7 @@ public final class DataSection extends RecordHook {
         }
     }
 
-    protected final TableId getRecord() {
+    protected final TableId getTableId() {
         return tableId;
     }
 

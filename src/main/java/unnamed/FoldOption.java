@@ -1,10 +1,10 @@
 package unnamed;
 
-final class DialogAction extends AbstractOption {
+final class FoldOption extends AbstractOption {
 	
 	private final String label;
 
-	DialogAction(AppFlow flow) {
+	FoldOption(AppFlow flow) {
 		super(flow);
 		
 		label = flow.app.getStrings().getString(289);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FlushAction implements ElementVisitor {
+public final class ConnectFailedEvent implements ElementVisitor {
 
 	public final void visit(AppFlow flow) {
 		flow.game.networkManager.onEvent(this);

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class FlagPacket2 implements ResultListener {
+public final class TournamentVoteCommand implements ResultListener {
     private final long tournamentId;
     private final boolean votedYes;
 
-    public FlagPacket2(long tournamentId, boolean votedYes) {
+    public TournamentVoteCommand(long tournamentId, boolean votedYes) {
         this.tournamentId = tournamentId;
         this.votedYes = votedYes;
     }

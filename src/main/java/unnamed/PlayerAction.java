@@ -1,35 +1,35 @@
 package unnamed;
 
-public final class ExtendedRecord extends RecordHook {
+public final class PlayerAction extends RecordHook {
     private TableId tableId;
-    public byte kind;
-    public byte subKind;
-    public long value;
-    public byte[] data;
-    public boolean enabled;
+    public byte seat;
+    public byte action;
+    public long amount;
+    public byte[] cards;
+    public boolean showFolded;
 
-    public ExtendedRecord(byte[] data) throws ParseException {
+    public PlayerAction(byte[] data) throws ParseException {
         final ByteReader reader = new ByteReader(data);
 
         try {
             this.tableId = reader.readTable();
-            this.kind = (byte)reader.readVarLong();
-            this.subKind = (byte)reader.readVarLong();
-            switch (this.subKind) {
+            this.seat = (byte)reader.readVarLong();
+            this.action = (byte)reader.readVarLong();
+            switch (this.action) {
                 case 0: {
                     if (this.tableId.isSecondary()) {
-                        this.enabled = reader.readBoolean();
+                        this.showFolded = reader.readBoolean();
                     }
                     break;
                 }
                 case 6:
                 case 7: {
-                    this.value = reader.readVarLong();
+                    this.amount = reader.readVarLong();
                     break;
                 }
 
                 case 8: {
-                    this.data = reader.readVarBytes();
+                    this.cards = reader.readVarBytes();
                 }
             }
         }
@@ -38,7 +38,7 @@ public final class ExtendedRecord extends RecordHook {
         }
     }
 
-    protected final TableId getRecord() {
+    protected final TableId getTableId() {
         return this.tableId;
     }
 }

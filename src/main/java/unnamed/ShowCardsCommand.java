@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class FlagWriter implements ResultListener {
+public final class ShowCardsCommand implements ResultListener {
     private final TableId owner;
     private final byte turnId;
     private final boolean enabled;
     
-    public FlagWriter(final TableId owner, final byte turnId, final boolean enabled) {
+    public ShowCardsCommand(final TableId owner, final byte turnId, final boolean enabled) {
         this.owner = owner;
         this.turnId = turnId;
         this.enabled = enabled;

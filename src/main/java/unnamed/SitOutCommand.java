@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class FlagCommand implements ResultListener {
+public final class SitOutCommand implements ResultListener {
     private final TableId target;
     private final boolean enabled;
 
-    public FlagCommand(TableId target, boolean enabled) {
+    public SitOutCommand(TableId target, boolean enabled) {
         this.target = target;
         this.enabled = enabled;
     }

@@ -34,11 +34,11 @@ public final class AccountUpdate implements ElementVisitor
     {
         try
         {
-            client.game.clientState.stats.setAvailable(statsAvailable);
-            client.game.clientState.stats.setInUse(statsInUse);
-            client.game.clientState.extraStats.setAvailable(extraAvailable);
-            client.game.clientState.extraStats.setInUse(extraInUse);
-            client.game.clientState.setState(state);
+            client.game.clientState.playMoney.setAvailable(statsAvailable);
+            client.game.clientState.playMoney.setInUse(statsInUse);
+            client.game.clientState.realMoney.setAvailable(extraAvailable);
+            client.game.clientState.realMoney.setInUse(extraInUse);
+            client.game.clientState.setLevel(state);
         }
         catch (NullPointerException ignored) {}
     }

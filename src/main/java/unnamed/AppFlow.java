@@ -8,7 +8,7 @@ public final class AppFlow {
    public final PacketQueue commands;
    public final ServiceLocator game;
    public EngineThread loop;
-   public MenuScreen screen;
+   public AppScreen screen;
    private Vector stateStack;
    Vector logLines;
    String stage;
@@ -34,7 +34,7 @@ public final class AppFlow {
       }
 
       app.setInputListener(this.loop);
-      app.getHolder().current.onEvent(this.loop);
+      app.getHolder().current.setPainter(this.loop);
       app.showGameCanvas();
       this.loop.start();
    }

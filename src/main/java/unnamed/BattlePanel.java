@@ -71,7 +71,7 @@ public final class BattlePanel
     
     this.header = new InfoPanel(-1, loader);
     if (!this.hasCheckBoxes) {
-      this.header.setSelectedKey(49);
+      this.header.setHotKey(49);
     }
     this.nameLabels = new TextLabel[3];
     this.nameLabels[0] = new TextLabel(-1);

@@ -21,8 +21,8 @@ public final class CacheStore {
    public long lastItemsTime;
    public long lastPoolsTime;
    public Hashtable cache = new Hashtable();
-   public IndexTable[][] cachedItems = new IndexTable[5][];
-   public IndexInfo[][] fastFoldPools = new IndexInfo[2][];
+   public CashTableInfo[][] cachedItems = new CashTableInfo[5][];
+   public PoolInfo[][] fastFoldPools = new PoolInfo[2][];
    public byte currentRoomType;
    public final AppFlow client;
 
@@ -53,8 +53,8 @@ public final class CacheStore {
       this.lastItemsTime = System.currentTimeMillis() - 16000L;
    }
 
-   public final IndexInfo[] getFastFoldPools(boolean realMoney) {
-      IndexInfo[] zones = this.fastFoldPools[realMoney ? 0 : 1];
+   public final PoolInfo[] getFastFoldPools(boolean realMoney) {
+      PoolInfo[] zones = this.fastFoldPools[realMoney ? 0 : 1];
       if ((zones == null || System.currentTimeMillis() - this.lastPoolsTime > 10000L) && !this.poolsRequested) {
          this.client.commands.addSender(new ZoneRequest(realMoney));
          this.poolsRequested = true;
@@ -64,10 +64,10 @@ public final class CacheStore {
       return zones;
    }
 
-   public final IndexTable[] getItemsByType(byte type) {
-      IndexTable[] items = this.cachedItems[type];
+   public final CashTableInfo[] getItemsByType(byte type) {
+      CashTableInfo[] items = this.cachedItems[type];
       if ((items == null || System.currentTimeMillis() - this.lastItemsTime > 8000L) && !this.typeItemsRequested) {
-         this.client.commands.addSender(new ItemActionPacket(type));
+         this.client.commands.addSender(new TableListRequest(type));
          this.typeItemsRequested = true;
          this.pendingType = type;
       }
@@ -75,10 +75,10 @@ public final class CacheStore {
       return items;
    }
 
-   public final IndexTable[] getItems(RecordKey key) {
-      IndexTable[] items = (IndexTable[])this.cache.get(key);
+   public final CashTableInfo[] getItems(RecordKey key) {
+      CashTableInfo[] items = (CashTableInfo[])this.cache.get(key);
       if ((items == null || System.currentTimeMillis() - this.lastItemsTime > 8000L) && !this.itemsRequested) {
-         this.client.commands.addSender(new ItemActionPacket(key));
+         this.client.commands.addSender(new TableListRequest(key));
          this.itemsRequested = true;
          this.pendingItemKey = key;
       }
@@ -99,7 +99,7 @@ public final class CacheStore {
 
          this.hasRoom = true;
          this.currentRoomKey = roomKey;
-         this.client.commands.addSender(new LogoutAction(roomKey));
+         this.client.commands.addSender(new OpenTableCommand(roomKey));
       }
    }
 

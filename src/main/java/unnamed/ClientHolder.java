@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ClientHolder {
-   public Listener2 current;
+   public PaintSurface current;
 
    public ClientHolder() {
       new Bootstrap();

@@ -5,8 +5,8 @@ public final class ConnectionHelpScreen extends GameScreen {
 	private OptionWidget helpItem;
 	private PagedTextView detailView;
 	private TextWidget actionButton;
-	private MessageHolder[][] closedKeys;
-	private MessageHolder[][] openKeys;
+	private SoftKey[][] closedKeys;
+	private SoftKey[][] openKeys;
 	private StringTable connectionData;
 
 	public ConnectionHelpScreen(AppFlow context) {
@@ -14,12 +14,12 @@ public final class ConnectionHelpScreen extends GameScreen {
 
 		UiLoader strings = context.app.getStrings();
 
-		closedKeys = new MessageHolder[][] { new MessageHolder[0],
-				new MessageHolder[] { backKey } };
-		openKeys = new MessageHolder[][] {
-				new MessageHolder[] { (new MessageHolder()).withTextAndNumber(
+		closedKeys = new SoftKey[][] { new SoftKey[0],
+				new SoftKey[] { backKey } };
+		openKeys = new SoftKey[][] {
+				new SoftKey[] { (new SoftKey()).withTextAndAction(
 						strings.getString(165), -105) },
-				new MessageHolder[] { backKey } };
+				new SoftKey[] { backKey } };
 	}
 
 	protected final void onLeave() {

@@ -1,18 +1,18 @@
 package unnamed;
 
-public final class ConnectionScreen extends GameScreen implements Handler {
+public final class ConnectionScreen extends GameScreen implements StateListener {
     private int currentState = -1;
-    private final MessageHolder[][][] layerKeys;
+    private final SoftKey[][][] layerKeys;
     private PagedTextView panel;
     private final StateMachine controller;
 
     public ConnectionScreen(AppFlow context) {
         super(context, "connection");
-        MessageHolder disconnectButton = new MessageHolder();
-        disconnectButton.withTextAndNumber(context.app.getStrings().getString(166), -11);
-        MessageHolder menuButton = new MessageHolder();
-        menuButton.withTextAndNumber(context.app.getStrings().getString(78), -2);
-        this.layerKeys = new MessageHolder[][][]{{new MessageHolder[0], {disconnectButton}}, {new MessageHolder[0], {menuButton}}};
+        SoftKey disconnectButton = new SoftKey();
+        disconnectButton.withTextAndAction(context.app.getStrings().getString(166), -11);
+        SoftKey menuButton = new SoftKey();
+        menuButton.withTextAndAction(context.app.getStrings().getString(78), -2);
+        this.layerKeys = new SoftKey[][][]{{new SoftKey[0], {disconnectButton}}, {new SoftKey[0], {menuButton}}};
         this.controller = new StateMachine(context, this, true);
     }
 
@@ -57,7 +57,7 @@ public final class ConnectionScreen extends GameScreen implements Handler {
                 this.setNextState("game");
                 break;
             case 12:
-                this.setNextState(this.context.game.scheduler.getResponse(false, null) instanceof ItemDefinition ? "tournament" : "spin");
+                this.setNextState(this.context.game.scheduler.getResponse(false, null) instanceof TournamentDefinition ? "tournament" : "spin");
                 break;
             case 14:
                 LoginResult result = this.context.game.clientState.session;

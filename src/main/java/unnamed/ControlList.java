@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ControlList extends Widget implements Listener {
+public final class ControlList extends Widget implements ScrollListener {
     public Vector items;
     public Vector floatingItems;
 
@@ -385,15 +385,15 @@ public final class ControlList extends Widget implements Listener {
         return super.consumeDirty() | wasDirty;
     }
 
-    public final void onOpen() {
+    public final void onScrollUp() {
         onKey(1);
     }
 
-    public final void onClose() {
+    public final void onScrollDown() {
         onKey(6);
     }
 
-    public final void onSelect(int position) {
+    public final void onScrollTo(int position) {
         if (scrollPosition.value != position) {
             scrollPosition.setValue(position);
         }

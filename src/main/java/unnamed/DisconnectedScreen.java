@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DisconnectedScreen extends GameScreen implements Handler {
+public final class DisconnectedScreen extends GameScreen implements StateListener {
 
     private static final int[] STATUS_WIDGET_IDS = {
         138, 134, 135, 136, 137
@@ -97,7 +97,7 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
 
                 showMessage(context.app.getStrings().getString((this.state == 2) ? 11 : 245));
                 showMessageBox(0);
-                GameScreen.rightPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(166), -1));
+                GameScreen.rightPanel.add(new SoftKey().withTextAndAction(context.app.getStrings().getString(166), -1));
 
                 if (this.state == 2) {
                     connector.start();
@@ -120,7 +120,7 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
             case 3:
                 GameScreen.setActivePanel(true);
                 GameScreen.setActivePanel(false);
-                GameScreen.rightPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(78), -2));
+                GameScreen.rightPanel.add(new SoftKey().withTextAndAction(context.app.getStrings().getString(78), -2));
                 break;
 
             case 5:
@@ -238,7 +238,7 @@ public final class DisconnectedScreen extends GameScreen implements Handler {
                 setNextState("game");
                 break;
             case 12:
-                setNextState(context.game.scheduler.getResponse(false, null) instanceof ItemDefinition ? "tournament" : "spin");
+                setNextState(context.game.scheduler.getResponse(false, null) instanceof TournamentDefinition ? "tournament" : "spin");
                 break;
             case 18:
                 showMessage(context.app.getStrings().getString(200));

@@ -124,9 +124,9 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
         }
         if (this.dirty) {
             if (this.dirtyRegion == null) {
-                host.app.getHolder().current.setBounds(0, 0, host.app.getStrings().width, host.app.getStrings().height);
+                host.app.getHolder().current.repaintArea(0, 0, host.app.getStrings().width, host.app.getStrings().height);
             } else {
-                host.app.getHolder().current.setBounds(this.dirtyRegion.x, this.dirtyRegion.y, this.dirtyRegion.width, this.dirtyRegion.height + 1);
+                host.app.getHolder().current.repaintArea(this.dirtyRegion.x, this.dirtyRegion.y, this.dirtyRegion.width, this.dirtyRegion.height + 1);
             }
         }
         this.dirtyRegion = null;

@@ -3,7 +3,7 @@ package unnamed;
 public final class EntryListPacket
   implements ElementVisitor
 {
-  private IndexInfo[] entries;
+  private PoolInfo[] entries;
   
   public EntryListPacket(byte[] data)
     throws ParseException
@@ -12,9 +12,9 @@ public final class EntryListPacket
     try
     {
       int count = (int)reader.readVarLong();
-      this.entries = new IndexInfo[count];
+      this.entries = new PoolInfo[count];
       for (int i = 0; i < count; i++) {
-        this.entries[i] = new IndexInfo(reader);
+        this.entries[i] = new PoolInfo(reader);
       }
     }
     catch (Throwable t)

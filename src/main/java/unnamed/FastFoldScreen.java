@@ -6,22 +6,22 @@ public final class FastFoldScreen extends GameScreen {
 	public int state;
 
 	private SortableTable table;
-	private MessageHolder[][][] menuTable;
+	private SoftKey[][][] menuTable;
 	private boolean realMoney;
 
 	public FastFoldScreen(AppFlow context) {
 		super(context, "ffgames");
 		UiLoader loader = context.app.getStrings();
 		menuTable =
-			new MessageHolder[][][] {
+			new SoftKey[][][] {
 				{
-					{new MessageHolder().withTextAndNumber(loader.getString(229), -5)},
+					{new SoftKey().withTextAndAction(loader.getString(229), -5)},
 					{backKey }},
 				{
-					new MessageHolder[0],
-					{new MessageHolder().withTextAndNumber(loader.getString(166), -3)}},
+					new SoftKey[0],
+					{new SoftKey().withTextAndAction(loader.getString(166), -3)}},
 				{
-					new MessageHolder[0],
+					new SoftKey[0],
 					{backKey }}};
 	}
 
@@ -42,7 +42,7 @@ public final class FastFoldScreen extends GameScreen {
 		int nextLevel = 1000;
 		int lowestLevel = 1000;
 		if (!realMoney) {
-			int level = context.game.clientState.state;
+			int level = context.game.clientState.level;
 			if (entries != null) {
 				for (int idx = 0; idx < entries.size(); idx++) {
 					Object item;
@@ -85,7 +85,7 @@ public final class FastFoldScreen extends GameScreen {
 		}
 		byte[] sort;
 		if ((sort = context.app.loadBytes("FF_GAME_SORT")) != null) {
-			active.setRowState(sort[0], sort[1]);
+			active.setSortState(sort[0], sort[1]);
 		}
 		active.mapEvent(3, -1);
 		active.mapEvent(6, -4);
@@ -108,10 +108,10 @@ public final class FastFoldScreen extends GameScreen {
 			case -6 :
 				table.sortRows();
 				table.rebuildCells();
-				byte sortKey = (byte) table.getTable().findSelectedIndex();
+				byte sortKey = (byte) table.getTable().findSortColumn();
 				byte sortDir = 1;
 				if (sortKey != -1) {
-					sortDir = table.getTable().getRow(sortKey).sortState;
+					sortDir = table.getTable().getColumnHeader(sortKey).sortState;
 				}
 				context.app.saveBytes("FF_GAME_SORT", new byte[] {sortKey, sortDir});
 				break;
@@ -180,7 +180,7 @@ public final class FastFoldScreen extends GameScreen {
 		try {
 			switch (state) {
 				case 0 :
-					IndexInfo[] rows = context.game.cache.getFastFoldPools(realMoney);
+					PoolInfo[] rows = context.game.cache.getFastFoldPools(realMoney);
 					if (table.setRows(rows)) {
 						context.widgets.refresh();
 					}

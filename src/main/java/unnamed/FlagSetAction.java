@@ -14,11 +14,11 @@ public final class FlagSetAction implements ElementVisitor {
 
 	public final void visit(AppFlow flow) {
 		LoginState login = flow.game.clientState;
-		login.checked = false;
+		login.alertPending = false;
 		byte[] flagBytes = this.flags;
 		for (int i = 0; i < flagBytes.length; ++i) {
 			if (flagBytes[i] == 1) {
-				login.checked = true;
+				login.alertPending = true;
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package unnamed;
 public final class ForgotPassScreen
   extends GameScreen
 {
-  private MessageHolder[][][] menuTable;
+  private SoftKey[][][] menuTable;
   private int mode;
   private String login;
   private String password;
@@ -20,7 +20,7 @@ public final class ForgotPassScreen
     context.widgets.remove(this.leftPanel);
     context.widgets.remove(this.rightPanel);
     UiLoader res = context.app.getStrings();
-    this.menuTable = new MessageHolder[][][] { { { new MessageHolder().withTextAndNumber(res.getString(156), -1) }, { this.backKey } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getStrings().getString(166), -3) } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getStrings().getString(78), -3) } }, { new MessageHolder[0], { new MessageHolder().withTextAndNumber(context.app.getStrings().getString(78), -5) } }, { { new MessageHolder().withTextAndNumber(res.getString(156), -1) }, { this.backKey } } };
+    this.menuTable = new SoftKey[][][] { { { new SoftKey().withTextAndAction(res.getString(156), -1) }, { this.backKey } }, { new SoftKey[0], { new SoftKey().withTextAndAction(context.app.getStrings().getString(166), -3) } }, { new SoftKey[0], { new SoftKey().withTextAndAction(context.app.getStrings().getString(78), -3) } }, { new SoftKey[0], { new SoftKey().withTextAndAction(context.app.getStrings().getString(78), -5) } }, { { new SoftKey().withTextAndAction(res.getString(156), -1) }, { this.backKey } } };
   }
   
   private void setLayer(int layer)
@@ -145,13 +145,13 @@ public final class ForgotPassScreen
     case 4: 
       if (hasText())
       {
-        if (this.rightPanel.getItem(0).getNumber() == -2)
+        if (this.rightPanel.getItem(0).getAction() == -2)
         {
           this.rightPanel.clear();
           this.rightPanel.add(this.deleteKey);
         }
       }
-      else if (this.rightPanel.getItem(0).getNumber() == -300)
+      else if (this.rightPanel.getItem(0).getAction() == -300)
       {
         this.rightPanel.clear();
         this.rightPanel.add(this.backKey);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import teldetec.microedition.lcdui.Canvas;
 
-public final class GameCanvas extends Canvas implements Listener2 {
+public final class GameCanvas extends Canvas implements PaintSurface {
 	private ItemPainter scene;
 	private Rect fullBounds;
 	private Rect clipBounds;
@@ -24,13 +24,13 @@ public final class GameCanvas extends Canvas implements Listener2 {
 		clipBounds = fullBounds;
 	}
 
-	public final void setBounds(int x, int y, int w, int h) {
+	public final void repaintArea(int x, int y, int w, int h) {
 		clipBounds = new Rect(x, y, w, h);
 		repaint(x, y, w, h);
 		serviceRepaints();
 	}
 
-	public final void onEvent(ItemPainter scene) {
+	public final void setPainter(ItemPainter scene) {
 		this.scene = scene;
 		clipBounds = fullBounds;
 		repaint();

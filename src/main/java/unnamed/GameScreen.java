@@ -2,9 +2,9 @@ package unnamed;
 
 import java.util.Vector;
 
-public abstract class GameScreen implements MenuScreen {
-    public final MessageHolder backKey;
-    public final MessageHolder deleteKey;
+public abstract class GameScreen implements AppScreen {
+    public final SoftKey backKey;
+    public final SoftKey deleteKey;
 
     private static final String[] stateNames;
     static {
@@ -38,10 +38,10 @@ public abstract class GameScreen implements MenuScreen {
         pendingActions = new Vector();
         stateName = name;
         this.context = context;
-        backKey = new MessageHolder();
-        deleteKey = new MessageHolder();
-        backKey.withTextAndNumber(context.app.getStrings().getString(78), -2);
-        deleteKey.withTextAndNumber(context.app.getStrings().getString(83), -300);
+        backKey = new SoftKey();
+        deleteKey = new SoftKey();
+        backKey.withTextAndAction(context.app.getStrings().getString(78), -2);
+        deleteKey.withTextAndAction(context.app.getStrings().getString(83), -300);
     }
 
     public final void tickTable() {
@@ -246,9 +246,9 @@ public abstract class GameScreen implements MenuScreen {
         int phase = 0;
         try {
             UiLoader ui = this.context.app.getStrings();
-            ItemGroup layout = ui.loadState(this.stateName);
+            ScreenLayout layout = ui.loadState(this.stateName);
             phase = 1;
-            Widget[] elements = layout.objects;
+            Widget[] elements = layout.widgets;
             phase = 12;
             WidgetGroup pool = this.context.widgets;
             for (int idx = 0; idx < elements.length; idx += 1) {
@@ -306,7 +306,7 @@ public abstract class GameScreen implements MenuScreen {
             pool.add(leftPanel);
             pool.add(rightPanel);
             phase = 4;
-            setActiveWidget(this.context.widgets.findById(layout.kind));
+            setActiveWidget(this.context.widgets.findById(layout.focusId));
             phase = 5;
             onStart();
             phase = 6;
@@ -548,8 +548,8 @@ public abstract class GameScreen implements MenuScreen {
         }
     }
 
-    public final void setPanelKeys(MessageHolder[][] panels) {
-            MessageHolder[] leftItems = panels[0];
+    public final void setPanelKeys(SoftKey[][] panels) {
+            SoftKey[] leftItems = panels[0];
             setActivePanel(true);
             for (int idx = 0; idx < leftItems.length; idx += 1) {
                 leftPanel.add(leftItems[idx]);
@@ -557,7 +557,7 @@ public abstract class GameScreen implements MenuScreen {
             if (leftItems.length > 1) {
                 leftPanel.caption = this.context.app.getStrings().getString(73);
             }
-            MessageHolder[] rightItems = panels[1];
+            SoftKey[] rightItems = panels[1];
             setActivePanel(false);
             for (int idx = 0; idx < rightItems.length; idx += 1) {
                 rightPanel.add(rightItems[idx]);

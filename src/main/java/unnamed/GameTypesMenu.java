@@ -9,7 +9,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
     private static final byte[] tableTypes = new byte[]{2, 4, 3};
     private int state;
     private RecordKey selected;
-    private MessageHolder[][][] layouts;
+    private SoftKey[][][] layouts;
     private TabBar tabs;
     private final Hashtable keyByRow;
     private final Hashtable levelByRow;
@@ -25,8 +25,8 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
         this.keyByRow = new Hashtable();
         this.levelByRow = new Hashtable();
         UiLoader ui = flow.app.getStrings();
-        MessageHolder[][] tableKeys = new MessageHolder[][]{new MessageHolder[0], {(new MessageHolder()).withTextAndNumber(ui.getString(166), -3)}};
-        this.layouts = new MessageHolder[][][]{{new MessageHolder[0], {backKey}}, tableKeys, tableKeys, tableKeys, {new MessageHolder[0], {backKey}}, {{(new MessageHolder()).withTextAndNumber(ui.getString(106), -11)}, {backKey}}, tableKeys};
+        SoftKey[][] tableKeys = new SoftKey[][]{new SoftKey[0], {(new SoftKey()).withTextAndAction(ui.getString(166), -3)}};
+        this.layouts = new SoftKey[][][]{{new SoftKey[0], {backKey}}, tableKeys, tableKeys, tableKeys, {new SoftKey[0], {backKey}}, {{(new SoftKey()).withTextAndAction(ui.getString(106), -11)}, {backKey}}, tableKeys};
     }
 
     private void initPanels() {
@@ -44,7 +44,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
             }
             final ItemListView list = (ItemListView)tabBar.tabs[i].getItem(position);
             if (sorting != null) {
-                list.setRowState(sorting[0], sorting[1]);
+                list.setSortState(sorting[0], sorting[1]);
             }
             this.panels[i] = new ScoreTable(list, (PagedTextView)tabBar.tabs[i].getItem(3), font);
             this.panels[i].setRows(cache.getItemsByType(tableTypes[i]));
@@ -127,7 +127,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                             }
                         }
                     }
-                    final int level = this.context.game.clientState.state;
+                    final int level = this.context.game.clientState.level;
                     for (int i = 0; i < keys.size(); ++i) {
                         final RecordKey key = (RecordKey)keys.elementAt(i);
                         final RangeRecord record = (RangeRecord)recordsByKey.get(key);
@@ -221,15 +221,15 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                     final byte[] sorting = this.context.app.loadBytes("TABLE_SORT");
                     final int selectedIndex = this.tabs.selected;
                     if (sorting != null && selectedIndex >= 0 && selectedIndex < tableTypes.length) {
-                        this.panels[selectedIndex].getModel().setRowState(sorting[0], sorting[1]);
+                        this.panels[selectedIndex].getModel().setSortState(sorting[0], sorting[1]);
                     }
                     return null;
                 }
                 case -9: {
                     final int selectedIndex = this.tabs.selected;
                     if (selectedIndex >= 0 && selectedIndex < tableTypes.length) {
-                        final byte column = (byte)this.panels[selectedIndex].getModel().findSelectedIndex();
-                        final byte sorting = this.panels[selectedIndex].getModel().getRow(column).sortState;
+                        final byte column = (byte)this.panels[selectedIndex].getModel().findSortColumn();
+                        final byte sorting = this.panels[selectedIndex].getModel().getColumnHeader(column).sortState;
                         this.context.app.saveBytes("TABLE_SORT", new byte[]{column, sorting});
                         this.panels[selectedIndex].sortRows();
                         this.panels[selectedIndex].fillTable();
@@ -299,8 +299,8 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
             final ItemListView list = (ItemListView)this.tabs.tabs[selectedIndex].getItem(0);
             this.selected = (RecordKey)this.keyByRow.get(list.getCell(list.getSelectedIndex()));
             final int requiredLevel = ((Integer)this.levelByRow.get(list.getCell(list.getSelectedIndex()))).intValue();
-            if (this.context.game.clientState.state >= requiredLevel) {
-                final IndexTable[] items = this.context.game.cache.getItems(this.selected);
+            if (this.context.game.clientState.level >= requiredLevel) {
+                final CashTableInfo[] items = this.context.game.cache.getItems(this.selected);
                 this.context.game.cache.currentItem = this.selected;
                 if (items == null) {
                     this.setLayer(2);
@@ -316,10 +316,10 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
         }
     }
 
-    private boolean tryOpenTable(final IndexTable indexTable, final boolean primary) {
+    private boolean tryOpenTable(final CashTableInfo indexTable, final boolean primary) {
         final LabelRecord[] entries;
-        if ((entries = indexTable.entries) != null) {
-            if (entries.length < indexTable.highByte) {
+        if ((entries = indexTable.players) != null) {
+            if (entries.length < indexTable.seats) {
                 this.context.game.setAttribute("SAU", primary ? Integer.toString(this.context.game.inventory.primaryMode) : Integer.toString(this.context.game.inventory.secondaryMode));
                 this.pendingTable = indexTable.source;
                 this.setLayer(1);
@@ -346,7 +346,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                 int selectedTab;
                 if (this.panels != null && (selectedTab = this.tabs.selected) >= 0 && selectedTab < tableTypes.length) {
                     final byte type = tableTypes[selectedTab];
-                    final IndexTable[] items = this.context.game.cache.getItemsByType(type);
+                    final CashTableInfo[] items = this.context.game.cache.getItemsByType(type);
                     this.panels[selectedTab].setRows(items);
                     break;
                 }
@@ -371,7 +371,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                         final RecordKey rangeKey = this.context.game.inventory.primary;
                         if (rangeKey != null) {
                             final long tableId = this.context.game.inventory.primaryStake;
-                            final IndexTable[] items;
+                            final CashTableInfo[] items;
                             if ((items = this.context.game.cache.getItems(rangeKey)) != null) {
                                 for (int i = 0; i < items.length; ++i) {
                                     if (items[i].source.length == tableId) {
@@ -395,7 +395,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                     }
                     else {
                         final RecordKey typeKey;
-                        final IndexTable[] items;
+                        final CashTableInfo[] items;
                         if ((typeKey = this.context.game.inventory.secondary) != null && (items = this.context.game.cache.getItemsByType(typeKey.variant)) != null) {
                             final long tableId = this.context.game.inventory.secondaryStake;
                             for (int i = 0; i < items.length; ++i) {

@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class InboundMessage extends RecordHook {
-    public byte type;
+    public byte opcode;
     private TableId tableId;
-    public byte subtype;
-    public short value;
+    public byte seat;
+    public short seconds;
 
     public InboundMessage(byte opcode, byte[] data) throws ParseException {
-        this.type = opcode;
+        this.opcode = opcode;
         ByteReader reader = new ByteReader(data);
 
         try {
@@ -16,13 +16,13 @@ public final class InboundMessage extends RecordHook {
                 return;
             }
 
-            this.subtype = (byte) reader.readVarLong();
+            this.seat = (byte) reader.readVarLong();
             switch (opcode) {
                 case 6:
                     reader.readVarLong();
                     break;
                 case 25:
-                    this.value = (short) reader.readVarLong();
+                    this.seconds = (short) reader.readVarLong();
             }
 
         } catch (Throwable failure) {

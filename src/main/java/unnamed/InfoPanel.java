@@ -45,7 +45,7 @@ public final class InfoPanel extends Widget {
 		hotKey = -1;
 	}
 
-	public final void setSelectedKey(int key) {
+	public final void setHotKey(int key) {
 		if (this.hotKey != key) {
 			this.hotKey = key;
 			icon = null;

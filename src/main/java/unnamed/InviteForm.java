@@ -29,7 +29,7 @@ public final class InviteForm implements CommandListener {
       // replace the "%refId%" placeholder with the player's referral id
       if((refIndex = this.template.indexOf("%refId%")) != -1) {
          String refId;
-         if((refId = flow.game.clientState.getError()) == null) {
+         if((refId = flow.game.clientState.getReferralId()) == null) {
             refId = "";
          }
 

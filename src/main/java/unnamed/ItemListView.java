@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ItemListView extends Widget
-        implements Listener {
+        implements ScrollListener {
 
 	public int count = 0;
 	public Drawable cells[][] = null;
@@ -62,7 +62,7 @@ public final class ItemListView extends Widget
 		dirty = true;
 	}
 
-	public final void setRows(String titles[], int weights[]) {
+	public final void setColumns(String titles[], int weights[]) {
 		headers = new Caption[titles.length];
 
 		for (int i = 0; i < titles.length; i++) {
@@ -125,7 +125,7 @@ public final class ItemListView extends Widget
 		relayout();
 	}
 
-	public final void setDefaultState(int alignment) {
+	public final void setHeaderAlignment(int alignment) {
 		headerAlignment = alignment;
 
 		for (int i = 0; i < headers.length; i++)
@@ -135,14 +135,14 @@ public final class ItemListView extends Widget
 			dirty = true;
 	}
 
-	public final Caption getRow(int index) {
+	public final Caption getColumnHeader(int index) {
 		if (index < 0 || index >= headers.length)
 			return null;
 
 		return headers[index];
 	}
 
-	public final int findSelectedIndex() {
+	public final int findSortColumn() {
 		for (int i = 0; i < headers.length; i++)
 			if (headers[i].sortState > 1)
 				return i;
@@ -150,13 +150,13 @@ public final class ItemListView extends Widget
 		return -1;
 	}
 
-	public final void setRowState(int index, byte align) {
+	public final void setSortState(int index, byte align) {
 		if (index < 0 || index >= headers.length)
 			return;
 
 		int active;
 
-		if ((active = findSelectedIndex()) == -1 || active == index) {
+		if ((active = findSortColumn()) == -1 || active == index) {
 			if (headers[index].sortState != align) {
 				headers[index].sortState = align;
 			} else
@@ -579,15 +579,15 @@ public final class ItemListView extends Widget
 		return false;
 	}
 
-	public final void onOpen() {
+	public final void onScrollUp() {
 		onKey(Canvas.UP);
 	}
 
-	public final void onClose() {
+	public final void onScrollDown() {
 		onKey(Canvas.DOWN);
 	}
 
-	public final void onSelect(int index) {
+	public final void onScrollTo(int index) {
 		moveCursorTo(index);
 	}
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Canvas;
 
-public final class LoginScreen extends GameScreen implements Handler {
+public final class LoginScreen extends GameScreen implements StateListener {
 	private int state = -1;
-	private MessageHolder[][][] keysByState;
+	private SoftKey[][][] keysByState;
 	private TextField2 usernameField;
 	private TextField2 passwordField;
 	private CheckBox rememberBox;
@@ -19,11 +19,11 @@ public final class LoginScreen extends GameScreen implements Handler {
 		context.widgets.remove(GameScreen.leftPanel);
 		context.widgets.remove(GameScreen.rightPanel);
 		final UiLoader ui = context.app.getStrings();
-		final MessageHolder button = new MessageHolder();
-		button.withTextAndNumber(ui.getString(166), -6);
-		keysByState = new MessageHolder[][][] { { new MessageHolder[0], { backKey } }, { new MessageHolder[0], { button } },
-				{ new MessageHolder[0], { new MessageHolder().withTextAndNumber(ui.getString(78), -6) } },
-				{ new MessageHolder[0], { new MessageHolder().withTextAndNumber("OK", -7) } } };
+		final SoftKey button = new SoftKey();
+		button.withTextAndAction(ui.getString(166), -6);
+		keysByState = new SoftKey[][][] { { new SoftKey[0], { backKey } }, { new SoftKey[0], { button } },
+				{ new SoftKey[0], { new SoftKey().withTextAndAction(ui.getString(78), -6) } },
+				{ new SoftKey[0], { new SoftKey().withTextAndAction("OK", -7) } } };
 		this.loginTask = new StateMachine(context, this, false);
 	}
 
@@ -70,7 +70,7 @@ public final class LoginScreen extends GameScreen implements Handler {
 			break;
 		}
 		case 12: {
-			this.setNextState(this.context.game.scheduler.getResponse(false, null) instanceof ItemDefinition ? "tournament" : "spin");
+			this.setNextState(this.context.game.scheduler.getResponse(false, null) instanceof TournamentDefinition ? "tournament" : "spin");
 			break;
 		}
 		case 14: {
@@ -281,13 +281,13 @@ public final class LoginScreen extends GameScreen implements Handler {
 		case 0: {
 			// swap the left soft key between "back" and "delete" depending on the input
 			if (this.hasText()) {
-				if (GameScreen.rightPanel.getItem(0).getNumber() == -2) {
+				if (GameScreen.rightPanel.getItem(0).getAction() == -2) {
 					GameScreen.rightPanel.clear();
 					GameScreen.rightPanel.add(this.deleteKey);
 				}
 				break;
 			}
-			if (GameScreen.rightPanel.getItem(0).getNumber() == -300) {
+			if (GameScreen.rightPanel.getItem(0).getAction() == -300) {
 				GameScreen.rightPanel.clear();
 				GameScreen.rightPanel.add(this.backKey);
 			}

@@ -4,26 +4,26 @@ public final class LoginState {
     private final AppFlow context;
     public String username;
     public String password;
-    public String token;
-    public UsageCounter stats;
-    public UsageCounter extraStats;
+    public String registeredPassword;
+    public UsageCounter playMoney;
+    public UsageCounter realMoney;
     public byte[] cookie;
-    public boolean busy;
+    public boolean loginPending;
     public LoginResult session;
-    public String error;
-    public boolean errorShown;
+    public String referralId;
+    public boolean referralRequested;
     public int policy;
     public boolean remember;
     public boolean autoLogin;
     public boolean needsLogin;
-    public boolean stateChanged;
-    public int state;
-    public boolean checked;
+    public boolean levelKnown;
+    public int level;
+    public boolean alertPending;
 
     public LoginState(AppFlow context) {
         this.needsLogin = true;
-        this.stateChanged = false;
-        this.state = 1;
+        this.levelKnown = false;
+        this.level = 1;
         this.context = context;
         boolean policyLoaded = false;
         this.policy = 0;
@@ -63,23 +63,23 @@ public final class LoginState {
         }
     }
 
-    public final void requestLogout() {
+    public final void requestAccountUpdate() {
         this.context.commands.addSender(Opcodes.getOpcode45());
     }
 
-    public final void setState(int state) {
-        this.state = state;
-        this.stateChanged = true;
+    public final void setLevel(int state) {
+        this.level = state;
+        this.levelKnown = true;
     }
 
     public final void login(String username, String password, boolean remember, boolean autoLogin) {
         if (this.session != null && this.session.isSuccess()) {
             return;
         }
-        if (this.busy) {
+        if (this.loginPending) {
             return;
         }
-        this.busy = true;
+        this.loginPending = true;
         this.username = username;
         this.password = password;
         this.remember = remember;
@@ -95,16 +95,16 @@ public final class LoginState {
         return this.session instanceof ResourceHeader;
     }
 
-    public final UsageCounter getStats() {
-        return this.stats;
+    public final UsageCounter getPlayMoney() {
+        return this.playMoney;
     }
 
-    public final UsageCounter getExtraStats() {
-        return this.extraStats;
+    public final UsageCounter getRealMoney() {
+        return this.realMoney;
     }
 
     public final void applyResult(LoginResult result) {
-        if (this.busy) {
+        if (this.loginPending) {
             this.session = result;
             if (result.isSuccess()) {
                 this.needsLogin = false;
@@ -117,8 +117,8 @@ public final class LoginState {
                 }
                 this.username = result.getMessage();
                 ResourceHeader header = (ResourceHeader) this.session;
-                this.stats = new UsageCounter(header.totalLength, header.rate);
-                this.extraStats = new UsageCounter(header.flags, header.offset);
+                this.playMoney = new UsageCounter(header.totalLength, header.rate);
+                this.realMoney = new UsageCounter(header.flags, header.offset);
                 this.cookie = header.keys;
                 this.context.game.inventory.setOptions(header.looping, header.reversed, header.paused);
                 this.context.app.saveBytes("username", this.username.getBytes());
@@ -132,19 +132,19 @@ public final class LoginState {
                     this.setPolicy(2);
                 }
             }
-            this.busy = false;
+            this.loginPending = false;
         }
     }
 
-    public final String getError() {
-        if (this.error == null && this.session instanceof ResourceHeader && !this.errorShown) {
-            this.errorShown = true;
+    public final String getReferralId() {
+        if (this.referralId == null && this.session instanceof ResourceHeader && !this.referralRequested) {
+            this.referralRequested = true;
             this.context.commands.addSender(Opcodes.getOpcode46());
         }
-        return this.error;
+        return this.referralId;
     }
 
-    public final void reconnect() {
+    public final void requestAlerts() {
         this.context.commands.addSender(Opcodes.getOpcode48());
     }
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 public final class MainMenuScreen extends GameScreen {
 
     private int state;
-    private MessageHolder[][][] buttonGrid;
+    private SoftKey[][][] buttonGrid;
     private Widget savedFocus;
     private TextLabel balanceLabel;
     private TwoStateToggle modeToggle;
@@ -44,19 +44,19 @@ public final class MainMenuScreen extends GameScreen {
         super(ctx, "mainmenu");
 
         if (ctx.game.clientState.session instanceof ResourceHeader) {
-            ctx.game.clientState.reconnect();
-            ctx.game.clientState.requestLogout();
+            ctx.game.clientState.requestAlerts();
+            ctx.game.clientState.requestAccountUpdate();
         }
 
         lastRefreshTime = System.currentTimeMillis();
         lastBlinkTime = lastRefreshTime;
 
-        buttonGrid = new MessageHolder[][][] {
-            {{ctx.game.clientState.session instanceof ResourceHeader ? new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(168), -10) : new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(194), -8)}, {new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(97), -1)}},
-            {new MessageHolder[0], {new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(166), -4)}},
-            {{new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(178), -3)}, {new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(216), -5)}},
-            {new MessageHolder[0], {backKey}},
-            {{new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(178), -9)}, {new MessageHolder().withTextAndNumber(ctx.app.getStrings().getString(216), -11)}},
+        buttonGrid = new SoftKey[][][] {
+            {{ctx.game.clientState.session instanceof ResourceHeader ? new SoftKey().withTextAndAction(ctx.app.getStrings().getString(168), -10) : new SoftKey().withTextAndAction(ctx.app.getStrings().getString(194), -8)}, {new SoftKey().withTextAndAction(ctx.app.getStrings().getString(97), -1)}},
+            {new SoftKey[0], {new SoftKey().withTextAndAction(ctx.app.getStrings().getString(166), -4)}},
+            {{new SoftKey().withTextAndAction(ctx.app.getStrings().getString(178), -3)}, {new SoftKey().withTextAndAction(ctx.app.getStrings().getString(216), -5)}},
+            {new SoftKey[0], {backKey}},
+            {{new SoftKey().withTextAndAction(ctx.app.getStrings().getString(178), -9)}, {new SoftKey().withTextAndAction(ctx.app.getStrings().getString(216), -11)}},
         };
     }
 
@@ -101,7 +101,7 @@ public final class MainMenuScreen extends GameScreen {
             realMoney = (saved[0] != 0);
         } else {
             setActiveWidget(modeToggle);
-            if (loggedIn) realMoney = (context.game.clientState.extraStats.available + context.game.clientState.extraStats.inUse ) > 0L;
+            if (loggedIn) realMoney = (context.game.clientState.realMoney.available + context.game.clientState.realMoney.inUse ) > 0L;
         }
         modeToggle.setChecked(!realMoney);
 
@@ -136,8 +136,8 @@ public final class MainMenuScreen extends GameScreen {
         widgets.findById(198).setVisible(loggedIn);
 
         if (loggedIn) {
-            long playBalance = context.game.clientState.stats.available + context.game.clientState.stats.inUse;
-            updateBalance(context.game.clientState.extraStats.available + context.game.clientState.extraStats.inUse, playBalance, !modeToggle.checked);
+            long playBalance = context.game.clientState.playMoney.available + context.game.clientState.playMoney.inUse;
+            updateBalance(context.game.clientState.realMoney.available + context.game.clientState.realMoney.inUse, playBalance, !modeToggle.checked);
 
             Object loginCont;
             if ((loginCont = context.game.getAttribute("LOGIN_CONT")) instanceof Integer) {
@@ -261,14 +261,14 @@ public final class MainMenuScreen extends GameScreen {
 
             case -9:
                 LoginState account = context.game.clientState;
-                account.setState(0);
+                account.setLevel(0);
                 account.needsLogin = true;
                 if (account.policy == 1) {
                     account.setPolicy(2);
                 }
-                account.busy = false;
+                account.loginPending = false;
                 account.session = null;
-                account.errorShown = false;
+                account.referralRequested = false;
                 context.commands.addSender(new DisconnectCommand());
                 break;
 
@@ -293,7 +293,7 @@ public final class MainMenuScreen extends GameScreen {
                 break;
 
             case 7:
-                if (context.game.clientState.session instanceof ResourceHeader && context.game.clientState.getError() == null) {
+                if (context.game.clientState.session instanceof ResourceHeader && context.game.clientState.getReferralId() == null) {
                     setState(3);
                 } else {
                     context.app.showNativeScreen((byte) 1, null);
@@ -376,26 +376,26 @@ public final class MainMenuScreen extends GameScreen {
 
             if (context.game.clientState.session instanceof ResourceHeader) {
                 if (currentTime - lastRefreshTime > 60000L) {
-                    context.game.clientState.reconnect();
-                    context.game.clientState.requestLogout();
+                    context.game.clientState.requestAlerts();
+                    context.game.clientState.requestAccountUpdate();
                     lastRefreshTime = currentTime;
                 }
 
-                long playBalance = context.game.clientState.stats.available + context.game.clientState.stats.inUse;
-                updateBalance(context.game.clientState.extraStats.available + context.game.clientState.extraStats.inUse, playBalance, !modeToggle.checked);
+                long playBalance = context.game.clientState.playMoney.available + context.game.clientState.playMoney.inUse;
+                updateBalance(context.game.clientState.realMoney.available + context.game.clientState.realMoney.inUse, playBalance, !modeToggle.checked);
 
                 String displayName = "GUEST";
                 if (context.game.clientState.session instanceof ResourceHeader) {
                     displayName = context.game.clientState.username;
                     boolean smallScreen = (context.app.getStrings().width == 320 && context.app.getStrings().height == 240);
-                    if (!smallScreen && modeToggle.checked && context.game.clientState.stateChanged) {
-                        displayName = displayName + " (" + context.app.getStrings().getString(64) + context.game.clientState.state + ")";
+                    if (!smallScreen && modeToggle.checked && context.game.clientState.levelKnown) {
+                        displayName = displayName + " (" + context.app.getStrings().getString(64) + context.game.clientState.level + ")";
                     }
                 }
 
                 nameLabel.setText(displayName);
 
-                if (context.game.clientState.checked) {
+                if (context.game.clientState.alertPending) {
                     if (!blinkOn) {
                         blinkOn = true;
                         setLoginControls(false);
@@ -411,7 +411,7 @@ public final class MainMenuScreen extends GameScreen {
             }
         }
 
-        if (this.state == 3 && context.game.clientState.getError() != null) {
+        if (this.state == 3 && context.game.clientState.getReferralId() != null) {
             setState(0);
             context.app.showNativeScreen((byte) 1, null);
         }

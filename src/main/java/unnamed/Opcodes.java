@@ -17,9 +17,9 @@ public final class Opcodes {
 
     public static ResultListener getOpcode71() { return opcode71; }
 
-    public static ResultListener getOpcode29() { return opcode29; }
+    public static ResultListener getPing() { return opcode29; }
 
-    public static ResultListener getOpcode30() { return opcode30; }
+    public static ResultListener getPong() { return opcode30; }
 
     public static ResultListener getOpcode45() { return opcode45; }
 }

@@ -24,7 +24,7 @@ public final class OptionalPayload implements ElementVisitor {
     }
 
     public final void visit(AppFlow context) {
-        MenuScreen screen = context.screen;
+        AppScreen screen = context.screen;
         if (screen instanceof SpinScreen) {
           ((SpinScreen)screen).seatInfo = this;
         }

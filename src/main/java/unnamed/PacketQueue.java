@@ -88,7 +88,7 @@ public final class PacketQueue {
                 if (!net.pendingSend) {
                     net.pendingSend = true;
                     net.lastTimestamp = currentTime;
-                    net.app.commands.addSender(Opcodes.getOpcode29());
+                    net.app.commands.addSender(Opcodes.getPing());
                 } else if (currentTime - net.lastTimestamp >= 7000) {
                     net.app.commands.addSender(new DisconnectCommand());
                     net.pendingSend = false;

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class PagedTextView extends Widget implements Listener {
+public final class PagedTextView extends Widget implements ScrollListener {
    private TextRenderer font;
    public int visibleLines;
    private int lineGap;
@@ -404,15 +404,15 @@ public final class PagedTextView extends Widget implements Listener {
 
    }
 
-   public final void onOpen() {
+   public final void onScrollUp() {
       this.onKey(Canvas.UP);
    }
 
-   public final void onClose() {
+   public final void onScrollDown() {
       this.onKey(Canvas.DOWN);
    }
 
-   public final void onSelect(int line) {
+   public final void onScrollTo(int line) {
       if(this.pageCursor.value != line) {
          this.pageCursor.setValue(line);
       }

@@ -1,14 +1,14 @@
 package unnamed;
 
 public final class ParsedPayload implements ElementVisitor {
-   public final NameInfo[] entries;
+   public final SpinGameInfo[] entries;
    public final String label;
 
    public ParsedPayload(byte[] data) throws ParseException {
       ByteReader reader = new ByteReader(data);
 
       try {
-         NameInfo[] parsedEntries = null;
+         SpinGameInfo[] parsedEntries = null;
          String parsedLabel = null;
          reader.readVarLong();
          if(reader.readBoolean()) {
@@ -18,10 +18,10 @@ public final class ParsedPayload implements ElementVisitor {
                   throw new ParseException("entry count out of range");
                }
 
-               parsedEntries = new NameInfo[(int)count];
+               parsedEntries = new SpinGameInfo[(int)count];
 
                for(int i = 0; i < parsedEntries.length; ++i) {
-                  parsedEntries[i] = new NameInfo(reader);
+                  parsedEntries[i] = new SpinGameInfo(reader);
                }
             } else {
                parsedLabel = reader.readString();
@@ -38,7 +38,7 @@ public final class ParsedPayload implements ElementVisitor {
    }
 
    public final void visit(AppFlow flow) {
-      MenuScreen screen;
+      AppScreen screen;
       if((screen = flow.screen) instanceof TournamentScreen2) {
          ((TournamentScreen2)screen).enqueue(this);
       }

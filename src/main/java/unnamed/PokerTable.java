@@ -99,7 +99,7 @@ public final class PokerTable
             } else
             {
                 this.savedStake = fastFoldEntry.savedStake;
-                UsageCounter usageCounter = placement.model.type != 0 ? app.game.clientState.extraStats : app.game.clientState.stats;
+                UsageCounter usageCounter = placement.model.type != 0 ? app.game.clientState.realMoney : app.game.clientState.playMoney;
                 usageCounter.setAvailable(fastFoldEntry.available);
             }
         }
@@ -244,7 +244,7 @@ public final class PokerTable
         UsageCounter usage = null;
         if(this.config.model.type == 0)
         {
-            usage = this.client.game.clientState.stats;
+            usage = this.client.game.clientState.playMoney;
             if(!this.fastFold)
             {
                 SettingsLoader loader = this.client.game.inventory;
@@ -275,7 +275,7 @@ public final class PokerTable
         } else
         if(this.config.model.type == 1)
         {
-            usage = this.client.game.clientState.extraStats;
+            usage = this.client.game.clientState.realMoney;
             if(!this.fastFold)
             {
                 SettingsLoader loader = this.client.game.inventory;
@@ -697,10 +697,10 @@ public final class PokerTable
             this.scheduledTasks.addElement(new TimedBuffer(seats, amounts));
             this.scheduledTasks.addElement(new TimeoutCheck());
         } else
-        if(event instanceof ItemCatalog)
+        if(event instanceof PotAward)
         {
-            PotWinner[] winners = ((ItemCatalog)event).getEntries();
-            this.nextDeadline = System.currentTimeMillis() + ((ItemCatalog)event).getCount() * 1000L;
+            PotWinner[] winners = ((PotAward)event).getWinners();
+            this.nextDeadline = System.currentTimeMillis() + ((PotAward)event).getDelaySeconds() * 1000L;
             if(this.partialPotAwarded)
             {
                 this.winningCards = null;
@@ -800,9 +800,9 @@ public final class PokerTable
             this.tableLimit = stakeInfo.getThird();
             UsageCounter usage;
             if(this.config.getModel().getType() == 0)
-                usage = this.client.getGameHandlers().getClientState().getStats();
+                usage = this.client.getGameHandlers().getClientState().getPlayMoney();
             else
-                usage = this.client.getGameHandlers().getClientState().getExtraStats();
+                usage = this.client.getGameHandlers().getClientState().getRealMoney();
             usage.setAvailable(stakeInfo.getFourth());
             if(this.inUsePending)
             {
@@ -900,9 +900,9 @@ public final class PokerTable
                 {
                     UsageCounter usage;
                     if(this.config.getModel().getType() == 0)
-                        usage = this.client.getGameHandlers().getClientState().getStats();
+                        usage = this.client.getGameHandlers().getClientState().getPlayMoney();
                     else
-                        usage = this.client.getGameHandlers().getClientState().getExtraStats();
+                        usage = this.client.getGameHandlers().getClientState().getRealMoney();
                     usage.consume(seatAction.getValue());
                     if(this.sitInAfterTopUp)
                     {
@@ -1714,7 +1714,7 @@ public final class PokerTable
                     if(task instanceof DelayCheck)
                     {
                         stepCode = 103;
-                        MenuScreen current;
+                        AppScreen current;
                         if((current = this.client.screen) instanceof PokerTableScreen)
                             ((PokerTableScreen)current).hideChatInput();
                     } else
@@ -1752,8 +1752,8 @@ public final class PokerTable
                             InboundMessage inbound = (InboundMessage)command;
                             try
                             {
-                                byte seat = inbound.subtype;
-                                switch(inbound.type)
+                                byte seat = inbound.seat;
+                                switch(inbound.opcode)
                                 {
                                     case 17:
                                         if(seat >= 0 && seat == this.mySeat)
@@ -1762,10 +1762,10 @@ public final class PokerTable
                                             if(!this.tournament)
                                             {
                                                 if(this.config.model.type == 0)
-                                                    this.client.game.clientState.stats.release();
+                                                    this.client.game.clientState.playMoney.release();
                                                 else
                                                 if(this.config.model.type == 1)
-                                                    this.client.game.clientState.extraStats.release();
+                                                    this.client.game.clientState.realMoney.release();
                                                 this.minBuyIn = 0L;
                                                 this.maxBuyIn = 0L;
                                                 this.tableLimit = 0L;
@@ -1780,10 +1780,10 @@ public final class PokerTable
                                             if(!this.tournament)
                                             {
                                                 if(this.config.model.type == 0)
-                                                    this.client.game.clientState.stats.release();
+                                                    this.client.game.clientState.playMoney.release();
                                                 else
                                                 if(this.config.model.type == 1)
-                                                    this.client.game.clientState.extraStats.release();
+                                                    this.client.game.clientState.realMoney.release();
                                             }
                                             this.players[this.mySeat] = null;
                                             this.mySeat = -1;
@@ -1793,7 +1793,7 @@ public final class PokerTable
                                     case 25:
                                         this.players[seat].extendedTime = false;
                                         if(seat == this.hand.getSlot())
-                                            this.setTurn(seat, inbound.value, null, false);
+                                            this.setTurn(seat, inbound.seconds, null, false);
                                         break;
                                     case 20:
                                         this.moveToSeat(seat);
@@ -1808,7 +1808,7 @@ public final class PokerTable
                                         this.partialPotAwarded = false;
                                         this.cardsDealt = false;
                                         byte previousSeat = this.hand.getSubtype();
-                                        this.hand.setSubtype(inbound.subtype);
+                                        this.hand.setSubtype(inbound.seat);
                                         this.resetBoard();
                                         this.hand.setTable(null);
                                         this.hand.setType((byte)1);

@@ -57,9 +57,9 @@ public final class PokerTableScreen extends GameScreen {
     private boolean chatSuspended;
     private byte suspendedChatMode;
     private long chatShownUntil;
-    private MessageHolder savedSelection;
+    private SoftKey savedSelection;
     private byte chatMode = 0; // 1 - hidden, 2 - chat key, 3 - chat input
-    private MessageHolder leaveButton = new MessageHolder(), topUpButton = new MessageHolder(), buyBackButton = new MessageHolder(), exitButton = new MessageHolder(), registerButton = new MessageHolder(), helpButton = new MessageHolder(), settingsButton = new MessageHolder(), banButton = new MessageHolder(), cancelButton = new MessageHolder();
+    private SoftKey leaveButton = new SoftKey(), topUpButton = new SoftKey(), buyBackButton = new SoftKey(), exitButton = new SoftKey(), registerButton = new SoftKey(), helpButton = new SoftKey(), settingsButton = new SoftKey(), banButton = new SoftKey(), cancelButton = new SoftKey();
     private SelectableButton optionsButton = new SelectableButton();
     private TextLayout waitingLayout, headerLayout;
     private long headerShownAt;
@@ -88,8 +88,8 @@ public final class PokerTableScreen extends GameScreen {
         options = new AbstractOption[]{
             dialogAction,
             new ServerPathHandler(context, dialogAction),
-            new LabelledItem(context),
-            new InturnHandler(context),
+            new CheckOption(context),
+            new CallOption(context),
             new PotTrigger(context),
             new FixedRaiseOption(context)
         };
@@ -200,7 +200,7 @@ public final class PokerTableScreen extends GameScreen {
                 case -18: {
                     String text;
                     if ((text = chatField.getText().trim()).length() > 0) {
-                        context.commands.addSender(new NamedRequest(table.getConfig().getOwner(), text));
+                        context.commands.addSender(new ChatMessage(table.getConfig().getOwner(), text));
                         chatField.setText("");
                     }
 
@@ -857,9 +857,9 @@ public final class PokerTableScreen extends GameScreen {
                     UsageCounter account;
 
                     if (cfg.getType() == 0) {
-                        account = context.game.clientState.getStats();
+                        account = context.game.clientState.getPlayMoney();
                     } else {
-                        account = context.game.clientState.getExtraStats();
+                        account = context.game.clientState.getRealMoney();
                         currency = "$";
                     }
 
@@ -956,7 +956,7 @@ public final class PokerTableScreen extends GameScreen {
                     setActivePanel(false);
                     setActivePanel(true);
                     rightPanel.setMode((byte) 1);
-                    rightPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(166), -2)); // cancel
+                    rightPanel.add(new SoftKey().withTextAndAction(context.app.getStrings().getString(166), -2)); // cancel
 
                     context.commands.addSender(new ParamCommand(table.getConfig().getOwner(), (byte) 50));
 
@@ -980,11 +980,11 @@ public final class PokerTableScreen extends GameScreen {
                     setActivePanel(true);
 
                     rightPanel.setMode((byte) 1);
-                    rightPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(78), -13)); // stay
+                    rightPanel.add(new SoftKey().withTextAndAction(context.app.getStrings().getString(78), -13)); // stay
 
                     if (offerPortal) {
                         leftPanel.setMode((byte) 1);
-                        leftPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(realMoney ? 170 : 277), realMoney ? 34 : 29));
+                        leftPanel.add(new SoftKey().withTextAndAction(context.app.getStrings().getString(realMoney ? 170 : 277), realMoney ? 34 : 29));
                         return;
                     }
 
@@ -1032,11 +1032,11 @@ public final class PokerTableScreen extends GameScreen {
 
                     setActivePanel(true);
                     leftPanel.setMode((byte) 0);
-                    leftPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(83), -300));
+                    leftPanel.add(new SoftKey().withTextAndAction(context.app.getStrings().getString(83), -300));
 
                     setActivePanel(false);
                     rightPanel.setMode((byte) 1);
-                    rightPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(78), -2));
+                    rightPanel.add(new SoftKey().withTextAndAction(context.app.getStrings().getString(78), -2));
 
                     break;
                 }
@@ -1085,7 +1085,7 @@ public final class PokerTableScreen extends GameScreen {
 
                     setActivePanel(true);
                     leftPanel.setMode((byte) 1);
-                    leftPanel.add(new MessageHolder().withTextAndNumber("BAN1", -22));
+                    leftPanel.add(new SoftKey().withTextAndAction("BAN1", -22));
                     leftPanel.setVisible(false);
 
                     setActivePanel(false);
@@ -1147,13 +1147,13 @@ public final class PokerTableScreen extends GameScreen {
 
                     if (offer) {
                         leftPanel.setMode((byte) 1);
-                        leftPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(realMoney ? 170 : 277), realMoney ? 34 : 29));
+                        leftPanel.add(new SoftKey().withTextAndAction(context.app.getStrings().getString(realMoney ? 170 : 277), realMoney ? 34 : 29));
                         return;
                     }
 
                     if (tourneyMessage.getTournamentId() > 0L) {
                         leftPanel.setMode((byte) 1);
-                        leftPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(254), 44)); // goto
+                        leftPanel.add(new SoftKey().withTextAndAction(context.app.getStrings().getString(254), 44)); // goto
                         return;
                     }
 
@@ -1180,8 +1180,8 @@ public final class PokerTableScreen extends GameScreen {
                     showMessage(context.app.getStrings().getString(221));
                     showMessageBox(1);
 
-                    leftPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(178), leaveAction));
-                    rightPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(216), 38));
+                    leftPanel.add(new SoftKey().withTextAndAction(context.app.getStrings().getString(178), leaveAction));
+                    rightPanel.add(new SoftKey().withTextAndAction(context.app.getStrings().getString(216), 38));
 
                     return;
                 case 17: // leaving
@@ -1200,7 +1200,7 @@ public final class PokerTableScreen extends GameScreen {
                     setActivePanel(false);
                     rightPanel.setMode((byte) 1);
                     showMessageBox(1);
-                    rightPanel.add(new MessageHolder().withTextAndNumber("OK", -2));
+                    rightPanel.add(new SoftKey().withTextAndAction("OK", -2));
 
                     return;
                 case 21: // vote on the next game
@@ -1246,16 +1246,16 @@ public final class PokerTableScreen extends GameScreen {
     private void initButtons() {
         final UiLoader strings = context.app.getStrings();
 
-        leaveButton.withTextAndNumber(strings.getString(117), -14);
-        topUpButton.withTextAndNumber(strings.getString(13), -7);
-        buyBackButton.withTextAndNumber(strings.getString(125), 45);
-        exitButton.withTextAndNumber(table.tournament ? strings.getString(60) : strings.getString(211), -3);
-        helpButton.withTextAndNumber(strings.getString(48), -5);
-        settingsButton.withTextAndNumber(strings.getString(76), -6);
-        banButton.withTextAndNumber(strings.getString(55), -20);
-        cancelButton.withTextAndNumber(strings.getString(166), -24);
-        registerButton.withTextAndNumber(strings.getString(1), -4);
-        optionsButton.withTextAndNumber(strings.getString(102), -25);
+        leaveButton.withTextAndAction(strings.getString(117), -14);
+        topUpButton.withTextAndAction(strings.getString(13), -7);
+        buyBackButton.withTextAndAction(strings.getString(125), 45);
+        exitButton.withTextAndAction(table.tournament ? strings.getString(60) : strings.getString(211), -3);
+        helpButton.withTextAndAction(strings.getString(48), -5);
+        settingsButton.withTextAndAction(strings.getString(76), -6);
+        banButton.withTextAndAction(strings.getString(55), -20);
+        cancelButton.withTextAndAction(strings.getString(166), -24);
+        registerButton.withTextAndAction(strings.getString(1), -4);
+        optionsButton.withTextAndAction(strings.getString(102), -25);
     }
 
     private void updateSoftkeys() {
@@ -1295,11 +1295,11 @@ public final class PokerTableScreen extends GameScreen {
 
         if (!table.tournament) {
             if (self != null && table.hand.getType() == 5 && table.winnerMessage == null && (self.type == 0 || self.type == 3)) {
-                leaveButton.setClosed(true);
-                exitButton.setClosed(true);
+                leaveButton.setDisabled(true);
+                exitButton.setDisabled(true);
             } else {
-                leaveButton.setClosed(false);
-                exitButton.setClosed(false);
+                leaveButton.setDisabled(false);
+                exitButton.setDisabled(false);
             }
         }
 
@@ -1327,7 +1327,7 @@ public final class PokerTableScreen extends GameScreen {
         if (changed) {
             keys.pending = true;
 
-            MessageHolder selected = null;
+            SoftKey selected = null;
 
             if (keys.items.size() > 0) {
                 selected = keys.getItem(keys.getSelectedIndex());
@@ -1338,13 +1338,13 @@ public final class PokerTableScreen extends GameScreen {
             keys.clear();
 
             for (int i = 0; i < wanted.size(); ++i) {
-                keys.add((MessageHolder) wanted.elementAt(i));
+                keys.add((SoftKey) wanted.elementAt(i));
             }
 
             int initialFocus = 0;
 
             for (int i = 0; i < keys.items.size(); ++i) {
-                if (!keys.getItem(i).isClosed()) {
+                if (!keys.getItem(i).isDisabled()) {
                     initialFocus = i;
                     break;
                 }
@@ -1357,7 +1357,7 @@ public final class PokerTableScreen extends GameScreen {
 
             if (selected != null) {
                 for (int i = 0; i < keys.items.size(); ++i) {
-                    if (keys.getItem(i).getNumber() == selected.getNumber() && !keys.getItem(i).isClosed()) {
+                    if (keys.getItem(i).getAction() == selected.getAction() && !keys.getItem(i).isDisabled()) {
                         initialFocus = i;
                         break;
                     }
@@ -1438,7 +1438,7 @@ public final class PokerTableScreen extends GameScreen {
 
                     final String type;
 
-                    if ((type = IndexTable.typeName(table.config.mode)).length() > 0) {
+                    if ((type = CashTableInfo.typeName(table.config.mode)).length() > 0) {
                         s = s + " " + type;
                     }
 
@@ -1518,7 +1518,7 @@ public final class PokerTableScreen extends GameScreen {
                 final SoftKeyMenu keys = rightPanel;
 
                 for (int i = 0; i < keys.items.size(); ++i) {
-                    if (((MessageHolder) keys.items.elementAt(i)).getText().equals(selectedText)) {
+                    if (((SoftKey) keys.items.elementAt(i)).getText().equals(selectedText)) {
                         keys.select(i);
                         break;
                     }
@@ -1558,11 +1558,11 @@ public final class PokerTableScreen extends GameScreen {
             if (table == null) {
                 table = context.game.scheduler.getRoom();
 
-                final ItemState definition = context.game.scheduler.getCachedResponse(false);
+                final TournamentDetails definition = context.game.scheduler.getCachedResponse(false);
 
-                realMoney = definition.getKind() == 1;
+                realMoney = definition.getMoneyType() == 1;
 
-                context.game.setAttribute("TOURNEYS_MODE", new Byte(definition.getKind()));
+                context.game.setAttribute("TOURNEYS_MODE", new Byte(definition.getMoneyType()));
 
                 if (definition instanceof Profile) {
                     tournament = (Profile) definition;
@@ -1674,7 +1674,7 @@ public final class PokerTableScreen extends GameScreen {
                 if ((sign = tournament.getExtra().getLabel()).equals("\u2122")) {
                     signText = " " + sign;
                 } else {
-                    signText = " " + ((tournament.getKind() == 1) ? "$" : "");
+                    signText = " " + ((tournament.getMoneyType() == 1) ? "$" : "");
                     signText += sign;
                 }
 
@@ -1705,9 +1705,9 @@ public final class PokerTableScreen extends GameScreen {
             if (showHotkeys) {
                 // hotkeys 1, 2, 3
 
-                firstAction.setSelectedKey(49);
-                secondAction.setSelectedKey(50);
-                thirdAction.setSelectedKey(51);
+                firstAction.setHotKey(49);
+                secondAction.setHotKey(50);
+                thirdAction.setHotKey(51);
             }
 
             waitingLabel = (TextLabel) widgets.findById(585);
@@ -2468,7 +2468,7 @@ public final class PokerTableScreen extends GameScreen {
         if (alone) {
             if (table.fastFold) {
                 int waiting = 0;
-                final IndexInfo[] tables;
+                final PoolInfo[] tables;
 
                 if ((tables = context.game.cache.getFastFoldPools(table.config.model.type == 1)) != null) {
                     for (int i = 0; i < tables.length; i++) {
@@ -2912,7 +2912,7 @@ public final class PokerTableScreen extends GameScreen {
             if (chatMode == 3 && !context.app.getStrings().standardSize) {
                 // first key sends the text or goes back when the field is empty
 
-                final MessageHolder softLeft;
+                final SoftKey softLeft;
 
                 if ((softLeft = rightPanel.getItem(0)) == null) {
                     if (chatField.length() == 0) {
@@ -2976,7 +2976,7 @@ public final class PokerTableScreen extends GameScreen {
                         chatSendAltButton.setVisible(false);
 
                         setActivePanel(true);
-                        leftPanel.add(new MessageHolder().withTextAndNumber("", -19));
+                        leftPanel.add(new SoftKey().withTextAndAction("", -19));
                         leftPanel.setMode((byte) 2);
 
                         setActivePanel(false);
@@ -2992,7 +2992,7 @@ public final class PokerTableScreen extends GameScreen {
                         setActiveWidget(chatField);
 
                         setActivePanel(true);
-                        leftPanel.add(new MessageHolder().withTextAndNumber("", -19));
+                        leftPanel.add(new SoftKey().withTextAndAction("", -19));
                         leftPanel.setMode((byte) 2);
 
                         savedSelection = rightPanel.selected;
@@ -3541,9 +3541,9 @@ public final class PokerTableScreen extends GameScreen {
         if (firstVote == null) {
             if (open) {
                 rightPanel.setMode((byte) 1);
-                rightPanel.add(new MessageHolder().withTextAndNumber(off, 49));
+                rightPanel.add(new SoftKey().withTextAndAction(off, 49));
                 leftPanel.setMode((byte) 1);
-                leftPanel.add(new MessageHolder().withTextAndNumber(on, 48));
+                leftPanel.add(new SoftKey().withTextAndAction(on, 48));
 
                 // progress dots
 
@@ -3595,7 +3595,7 @@ public final class PokerTableScreen extends GameScreen {
 
         if (!open) {
             rightPanel.setMode((byte) 1);
-            rightPanel.add(new MessageHolder().withTextAndNumber(context.app.getStrings().getString(78), -2));
+            rightPanel.add(new SoftKey().withTextAndAction(context.app.getStrings().getString(78), -2));
         }
 
         layoutMessage(layout);

@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.util.Vector;
 
-public final class PortalScreen implements MenuScreen {
+public final class PortalScreen implements AppScreen {
 
     private AppFlow host;
     private SoftKeyMenu mainPanel;  // action buttons sent by the server
@@ -214,8 +214,8 @@ public final class PortalScreen implements MenuScreen {
         secondaryPanel.setLeftAligned(false);
         primaryPanel.setMode((byte) 1);
         secondaryPanel.setMode((byte) 1);
-        primaryPanel.add(new MessageHolder().withTextAndNumber(loader.getString(78), -2));
-        secondaryPanel.add(new MessageHolder().withTextAndNumber(loader.getString(83), -5));
+        primaryPanel.add(new SoftKey().withTextAndAction(loader.getString(78), -2));
+        secondaryPanel.add(new SoftKey().withTextAndAction(loader.getString(83), -5));
         secondaryPanel.setId(51);
         primaryPanel.setId(52);
         secondaryPanel.setVisible(false);
@@ -284,7 +284,7 @@ public final class PortalScreen implements MenuScreen {
             table = (TableId) host.game.getAttribute("PORTAL_TABLE");
         }
         this.host.commands
-                .addSender(new ItemPacket(host.app.getStrings().width,
+                .addSender(new PortalRequest(host.app.getStrings().width,
                         host.app.getStrings().height,
                         ((Byte) host.game.getAttribute(
                                 "PORTAL_EP")).byteValue(), table));
@@ -639,18 +639,18 @@ public final class PortalScreen implements MenuScreen {
                 switch (msg[0]) {
                     case 1: {
                         step = 3;
-                        ItemGroup screen = this.host.app
+                        ScreenLayout screen = this.host.app
                                 .getStrings().parseScreen(msg, true,
                                         this.host.app.getLanguage());
                         step = 4;
                         this.screenName = screen.label;
                         this.registeredActions.removeAllElements();
-                        this.registeredActions = screen.children;
+                        this.registeredActions = screen.actionChains;
                         step = 5;
                         mainPanel.clear();
-                        MessageHolder[] buttons = screen.layouts;
+                        SoftKey[] buttons = screen.softKeys;
                         for (int buttonIdx = 0; buttonIdx < buttons.length; buttonIdx++) {
-                            MessageHolder msgHolder = buttons[buttonIdx];
+                            SoftKey msgHolder = buttons[buttonIdx];
                             mainPanel.add(msgHolder);
                         }
                         if (buttons.length > 1) {
@@ -663,7 +663,7 @@ public final class PortalScreen implements MenuScreen {
                         }
                         step = 6;
                         ControlList list = components;
-                        Widget[] objects = screen.objects;
+                        Widget[] objects = screen.widgets;
                         components.clear();
                         for (int i = 0; i < objects.length; i++) {
                             Widget o = objects[i];
@@ -694,7 +694,7 @@ public final class PortalScreen implements MenuScreen {
                             list.scrollPosition.setValue(0L);
                         list.dirty = true;
                         step = 7;
-                        components.selectById(screen.kind);
+                        components.selectById(screen.focusId);
                         Widget f = components.getFocused();
                         if (f != null) {
                             components.ensureVisible(f.focusBounds.y + f.bounds.height);
@@ -707,13 +707,13 @@ public final class PortalScreen implements MenuScreen {
                     }
                     case 2: {
                         step = 8;
-                        ItemGroup incremental = this.host.
+                        ScreenLayout incremental = this.host.
                                 app.getStrings().parseScreen(msg, false,
                                         this.host.app.getLanguage());
                         step = 9;
-                        if (incremental.children != null) {
+                        if (incremental.actionChains != null) {
                             step = 10;
-                            Vector actions = incremental.children;
+                            Vector actions = incremental.actionChains;
                             for (int k = 0; k < actions.size(); k++) {
                                 int[] action = (int[]) actions.elementAt(k);
                                 boolean exists = false;
@@ -731,7 +731,7 @@ public final class PortalScreen implements MenuScreen {
                             }
                             step = 11;
                         }
-                        if (incremental.objects != null) {
+                        if (incremental.widgets != null) {
                             step = 12;
                             int insertIndex = -1;
                             String anchorId = incremental.label;
@@ -741,7 +741,7 @@ public final class PortalScreen implements MenuScreen {
                                         components.findControlById(id);
                                 insertIndex = components.indexOf(anchorWidget);
                             }
-                            Widget[] newObjects = incremental.objects;
+                            Widget[] newObjects = incremental.widgets;
                             for (int i = 0; i < newObjects.length; i++) {
                                 ControlList list = components;
                                 Widget o = newObjects[i];
@@ -760,10 +760,10 @@ public final class PortalScreen implements MenuScreen {
                             }
                             step = 13;
                         }
-                        if (incremental.layouts != null) {
+                        if (incremental.softKeys != null) {
                             step = 14;
-                            MessageHolder[] buttonsIncremental =
-                                    incremental.layouts;
+                            SoftKey[] buttonsIncremental =
+                                    incremental.softKeys;
                             if (buttonsIncremental.length > 0) {
                                 for (int i = 0;
                                      i < buttonsIncremental.length; i++) {
@@ -783,9 +783,9 @@ public final class PortalScreen implements MenuScreen {
                             for (int buttonIdx = 0;
                                  buttonIdx < mainPanel
                                          .items.size(); buttonIdx++) {
-                                MessageHolder button = (MessageHolder)
+                                SoftKey button = (SoftKey)
                                         mainPanel.getItem(buttonIdx);
-                                if (button.getBuffer().widgetId == msg[3]) {
+                                if (button.getWidget().widgetId == msg[3]) {
                                     exists = true;
                                     break;
                                 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Profile implements ItemState {
+public final class Profile implements TournamentDetails {
     public final long key;
     public final byte kind;
     public final int level;
@@ -34,12 +34,12 @@ public final class Profile implements ItemState {
     }
 
     @Override
-    public final long getTime() {
+    public final long getTournamentId() {
         return this.key;
     }
 
     @Override
-    public final byte getKind() {
+    public final byte getMoneyType() {
         return this.kind;
     }
 
@@ -48,7 +48,7 @@ public final class Profile implements ItemState {
     }
 
     @Override
-    public final long getDuration() {
+    public final long getTableNumber() {
         return this.expiry;
     }
 

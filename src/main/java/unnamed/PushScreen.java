@@ -36,8 +36,8 @@ public final class PushScreen extends GameScreen {
          this.showAlert();
          GameScreen.rightPanel.add(backKey);
          if (this.notice.action >= 0) {
-            MessageHolder button = new MessageHolder();
-            button.withTextAndNumber(this.context.app.getStrings().getString(254), 1);
+            SoftKey button = new SoftKey();
+            button.withTextAndAction(this.context.app.getStrings().getString(254), 1);
             GameScreen.leftPanel.add(button);
          }
 
@@ -85,8 +85,8 @@ public final class PushScreen extends GameScreen {
             this.hideMessageBox();
             this.showMessage(this.context.app.getStrings().getString(177));
             this.showMessageBox(0);
-            MessageHolder button = new MessageHolder();
-            button.withTextAndNumber(this.context.app.getStrings().getString(166), 2);
+            SoftKey button = new SoftKey();
+            button.withTextAndAction(this.context.app.getStrings().getString(166), 2);
             GameScreen.leftPanel.clear();
             GameScreen.rightPanel.clear();
             GameScreen.rightPanel.add(button);

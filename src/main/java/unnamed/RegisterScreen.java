@@ -27,7 +27,7 @@ public final class RegisterScreen extends GameScreen {
 	private long passwordDeadline;
 	private int step;
 	private Widget savedWidget;
-	private MessageHolder[][][] stepKeys;
+	private SoftKey[][][] stepKeys;
 
 	public RegisterScreen(AppFlow context) {
 		super(context, "register");
@@ -37,18 +37,18 @@ public final class RegisterScreen extends GameScreen {
 		context.widgets.remove(leftPanel);
 		context.widgets.remove(rightPanel);
 
-		stepKeys = new MessageHolder[][][] {
-				new MessageHolder[][] { new MessageHolder[0],
-						new MessageHolder[] { backKey } },
-				new MessageHolder[][] {
-						new MessageHolder[0],
-						new MessageHolder[] { (new MessageHolder())
-								.withTextAndNumber(context.app.getStrings()
+		stepKeys = new SoftKey[][][] {
+				new SoftKey[][] { new SoftKey[0],
+						new SoftKey[] { backKey } },
+				new SoftKey[][] {
+						new SoftKey[0],
+						new SoftKey[] { (new SoftKey())
+								.withTextAndAction(context.app.getStrings()
 										.getString(166), -3) } },
-				new MessageHolder[][] {
-						new MessageHolder[0],
-						new MessageHolder[] { (new MessageHolder())
-								.withTextAndNumber(context.app.getStrings()
+				new SoftKey[][] {
+						new SoftKey[0],
+						new SoftKey[] { (new SoftKey())
+								.withTextAndAction(context.app.getStrings()
 										.getString(78), -3) } } };
 	}
 
@@ -162,7 +162,7 @@ public final class RegisterScreen extends GameScreen {
 				} catch (NumberFormatException e) {
 				}
 			}
-			context.game.clientState.token = passwordText;
+			context.game.clientState.registeredPassword = passwordText;
 			context.commands.addSender(new SendRecordPacket(nameText,
 					passwordText, refId, confirmText, ""));
 			showMessage(context.app.getStrings().getString(177));
@@ -249,16 +249,16 @@ public final class RegisterScreen extends GameScreen {
 		switch (step) {
 		case 0:
 			if (hasText()) {
-				MessageHolder item = (MessageHolder) rightPanel
+				SoftKey item = (SoftKey) rightPanel
 						.getItem(0);
-				if (item.getNumber() == -2) {
+				if (item.getAction() == -2) {
 					rightPanel.clear();
 					rightPanel.add(deleteKey);
 				}
 			} else {
-				MessageHolder item = (MessageHolder) rightPanel
+				SoftKey item = (SoftKey) rightPanel
 						.getItem(0);
-				if (item.getNumber() == -300) {
+				if (item.getAction() == -300) {
 					rightPanel.clear();
 					rightPanel.add(backKey);
 				}

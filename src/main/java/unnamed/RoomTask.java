@@ -11,7 +11,7 @@ final class RoomTask extends Task {
    }
 
    public final void execute() {
-      this.client.commands.addSender(new IdPacketSender(this.id));
+      this.client.commands.addSender(new TournamentStatusRequest(this.id));
    }
 
    public final void handle(ElementVisitor packet) {

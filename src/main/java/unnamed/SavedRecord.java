@@ -8,7 +8,7 @@ public final class SavedRecord {
 
     private SavedRecord(ByteReader reader, byte marker) {
         this.recordId = reader.readVarLong();
-        this.title = LevelSchedule.normalizeBrackets(reader.readString());
+        this.title = TournamentList.normalizeBrackets(reader.readString());
         this.owner = reader.readString();
         this.notes = reader.readString();
     }

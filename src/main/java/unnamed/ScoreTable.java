@@ -7,16 +7,16 @@ public final class ScoreTable {
     private final ItemListView model;
     private final PagedTextView output;
     private TextRenderer font;
-    private IndexTable[] rows;
+    private CashTableInfo[] rows;
 
     public ScoreTable(ItemListView itemListView, PagedTextView pagedTextView, TextRenderer textRenderer) {
         this.model = itemListView;
         for (int i = 0; i < itemListView.cells.length; i++) {
-            if (itemListView.getRow(i).sortState <= 0) {
-                itemListView.getRow(i).sortState = 1;
+            if (itemListView.getColumnHeader(i).sortState <= 0) {
+                itemListView.getColumnHeader(i).sortState = 1;
             }
         }
-        itemListView.setDefaultState(1);
+        itemListView.setHeaderAlignment(1);
         this.output = pagedTextView;
         this.font = textRenderer;
         switch (itemListView.cells.length) {
@@ -35,7 +35,7 @@ public final class ScoreTable {
         return this.model;
     }
 
-    public final boolean setRows(IndexTable[] newRows) {
+    public final boolean setRows(CashTableInfo[] newRows) {
         if (newRows != null && newRows != this.rows) {
             TableId selectedRow = getSelectedRow();
             this.rows = newRows;
@@ -61,22 +61,22 @@ public final class ScoreTable {
 
     public final void sortRows() {
         int column;
-        if ((column = this.model.findSelectedIndex()) == -1) {
+        if ((column = this.model.findSortColumn()) == -1) {
             return;
         }
-        int expected = this.model.getRow(column).sortState == 2 ? 1 : 0;
+        int expected = this.model.getColumnHeader(column).sortState == 2 ? 1 : 0;
         for (int i = 0; i < this.rows.length - 1; i++) {
             for (int j = i + 1; j < this.rows.length; j++) {
                 int columnType = this.columnTypes[column];
-                IndexTable first = this.rows[i];
-                IndexTable second = this.rows[j];
+                CashTableInfo first = this.rows[i];
+                CashTableInfo second = this.rows[j];
                 int isLess;
                 switch (columnType) {
                     case 0:
                         isLess = first.source.length < second.source.length ? 1 : 0;
                         break;
                     case 1:
-                        isLess = (first.entries == null ? 0 : first.entries.length) < (second.entries == null ? 0 : second.entries.length) ? 1 : 0;
+                        isLess = (first.players == null ? 0 : first.players.length) < (second.players == null ? 0 : second.players.length) ? 1 : 0;
                         break;
                     case 2:
                         isLess = first.stamp < second.stamp ? 1 : 0;
@@ -94,7 +94,7 @@ public final class ScoreTable {
                         throw new RuntimeException(new StringBuffer().append("Unknown column type: ").append(columnType).toString());
                 }
                 if (isLess != expected) {
-                    IndexTable swap = this.rows[i];
+                    CashTableInfo swap = this.rows[i];
                     this.rows[i] = this.rows[j];
                     this.rows[j] = swap;
                 }
@@ -110,22 +110,22 @@ public final class ScoreTable {
             for (int col = 0; col < cells.length; col++) {
                 TextRenderer renderer = this.font;
                 int columnType = this.columnTypes[col];
-                IndexTable entry = this.rows[i];
+                CashTableInfo entry = this.rows[i];
                 String text;
                 switch (columnType) {
                     case 0:
                         String idText = Long.toString(entry.source.length);
-                        if (IndexTable.typeName(entry.lowByte).length() > 0) {
-                            idText = new StringBuffer().append(idText).append(" ").append(IndexTable.typeName(entry.lowByte)).toString();
+                        if (CashTableInfo.typeName(entry.kind).length() > 0) {
+                            idText = new StringBuffer().append(idText).append(" ").append(CashTableInfo.typeName(entry.kind)).toString();
                         }
                         text = idText;
                         break;
                     case 1:
                         int entryCount = 0;
-                        if (entry.entries != null) {
-                            entryCount = entry.entries.length;
+                        if (entry.players != null) {
+                            entryCount = entry.players.length;
                         }
-                        text = new StringBuffer().append(entryCount).append("/").append(entry.highByte).toString();
+                        text = new StringBuffer().append(entryCount).append("/").append(entry.seats).toString();
                         break;
                     case 2:
                         text = RecordEntry.formatShort(entry.stamp);
@@ -157,7 +157,7 @@ public final class ScoreTable {
         try {
             LabelRecord[] labels;
             StringBuffer buffer = new StringBuffer();
-            if ((labels = this.rows[this.model.getSelectedIndex()].entries) != null) {
+            if ((labels = this.rows[this.model.getSelectedIndex()].players) != null) {
                 for (int i = 0; i < labels.length; i++) {
                     buffer.append(labels[i].label).append(' ');
                 }

@@ -1,42 +1,42 @@
 package unnamed;
 
-public final class SelectableButton extends MessageHolder {
+public final class SelectableButton extends SoftKey {
 
     public SelectableButton() {
-        buffer = new InputPanel();
+        widget = new CheckBoxButton();
     }
 
     public final void reset2() {
-        InputPanel panel = (InputPanel) buffer;
+        CheckBoxButton panel = (CheckBoxButton) widget;
 
-        panel.field.setStage(0);
-        panel.textDirty = false;
+        panel.checkBox.setStage(0);
+        panel.checkBoxLaidOut = false;
         panel.dirty = true;
     }
 
     public final boolean isEnabled() {
-        return ((InputPanel) buffer).field.isChecked();
+        return ((CheckBoxButton) widget).checkBox.isChecked();
     }
 
     public final void setEnabled(boolean checked) {
-        InputPanel panel = (InputPanel) buffer;
+        CheckBoxButton panel = (CheckBoxButton) widget;
 
-        if (checked != panel.field.isChecked()) {
-            panel.field.setChecked(checked);
+        if (checked != panel.checkBox.isChecked()) {
+            panel.checkBox.setChecked(checked);
             panel.queueMapped(4);
             panel.dirty = true;
         }
     }
 
-    public final void setNumber(int number) {
-        buffer.mapEvent(4, number);
+    public final void setAction(int number) {
+        widget.mapEvent(4, number);
     }
 
-    public final boolean isEmpty() {
+    public final boolean isToggle() {
         return true;
     }
 
-    public final void reset() {
+    public final void press() {
         setEnabled(!isEnabled());
     }
 }

@@ -37,7 +37,7 @@ public final class ServerConnection {
             case -89:
                return new TableStateUpdate(data);
             case 1:
-               return new LoginHandler(data);
+               return new RegistrationReply(data);
             case 2:
                return new ResponseHandler(data);
             case 3:
@@ -64,7 +64,7 @@ public final class ServerConnection {
             case 11:
                return new TimeLimitedTable(data);
             case 12:
-               return new ItemCatalog(data);
+               return new PotAward(data);
             case 13:
                return new RecordMessage(data);
             case 14:
@@ -82,7 +82,7 @@ public final class ServerConnection {
             case 23:
                return new TokenHandler(data);
             case 24:
-               return new ItemTransferHandler(data);
+               return new TableMoveMessage(data);
             case 28:
                return new StringFlagMessage(data);
             case 29:
@@ -96,7 +96,7 @@ public final class ServerConnection {
             case 36:
                return new PayloadBatch(data);
             case 37:
-               return new LevelSchedule(data);
+               return new TournamentList(data);
             case 42:
                return new ServerInfo(data);
             case 43:
@@ -162,7 +162,7 @@ public final class ServerConnection {
             case 101:
                return new ParsedPayload(data);
             case 102:
-               return new NotifyHandler(data);
+               return new SpinRegisterResult(data);
             case 103:
                return new OptionalPayload(data);
             case 105:
@@ -170,7 +170,7 @@ public final class ServerConnection {
             case 106:
                return new TableHeader(data);
             case 111:
-               return new IntMessage(data);
+               return new LevelUpdate(data);
             default:
                return null;
          }

@@ -40,19 +40,19 @@ public final class ServerMessageScreen extends GameScreen
 		if (stored instanceof ServerInfo2) {
 			textLabel.setText(ui.getString(175));
 			this.serverMessage = (ServerInfo2) stored;
-			this.setPanelKeys(new MessageHolder[][] { { new MessageHolder()
-					.withTextAndNumber(ui.getString(187), -3) }, { new MessageHolder()
-					.withTextAndNumber(ui.getString(288), -2) } });
+			this.setPanelKeys(new SoftKey[][] { { new SoftKey()
+					.withTextAndAction(ui.getString(187), -3) }, { new SoftKey()
+					.withTextAndAction(ui.getString(288), -2) } });
 			if (this.serverMessage.enabled) {
 				this.rightPanel.caption = ui.getString(97);
-				this.rightPanel.getItem(0).setNumber(-4);
+				this.rightPanel.getItem(0).setAction(-4);
 			}
 			pagedTextView.setText(this.serverMessage.description);
 		} else if (stored instanceof String) {
 			textLabel.setText(ui.getString(100));
 			this.message = (String) stored;
-			this.setPanelKeys(new MessageHolder[][] { new MessageHolder[0], {
-					new MessageHolder().withTextAndNumber("OK", -2) } });
+			this.setPanelKeys(new SoftKey[][] { new SoftKey[0], {
+					new SoftKey().withTextAndAction("OK", -2) } });
 			pagedTextView.setText(this.message);
 		} else {
 			this.setNextState("connection");

@@ -50,7 +50,7 @@ public final class ServiceLocator {
 
    public final void resetState() {
       LoginState state = this.clientState;
-      state.busy = false;
+      state.loginPending = false;
       state.session = null;
       CacheStore cache = this.cache;
       cache.tablesRequested = false;

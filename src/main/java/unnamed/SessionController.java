@@ -4,7 +4,7 @@ public final class SessionController {
   final AppFlow client;
   public final ActionQueue queue = new ActionQueue();
   public long sessionId;
-  ItemState lastResponse;
+  TournamentDetails lastResponse;
   SavedRecord currentStatus;
   long lastResponseTime;
   long lastStatusTime;
@@ -44,7 +44,7 @@ public final class SessionController {
     this.getStatus();
   }
 
-  public final ItemState getResponse(boolean force, Long blockId) {
+  public final TournamentDetails getResponse(boolean force, Long blockId) {
     if (this.sessionId <= 0L) {
       return null;
     } else {
@@ -67,7 +67,7 @@ public final class SessionController {
     }
   }
 
-  public final ItemState getCachedResponse(boolean force) {
+  public final TournamentDetails getCachedResponse(boolean force) {
     return this.getResponse(force, null);
   }
 
@@ -116,11 +116,11 @@ public final class SessionController {
   }
 
   public final void requestRefresh() {
-    this.queue.offer(new KeyedRef(this, this.sessionId, true));
+    this.queue.offer(new TournamentRegistrationTask(this, this.sessionId, true));
   }
 
   public final void requestRefreshQuietly() {
-    this.queue.offer(new KeyedRef(this, this.sessionId, false));
+    this.queue.offer(new TournamentRegistrationTask(this, this.sessionId, false));
   }
 
   public final void requestLeave() {

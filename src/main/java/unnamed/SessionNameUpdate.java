@@ -13,7 +13,7 @@ public final class SessionNameUpdate implements ElementVisitor {
 
    public final void visit(AppFlow context) {
       LoginState state = context.game.clientState;
-      state.error = this.referralId;
-      state.errorShown = false;
+      state.referralId = this.referralId;
+      state.referralRequested = false;
    }
 }

@@ -4,6 +4,6 @@ package unnamed;
 public final class ShowHomeAction implements ElementVisitor {
 
     public final void visit(AppFlow flow) {
-        flow.commands.addSender(Opcodes.getOpcode30());
+        flow.commands.addSender(Opcodes.getPong());
     }
 }

@@ -20,7 +20,7 @@ public final class ShutdownScreen extends GameScreen {
       this.showMessage(this.context.app.getStrings().getString(218));
       this.showMessageBox(1);
       GameScreen.setActivePanel(false);
-      GameScreen.rightPanel.add((new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(97), -5));
+      GameScreen.rightPanel.add((new SoftKey()).withTextAndAction(this.context.app.getStrings().getString(97), -5));
    }
 
    protected final String processAction(int action) {

@@ -8,7 +8,7 @@ public final class Slider extends Widget implements TimeListener
     private int barColor;
     private int barLength;
     private int barStart;
-    public Listener listener;
+    public ScrollListener listener;
     public long min;
     public long max;
     public long value;
@@ -146,7 +146,7 @@ public final class Slider extends Widget implements TimeListener
         if (this.value != value) {
             this.value = value;
             if (this.listener != null) {
-                this.listener.onSelect((int)this.value);
+                this.listener.onScrollTo((int)this.value);
             }
             this.queueMapped(9);
             this.layout();
@@ -221,13 +221,13 @@ public final class Slider extends Widget implements TimeListener
                 if (this.vertical) {
                     if (py < this.bounds.y + Slider.topEdge.getHeight()) {
                         if (this.listener != null) {
-                            this.listener.onOpen();
+                            this.listener.onScrollUp();
                         }
                         break;
                     }
                     if (py >= this.bounds.y + this.bounds.height - Slider.bottomEdge.getHeight()) {
                         if (this.listener != null) {
-                            this.listener.onClose();
+                            this.listener.onScrollDown();
                         }
                         break;
                     }
@@ -236,7 +236,7 @@ public final class Slider extends Widget implements TimeListener
                     if (avail > range) {
                         final int idx = (py - this.bounds.y - Slider.topEdge.getHeight()) * 1000 / (int)(avail * 1000 / range);
                         if (this.listener != null) {
-                            this.listener.onSelect(idx);
+                            this.listener.onScrollTo(idx);
                             break;
                         }
                         break;
@@ -244,7 +244,7 @@ public final class Slider extends Widget implements TimeListener
                     else {
                         if (this.listener != null) {
                             final long newVal = (py - this.bounds.y - Slider.topEdge.getHeight()) * 1000 * range / avail / 1000L;
-                            this.listener.onSelect((int)newVal);
+                            this.listener.onScrollTo((int)newVal);
                             break;
                         }
                         break;

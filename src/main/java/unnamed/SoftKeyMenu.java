@@ -11,7 +11,7 @@ public final class SoftKeyMenu extends Widget {
     public byte mode;
     public boolean expanded;
     public Vector items = new Vector();
-    public MessageHolder selected;
+    public SoftKey selected;
     public String caption = "";
     public boolean pending; // defers layout while set
 
@@ -109,12 +109,12 @@ public final class SoftKeyMenu extends Widget {
 
     }
 
-    public final void add(MessageHolder item) {
+    public final void add(SoftKey item) {
         this.insertItem(item, this.items.size());
     }
 
-    public final void insertItem(MessageHolder item, int position) {
-        TextWidget widget = item.getBuffer();
+    public final void insertItem(SoftKey item, int position) {
+        TextWidget widget = item.getWidget();
         widget.setRenderer(this.blueStyle);
         widget.setBounds(0, 0, this.blueStyle.getPressedLabel().stringWidth(widget.getText()), this.blueStyle.computeHeight());
         this.items.insertElementAt(item, position);
@@ -134,15 +134,15 @@ public final class SoftKeyMenu extends Widget {
 
     }
 
-    public final MessageHolder getItem(int index) {
-        return index >= 0 && index < this.items.size() ? (MessageHolder) this.items.elementAt(index) : null;
+    public final SoftKey getItem(int index) {
+        return index >= 0 && index < this.items.size() ? (SoftKey) this.items.elementAt(index) : null;
     }
 
     public final int size() {
         return this.items.size();
     }
 
-    public final void replaceFirst(MessageHolder item) {
+    public final void replaceFirst(SoftKey item) {
         if (0 < this.items.size()) {
             if (this.items.indexOf(this.selected) == 0) {
                 this.selected = item;
@@ -160,7 +160,7 @@ public final class SoftKeyMenu extends Widget {
 
     public final void clear() {
         if (this.selected != null) {
-            this.selected.getBuffer().onFocusLost();
+            this.selected.getWidget().onFocusLost();
         }
 
         this.items.removeAllElements();
@@ -178,9 +178,9 @@ public final class SoftKeyMenu extends Widget {
             TextWidget widget;
             int preferredWidth;
             for (int i = 0; i < this.items.size(); maxWidth = preferredWidth > maxWidth ? preferredWidth : maxWidth) {
-                widget = ((MessageHolder) this.items.elementAt(i)).getBuffer();
+                widget = ((SoftKey) this.items.elementAt(i)).getWidget();
                 preferredWidth = widget.renderer.getPressedLabel().stringWidth(widget.getText());
-                if (widget instanceof InputPanel) {
+                if (widget instanceof CheckBoxButton) {
                     preferredWidth += 10;
                 }
 
@@ -195,7 +195,7 @@ public final class SoftKeyMenu extends Widget {
             int rowY = this.height - rowPitch;
 
             for (int index = this.items.size() - 1; index >= 0; --index) {
-                Widget row = ((MessageHolder) this.items.elementAt(index)).getBuffer();
+                Widget row = ((SoftKey) this.items.elementAt(index)).getWidget();
                 if (row.visible) {
                     row.setBounds(leftX + (this.leftAligned ? this.margin : 0), rowY, preferredWidth, this.blueStyle.computeHeight());
                     rowY -= rowPitch;
@@ -248,19 +248,19 @@ public final class SoftKeyMenu extends Widget {
 
     public final void select(int index) {
         if (index >= 0 && index < this.items.size()) {
-            MessageHolder newSelected = (MessageHolder) this.items.elementAt(index);
-            if (newSelected.isReady() && !newSelected.isClosed()) {
+            SoftKey newSelected = (SoftKey) this.items.elementAt(index);
+            if (newSelected.isShown() && !newSelected.isDisabled()) {
                 if (this.selected != null) {
-                    this.selected.getBuffer().onFocusLost();
+                    this.selected.getWidget().onFocusLost();
                 }
 
                 this.selected = newSelected;
-                this.selected.getBuffer().onFocusGained();
+                this.selected.getWidget().onFocusGained();
             }
 
         } else if (index == -1) {
             if (this.selected != null) {
-                this.selected.getBuffer().onFocusLost();
+                this.selected.getWidget().onFocusLost();
             }
 
             this.selected = null;
@@ -283,7 +283,7 @@ public final class SoftKeyMenu extends Widget {
                 TextRenderer captionFont = Theme.getInstance().getFontStyle("caption");
 
                 for (int i = 0; i < this.items.size(); ++i) {
-                    Widget row = ((MessageHolder) this.items.elementAt(i)).getBuffer();
+                    Widget row = ((SoftKey) this.items.elementAt(i)).getWidget();
                     row.paint(g, loader);
                     if (this.numbered) {
                         // digit shortcut drawn left of the row
@@ -293,7 +293,7 @@ public final class SoftKeyMenu extends Widget {
 
                 if (this.captionShown && this.titleLabel != null) {
                     if (!this.captionDirty && this.items.size() > 0) {
-                        this.titleLabel.setBounds(((MessageHolder) this.items.elementAt(0)).getBuffer().bounds.x + 1, this.listGrid.bounds.y + this.margin, this.listGrid.bounds.width, this.titleLabel.bounds.height);
+                        this.titleLabel.setBounds(((SoftKey) this.items.elementAt(0)).getWidget().bounds.x + 1, this.listGrid.bounds.y + this.margin, this.listGrid.bounds.width, this.titleLabel.bounds.height);
                         if (this.captionText != null) {
                             this.titleLabel.setTextModel(this.captionText);
                         }
@@ -371,34 +371,34 @@ public final class SoftKeyMenu extends Widget {
         if (this.expanded) {
             switch (key) {
                 case 1: {
-                    MessageHolder previous = null;
+                    SoftKey previous = null;
                     if (this.selected != null) {
                         int current = this.items.indexOf(this.selected);
                         int index;
 
-                        for (index = current - 1; index >= 0 && (!((MessageHolder) this.items.elementAt(index)).getBuffer().isFocusable() || ((MessageHolder) this.items.elementAt(index)).getBuffer().isFocusable() && !((MessageHolder) this.items.elementAt(index)).isReady()); --index) {
+                        for (index = current - 1; index >= 0 && (!((SoftKey) this.items.elementAt(index)).getWidget().isFocusable() || ((SoftKey) this.items.elementAt(index)).getWidget().isFocusable() && !((SoftKey) this.items.elementAt(index)).isShown()); --index) {
                         }
 
                         if (index >= 0) {
-                            previous = (MessageHolder) this.items.elementAt(index);
+                            previous = (SoftKey) this.items.elementAt(index);
                         } else {
                             // wrap around to the end of the list
-                            for (index = this.items.size() - 1; index > current && (!((MessageHolder) this.items.elementAt(index)).getBuffer().isFocusable() || ((MessageHolder) this.items.elementAt(index)).getBuffer().isFocusable() && !((MessageHolder) this.items.elementAt(index)).isReady()); --index) {
+                            for (index = this.items.size() - 1; index > current && (!((SoftKey) this.items.elementAt(index)).getWidget().isFocusable() || ((SoftKey) this.items.elementAt(index)).getWidget().isFocusable() && !((SoftKey) this.items.elementAt(index)).isShown()); --index) {
                             }
 
                             if (index >= 0) {
-                                previous = (MessageHolder) this.items.elementAt(index);
+                                previous = (SoftKey) this.items.elementAt(index);
                             }
                         }
                     }
 
                     if (previous != null) {
                         if (this.selected != null) {
-                            this.selected.getBuffer().onFocusLost();
+                            this.selected.getWidget().onFocusLost();
                         }
 
                         this.selected = previous;
-                        this.selected.getBuffer().onFocusGained();
+                        this.selected.getWidget().onFocusGained();
                         this.dirty = true;
                         return true;
                     }
@@ -408,32 +408,32 @@ public final class SoftKeyMenu extends Widget {
                 case 5:
                     return true;
                 case 6: {
-                    MessageHolder next = null;
+                    SoftKey next = null;
                     if (this.selected != null) {
                         int current = this.items.indexOf(this.selected);
                         int index;
 
-                        for (index = current + 1; index < this.items.size() && (!((MessageHolder) this.items.elementAt(index)).getBuffer().isFocusable() || ((MessageHolder) this.items.elementAt(index)).getBuffer().isFocusable() && !((MessageHolder) this.items.elementAt(index)).isReady()); ++index) {
+                        for (index = current + 1; index < this.items.size() && (!((SoftKey) this.items.elementAt(index)).getWidget().isFocusable() || ((SoftKey) this.items.elementAt(index)).getWidget().isFocusable() && !((SoftKey) this.items.elementAt(index)).isShown()); ++index) {
                         }
 
                         if (index != this.items.size()) {
-                            next = (MessageHolder) this.items.elementAt(index);
+                            next = (SoftKey) this.items.elementAt(index);
                         } else if (current != -1) {
                             // wrap around to the start of the list
-                            for (index = 0; index < current && (!((MessageHolder) this.items.elementAt(index)).getBuffer().isFocusable() || ((MessageHolder) this.items.elementAt(index)).getBuffer().isFocusable() && !((MessageHolder) this.items.elementAt(index)).isReady()); ++index) {
+                            for (index = 0; index < current && (!((SoftKey) this.items.elementAt(index)).getWidget().isFocusable() || ((SoftKey) this.items.elementAt(index)).getWidget().isFocusable() && !((SoftKey) this.items.elementAt(index)).isShown()); ++index) {
                             }
 
-                            next = (MessageHolder) this.items.elementAt(index);
+                            next = (SoftKey) this.items.elementAt(index);
                         }
                     }
 
                     if (next != null && next != this.selected) {
                         if (this.selected != null) {
-                            this.selected.getBuffer().onFocusLost();
+                            this.selected.getWidget().onFocusLost();
                         }
 
                         this.selected = next;
-                        this.selected.getBuffer().onFocusGained();
+                        this.selected.getWidget().onFocusGained();
                         this.dirty = true;
                         return true;
                     }
@@ -441,8 +441,8 @@ public final class SoftKeyMenu extends Widget {
                 }
                 case 8:
                     if (this.selected != null) {
-                        this.selected.reset();
-                        if (!this.selected.isEmpty()) {
+                        this.selected.press();
+                        if (!this.selected.isToggle()) {
                             this.setExpanded(false);
                         }
 
@@ -451,8 +451,8 @@ public final class SoftKeyMenu extends Widget {
                     break;
                 default: {
                     int index;
-                    MessageHolder candidate;
-                    if (this.numbered && key > 48 && key <= 57 && (index = key - 49) >= 0 && index < this.items.size() && (candidate = (MessageHolder) this.items.elementAt(index)).isReady() && !candidate.isClosed()) {
+                    SoftKey candidate;
+                    if (this.numbered && key > 48 && key <= 57 && (index = key - 49) >= 0 && index < this.items.size() && (candidate = (SoftKey) this.items.elementAt(index)).isShown() && !candidate.isDisabled()) {
                         this.select(index);
                         this.onKey(8);
                         return true;
@@ -464,10 +464,10 @@ public final class SoftKeyMenu extends Widget {
         return false;
     }
 
-    private MessageHolder findFirstReady() {
+    private SoftKey findFirstReady() {
         for (int i = 0; i < this.items.size(); ++i) {
-            MessageHolder item = (MessageHolder) this.items.elementAt(i);
-            if (item.isReady() && item.getBuffer().isFocusable() && !item.getBuffer().selected) {
+            SoftKey item = (SoftKey) this.items.elementAt(i);
+            if (item.isShown() && item.getWidget().isFocusable() && !item.getWidget().selected) {
                 return item;
             }
         }
@@ -477,9 +477,9 @@ public final class SoftKeyMenu extends Widget {
 
     public final boolean onPointer(int x, int y) {
         if (this.expanded) {
-            if (this.selected != null && this.selected.getBuffer().containsPoint(x, y)) {
-                this.selected.reset();
-                if (!this.selected.isEmpty()) {
+            if (this.selected != null && this.selected.getWidget().containsPoint(x, y)) {
+                this.selected.press();
+                if (!this.selected.isToggle()) {
                     this.setExpanded(false);
                 } else {
                     this.dirty = true;
@@ -488,18 +488,18 @@ public final class SoftKeyMenu extends Widget {
                 return true;
             } else {
                 for (int i = 0; i < this.items.size(); ++i) {
-                    MessageHolder item = (MessageHolder) this.items.elementAt(i);
-                    if (item.getBuffer().containsPoint(x, y) && item.isReady() && item.getBuffer().isFocusable()) {
+                    SoftKey item = (SoftKey) this.items.elementAt(i);
+                    if (item.getWidget().containsPoint(x, y) && item.isShown() && item.getWidget().isFocusable()) {
                         if (item != this.selected) {
                             if (this.selected != null) {
-                                this.selected.getBuffer().onFocusLost();
+                                this.selected.getWidget().onFocusLost();
                             }
                             this.selected = item;
-                            this.selected.getBuffer().onFocusGained();
+                            this.selected.getWidget().onFocusGained();
                         }
 
-                        item.reset();
-                        if (item.isEmpty()) {
+                        item.press();
+                        if (item.isToggle()) {
                             this.dirty = true;
                             return true;
                         }
@@ -517,7 +517,7 @@ public final class SoftKeyMenu extends Widget {
             this.setExpanded(true);
             return true;
         } else if (this.selected != null) {
-            this.selected.getBuffer().queueMapped(3);
+            this.selected.getWidget().queueMapped(3);
             return true;
         } else {
             return false;
@@ -536,7 +536,7 @@ public final class SoftKeyMenu extends Widget {
                         }
 
                         if (this.selected != null) {
-                            this.selected.getBuffer().onFocusGained();
+                            this.selected.getWidget().onFocusGained();
                         }
 
                         this.queueMapped(1);
@@ -544,7 +544,7 @@ public final class SoftKeyMenu extends Widget {
                         this.queueMapped(2);
                     }
                 } else if (this.selected != null) {
-                    this.selected.getBuffer().onKey(8);
+                    this.selected.getWidget().onKey(8);
                 }
                 this.queueMapped(10);
             }
@@ -565,11 +565,11 @@ public final class SoftKeyMenu extends Widget {
         this.titleLabel.pollEvent();
         int event;
         if (this.expanded && this.selected != null) {
-            return (event = this.selected.getBuffer().pollEvent()) == 0 ? super.pollEvent() : event;
+            return (event = this.selected.getWidget().pollEvent()) == 0 ? super.pollEvent() : event;
         } else if (this.items.size() == 1 && this.selected != null) {
-            return this.selected.getBuffer().pollEvent();
+            return this.selected.getWidget().pollEvent();
         } else if (this.selected != null) {
-            return (event = this.selected.getBuffer().pollEvent()) == 0 ? super.pollEvent() : event;
+            return (event = this.selected.getWidget().pollEvent()) == 0 ? super.pollEvent() : event;
         } else {
             return super.pollEvent();
         }

@@ -4,7 +4,7 @@ public final class SortableTable {
 	private static final int[] order4 = new int[]{0, 1, 2, 3};
 	private static final int[] order6 = new int[]{0, 1, 4, 5, 2, 3};
 	private final ItemListView table;
-	private IndexInfo[] rows;
+	private PoolInfo[] rows;
 	private TextRenderer font;
 	private final int[] columnOrder;
 
@@ -12,12 +12,12 @@ public final class SortableTable {
 		this.table = grid;
 
 		for (int i = 0; i < grid.cells.length; ++i) {
-			if (grid.getRow(i).sortState <= 0) {
-				grid.getRow(i).sortState = 1;
+			if (grid.getColumnHeader(i).sortState <= 0) {
+				grid.getColumnHeader(i).sortState = 1;
 			}
 		}
 
-		grid.setDefaultState(1);
+		grid.setHeaderAlignment(1);
 		this.font = font;
 		switch (grid.cells.length) {
 		case 4:
@@ -36,7 +36,7 @@ public final class SortableTable {
 		return this.table;
 	}
 
-	public final boolean setRows(IndexInfo[] newRows) {
+	public final boolean setRows(PoolInfo[] newRows) {
 		if (newRows != null && newRows != this.rows) {
 			TableId selectedKey = this.getSelectedKey();
 			this.rows = newRows;
@@ -67,16 +67,16 @@ public final class SortableTable {
 
 	public final void sortRows() {
 		if (this.rows != null) {
-			int column = this.table.findSelectedIndex();
+			int column = this.table.findSortColumn();
 			if (column != -1) {
-				boolean reverse = this.table.getRow(column).sortState == 2;
+				boolean reverse = this.table.getColumnHeader(column).sortState == 2;
 
 				for (int i = 0; i < this.rows.length - 1; ++i) {
 					for (int j = i + 1; j < this.rows.length; ++j) {
 						boolean swap;
 						int type = this.columnOrder[column];
-						IndexInfo first = this.rows[i];
-						IndexInfo second = this.rows[j];
+						PoolInfo first = this.rows[i];
+						PoolInfo second = this.rows[j];
 
 						switch (type) {
 						case 0:
@@ -105,7 +105,7 @@ public final class SortableTable {
 						}
 
 						if (swap != reverse) {
-							IndexInfo tmp = this.rows[i];
+							PoolInfo tmp = this.rows[i];
 							this.rows[i] = this.rows[j];
 							this.rows[j] = tmp;
 						}
@@ -127,7 +127,7 @@ public final class SortableTable {
 				for (int j = 0; j < cells.length; ++j) {
 					String text;
 					int type = this.columnOrder[j];
-					IndexInfo idx = this.rows[i];
+					PoolInfo idx = this.rows[i];
 
 					String part;
 					switch (type) {

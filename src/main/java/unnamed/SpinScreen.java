@@ -5,7 +5,7 @@ import java.util.Random;
 public final class SpinScreen extends GameScreen {
 	private int state;
 	private final String modeName;
-	private final MessageHolder backAction;
+	private final SoftKey backAction;
 	private TextLabel titleLabel;
 	private Widget firstPanel, secondPanel, thirdPanel, fourthPanel;
 	private TextLabel timerLabel;
@@ -23,12 +23,12 @@ public final class SpinScreen extends GameScreen {
 		super(flow, "spin");
 
 		this.random = new Random();
-		this.backAction = new MessageHolder();
+		this.backAction = new SoftKey();
 		this.state = -1;
 
 		final UiLoader ui = flow.app.getStrings();
 		this.modeName = ui.getString(276);
-		this.backAction.withTextAndNumber(ui.getString(166), -18);
+		this.backAction.withTextAndAction(ui.getString(166), -18);
 	}
 
 	@Override
@@ -55,8 +55,8 @@ public final class SpinScreen extends GameScreen {
 
 		this.statusPanel = this.context.widgets.findById(0x21d);
 
-		final ItemState item;
-		if ((item = this.context.game.scheduler.getResponse(true, null)) instanceof ItemDefinition) {
+		final TournamentDetails item;
+		if ((item = this.context.game.scheduler.getResponse(true, null)) instanceof TournamentDefinition) {
 			this.setNextState("tournament");
 		} else if (item instanceof Profile) {
 			this.spin = (Profile) item;
@@ -221,8 +221,8 @@ public final class SpinScreen extends GameScreen {
 					break;
 				}
 				case 0: {
-					final ItemState item;
-					if ((item = this.context.game.scheduler.getResponse(false, null)) instanceof ItemDefinition) {
+					final TournamentDetails item;
+					if ((item = this.context.game.scheduler.getResponse(false, null)) instanceof TournamentDefinition) {
 						return "tournament";
 					}
 					if (item instanceof Profile) {
@@ -234,9 +234,9 @@ public final class SpinScreen extends GameScreen {
 				}
 				case 1:
 				case 4: {
-					final ItemState item;
+					final TournamentDetails item;
 					if ((item = this.context.game.scheduler.getResponse(false, null)) != this.spin) {
-						if (item instanceof ItemDefinition) {
+						if (item instanceof TournamentDefinition) {
 							return "tournament";
 						}
 						if (!(item instanceof Profile)) {

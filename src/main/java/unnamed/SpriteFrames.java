@@ -2,15 +2,15 @@ package unnamed;
 
 public final class SpriteFrames implements ElementVisitor{
 
-	private IndexTable[] tables;
+	private CashTableInfo[] tables;
 	
     public SpriteFrames(byte[] data) throws ParseException {
         ByteReader reader = new ByteReader(data);
         try {
             int count = (int) reader.readVarLong();
-            tables = new IndexTable[count];
+            tables = new CashTableInfo[count];
             for (int i = 0; i < count; i++) {
-                tables[i] = new IndexTable(reader);
+                tables[i] = new CashTableInfo(reader);
             }
         } catch (Throwable err) {
             throw new ParseException(err.getMessage());

@@ -9,9 +9,9 @@ final class StateMachine {
     private boolean retried = false;
     private long restoreTableId = -1;
     final AppFlow owner;
-    private final Handler driver;
+    private final StateListener driver;
 
-    public StateMachine(AppFlow owner, Handler driver, boolean resumable) {
+    public StateMachine(AppFlow owner, StateListener driver, boolean resumable) {
         this.owner = owner;
         this.driver = driver;
         this.resumable = resumable;
@@ -175,7 +175,7 @@ final class StateMachine {
                 break;
             case 5:
                 LoginState account;
-                if (! (account = owner.game.clientState).busy) {
+                if (! (account = owner.game.clientState).loginPending) {
                 LoginResult result;
                     if ((result = account.session)
                             != null && result.isSuccess()) {
@@ -222,17 +222,17 @@ final class StateMachine {
                     setState(11);
                 break;
             case 7:
-                ItemState item;
+                TournamentDetails item;
                 if ((item = owner.game.scheduler.getResponse(false, null)) != null) {
-                    if (item.getDuration() > 0) {
+                    if (item.getTableNumber() > 0) {
 PokerTable current;
-                        if (!((current = owner.game.scheduler.currentRoom) != null && current.config.owner.offset == item.getTime()
-                                && current.config.owner.length == item.getDuration()))
-                            owner.game.scheduler.requestJoin(item.getDuration());
+                        if (!((current = owner.game.scheduler.currentRoom) != null && current.config.owner.offset == item.getTournamentId()
+                                && current.config.owner.length == item.getTableNumber()))
+                            owner.game.scheduler.requestJoin(item.getTableNumber());
                         setState(8);
                     } else if (restoreTableId > 0) {
 PokerTable current;
-                        if (!((current = owner.game.scheduler.currentRoom) != null && current.config.owner.offset == item.getTime()
+                        if (!((current = owner.game.scheduler.currentRoom) != null && current.config.owner.offset == item.getTournamentId()
                                 && current.config.owner.length == restoreTableId))
                             owner.game.scheduler.requestJoin(restoreTableId);
                         setState(8);

@@ -9,19 +9,19 @@ final class StepAction extends Task {
     }
 
     public final void handle(ElementVisitor visitor) {
-        if (visitor instanceof LevelSchedule) {
-            LevelSchedule levelSchedule = (LevelSchedule) visitor;
+        if (visitor instanceof TournamentList) {
+            TournamentList levelSchedule = (TournamentList) visitor;
             if (this.tab == 0) {
                 this.screen.sngSelectedId = TournamentScreen2.getTabGameId(this.screen, 0);
-                this.screen.sngGames = levelSchedule.levels;
+                this.screen.sngGames = levelSchedule.entries;
                 this.screen.sngFetchTime = System.currentTimeMillis();
             } else if (this.tab == 1) {
                 this.screen.mttSelectedId = TournamentScreen2.getTabGameId(this.screen, 1);
-                this.screen.mttGames = levelSchedule.levels;
+                this.screen.mttGames = levelSchedule.entries;
                 this.screen.mttFetchTime = System.currentTimeMillis();
             } else if (this.tab == 3) {
                 this.screen.mpsSelectedId = TournamentScreen2.getTabGameId(this.screen, 3);
-                this.screen.mpsGames = levelSchedule.levels;
+                this.screen.mpsGames = levelSchedule.entries;
                 this.screen.mpsFetchTime = System.currentTimeMillis();
             }
             this.screen.setLayer(this.tab);

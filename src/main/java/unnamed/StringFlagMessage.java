@@ -22,7 +22,7 @@ public final class StringFlagMessage implements ElementVisitor {
     }
 
     public final void visit(AppFlow app) {
-        final MenuScreen screen;
+        final AppScreen screen;
         if ((screen = app.screen) instanceof ForgotPassScreen) {
             ((ForgotPassScreen)screen).response = this;
         }

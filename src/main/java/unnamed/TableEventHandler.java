@@ -11,7 +11,7 @@ final class TableEventHandler extends Task {
    }
 
    public final void execute() {
-      this.client.commands.addSender(new LogoutAction(this.key));
+      this.client.commands.addSender(new OpenTableCommand(this.key));
    }
 
    public final void handle(ElementVisitor packet) {

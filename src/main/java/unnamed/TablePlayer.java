@@ -80,9 +80,9 @@ public final class TablePlayer {
 		if (isSelf) {
 			RecordKey key = owner.game.cache.currentRoomState.config.model;
 			if (key.type == 0) {
-				owner.game.clientState.stats.setInUse(newValue);
+				owner.game.clientState.playMoney.setInUse(newValue);
 			} else if (key.type == 1) {
-				owner.game.clientState.extraStats
+				owner.game.clientState.realMoney
 						.setInUse(newValue);
 			}
 		}

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class TableUpdate implements ElementVisitor
 {
-	public ItemState table;
+	public TournamentDetails table;
 	
 	public TableUpdate(final byte[] array) throws ParseException {
 		final ByteReader reader = new ByteReader(array);
@@ -18,7 +18,7 @@ public final class TableUpdate implements ElementVisitor
 			if (isProfile) {
 				this.table = new Profile(id, reader, type);
 			} else {
-				this.table = new ItemDefinition(id, name, description, reader, type);
+				this.table = new TournamentDefinition(id, name, description, reader, type);
 			}
 		} catch (Throwable e) {
 			throw new ParseException(e.toString());

@@ -3,7 +3,7 @@ package unnamed;
 public final class TablesScreen extends GameScreen {
     private int mode;
     private ScoreTable table;
-    private MessageHolder[][][] modeKeys;
+    private SoftKey[][][] modeKeys;
 
     public final boolean acceptsPush() {
         return true;
@@ -12,7 +12,7 @@ public final class TablesScreen extends GameScreen {
     public TablesScreen(AppFlow appFlow) {
         super(appFlow, "tables");
         UiLoader uiLoader = appFlow.app.getStrings();
-        this.modeKeys = new MessageHolder[][][]{{{new MessageHolder().withTextAndNumber(uiLoader.getString(229), -5)}, {this.backKey}}, {new MessageHolder[0], {new MessageHolder().withTextAndNumber(uiLoader.getString(166), -3)}}};
+        this.modeKeys = new SoftKey[][][]{{{new SoftKey().withTextAndAction(uiLoader.getString(229), -5)}, {this.backKey}}, {new SoftKey[0], {new SoftKey().withTextAndAction(uiLoader.getString(166), -3)}}};
     }
 
     protected final void onStart() {
@@ -28,7 +28,7 @@ public final class TablesScreen extends GameScreen {
         }
         byte[] savedSort;
         if ((savedSort = this.context.app.loadBytes("TABLE_SORT")) != null) {
-            list.setRowState(savedSort[0], savedSort[1]);
+            list.setSortState(savedSort[0], savedSort[1]);
         }
         list.mapEvent(3, -1);
         list.mapEvent(6, -4);
@@ -46,10 +46,10 @@ public final class TablesScreen extends GameScreen {
                 this.table.sortRows();
                 this.table.fillTable();
                 this.table.updateStatus();
-                byte column = (byte) this.table.getModel().findSelectedIndex();
+                byte column = (byte) this.table.getModel().findSortColumn();
                 byte state = 1;
                 if (column != -1) {
-                    state = this.table.getModel().getRow(column).sortState;
+                    state = this.table.getModel().getColumnHeader(column).sortState;
                 }
                 this.context.app.saveBytes("TABLE_SORT", new byte[]{column, state});
                 break;
@@ -110,7 +110,7 @@ public final class TablesScreen extends GameScreen {
             switch (this.mode) {
                 case 0:
                     CacheStore cacheStore = this.context.game.cache;
-                    IndexTable[] items = cacheStore.getItems(cacheStore.currentItem);
+                    CashTableInfo[] items = cacheStore.getItems(cacheStore.currentItem);
                     if (this.table.setRows(items)) {
                         this.context.widgets.refresh();
                     }

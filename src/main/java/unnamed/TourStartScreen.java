@@ -27,8 +27,8 @@ public final class TourStartScreen
     
     if (this.context.getPreviousState() != "game")
     {
-      MessageHolder item = new MessageHolder();
-      item.withTextAndNumber(this.context.app.getStrings().getString(248), 1);
+      SoftKey item = new SoftKey();
+      item.withTextAndAction(this.context.app.getStrings().getString(248), 1);
       this.leftPanel.add(item);
     }
     this.step = 1;getPendingCommand();
@@ -82,8 +82,8 @@ public final class TourStartScreen
       showMessage(this.context.app.getStrings().getString(177));
       showMessageBox(0);
       
-      MessageHolder item = new MessageHolder();
-      item.withTextAndNumber(this.context.app.getStrings().getString(166), 2);
+      SoftKey item = new SoftKey();
+      item.withTextAndAction(this.context.app.getStrings().getString(166), 2);
       this.leftPanel.clear();
       this.rightPanel.clear();
       this.rightPanel.add(item);
@@ -111,9 +111,9 @@ public final class TourStartScreen
     }
     if (this.step == 2)
     {
-      ItemState details;
+      TournamentDetails details;
       long tableId;
-      if (((details = this.context.game.scheduler.getResponse(false, null)) != null) && ((tableId = details.getDuration()) > 0L))
+      if (((details = this.context.game.scheduler.getResponse(false, null)) != null) && ((tableId = details.getTableNumber()) > 0L))
       {
         this.step = 3;
         this.context.game.scheduler.requestJoin(tableId);

@@ -13,13 +13,13 @@ final class TournamentRequest extends Task {
     }
 
     public final void execute() {
-        this.client.commands.addSender(new LongPayload(this.id, this.key));
+        this.client.commands.addSender(new TournamentDetailsRequest(this.id, this.key));
     }
 
     public final void handle(ElementVisitor message) {
         if (message instanceof TableUpdate) {
-            ItemState details;
-            if ((details = ((TableUpdate) message).table) == null || details.getTime() == this.id) {
+            TournamentDetails details;
+            if ((details = ((TableUpdate) message).table) == null || details.getTournamentId() == this.id) {
                 this.owner.lastResponseTime = System.currentTimeMillis();
                 this.owner.lastResponse = details;
             }

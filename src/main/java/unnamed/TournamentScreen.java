@@ -5,16 +5,16 @@ import java.util.Vector;
 public final class TournamentScreen extends GameScreen {
     private int state = -1;
     private TabBar tabBar;
-    private final MessageHolder softkeyRegister;
-    private final MessageHolder softkeyRegisterLoop;
-    private final MessageHolder softkeyRegisterTicket;
-    private final MessageHolder softkeyRegisterLoopTicket;
-    private final MessageHolder softkeyRetry;
-    private final MessageHolder softkeyUnregister;
-    private final MessageHolder softkeyTakeSeat;
-    private final MessageHolder softkeyPlay;
-    private final MessageHolder softkeyCancel;
-    private final MessageHolder softkeyOpenLinked;
+    private final SoftKey softkeyRegister;
+    private final SoftKey softkeyRegisterLoop;
+    private final SoftKey softkeyRegisterTicket;
+    private final SoftKey softkeyRegisterLoopTicket;
+    private final SoftKey softkeyRetry;
+    private final SoftKey softkeyUnregister;
+    private final SoftKey softkeyTakeSeat;
+    private final SoftKey softkeyPlay;
+    private final SoftKey softkeyCancel;
+    private final SoftKey softkeyOpenLinked;
     private final String loadingText;
     private final String linkText;
     private final int marginLeft;
@@ -30,7 +30,7 @@ public final class TournamentScreen extends GameScreen {
     private final TextRenderer captionFont;
     private final TextRenderer whiteFont;
     private final TextRenderer brownFont;
-    private ItemDefinition tournament;
+    private TournamentDefinition tournament;
     private ItemListView finalsTable;
     private ItemListView consolationTable;
     private PagedTextView statusLine;
@@ -39,27 +39,27 @@ public final class TournamentScreen extends GameScreen {
 
     public TournamentScreen(AppFlow appFlow) {
         super(appFlow, "tournament");
-        this.softkeyRegister = new MessageHolder();
-        this.softkeyRegisterLoop = new MessageHolder();
-        this.softkeyRegisterTicket = new MessageHolder();
-        this.softkeyRegisterLoopTicket = new MessageHolder();
-        this.softkeyRetry = new MessageHolder();
-        this.softkeyUnregister = new MessageHolder();
-        this.softkeyTakeSeat = new MessageHolder();
-        this.softkeyPlay = new MessageHolder();
-        this.softkeyCancel = new MessageHolder();
-        this.softkeyOpenLinked = new MessageHolder();
+        this.softkeyRegister = new SoftKey();
+        this.softkeyRegisterLoop = new SoftKey();
+        this.softkeyRegisterTicket = new SoftKey();
+        this.softkeyRegisterLoopTicket = new SoftKey();
+        this.softkeyRetry = new SoftKey();
+        this.softkeyUnregister = new SoftKey();
+        this.softkeyTakeSeat = new SoftKey();
+        this.softkeyPlay = new SoftKey();
+        this.softkeyCancel = new SoftKey();
+        this.softkeyOpenLinked = new SoftKey();
         UiLoader resources = appFlow.app.getStrings();
-        this.softkeyRegister.withTextAndNumber(resources.getString(192), -3);
-        this.softkeyRegisterLoop.withTextAndNumber(resources.getString(69), -3);
-        this.softkeyRegisterTicket.withTextAndNumber(resources.getString(199) + " " + '™', -3);
-        this.softkeyRegisterLoopTicket.withTextAndNumber(resources.getString(58) + " " + '™', -3);
-        this.softkeyRetry.withTextAndNumber(resources.getString(74), -16);
-        this.softkeyUnregister.withTextAndNumber(resources.getString(251), -7);
-        this.softkeyTakeSeat.withTextAndNumber(resources.getString(248), -4);
-        this.softkeyPlay.withTextAndNumber(resources.getString(66), -13);
-        this.softkeyCancel.withTextAndNumber(resources.getString(166), -14);
-        this.softkeyOpenLinked.withTextAndNumber(resources.getString(254), -15);
+        this.softkeyRegister.withTextAndAction(resources.getString(192), -3);
+        this.softkeyRegisterLoop.withTextAndAction(resources.getString(69), -3);
+        this.softkeyRegisterTicket.withTextAndAction(resources.getString(199) + " " + '™', -3);
+        this.softkeyRegisterLoopTicket.withTextAndAction(resources.getString(58) + " " + '™', -3);
+        this.softkeyRetry.withTextAndAction(resources.getString(74), -16);
+        this.softkeyUnregister.withTextAndAction(resources.getString(251), -7);
+        this.softkeyTakeSeat.withTextAndAction(resources.getString(248), -4);
+        this.softkeyPlay.withTextAndAction(resources.getString(66), -13);
+        this.softkeyCancel.withTextAndAction(resources.getString(166), -14);
+        this.softkeyOpenLinked.withTextAndAction(resources.getString(254), -15);
         this.loadingText = resources.getString(276);
         this.linkText = resources.getString(162);
         this.marginLeft = Integer.parseInt(resources.getString(220));
@@ -168,13 +168,13 @@ public final class TournamentScreen extends GameScreen {
             this.statusLine.setBounds(this.marginLeft, y + tableHeight + this.gap, this.width, statusHeight);
         }
 
-        table.setRows(names, widths);
+        table.setColumns(names, widths);
         table.setBounds(this.marginLeft, y, this.width, tableHeight);
         table.setStage(this.tabBar.stage + 1);
         table.setHeaderHeight(this.headerHeight);
         table.setRowHeight(block.blockType == 4 ? 2 * this.rowHeight : this.rowHeight);
         table.setFont(this.captionFont);
-        table.setDefaultState(1);
+        table.setHeaderAlignment(1);
         StringListData[] rows = block.blocks;
 
         for (int rowIndex = 0; rowIndex < rows.length; ++rowIndex) {
@@ -422,8 +422,8 @@ public final class TournamentScreen extends GameScreen {
                     }
                     break;
                 case -4:
-                    if (this.tournament.duration > 0L) {
-                        this.context.game.scheduler.requestJoin(this.tournament.duration);
+                    if (this.tournament.tableNumber > 0L) {
+                        this.context.game.scheduler.requestJoin(this.tournament.tableNumber);
                         this.setState(4);
                     }
                     break;
@@ -506,7 +506,7 @@ public final class TournamentScreen extends GameScreen {
                         break;
                     }
 
-                    ItemState response;
+                    TournamentDetails response;
                     if ((response = this.context.game.scheduler.getResponse(false, this.requestedBlockId)) != this.tournament) {
                         if (response == null) {
                             return "tournaments";
@@ -517,7 +517,7 @@ public final class TournamentScreen extends GameScreen {
                         }
 
                         tickStage = 2;
-                        this.tournament = (ItemDefinition) response;
+                        this.tournament = (TournamentDefinition) response;
                         if (this.state == 0) {
                             Object loginAction;
                             if (this.context.game.clientState.session instanceof ResourceHeader && (loginAction = this.context.game.getAttribute("LOGIN_CONT")) instanceof Integer) {
@@ -546,7 +546,7 @@ public final class TournamentScreen extends GameScreen {
                         this.setActivePanel(true);
                         this.setActivePanel(false);
                         this.rightPanel.add(this.backKey);
-                        MessageHolder softkey;
+                        SoftKey softkey;
                         Widget focused;
                         if (this.activeWidget == this.tabBar && this.tabBar.selected >= 0 && (focused = this.tabBar.getSelectedTab().getSelectedItem()) != null) {
                             if (focused == this.finalsTable) {
@@ -563,7 +563,7 @@ public final class TournamentScreen extends GameScreen {
 
                         if (softkey == null) {
                             if (this.tournament.hasTiming) {
-                                if (this.tournament.duration > 0L) {
+                                if (this.tournament.tableNumber > 0L) {
                                     softkey = this.softkeyTakeSeat;
                                 } else if (this.tournament.repeats) {
                                     softkey = this.softkeyUnregister;
@@ -609,7 +609,7 @@ public final class TournamentScreen extends GameScreen {
                         this.showMessage(info.label);
                         if (info.visible) {
                             boolean primaryKind = this.tournament.type == 1;
-                            this.leftPanel.add((new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(primaryKind ? 170 : 277), primaryKind ? 34 : 35));
+                            this.leftPanel.add((new SoftKey()).withTextAndAction(this.context.app.getStrings().getString(primaryKind ? 170 : 277), primaryKind ? 34 : 35));
                         }
 
                         this.showMessageBox(2);
@@ -642,7 +642,7 @@ public final class TournamentScreen extends GameScreen {
                             this.rightPanel.add(this.backKey);
                             if (notice.repeating) {
                                 boolean primaryKind = this.tournament.type == 1;
-                                this.leftPanel.add((new MessageHolder()).withTextAndNumber(this.context.app.getStrings().getString(primaryKind ? 170 : 277), primaryKind ? 34 : 35));
+                                this.leftPanel.add((new SoftKey()).withTextAndAction(this.context.app.getStrings().getString(primaryKind ? 170 : 277), primaryKind ? 34 : 35));
                             }
 
                             this.showMessage(notice.text);

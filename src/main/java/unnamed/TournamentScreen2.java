@@ -23,29 +23,29 @@ public final class TournamentScreen2 extends GameScreen {
 
 	private String loadingText;
 	private String tableTitle;
-	LevelEntry[] sngGames;
+	TournamentListEntry[] sngGames;
 	long sngSelectedId;
 	long sngFetchTime;
-	LevelEntry[] mttGames;
+	TournamentListEntry[] mttGames;
 	long mttSelectedId;
 	long mttFetchTime;
 	boolean mpsEnabled;
-	LevelEntry[] mpsGames;
+	TournamentListEntry[] mpsGames;
 	long mpsSelectedId;
 	long mpsFetchTime;
-	NameInfo[] spinGames;
+	SpinGameInfo[] spinGames;
 	String spinNote;
 	long spinSelectedId;
 	long spinFetchTime;
-	private NameInfo spinSelection;
-	NotifyHandler pendingSpin;
+	private SpinGameInfo spinSelection;
+	SpinRegisterResult pendingSpin;
 
 	private final ActionQueue requests = new ActionQueue();
-	private final MessageHolder spinRegisterBanner = new MessageHolder();
-	private final MessageHolder spinRegisterTicketBanner = new MessageHolder();
-	private final MessageHolder portalBanner = new MessageHolder();
-	private final MessageHolder altPortalBanner = new MessageHolder();
-	private final MessageHolder[][][] tabBanners;
+	private final SoftKey spinRegisterBanner = new SoftKey();
+	private final SoftKey spinRegisterTicketBanner = new SoftKey();
+	private final SoftKey portalBanner = new SoftKey();
+	private final SoftKey altPortalBanner = new SoftKey();
+	private final SoftKey[][][] tabBanners;
 	private String portalTitle;
 	private Widget bigGoldButton;
 	private Widget altButton;
@@ -59,21 +59,21 @@ public final class TournamentScreen2 extends GameScreen {
 		UiLoader loader = context.app.getStrings();
 		whiteFont = Theme.getInstance().getFontStyle("white");
 		brownFont = Theme.getInstance().getFontStyle("brown");
-		spinRegisterBanner.withTextAndNumber(loader.getString(192), -5);
-		spinRegisterTicketBanner.withTextAndNumber(new StringBuffer().append(loader.getString(199)).append(" ").append('\u2122').toString(), -5);
-		portalBanner.withTextAndNumber(context.app.getStrings().getString(170), -6);
-		altPortalBanner.withTextAndNumber(context.app.getStrings().getString(277), -7);
+		spinRegisterBanner.withTextAndAction(loader.getString(192), -5);
+		spinRegisterTicketBanner.withTextAndAction(new StringBuffer().append(loader.getString(199)).append(" ").append('\u2122').toString(), -5);
+		portalBanner.withTextAndAction(context.app.getStrings().getString(170), -6);
+		altPortalBanner.withTextAndAction(context.app.getStrings().getString(277), -7);
 
 		tabBanners =
-			new MessageHolder[][][] {
+			new SoftKey[][][] {
 				{
 					{
-						new SelectableButton().withTextAndNumber(loader.getString(176), 0),
-						new SelectableButton().withTextAndNumber(loader.getString(36), 0),
-						new SelectableButton().withTextAndNumber(loader.getString(129), 0),
-						new SelectableButton().withTextAndNumber(loader.getString(190), 0)},
+						new SelectableButton().withTextAndAction(loader.getString(176), 0),
+						new SelectableButton().withTextAndAction(loader.getString(36), 0),
+						new SelectableButton().withTextAndAction(loader.getString(129), 0),
+						new SelectableButton().withTextAndAction(loader.getString(190), 0)},
 					{backKey }},
-				{new MessageHolder[0], {backKey }} };
+				{new SoftKey[0], {backKey }} };
 
 		for (int i = 0; i < tabBanners[0][0].length; i++) {
 			((SelectableButton) (tabBanners[0][0][i])).reset2();
@@ -215,7 +215,7 @@ public final class TournamentScreen2 extends GameScreen {
 		}
 	}
 
-	private LevelEntry[] gamesForTab(int tab) {
+	private TournamentListEntry[] gamesForTab(int tab) {
 		switch (tab) {
 			case 0 :
 				return sngGames;
@@ -243,7 +243,7 @@ public final class TournamentScreen2 extends GameScreen {
 				case -5 :
 					if (state == 3) {
 						pendingSpin = null;
-						requests.offer(new ItemLink(this, spinSelection.timestamp));
+						requests.offer(new SpinRegisterTask(this, spinSelection.id));
 						setState(4);
 					}
 					return null;
@@ -263,7 +263,7 @@ public final class TournamentScreen2 extends GameScreen {
 							setState(3);
 							return null;
 						} else {
-							LevelEntry[] games;
+							TournamentListEntry[] games;
 							if ((games = gamesForTab(tab)) == null || index < 0 || index >= games.length) {
 								if (bigGoldButton.focused || altButton.focused) {
 									setActiveWidget(tabs.getSelectedTab());
@@ -337,7 +337,7 @@ public final class TournamentScreen2 extends GameScreen {
 						Object item;
 						if ((item = vector.elementAt(i)) instanceof ValueBox) {
 							ValueBox box = (ValueBox) item;
-							sngUnlocked = context.game.clientState.state >= box.value;
+							sngUnlocked = context.game.clientState.level >= box.value;
 							sngMinLevel = box.value;
 							break;
 						}
@@ -359,7 +359,7 @@ public final class TournamentScreen2 extends GameScreen {
 				spinNextLevel = 1000;
 				if (!tourneysMode) {
 					Vector vector = context.game.cache.getList();
-					int level = context.game.clientState.state;
+					int level = context.game.clientState.level;
 					for (int i = 0; i < vector.size(); i++) {
 						Object item;
 						if ((item = vector.elementAt(i)) instanceof IntValue) {
@@ -418,7 +418,7 @@ public final class TournamentScreen2 extends GameScreen {
 				setActivePanel(true);
 				setActivePanel(false);
 				rightPanel.add(backKey);
-				if (pendingSpin.isExtended || !pendingSpin.isDirect) {
+				if (pendingSpin.registered || !pendingSpin.isDirect) {
 					break;
 				}
 				leftPanel.add(tourneysMode ? portalBanner : altPortalBanner);
@@ -453,7 +453,7 @@ public final class TournamentScreen2 extends GameScreen {
 					sngTab.frozen = true;
 					TextRenderer brown = Theme.getInstance().getFontStyle("brown");
 					for (int idx = 0; idx < sngGames.length; idx++) {
-						LevelEntry entry;
+						TournamentListEntry entry;
 						TextRenderer color = (entry = sngGames[idx]).highlighted ? brownFont : whiteFont;
 						Drawable[] cells = {
 							new WrappedText(color, new StringBuffer().append(entry.marked ? "\u2122" : "").append(entry.name).toString(), 1),
@@ -485,7 +485,7 @@ public final class TournamentScreen2 extends GameScreen {
 					context.app.getStrings();
 					mttTab.frozen = true;
 					for (int idx = 0; idx < mttGames.length; idx++) {
-						LevelEntry entry;
+						TournamentListEntry entry;
 						color = (entry = mttGames[idx]).highlighted ? brownFont : whiteFont;
 						Drawable[] cells = {
 							new WrappedText(brown, entry.startLabel, 0),
@@ -530,14 +530,14 @@ public final class TournamentScreen2 extends GameScreen {
 						spinTab.setSize(spinTab.bounds.width, spinTabHeight - spinFilterLabel.bounds.height);
 					}
 					for (int idx = 0; idx < spinGames.length; idx++) {
-						NameInfo entry;
+						SpinGameInfo entry;
 						TextRenderer color = (entry = spinGames[idx]).flagThree ? Theme.getInstance().getFontStyle("brown") : whiteFont;
 						Drawable[] cells =
 							new Drawable[] {
 								new WrappedText(color, new StringBuffer().append(entry.flagTwo ? "\u2122" : "").append(entry.formatValue(tourneysMode)).toString(), 1),
 								new WrappedText(color, new StringBuffer().append(entry.flagOne ? "\u2122" + " " : "").append(entry.label).toString(), 1)};
 						spinTab.addRow(cells);
-						if (hasSelection && cursor == -1 && entry.timestamp == spinSelectedId) {
+						if (hasSelection && cursor == -1 && entry.id == spinSelectedId) {
 							cursor = idx;
 						}
 					}
@@ -564,7 +564,7 @@ public final class TournamentScreen2 extends GameScreen {
 					context.app.getStrings();
 					mpsTab.frozen = true;
 					for (int idx = 0; idx < mpsGames.length; idx++) {
-						LevelEntry entry;
+						TournamentListEntry entry;
 						color = (entry = mpsGames[idx]).highlighted ? brownFont : whiteFont;
 						Drawable[] cells = {
 							new WrappedText(brown, entry.startLabel, 0),
@@ -636,8 +636,8 @@ public final class TournamentScreen2 extends GameScreen {
 					break;
 				case 4 :
 					if (pendingSpin != null) {
-						if (pendingSpin.isExtended) {
-							context.game.scheduler.setSessionId(pendingSpin.extendedId);
+						if (pendingSpin.registered) {
+							context.game.scheduler.setSessionId(pendingSpin.tournamentId);
 							return "spin";
 						}
 						setState(5);
@@ -665,10 +665,10 @@ public final class TournamentScreen2 extends GameScreen {
 		if ((index = screen.getTab(tab).getSelectedIndex()) >= 0) {
 			if (tab == 2) {
 				if (screen.spinGames != null && index < screen.spinGames.length) {
-					gameId = screen.spinGames[index].timestamp;
+					gameId = screen.spinGames[index].id;
 				}
 			} else {
-				LevelEntry[] games;
+				TournamentListEntry[] games;
 				if ((games = screen.gamesForTab(tab)) != null && index < games.length) {
 					gameId = games[index].id;
 				}

@@ -502,13 +502,13 @@ public final class UiLoader {
                     if (ilvAlign != null) {
                         final String ilvLower = ilvAlign.toLowerCase();
                         if (ilvLower.equals("left")) {
-                            listView.setDefaultState(0);
+                            listView.setHeaderAlignment(0);
                         }
                         else if (ilvLower.equals("center")) {
-                            listView.setDefaultState(1);
+                            listView.setHeaderAlignment(1);
                         }
                         else if (ilvLower.equals("right")) {
-                            listView.setDefaultState(2);
+                            listView.setHeaderAlignment(2);
                         }
                     }
                     final String gridSetting = reader.getString((byte)44);
@@ -669,7 +669,7 @@ public final class UiLoader {
                         final int[] finalIds = new int[optionCount];
                         System.arraycopy(names, 0, finalNames, 0, optionCount);
                         System.arraycopy(functionIds, 0, finalIds, 0, optionCount);
-                        list.setRows(finalNames, finalIds);
+                        list.setColumns(finalNames, finalIds);
                         return;
                     }
                     break;
@@ -678,7 +678,7 @@ public final class UiLoader {
         }
     }
     
-    public final ItemGroup parseScreen(final byte[] data, final boolean readsSelection, final byte foldMode) throws ScreenFormatException {
+    public final ScreenLayout parseScreen(final byte[] data, final boolean readsSelection, final byte foldMode) throws ScreenFormatException {
         int selectedIndex = -1;
         final Vector widgets = new Vector();
         final Vector messages = new Vector();
@@ -687,7 +687,7 @@ public final class UiLoader {
         final StyledTextParser styledTextParser = new StyledTextParser();
         String screenName;
         Widget[] components;
-        MessageHolder[] messageHolders;
+        SoftKey[] messageHolders;
         try {
             final DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data));
             stream.readByte();
@@ -709,7 +709,7 @@ public final class UiLoader {
                 catch (EOFException ex) {
                     components = new Widget[widgets.size()];
                     widgets.copyInto(components);
-                    messageHolders = new MessageHolder[messages.size()];
+                    messageHolders = new SoftKey[messages.size()];
                     messages.copyInto(messageHolders);
                     break;
                 }
@@ -1077,13 +1077,13 @@ public final class UiLoader {
                     }
                     if (elementType == 60 || elementType == 27) {
                         if (elementType == 60) {
-                            final MessageHolder messageHolder = new MessageHolder();
-                            messageHolder.setClosed(selected);
+                            final SoftKey messageHolder = new SoftKey();
+                            messageHolder.setDisabled(selected);
                             messageHolder.setText(messageText);
-                            messageHolder.markReady();
-                            messageHolder.getBuffer().setId(elementId);
+                            messageHolder.show();
+                            messageHolder.getWidget().setId(elementId);
                             if (messageNumber != -1) {
-                                messageHolder.setNumber(messageNumber);
+                                messageHolder.setAction(messageNumber);
                             }
                             messages.addElement(messageHolder);
                             continue;
@@ -1160,7 +1160,7 @@ public final class UiLoader {
             t.printStackTrace();
             throw new ScreenFormatException(1, 0, 0);
         }
-        return new ItemGroup(components, selectedIndex, messageHolders, screenName, eventChains);
+        return new ScreenLayout(components, selectedIndex, messageHolders, screenName, eventChains);
     }
     
     public final Widget[] loadComponents(final int[] componentIds) {
@@ -1219,7 +1219,7 @@ public final class UiLoader {
         return null;
     }
 
-    public final ItemGroup loadState(final String targetState) {
+    public final ScreenLayout loadState(final String targetState) {
         int step = 0;
         try {
             final InputStream resourceStream = this.getClass().getResourceAsStream(this.resourcePath);
@@ -1249,7 +1249,7 @@ public final class UiLoader {
                                 step = 6;
                                 applyComponentProps(reader, components);
                                 reader.close();
-                                return new ItemGroup(components, stateId);
+                                return new ScreenLayout(components, stateId);
                             }
                             break;
                         }

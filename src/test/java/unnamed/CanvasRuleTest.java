@@ -24,8 +24,8 @@ public class CanvasRuleTest {
                 "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
         GameCanvas canvas = new GameCanvas(null, new PhonePlatform(), 240, 320);
         final Rect[] painted = new Rect[1];
-        canvas.setBounds(10, 20, 30, 40); // the engine's repaint of a changed widget
-        canvas.onEvent(new ItemPainter() {
+        canvas.repaintArea(10, 20, 30, 40); // the engine's repaint of a changed widget
+        canvas.setPainter(new ItemPainter() {
             public void paintItem(Graphics g, Rect area) {
                 painted[0] = area;
             }

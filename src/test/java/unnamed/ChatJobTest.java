@@ -16,7 +16,7 @@ public class ChatJobTest {
         // while the house player is to act, the left soft key (the chat key) opens the chat line
         run.waitFor("the chat key", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return GameScreen.leftPanel.size() == 1 && GameScreen.leftPanel.getItem(0).getNumber() == -19
+                return GameScreen.leftPanel.size() == 1 && GameScreen.leftPanel.getItem(0).getAction() == -19
                         && run.table().pendingAction == null;
             }
         });

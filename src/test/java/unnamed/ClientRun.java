@@ -150,7 +150,7 @@ final class ClientRun {
             private int polls;
 
             public boolean holds(AppFlow flow) {
-                MenuScreen screen = flow.screen;
+                AppScreen screen = flow.screen;
                 if (!name.equals(screen.getStateName()) || screen != seen) {
                     seen = name.equals(screen.getStateName()) ? screen : null;
                     polls = 0;

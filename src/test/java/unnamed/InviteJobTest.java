@@ -34,7 +34,7 @@ public class InviteJobTest {
         });
         form = openInviteForm(run);
         assertTrue(run.server.received.contains("46"));
-        String refId = run.flow().game.clientState.getError();
+        String refId = run.flow().game.clientState.getReferralId();
         ((TextField) form.get(0)).setString("5551234");
         run.command(strings.getString(252));
         run.waitForCanvas(5000);

@@ -14,7 +14,7 @@ public class LevelLockTest {
         run.server.command("level " + level);
         run.waitFor("level " + level, 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return flow.game.clientState.state == level;
+                return flow.game.clientState.level == level;
             }
         });
     }

@@ -23,7 +23,7 @@ public class ListSortTest {
         ItemListView list = new ItemListView(9999, run.flow().app.getStrings());
         int[] weights = new int[titles.length];
         Arrays.fill(weights, 100 / titles.length);
-        list.setRows(titles, weights);
+        list.setColumns(titles, weights);
         list.setHeaderHeight(14);
         return list;
     }
@@ -37,7 +37,7 @@ public class ListSortTest {
     }
 
     /** A row of the 3 reply: table id, stake, pot, hands, limit, players. */
-    private static IndexTable table(long id, long bb, long pot, long hands, int limit, int players) {
+    private static CashTableInfo table(long id, long bb, long pot, long hands, int limit, int players) {
         PacketWriter w = new PacketWriter((byte) 3, new TableId((byte) 0, -1L, id));
         w.writeVarLong(0).writeVarLong(2).writeVarLong(bb / 2).writeVarLong(bb).writeVarLong(0);
         w.writeVarLong(0).writeVarLong(6).writeVarLong(pot).writeVarLong(hands).writeVarLong(limit).writeVarLong(players);
@@ -45,16 +45,16 @@ public class ListSortTest {
             w.writeString("p" + i).writeVarLong(0);
         }
         w.writeVarLong(0).writeVarLong(0).writeBool(false);
-        return new IndexTable(body(w));
+        return new CashTableInfo(body(w));
     }
 
     /** A row of the 59 reply: pool name, stake, number, limit, seats, players. */
-    private static IndexInfo pool(String name, long bb, int number, long limit, int seats, int players) {
+    private static PoolInfo pool(String name, long bb, int number, long limit, int seats, int players) {
         PacketWriter w = new PacketWriter((byte) 59, new TableId((byte) 2, -1L, number));
         w.writeString(name).writeVarLong(0).writeVarLong(2).writeVarLong(bb / 2).writeVarLong(bb).writeVarLong(0);
         w.writeVarLong(0).writeVarLong(number).writeVarLong(limit).writeVarLong(seats).writeVarLong(12).writeVarLong(players);
         w.writeBool(false);
-        return new IndexInfo(body(w));
+        return new PoolInfo(body(w));
     }
 
     private static String[] column(ItemListView list, int column) throws Exception {
@@ -65,12 +65,12 @@ public class ListSortTest {
         return texts;
     }
 
-    private static final IndexTable[] TABLES = {
+    private static final CashTableInfo[] TABLES = {
         table(7, 10, 300, 40, 2000, 2), table(3, 100, 100, 90, 500, 5), table(9, 4, 200, 10, 1000, 0)};
 
     private static String[] sortedTables(ItemListView list, int column, int order) throws Exception {
-        list.setRowState(column, (byte) order);
-        new ScoreTable(list, null, Theme.getInstance().getFontStyle("white")).setRows((IndexTable[]) TABLES.clone());
+        list.setSortState(column, (byte) order);
+        new ScoreTable(list, null, Theme.getInstance().getFontStyle("white")).setRows((CashTableInfo[]) TABLES.clone());
         return column(list, 0);
     }
 
@@ -89,19 +89,19 @@ public class ListSortTest {
 
     @Test
     public void fastFoldPoolsSortByNameNumberAndTheirSixColumns() throws Exception {
-        IndexInfo[] pools = {pool("Omaha", 10, 2, 1000, 6, 30), pool("Hold'em", 100, 3, 500, 9, 80),
+        PoolInfo[] pools = {pool("Omaha", 10, 2, 1000, 6, 30), pool("Hold'em", 100, 3, 500, 9, 80),
             pool("Deep", 4, 1, 2000, 6, 10)};
         String[][] cases = {{"0", "2", "Deep", "Hold'em", "Omaha"}, {"1", "3", "Hold'em", "Omaha", "Deep"},
             {"2", "2", "Deep", "Omaha", "Hold'em"}, {"3", "3", "Hold'em", "Omaha", "Deep"}};
         for (int i = 0; i < cases.length; i++) {
             ItemListView list = list(new String[] {"GAME", "NO", "STAKES", "PLAYERS"});
-            list.setRowState(Integer.parseInt(cases[i][0]), Byte.parseByte(cases[i][1]));
-            new SortableTable(list, Theme.getInstance().getFontStyle("white")).setRows((IndexInfo[]) pools.clone());
+            list.setSortState(Integer.parseInt(cases[i][0]), Byte.parseByte(cases[i][1]));
+            new SortableTable(list, Theme.getInstance().getFontStyle("white")).setRows((PoolInfo[]) pools.clone());
             assertArrayEquals(Arrays.copyOfRange(cases[i], 2, 5), column(list, 0));
         }
         ItemListView six = list(new String[] {"GAME", "NO", "LIMIT", "SIZE", "STAKES", "PLR"});
-        six.setRowState(2, (byte) 2);
-        new SortableTable(six, Theme.getInstance().getFontStyle("white")).setRows((IndexInfo[]) pools.clone());
+        six.setSortState(2, (byte) 2);
+        new SortableTable(six, Theme.getInstance().getFontStyle("white")).setRows((PoolInfo[]) pools.clone());
         assertArrayEquals(new String[] {"Hold'em", "Omaha", "Deep"}, column(six, 0));
     }
 }

@@ -89,55 +89,55 @@ public class PortalScreenFormatTest {
         m.u8(8).u8(3).u8(0).s16(18).u8(35).utf("link").u8(3).utf("Two");
         m.u8(91);
         m.u8(60).u8(4).u8(0).s16(19).u8(3).utf("Save").u8(59).u8(1).event(25, 81, new int[] {12});
-        ItemGroup screen = ui.parseScreen(m.bytes(), true, (byte) 3);
+        ScreenLayout screen = ui.parseScreen(m.bytes(), true, (byte) 3);
 
         assertEquals("rules", screen.label);
-        assertEquals(3, screen.kind); // attribute 60: the list position of its element, here the check box
-        assertEquals(8, screen.objects.length);
-        ImagePanel image = (ImagePanel) screen.objects[0];
+        assertEquals(3, screen.focusId); // attribute 60: the list position of its element, here the check box
+        assertEquals(8, screen.widgets.length);
+        ImagePanel image = (ImagePanel) screen.widgets[0];
         assertSame(ui.getSprite(40), image.image);
         assertEquals(5, image.getFillMode());
         assertTrue(image.highlighted);
         assertEquals(5, image.stage);
         assertEquals("1,2,30,40", bounds(image.bounds));
-        TextLabel label = (TextLabel) screen.objects[1];
+        TextLabel label = (TextLabel) screen.widgets[1];
         assertEquals("Hello", label.getText());
         assertSame(UiLoader.findFont("white"), label.getFont());
         assertFalse(label.visible);
-        TextField2 field = (TextField2) screen.objects[2];
+        TextField2 field = (TextField2) screen.widgets[2];
         assertEquals("typed", field.label());
         assertEquals(5, field.getMaxSize());
         assertSame(UiLoader.findFont("systemblack"), field.getFont()); // "system" on a text field
         assertEquals(77, field.lookupMapped(9));
-        CheckBox check = (CheckBox) screen.objects[3];
+        CheckBox check = (CheckBox) screen.widgets[3];
         assertEquals("LAD", check.getText().toUpperCase()); // folded in mode 3 (Polish)
         assertEquals("true", check.label());
         assertEquals(78, check.lookupMapped(4));
-        assertEquals(3, ((PagedTextView) screen.objects[4]).visibleLines);
-        OptionWidget choice = (OptionWidget) screen.objects[5];
+        assertEquals(3, ((PagedTextView) screen.widgets[4]).visibleLines);
+        OptionWidget choice = (OptionWidget) screen.widgets[5];
         assertEquals("C", choice.getSelected());
         assertEquals("2", choice.label());
         assertEquals(79, choice.lookupMapped(6));
-        TextWidget link = (TextWidget) screen.objects[6];
+        TextWidget link = (TextWidget) screen.widgets[6];
         assertEquals(80, link.lookupMapped(3));
         assertEquals(1, link.focusBounds.x); // placement: centre
         assertEquals(22, link.focusBounds.height);
         assertTrue(link.focusBounds.width > 0); // the text's width
-        FlowPanel row = (FlowPanel) screen.objects[7];
+        FlowPanel row = (FlowPanel) screen.widgets[7];
         assertEquals(2, row.children.length);
         assertEquals(18, row.children[1].widgetId);
 
-        assertEquals(1, screen.layouts.length);
-        MessageHolder softKey = screen.layouts[0];
+        assertEquals(1, screen.softKeys.length);
+        SoftKey softKey = screen.softKeys[0];
         assertEquals("Save", softKey.getText());
-        assertEquals(81, softKey.getNumber());
-        assertEquals(19, softKey.getBuffer().widgetId);
-        assertTrue(softKey.isClosed());
+        assertEquals(81, softKey.getAction());
+        assertEquals(19, softKey.getWidget().widgetId);
+        assertTrue(softKey.isDisabled());
 
         String[] chains = {"[77, 12]", "[78, 13]", "[79, 15]", "[80, 12, 13, 15]", "[81, 12]"};
-        assertEquals(chains.length, screen.children.size());
+        assertEquals(chains.length, screen.actionChains.size());
         for (int i = 0; i < chains.length; i++) {
-            assertEquals(chains[i], Arrays.toString((int[]) screen.children.elementAt(i)));
+            assertEquals(chains[i], Arrays.toString((int[]) screen.actionChains.elementAt(i)));
         }
     }
 
@@ -146,13 +146,13 @@ public class PortalScreenFormatTest {
         Msg m = new Msg().u8(2).s16(0).utf("rules").utf("11");
         m.u8(9).u8(3).u8(0).s16(20).u8(3).utf("added").event(25, 82, new int[0]);
         m.u8(8).u8(3).u8(0).s16(21).u8(35).utf("link").event(25, 82, new int[] {20});
-        ItemGroup part = ui.parseScreen(m.bytes(), false, (byte) 1);
+        ScreenLayout part = ui.parseScreen(m.bytes(), false, (byte) 1);
         assertEquals("11", part.label);
-        assertEquals(-1, part.kind);
-        assertEquals(2, part.objects.length);
-        assertEquals(0, part.layouts.length);
-        assertEquals(1, part.children.size());
-        assertEquals("[82]", Arrays.toString((int[]) part.children.elementAt(0)));
+        assertEquals(-1, part.focusId);
+        assertEquals(2, part.widgets.length);
+        assertEquals(0, part.softKeys.length);
+        assertEquals(1, part.actionChains.size());
+        assertEquals("[82]", Arrays.toString((int[]) part.actionChains.elementAt(0)));
     }
 
     @Test

@@ -22,9 +22,9 @@ public class WidgetRulesTest {
         loader = run.flow().app.getStrings();
     }
 
-    private static MessageHolder item(String text, boolean ready) {
-        MessageHolder item = new MessageHolder().withTextAndNumber(text, -1);
-        item.getBuffer().setVisible(ready);
+    private static SoftKey item(String text, boolean ready) {
+        SoftKey item = new SoftKey().withTextAndAction(text, -1);
+        item.getWidget().setVisible(ready);
         return item;
     }
 
@@ -37,16 +37,16 @@ public class WidgetRulesTest {
 
         SoftKeyMenu stack = new SoftKeyMenu(2, loader);
         stack.setMode((byte) 1);
-        MessageHolder help = item("Help", true);
+        SoftKey help = item("Help", true);
         stack.add(item("Leave", true));
         stack.add(help);
         stack.select(-1);
-        stack.getItem(0).getBuffer().setVisible(false);
-        help.getBuffer().setVisible(false);
+        stack.getItem(0).getWidget().setVisible(false);
+        help.getWidget().setVisible(false);
         stack.setExpanded(true); // nothing ready: nothing selected
         assertEquals(-100, stack.pollEvent());
-        help.markReady();
-        Rect row = help.getBuffer().bounds;
+        help.show();
+        Rect row = help.getWidget().bounds;
         assertTrue(stack.onPointer(row.x + 1, row.y + 1));
         assertEquals(1, stack.getSelectedIndex());
     }
@@ -66,7 +66,7 @@ public class WidgetRulesTest {
     @Test
     public void tapOnAnEmptyCellMovesTheCursorOnly() {
         ItemListView list = new ItemListView(9999, loader);
-        list.setRows(new String[] {"NAME", "NOTE"}, new int[] {50, 50});
+        list.setColumns(new String[] {"NAME", "NOTE"}, new int[] {50, 50});
         list.setBounds(0, 0, 200, 100);
         list.setRowHeight(10);
         list.addRow(new Drawable[] {new WrappedText(Theme.getInstance().getFontStyle("white"), "a", 1), null});

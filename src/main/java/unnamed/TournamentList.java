@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Tournament list received from the server.
  */
-public final class LevelSchedule implements ElementVisitor {
+public final class TournamentList implements ElementVisitor {
 
     /*-- fields for static-data & constants ----------------------------------------------*/
 
     /** parsed tournament list entries */
-    final LevelEntry[] levels;
+    final TournamentListEntry[] entries;
 
 
     /*-- static configuration methods ----------------------------------------------------*/
@@ -26,11 +26,11 @@ public final class LevelSchedule implements ElementVisitor {
 
     /*-- public constructor --------------------------------------------------------------*/
 
-    public LevelSchedule( byte[] data ) throws ParseException {
+    public TournamentList( byte[] data ) throws ParseException {
         ByteReader in = new ByteReader( data );
         try {
             int entryCount = (int)in.readVarLong();
-            this.levels = new LevelEntry[entryCount];
+            this.entries = new TournamentListEntry[entryCount];
             for ( int i = 0; i < entryCount; ++i ) {
                 long id = in.readVarLong();
                 String name = in.readString();
@@ -53,7 +53,7 @@ public final class LevelSchedule implements ElementVisitor {
                     startLabel = in.readString().replace( ' ', '\n' );
                 }
 
-                this.levels[i] = new LevelEntry(
+                this.entries[i] = new TournamentListEntry(
                         id, name, detail, players, highlighted, marked,
                         seats, startLabel );
             }
@@ -67,7 +67,7 @@ public final class LevelSchedule implements ElementVisitor {
     /*-- ElementVisitor methods ----------------------------------------------------------*/
 
     public final void visit( AppFlow nc ) {
-        MenuScreen current = nc.screen;
+        AppScreen current = nc.screen;
         if ( current instanceof TournamentScreen2 ) {
             ( (TournamentScreen2)current ).enqueue( this );
         }

@@ -1,21 +1,21 @@
 package unnamed;
 
-public final class ItemActionPacket implements ResultListener
+public final class TableListRequest implements ResultListener
 {
     private final byte slot, moneyType;
     private final Long stake;
 
-    public ItemActionPacket (byte slot)
+    public TableListRequest (byte slot)
     {
         this ((byte) 1, slot, null);
     }
 
-    public ItemActionPacket (RecordKey key)
+    public TableListRequest (RecordKey key)
     {
         this (key.type, key.variant, new Long (key.secondary));
     }
 
-    private ItemActionPacket (byte moneyType, byte slot, Long stake)
+    private TableListRequest (byte moneyType, byte slot, Long stake)
     {
         this.moneyType = moneyType;
         this.slot = slot;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ItemDefinition implements ItemState
+public final class TournamentDefinition implements TournamentDetails
 {
     public final long id;
     public final byte type;
@@ -10,7 +10,7 @@ public final class ItemDefinition implements ItemState
     public final boolean hasTiming;
     public final boolean repeats;
     public final boolean clamped;
-    public final long duration;
+    public final long tableNumber;
     public final boolean isStatic;
     public final boolean loops;
     public final boolean muted;
@@ -18,10 +18,10 @@ public final class ItemDefinition implements ItemState
     public final String[] labels;
     public final Message[][] effects;
     
-    private ItemDefinition(final long id, final String name, final String description, final ByteReader reader, final byte type, final byte unused) {
+    private TournamentDefinition(final long id, final String name, final String description, final ByteReader reader, final byte type, final byte unused) {
         this.id = id;
         this.type = type;
-        this.displayName = LevelSchedule.normalizeBrackets(name);
+        this.displayName = TournamentList.normalizeBrackets(name);
         this.description = description;
         if (this.hasHeader = reader.readBoolean()) {
             reader.readVarLong();
@@ -35,7 +35,7 @@ public final class ItemDefinition implements ItemState
             this.repeats = false;
             this.clamped = false;
         }
-        this.duration = (this.hasTiming ? reader.readVarLong() : -1L);
+        this.tableNumber = (this.hasTiming ? reader.readVarLong() : -1L);
         if (this.hasTiming) {
             reader.readVarLong();
         }
@@ -89,18 +89,18 @@ public final class ItemDefinition implements ItemState
     }
     
     @Override
-    public final byte getKind() {
+    public final byte getMoneyType() {
         return this.type;
     }
     
     @Override
-    public final long getTime() {
+    public final long getTournamentId() {
         return this.id;
     }
     
     @Override
-    public final long getDuration() {
-        return this.duration;
+    public final long getTableNumber() {
+        return this.tableNumber;
     }
     
     @Override
@@ -108,7 +108,7 @@ public final class ItemDefinition implements ItemState
         return this.hasTiming;
     }
     
-    ItemDefinition(final long id, final String name, final String description, final ByteReader reader, final byte type) {
+    TournamentDefinition(final long id, final String name, final String description, final ByteReader reader, final byte type) {
         this(id, name, description, reader, type, (byte)0);
     }
 }

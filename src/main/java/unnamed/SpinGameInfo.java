@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class NameInfo {
-   public final long timestamp;
+public final class SpinGameInfo {
+   public final long id;
    private final long amount;
    public final boolean flagOne;
    public final String label;
    public final boolean flagTwo;
    public final boolean flagThree;
 
-   public NameInfo(ByteReader reader) {
-      this.timestamp = reader.readVarLong();
+   public SpinGameInfo(ByteReader reader) {
+      this.id = reader.readVarLong();
       this.amount = reader.readVarLong();
       this.flagOne = reader.readBoolean();
       this.label = reader.readString();

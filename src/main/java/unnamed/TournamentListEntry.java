@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LevelEntry {
+public final class TournamentListEntry {
     public final long id;
     public final String name;
     public final String detail;
@@ -10,7 +10,7 @@ public final class LevelEntry {
     public final int seats;
     public final String startLabel;
 
-    public LevelEntry(long id, String name, String detail, int players, boolean highlighted, boolean marked, int seats, String startLabel) {
+    public TournamentListEntry(long id, String name, String detail, int players, boolean highlighted, boolean marked, int seats, String startLabel) {
         this.id = id;
         this.name = name;
         this.detail = detail;

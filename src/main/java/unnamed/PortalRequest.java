@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ItemPacket implements ResultListener {
+public final class PortalRequest implements ResultListener {
     private final int screenWidth;
     private final int screenHeight;
     private final int protocolVersion;
     private final byte entryPoint;
     private final TableId table;
 
-    public ItemPacket(int screenWidth, int screenHeight, byte entryPoint, TableId table) {
+    public PortalRequest(int screenWidth, int screenHeight, byte entryPoint, TableId table) {
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
         this.protocolVersion = 4;

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class LogoutAction implements ResultListener {
+public final class OpenTableCommand implements ResultListener {
    private final TableId key;
 
-   public LogoutAction(TableId key) {
+   public OpenTableCommand(TableId key) {
       this.key = key;
    }
 

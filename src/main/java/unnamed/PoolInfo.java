@@ -1,7 +1,7 @@
 package unnamed;
 
 // Description of a secondary (type 2) table
-public final class IndexInfo {
+public final class PoolInfo {
 
     public final TableId key;
     public final String name;
@@ -13,7 +13,7 @@ public final class IndexInfo {
     public final int fanout;
     public final int rowCount;
 
-    private IndexInfo(ByteReader in, byte unused) {
+    private PoolInfo(ByteReader in, byte unused) {
         key = in.readTable();
         if (!key.isSecondary())
             throw new RuntimeException("Unexpected table type");
@@ -41,7 +41,7 @@ public final class IndexInfo {
         }
     }
 
-    IndexInfo(ByteReader in) {
+    PoolInfo(ByteReader in) {
         this(in, (byte) 0);
     }
 }

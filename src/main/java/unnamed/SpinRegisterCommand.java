@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class LeaveRoomCommand implements ResultListener {
+public final class SpinRegisterCommand implements ResultListener {
    private final long roomId;
 
-   public LeaveRoomCommand(long roomId) {
+   public SpinRegisterCommand(long roomId) {
       this.roomId = roomId;
    }
 

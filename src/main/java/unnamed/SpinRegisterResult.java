@@ -1,22 +1,22 @@
 package unnamed;
 
-public final class NotifyHandler implements ElementVisitor {
-   public final boolean isExtended;
-   public final long extendedId;
+public final class SpinRegisterResult implements ElementVisitor {
+   public final boolean registered;
+   public final long tournamentId;
    public final boolean isDirect;
    public final String message;
 
-   public NotifyHandler(byte[] data) throws ParseException {
+   public SpinRegisterResult(byte[] data) throws ParseException {
       ByteReader reader = new ByteReader(data);
 
       try {
          reader.readVarLong();
-         this.isExtended = reader.readBoolean();
-         if(this.isExtended) {
-            this.extendedId = reader.readVarLong();
+         this.registered = reader.readBoolean();
+         if(this.registered) {
+            this.tournamentId = reader.readVarLong();
             this.isDirect = false;
          } else {
-            this.extendedId = -1L;
+            this.tournamentId = -1L;
             this.isDirect = reader.readBoolean();
          }
 
@@ -27,7 +27,7 @@ public final class NotifyHandler implements ElementVisitor {
    }
 
    public final void visit(AppFlow context) {
-      MenuScreen current;
+      AppScreen current;
       if((current = context.screen) instanceof TournamentScreen2) {
          ((TournamentScreen2)current).enqueue(this);
       }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class IndexTable {
+public final class CashTableInfo {
 
     public static final String typeName(byte kind) {
         switch (kind) {
@@ -12,16 +12,16 @@ public final class IndexTable {
 
     public final TableId source;
     public final RecordKey range;
-    public final byte lowByte;
-    public final byte highByte;
+    public final byte kind;
+    public final byte seats;
     public final long stamp;
     public final int count;
     public final int limit;
-    public final LabelRecord[] entries;
+    public final LabelRecord[] players;
 
 
 
-    private IndexTable(ByteReader reader, byte zero) {
+    private CashTableInfo(ByteReader reader, byte zero) {
         this.source = reader.readTable();
         if (this.source.isPrimary() || this.source.isSecondary()) {
             throw new RuntimeException("Unexpected table type");
@@ -32,41 +32,41 @@ public final class IndexTable {
         long secondary = reader.readVarLong();
         reader.readVarLong();
         this.range = new RecordKey(type, variant, primary, secondary);
-        this.lowByte = (byte)reader.readVarLong();
-        this.highByte = (byte)reader.readVarLong();
+        this.kind = (byte)reader.readVarLong();
+        this.seats = (byte)reader.readVarLong();
         this.stamp = reader.readVarLong();
         this.count = ((int)reader.readVarLong());
         this.limit = (int)reader.readVarLong();
         byte entryCount = (byte)reader.readVarLong();
         if (entryCount > 0) {
-            this.entries = new LabelRecord[entryCount];
+            this.players = new LabelRecord[entryCount];
             for (int idx = 0; idx < entryCount; idx += 1) {
-               this.entries[idx] = new LabelRecord(reader);
+               this.players[idx] = new LabelRecord(reader);
             }
             // Insertion sort by label.
             for (int idx = 1; idx < entryCount; idx += 1) {
-                LabelRecord curr = this.entries[idx];
+                LabelRecord curr = this.players[idx];
                 int j = idx - 1;
                 while (j >= 0) {
-                    LabelRecord other = this.entries[j];
+                    LabelRecord other = this.players[j];
                     int diff = other == null ? -1 : curr == other ? 0 : curr.label.compareTo(other.label);
                     if (diff < 0) {
-                        this.entries[j + 1] = this.entries[j];
+                        this.players[j + 1] = this.players[j];
                     } else
                         break;
                     j -= 1;
                 }
-                this.entries[j + 1] = curr;
+                this.players[j + 1] = curr;
             }
         } else {
-            this.entries = null;
+            this.players = null;
         }
         reader.readVarLong();
         reader.readVarLong();
         reader.readBoolean();
     }
 
-    IndexTable(ByteReader reader) {
+    CashTableInfo(ByteReader reader) {
        this(reader, (byte)0);
     }
 }

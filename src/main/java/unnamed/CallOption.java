@@ -1,6 +1,6 @@
 package unnamed;
 
-final class InturnHandler extends AbstractOption
+final class CallOption extends AbstractOption
 {
 	private final String label;
 	private final String altLabel;
@@ -8,7 +8,7 @@ final class InturnHandler extends AbstractOption
 	private long lastBet;
 	private boolean bigBlindOnly;
 
-	InturnHandler(final AppFlow flow) {
+	CallOption(final AppFlow flow) {
 		super(flow);
 		this.amount = 0L;
 		this.lastBet = -1L;

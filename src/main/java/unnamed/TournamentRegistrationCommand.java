@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class LongFlagPacket implements ResultListener
+public final class TournamentRegistrationCommand implements ResultListener
 {
     private final long id;
     private final boolean enable;
 
-    public LongFlagPacket (long id, boolean enable)
+    public TournamentRegistrationCommand (long id, boolean enable)
     {
         this.id = id;
         this.enable = enable;

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ItemCatalog extends RecordHook {
+public final class PotAward extends RecordHook {
 	private TableId id;
 	private PartialPotAward firstPot;
 	private PartialPotAward secondPot;
 	private PotWinner[] winners;
 	private int delaySeconds;
 
-	public ItemCatalog(byte[] bytes) throws ParseException {
+	public PotAward(byte[] bytes) throws ParseException {
 		ByteReader reader = new ByteReader(bytes);
 
 		try {
@@ -72,7 +72,7 @@ public final class ItemCatalog extends RecordHook {
 		}
 	}
 
-	public final PotWinner[] getEntries() {
+	public final PotWinner[] getWinners() {
 		return winners;
 	}
 
@@ -80,7 +80,7 @@ public final class ItemCatalog extends RecordHook {
 		return this.id;
 	}
 
-	public final int getCount() {
+	public final int getDelaySeconds() {
 		return delaySeconds;
 	}
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class LongPayload implements ResultListener {
+public final class TournamentDetailsRequest implements ResultListener {
 
     private final long id;
     private final Long optionalValue;
 
-    public LongPayload(long id, Long optionalValue) {
+    public TournamentDetailsRequest(long id, Long optionalValue) {
         this.id = id;
         this.optionalValue = optionalValue;
     }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ItemTransferHandler implements ElementVisitor {
+public final class TableMoveMessage implements ElementVisitor {
    private final TableId fromTable;
    private final TableId toTable;
 
-   public ItemTransferHandler(byte[] data) throws ParseException {
+   public TableMoveMessage(byte[] data) throws ParseException {
       ByteReader reader = new ByteReader(data);
 
       try {

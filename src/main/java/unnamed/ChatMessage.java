@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class NamedRequest implements ResultListener {
+public final class ChatMessage implements ResultListener {
    private final TableId target;
    private final String name;
 
-   public NamedRequest(TableId target, String name) {
+   public ChatMessage(TableId target, String name) {
       this.target = target;
       this.name = name;
    }

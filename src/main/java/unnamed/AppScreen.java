@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface MenuScreen {
+public interface AppScreen {
     String getStateName();
 
     void enter();

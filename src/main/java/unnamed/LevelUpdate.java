@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class IntMessage implements ElementVisitor {
+public final class LevelUpdate implements ElementVisitor {
     private final int value;
 
-    public IntMessage(byte[] data) throws ParseException {
+    public LevelUpdate(byte[] data) throws ParseException {
         ByteReader reader = new ByteReader(data);
 
         try {
@@ -15,6 +15,6 @@ public final class IntMessage implements ElementVisitor {
     }
 
     public final void visit(AppFlow app) {
-        app.game.clientState.setState(this.value);
+        app.game.clientState.setLevel(this.value);
     }
 }

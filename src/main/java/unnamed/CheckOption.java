@@ -1,9 +1,9 @@
 package unnamed;
 
-final class LabelledItem extends AbstractOption {
+final class CheckOption extends AbstractOption {
    private final String label;
 
-   LabelledItem(AppFlow client) {
+   CheckOption(AppFlow client) {
       super(client);
       this.label = client.app.getStrings().getString(169);
    }

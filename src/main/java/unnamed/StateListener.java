@@ -1,5 +1,5 @@
 package unnamed;
 
-interface Handler {
+interface StateListener {
     void onEvent(StateMachine machine);
 }

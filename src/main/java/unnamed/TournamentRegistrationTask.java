@@ -1,12 +1,12 @@
 package unnamed;
 
-final class KeyedRef extends Task {
+final class TournamentRegistrationTask extends Task {
 
 	private final long id;
 	private final boolean enabled;
 	private final SessionController owner;
 	
-    private KeyedRef(SessionController controller, long id, boolean enabled, byte unused) {
+    private TournamentRegistrationTask(SessionController controller, long id, boolean enabled, byte unused) {
         super(controller.client);
         owner = controller;
         this.id = id;
@@ -14,7 +14,7 @@ final class KeyedRef extends Task {
     }
 
     public final void execute() {
-        client.commands.addSender((enabled) ? new LongFlagPacket(id, true) : new LongFlagPacket(id, false));
+        client.commands.addSender((enabled) ? new TournamentRegistrationCommand(id, true) : new TournamentRegistrationCommand(id, false));
     }
 
     public final void handle(ElementVisitor message) {
@@ -28,8 +28,8 @@ final class KeyedRef extends Task {
     }
 
     public final boolean equals(Object obj) {
-        if (obj instanceof KeyedRef) {
-            KeyedRef other = (KeyedRef)obj;
+        if (obj instanceof TournamentRegistrationTask) {
+            TournamentRegistrationTask other = (TournamentRegistrationTask)obj;
             return (id == other.id) && (enabled == other.enabled);
         }
         return false;
@@ -39,7 +39,7 @@ final class KeyedRef extends Task {
         return (new Long(id)).hashCode() ^ (enabled ? 1 : 0);
     }
 
-	KeyedRef(SessionController controller, long id, boolean enabled)
+	TournamentRegistrationTask(SessionController controller, long id, boolean enabled)
 	{
 		this(controller, id, enabled, (byte)0);
 	}

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class LoginHandler implements ElementVisitor {
+public final class RegistrationReply implements ElementVisitor {
 
     private boolean registered;
     private boolean loginOnly;
     private String message;
     private ResourceHeader session;
 
-    public LoginHandler(byte[] src) throws ParseException {
+    public RegistrationReply(byte[] src) throws ParseException {
         ByteReader reader = new ByteReader(src);
 
         try {
@@ -36,11 +36,11 @@ public final class LoginHandler implements ElementVisitor {
 
                 LoginState account = screen.context.game.clientState;
                 if (account.session == null || !account.session.isSuccess()) {
-                    if (!account.busy) {
-                        account.busy = true;
+                    if (!account.loginPending) {
+                        account.loginPending = true;
                         account.username = session.name;
 
-                        account.password = account.token;
+                        account.password = account.registeredPassword;
                         account.remember = true;
                         account.autoLogin = false;
                         account.applyResult(session);

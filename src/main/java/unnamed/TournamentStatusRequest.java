@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class IdPacketSender implements ResultListener {
+public final class TournamentStatusRequest implements ResultListener {
 
 	private final long id;
 
-	public IdPacketSender(long id) {
+	public TournamentStatusRequest(long id) {
 		this.id = id;
 	}
 

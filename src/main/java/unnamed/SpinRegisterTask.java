@@ -1,30 +1,30 @@
 package unnamed;
 
-final class ItemLink extends Task {
+final class SpinRegisterTask extends Task {
 
 	private final long id;
 	private final TournamentScreen2 owner;
 	
-    public ItemLink(TournamentScreen2 screen, long id) {
+    public SpinRegisterTask(TournamentScreen2 screen, long id) {
         super(screen.context);
         owner = screen;
         this.id = id;
     }
 
     public final void execute() {
-        client.commands.addSender(new LeaveRoomCommand(id));
+        client.commands.addSender(new SpinRegisterCommand(id));
     }
 
     public final void handle(ElementVisitor result) {
-    	if (result instanceof NotifyHandler) {
-        	owner.pendingSpin = (NotifyHandler)result;
+    	if (result instanceof SpinRegisterResult) {
+        	owner.pendingSpin = (SpinRegisterResult)result;
             advance();
         }
     }
 
     public final boolean equals(Object obj) {
-        if (obj instanceof ItemLink) {
-            ItemLink other = (ItemLink)obj;
+        if (obj instanceof SpinRegisterTask) {
+            SpinRegisterTask other = (SpinRegisterTask)obj;
             return id == other.id;
         }
         return false;

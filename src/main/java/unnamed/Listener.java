@@ -1,7 +1,0 @@
-package unnamed;
-
-public interface Listener {
-    void onOpen();
-    void onClose();
-    void onSelect(int index);
-}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class BlinkTimer implements Readiness {
+public final class BlinkTimer implements ScheduledTask {
 	final PokerTable target;
 	final byte slot;
 	private final long startTime;
@@ -13,11 +13,11 @@ public final class BlinkTimer implements Readiness {
 		this.endTime = startTime + duration * 1000;
 	}
 
-	public final boolean isReady() {
+	public final boolean isBlocking() {
 		return false;
 	}
 
-	public final boolean isEnabled() {
+	public final boolean isFinished() {
 		long elapsed = System.currentTimeMillis() - startTime;
 		boolean isFinished = (System.currentTimeMillis() > endTime);
 

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public final class CacheStore {
    public boolean tablesRequested = false;
-   public RecordKey[][][] tables;
+   public TableStakes[][][] tables;
    public Vector list;
    public boolean poolsRealMoney = false;
    public boolean poolsRequested = false;
@@ -15,9 +15,9 @@ public final class CacheStore {
    public boolean hasRoom = false;
    public PokerTable currentRoomState;
    public boolean busy = false;
-   public RecordKey currentItem;
+   public TableStakes currentItem;
    public byte pendingType;
-   public RecordKey pendingItemKey;
+   public TableStakes pendingItemKey;
    public long lastItemsTime;
    public long lastPoolsTime;
    public Hashtable cache = new Hashtable();
@@ -30,7 +30,7 @@ public final class CacheStore {
       this.client = client;
    }
 
-   public final RecordKey[][][] getTables() {
+   public final TableStakes[][][] getTables() {
       if (this.tables == null && !this.tablesRequested) {
          this.client.commands.addSender(Opcodes.getOpcode71());
          this.tablesRequested = true;
@@ -75,7 +75,7 @@ public final class CacheStore {
       return items;
    }
 
-   public final CashTableInfo[] getItems(RecordKey key) {
+   public final CashTableInfo[] getItems(TableStakes key) {
       CashTableInfo[] items = (CashTableInfo[])this.cache.get(key);
       if ((items == null || System.currentTimeMillis() - this.lastItemsTime > 8000L) && !this.itemsRequested) {
          this.client.commands.addSender(new TableListRequest(key));

@@ -34,19 +34,19 @@ final class CallOption extends AbstractOption
 		try {
 			final TablePlayer myPlayer = currentTable.getMyPlayer();
 			boolean changed = this
-					.setActive(currentTable.hand.getStart() > myPlayer.bet);
-			final long toCall = currentTable.hand.getStart() - myPlayer.bet;
+					.setActive(currentTable.hand.getCurrentBet() > myPlayer.bet);
+			final long toCall = currentTable.hand.getCurrentBet() - myPlayer.bet;
 			final long callAmount = Math.min(myPlayer.balance, toCall);
 			if (this.active) {
 				this.bigBlindOnly = (currentTable.hand.getType() == 1
-						&& currentTable.hand.getStart() == currentTable.config.model.secondary);
+						&& currentTable.hand.getCurrentBet() == currentTable.config.model.bigBlind);
 				if (changed) {
-					this.lastBet = currentTable.hand.getStart();
+					this.lastBet = currentTable.hand.getCurrentBet();
 					this.amount = callAmount;
-				} else if (currentTable.hand.getStart() != this.lastBet
+				} else if (currentTable.hand.getCurrentBet() != this.lastBet
 						|| callAmount != this.amount) {
 					this.dirty = false;
-					this.lastBet = currentTable.hand.getStart();
+					this.lastBet = currentTable.hand.getCurrentBet();
 					this.amount = callAmount;
 					changed = true;
 				}
@@ -67,9 +67,9 @@ final class CallOption extends AbstractOption
 				return false;
 			}
 			final TablePlayer myPlayer = currentTable.getMyPlayer();
-			final long toCall = currentTable.hand.getStart() - myPlayer.bet;
+			final long toCall = currentTable.hand.getCurrentBet() - myPlayer.bet;
 			final long callAmount = Math.min(myPlayer.balance, toCall);
-			if (currentTable.hand.getStart() != this.lastBet
+			if (currentTable.hand.getCurrentBet() != this.lastBet
 					|| callAmount != this.amount) {
 				return false;
 			}

@@ -11,7 +11,7 @@ public final class CashTableInfo {
     }
 
     public final TableId source;
-    public final RecordKey range;
+    public final TableStakes range;
     public final byte kind;
     public final byte seats;
     public final long stamp;
@@ -31,7 +31,7 @@ public final class CashTableInfo {
         long primary = reader.readVarLong();
         long secondary = reader.readVarLong();
         reader.readVarLong();
-        this.range = new RecordKey(type, variant, primary, secondary);
+        this.range = new TableStakes(type, variant, primary, secondary);
         this.kind = (byte)reader.readVarLong();
         this.seats = (byte)reader.readVarLong();
         this.stamp = reader.readVarLong();

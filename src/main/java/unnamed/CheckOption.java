@@ -18,7 +18,7 @@ final class CheckOption extends AbstractOption {
 
    final boolean accepts(PokerTable table) {
       TablePlayer player = table.getMyPlayer();
-      return this.setActive(table.hand.getStart() == player.bet);
+      return this.setActive(table.hand.getCurrentBet() == player.bet);
    }
 
    final boolean apply(PokerTableScreen screen, PokerTable table, RecordEntry entry) {

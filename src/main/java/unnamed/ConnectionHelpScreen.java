@@ -84,7 +84,7 @@ public final class ConnectionHelpScreen extends GameScreen {
 					.getSelected(), helpItem.getSelection());
 			switch (info.priority) {
 			case 0:
-				context.app.getPlatform().openDialog(context, info.title,
+				context.app.getPlatform().sendSms(context, info.title,
 						info.detail);
 				break;
 

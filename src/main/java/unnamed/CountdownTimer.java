@@ -6,7 +6,7 @@ package unnamed;
  * isEnabled() returns true once no time is left; it may vibrate once
  * when the local player's time is about to run out.
  */
-public final class CountdownTimer implements Readiness
+public final class CountdownTimer implements ScheduledTask
 {
     private final AppFlow owner;
 
@@ -37,7 +37,7 @@ public final class CountdownTimer implements Readiness
         this.extraTime = extraTime;
     }
 
-    public final boolean isReady ()
+    public final boolean isBlocking ()
     {
         return false;
     }
@@ -47,7 +47,7 @@ public final class CountdownTimer implements Readiness
         return durationSeconds - (int) ((System.currentTimeMillis() - startTime) / 1000);
     }
 
-    public final boolean isEnabled ()
+    public final boolean isFinished ()
     {
         if (owner.game.inventory.animations && !warned)
         {
@@ -67,7 +67,7 @@ public final class CountdownTimer implements Readiness
                         secondsLeft() < 10 : secondsLeft() < 4;
                     if (warn)
                     {
-                        owner.app.getPlatform().setPosition (300);
+                        owner.app.getPlatform().vibrate (300);
                         warned = true;
                     }
                 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class DealPacket
-  extends RecordHook
+  extends TableMessage
 {
   private TableId key;
   private byte[] data;

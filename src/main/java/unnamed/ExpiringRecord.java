@@ -17,7 +17,7 @@ public final class ExpiringRecord {
 
     private long ttlSeconds;
 
-    final RecordKey token;
+    final TableStakes token;
 
     public ExpiringRecord(ByteReader r) {
         byte primaryKey = (byte) r.readVarLong();
@@ -27,13 +27,13 @@ public final class ExpiringRecord {
         if (isLocal) {
             r.readBoolean();
             this.locked = r.readBoolean();
-            token = new RecordKey((byte) -1, primaryKey, 0, 0, 0);
+            token = new TableStakes((byte) -1, primaryKey, 0, 0, 0);
         } else {
             long entityId = r.readVarLong();
             long recordId = r.readVarLong();
             long protoId = r.readVarLong();
             this.locked = false;
-            token = new RecordKey((byte) -1, primaryKey, entityId, recordId, protoId);
+            token = new TableStakes((byte) -1, primaryKey, entityId, recordId, protoId);
         }
 
         this.ttlSeconds = r.readVarLong();

@@ -97,7 +97,7 @@ public final class FastFoldScreen extends GameScreen {
 		setActiveWidget(active);
 		setState(0);
 		Object item;
-		if (context.game.clientState.session instanceof ResourceHeader && (item = context.game.getAttribute("LOGIN_CONT")) instanceof Integer) {
+		if (context.game.clientState.session instanceof UserSession && (item = context.game.getAttribute("LOGIN_CONT")) instanceof Integer) {
 			context.game.removeAttribute("LOGIN_CONT");
 			pendingActions.addElement(item);
 		}
@@ -121,7 +121,7 @@ public final class FastFoldScreen extends GameScreen {
 				break;
 			case -5 :
 			case -1 :
-				if (!(context.game.clientState.session instanceof ResourceHeader)) {
+				if (!(context.game.clientState.session instanceof UserSession)) {
 					context.game.setAttribute("RESTORE_STATE", getStateName());
 					context.game.setAttribute("LOGIN_CONT", new Integer(action));
 					return "login";

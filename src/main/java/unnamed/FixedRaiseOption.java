@@ -26,24 +26,24 @@ final class FixedRaiseOption extends AbstractOption {
 			boolean enabled = false;
 			long limit = 0L;
 			if (table.config.model.variant == 0) {
-				limit = table.config.model.secondary;
+				limit = table.config.model.bigBlind;
 				if (table.hand.getType() >= 3) {
 					limit <<= 1;
 				}
-				if (table.hand.getStart() < 4L * limit) {
-					long toCall = table.hand.getStart() - player.bet;
+				if (table.hand.getCurrentBet() < 4L * limit) {
+					long toCall = table.hand.getCurrentBet() - player.bet;
 					enabled = player.balance > toCall;
 				}
 			}
 			boolean changed = this.setActive(enabled);
 			if (this.active) {
-				long amount = Math.min(player.balance, table.hand.getStart() + limit - player.bet);
+				long amount = Math.min(player.balance, table.hand.getCurrentBet() + limit - player.bet);
 				if (changed) {
-					this.lastBet = table.hand.getStart();
+					this.lastBet = table.hand.getCurrentBet();
 					this.lastAmount = amount;
-				} else if (table.hand.getStart() != this.lastBet || this.lastAmount != amount) {
+				} else if (table.hand.getCurrentBet() != this.lastBet || this.lastAmount != amount) {
 					this.dirty = false;
-					this.lastBet = table.hand.getStart();
+					this.lastBet = table.hand.getCurrentBet();
 					this.lastAmount = amount;
 					changed = true;
 				}
@@ -58,7 +58,7 @@ final class FixedRaiseOption extends AbstractOption {
 	final boolean apply(PokerTableScreen screen, PokerTable table, RecordEntry record) {
 		try {
 			byte[] bytes;
-			if ((bytes = record.bytes).length <= 1 || bytes[1] != 6 && bytes[1] != 7 || table.hand.getStart() != this.lastBet) {
+			if ((bytes = record.bytes).length <= 1 || bytes[1] != 6 && bytes[1] != 7 || table.hand.getCurrentBet() != this.lastBet) {
 				return false;
 			}
 			this.owner.commands.addSender(new StatePacket(record.owner, record.kind, bytes[1], 0L));

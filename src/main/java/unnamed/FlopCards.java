@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FlopCards extends RecordHook {
+public final class FlopCards extends TableMessage {
    private TableId key;
    private byte[] cards;
 

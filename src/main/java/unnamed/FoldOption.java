@@ -21,7 +21,7 @@ final class FoldOption extends AbstractOption {
 	final boolean accepts(PokerTable table) {
 		TablePlayer player = table.getMyPlayer();
 		
-		return setActive(table.hand.getStart() > player.bet);
+		return setActive(table.hand.getCurrentBet() > player.bet);
 	}
 
 	final boolean apply(PokerTableScreen screen, PokerTable table, RecordEntry turn) {

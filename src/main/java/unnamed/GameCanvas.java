@@ -13,9 +13,9 @@ public final class GameCanvas extends Canvas implements PaintSurface {
 	public EventSink inputListener;
 	private final MoPoMIDlet midlet;
 	private final Object keyLock = new Object();
-	private ScreenCallbacks keyMapper;
+	private Platform keyMapper;
 
-	public GameCanvas(MoPoMIDlet midlet, ScreenCallbacks keyMapper, int width, int height) {
+	public GameCanvas(MoPoMIDlet midlet, Platform keyMapper, int width, int height) {
 		this.keyMapper = keyMapper;
 		keyMapper.setCanvas(this);
 		this.midlet = midlet;

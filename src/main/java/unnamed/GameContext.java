@@ -9,7 +9,7 @@ public interface GameContext {
 
    UiLoader getStrings();
 
-   ScreenCallbacks getPlatform();
+   Platform getPlatform();
 
    String getProperty(String key);
 

@@ -6,7 +6,7 @@ public final class GameTableData implements ElementVisitor
 {
     private static final byte[] moneyTypes;
     private static final byte[] variants;
-    private RecordKey[][][] stakes;
+    private TableStakes[][][] stakes;
     private Vector entries;
     private boolean hasExtra;
 
@@ -16,19 +16,19 @@ public final class GameTableData implements ElementVisitor
     }
     
     public GameTableData(final byte[] data) throws ParseException {
-        this.stakes = new RecordKey[GameTableData.moneyTypes.length][GameTableData.variants.length][];
+        this.stakes = new TableStakes[GameTableData.moneyTypes.length][GameTableData.variants.length][];
         this.entries = new Vector();
         final ByteReader reader = new ByteReader(data);
         try {
             for (int i = 0; i < GameTableData.moneyTypes.length; ++i) {
                 for (int j = 0; j < GameTableData.variants.length; ++j) {
                     final int count = (int)reader.readVarLong();
-                    this.stakes[i][j] = new RecordKey[count];
+                    this.stakes[i][j] = new TableStakes[count];
                     for (int k = 0; k < count; ++k) {
                         final long smallBlind = reader.readVarLong();
                         final long bigBlind = reader.readVarLong();
                         reader.readVarLong();
-                        this.stakes[i][j][k] = new RecordKey(GameTableData.moneyTypes[i], GameTableData.variants[j], smallBlind, bigBlind);
+                        this.stakes[i][j][k] = new TableStakes(GameTableData.moneyTypes[i], GameTableData.variants[j], smallBlind, bigBlind);
                     }
                 }
                 for (int list = 0; list < 2; ++list) {

@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Canvas;
 public final class GameTypesMenu extends GameScreen implements SelectListener {
     private static final byte[] tableTypes = new byte[]{2, 4, 3};
     private int state;
-    private RecordKey selected;
+    private TableStakes selected;
     private SoftKey[][][] layouts;
     private TabBar tabs;
     private final Hashtable keyByRow;
     private final Hashtable levelByRow;
-    private ScoreTable[] panels;
+    private TableList[] panels;
     private Widget startButton;
     private Widget backButton;
     private boolean showBackButton;
@@ -33,7 +33,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
         final TabBar tabBar = (TabBar)this.context.widgets.findById(211);
         tabBar.setListener(this);
         final int position = (this.context.app.getStrings().width >= 600) ? 2 : 1;
-        this.panels = new ScoreTable[tableTypes.length];
+        this.panels = new TableList[tableTypes.length];
         final byte[] sorting = this.context.app.loadBytes("TABLE_SORT");
         tabBar.mapEvent(12, -10);
         final CacheStore cache = this.context.game.cache;
@@ -46,7 +46,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
             if (sorting != null) {
                 list.setSortState(sorting[0], sorting[1]);
             }
-            this.panels[i] = new ScoreTable(list, (PagedTextView)tabBar.tabs[i].getItem(3), font);
+            this.panels[i] = new TableList(list, (PagedTextView)tabBar.tabs[i].getItem(3), font);
             this.panels[i].setRows(cache.getItemsByType(tableTypes[i]));
             list.mapEvent(3, -6);
             list.mapEvent(6, -8);
@@ -90,15 +90,15 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                             if (record.category != type) {
                                 continue;
                             }
-                            keys.addElement(new RecordKey((byte)0, type, record.low, record.high));
-                            recordsByKey.put(new RecordKey((byte)0, type, record.low, record.high), record);
+                            keys.addElement(new TableStakes((byte)0, type, record.low, record.high));
+                            recordsByKey.put(new TableStakes((byte)0, type, record.low, record.high), record);
                         }
                     }
                     // sort ascending by type, variant, primary and secondary value
                     for (int i = 0; i < keys.size() - 1; ++i) {
                         for (int j = i + 1; j < keys.size(); ++j) {
-                            final RecordKey first = (RecordKey)keys.elementAt(i);
-                            final RecordKey second = (RecordKey)keys.elementAt(j);
+                            final TableStakes first = (TableStakes)keys.elementAt(i);
+                            final TableStakes second = (TableStakes)keys.elementAt(j);
                             int order;
                             if (second == first) {
                                 order = 0;
@@ -112,11 +112,11 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                             else if (second.variant != first.variant) {
                                 order = first.variant - second.variant;
                             }
-                            else if (second.primary != first.primary) {
-                                order = (int)(first.primary - second.primary);
+                            else if (second.smallBlind != first.smallBlind) {
+                                order = (int)(first.smallBlind - second.smallBlind);
                             }
-                            else if (second.secondary != first.secondary) {
-                                order = (int)(first.secondary - second.secondary);
+                            else if (second.bigBlind != first.bigBlind) {
+                                order = (int)(first.bigBlind - second.bigBlind);
                             }
                             else {
                                 order = 0;
@@ -129,11 +129,11 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                     }
                     final int level = this.context.game.clientState.level;
                     for (int i = 0; i < keys.size(); ++i) {
-                        final RecordKey key = (RecordKey)keys.elementAt(i);
+                        final TableStakes key = (TableStakes)keys.elementAt(i);
                         final RangeRecord record = (RangeRecord)recordsByKey.get(key);
                         final boolean locked = level < record.level;
                         final TextDrawable2 row = new TextDrawable2(this.context.app.getStrings().getStyle("blue"), locked);
-                        String text = new StringBuffer().append(RecordEntry.formatDecimal(key.primary)).append(" / ").append(RecordEntry.formatDecimal(key.secondary)).toString();
+                        String text = new StringBuffer().append(RecordEntry.formatDecimal(key.smallBlind)).append(" / ").append(RecordEntry.formatDecimal(key.bigBlind)).toString();
                         if (locked) {
                             text = new StringBuffer().append(text).append(" (").append(levelLabel).append(record.level).append(")").toString();
                         }
@@ -297,7 +297,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
             }
             final int selectedIndex = this.tabs.selected;
             final ItemListView list = (ItemListView)this.tabs.tabs[selectedIndex].getItem(0);
-            this.selected = (RecordKey)this.keyByRow.get(list.getCell(list.getSelectedIndex()));
+            this.selected = (TableStakes)this.keyByRow.get(list.getCell(list.getSelectedIndex()));
             final int requiredLevel = ((Integer)this.levelByRow.get(list.getCell(list.getSelectedIndex()))).intValue();
             if (this.context.game.clientState.level >= requiredLevel) {
                 final CashTableInfo[] items = this.context.game.cache.getItems(this.selected);
@@ -368,7 +368,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
             case 3: {
                 try {
                     if (this.panels == null) {
-                        final RecordKey rangeKey = this.context.game.inventory.primary;
+                        final TableStakes rangeKey = this.context.game.inventory.primary;
                         if (rangeKey != null) {
                             final long tableId = this.context.game.inventory.primaryStake;
                             final CashTableInfo[] items;
@@ -394,7 +394,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                         break;
                     }
                     else {
-                        final RecordKey typeKey;
+                        final TableStakes typeKey;
                         final CashTableInfo[] items;
                         if ((typeKey = this.context.game.inventory.secondary) != null && (items = this.context.game.cache.getItemsByType(typeKey.variant)) != null) {
                             final long tableId = this.context.game.inventory.secondaryStake;

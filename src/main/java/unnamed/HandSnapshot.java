@@ -4,7 +4,7 @@ public final class HandSnapshot
   implements ElementVisitor
 {
   private TableId key;
-  private Profile2 body;
+  private HandState body;
   
   public HandSnapshot(byte[] data)
     throws ParseException
@@ -13,7 +13,7 @@ public final class HandSnapshot
     try
     {
       this.key = reader.readTable();
-      this.body = new Profile2(reader, false, true);
+      this.body = new HandState(reader, false, true);
     }
     catch (Throwable e)
     {
@@ -21,7 +21,7 @@ public final class HandSnapshot
     }
   }
   
-  public final Profile2 getBody()
+  public final HandState getBody()
   {
     return this.body;
   }

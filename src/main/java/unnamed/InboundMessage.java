@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class InboundMessage extends RecordHook {
+public final class InboundMessage extends TableMessage {
     public byte opcode;
     private TableId tableId;
     public byte seat;

@@ -51,7 +51,7 @@ public final class InviteForm implements CommandListener {
       if(displayable == this.form) {
          if(command == this.sendCommand) {
             this.numberField.getString();
-            this.flow.app.getPlatform().openDialog(this.flow, this.numberField.getString(), this.template);
+            this.flow.app.getPlatform().sendSms(this.flow, this.numberField.getString(), this.template);
             this.flow.app.returnToCanvas();
             return;
          }

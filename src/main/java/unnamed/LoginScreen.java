@@ -132,7 +132,7 @@ public final class LoginScreen extends GameScreen implements StateListener {
 			this.context.game.removeAttribute("REGGED_PASSWORD");
 			this.usernameField.setText(username);
 			this.passwordField.setText(password);
-			if ((ResourceHeader) this.context.game.getAttribute("AFTER_REG_LOGIN") != null) {
+			if ((UserSession) this.context.game.getAttribute("AFTER_REG_LOGIN") != null) {
 				this.context.game.removeAttribute("AFTER_REG_LOGIN");
 				this.loginTask.setState(5);
 			} else {

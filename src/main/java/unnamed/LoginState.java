@@ -92,7 +92,7 @@ public final class LoginState {
     }
 
     public final boolean isLoggedIn() {
-        return this.session instanceof ResourceHeader;
+        return this.session instanceof UserSession;
     }
 
     public final UsageCounter getPlayMoney() {
@@ -116,10 +116,10 @@ public final class LoginState {
                     this.setPolicy(0);
                 }
                 this.username = result.getMessage();
-                ResourceHeader header = (ResourceHeader) this.session;
-                this.playMoney = new UsageCounter(header.totalLength, header.rate);
-                this.realMoney = new UsageCounter(header.flags, header.offset);
-                this.cookie = header.keys;
+                UserSession header = (UserSession) this.session;
+                this.playMoney = new UsageCounter(header.playMoneyAvailable, header.playMoneyInUse);
+                this.realMoney = new UsageCounter(header.realMoneyAvailable, header.realMoneyInUse);
+                this.cookie = header.cookie;
                 this.context.game.inventory.setOptions(header.looping, header.reversed, header.paused);
                 this.context.app.saveBytes("username", this.username.getBytes());
                 this.context.app.saveBytes("SUCC_LOGIN", new byte[]{1});
@@ -137,7 +137,7 @@ public final class LoginState {
     }
 
     public final String getReferralId() {
-        if (this.referralId == null && this.session instanceof ResourceHeader && !this.referralRequested) {
+        if (this.referralId == null && this.session instanceof UserSession && !this.referralRequested) {
             this.referralRequested = true;
             this.context.commands.addSender(Opcodes.getOpcode46());
         }

@@ -43,7 +43,7 @@ public final class MainMenuScreen extends GameScreen {
     public MainMenuScreen(AppFlow ctx) {
         super(ctx, "mainmenu");
 
-        if (ctx.game.clientState.session instanceof ResourceHeader) {
+        if (ctx.game.clientState.session instanceof UserSession) {
             ctx.game.clientState.requestAlerts();
             ctx.game.clientState.requestAccountUpdate();
         }
@@ -52,7 +52,7 @@ public final class MainMenuScreen extends GameScreen {
         lastBlinkTime = lastRefreshTime;
 
         buttonGrid = new SoftKey[][][] {
-            {{ctx.game.clientState.session instanceof ResourceHeader ? new SoftKey().withTextAndAction(ctx.app.getStrings().getString(168), -10) : new SoftKey().withTextAndAction(ctx.app.getStrings().getString(194), -8)}, {new SoftKey().withTextAndAction(ctx.app.getStrings().getString(97), -1)}},
+            {{ctx.game.clientState.session instanceof UserSession ? new SoftKey().withTextAndAction(ctx.app.getStrings().getString(168), -10) : new SoftKey().withTextAndAction(ctx.app.getStrings().getString(194), -8)}, {new SoftKey().withTextAndAction(ctx.app.getStrings().getString(97), -1)}},
             {new SoftKey[0], {new SoftKey().withTextAndAction(ctx.app.getStrings().getString(166), -4)}},
             {{new SoftKey().withTextAndAction(ctx.app.getStrings().getString(178), -3)}, {new SoftKey().withTextAndAction(ctx.app.getStrings().getString(216), -5)}},
             {new SoftKey[0], {backKey}},
@@ -88,7 +88,7 @@ public final class MainMenuScreen extends GameScreen {
         WidgetGroup widgets = context.widgets;
         blinkOn = false;
 
-        boolean loggedIn = context.game.clientState.session instanceof ResourceHeader;
+        boolean loggedIn = context.game.clientState.session instanceof UserSession;
         int height = ui.height;
 
         nameLabel = (TextLabel) widgets.findById(197);
@@ -241,7 +241,7 @@ public final class MainMenuScreen extends GameScreen {
     }
 
     protected final String processAction(int code) {
-        if (!(context.game.clientState.session instanceof ResourceHeader)) {
+        if (!(context.game.clientState.session instanceof UserSession)) {
             if (containsPortal(code)) {
                 context.game.setAttribute("LOGIN_CONT", new Integer(code));
                 return "login";
@@ -293,7 +293,7 @@ public final class MainMenuScreen extends GameScreen {
                 break;
 
             case 7:
-                if (context.game.clientState.session instanceof ResourceHeader && context.game.clientState.getReferralId() == null) {
+                if (context.game.clientState.session instanceof UserSession && context.game.clientState.getReferralId() == null) {
                     setState(3);
                 } else {
                     context.app.showNativeScreen((byte) 1, null);
@@ -374,7 +374,7 @@ public final class MainMenuScreen extends GameScreen {
                 lastBlinkTime = currentTime;
             }
 
-            if (context.game.clientState.session instanceof ResourceHeader) {
+            if (context.game.clientState.session instanceof UserSession) {
                 if (currentTime - lastRefreshTime > 60000L) {
                     context.game.clientState.requestAlerts();
                     context.game.clientState.requestAccountUpdate();
@@ -385,7 +385,7 @@ public final class MainMenuScreen extends GameScreen {
                 updateBalance(context.game.clientState.realMoney.available + context.game.clientState.realMoney.inUse, playBalance, !modeToggle.checked);
 
                 String displayName = "GUEST";
-                if (context.game.clientState.session instanceof ResourceHeader) {
+                if (context.game.clientState.session instanceof UserSession) {
                     displayName = context.game.clientState.username;
                     boolean smallScreen = (context.app.getStrings().width == 320 && context.app.getStrings().height == 240);
                     if (!smallScreen && modeToggle.checked && context.game.clientState.levelKnown) {

@@ -3,13 +3,13 @@ package unnamed;
 public final class OptionalText implements Entry
 {
     private final boolean succeeded;
-    public final boolean flag;
+    public final boolean offerPortal;
     public final String text;
 
     OptionalText(boolean rebuy, ByteReader reader)
     {
         this.succeeded = reader.readBoolean();
-        this.flag = !succeeded && rebuy ? reader.readBoolean() : false;
+        this.offerPortal = !succeeded && rebuy ? reader.readBoolean() : false;
 
         if (!succeeded) this.text = reader.readString();
         else this.text = null;

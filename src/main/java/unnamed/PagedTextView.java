@@ -37,7 +37,7 @@ public final class PagedTextView extends Widget implements ScrollListener {
       this.scrollable = false;
    }
 
-   public final void setPalette(TextRenderer font) {
+   public final void setFont(TextRenderer font) {
       this.font = font;
       this.setText(this.textModel.text);
    }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PartialPotAward extends RecordHook {
+public final class PartialPotAward extends TableMessage {
 	private TableId key;
 	private long potAmount;
 	private PotWinner winners[];

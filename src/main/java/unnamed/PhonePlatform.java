@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
 import teldetec.microedition.lcdui.Canvas;
 import teldetec.microedition.lcdui.MIDhack;
 
-public final class PhonePlatform implements ScreenCallbacks {
+public final class PhonePlatform implements Platform {
    private MIDhack midlet;
    private Canvas canvas;
    private Hashtable players = new Hashtable();
@@ -92,7 +92,7 @@ public final class PhonePlatform implements ScreenCallbacks {
       }
    }
 
-   public final void setPosition(int duration) {
+   public final void vibrate(int duration) {
       if(this.midlet != null) {
          try {
             Display.getDisplay(this.midlet).vibrate(duration);
@@ -103,13 +103,13 @@ public final class PhonePlatform implements ScreenCallbacks {
 
    }
 
-   public final ProtocolFlag openDialog(AppFlow game, String number, String text) {
-      ProtocolFlag status = new ProtocolFlag();
+   public final SmsStatus sendSms(AppFlow game, String number, String text) {
+      SmsStatus status = new SmsStatus();
       new Thread(new SmsSender(number, text, status, game)).start();
       return status;
    }
 
-   public final synchronized void setTitle(String name) {
+   public final synchronized void loadSound(String name) {
       String fileName = (new StringBuffer()).append(name).append(".mid").toString();
 
       Player player;
@@ -123,7 +123,7 @@ public final class PhonePlatform implements ScreenCallbacks {
       }
    }
 
-   public final synchronized void setSubtitle(String name) {
+   public final synchronized void playSound(String name) {
       if(System.currentTimeMillis() - this.lastSoundTime < 150L) {
          return;
       } else {
@@ -142,11 +142,11 @@ public final class PhonePlatform implements ScreenCallbacks {
       }
    }
 
-   public final String getTitle() {
+   public final String getPlatformName() {
       return "Generic";
    }
 
-   public final String getLabel() {
+   public final String getImei() {
       String imei = null;
       String result = null;
 

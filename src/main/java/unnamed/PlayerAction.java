@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PlayerAction extends RecordHook {
+public final class PlayerAction extends TableMessage {
     private TableId tableId;
     public byte seat;
     public byte action;

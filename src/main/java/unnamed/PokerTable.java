@@ -7,9 +7,9 @@ import java.util.Vector;
 public final class PokerTable
 {
     public final AppFlow client;
-    public ScreenContext panel;
-    public final Placement config;
-    public Profile2 hand;
+    public TableActions panel;
+    public final TableConfig config;
+    public HandState hand;
     public final TablePlayer[] players;
     public final long[] bets;
     private boolean cardsDealt;
@@ -60,7 +60,7 @@ public final class PokerTable
     public RebuyOffer rebuyOffer;
     private boolean partialPotAwarded;
 
-    public PokerTable(AppFlow app, Placement placement, Profile2 profile, FastFoldEntry fastFoldEntry, boolean tournament)
+    public PokerTable(AppFlow app, TableConfig placement, HandState profile, FastFoldEntry fastFoldEntry, boolean tournament)
     {
         this.loaded = false;
         this.mySeat = -1;
@@ -81,7 +81,7 @@ public final class PokerTable
         this.rebuyOffer = null;
         this.partialPotAwarded = false;
         this.client = app;
-        this.panel = new ScreenContext(app, this);
+        this.panel = new TableActions(app, this);
         this.hand = profile;
         this.config = placement;
         this.tournament = tournament;
@@ -95,7 +95,7 @@ public final class PokerTable
             if(this.seatedInPool)
             {
                 this.poolStack = fastFoldEntry.stack;
-                profile = Profile2.createWithEntry(app.game.clientState.username, this.poolStack, fastFoldEntry.sittingOut);
+                profile = HandState.createWithEntry(app.game.clientState.username, this.poolStack, fastFoldEntry.sittingOut);
             } else
             {
                 this.savedStake = fastFoldEntry.savedStake;
@@ -104,24 +104,24 @@ public final class PokerTable
             }
         }
         this.pendingCommands.removeAllElements();
-        this.players = new TablePlayer[placement.width];
-        this.bets = new long[placement.width];
+        this.players = new TablePlayer[placement.seatCount];
+        this.bets = new long[placement.seatCount];
         setHand(profile);
-        if(app.game.clientState.session instanceof ResourceHeader && !this.tournament && !this.fastFold)
+        if(app.game.clientState.session instanceof UserSession && !this.tournament && !this.fastFold)
         {
             this.inUsePending = this.mySeat >= 0;
             app.commands.addSender(new ParamCommand(placement.owner, (byte)50));
         }
     }
 
-    private void setHand(Profile2 profile)
+    private void setHand(HandState profile)
     {
         this.hand = profile;
         this.loaded = true;
         this.mySeat = -1;
         this.myWinner = false;
         StoredRecord records[] = profile.getEntries();
-        for(int i = 0; i < this.config.width; i++)
+        for(int i = 0; i < this.config.seatCount; i++)
         {
             this.players[i] = null;
             this.bets[i] = 0L;
@@ -129,7 +129,7 @@ public final class PokerTable
 
         for(int i = 0; i < records.length; i++)
         {
-            TablePlayer player = new TablePlayer(this.client, records[i], this.tournament, this.config.model.getByteSize());
+            TablePlayer player = new TablePlayer(this.client, records[i], this.tournament, this.config.model.getHoleCardCount());
             this.players[records[i].kind] = player;
             if(player.isSelf)
             {
@@ -138,7 +138,7 @@ public final class PokerTable
             }
         }
 
-        this.collectedPot = profile.getEnd();
+        this.collectedPot = profile.getPot();
         for(int i = 0; i < this.bets.length; i++)
             if(this.players[i] != null)
             {
@@ -156,7 +156,7 @@ public final class PokerTable
             if(this.players[i] == null)
                 continue;
             TablePlayer entry = this.players[i];
-            entry.isSelf = entry.owner.game.clientState.session instanceof ResourceHeader ? entry.name.toUpperCase().equals(entry.owner.game.clientState.username.toUpperCase()) : false;
+            entry.isSelf = entry.owner.game.clientState.session instanceof UserSession ? entry.name.toUpperCase().equals(entry.owner.game.clientState.username.toUpperCase()) : false;
             if(this.players[i].isSelf)
             {
                 this.mySeat = (byte)i;
@@ -248,7 +248,7 @@ public final class PokerTable
             if(!this.fastFold)
             {
                 SettingsLoader loader = this.client.game.inventory;
-                RecordKey modelValue = this.config.model;
+                TableStakes modelValue = this.config.model;
                 long stakeValue = this.config.owner.length;
                 byte seat = this.mySeat;
                 if(modelValue.type == 0)
@@ -260,8 +260,8 @@ public final class PokerTable
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         DataOutputStream out = new DataOutputStream(bytes);
                         out.writeByte(modelValue.variant);
-                        out.writeLong(modelValue.primary);
-                        out.writeLong(modelValue.secondary);
+                        out.writeLong(modelValue.smallBlind);
+                        out.writeLong(modelValue.bigBlind);
                         out.writeLong(loader.primaryStake);
                         out.writeByte(loader.primaryMode);
                         bytes.toByteArray();
@@ -279,7 +279,7 @@ public final class PokerTable
             if(!this.fastFold)
             {
                 SettingsLoader loader = this.client.game.inventory;
-                RecordKey modelValue = this.config.model;
+                TableStakes modelValue = this.config.model;
                 long stakeValue = this.config.owner.length;
                 byte seat = this.mySeat;
                 if(modelValue.type == 1)
@@ -292,8 +292,8 @@ public final class PokerTable
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         DataOutputStream out = new DataOutputStream(bytes);
                         out.writeByte(modelValue.variant);
-                        out.writeLong(modelValue.primary);
-                        out.writeLong(modelValue.secondary);
+                        out.writeLong(modelValue.smallBlind);
+                        out.writeLong(modelValue.bigBlind);
                         out.writeLong(loader.secondaryStake);
                         out.writeByte(loader.secondaryMode);
                         loader.app.app.saveBytes("RMUT_MT", bytes.toByteArray());
@@ -312,17 +312,17 @@ public final class PokerTable
         }
     }
 
-    public final ScreenContext getPanel()
+    public final TableActions getPanel()
     {
         return this.panel;
     }
 
-    public final Placement getConfig()
+    public final TableConfig getConfig()
     {
         return this.config;
     }
 
-    public final Profile2 getHand()
+    public final HandState getHand()
     {
         return this.hand;
     }
@@ -364,7 +364,7 @@ public final class PokerTable
         int count = 0;
         if(this.hand.getType() != 0 && this.hand.getType() != 5)
         {
-            for(int i = 0; i < this.config.width; i++)
+            for(int i = 0; i < this.config.seatCount; i++)
             {
                 TablePlayer entry;
                 if((entry = this.players[i]) != null && entry.type == 0)
@@ -372,20 +372,20 @@ public final class PokerTable
             }
 
             long maxStake = 0L;
-            for(int i = 0; i < this.config.width; i++)
+            for(int i = 0; i < this.config.seatCount; i++)
             {
                 TablePlayer entry;
                 if((entry = this.players[i]) != null && (entry.type == 0 || entry.type == 3) && entry.bet > maxStake)
                     maxStake = entry.bet;
             }
 
-            for(int i = 0; i < this.config.width; i++)
+            for(int i = 0; i < this.config.seatCount; i++)
             {
                 TablePlayer entry;
                 if((entry = this.players[i]) != null && entry.type == 0)
-                    if(this.hand.getStart() == maxStake)
+                    if(this.hand.getCurrentBet() == maxStake)
                     {
-                        if(entry.bet != this.hand.getStart())
+                        if(entry.bet != this.hand.getCurrentBet())
                         {
                             complete = false;
                             break;
@@ -400,7 +400,7 @@ public final class PokerTable
 
             if(complete && count > 1)
             {
-                for(int i = 0; i < this.config.width; i++)
+                for(int i = 0; i < this.config.seatCount; i++)
                 {
                     TablePlayer entry;
                     if((entry = this.players[i]) != null && entry.type == 0 && !entry.acted)
@@ -474,7 +474,7 @@ public final class PokerTable
 
     private void collectBets()
     {
-        if(this.hand.getStart() > 0L)
+        if(this.hand.getCurrentBet() > 0L)
         {
             int count = 0;
             for(int i = 0; i < this.bets.length; i++)
@@ -506,9 +506,9 @@ public final class PokerTable
 
     private byte nextActiveSeat(byte seat)
     {
-        for(int i = seat + 1; i < seat + 1 + this.config.width; i++)
+        for(int i = seat + 1; i < seat + 1 + this.config.seatCount; i++)
         {
-            int idx = i % this.config.width;
+            int idx = i % this.config.seatCount;
             if(this.players[idx] != null && this.players[idx].type == 0)
                 return (byte)idx;
         }
@@ -518,9 +518,9 @@ public final class PokerTable
 
     private byte nextToAct(byte seat)
     {
-        for(int i = seat + 1; i < seat + 1 + this.config.width; i++)
+        for(int i = seat + 1; i < seat + 1 + this.config.seatCount; i++)
         {
-            int idx = i % this.config.width;
+            int idx = i % this.config.seatCount;
             // 53 marks a card that is not shown
             if(this.players[idx] != null && (this.players[idx].type == 0 || this.players[idx].type == 3) && !this.players[idx].acted && (this.players[idx].cards == null || this.players[idx].cards[0] == 53))
                 return (byte)idx;
@@ -531,7 +531,7 @@ public final class PokerTable
 
     private void resetBoard()
     {
-        this.hand.setParams(new byte[] {
+        this.hand.setBoard(new byte[] {
             54, 54, 54, 54, 54
         });
     }
@@ -545,15 +545,15 @@ public final class PokerTable
 
     private void handleEvent(ElementVisitor event)
     {
-        if(event instanceof ResultMessage)
+        if(event instanceof StakesUpdate)
         {
-            RecordKey key = ((ResultMessage)event).getResult();
+            TableStakes key = ((StakesUpdate)event).getStakes();
             this.stateChanged = this.config.getModel().getVariant() != key.getVariant();
-            this.config.setModel(new RecordKey((byte)-1, key.getVariant(), key.getPrimary(), key.getSecondary(), key.getTertiary()));
+            this.config.setModel(new TableStakes((byte)-1, key.getVariant(), key.getSmallBlind(), key.getBigBlind(), key.getAnte()));
             if(this.stateChanged)
                 for(int i = 0; i < this.players.length; i++)
                     if(this.players[i] != null)
-                        this.players[i].setCardCount(key.getByteSize());
+                        this.players[i].setCardCount(key.getHoleCardCount());
 
             this.blocked = false;
             this.waitingForTimeout = false;
@@ -567,10 +567,10 @@ public final class PokerTable
             this.client.getGameHandlers().getScheduler().refreshResponse();
             this.heldCards = null;
         } else
-        if(event instanceof PayloadPacket)
+        if(event instanceof AntesPosted)
         {
-            byte[] seats = ((PayloadPacket)event).getPayload();
-            long available = this.config.getModel().getTertiary();
+            byte[] seats = ((AntesPosted)event).getSeats();
+            long available = this.config.getModel().getAnte();
             for(int i = 0; i < seats.length; i++)
             {
                 long amount;
@@ -578,7 +578,7 @@ public final class PokerTable
                 if((limit = Math.min(amount = this.players[seats[i]].getBalance(), available)) == amount)
                     this.players[seats[i]].setType((byte)3);
                 this.players[seats[i]].subtractBalance(limit);
-                this.hand.setEnd(this.hand.getEnd() + limit);
+                this.hand.setPot(this.hand.getPot() + limit);
             }
 
         } else
@@ -598,16 +598,16 @@ public final class PokerTable
                 this.rebuyOffer.disable();
             }
         } else
-        if(event instanceof RecordMessage)
+        if(event instanceof HandReset)
         {
             this.hand.setType((byte)0);
-            this.hand.setSubtype((byte)-1);
-            this.hand.setStart(0L);
-            this.hand.setEnd(0L);
+            this.hand.setDealerSeat((byte)-1);
+            this.hand.setCurrentBet(0L);
+            this.hand.setPot(0L);
             this.hand.setTable(null);
             this.collectedPot = 0L;
             this.resetBoard();
-            for(int i = 0; i < this.config.pollEvent(); i++)
+            for(int i = 0; i < this.config.getSeatCount(); i++)
                 if(this.players[i] != null)
                 {
                     if(this.players[i].getType() != 1)
@@ -621,41 +621,41 @@ public final class PokerTable
         if(event instanceof FlopCards)
         {
             FlopCards flop = (FlopCards)event;
-            this.hand.getParams()[0] = flop.getCards()[0];
-            this.hand.getParams()[1] = flop.getCards()[1];
-            this.hand.getParams()[2] = flop.getCards()[2];
+            this.hand.getBoard()[0] = flop.getCards()[0];
+            this.hand.getBoard()[1] = flop.getCards()[1];
+            this.hand.getBoard()[2] = flop.getCards()[2];
             this.hand.setType((byte)2);
             this.prepareDeal();
             if(!this.isBettingRoundComplete())
-                moveToSeat(nextActiveSeat(this.hand.getSubtype()));
+                moveToSeat(nextActiveSeat(this.hand.getDealerSeat()));
             else
             {
                 this.collectBets();
                 this.setTurn((byte)-1, 0, null, false);
             }
         } else
-        if(event instanceof RoomFlagUpdate)
+        if(event instanceof TurnCard)
         {
-            RoomFlagUpdate turnCard = (RoomFlagUpdate)event;
-            this.hand.getParams()[3] = turnCard.getFlag();
+            TurnCard turnCard = (TurnCard)event;
+            this.hand.getBoard()[3] = turnCard.getCard();
             this.hand.setType((byte)3);
             this.prepareDeal();
             if(!this.isBettingRoundComplete())
-                moveToSeat(nextActiveSeat(this.hand.getSubtype()));
+                moveToSeat(nextActiveSeat(this.hand.getDealerSeat()));
             else
             {
                 this.collectBets();
                 this.setTurn((byte)-1, 0, null, false);
             }
         } else
-        if(event instanceof PayloadPacket2)
+        if(event instanceof RiverCard)
         {
-            PayloadPacket2 river = (PayloadPacket2)event;
-            this.hand.getParams()[4] = river.getType();
+            RiverCard river = (RiverCard)event;
+            this.hand.getBoard()[4] = river.getCard();
             this.hand.setType((byte)4);
             this.prepareDeal();
             if(!this.isBettingRoundComplete())
-                moveToSeat(nextActiveSeat(this.hand.getSubtype()));
+                moveToSeat(nextActiveSeat(this.hand.getDealerSeat()));
             else
             {
                 this.collectBets();
@@ -664,22 +664,22 @@ public final class PokerTable
         } else
         if(event instanceof TimeLimitedTable)
         {
-            this.hand.setEnd(this.hand.getEnd() - ((TimeLimitedTable)event).getTimeLimit());
-            for(int i = 0; i < this.config.pollEvent(); i++)
+            this.hand.setPot(this.hand.getPot() - ((TimeLimitedTable)event).getTimeLimit());
+            for(int i = 0; i < this.config.getSeatCount(); i++)
                 if(this.players[i] != null)
                     this.players[i].markPinned();
 
             this.hand.setType((byte)5);
             this.hand.setSlot((byte)-1);
-            moveToSeat(nextToAct(this.hand.getSubtype()));
+            moveToSeat(nextToAct(this.hand.getDealerSeat()));
         } else
         if(event instanceof PartialPotAward)
         {
             this.partialPotAwarded = true;
             this.nextDeadline = System.currentTimeMillis() + 2500L;
             PartialPotAward partialPot = (PartialPotAward)event;
-            this.collectedPot = this.hand.getEnd() - partialPot.getPotAmount();
-            this.hand.setEnd(this.collectedPot);
+            this.collectedPot = this.hand.getPot() - partialPot.getPotAmount();
+            this.hand.setPot(this.collectedPot);
             this.hand.setType((byte)5);
             this.hand.setSlot((byte)-1);
             PotWinner[] winners = partialPot.getWinners();
@@ -705,16 +705,16 @@ public final class PokerTable
             {
                 this.winningCards = null;
                 this.collectedPot = 0L;
-                this.hand.setEnd(0L);
-                this.hand.setStart(0L);
+                this.hand.setPot(0L);
+                this.hand.setCurrentBet(0L);
                 this.hand.setType((byte)5);
                 this.prepareDeal();
                 this.setTurn((byte)-1, 0, null, false);
             } else
             if(winners.length == 0)
             {
-                this.hand.setEnd(0L);
-                this.hand.setStart(0L);
+                this.hand.setPot(0L);
+                this.hand.setCurrentBet(0L);
                 this.hand.setType((byte)0);
                 this.prepareDeal();
                 this.setTurn((byte)-1, 0, null, false);
@@ -735,8 +735,8 @@ public final class PokerTable
 
                 this.collectedPot = 0L;
                 this.scheduledTasks.addElement(new TimedBuffer(seats, amounts));
-                this.hand.setEnd(0L);
-                this.hand.setStart(0L);
+                this.hand.setPot(0L);
+                this.hand.setCurrentBet(0L);
                 this.hand.setType((byte)5);
                 this.prepareDeal();
                 this.setTurn((byte)-1, 0, null, false);
@@ -755,7 +755,7 @@ public final class PokerTable
             this.cardsDealt = true;
             byte[] seats = ((DealPacket)event).getSeats();
             byte[] myCards = ((DealPacket)event).getOwnCards();
-            for(int i = 0; i < this.config.pollEvent(); i++)
+            for(int i = 0; i < this.config.getSeatCount(); i++)
             {
                 TablePlayer player;
                 if((player = this.players[i]) != null && player.getType() != 1 && player.getType() != 4 && player.getType() != 3)
@@ -775,7 +775,7 @@ public final class PokerTable
                     else
                     {
                         // other players' cards stay hidden
-                        hands[i] = new byte[this.config.getModel().getByteSize()];
+                        hands[i] = new byte[this.config.getModel().getHoleCardCount()];
                         for(int j = 0; j < hands[i].length; j++)
                             hands[i][j] = 53;
                     }
@@ -790,7 +790,7 @@ public final class PokerTable
                 return;
             }
             moveToSeat((byte)-1);
-            this.scheduledTasks.addElement(new ProgressiveFill(this, seats, hands, this.config.getModel().getByteSize()));
+            this.scheduledTasks.addElement(new ProgressiveFill(this, seats, hands, this.config.getModel().getHoleCardCount()));
         } else
         if(event instanceof StatsPacket)
         {
@@ -810,10 +810,10 @@ public final class PokerTable
                 usage.setInUse(this.myStack);
             }
         } else
-        if(event instanceof RecordResponse)
+        if(event instanceof SitResult)
         {
-            RecordResponse sitResult;
-            boolean success = (sitResult = (RecordResponse)event).getHasData();
+            SitResult sitResult;
+            boolean success = (sitResult = (SitResult)event).getHasData();
             this.sitDownPending = false;
             this.joined = success;
             if(success)
@@ -856,11 +856,11 @@ public final class PokerTable
             else
                 this.hand.removeOverride(mark.getType());
         } else
-        if(event instanceof PlanUpdate)
+        if(event instanceof TurnPrompt)
         {
             try
             {
-                this.pendingAction = ((PlanUpdate)event).getPlan();
+                this.pendingAction = ((TurnPrompt)event).getTurn();
                 byte actionType = this.pendingAction.getKind();
                 moveToSeat(this.mySeat);
                 this.client.getCommands().addSender(new SendPacketAction(this.config.getOwner(), actionType));
@@ -922,11 +922,11 @@ public final class PokerTable
                     removeFromRebuyOffer(seat);
                 }
             }
-            this.panel.setMenu(action);
+            this.panel.setTopUpResult(action);
         } else
         if(event instanceof RecordHandler)
         {
-            SimpleEntry seatAction = ((RecordHandler)event).getStore();
+            SimpleEntry seatAction = ((RecordHandler)event).getEntry();
             this.players[seatAction.getKind()].addBalance(seatAction.getValue());
             if(seatAction instanceof TimedPacket)
             {
@@ -971,7 +971,7 @@ public final class PokerTable
             {
                 boolean enabled = ((FlagPacket)event).getEnabled();
                 this.poolStack = this.players[this.mySeat].getBalance();
-                setHand(Profile2.createWithEntry(this.client.getGameHandlers().getClientState().getUsername(), this.poolStack, !enabled));
+                setHand(HandState.createWithEntry(this.client.getGameHandlers().getClientState().getUsername(), this.poolStack, !enabled));
             } else
             if(event instanceof NotifyEvent)
             {
@@ -981,9 +981,9 @@ public final class PokerTable
                     this.seatedInPool = true;
                     this.poolStack = reload.getNumericValue();
                     saveStakeState(reload.getNumericValue());
-                    setHand(Profile2.createWithEntry(this.client.getGameHandlers().getClientState().getUsername(), this.poolStack, false));
+                    setHand(HandState.createWithEntry(this.client.getGameHandlers().getClientState().getUsername(), this.poolStack, false));
                 }
-                this.panel.setPanel(reload);
+                this.panel.setSitBackResult(reload);
             } else
             if(event instanceof QueryResult && ((QueryResult)event).getFlag() && this.mySeat >= 0 && this.mySeat < this.players.length && this.players[this.mySeat] != null)
             {
@@ -996,7 +996,7 @@ public final class PokerTable
 
     private void addPlayer(StoredRecord record)
     {
-        this.players[record.kind] = new TablePlayer(this.client, record, this.tournament, this.config.model.getByteSize());
+        this.players[record.kind] = new TablePlayer(this.client, record, this.tournament, this.config.model.getHoleCardCount());
         if(!this.fastFold && !this.tournament)
             this.hand.removeOverride(record.kind);
     }
@@ -1416,8 +1416,8 @@ public final class PokerTable
 
     private void prepareDeal()
     {
-        this.hand.setStart(0L);
-        for(int i = 0; i < this.config.width; i++)
+        this.hand.setCurrentBet(0L);
+        for(int i = 0; i < this.config.seatCount; i++)
             if(this.players[i] != null && (this.players[i].type == 0 || this.players[i].type == 3 || this.players[i].type == 2))
             {
                 this.players[i].bet = 0L;
@@ -1448,20 +1448,20 @@ public final class PokerTable
                     if((amount = value - this.players[seat].bet) == this.players[seat].balance)
                         this.players[seat].type = 3;
                     this.players[seat].subtractBalance(amount);
-                    this.hand.setStart(value);
+                    this.hand.setCurrentBet(value);
                     this.players[seat].bet = value;
                     this.bets[seat] = value;
-                    this.hand.setEnd(this.hand.getEnd() + amount);
+                    this.hand.setPot(this.hand.getPot() + amount);
                     if(type == 6)
                     {
                         this.players[seat].setLabel("bet", value);
                         if(this.client.game.inventory.isFastMode)
-                            this.client.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/bet");
+                            this.client.app.getPlatform().playSound("/com/mopoclient/res/sounds/bet");
                     } else
                     {
                         this.players[seat].setLabel("raise", value);
                         if(this.client.game.inventory.isFastMode)
-                            this.client.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/raise");
+                            this.client.app.getPlatform().playSound("/com/mopoclient/res/sounds/raise");
                     }
                     this.players[seat].acted = true;
                     if(!this.isBettingRoundComplete())
@@ -1477,15 +1477,15 @@ public final class PokerTable
                 case 5:
                 {
                     long amount;
-                    if((amount = Math.min(this.hand.getStart() - this.players[seat].bet, this.players[seat].balance)) == this.players[seat].balance)
+                    if((amount = Math.min(this.hand.getCurrentBet() - this.players[seat].bet, this.players[seat].balance)) == this.players[seat].balance)
                         this.players[seat].type = 3;
                     this.players[seat].subtractBalance(amount);
                     this.players[seat].bet += amount;
                     this.bets[seat] += amount;
-                    this.hand.setEnd(this.hand.getEnd() + amount);
+                    this.hand.setPot(this.hand.getPot() + amount);
                     this.players[seat].setLabel("call");
                     if(this.client.game.inventory.isFastMode)
-                        this.client.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/call");
+                        this.client.app.getPlatform().playSound("/com/mopoclient/res/sounds/call");
                     this.players[seat].acted = true;
                     if(!this.isBettingRoundComplete())
                         moveToSeat(nextActiveSeat(seat));
@@ -1509,7 +1509,7 @@ public final class PokerTable
                             this.players[seat].type = 2;
                         this.players[seat].setLabel("fold");
                         if(this.client.game.inventory.isFastMode)
-                            this.client.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/fold");
+                            this.client.app.getPlatform().playSound("/com/mopoclient/res/sounds/fold");
                         if(seat == this.mySeat)
                         {
                             byte[] data;
@@ -1547,16 +1547,16 @@ public final class PokerTable
                 case 1:
                 {
                     long amount;
-                    if((amount = Math.min(this.config.model.primary, this.players[seat].balance)) == this.players[seat].balance)
+                    if((amount = Math.min(this.config.model.smallBlind, this.players[seat].balance)) == this.players[seat].balance)
                         this.players[seat].type = 3;
                     this.players[seat].subtractBalance(amount);
                     this.players[seat].bet = amount;
                     this.bets[seat] = amount;
-                    this.hand.setStart(this.config.model.primary);
-                    this.hand.setEnd(this.hand.getEnd() + amount);
+                    this.hand.setCurrentBet(this.config.model.smallBlind);
+                    this.hand.setPot(this.hand.getPot() + amount);
                     this.players[seat].setLabel("s.blind");
                     if(this.client.game.inventory.isFastMode)
-                        this.client.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/call");
+                        this.client.app.getPlatform().playSound("/com/mopoclient/res/sounds/call");
                     this.setTurn((byte)-1, 0, null, false);
                     break;
                 }
@@ -1566,16 +1566,16 @@ public final class PokerTable
                     if(this.bigBlindSeat < 0)
                         this.bigBlindSeat = seat;
                     long amount;
-                    if((amount = Math.min(this.config.model.secondary, this.players[seat].balance)) == this.players[seat].balance)
+                    if((amount = Math.min(this.config.model.bigBlind, this.players[seat].balance)) == this.players[seat].balance)
                         this.players[seat].type = 3;
                     this.players[seat].subtractBalance(amount);
                     this.players[seat].bet = amount;
                     this.bets[seat] = amount;
-                    this.hand.setStart(this.config.model.secondary);
-                    this.hand.setEnd(this.hand.getEnd() + amount);
+                    this.hand.setCurrentBet(this.config.model.bigBlind);
+                    this.hand.setPot(this.hand.getPot() + amount);
                     this.players[seat].setLabel("b.blind");
                     if(this.client.game.inventory.isFastMode)
-                        this.client.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/call");
+                        this.client.app.getPlatform().playSound("/com/mopoclient/res/sounds/call");
                     this.setTurn((byte)-1, 0, null, false);
                     break;
                 }
@@ -1583,7 +1583,7 @@ public final class PokerTable
                 case 4:
                     this.players[seat].setLabel("check");
                     if(this.client.game.inventory.isFastMode)
-                        this.client.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/check");
+                        this.client.app.getPlatform().playSound("/com/mopoclient/res/sounds/check");
                     this.players[seat].acted = true;
                     if(!this.isBettingRoundComplete())
                         moveToSeat(nextActiveSeat(seat));
@@ -1655,18 +1655,18 @@ public final class PokerTable
         try
         {
             long now = System.currentTimeMillis();
-            SavedRecord saved;
+            TournamentStatus saved;
             if(this.tournament && this.tableTitle == null && (saved = this.client.game.scheduler.getStatus()) != null)
                 this.tableTitle = saved.title;
             if(this.hand.getType() == 1 && !this.infoShown && this.tournament)
             {
-                SavedRecord record;
+                TournamentStatus record;
                 if(!this.infoShown && (record = this.client.game.scheduler.getStatus()) != null)
                 {
                     TextLayout layout = new TextLayout();
                     TextRenderer white = Theme.getInstance().getFontStyle("white");
                     TextRenderer brown = Theme.getInstance().getFontStyle("brown");
-                    StyledTextParser.appendSimple(layout, record.owner, white, brown);
+                    StyledTextParser.appendSimple(layout, record.statusText, white, brown);
                     this.scheduledTasks.addElement(new TimedLock(layout));
                     this.infoShown = true;
                 }
@@ -1679,7 +1679,7 @@ public final class PokerTable
                     this.heldCards = null;
                     this.resetBoard();
                     this.hand.setTable(null);
-                    for(int i = 0; i < this.config.width; i++)
+                    for(int i = 0; i < this.config.seatCount; i++)
                         if(this.players[i] != null)
                             this.players[i].markClean();
 
@@ -1699,7 +1699,7 @@ public final class PokerTable
             {
                 Object task = this.scheduledTasks.elementAt(i);
                 stepCode = 100;
-                if(((Readiness)task).isEnabled())
+                if(((ScheduledTask)task).isFinished())
                 {
                     if(task instanceof ProgressiveFill)
                     {
@@ -1709,7 +1709,7 @@ public final class PokerTable
                     if(task instanceof TimedData)
                     {
                         stepCode = 102;
-                        this.collectedPot = this.hand.getEnd();
+                        this.collectedPot = this.hand.getPot();
                     } else
                     if(task instanceof DelayCheck)
                     {
@@ -1734,7 +1734,7 @@ public final class PokerTable
             stepCode = 1;
             int blockedFlag = 0;
             for(int i = 0; i < this.scheduledTasks.size(); i++)
-                if(((Readiness)this.scheduledTasks.elementAt(i)).isReady())
+                if(((ScheduledTask)this.scheduledTasks.elementAt(i)).isBlocking())
                 {
                     blockedFlag = 1;
                     break;
@@ -1807,16 +1807,16 @@ public final class PokerTable
                                         this.rebuyOffer = null;
                                         this.partialPotAwarded = false;
                                         this.cardsDealt = false;
-                                        byte previousSeat = this.hand.getSubtype();
-                                        this.hand.setSubtype(inbound.seat);
+                                        byte previousSeat = this.hand.getDealerSeat();
+                                        this.hand.setDealerSeat(inbound.seat);
                                         this.resetBoard();
                                         this.hand.setTable(null);
                                         this.hand.setType((byte)1);
-                                        this.hand.setEnd(0L);
+                                        this.hand.setPot(0L);
                                         this.collectedPot = 0L;
-                                        this.hand.setStart(0L);
+                                        this.hand.setCurrentBet(0L);
                                         this.bigBlindSeat = -1;
-                                        for(int i = 0; i < this.config.width; i++)
+                                        for(int i = 0; i < this.config.seatCount; i++)
                                             if(this.players[i] != null)
                                             {
                                                 if(this.players[i].type != 1 && this.players[i].type != 4)
@@ -1835,7 +1835,7 @@ public final class PokerTable
                                         this.myWinner = false;
                                         this.heldCards = null;
                                         if(!this.fastFold && previousSeat >= 0)
-                                            this.scheduledTasks.addElement(new TimedKey(previousSeat, this.hand.getSubtype()));
+                                            this.scheduledTasks.addElement(new TimedKey(previousSeat, this.hand.getDealerSeat()));
                                         if(this.tournament)
                                             this.infoShown = false;
                                         break;
@@ -1894,7 +1894,7 @@ public final class PokerTable
 
     public final boolean isIdle()
     {
-        if(this.hand.getType() != 0 && (this.hand.getType() != 5 || this.hand.getEnd() != 0L || System.currentTimeMillis() <= this.nextDeadline))
+        if(this.hand.getType() != 0 && (this.hand.getType() != 5 || this.hand.getPot() != 0L || System.currentTimeMillis() <= this.nextDeadline))
             return false;
         else
             return true;

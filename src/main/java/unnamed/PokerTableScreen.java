@@ -25,7 +25,7 @@ public final class PokerTableScreen extends GameScreen {
     private CardSprite[] boardCards, splitCardsTop, splitCardsBottom;
     private Widget rakeWidget;
     private TextLabel potLabel;
-    private ScoreDisplay chipPile;
+    private ChipPile chipPile;
     private int rakeY, potY, chipPileY;
     private PagedTextView messagePanel;
     private long messageShownAt = -1L;
@@ -105,7 +105,7 @@ public final class PokerTableScreen extends GameScreen {
             case 34:
                 return true;
             default:
-                if (action >= 14 && action < 14 + table.config.width) {
+                if (action >= 14 && action < 14 + table.config.seatCount) {
                     return true;
                 }
                 return false;
@@ -115,7 +115,7 @@ public final class PokerTableScreen extends GameScreen {
     protected final String processAction(int action) {
         // go through the login screen first and continue with the action afterwards
         if (!context.game.clientState.isLoggedIn() && needsLogin(action)) {
-            if (action >= 14 && action <= 14 + table.getConfig().width
+            if (action >= 14 && action <= 14 + table.getConfig().seatCount
                     && (table.isTournament() || table.isFastFold() || table.getPlayers()[action - 14] != null || table.getHand().findOverride((byte) (action - 14)) != null)) {
                 return null;
             }
@@ -276,7 +276,7 @@ public final class PokerTableScreen extends GameScreen {
                             final boolean end = value == max || value == min;
 
                             if (!end) {
-                                if (table.getConfig().getModel().getPrimary() >= 100L) {
+                                if (table.getConfig().getModel().getSmallBlind() >= 100L) {
                                     tf.setInputMode(1);
                                 }
 
@@ -472,7 +472,7 @@ public final class PokerTableScreen extends GameScreen {
                         amount = table.getSeatInfos()[0].getIndex();
                     }
 
-                    table.getPanel().sendCommand((byte) kind, amount);
+                    table.getPanel().requestRebuy((byte) kind, amount);
                     setState(8);
 
                     return null;
@@ -487,7 +487,7 @@ public final class PokerTableScreen extends GameScreen {
                     context.commands.addSender(new ParamCommand(table.getConfig().getOwner(), (byte) 63));
                     return null;
                 default:
-                    if (action >= 14 && action < 14 + table.getConfig().width) {
+                    if (action >= 14 && action < 14 + table.getConfig().seatCount) {
                         trySit((byte) (action - 14));
                     }
                     return null;
@@ -526,7 +526,7 @@ public final class PokerTableScreen extends GameScreen {
             final RebuyOffer offer;
 
             if ((offer = table.rebuyOffer) != null && offer.enabled && table.isIdle()) {
-                table.panel.sendCommand((byte) 0, table.seatInfos[0].index);
+                table.panel.requestRebuy((byte) 0, table.seatInfos[0].index);
                 setState(8);
                 return;
             }
@@ -548,9 +548,9 @@ public final class PokerTableScreen extends GameScreen {
 
             if ((offer = table.rebuyOffer) != null && offer.enabled && table.isIdle()) {
                 if (table.currentSeat == 0) {
-                    table.panel.sendCommand((byte) 2, table.seatInfos[0].index);
+                    table.panel.requestRebuy((byte) 2, table.seatInfos[0].index);
                 } else {
-                    table.panel.sendCommand((byte) 0, table.seatInfos[1].index);
+                    table.panel.requestRebuy((byte) 0, table.seatInfos[1].index);
                 }
 
                 setState(8);
@@ -562,7 +562,7 @@ public final class PokerTableScreen extends GameScreen {
             if ((turn = table.pendingAction) != null && turn.bytes.length > 1) {
                 if (turn.bytes[1] != 3 && table.config.model.variant != 0) {
                     // raise straight away only when the minimum covers the whole stack
-                    if (turn.rangeStart - table.hand.getStart() >= table.getMyPlayer().bet + table.getMyPlayer().balance) {
+                    if (turn.rangeStart - table.hand.getCurrentBet() >= table.getMyPlayer().bet + table.getMyPlayer().balance) {
                         context.commands.addSender(new StatePacket(turn.owner, turn.kind, turn.bytes[1], turn.rangeEnd));
                         turn.resolved = true;
                         return;
@@ -695,7 +695,7 @@ public final class PokerTableScreen extends GameScreen {
                             buyInAmount = amount;
 
                             table.errorMessage = null;
-                            table.client.commands.addSender(new RequestMessage(table.config.owner, pendingSeat, buyInAmount));
+                            table.client.commands.addSender(new SitRequest(table.config.owner, pendingSeat, buyInAmount));
                             table.sitDownPending = true;
 
                             setState(3);
@@ -703,11 +703,11 @@ public final class PokerTableScreen extends GameScreen {
                         }
 
                         if (state == 7) {
-                            final ScreenContext actions = table.panel;
+                            final TableActions actions = table.panel;
 
-                            if (!actions.dirty) {
+                            if (!actions.topUpPending) {
                                 actions.app.commands.addSender(new TableRequest(actions.host.config.owner, amount));
-                                actions.dirty = true;
+                                actions.topUpPending = true;
                             }
 
                             setState(8);
@@ -715,11 +715,11 @@ public final class PokerTableScreen extends GameScreen {
                         }
 
                         if (state == 19) {
-                            final ScreenContext actions = table.panel;
+                            final TableActions actions = table.panel;
 
-                            if (!actions.busy) {
+                            if (!actions.sitBackPending) {
                                 actions.app.commands.addSender(new KeyedIdRequest(actions.host.config.owner, amount));
-                                actions.busy = true;
+                                actions.sitBackPending = true;
                             }
 
                             setState(20);
@@ -801,7 +801,7 @@ public final class PokerTableScreen extends GameScreen {
     }
 
     private void trySit(byte seat) {
-        if (!table.hasSeat() && !table.tournament && !table.fastFold && seat >= 0 && seat < table.config.width && table.players[seat] == null && table.hand.findOverride(seat) == null) {
+        if (!table.hasSeat() && !table.tournament && !table.fastFold && seat >= 0 && seat < table.config.seatCount && table.players[seat] == null && table.hand.findOverride(seat) == null) {
             pendingSeat = seat;
 
             if (table.minBuyIn > 0L) {
@@ -849,7 +849,7 @@ public final class PokerTableScreen extends GameScreen {
                 {
                     setChatMode((byte) 1);
 
-                    final RecordKey cfg = table.getConfig().getModel();
+                    final TableStakes cfg = table.getConfig().getModel();
                     String currency = "";
 
                     sec = 14;
@@ -904,7 +904,7 @@ public final class PokerTableScreen extends GameScreen {
                     } else {
                         sec = 16;
 
-                        if (table.getConfig().getModel().getPrimary() < 100L) {
+                        if (table.getConfig().getModel().getSmallBlind() < 100L) {
                             tf.setInputMode(3); // decimal
                         } else {
                             tf.setInputMode(1); // whole units
@@ -999,7 +999,7 @@ public final class PokerTableScreen extends GameScreen {
 
                     showRaiseControls(true);
 
-                    ((TextLabel) context.widgets.findById(165)).setText(RecordEntry.formatShort(table.getHand().getEnd()));
+                    ((TextLabel) context.widgets.findById(165)).setText(RecordEntry.formatShort(table.getHand().getPot()));
                     ((TextWidget) context.widgets.findById(166)).setText(RecordEntry.formatShort(turn.getRangeStart()));
                     ((TextWidget) context.widgets.findById(167)).setText(RecordEntry.formatShort(turn.getRangeEnd()));
 
@@ -1009,15 +1009,15 @@ public final class PokerTableScreen extends GameScreen {
 
                     slider.setRange(turn.getRangeStart(), turn.getRangeEnd());
                     slider.setValue(turn.getRangeStart()); // start at lowest
-                    slider.setStep(table.getConfig().getModel().getSecondary() / 2L);
+                    slider.setStep(table.getConfig().getModel().getBigBlind() / 2L);
                     slider.mapEvent(9, -11);
 
                     final TextField2 tf = (TextField2) context.widgets.findById(172);
-                    final RecordKey cfg = table.getConfig().getModel();
+                    final TableStakes cfg = table.getConfig().getModel();
 
                     sec = 26;
 
-                    if (cfg.getPrimary() >= 100L) {
+                    if (cfg.getSmallBlind() >= 100L) {
                         tf.setInputMode(1);
                     } else {
                         tf.setInputMode(3);
@@ -1107,7 +1107,7 @@ public final class PokerTableScreen extends GameScreen {
                         setChatMode((byte) 2);
                     }
 
-                    table.enqueue(new RecordMessage(table.getConfig().getOwner()));
+                    table.enqueue(new HandReset(table.getConfig().getOwner()));
 
                     return;
                 case 14: // tournament message
@@ -1382,7 +1382,7 @@ public final class PokerTableScreen extends GameScreen {
 
                     sec = 2;
 
-                    final RecordKey model = table.config.model;
+                    final TableStakes model = table.config.model;
 
                     String money;
                     switch (model.type) {
@@ -1422,7 +1422,7 @@ public final class PokerTableScreen extends GameScreen {
                             break;
                     }
 
-                    headerLayout.appendText(new StringBuffer().append(money).append(',').append(' ').append(limit).append(' ').append(RecordEntry.formatDecimal(model.primary)).append('/').append(RecordEntry.formatDecimal(model.secondary)).toString(), white); // game name
+                    headerLayout.appendText(new StringBuffer().append(money).append(',').append(' ').append(limit).append(' ').append(RecordEntry.formatDecimal(model.smallBlind)).append('/').append(RecordEntry.formatDecimal(model.bigBlind)).toString(), white); // game name
 
                     sec = 5;
 
@@ -1458,10 +1458,10 @@ public final class PokerTableScreen extends GameScreen {
                         headerLayout.appendText(title, white);
                         headerLayout.appendNewline();
 
-                        final SavedRecord status;
+                        final TournamentStatus status;
 
-                        if ((status = context.game.scheduler.getStatus()) != null && status.owner.length() > 0) {
-                            StyledTextParser.appendSimple(headerLayout, status.owner, white, brown);
+                        if ((status = context.game.scheduler.getStatus()) != null && status.statusText.length() > 0) {
+                            StyledTextParser.appendSimple(headerLayout, status.statusText, white, brown);
                         } else {
                             headerLayout.appendText(context.app.getStrings().getString(202) + Long.toString(table.config.owner.length), white);
                         }
@@ -1590,7 +1590,7 @@ public final class PokerTableScreen extends GameScreen {
             reservedSeatSprite = context.app.getStrings().getSprite(83);
 
             // rotation used to keep the own seat at the bottom
-            switch (table.getConfig().width) {
+            switch (table.getConfig().seatCount) {
                 case 2:
                     seatShift = 1;
                     break;
@@ -1610,10 +1610,10 @@ public final class PokerTableScreen extends GameScreen {
 
             fixedSeat = table.getMySeat();
 
-            seats = new WidgetTable[table.getConfig().width];
+            seats = new WidgetTable[table.getConfig().seatCount];
 
-            for (int i = 0; i < table.getConfig().width; ++i) {
-                seats[i] = new WidgetTable(this, (byte) i, table.getConfig().width, table.getConfig().getModel().getByteSize());
+            for (int i = 0; i < table.getConfig().seatCount; ++i) {
+                seats[i] = new WidgetTable(this, (byte) i, table.getConfig().seatCount, table.getConfig().getModel().getHoleCardCount());
                 seats[i].scroll.setModel(table);
             }
 
@@ -1647,7 +1647,7 @@ public final class PokerTableScreen extends GameScreen {
             potLabel = (TextLabel) widgets.findById(563);
             potLabel.setVisible(true);
             potY = potLabel.getY();
-            chipPile = (ScoreDisplay) widgets.findById(564);
+            chipPile = (ChipPile) widgets.findById(564);
             chipPile.setModel(table);
             chipPileY = chipPile.getY();
             chipPile.setVisible(true);
@@ -1687,7 +1687,7 @@ public final class PokerTableScreen extends GameScreen {
             raiseWidgets[2].mapEvent(1, -16);
             raiseWidgets[2].mapEvent(2, -17);
 
-            if (table.getConfig().getModel().getByteSize() == 4) {
+            if (table.getConfig().getModel().getHoleCardCount() == 4) {
                 handCards = new CardSprite[]{(CardSprite) widgets.findById(567), (CardSprite) widgets.findById(568), (CardSprite) widgets.findById(569), (CardSprite) widgets.findById(570)};
             } else {
                 handCards = new CardSprite[]{(CardSprite) widgets.findById(567), (CardSprite) widgets.findById(568)};
@@ -2000,7 +2000,7 @@ public final class PokerTableScreen extends GameScreen {
         // options are offered while another player is acting
         if (self != null && self.getType() == 0 && self.getCards()[0] != 53 && self.getCards()[0] != 54 && table.getHand().getSlot() >= 0
                 && table.getPlayers()[table.getHand().getSlot()] != table.getMyPlayer() && table.getPendingAction() == null && table.getHand().getType() > 0 && table.getHand().getType() <= 4
-                && (!self.acted || self.getBet() != table.getHand().getStart()) && chatMode <= 2 && state != 11) {
+                && (!self.acted || self.getBet() != table.getHand().getCurrentBet()) && chatMode <= 2 && state != 11) {
             showOptions = true;
         }
 
@@ -2137,7 +2137,7 @@ public final class PokerTableScreen extends GameScreen {
                 }
 
                 if (context.game.inventory.isFastMode()) {
-                    context.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/alert");
+                    context.app.getPlatform().playSound("/com/mopoclient/res/sounds/alert");
                 }
             }
 
@@ -2159,7 +2159,7 @@ public final class PokerTableScreen extends GameScreen {
                 secondAction.setLabel(context.app.getStrings().getString(6)); // to call
 
                 final TablePlayer player = table.getMyPlayer();
-                final long toCall = Math.min(table.getHand().getStart() - player.getBet(), player.getBalance());
+                final long toCall = Math.min(table.getHand().getCurrentBet() - player.getBet(), player.getBalance());
 
                 secondAction.setValue(RecordEntry.formatShort(toCall), true);
             } else if (actionCode == 4) {
@@ -2173,7 +2173,7 @@ public final class PokerTableScreen extends GameScreen {
             } else {
                 secondAction.setLabel(context.app.getStrings().getString(236));
 
-                final long blind = actionCode == 1 ? table.getConfig().getModel().getPrimary() : table.getConfig().getModel().getSecondary();
+                final long blind = actionCode == 1 ? table.getConfig().getModel().getSmallBlind() : table.getConfig().getModel().getBigBlind();
 
                 secondAction.setValue(RecordEntry.formatShort(blind), true);
             }
@@ -2194,18 +2194,18 @@ public final class PokerTableScreen extends GameScreen {
                 }
 
                 if (actionCode == 6 || actionCode == 7) {
-                    final RecordKey cfg;
+                    final TableStakes cfg;
 
                     if ((cfg = table.getConfig().getModel()).getVariant() == 0) {
                         final TablePlayer player = table.getMyPlayer();
-                        long raise = cfg.getSecondary();
+                        long raise = cfg.getBigBlind();
 
                         // later betting rounds use the double bet
                         if (table.getHand().getType() == 3 || table.getHand().getType() == 4) {
                             raise <<= 1;
                         }
 
-                        final long toRaise = Math.min(table.getHand().getStart() + raise - player.getBet(), player.getBalance());
+                        final long toRaise = Math.min(table.getHand().getCurrentBet() + raise - player.getBet(), player.getBalance());
 
                         thirdAction.setValue(RecordEntry.formatShort(toRaise), true);
                     } else {
@@ -2244,7 +2244,7 @@ public final class PokerTableScreen extends GameScreen {
                 }
 
                 if (context.game.inventory.isFastMode()) {
-                    context.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/alert");
+                    context.app.getPlatform().playSound("/com/mopoclient/res/sounds/alert");
                 }
             }
 
@@ -2306,13 +2306,13 @@ public final class PokerTableScreen extends GameScreen {
         }
 
         final int count;
-        return ((count = table.config.width) + seat + seatShift - anchorSeat) % count;
+        return ((count = table.config.seatCount) + seat + seatShift - anchorSeat) % count;
     }
 
     private void updateSeats() {
         final TablePlayer[] players = table.players;
         final byte mySeat = table.mySeat;
-        final byte dealer = table.hand.getSubtype();
+        final byte dealer = table.hand.getDealerSeat();
 
         final boolean showAmount = (int) ((System.currentTimeMillis() - openedAt) / 1000L) % 8 >= 5;
         final boolean mtt = table.tournament && table.tableTitle != null && table.tableTitle.indexOf('$') >= 0;
@@ -2654,8 +2654,8 @@ public final class PokerTableScreen extends GameScreen {
             }
         }
 
-        if (!altered && table.getHand().getSubtype() >= 0) {
-            final WidgetTable place = seats[seatIndex(table.getHand().getSubtype())];
+        if (!altered && table.getHand().getDealerSeat() >= 0) {
+            final WidgetTable place = seats[seatIndex(table.getHand().getDealerSeat())];
             final WidgetGroup widgets = context.widgets;
 
             place.body.getBounds();
@@ -2728,7 +2728,7 @@ public final class PokerTableScreen extends GameScreen {
             if ((runout = table.hand.getTable()) == null) {
                 for (int i = 0; i < boardCards.length; ++i) {
                     boardRows[i].setVisible(true);
-                    showCard(boardCards[i], table.hand.getParam(i));
+                    showCard(boardCards[i], table.hand.getBoardCard(i));
 
                     splitCardsTop[i].setVisible(false);
                     splitCardsBottom[i].setVisible(false);
@@ -2755,7 +2755,7 @@ public final class PokerTableScreen extends GameScreen {
 
                 for (int i = 0; i < open; ++i) {
                     boardRows[i].setVisible(true);
-                    showCard(boardCards[i], table.hand.getParam(i));
+                    showCard(boardCards[i], table.hand.getBoardCard(i));
 
                     splitCardsTop[i].setVisible(false);
                     splitCardsBottom[i].setVisible(false);
@@ -2790,7 +2790,7 @@ public final class PokerTableScreen extends GameScreen {
                 }
             }
 
-            potLabel.setText(RecordEntry.formatPlain(table.hand.getEnd()));
+            potLabel.setText(RecordEntry.formatPlain(table.hand.getPot()));
             chipPile.setValue(table.collectedPot);
 
             final boolean split = runout != null && runout.enabled;
@@ -3212,10 +3212,10 @@ public final class PokerTableScreen extends GameScreen {
                 case 8: // topping up
                     sec = 28;
 
-                    if (!table.panel.dirty) {
+                    if (!table.panel.topUpPending) {
                         sec = 29;
 
-                        final Entry result = table.panel.menu;
+                        final Entry result = table.panel.topUpResult;
 
                         sec = 30;
 
@@ -3230,7 +3230,7 @@ public final class PokerTableScreen extends GameScreen {
 
                         showMessage(failure.text);
 
-                        showLeave(table.tournament ? 0 : 7, failure.flag);
+                        showLeave(table.tournament ? 0 : 7, failure.offerPortal);
                     }
 
                     break;
@@ -3333,10 +3333,10 @@ public final class PokerTableScreen extends GameScreen {
                 case 20: // sitting back
                     sec = 36;
 
-                    if (!table.panel.busy) {
+                    if (!table.panel.sitBackPending) {
                         sec = 37;
 
-                        final NotifyEvent reply = table.panel.panel;
+                        final NotifyEvent reply = table.panel.sitBackResult;
 
                         sec = 38;
 

@@ -5,7 +5,7 @@ public final class PoolInfo {
 
     public final TableId key;
     public final String name;
-    public final RecordKey range;
+    public final TableStakes range;
     private final byte mode;
     public final byte order;
     public final long limit;
@@ -18,7 +18,7 @@ public final class PoolInfo {
         if (!key.isSecondary())
             throw new RuntimeException("Unexpected table type");
         name = in.readString();
-        range = new RecordKey((byte) in.readVarLong(),
+        range = new TableStakes((byte) in.readVarLong(),
                         (byte) in.readVarLong(), in.readVarLong(), in.readVarLong());
         in.readVarLong();
         mode = (byte) in.readVarLong();

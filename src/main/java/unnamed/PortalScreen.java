@@ -32,7 +32,7 @@ public final class PortalScreen implements AppScreen {
     private String errorText;
     private String title;
 
-    private ProtocolFlag smsResult;
+    private SmsStatus smsResult;
     private int smsSentAction;
     private int smsFailedAction;
 
@@ -864,7 +864,7 @@ public final class PortalScreen implements AppScreen {
                         step = 19;
                         this.smsResult = this
                                 .host.app.getPlatform()
-                                .openDialog(this.host, smsNumber, smsText);
+                                .sendSms(this.host, smsNumber, smsText);
                         break;
                     }
                     case 8: {
@@ -1106,7 +1106,7 @@ public final class PortalScreen implements AppScreen {
                     if (o instanceof TextLabel) {
                         ((TextLabel) o).setFont(font);
                     } else if (o instanceof PagedTextView) {
-                        ((PagedTextView) o).setPalette(font);
+                        ((PagedTextView) o).setFont(font);
                     } else if (o instanceof TextField2) {
                         ((TextField2) o).setFont(font);
                     } else if (o instanceof CheckBox) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PotAward extends RecordHook {
+public final class PotAward extends TableMessage {
 	private TableId id;
 	private PartialPotAward firstPot;
 	private PartialPotAward secondPot;

@@ -26,14 +26,14 @@ final class PotTrigger extends AbstractOption {
             boolean enabled = false;
             TablePlayer me = table.getMyPlayer();
             if (table.config.model.variant != 0)
-                enabled = me.balance > (table.hand.getStart() - me.bet);
+                enabled = me.balance > (table.hand.getCurrentBet() - me.bet);
             boolean changed = setActive(enabled);
             if (active) {
                 if (changed) {
-                    lastBet = table.hand.getStart();
-                } else if (table.hand.getStart() != lastBet) {
+                    lastBet = table.hand.getCurrentBet();
+                } else if (table.hand.getCurrentBet() != lastBet) {
                     dirty = false;
-                    lastBet = table.hand.getStart();
+                    lastBet = table.hand.getCurrentBet();
                     changed = true;
                 }
             }
@@ -50,11 +50,11 @@ final class PotTrigger extends AbstractOption {
             long amount;
             byte[] actions = turn.bytes;
             if (actions.length <= 1 || (actions[1] != 6 && actions[1] != 7)
-                    || table.hand.getStart() != lastBet)
+                    || table.hand.getCurrentBet() != lastBet)
                 return false;
             TablePlayer me = table.getMyPlayer();
             if ((amount = Math.min(lastBet - me.bet
-                    + (table.hand.getStart() + table.hand.getEnd()), me.balance
+                    + (table.hand.getCurrentBet() + table.hand.getPot()), me.balance
                     - me.bet)) < turn.rangeStart
                     || amount > turn.rangeEnd)
                 return false;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProgressiveFill implements Readiness {
+public final class ProgressiveFill implements ScheduledTask {
     private final PokerTable target;
     private final byte[] seats;
     private final byte[][] hands;
@@ -20,9 +20,9 @@ public final class ProgressiveFill implements Readiness {
         this.frameDelay = 1000L / (seats.length * cardsPerHand);
     }
 
-    public final boolean isReady() { return true; }
+    public final boolean isBlocking() { return true; }
 
-    public final boolean isEnabled() {
+    public final boolean isFinished() {
         int targetFrame = Math.min((int) ((System.currentTimeMillis() - startTime) / frameDelay), seats.length * cardsPerHand);
         if (targetFrame > filled) {
             int frame = filled;

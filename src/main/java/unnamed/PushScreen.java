@@ -49,11 +49,11 @@ public final class PushScreen extends GameScreen {
 
    private void playAlerts() {
       if (this.context.game.inventory.isFastMode) {
-         this.context.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/alert");
+         this.context.app.getPlatform().playSound("/com/mopoclient/res/sounds/alert");
       }
 
       if (this.context.game.inventory.animations) {
-         this.context.app.getPlatform().setPosition(1000);
+         this.context.app.getPlatform().vibrate(1000);
       }
 
    }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class QueryResult extends RecordHook {
+public final class QueryResult extends TableMessage {
 	private TableId key;
 	private boolean flag;
 

@@ -20,7 +20,7 @@ public final class RecordHandler implements ElementVisitor {
         }
     }
 
-    public final SimpleEntry getStore() {
+    public final SimpleEntry getEntry() {
         return store;
     }
 

@@ -88,7 +88,7 @@ public final class RegisterScreen extends GameScreen {
 		nameFlag = false;
 		passwordFlag = false;
 
-		getPendingCommand();
+		updateNameState();
 		updatePasswordState();
 		setLayer(0);
 
@@ -100,7 +100,7 @@ public final class RegisterScreen extends GameScreen {
 		}
 	}
 
-	public final void getPendingCommand() {
+	public final void updateNameState() {
 		submit.setVisible((nameFlag && nameLengthOk && retryAllowed && skipAllowed));
 
 		usernameStatus
@@ -339,7 +339,7 @@ public final class RegisterScreen extends GameScreen {
 		} else {
 			nameFlag = true;
 		}
-		getPendingCommand();
+		updateNameState();
 	}
 
 	public final void saveCredentials() {

@@ -5,7 +5,7 @@ public final class RegistrationReply implements ElementVisitor {
     private boolean registered;
     private boolean loginOnly;
     private String message;
-    private ResourceHeader session;
+    private UserSession session;
 
     public RegistrationReply(byte[] src) throws ParseException {
         ByteReader reader = new ByteReader(src);
@@ -15,7 +15,7 @@ public final class RegistrationReply implements ElementVisitor {
 
             if (registered) {
                 String username = reader.readString();
-                session = new ResourceHeader(username, reader);
+                session = new UserSession(username, reader);
             } else {
                 loginOnly = reader.readBoolean();
                 message = reader.readString();
@@ -30,7 +30,7 @@ public final class RegistrationReply implements ElementVisitor {
             RegisterScreen screen = (RegisterScreen) ctx.screen;
 
             if (registered) {
-                ResourceHeader session = this.session;
+                UserSession session = this.session;
 
                 screen.saveCredentials();
 

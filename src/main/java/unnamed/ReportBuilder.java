@@ -26,7 +26,7 @@ public final class ReportBuilder {
 			buffer
 					.append('|').append("env").append('&')
 					.append(context.getProperty("phoneModel")).append('&')
-					.append(context.getPlatform().getTitle()).append('&')
+					.append(context.getPlatform().getPlatformName()).append('&')
 					.append(context.getProperty("MIDlet-Version")).append("(")
 					.append(context.getProperty("Language")).append(")*").append(
 							'&').append(context.getStrings().width).append('x')
@@ -46,15 +46,15 @@ public final class ReportBuilder {
 
 			PokerTable table = context.game.cache.currentRoomState;
 			buffer.append('&').append(
-					table == null ? "-" : Long.toString(table.config.model.secondary));
+					table == null ? "-" : Long.toString(table.config.model.bigBlind));
 
 			table = context.game.scheduler.currentRoom;
 			buffer
 					.append('&')
 					.append(
 							table == null ? "-" : (new StringBuffer()).append(
-									table.config.model.primary).append("/").append(
-									table.config.model.secondary).toString());
+									table.config.model.smallBlind).append("/").append(
+									table.config.model.bigBlind).toString());
 
 		}
 		return this;
@@ -86,7 +86,7 @@ public final class ReportBuilder {
 		}
 		if (context.game.clientState != null) {
 			builder.buffer.append('|').append("usr").append('&').append(
-					context.game.clientState.session instanceof ResourceHeader)
+					context.game.clientState.session instanceof UserSession)
 					.append('&').append(context.game.clientState.username).append(
 							'&').append(context.game.clientState.policy);
 		}

@@ -10,7 +10,7 @@ public final class ResponseHandler implements ElementVisitor {
          String text = reader.readString();
          boolean success = reader.readBoolean();
          if(success) {
-            this.reply = new ResourceHeader(text, reader);
+            this.reply = new UserSession(text, reader);
             return;
          }
 

@@ -15,9 +15,9 @@ final class RoomTask extends Task {
    }
 
    public final void handle(ElementVisitor packet) {
-      if (packet instanceof ProfileEvent) {
-         SavedRecord record = ((ProfileEvent)packet).payload;
-         if (record == null || record.recordId == this.id) {
+      if (packet instanceof TournamentStatusReply) {
+         TournamentStatus record = ((TournamentStatusReply)packet).status;
+         if (record == null || record.tournamentId == this.id) {
             this.owner.lastStatusTime = System.currentTimeMillis();
             this.owner.currentStatus = record;
          }

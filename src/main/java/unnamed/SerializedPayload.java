@@ -1,7 +1,7 @@
 package unnamed;
 
 // reads a table id followed by a stored record from raw bytes
-public final class SerializedPayload extends RecordHook {
+public final class SerializedPayload extends TableMessage {
 	private final TableId tableId;
 	private final StoredRecord record;
 

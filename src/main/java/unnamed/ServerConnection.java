@@ -45,7 +45,7 @@ public final class ServerConnection {
             case 4:
                return new TableOpenReply(data);
             case 5:
-               return new RecordResponse(data);
+               return new SitResult(data);
             case 6:
             case 17:
             case 19:
@@ -58,17 +58,17 @@ public final class ServerConnection {
             case 8:
                return new FlopCards(data);
             case 9:
-               return new RoomFlagUpdate(data);
+               return new TurnCard(data);
             case 10:
-               return new PayloadPacket2(data);
+               return new RiverCard(data);
             case 11:
                return new TimeLimitedTable(data);
             case 12:
                return new PotAward(data);
             case 13:
-               return new RecordMessage(data);
+               return new HandReset(data);
             case 14:
-               return new PlanUpdate(data);
+               return new TurnPrompt(data);
             case 15:
                return new PlayerAction(data);
             case 16:
@@ -76,9 +76,9 @@ public final class ServerConnection {
             case 18:
                return new TopUpResult(false, data);
             case 21:
-               return new PayloadPacket(data);
+               return new AntesPosted(data);
             case 22:
-               return new ResultMessage(data);
+               return new StakesUpdate(data);
             case 23:
                return new TokenHandler(data);
             case 24:
@@ -114,9 +114,9 @@ public final class ServerConnection {
             case 50:
                return new StatsPacket(data);
             case 55:
-               return new RegisterStepHandler(data);
+               return new NameCheckReply(data);
             case 56:
-               return new PauseToggleMessage(data);
+               return new PasswordCheckReply(data);
             case 58:
                return new ActionHandler();
             case 59:
@@ -140,7 +140,7 @@ public final class ServerConnection {
             case 74:
                return new TableUpdate(data);
             case 75:
-               return new ProfileEvent(data);
+               return new TournamentStatusReply(data);
             case 76:
                return new TopUpResult(true, data);
             case 77:

@@ -35,7 +35,7 @@ final class ServerPathHandler extends AbstractOption {
         // active when the hand's sequence matches the one last seen by the player
         TablePlayer self = table.getMyPlayer();
         boolean wasDirty = this.dirty;
-        boolean changed = this.setActive(table.hand.getStart() == self.bet);
+        boolean changed = this.setActive(table.hand.getCurrentBet() == self.bet);
         if (wasDirty && changed) {
             if (this.foldOption.active)
                 this.foldOption.dirty = true;

@@ -5,7 +5,7 @@ public final class SessionController {
   public final ActionQueue queue = new ActionQueue();
   public long sessionId;
   TournamentDetails lastResponse;
-  SavedRecord currentStatus;
+  TournamentStatus currentStatus;
   long lastResponseTime;
   long lastStatusTime;
   public ServerInfo profile;
@@ -22,7 +22,7 @@ public final class SessionController {
     this.queue.dispatch(packet);
   }
 
-  public final SavedRecord getStatus() {
+  public final TournamentStatus getStatus() {
     if (this.sessionId <= 0L) {
       return null;
     } else {

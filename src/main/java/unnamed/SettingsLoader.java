@@ -16,13 +16,13 @@ public final class SettingsLoader {
 
     public boolean animations = true;
 
-    public RecordKey primary;
+    public TableStakes primary;
 
     public long primaryStake;
 
     public byte primaryMode;
 
-    public RecordKey secondary;
+    public TableStakes secondary;
 
     public long secondaryStake;
 
@@ -35,14 +35,14 @@ public final class SettingsLoader {
 
         // load primary data, cleared if it cannot be read
         byte[] primaryBytes;
-        RecordKey key;
+        TableStakes key;
         long amount;
         byte mode;
         if ((primaryBytes = this.app.app.loadBytes("PMUT_MT")) != null
                 && primaryBytes.length == 26) {
             try {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(primaryBytes));
-                key = new RecordKey((byte)0, in.readByte(), in.readLong(), in.readLong());
+                key = new TableStakes((byte)0, in.readByte(), in.readLong(), in.readLong());
                 amount = in.readLong();
                 mode = in.readByte();
                 this.primary = key;
@@ -63,7 +63,7 @@ public final class SettingsLoader {
                 && secondaryBytes.length == 26) {
             try {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(secondaryBytes));
-                key = new RecordKey((byte)1, in.readByte(), in.readLong(), in.readLong());
+                key = new TableStakes((byte)1, in.readByte(), in.readLong(), in.readLong());
                 amount = in.readLong();
                 mode = in.readByte();
                 this.secondary = key;

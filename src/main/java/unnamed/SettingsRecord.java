@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SettingsRecord extends RecordHook {
+public final class SettingsRecord extends TableMessage {
 	private TableId key;
 	private byte seat;
 	private boolean sittingOut;

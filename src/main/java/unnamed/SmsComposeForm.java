@@ -45,7 +45,7 @@ CommandListener {
 			if (command == sendCommand) {
 				String text = messageField.getString();
 
-				parent.app.getPlatform().openDialog(parent, address, text);
+				parent.app.getPlatform().sendSms(parent, address, text);
 
 				parent.app.returnToCanvas();
 

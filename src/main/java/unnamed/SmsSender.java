@@ -7,10 +7,10 @@ import javax.wireless.messaging.TextMessage;
 final class SmsSender implements Runnable {
     private final String address;
     private final String text;
-    private final ProtocolFlag result;
+    private final SmsStatus result;
     private final AppFlow context;
 
-    SmsSender(String address, String text, ProtocolFlag result, AppFlow context) {
+    SmsSender(String address, String text, SmsStatus result, AppFlow context) {
         this.address = address;
         this.text = text;
         this.result = result;

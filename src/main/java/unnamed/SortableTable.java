@@ -86,7 +86,7 @@ public final class SortableTable {
 							swap = first.order < second.order;
 							break;
 						case 2:
-							swap = first.range.secondary < second.range.secondary;
+							swap = first.range.bigBlind < second.range.bigBlind;
 							break;
 						case 3:
 							swap = first.rowCount < second.rowCount;
@@ -142,8 +142,8 @@ public final class SortableTable {
 						text = Integer.toString(idx.order);
 						break;
 					case 2:
-						part = RecordEntry.formatDecimal(idx.range.primary);
-						text = part + "/" + RecordEntry.formatDecimal(idx.range.secondary);
+						part = RecordEntry.formatDecimal(idx.range.smallBlind);
+						text = part + "/" + RecordEntry.formatDecimal(idx.range.bigBlind);
 						break;
 					case 3:
 

@@ -247,7 +247,7 @@ public final class SpinScreen extends GameScreen {
 					if (this.spin.extra != null && this.spin.expiry >= 0L) {
 						this.timerLabel.setVisible(false);
 						if (this.context.game.inventory.isFastMode) {
-							this.context.app.getPlatform().setSubtitle(
+							this.context.app.getPlatform().playSound(
 									"/com/mopoclient/res/sounds/alert");
 						}
 						if (this.spin.extra.expiresAt

@@ -179,19 +179,19 @@ final class StateMachine {
                 LoginResult result;
                     if ((result = account.session)
                             != null && result.isSuccess()) {
-                ResourceHeader header = (ResourceHeader) result;
+                UserSession header = (UserSession) result;
                 TableId key = null;
-                if (header.parts.length != 0) {
-                    for (int i = 0; i < header.parts.length; i++)
-                        if (header.parts[i].isPrimary()) {
-                            key = header.parts[i];
+                if (header.tables.length != 0) {
+                    for (int i = 0; i < header.tables.length; i++)
+                        if (header.tables[i].isPrimary()) {
+                            key = header.tables[i];
                             break;
                         }
                     if (key == null)
-                        key = header.parts[0];
+                        key = header.tables[0];
                 }
                 if (key == null) {
-                    long tournamentId = header.sizes.length > 0 ? header.sizes[0] : -1;
+                    long tournamentId = header.tournamentIds.length > 0 ? header.tournamentIds[0] : -1;
                     if (tournamentId > 0) {
                         owner.game.scheduler.setSessionId(tournamentId);
                         setState(7);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TableEntry extends RecordHook
+public final class TableEntry extends TableMessage
 {
 	private final TableId tableId;
 	private final byte seat;

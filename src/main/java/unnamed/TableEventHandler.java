@@ -19,8 +19,8 @@ final class TableEventHandler extends Task {
          TableOpenReply message = (TableOpenReply)packet;
          if (this.owner.pendingRequest.equals(message.info.owner)) {
             AppFlow client = this.client;
-            Placement info = message.info;
-            Profile2 partner = message.hand;
+            TableConfig info = message.info;
+            HandState partner = message.hand;
             ExpiringRecord extra = message.extra;
 
             PokerTable table = new PokerTable(client, info, partner, null, true);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TableHeader extends RecordHook {
+public final class TableHeader extends TableMessage {
 	
 	private final TableId tableId;
 	private final byte seat;

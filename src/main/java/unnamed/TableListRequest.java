@@ -10,9 +10,9 @@ public final class TableListRequest implements ResultListener
         this ((byte) 1, slot, null);
     }
 
-    public TableListRequest (RecordKey key)
+    public TableListRequest (TableStakes key)
     {
-        this (key.type, key.variant, new Long (key.secondary));
+        this (key.type, key.variant, new Long (key.bigBlind));
     }
 
     private TableListRequest (byte moneyType, byte slot, Long stake)

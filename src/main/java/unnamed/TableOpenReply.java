@@ -3,8 +3,8 @@ package unnamed;
 public final class TableOpenReply implements ElementVisitor
 {
     private boolean hasData, tournament, hasFastFoldEntry;
-    public Profile2 hand;
-    public Placement info;
+    public HandState hand;
+    public TableConfig info;
     private FastFoldEntry fastFoldEntry;
     public ExpiringRecord extra;
 
@@ -19,7 +19,7 @@ public final class TableOpenReply implements ElementVisitor
 
             if (hasData)
             {
-                RecordKey model;
+                TableStakes model;
 
                 if (tournament)
                 {
@@ -36,10 +36,10 @@ public final class TableOpenReply implements ElementVisitor
                     final long bigBlind = reader.readVarLong();
                     reader.readVarLong();
 
-                    model = new RecordKey(moneyType, variant, smallBlind, bigBlind);
+                    model = new TableStakes(moneyType, variant, smallBlind, bigBlind);
                 }
 
-                this.info = new Placement(key, model, reader);
+                this.info = new TableConfig(key, model, reader);
 
                 if (hasFastFoldEntry)
                 {
@@ -47,7 +47,7 @@ public final class TableOpenReply implements ElementVisitor
                 }
                 else
                 {
-                    this.hand = new Profile2(reader, tournament, false);
+                    this.hand = new HandState(reader, tournament, false);
                 }
 
                 info.dirty2 = reader.readBoolean();
@@ -72,7 +72,7 @@ public final class TableOpenReply implements ElementVisitor
                     CacheStore cache = client.game.cache;
                     cache.currentRoomType = info.model.type;
                     if (cache.hasRoom && info.owner.equals(cache.currentRoomKey))
-                        cache.currentRoomState = new PokerTable(cache.client, info, Profile2.DEFAULT_INSTANCE, fastFoldEntry, false);
+                        cache.currentRoomState = new PokerTable(cache.client, info, HandState.DEFAULT_INSTANCE, fastFoldEntry, false);
                     else cache.client.commands.addSender(new ParamCommand(info.owner, (byte)19));
                 }
                 else

@@ -28,7 +28,7 @@ public final class TablePlayer {
 		owner = context;
 		this.cardCount = cardCount;
 		name = record.name;
-		isSelf = (context.game.clientState.session instanceof ResourceHeader) ? name
+		isSelf = (context.game.clientState.session instanceof UserSession) ? name
 				.toUpperCase().equals(context.game.clientState.username.toUpperCase())
 				: false;
 		balance = record.amount;
@@ -78,7 +78,7 @@ public final class TablePlayer {
 		if (readOnly)
 			return;
 		if (isSelf) {
-			RecordKey key = owner.game.cache.currentRoomState.config.model;
+			TableStakes key = owner.game.cache.currentRoomState.config.model;
 			if (key.type == 0) {
 				owner.game.clientState.playMoney.setInUse(newValue);
 			} else if (key.type == 1) {

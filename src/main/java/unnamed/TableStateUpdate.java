@@ -1,7 +1,7 @@
 package unnamed;
 
 // Record made of a table id, a frame (read and discarded) and a body
-public final class TableStateUpdate extends RecordHook {
+public final class TableStateUpdate extends TableMessage {
 
     private TableId tableId;
     private ByteTable body;

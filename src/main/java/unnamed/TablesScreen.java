@@ -2,7 +2,7 @@ package unnamed;
 
 public final class TablesScreen extends GameScreen {
     private int mode;
-    private ScoreTable table;
+    private TableList table;
     private SoftKey[][][] modeKeys;
 
     public final boolean acceptsPush() {
@@ -33,7 +33,7 @@ public final class TablesScreen extends GameScreen {
         list.mapEvent(3, -1);
         list.mapEvent(6, -4);
         list.mapEvent(11, -6);
-        this.table = new ScoreTable(list, (PagedTextView) this.context.widgets.findById(229), Theme.getInstance().getFontStyle("white"));
+        this.table = new TableList(list, (PagedTextView) this.context.widgets.findById(229), Theme.getInstance().getFontStyle("white"));
         this.table.setRows(this.context.game.cache.getItems(this.context.game.cache.currentItem));
         this.context.game.cache.touch();
         setActiveWidget(list);

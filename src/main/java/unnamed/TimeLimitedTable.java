@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TimeLimitedTable extends RecordHook
+public final class TimeLimitedTable extends TableMessage
 {
     private TableId table;
     private long amount;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TimedBuffer implements Readiness {
+public final class TimedBuffer implements ScheduledTask {
     public final byte[] bytes;
     public final long[] longs;
     public final long createdAt;
@@ -12,11 +12,11 @@ public final class TimedBuffer implements Readiness {
         this.createdAt = System.currentTimeMillis();
     }
 
-    public boolean isReady() {
+    public boolean isBlocking() {
         return true;
     }
 
-    public boolean isEnabled() {
+    public boolean isFinished() {
         return System.currentTimeMillis() - this.createdAt > 500L;
     }
 }

@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class TimedData implements Readiness {
+public final class TimedData implements ScheduledTask {
     public final byte[] data;
     public final long[] values;
     public final long createdAt;
 
-    public final boolean isReady() {
+    public final boolean isBlocking() {
         return true;
     }
 
-    public final boolean isEnabled() {
+    public final boolean isFinished() {
         if (System.currentTimeMillis() - this.createdAt > 500) {
             return true;
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TimedKey implements Readiness {
+public final class TimedKey implements ScheduledTask {
    public final long pressedAt;
    public final byte keyCode;
    public final byte kind;
@@ -11,11 +11,11 @@ public final class TimedKey implements Readiness {
       this.pressedAt = System.currentTimeMillis();
    }
 
-   public final boolean isReady() {
+   public final boolean isBlocking() {
       return true;
    }
 
-   public final boolean isEnabled() {
+   public final boolean isFinished() {
       return System.currentTimeMillis() - this.pressedAt > 500L;
    }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 // reports enabled once five seconds have passed since creation
-public final class TimedLock implements Readiness {
+public final class TimedLock implements ScheduledTask {
 	private final long createdAt = System.currentTimeMillis();
 	public final TextLayout game;
 
@@ -9,11 +9,11 @@ public final class TimedLock implements Readiness {
 		this.game = message;
 	}
 
-	public final boolean isReady() {
+	public final boolean isBlocking() {
 		return false;
 	}
 
-	public final boolean isEnabled() {
+	public final boolean isFinished() {
 		return System.currentTimeMillis() - createdAt > 5000L;
 	}
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class TimeoutCheck implements Readiness {
+public final class TimeoutCheck implements ScheduledTask {
     public final long startTime;
 
-    public final boolean isReady() {
+    public final boolean isBlocking() {
         return true;
     }
 
-    public final boolean isEnabled() {
+    public final boolean isFinished() {
         if (System.currentTimeMillis() - this.startTime > 2500) {
             return true;
         }

@@ -1,16 +1,16 @@
 package unnamed;
 
 public final class TimeoutCondition
-  implements Readiness
+  implements ScheduledTask
 {
   public final long startTime = System.currentTimeMillis();
   
-  public final boolean isReady()
+  public final boolean isBlocking()
   {
     return false;
   }
   
-  public final boolean isEnabled()
+  public final boolean isFinished()
   {
     return System.currentTimeMillis() - this.startTime > 500L;
   }

@@ -54,10 +54,10 @@ public final class TourStartScreen
       }
       showMessage(text);
       if (this.context.game.inventory.isFastMode) {
-        this.context.app.getPlatform().setSubtitle("/com/mopoclient/res/sounds/alert");
+        this.context.app.getPlatform().playSound("/com/mopoclient/res/sounds/alert");
       }
       if (this.context.game.inventory.animations) {
-        this.context.app.getPlatform().setPosition(1000);
+        this.context.app.getPlatform().vibrate(1000);
       }
     }
   }

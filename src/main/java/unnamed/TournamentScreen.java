@@ -161,7 +161,7 @@ public final class TournamentScreen extends GameScreen {
             this.statusLine.setVisible(true);
             this.statusLine.setStage(this.tabBar.stage + 1);
             this.statusLine.setAlignment(0);
-            this.statusLine.setPalette(this.normalFont);
+            this.statusLine.setFont(this.normalFont);
             this.statusLine.setVisibleLines(2);
             int statusHeight = 2 * this.normalFont.getHeight();
             tableHeight -= statusHeight + this.gap;
@@ -428,7 +428,7 @@ public final class TournamentScreen extends GameScreen {
                     }
                     break;
                 case -3:
-                    if (this.context.game.clientState.session instanceof ResourceHeader) {
+                    if (this.context.game.clientState.session instanceof UserSession) {
                         this.context.game.scheduler.requestRefresh();
                         this.setState(2);
                     } else {
@@ -520,7 +520,7 @@ public final class TournamentScreen extends GameScreen {
                         this.tournament = (TournamentDefinition) response;
                         if (this.state == 0) {
                             Object loginAction;
-                            if (this.context.game.clientState.session instanceof ResourceHeader && (loginAction = this.context.game.getAttribute("LOGIN_CONT")) instanceof Integer) {
+                            if (this.context.game.clientState.session instanceof UserSession && (loginAction = this.context.game.getAttribute("LOGIN_CONT")) instanceof Integer) {
                                 this.context.game.removeAttribute("LOGIN_CONT");
                                 if (((Integer) loginAction).intValue() == -3) {
                                     this.pendingActions.addElement(loginAction);

@@ -255,7 +255,7 @@ public final class TournamentScreen2 extends GameScreen {
 							if (spinGames == null || index < 0 || index >= spinGames.length) {
 								return null;
 							}
-							if (!(context.game.clientState.session instanceof ResourceHeader)) {
+							if (!(context.game.clientState.session instanceof UserSession)) {
 								context.game.setAttribute("RESTORE_STATE", getStateName());
 								return "login";
 							}

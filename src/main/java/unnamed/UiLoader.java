@@ -452,7 +452,7 @@ public final class UiLoader {
                     textView.setVisibleLines(reader.readShortValue());
                     final String ptvFont = reader.getString((byte)4);
                     if (ptvFont != null) {
-                        textView.setPalette(findFont(ptvFont));
+                        textView.setFont(findFont(ptvFont));
                     }
                     final String ptvAlign = reader.getString((byte)5);
                     if (ptvAlign != null) {
@@ -538,7 +538,7 @@ public final class UiLoader {
                     return sprite;
                 }
                 else if (compType == 18) {
-                    final ScoreDisplay scoreDisplay = new ScoreDisplay(compId);
+                    final ChipPile scoreDisplay = new ChipPile(compId);
                     scoreDisplay.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
                     final String sdFocus = reader.getString((byte)31);
                     if (sdFocus != null) {
@@ -823,7 +823,7 @@ public final class UiLoader {
                                     break;
                                 }
                                 if (elementType == 12) {
-                                    ((PagedTextView)widget).setPalette(font);
+                                    ((PagedTextView)widget).setFont(font);
                                     break;
                                 }
                                 if (elementType == 11) {

@@ -11,7 +11,7 @@ final class WidgetTable {
 	public Widget[] buttons;
 	public CardSprite[] buttonIcons;
 	public ImagePanel body;
-	public ScoreDisplay scroll;
+	public ChipPile scroll;
 	public Widget selector;
 	public Widget cursor;
 	public TextLabel labelA;
@@ -88,7 +88,7 @@ final class WidgetTable {
 		this.body = (ImagePanel) widgets.findById(routes[routeIndex][index][11]);
 		this.bodyWidth = this.body.bounds.x;
 		this.bodyHeight = this.body.bounds.y;
-		this.scroll = (ScoreDisplay) widgets.findById(routes[routeIndex][index][12]);
+		this.scroll = (ChipPile) widgets.findById(routes[routeIndex][index][12]);
 		this.betX = this.scroll.bounds.x;
 		this.betY = this.scroll.bounds.y;
 		this.betXWithCards = this.scroll.focusBounds.x;

@@ -457,7 +457,7 @@ final class ClientRun {
                 for (int i = 0; i < t.players.length; i++) {
                     chips[0] += t.players[i] == null ? 0 : t.players[i].balance;
                 }
-                chips[1] = t.hand.getEnd();
+                chips[1] = t.hand.getPot();
                 return true;
             }
         });

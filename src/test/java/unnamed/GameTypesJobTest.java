@@ -58,7 +58,7 @@ public class GameTypesJobTest {
         run.press(ClientRun.DOWN);
         run.press(ClientRun.FIRE);
         run.waitForState("tables", 10000);
-        assertEquals(new RecordKey((byte) 0, (byte) 2, 5, 10), run.flow().game.cache.currentItem);
+        assertEquals(new TableStakes((byte) 0, (byte) 2, 5, 10), run.flow().game.cache.currentItem);
         run.press(ClientRun.RIGHT_SOFT);
         run.waitForState("gametypes", 10000);
         run.press(ClientRun.RIGHT_SOFT);

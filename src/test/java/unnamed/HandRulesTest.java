@@ -110,8 +110,8 @@ public class HandRulesTest {
         t.enqueue(flop(0, 13, 26));
         t.tick();
         assertEquals(1, t.hand.getType()); // up to the deal, which stops the tick: its animation comes first
-        assertEquals(1, t.hand.getSubtype());
-        assertEquals(15L, t.hand.getEnd());
+        assertEquals(1, t.hand.getDealerSeat());
+        assertEquals(15L, t.hand.getPot());
         t.tick();
         assertEquals(10L, t.bets[0]); // the call waits for the dealing animation
         assertEquals(5L, t.bets[1]);
@@ -125,7 +125,7 @@ public class HandRulesTest {
                 return t.hand.getType() == 2;
             }
         });
-        assertArrayEquals(new byte[] {0, 13, 26, 54, 54}, t.hand.getParams());
+        assertArrayEquals(new byte[] {0, 13, 26, 54, 54}, t.hand.getBoard());
         assertEquals(0L, t.bets[0] + t.bets[1]); // the bets go to the pot, as chips moving (500 ms)
         assertEquals(0L, t.collectedPot);
         tickUntil(t, "the chips in the pot", new Check() {
@@ -155,15 +155,15 @@ public class HandRulesTest {
         t.tick();
         assertEquals(995L, t.players[0].balance);
         assertEquals(290L, t.players[1].balance);
-        assertEquals(15L, t.hand.getEnd());
-        assertEquals(10L, t.hand.getStart());
+        assertEquals(15L, t.hand.getPot());
+        assertEquals(10L, t.hand.getCurrentBet());
 
         t.enqueue(action(0, 7, 100)); // Ann raises to 1.00: 95 more
         t.enqueue(action(1, 5, 0)); // Ben calls 90
         t.tick();
         assertEquals(900L, t.players[0].balance);
         assertEquals(200L, t.players[1].balance);
-        assertEquals(200L, t.hand.getEnd());
+        assertEquals(200L, t.hand.getPot());
         assertEquals(0L, t.bets[0] + t.bets[1]); // the round is complete: its bets are collected
         t.enqueue(flop(1, 2, 3));
         tickUntil(t, "the pot after the chips moved", new Check() {
@@ -178,7 +178,7 @@ public class HandRulesTest {
         assertEquals(0L, t.players[1].balance);
         assertEquals(3, t.players[1].type); // all in
         assertEquals(700L, t.players[0].balance);
-        assertEquals(600L, t.hand.getEnd());
+        assertEquals(600L, t.hand.getPot());
 
         // the award: Ben wins 6.00 with a pair; a next hand waits for the chips to reach him (500 ms)
         PacketWriter award = out(12).writeBool(false).writeVarLong(0).writeVarLong(1);
@@ -189,7 +189,7 @@ public class HandRulesTest {
                 return t.players[1].balance == 600L;
             }
         });
-        assertEquals(0L, t.hand.getEnd());
+        assertEquals(0L, t.hand.getPot());
         t.enqueue(parse(6, out(6).writeVarLong(1).writeVarLong(0)));
         t.tick();
         assertEquals(5, t.hand.getType()); // the next hand not yet

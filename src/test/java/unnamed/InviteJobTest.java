@@ -29,7 +29,7 @@ public class InviteJobTest {
         run.logIn("demo", "secret1");
         run.waitFor("the login", 15000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen.getStateName().equals("mainmenu") && flow.game.clientState.session instanceof ResourceHeader;
+                return flow.screen.getStateName().equals("mainmenu") && flow.game.clientState.session instanceof UserSession;
             }
         });
         form = openInviteForm(run);

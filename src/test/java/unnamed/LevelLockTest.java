@@ -64,14 +64,14 @@ public class LevelLockTest {
         run.press(ClientRun.UP);
         run.press(ClientRun.FIRE);
         run.waitForState("tables", 10000);
-        assertEquals(new RecordKey((byte) 0, (byte) 2, 50, 100), run.flow().game.cache.currentItem);
+        assertEquals(new TableStakes((byte) 0, (byte) 2, 50, 100), run.flow().game.cache.currentItem);
         backToMainMenu(run);
 
         // level 10: no mark, and it opens
         setLevel(run, 10);
         pickThirdStake(run);
         run.waitForState("tables", 10000);
-        assertEquals(new RecordKey((byte) 0, (byte) 2, 500, 1000), run.flow().game.cache.currentItem);
+        assertEquals(new TableStakes((byte) 0, (byte) 2, 500, 1000), run.flow().game.cache.currentItem);
         backToMainMenu(run);
         run.press(ClientRun.FIRE);
         run.waitForState("gametypes", 10000);

@@ -70,7 +70,7 @@ public class ListSortTest {
 
     private static String[] sortedTables(ItemListView list, int column, int order) throws Exception {
         list.setSortState(column, (byte) order);
-        new ScoreTable(list, null, Theme.getInstance().getFontStyle("white")).setRows((CashTableInfo[]) TABLES.clone());
+        new TableList(list, null, Theme.getInstance().getFontStyle("white")).setRows((CashTableInfo[]) TABLES.clone());
         return column(list, 0);
     }
 

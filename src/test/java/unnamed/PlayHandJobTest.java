@@ -61,7 +61,7 @@ public class PlayHandJobTest {
             }
         });
         assertEquals(1, run.count("15")); // the check was sent when the turn came, without an action key
-        assertEquals(20L, run.table().hand.getEnd());
+        assertEquals(20L, run.table().hand.getPot());
 
         // first to act on the flop: fold / check / bet; the bet dialog with pot, minimum and maximum
         waitForTurn(run, 2);
@@ -91,7 +91,7 @@ public class PlayHandJobTest {
                 return run.table().hand.getType() == 3;
             }
         });
-        assertEquals(220L, run.table().hand.getEnd());
+        assertEquals(220L, run.table().hand.getPot());
         assertEquals(890L, run.table().getMyPlayer().balance);
 
         // check the turn and the river; at the showdown, show the cards

@@ -31,11 +31,11 @@ public class RebuyJobTest {
     private static long waitForRebuy(final ClientRun run, final int kind) throws InterruptedException {
         run.waitFor("the rebuy of kind " + kind, 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                Entry answer = table(run).panel.menu;
+                Entry answer = table(run).panel.topUpResult;
                 return run.tableState() == 0 && answer instanceof TimedPacket && ((TimedPacket) answer).getKind2() == kind;
             }
         });
-        return ((TimedPacket) table(run).panel.menu).getValue();
+        return ((TimedPacket) table(run).panel.topUpResult).getValue();
     }
 
     @Test

@@ -21,7 +21,7 @@ public class WatchTableJobTest {
             public boolean holds(AppFlow flow) {
                 PokerTable t = run.table();
                 return t.hand.getType() == 1 && flow.widgets.findById(501).visible && flow.widgets.findById(385).visible
-                        && flow.widgets.findById(t.hand.getSubtype() == 0 ? 505 : 389).visible;
+                        && flow.widgets.findById(t.hand.getDealerSeat() == 0 ? 505 : 389).visible;
             }
         });
         run.waitFor("the timer of the player to act", 10000, new ClientRun.Check() {
@@ -32,7 +32,7 @@ public class WatchTableJobTest {
         });
         run.waitFor("the river on the board", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return run.table().hand.getParam(4) != 54 && flow.widgets.findById(551).visible;
+                return run.table().hand.getBoardCard(4) != 54 && flow.widgets.findById(551).visible;
             }
         });
         assertTrue(Long.parseLong(run.shown(563).replace(".", "")) > 0); // the pot

@@ -19,7 +19,7 @@ import unnamed.LoadingCanvas;
 import unnamed.PhonePlatform;
 import unnamed.ProgressUpdater;
 import unnamed.RecordStorage;
-import unnamed.ScreenCallbacks;
+import unnamed.Platform;
 import unnamed.ScreenSwitcher;
 import unnamed.Theme;
 import unnamed.UiLoader;
@@ -42,7 +42,7 @@ public final class MoPoMIDlet extends MIDhack implements GameContext, Runnable {
 	private boolean paused;
 	private boolean canvasPending;
 
-	public static ScreenCallbacks getPlatformInstance() {
+	public static Platform getPlatformInstance() {
 		return platform;
 	}
 
@@ -97,7 +97,7 @@ public final class MoPoMIDlet extends MIDhack implements GameContext, Runnable {
 			CardSprite.loadConfig(this.ui);
 			updateProgress(this, 90);
 			for (int i = 0; i < SOUNDS.length; ++i) {
-				platform.setTitle(SOUNDS_PATH + SOUNDS[i]);
+				platform.loadSound(SOUNDS_PATH + SOUNDS[i]);
 			}
 			updateProgress(this, 95);
 			this.canvas = new GameCanvas(this, platform, this.ui.width, this.ui.height);
@@ -136,7 +136,7 @@ public final class MoPoMIDlet extends MIDhack implements GameContext, Runnable {
 		return this.ui;
 	}
 
-	public final ScreenCallbacks getPlatform() {
+	public final Platform getPlatform() {
 		return platform;
 	}
 

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class RecordResponse
-  extends RecordHook
+public final class SitResult
+  extends TableMessage
 {
   private final TableId key;
   private final boolean hasData;
@@ -10,7 +10,7 @@ public final class RecordResponse
   private int count = 0;
   private int index = 0;
   
-  public RecordResponse(byte[] data)
+  public SitResult(byte[] data)
     throws ParseException
   {
     ByteReader reader = new ByteReader(data);

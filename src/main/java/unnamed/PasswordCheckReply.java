@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class PauseToggleMessage implements ElementVisitor
+public final class PasswordCheckReply implements ElementVisitor
 {
     private final boolean passwordChecked, confirmChecked;
 
-    public PauseToggleMessage (byte[] data)
+    public PasswordCheckReply (byte[] data)
     {
         ByteReader reader = new ByteReader(data);
         passwordChecked = reader.readBoolean();

@@ -2,9 +2,9 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class Profile2
+public final class HandState
 {
-    public static Profile2 DEFAULT_INSTANCE;
+    public static HandState DEFAULT_INSTANCE;
     private byte type;
     private byte dealerSeat;
     private long currentBet;
@@ -18,11 +18,11 @@ public final class Profile2
     private final boolean readOnly;
     private Vector overrides;
     
-    public static Profile2 createWithEntry(final String name, final long amount, final boolean mode) {
-        return new Profile2(new StoredRecord(name, amount, mode));
+    public static HandState createWithEntry(final String name, final long amount, final boolean mode) {
+        return new HandState(new StoredRecord(name, amount, mode));
     }
     
-    private Profile2() {
+    private HandState() {
         this.overrides = new Vector();
         this.readOnly = true;
         this.type = 0;
@@ -34,7 +34,7 @@ public final class Profile2
         this.entries = new StoredRecord[0];
     }
     
-    private Profile2(final StoredRecord storedRecord) {
+    private HandState(final StoredRecord storedRecord) {
         this.overrides = new Vector();
         this.readOnly = true;
         this.type = 0;
@@ -46,7 +46,7 @@ public final class Profile2
         this.entries = new StoredRecord[] { storedRecord };
     }
     
-    Profile2(final ByteReader reader, final boolean primary, final boolean replay) {
+    HandState(final ByteReader reader, final boolean primary, final boolean replay) {
         this.overrides = new Vector();
         this.readOnly = false;
         this.type = (byte)reader.readVarLong();
@@ -98,51 +98,51 @@ public final class Profile2
         return this.type;
     }
     
-    public final void setSubtype(final byte dealerSeat) {
+    public final void setDealerSeat(final byte dealerSeat) {
         if (this.readOnly) {
             return;
         }
         this.dealerSeat = dealerSeat;
     }
     
-    public final byte getSubtype() {
+    public final byte getDealerSeat() {
         return this.dealerSeat;
     }
     
-    public final void setStart(final long currentBet) {
+    public final void setCurrentBet(final long currentBet) {
         if (this.readOnly) {
             return;
         }
         this.currentBet = currentBet;
     }
     
-    public final long getStart() {
+    public final long getCurrentBet() {
         return this.currentBet;
     }
     
-    public final void setEnd(final long pot) {
+    public final void setPot(final long pot) {
         if (this.readOnly) {
             return;
         }
         this.pot = pot;
     }
     
-    public final long getEnd() {
+    public final long getPot() {
         return this.pot;
     }
     
-    public final void setParams(final byte[] board) {
+    public final void setBoard(final byte[] board) {
         if (this.readOnly) {
             return;
         }
         this.board = board;
     }
     
-    public final byte[] getParams() {
+    public final byte[] getBoard() {
         return this.board;
     }
     
-    public final byte getParam(final int index) {
+    public final byte getBoardCard(final int index) {
         if (this.table != null) {
             for (int i = 0; i < this.table.entries.length; ++i) {
                 if (index < 3 && this.table.entries[i].kind == 1) {
@@ -219,6 +219,6 @@ public final class Profile2
     }
     
     static {
-        Profile2.DEFAULT_INSTANCE = new Profile2();
+        HandState.DEFAULT_INSTANCE = new HandState();
     }
 }

@@ -5,13 +5,13 @@ package unnamed;
  * Received record entry, passed on to the open table.
  * </p>
  */
-public final class PlanUpdate implements ElementVisitor {
+public final class TurnPrompt implements ElementVisitor {
 
     /** the received entry */
     private final RecordEntry plan;
 
 
-    public PlanUpdate(byte[] data) throws ParseException {
+    public TurnPrompt(byte[] data) throws ParseException {
         ByteReader in = new ByteReader(data);
         try {
             this.plan = new RecordEntry(in);
@@ -22,7 +22,7 @@ public final class PlanUpdate implements ElementVisitor {
     }
 
 
-    public final RecordEntry getPlan() {
+    public final RecordEntry getTurn() {
         return this.plan;
     }
 

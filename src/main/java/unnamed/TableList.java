@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ScoreTable {
+public final class TableList {
     private static final int[] FOUR_COLUMN_MAP = {0, 1, 2, 5};
     private static final int[] SIX_COLUMN_MAP = {0, 1, 2, 3, 4, 5};
     private final int[] columnTypes;
@@ -9,7 +9,7 @@ public final class ScoreTable {
     private TextRenderer font;
     private CashTableInfo[] rows;
 
-    public ScoreTable(ItemListView itemListView, PagedTextView pagedTextView, TextRenderer textRenderer) {
+    public TableList(ItemListView itemListView, PagedTextView pagedTextView, TextRenderer textRenderer) {
         this.model = itemListView;
         for (int i = 0; i < itemListView.cells.length; i++) {
             if (itemListView.getColumnHeader(i).sortState <= 0) {
@@ -88,7 +88,7 @@ public final class ScoreTable {
                         isLess = first.limit < second.limit ? 1 : 0;
                         break;
                     case 5:
-                        isLess = first.range.secondary < second.range.secondary ? 1 : 0;
+                        isLess = first.range.bigBlind < second.range.bigBlind ? 1 : 0;
                         break;
                     default:
                         throw new RuntimeException(new StringBuffer().append("Unknown column type: ").append(columnType).toString());
@@ -137,7 +137,7 @@ public final class ScoreTable {
                         text = Integer.toString(entry.limit);
                         break;
                     case 5:
-                        text = new StringBuffer().append(RecordEntry.formatDecimal(entry.range.primary)).append("/").append(RecordEntry.formatDecimal(entry.range.secondary)).toString();
+                        text = new StringBuffer().append(RecordEntry.formatDecimal(entry.range.smallBlind)).append("/").append(RecordEntry.formatDecimal(entry.range.bigBlind)).toString();
                         break;
                     default:
                         text = "???";

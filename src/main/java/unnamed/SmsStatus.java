@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ProtocolFlag {
+public final class SmsStatus {
     public byte value;
 
-    public ProtocolFlag() {
+    public SmsStatus() {
         this.value = 1;
     }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class Placement {
+public final class TableConfig {
     public final TableId owner;
-    public RecordKey model;
+    public TableStakes model;
     public final byte mode;
-    public final int width;
+    public final int seatCount;
     public final byte height;
     public final byte depth;
     public boolean dirty2;
@@ -13,19 +13,19 @@ public final class Placement {
         return this.owner;
     }
     
-    public final RecordKey getModel() {
+    public final TableStakes getModel() {
         return this.model;
     }
     
-    public final int pollEvent() {
-        return this.width;
+    public final int getSeatCount() {
+        return this.seatCount;
     }
     
-    public final void setModel(final RecordKey model) {
+    public final void setModel(final TableStakes model) {
         this.model = model;
     }
     
-    public Placement(final TableId owner, final RecordKey model, final ByteReader reader) {
+    public TableConfig(final TableId owner, final TableStakes model, final ByteReader reader) {
         this.owner = owner;
         this.model = model;
         if (owner.isPrimary()) {
@@ -34,13 +34,13 @@ public final class Placement {
         else {
             this.mode = (byte)reader.readVarLong();
         }
-        this.width = (byte)reader.readVarLong();
+        this.seatCount = (byte)reader.readVarLong();
         this.height = (byte)reader.readVarLong();
         this.depth = (byte)reader.readVarLong();
         reader.readVarLong();
     }
     
-    private Placement() {
+    private TableConfig() {
         throw new RuntimeException("This class should not be instantiated");
     }
 }

@@ -4,16 +4,16 @@ package unnamed;
  * A task scheduled on a table (an animation or a delay).
  */
 
-public interface Readiness {
+public interface ScheduledTask {
 
     /**
      * @return {@code true} while the task holds back the table's queued messages
      */
-    boolean isReady();
+    boolean isBlocking();
 
 
     /**
      * @return {@code true} once the task is done and can be removed
      */
-    boolean isEnabled();
+    boolean isFinished();
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class RegisterStepHandler implements ElementVisitor {
+public final class NameCheckReply implements ElementVisitor {
 	private final boolean allowRetry;
 	private final boolean allowSkip;
 
-	public RegisterStepHandler(byte[] data) {
+	public NameCheckReply(byte[] data) {
 		ByteReader reader = new ByteReader(data);
 		allowRetry = reader.readBoolean();
 		allowSkip = reader.readBoolean();
@@ -20,7 +20,7 @@ public final class RegisterStepHandler implements ElementVisitor {
 			screen.nameFlag = true;
 			screen.retryAllowed = allowRetry;
 			screen.skipAllowed = allowSkip;
-			screen.getPendingCommand();
+			screen.updateNameState();
 
 			if (screen.passwordField.length() > 0)
 				screen.checkPassword();

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class RoomFlagUpdate extends RecordHook {
+public final class TurnCard extends TableMessage {
    private TableId id;
    private byte card;
 
-   public RoomFlagUpdate(byte[] data) throws ParseException {
+   public TurnCard(byte[] data) throws ParseException {
       ByteReader reader = new ByteReader(data);
 
       try {
@@ -15,7 +15,7 @@ public final class RoomFlagUpdate extends RecordHook {
       }
    }
 
-   public final byte getFlag() {
+   public final byte getCard() {
       return this.card;
    }
 

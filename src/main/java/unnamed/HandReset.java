@@ -4,12 +4,12 @@ package unnamed;
  * Message addressed to a table, identified by its id.
  *
  */
-public final class RecordMessage extends RecordHook {
+public final class HandReset extends TableMessage {
 
     /** id of the table this message is for */
     private TableId key;
 
-    public RecordMessage(TableId key) {
+    public HandReset(TableId key) {
         this.key = key;
     }
 
@@ -18,7 +18,7 @@ public final class RecordMessage extends RecordHook {
      * Parses the table id from the received data.
      *
      */
-    public RecordMessage(byte[] data) throws ParseException {
+    public HandReset(byte[] data) throws ParseException {
         ByteReader in = new ByteReader(data);
         try {
             this.key = in.readTable();

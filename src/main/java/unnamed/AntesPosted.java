@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class PayloadPacket
+public final class AntesPosted
   implements ElementVisitor
 {
   private final byte[] payload;
   private final TableId key;
   
-  public PayloadPacket(byte[] data)
+  public AntesPosted(byte[] data)
     throws ParseException
   {
     ByteReader reader = new ByteReader(data);
@@ -29,7 +29,7 @@ public final class PayloadPacket
     }
   }
   
-  public final byte[] getPayload()
+  public final byte[] getSeats()
   {
     return this.payload;
   }

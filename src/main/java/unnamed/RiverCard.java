@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class PayloadPacket2 extends RecordHook {
+public final class RiverCard extends TableMessage {
 
     private TableId key;
     private byte card;
 
-    public PayloadPacket2(byte[] buffer) throws ParseException {
+    public RiverCard(byte[] buffer) throws ParseException {
         ByteReader reader = new ByteReader(buffer);
         try {
             key = reader.readTable();
@@ -15,7 +15,7 @@ public final class PayloadPacket2 extends RecordHook {
         }
     }
 
-    public final byte getType() {
+    public final byte getCard() {
         return card;
     }
 

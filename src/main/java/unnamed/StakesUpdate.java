@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class ResultMessage implements ElementVisitor
+public final class StakesUpdate implements ElementVisitor
 {
 	private final TableId tableId;
-	private final RecordKey result;
+	private final TableStakes result;
 
-	public ResultMessage(final byte[] data) throws ParseException {
+	public StakesUpdate(final byte[] data) throws ParseException {
 		final ByteReader reader = new ByteReader(data);
 		try {
 			this.tableId = reader.readTable();
@@ -13,7 +13,7 @@ public final class ResultMessage implements ElementVisitor
 			final long bigBlind = reader.readVarLong();
 			final long ante = reader.readVarLong();
 			final byte variant = (byte) reader.readVarLong();
-			this.result = new RecordKey((byte) 0, variant, smallBlind, bigBlind, ante);
+			this.result = new TableStakes((byte) 0, variant, smallBlind, bigBlind, ante);
 		} catch (Throwable e) {
 			throw new ParseException(e.toString());
 		}
@@ -28,7 +28,7 @@ public final class ResultMessage implements ElementVisitor
 		}
 	}
 
-	public final RecordKey getResult() {
+	public final TableStakes getStakes() {
 		return this.result;
 	}
 }

@@ -1,16 +1,16 @@
 package unnamed;
 
-public final class ProfileEvent implements ElementVisitor {
-	public SavedRecord payload;
+public final class TournamentStatusReply implements ElementVisitor {
+	public TournamentStatus status;
 
-	public ProfileEvent(byte[] bytes) throws ParseException {
+	public TournamentStatusReply(byte[] bytes) throws ParseException {
 		ByteReader reader = new ByteReader(bytes);
 		try {
 			if (!reader.readBoolean()) {
 				return;
 			}
 
-			this.payload = new SavedRecord(reader);
+			this.status = new TournamentStatus(reader);
 		} catch (Throwable e) {
 			throw new ParseException(e.toString());
 		}

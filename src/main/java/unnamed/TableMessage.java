@@ -5,7 +5,7 @@ package unnamed;
  * Base for messages addressed to a table; the message is passed to the open table whose id matches.
  * </p>
  */
-abstract class RecordHook implements ElementVisitor {
+abstract class TableMessage implements ElementVisitor {
 
 
     protected abstract TableId getTableId();

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class RequestMessage implements ResultListener {
+public final class SitRequest implements ResultListener {
 
     private final TableId key;
     private final byte seat;
     private final long buyIn;
 
-    public RequestMessage(TableId key, byte seat, long buyIn) {
+    public SitRequest(TableId key, byte seat, long buyIn) {
         this.key = key;
         this.seat = seat;
         this.buyIn = buyIn;

@@ -24,7 +24,7 @@ public final class AntesPosted
   public final void visit(AppFlow context)
   {
     PokerTable table;
-    if (((table = context.game.scheduler.currentRoom) != null) && (table.config.owner.equals(this.key))) {
+    if (((table = context.game.tournament.currentRoom) != null) && (table.config.owner.equals(this.key))) {
       table.enqueue(this);
     }
   }

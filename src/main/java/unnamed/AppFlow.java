@@ -131,18 +131,18 @@ public final class AppFlow {
          Theme theme = Theme.getInstance();
          String pendingName;
          if (theme.hasPendingNames() && (pendingName = theme.nextPendingName()) != null) {
-            this.commands.addSender(new StringPacket(pendingName));
+            this.commands.addSender(new ResourceRequest(pendingName));
          }
 
          this.stage = "tournaments tick";
-         this.game.scheduler.queue.advance();
+         this.game.tournament.queue.advance();
          this.stage = "tourNotif";
-         if (!this.screen.getStateName().equals("tour-start") && !this.game.mapService.cards.isEmpty()) {
+         if (!this.screen.getStateName().equals("tour-start") && !this.game.tourStartQueue.notices.isEmpty()) {
             this.switchState("tour-start");
          }
 
          this.stage = "pushNotif";
-         if (!this.screen.getStateName().equals("push") && !this.game.friends.queue.isEmpty() && this.screen.acceptsPush()) {
+         if (!this.screen.getStateName().equals("push") && !this.game.pushQueue.queue.isEmpty() && this.screen.acceptsPush()) {
             this.switchState("push");
          }
 
@@ -191,7 +191,7 @@ public final class AppFlow {
             step = 6;
             if (next == "game") {
                step = 7;
-               if (this.game.cache.currentRoomState == null && this.game.scheduler.currentRoom == null) {
+               if (this.game.cache.currentRoomState == null && this.game.tournament.currentRoom == null) {
                   step = 8;
                   boolean hasLastTable = this.game.cache.currentItem != null;
                   step = 9;

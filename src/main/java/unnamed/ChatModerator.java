@@ -9,15 +9,15 @@ public final class ChatModerator {
 	public final TextLayout takeSystemMessage() {
 		for (int i = 0; i < this.messages.size(); ++i) {
 			StringPair message = (StringPair) this.messages.elementAt(i);
-			if (message.s1.equals("@SYS")) {
+			if (message.sender.equals("@SYS")) {
 				this.messages.removeElementAt(i);
 				TextLayout layout = new TextLayout();
 				TextRenderer brown = Theme.getInstance().getFontStyle("brown");
 				TextRenderer white = Theme.getInstance().getFontStyle("white");
 				layout.appendText("SYSTEM: ", brown);
 				// system texts are "subject|rest"; the subject is highlighted
-				String subject = message.s2.substring(0, message.s2.indexOf('|'));
-				String rest = message.s2.substring(message.s2.indexOf('|') + 1);
+				String subject = message.text.substring(0, message.text.indexOf('|'));
+				String rest = message.text.substring(message.text.indexOf('|') + 1);
 				layout.appendText(subject, white);
 				layout.appendText(rest, brown);
 				return layout;

@@ -108,10 +108,10 @@ public final class ConnectTask extends Thread {
             PacketWriter writer = new PacketWriter((byte) 0);
             writer.writeVarLong(0L); writer.writeString(uri);
 
-            String ip = (ServerConnection.host == null) ? fetchPublicIp() : ServerConnection.host;
+            String ip = (ServerConnection.publicIp == null) ? fetchPublicIp() : ServerConnection.publicIp;
 
             if (ip != null && ip.length() > 0 && ip.length() <= 15) {
-                ServerConnection.host = ip; writer.writeString(ip);
+                ServerConnection.publicIp = ip; writer.writeString(ip);
             } else {
                 writer.writeString("");
             } 
@@ -172,8 +172,8 @@ public final class ConnectTask extends Thread {
 
             if (reader.readBoolean()) {
                 if (reader.readBoolean()) {
-                    ServerInfo2 info = new ServerInfo2(reader); 
-                    flow.game.serverSlot.endpoint = info;
+                    ServerNotice info = new ServerNotice(reader); 
+                    flow.game.serverSlot.notice = info;
                 }
                 success = true;
             } else {
@@ -187,7 +187,7 @@ public final class ConnectTask extends Thread {
             if (success && !session.closing) {
                 session.socket = session.socket;
 
-                PacketReader reader = session.writer;
+                PacketReader reader = session.packetReader;
                 synchronized (reader.lock) {
                     reader.input = input;
 
@@ -200,7 +200,7 @@ public final class ConnectTask extends Thread {
                     reader.thread.start();
                 } 
 
-                OutputQueueWriter writer = session.reader;
+                OutputQueueWriter writer = session.outputWriter;
                 synchronized (writer.lock) {
                     writer.output = output;
 

@@ -7,7 +7,7 @@ public final class ConnectionHelpScreen extends GameScreen {
 	private TextWidget actionButton;
 	private SoftKey[][] closedKeys;
 	private SoftKey[][] openKeys;
-	private StringTable connectionData;
+	private ConnectionHelpTable connectionData;
 
 	public ConnectionHelpScreen(AppFlow context) {
 		super(context, "conn_help");
@@ -39,7 +39,7 @@ public final class ConnectionHelpScreen extends GameScreen {
 		int[] values = (int[]) context.game.getAttribute(getStateName());
 		if (values != null) {
 			connectionItem.setSelection(values[0]);
-			helpItem.setOptions(connectionData.getStrings(connectionItem.getSelected()));
+			helpItem.setOptions(connectionData.getEntryTitles(connectionItem.getSelected()));
 			helpItem.setSelection(values[1]);
 
 			updateDetail();
@@ -75,7 +75,7 @@ public final class ConnectionHelpScreen extends GameScreen {
 			break;
 		case -3:
 			helpItem.setSelection(-1);
-			helpItem.setOptions(connectionData.getStrings(connectionItem.getSelected()));
+			helpItem.setOptions(connectionData.getEntryTitles(connectionItem.getSelected()));
 			break;
 		case -2:
 			return "connection";
@@ -131,9 +131,9 @@ public final class ConnectionHelpScreen extends GameScreen {
 		setPanelKeys(closedKeys);
 
 		if (connectionData == null) {
-			if (StringTable.instance == null)
-				StringTable.instance = new StringTable();
-			connectionData = StringTable.instance;
+			if (ConnectionHelpTable.instance == null)
+				ConnectionHelpTable.instance = new ConnectionHelpTable();
+			connectionData = ConnectionHelpTable.instance;
 
 			connectionItem = (OptionWidget) context.widgets.findById(603);
 			connectionItem.setEnabled(false);
@@ -141,10 +141,10 @@ public final class ConnectionHelpScreen extends GameScreen {
 			detailView = (PagedTextView) context.widgets.findById(605);
 			actionButton = (TextWidget) context.widgets.findById(606);
 
-			String strings[] = new String[connectionData.names.length];
+			String strings[] = new String[connectionData.operatorNames.length];
 
-			for (int i = 0; i < connectionData.names.length; i++)
-				strings[i] = connectionData.names[i];
+			for (int i = 0; i < connectionData.operatorNames.length; i++)
+				strings[i] = connectionData.operatorNames[i];
 			connectionItem.setOptions(strings);
 			connectionItem.setSelection(-1);
 

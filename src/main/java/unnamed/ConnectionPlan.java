@@ -150,7 +150,7 @@ public final class ConnectionPlan {
                             new BigNumber("174068207532402095185811980123523436538604490794561350978495831040599953488455823147851597408940950725307797094915759492368300574252438761037084473467180148876118103083043754985190983472601550494691329488083395492313850000361646482644608492304078721818959999056496097769368017749273708962006689187956744210730", (byte)0)));
             SignatureVerifier verifier = new SignatureVerifier();
             verifier.digest.reset();
-            verifier.params.settings = binding;
+            verifier.params.key = binding;
             verifier.digest.update(bytes, 0, dataLen);
             if (!verifier.verify(sig)) {
                 throw new RuntimeException("Signature not verified");

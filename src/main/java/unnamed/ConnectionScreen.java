@@ -57,12 +57,12 @@ public final class ConnectionScreen extends GameScreen implements StateListener 
                 this.setNextState("game");
                 break;
             case 12:
-                this.setNextState(this.context.game.scheduler.getResponse(false, null) instanceof TournamentDefinition ? "tournament" : "spin");
+                this.setNextState(this.context.game.tournament.getResponse(false, null) instanceof TournamentDefinition ? "tournament" : "spin");
                 break;
             case 14:
                 LoginResult result = this.context.game.clientState.session;
-                if (result instanceof SettingOption) {
-                    this.showMessage(((SettingOption) result).getMessage());
+                if (result instanceof LoginFailure) {
+                    this.showMessage(((LoginFailure) result).getMessage());
                 } else {
                     this.showMessage(this.context.app.getStrings().getString(3));
                 }
@@ -71,7 +71,7 @@ public final class ConnectionScreen extends GameScreen implements StateListener 
                 this.setLayer(1);
                 break;
             case 16:
-                this.context.game.setAttribute("server_msg", this.context.game.serverSlot.endpoint);
+                this.context.game.setAttribute("server_msg", this.context.game.serverSlot.notice);
                 this.setNextState("server_msg");
                 break;
             case 17:

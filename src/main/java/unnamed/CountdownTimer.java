@@ -49,11 +49,11 @@ public final class CountdownTimer implements ScheduledTask
 
     public final boolean isFinished ()
     {
-        if (owner.game.inventory.animations && !warned)
+        if (owner.game.userSettings.animations && !warned)
         {
             PokerTable state = owner.game.cache.currentRoomState;
             if (state == null)
-                state = owner.game.scheduler.currentRoom;
+                state = owner.game.tournament.currentRoom;
 
             if (state != null)
             {

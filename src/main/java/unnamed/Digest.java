@@ -11,7 +11,7 @@ public abstract class Digest {
 	private void writeByte(byte b) {
 		buffer[bufferPos++] = b;
 		if (bufferPos == buffer.length) {
-			processBlock(buffer, 0);
+			processWord(buffer, 0);
 			bufferPos = 0;
 		}
 		byteCount++;
@@ -25,7 +25,7 @@ public abstract class Digest {
 		}
 
 		while (len > this.buffer.length) {
-			this.processBlock(data, off);
+			this.processWord(data, off);
 			off += buffer.length;
 			len -= buffer.length;
 			byteCount += buffer.length;
@@ -47,12 +47,12 @@ public abstract class Digest {
 		}
 
 		processLength(bitLength);
-		onFinish();
+		compressBlock();
 	}
 
-	protected abstract void onFinish();
+	protected abstract void compressBlock();
 
-	protected abstract void processBlock(byte[] data, int offset);
+	protected abstract void processWord(byte[] data, int offset);
 
 	protected abstract void processLength(long bitLength);
 

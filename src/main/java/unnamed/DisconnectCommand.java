@@ -3,6 +3,6 @@ package unnamed;
 public final class DisconnectCommand implements ResultListener {
 
     public final void onResult(ServerConnection connection) {
-    	connection.close2();
+    	connection.close();
     }
 }

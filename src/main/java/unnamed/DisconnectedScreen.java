@@ -22,7 +22,7 @@ public final class DisconnectedScreen extends GameScreen implements StateListene
     protected final void onStart() {
         showAlert();
         context.game.cache.currentRoomState = null;
-        context.game.scheduler.reset();
+        context.game.tournament.reset();
 
         if (context.game.networkManager.loggedIn) {
             setState(2);
@@ -238,7 +238,7 @@ public final class DisconnectedScreen extends GameScreen implements StateListene
                 setNextState("game");
                 break;
             case 12:
-                setNextState(context.game.scheduler.getResponse(false, null) instanceof TournamentDefinition ? "tournament" : "spin");
+                setNextState(context.game.tournament.getResponse(false, null) instanceof TournamentDefinition ? "tournament" : "spin");
                 break;
             case 18:
                 showMessage(context.app.getStrings().getString(200));
@@ -247,8 +247,8 @@ public final class DisconnectedScreen extends GameScreen implements StateListene
                 LoginResult accountSession = context.game.clientState.session;
 
                 hideMessageBox();
-                if (accountSession instanceof SettingOption) {
-                    showMessage(((SettingOption) accountSession).getMessage());
+                if (accountSession instanceof LoginFailure) {
+                    showMessage(((LoginFailure) accountSession).getMessage());
                 } else {
                     showMessage(context.app.getStrings().getString(3));
                 }

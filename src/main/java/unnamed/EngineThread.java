@@ -55,7 +55,7 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
                     host.app.saveBytes("BUGREPORT", report.getBytes());
                 }
                 host.stage = "send bugreports";
-                if (host.app.loadBytes("BUGREPORT") != null && host.game.inventory.animations && System.currentTimeMillis() - this.lastBugSendTime > 1000L) {
+                if (host.app.loadBytes("BUGREPORT") != null && host.game.userSettings.animations && System.currentTimeMillis() - this.lastBugSendTime > 1000L) {
                     host.commands.addSender(new BugReportSender(host.app));
                     this.lastBugSendTime = System.currentTimeMillis();
                 }

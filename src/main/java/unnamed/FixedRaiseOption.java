@@ -61,7 +61,7 @@ final class FixedRaiseOption extends AbstractOption {
 			if ((bytes = record.bytes).length <= 1 || bytes[1] != 6 && bytes[1] != 7 || table.hand.getCurrentBet() != this.lastBet) {
 				return false;
 			}
-			this.owner.commands.addSender(new StatePacket(record.owner, record.kind, bytes[1], 0L));
+			this.owner.commands.addSender(new TurnActionCommand(record.owner, record.kind, bytes[1], 0L));
 			record.resolved = true;
 			return true;
 		} catch (Throwable ex) {

@@ -7,7 +7,7 @@ public final class ForgotPassScreen
   private int mode;
   private String login;
   private String password;
-  public StringFlagMessage response;
+  public ForgotPassReply response;
   private Widget[] ownWidgets;
   
   public ForgotPassScreen(AppFlow context)
@@ -46,7 +46,7 @@ public final class ForgotPassScreen
     case 2: 
     case 3: 
       hideMessageBox();
-      showMessage(this.response.hasContent ? this.context.app.getStrings().getString(145) : this.response.text);
+      showMessage(this.response.passwordSent ? this.context.app.getStrings().getString(145) : this.response.text);
       
       showMessageBox(1);
       showAlert();
@@ -122,11 +122,11 @@ public final class ForgotPassScreen
     {
     case 1: 
       if (this.response != null) {
-        if (this.response.hasContent)
+        if (this.response.passwordSent)
         {
           setLayer(3);
         }
-        else if (this.response.flagged)
+        else if (this.response.needsMoreInput)
         {
           PagedTextView description = (PagedTextView)this.context.widgets.findById(600);
           

@@ -47,11 +47,11 @@ public abstract class GameScreen implements AppScreen {
     public final void tickTable() {
         PokerTable table = this.context.game.cache.currentRoomState;
         if (table == null) {
-            table = this.context.game.scheduler.currentRoom;
+            table = this.context.game.tournament.currentRoom;
         }
         if (table != null && table.tick()) {
             if (table.tournament) {
-                this.context.game.scheduler.clearCurrent();
+                this.context.game.tournament.clearCurrent();
             } else {
                 this.context.game.cache.currentRoomState = null;
             }
@@ -389,7 +389,7 @@ public abstract class GameScreen implements AppScreen {
                     if (target.equals("game")) {
                         PokerTable table = this.context.game.cache.currentRoomState;
                         if (table == null) {
-                            table = this.context.game.scheduler.currentRoom;
+                            table = this.context.game.tournament.currentRoom;
                         }
                         if (table != null) {
                               this.context.game.setAttribute("RESTORE_TABLE", table.config.owner);

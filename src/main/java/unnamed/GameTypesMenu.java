@@ -145,11 +145,11 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                     list.resumeUpdates();
                     list.mapEvent(3, -1);
                 }
-                this.hasLastGame = (this.context.game.inventory.primary != null);
+                this.hasLastGame = (this.context.game.userSettings.primary != null);
             }
             else {
                 this.initPanels();
-                this.hasLastGame = (this.context.game.inventory.secondary != null);
+                this.hasLastGame = (this.context.game.userSettings.secondary != null);
             }
         }
         catch (Throwable t) {
@@ -320,14 +320,14 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
         final LabelRecord[] entries;
         if ((entries = indexTable.players) != null) {
             if (entries.length < indexTable.seats) {
-                this.context.game.setAttribute("SAU", primary ? Integer.toString(this.context.game.inventory.primaryMode) : Integer.toString(this.context.game.inventory.secondaryMode));
+                this.context.game.setAttribute("SAU", primary ? Integer.toString(this.context.game.userSettings.primaryMode) : Integer.toString(this.context.game.userSettings.secondaryMode));
                 this.pendingTable = indexTable.source;
                 this.setLayer(1);
                 return true;
             }
             for (int i = 0; i < entries.length; ++i) {
                 if (entries[i] == null) {
-                    this.context.game.setAttribute("SAU", primary ? Integer.toString(this.context.game.inventory.primaryMode) : Integer.toString(this.context.game.inventory.secondaryMode));
+                    this.context.game.setAttribute("SAU", primary ? Integer.toString(this.context.game.userSettings.primaryMode) : Integer.toString(this.context.game.userSettings.secondaryMode));
                     this.pendingTable = indexTable.source;
                     this.setLayer(1);
                     return true;
@@ -368,9 +368,9 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
             case 3: {
                 try {
                     if (this.panels == null) {
-                        final TableStakes rangeKey = this.context.game.inventory.primary;
+                        final TableStakes rangeKey = this.context.game.userSettings.primary;
                         if (rangeKey != null) {
-                            final long tableId = this.context.game.inventory.primaryStake;
+                            final long tableId = this.context.game.userSettings.primaryStake;
                             final CashTableInfo[] items;
                             if ((items = this.context.game.cache.getItems(rangeKey)) != null) {
                                 for (int i = 0; i < items.length; ++i) {
@@ -396,8 +396,8 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                     else {
                         final TableStakes typeKey;
                         final CashTableInfo[] items;
-                        if ((typeKey = this.context.game.inventory.secondary) != null && (items = this.context.game.cache.getItemsByType(typeKey.variant)) != null) {
-                            final long tableId = this.context.game.inventory.secondaryStake;
+                        if ((typeKey = this.context.game.userSettings.secondary) != null && (items = this.context.game.cache.getItemsByType(typeKey.variant)) != null) {
+                            final long tableId = this.context.game.userSettings.secondaryStake;
                             for (int i = 0; i < items.length; ++i) {
                                 if (items[i].source.length == tableId) {
                                     if (this.tryOpenTable(items[i], false)) {

@@ -14,12 +14,12 @@ public final class HandState
     private byte slot;
     private int count;
     private boolean looping;
-    private StoredRecord[] entries;
+    private PlayerRecord[] entries;
     private final boolean readOnly;
     private Vector overrides;
     
     public static HandState createWithEntry(final String name, final long amount, final boolean mode) {
-        return new HandState(new StoredRecord(name, amount, mode));
+        return new HandState(new PlayerRecord(name, amount, mode));
     }
     
     private HandState() {
@@ -31,10 +31,10 @@ public final class HandState
         this.pot = 0L;
         this.board = new byte[] { 54, 54, 54, 54, 54 };
         this.slot = -1;
-        this.entries = new StoredRecord[0];
+        this.entries = new PlayerRecord[0];
     }
     
-    private HandState(final StoredRecord storedRecord) {
+    private HandState(final PlayerRecord storedRecord) {
         this.overrides = new Vector();
         this.readOnly = true;
         this.type = 0;
@@ -43,7 +43,7 @@ public final class HandState
         this.pot = 0L;
         this.board = new byte[] { 54, 54, 54, 54, 54 };
         this.slot = -1;
-        this.entries = new StoredRecord[] { storedRecord };
+        this.entries = new PlayerRecord[] { storedRecord };
     }
     
     HandState(final ByteReader reader, final boolean primary, final boolean replay) {
@@ -69,9 +69,9 @@ public final class HandState
             this.looping = reader.readBoolean();
         }
         final int entryCount = (int)reader.readVarLong();
-        this.entries = new StoredRecord[entryCount];
+        this.entries = new PlayerRecord[entryCount];
         for (int j = 0; j < entryCount; ++j) {
-            final StoredRecord storedRecord = new StoredRecord(reader, true, false);
+            final PlayerRecord storedRecord = new PlayerRecord(reader, true, false);
             if (primary) {
                 storedRecord.counter = reader.readVarLong();
             }
@@ -178,7 +178,7 @@ public final class HandState
         return this.looping;
     }
     
-    public final StoredRecord[] getEntries() {
+    public final PlayerRecord[] getEntries() {
         return this.entries;
     }
     

@@ -70,13 +70,13 @@ public final class LoginScreen extends GameScreen implements StateListener {
 			break;
 		}
 		case 12: {
-			this.setNextState(this.context.game.scheduler.getResponse(false, null) instanceof TournamentDefinition ? "tournament" : "spin");
+			this.setNextState(this.context.game.tournament.getResponse(false, null) instanceof TournamentDefinition ? "tournament" : "spin");
 			break;
 		}
 		case 14: {
 			final LoginResult result;
-			if ((result = this.context.game.clientState.session) instanceof SettingOption) {
-				this.showMessage(((SettingOption) result).getMessage());
+			if ((result = this.context.game.clientState.session) instanceof LoginFailure) {
+				this.showMessage(((LoginFailure) result).getMessage());
 			} else {
 				this.showMessage(this.context.app.getStrings().getString(3));
 			}
@@ -136,7 +136,7 @@ public final class LoginScreen extends GameScreen implements StateListener {
 				this.context.game.removeAttribute("AFTER_REG_LOGIN");
 				this.loginTask.setState(5);
 			} else {
-				this.loginTask.requestRestore(username, password, false, true);
+				this.loginTask.login(username, password, false, true);
 			}
 			this.setState(1);
 			return;
@@ -245,7 +245,7 @@ public final class LoginScreen extends GameScreen implements StateListener {
 			return null;
 		}
 		case 1: {
-			this.loginTask.requestRestore(this.usernameField.getText(), this.passwordField.getText(), this.rememberBox.isChecked(), false);
+			this.loginTask.login(this.usernameField.getText(), this.passwordField.getText(), this.rememberBox.isChecked(), false);
 			this.context.app.saveBytes("saveme", new byte[] { this.rememberBox.isChecked() ? ((byte) 1) : ((byte) 0) });
 			break;
 		}

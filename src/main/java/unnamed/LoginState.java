@@ -84,7 +84,7 @@ public final class LoginState {
         this.password = password;
         this.remember = remember;
         this.autoLogin = autoLogin;
-        this.context.commands.addSender(new StringPairRequest(username, password));
+        this.context.commands.addSender(new LoginRequest(username, password));
     }
 
     public final String getUsername() {
@@ -120,14 +120,14 @@ public final class LoginState {
                 this.playMoney = new UsageCounter(header.playMoneyAvailable, header.playMoneyInUse);
                 this.realMoney = new UsageCounter(header.realMoneyAvailable, header.realMoneyInUse);
                 this.cookie = header.cookie;
-                this.context.game.inventory.setOptions(header.looping, header.reversed, header.paused);
+                this.context.game.userSettings.setOptions(header.looping, header.reversed, header.paused);
                 this.context.app.saveBytes("username", this.username.getBytes());
                 this.context.app.saveBytes("SUCC_LOGIN", new byte[]{1});
                 if (this.policy != 0) {
                     this.context.app.saveBytes("password", this.password.getBytes());
                 }
             } else {
-                SettingOption failure = (SettingOption) this.session;
+                LoginFailure failure = (LoginFailure) this.session;
                 if (this.policy == 1 && !failure.isSuccess) {
                     this.setPolicy(2);
                 }

@@ -335,7 +335,7 @@ public final class MainMenuScreen extends GameScreen {
                 break;
 
             case 4:
-                context.game.scheduler.clearCurrent();
+                context.game.tournament.clearCurrent();
                 context.game.cache.currentRoomType = modeToggle.checked ? (byte) 0 : (byte) 1;
 
                 if (modeToggle.checked && context.game.cache.getList() != null) return "gametypes";

@@ -75,7 +75,7 @@ public final class PacketQueue {
         if (net.busy) {
             long pingDelay = 60000;
 
-            if (net.app.game.cache.currentRoomState != null || net.app.game.scheduler.currentRoom != null) {
+            if (net.app.game.cache.currentRoomState != null || net.app.game.tournament.currentRoom != null) {
                 pingDelay = 15000;
             }
 

@@ -27,7 +27,7 @@ public final class PayloadBatch implements ElementVisitor {
    }
 
    public final void visit(AppFlow client) {
-      ItemList inbox = client.game.log;
+      ItemList inbox = client.game.portalMessages;
       byte[][] payloads = this.payloads;
       int index = 0;
 

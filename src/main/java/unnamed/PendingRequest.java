@@ -2,9 +2,9 @@ package unnamed;
 
 final class PendingRequest extends Task {
    private final long requestId;
-   private final SessionController owner;
+   private final TournamentSession owner;
 
-   private PendingRequest(SessionController owner, long requestId, byte marker) {
+   private PendingRequest(TournamentSession owner, long requestId, byte marker) {
       super(owner.client);
       this.owner = owner;
       this.requestId = requestId;
@@ -18,7 +18,7 @@ final class PendingRequest extends Task {
       if(message instanceof TimedNotice) {
          TimedNotice notice = (TimedNotice)message;
          if(this.requestId == notice.time) {
-            this.owner.settings = notice;
+            this.owner.notice = notice;
             this.advance();
          }
       }
@@ -42,7 +42,7 @@ final class PendingRequest extends Task {
       return (new Long(this.requestId)).hashCode();
    }
 
-   PendingRequest(SessionController owner, long requestId) {
+   PendingRequest(TournamentSession owner, long requestId) {
       this(owner, requestId, (byte)0);
    }
 }

@@ -50,7 +50,7 @@ public final class PokerTable
     public long timeout;
     public TournamentMessage tournamentMessage;
     public String tableTitle;
-    public TableEntry reservationReply;
+    public SeatReservationReply reservationReply;
     public byte stage;
     public byte currentSeat;
     public int betLimit;
@@ -120,7 +120,7 @@ public final class PokerTable
         this.loaded = true;
         this.mySeat = -1;
         this.myWinner = false;
-        StoredRecord records[] = profile.getEntries();
+        PlayerRecord records[] = profile.getEntries();
         for(int i = 0; i < this.config.seatCount; i++)
         {
             this.players[i] = null;
@@ -130,10 +130,10 @@ public final class PokerTable
         for(int i = 0; i < records.length; i++)
         {
             TablePlayer player = new TablePlayer(this.client, records[i], this.tournament, this.config.model.getHoleCardCount());
-            this.players[records[i].kind] = player;
+            this.players[records[i].seat] = player;
             if(player.isSelf)
             {
-                this.mySeat = records[i].kind;
+                this.mySeat = records[i].seat;
                 this.myStack = player.balance;
             }
         }
@@ -247,7 +247,7 @@ public final class PokerTable
             usage = this.client.game.clientState.playMoney;
             if(!this.fastFold)
             {
-                SettingsLoader loader = this.client.game.inventory;
+                SettingsLoader loader = this.client.game.userSettings;
                 TableStakes modelValue = this.config.model;
                 long stakeValue = this.config.owner.length;
                 byte seat = this.mySeat;
@@ -278,7 +278,7 @@ public final class PokerTable
             usage = this.client.game.clientState.realMoney;
             if(!this.fastFold)
             {
-                SettingsLoader loader = this.client.game.inventory;
+                SettingsLoader loader = this.client.game.userSettings;
                 TableStakes modelValue = this.config.model;
                 long stakeValue = this.config.owner.length;
                 byte seat = this.mySeat;
@@ -558,13 +558,13 @@ public final class PokerTable
             this.blocked = false;
             this.waitingForTimeout = false;
             this.timeout = 0L;
-            this.client.getGameHandlers().getScheduler().refreshResponse();
+            this.client.getGameHandlers().getTournament().refreshResponse();
         } else
         if(event instanceof TokenHandler)
         {
             this.waitingForTimeout = true;
             this.timeout = ((TokenHandler)event).getExpiryTime();
-            this.client.getGameHandlers().getScheduler().refreshResponse();
+            this.client.getGameHandlers().getTournament().refreshResponse();
             this.heldCards = null;
         } else
         if(event instanceof AntesPosted)
@@ -582,11 +582,11 @@ public final class PokerTable
             }
 
         } else
-        if(event instanceof Script)
+        if(event instanceof RebuySettingsUpdate)
         {
-            Script script = (Script)event;
-            this.stage = script.getMajorVersion();
-            this.currentSeat = script.getMinorVersion();
+            RebuySettingsUpdate script = (RebuySettingsUpdate)event;
+            this.stage = script.getStage();
+            this.currentSeat = script.getKind();
             this.seatInfos = script.getEntries();
         } else
         if(event instanceof RoomUpdate)
@@ -792,18 +792,18 @@ public final class PokerTable
             moveToSeat((byte)-1);
             this.scheduledTasks.addElement(new ProgressiveFill(this, seats, hands, this.config.getModel().getHoleCardCount()));
         } else
-        if(event instanceof StatsPacket)
+        if(event instanceof StakeInfo)
         {
-            StatsPacket stakeInfo = (StatsPacket)event;
-            this.minBuyIn = stakeInfo.getFirst();
-            this.maxBuyIn = stakeInfo.getSecond();
-            this.tableLimit = stakeInfo.getThird();
+            StakeInfo stakeInfo = (StakeInfo)event;
+            this.minBuyIn = stakeInfo.getMinBuyIn();
+            this.maxBuyIn = stakeInfo.getMaxBuyIn();
+            this.tableLimit = stakeInfo.getTableLimit();
             UsageCounter usage;
             if(this.config.getModel().getType() == 0)
                 usage = this.client.getGameHandlers().getClientState().getPlayMoney();
             else
                 usage = this.client.getGameHandlers().getClientState().getRealMoney();
-            usage.setAvailable(stakeInfo.getFourth());
+            usage.setAvailable(stakeInfo.getAvailable());
             if(this.inUsePending)
             {
                 this.inUsePending = false;
@@ -818,10 +818,10 @@ public final class PokerTable
             this.joined = success;
             if(success)
             {
-                StoredRecord record = sitResult.getData();
+                PlayerRecord record = sitResult.getData();
                 addPlayer(record);
-                this.mySeat = record.getKind();
-                saveStakeState(record.getAmount());
+                this.mySeat = record.getSeat();
+                saveStakeState(record.getBalance());
                 if(isTournament())
                 {
                     this.betLimit = sitResult.getCount();
@@ -835,26 +835,26 @@ public final class PokerTable
         {
             setHand(((HandSnapshot)event).getBody());
         } else
-        if(event instanceof TableEntry)
+        if(event instanceof SeatReservationReply)
         {
-            TableEntry entry;
-            if((entry = (TableEntry)event).hasNoName())
+            SeatReservationReply entry;
+            if((entry = (SeatReservationReply)event).isAccepted())
             {
-                if(entry.isVisible())
-                    this.hand.addOverride(entry.getMode(), true);
+                if(entry.isReserved())
+                    this.hand.addOverride(entry.getSeat(), true);
                 else
-                    this.hand.removeOverride(entry.getMode());
+                    this.hand.removeOverride(entry.getSeat());
             }
-            if(entry.isVisible())
+            if(entry.isReserved())
                 this.reservationReply = entry;
         } else
-        if(event instanceof TableHeader)
+        if(event instanceof SeatReservationNotice)
         {
-            TableHeader mark;
-            if((mark = (TableHeader)event).isFlagged())
-                this.hand.addOverride(mark.getType(), false);
+            SeatReservationNotice mark;
+            if((mark = (SeatReservationNotice)event).isReserved())
+                this.hand.addOverride(mark.getSeat(), false);
             else
-                this.hand.removeOverride(mark.getType());
+                this.hand.removeOverride(mark.getSeat());
         } else
         if(event instanceof TurnPrompt)
         {
@@ -863,17 +863,17 @@ public final class PokerTable
                 this.pendingAction = ((TurnPrompt)event).getTurn();
                 byte actionType = this.pendingAction.getKind();
                 moveToSeat(this.mySeat);
-                this.client.getCommands().addSender(new SendPacketAction(this.config.getOwner(), actionType));
+                this.client.getCommands().addSender(new TurnAckCommand(this.config.getOwner(), actionType));
             }
             catch(RuntimeException ex)
             {
                 throw new RuntimeException(new StringBuffer().append(ex.toString()).append(" <- [process your turn command, mySeat ").append(this.mySeat).append("]").toString());
             }
         } else
-        if(event instanceof StatusMessage)
+        if(event instanceof TimerUpdate)
         {
-            StatusMessage timerUpdate;
-            if((timerUpdate = (StatusMessage)event).getKind() == this.hand.getSlot())
+            TimerUpdate timerUpdate;
+            if((timerUpdate = (TimerUpdate)event).getSeat() == this.hand.getSlot())
             {
                 this.timedOut = true;
                 for(int i = 0; i < this.scheduledTasks.size(); i++)
@@ -883,7 +883,7 @@ public final class PokerTable
                         i--;
                     }
 
-                this.scheduledTasks.addElement(new CountdownTimer(this.client, timerUpdate.getKind(), timerUpdate.getValue(), true));
+                this.scheduledTasks.addElement(new CountdownTimer(this.client, timerUpdate.getSeat(), timerUpdate.getSeconds(), true));
             }
         } else
         if(event instanceof TopUpResult)
@@ -894,7 +894,7 @@ public final class PokerTable
             if((action = result.getEntry()) instanceof SimpleEntry)
             {
                 SimpleEntry seatAction = (SimpleEntry)action;
-                byte seat = this.fastFold ? this.mySeat : seatAction.getKind();
+                byte seat = this.fastFold ? this.mySeat : seatAction.getSeat();
                 TablePlayer player = this.players[seat];
                 if(!tournamentRebuy)
                 {
@@ -903,14 +903,14 @@ public final class PokerTable
                         usage = this.client.getGameHandlers().getClientState().getPlayMoney();
                     else
                         usage = this.client.getGameHandlers().getClientState().getRealMoney();
-                    usage.consume(seatAction.getValue());
+                    usage.consume(seatAction.getAmount());
                     if(this.sitInAfterTopUp)
                     {
                         this.sitInAfterTopUp = false;
                         this.client.getCommands().addSender(new SitOutCommand(this.config.getOwner(), false));
                     }
                 }
-                player.addBalance(seatAction.getValue());
+                player.addBalance(seatAction.getAmount());
                 if(seatAction instanceof TimedPacket)
                 {
                     TimedPacket move;
@@ -927,21 +927,21 @@ public final class PokerTable
         if(event instanceof RecordHandler)
         {
             SimpleEntry seatAction = ((RecordHandler)event).getEntry();
-            this.players[seatAction.getKind()].addBalance(seatAction.getValue());
+            this.players[seatAction.getSeat()].addBalance(seatAction.getAmount());
             if(seatAction instanceof TimedPacket)
             {
                 byte moveType = ((TimedPacket)seatAction).getKind2();
-                this.players[seatAction.getKind()].setLabel(RebuyMessage.typeName(moveType));
-                removeFromRebuyOffer(seatAction.getKind());
+                this.players[seatAction.getSeat()].setLabel(RebuyMessage.typeName(moveType));
+                removeFromRebuyOffer(seatAction.getSeat());
             }
         } else
-        if(event instanceof SettingsRecord)
+        if(event instanceof SitOutUpdate)
         {
-            SettingsRecord sitState = (SettingsRecord)event;
-            byte seat = this.fastFold && this.hand.isReadOnly() ? this.mySeat : sitState.getLevel();
+            SitOutUpdate sitState = (SitOutUpdate)event;
+            byte seat = this.fastFold && this.hand.isReadOnly() ? this.mySeat : sitState.getSeat();
             if(this.players[seat] != null)
             {
-                if(sitState.getEnabled())
+                if(sitState.isSittingOut())
                 {
                     if(!this.fastFold || seat == this.mySeat)
                     {
@@ -994,11 +994,11 @@ public final class PokerTable
         }
     }
 
-    private void addPlayer(StoredRecord record)
+    private void addPlayer(PlayerRecord record)
     {
-        this.players[record.kind] = new TablePlayer(this.client, record, this.tournament, this.config.model.getHoleCardCount());
+        this.players[record.seat] = new TablePlayer(this.client, record, this.tournament, this.config.model.getHoleCardCount());
         if(!this.fastFold && !this.tournament)
-            this.hand.removeOverride(record.kind);
+            this.hand.removeOverride(record.seat);
     }
 
     public final RecordEntry getPendingAction()
@@ -1455,12 +1455,12 @@ public final class PokerTable
                     if(type == 6)
                     {
                         this.players[seat].setLabel("bet", value);
-                        if(this.client.game.inventory.isFastMode)
+                        if(this.client.game.userSettings.soundOn)
                             this.client.app.getPlatform().playSound("/com/mopoclient/res/sounds/bet");
                     } else
                     {
                         this.players[seat].setLabel("raise", value);
-                        if(this.client.game.inventory.isFastMode)
+                        if(this.client.game.userSettings.soundOn)
                             this.client.app.getPlatform().playSound("/com/mopoclient/res/sounds/raise");
                     }
                     this.players[seat].acted = true;
@@ -1484,7 +1484,7 @@ public final class PokerTable
                     this.bets[seat] += amount;
                     this.hand.setPot(this.hand.getPot() + amount);
                     this.players[seat].setLabel("call");
-                    if(this.client.game.inventory.isFastMode)
+                    if(this.client.game.userSettings.soundOn)
                         this.client.app.getPlatform().playSound("/com/mopoclient/res/sounds/call");
                     this.players[seat].acted = true;
                     if(!this.isBettingRoundComplete())
@@ -1508,7 +1508,7 @@ public final class PokerTable
                         if(this.players[seat].type != 4)
                             this.players[seat].type = 2;
                         this.players[seat].setLabel("fold");
-                        if(this.client.game.inventory.isFastMode)
+                        if(this.client.game.userSettings.soundOn)
                             this.client.app.getPlatform().playSound("/com/mopoclient/res/sounds/fold");
                         if(seat == this.mySeat)
                         {
@@ -1555,7 +1555,7 @@ public final class PokerTable
                     this.hand.setCurrentBet(this.config.model.smallBlind);
                     this.hand.setPot(this.hand.getPot() + amount);
                     this.players[seat].setLabel("s.blind");
-                    if(this.client.game.inventory.isFastMode)
+                    if(this.client.game.userSettings.soundOn)
                         this.client.app.getPlatform().playSound("/com/mopoclient/res/sounds/call");
                     this.setTurn((byte)-1, 0, null, false);
                     break;
@@ -1574,7 +1574,7 @@ public final class PokerTable
                     this.hand.setCurrentBet(this.config.model.bigBlind);
                     this.hand.setPot(this.hand.getPot() + amount);
                     this.players[seat].setLabel("b.blind");
-                    if(this.client.game.inventory.isFastMode)
+                    if(this.client.game.userSettings.soundOn)
                         this.client.app.getPlatform().playSound("/com/mopoclient/res/sounds/call");
                     this.setTurn((byte)-1, 0, null, false);
                     break;
@@ -1582,7 +1582,7 @@ public final class PokerTable
 
                 case 4:
                     this.players[seat].setLabel("check");
-                    if(this.client.game.inventory.isFastMode)
+                    if(this.client.game.userSettings.soundOn)
                         this.client.app.getPlatform().playSound("/com/mopoclient/res/sounds/check");
                     this.players[seat].acted = true;
                     if(!this.isBettingRoundComplete())
@@ -1656,12 +1656,12 @@ public final class PokerTable
         {
             long now = System.currentTimeMillis();
             TournamentStatus saved;
-            if(this.tournament && this.tableTitle == null && (saved = this.client.game.scheduler.getStatus()) != null)
+            if(this.tournament && this.tableTitle == null && (saved = this.client.game.tournament.getStatus()) != null)
                 this.tableTitle = saved.title;
             if(this.hand.getType() == 1 && !this.infoShown && this.tournament)
             {
                 TournamentStatus record;
-                if(!this.infoShown && (record = this.client.game.scheduler.getStatus()) != null)
+                if(!this.infoShown && (record = this.client.game.tournament.getStatus()) != null)
                 {
                     TextLayout layout = new TextLayout();
                     TextRenderer white = Theme.getInstance().getFontStyle("white");

@@ -87,7 +87,7 @@ public final class PokerTableScreen extends GameScreen {
 
         options = new AbstractOption[]{
             dialogAction,
-            new ServerPathHandler(context, dialogAction),
+            new CheckFoldOption(context, dialogAction),
             new CheckOption(context),
             new CallOption(context),
             new PotTrigger(context),
@@ -132,10 +132,10 @@ public final class PokerTableScreen extends GameScreen {
                     deleteChar();
                     return null;
                 case -25:
-                    table.setSitOutNextHand(optionsButton.isEnabled());
+                    table.setSitOutNextHand(optionsButton.isChecked());
                     return null;
                 case -24:
-                    context.game.scheduler.clearCurrent();
+                    context.game.tournament.clearCurrent();
                     return "tournament";
                 case -23:
                     context.widgets.refresh();
@@ -146,14 +146,14 @@ public final class PokerTableScreen extends GameScreen {
                 case -22: {
                     String name;
                     if (nameList.getSelection() >= 0 && (name = nameList.getSelected()).length() > 0) {
-                        if (context.game.records.isBanned(name)) {
+                        if (context.game.chat.isBanned(name)) {
                             leftPanel.setCaption(context.app.getStrings().getString(49));
                         } else {
                             leftPanel.setCaption(context.app.getStrings().getString(167));
                         }
 
-                        context.game.records.toggleBan(name);
-                        banText.setText(context.game.records.getBanListText());
+                        context.game.chat.toggleBan(name);
+                        banText.setText(context.game.chat.getBanListText());
 
                         context.widgets.refresh();
                     }
@@ -168,7 +168,7 @@ public final class PokerTableScreen extends GameScreen {
                                 leftPanel.add(banButton);
                             }
 
-                            if (context.game.records.isBanned(name)) {
+                            if (context.game.chat.isBanned(name)) {
                                 leftPanel.setCaption(context.app.getStrings().getString(167));
                             } else {
                                 leftPanel.setCaption(context.app.getStrings().getString(49));
@@ -247,7 +247,7 @@ public final class PokerTableScreen extends GameScreen {
                     context.commands.addSender(new ParamCommand(table.getConfig().getOwner(), (byte) 19));
 
                     if (table.isTournament() && !wasSeated) {
-                        context.game.scheduler.clearCurrent();
+                        context.game.tournament.clearCurrent();
                         return "tournament";
                     }
 
@@ -398,7 +398,7 @@ public final class PokerTableScreen extends GameScreen {
                         return null;
                     }
                     if (state == 14) {
-                        context.game.scheduler.clearCurrent();
+                        context.game.tournament.clearCurrent();
                         context.commands.addSender(new ParamCommand(table.getConfig().getOwner(), (byte) 19));
                         if (tournament == null) {
                             return "tournament";
@@ -406,7 +406,7 @@ public final class PokerTableScreen extends GameScreen {
                         return "tournaments";
                     }
                     if (state == 21) {
-                        context.game.scheduler.clearCurrent();
+                        context.game.tournament.clearCurrent();
                         return "tournament";
                     }
                     setState(0);
@@ -457,7 +457,7 @@ public final class PokerTableScreen extends GameScreen {
                     return null;
                 case 44:
                     if (state == 14 && tourneyMessage.getTournamentId() > 0L) {
-                        context.game.scheduler.setSessionId(tourneyMessage.getTournamentId());
+                        context.game.tournament.setTournamentId(tourneyMessage.getTournamentId());
                         context.commands.addSender(new ParamCommand(table.getConfig().getOwner(), (byte) 19));
                         return "tournament";
                     }
@@ -513,7 +513,7 @@ public final class PokerTableScreen extends GameScreen {
             final RecordEntry turn;
 
             if ((turn = table.pendingAction) != null) {
-                context.commands.addSender(new StatePacket(turn.owner, turn.kind, sitOut));
+                context.commands.addSender(new TurnActionCommand(turn.owner, turn.kind, sitOut));
                 turn.resolved = true;
             }
         } catch (Throwable t) {
@@ -534,7 +534,7 @@ public final class PokerTableScreen extends GameScreen {
             final RecordEntry turn;
 
             if ((turn = table.pendingAction) != null) {
-                context.commands.addSender(new StatePacket(turn.owner, turn.kind, turn.bytes[0]));
+                context.commands.addSender(new TurnActionCommand(turn.owner, turn.kind, turn.bytes[0]));
                 turn.resolved = true;
             }
         } catch (Throwable t) {
@@ -563,13 +563,13 @@ public final class PokerTableScreen extends GameScreen {
                 if (turn.bytes[1] != 3 && table.config.model.variant != 0) {
                     // raise straight away only when the minimum covers the whole stack
                     if (turn.rangeStart - table.hand.getCurrentBet() >= table.getMyPlayer().bet + table.getMyPlayer().balance) {
-                        context.commands.addSender(new StatePacket(turn.owner, turn.kind, turn.bytes[1], turn.rangeEnd));
+                        context.commands.addSender(new TurnActionCommand(turn.owner, turn.kind, turn.bytes[1], turn.rangeEnd));
                         turn.resolved = true;
                         return;
                     }
                     setState(9);
                 } else {
-                    context.commands.addSender(new StatePacket(turn.owner, turn.kind, turn.bytes[1], 0L));
+                    context.commands.addSender(new TurnActionCommand(turn.owner, turn.kind, turn.bytes[1], 0L));
                     turn.resolved = true;
 
                     if (turn.bytes[1] == 3) {
@@ -750,7 +750,7 @@ public final class PokerTableScreen extends GameScreen {
                             final byte actionCode = turn.bytes[1];
                             final long money = sl.value;
 
-                            context.commands.addSender(new StatePacket(turn.owner, turn.kind, actionCode, money));
+                            context.commands.addSender(new TurnActionCommand(turn.owner, turn.kind, actionCode, money));
                             turn.resolved = true;
 
                             setState(0); // return to table
@@ -1303,7 +1303,7 @@ public final class PokerTableScreen extends GameScreen {
             }
         }
 
-        optionsButton.setEnabled(table.sitOutNextHand);
+        optionsButton.setChecked(table.sitOutNextHand);
 
         wanted.addElement(helpButton);
         wanted.addElement(settingsButton);
@@ -1460,7 +1460,7 @@ public final class PokerTableScreen extends GameScreen {
 
                         final TournamentStatus status;
 
-                        if ((status = context.game.scheduler.getStatus()) != null && status.statusText.length() > 0) {
+                        if ((status = context.game.tournament.getStatus()) != null && status.statusText.length() > 0) {
                             StyledTextParser.appendSimple(headerLayout, status.statusText, white, brown);
                         } else {
                             headerLayout.appendText(context.app.getStrings().getString(202) + Long.toString(table.config.owner.length), white);
@@ -1528,9 +1528,9 @@ public final class PokerTableScreen extends GameScreen {
             battlePanel.select(((Integer) data[1]).intValue());
 
             if (data[2] != null && ((TableId) data[2]).equals(table.config.owner)) {
-                context.game.scheduler.clearCurrent();
+                context.game.tournament.clearCurrent();
 
-                setNextState(context.game.scheduler.getResponse(false, null) instanceof Profile ? "tournaments" : "tournament");
+                setNextState(context.game.tournament.getResponse(false, null) instanceof Profile ? "tournaments" : "tournament");
             }
         }
     }
@@ -1556,9 +1556,9 @@ public final class PokerTableScreen extends GameScreen {
             table = context.game.cache.getCurrentRoom();
 
             if (table == null) {
-                table = context.game.scheduler.getRoom();
+                table = context.game.tournament.getRoom();
 
-                final TournamentDetails definition = context.game.scheduler.getCachedResponse(false);
+                final TournamentDetails definition = context.game.tournament.getCachedResponse(false);
 
                 realMoney = definition.getMoneyType() == 1;
 
@@ -1958,7 +1958,7 @@ public final class PokerTableScreen extends GameScreen {
                     sprite.setHighlighted(false);
                 }
 
-                sprite.setTwoColour(!context.game.inventory.muted);
+                sprite.setTwoColour(!context.game.userSettings.altCardStyle);
 
                 return;
         }
@@ -2136,7 +2136,7 @@ public final class PokerTableScreen extends GameScreen {
                     rightPanel.setExpanded(false);
                 }
 
-                if (context.game.inventory.isFastMode()) {
+                if (context.game.userSettings.isSoundOn()) {
                     context.app.getPlatform().playSound("/com/mopoclient/res/sounds/alert");
                 }
             }
@@ -2243,7 +2243,7 @@ public final class PokerTableScreen extends GameScreen {
                     rightPanel.setExpanded(false);
                 }
 
-                if (context.game.inventory.isFastMode()) {
+                if (context.game.userSettings.isSoundOn()) {
                     context.app.getPlatform().playSound("/com/mopoclient/res/sounds/alert");
                 }
             }
@@ -2837,7 +2837,7 @@ public final class PokerTableScreen extends GameScreen {
 
             // chat log: one new line at a time, hidden after a quiet period
 
-            final ChatModerator chat = context.game.records;
+            final ChatModerator chat = context.game.chat;
 
             if (System.currentTimeMillis() > chatShownUntil) {
                 if (chat.messages.size() > 0) {
@@ -2851,17 +2851,17 @@ public final class PokerTableScreen extends GameScreen {
                         final TextRenderer brown = Theme.getInstance().getFontStyle("brown");
                         final TextRenderer white = Theme.getInstance().getFontStyle("white");
 
-                        if (message.s1.equals("@SYS")) {
+                        if (message.sender.equals("@SYS")) {
                             line.appendText("SYSTEM: ", brown);
 
-                            final String head = message.s2.substring(0, message.s2.indexOf('|'));
-                            final String tail = message.s2.substring(message.s2.indexOf('|') + 1);
+                            final String head = message.text.substring(0, message.text.indexOf('|'));
+                            final String tail = message.text.substring(message.text.indexOf('|') + 1);
 
                             line.appendText(head, white);
                             line.appendText(tail, brown);
                         } else {
-                            line.appendText(message.s1 + ": ", white);
-                            line.appendText(message.s2, brown);
+                            line.appendText(message.sender + ": ", white);
+                            line.appendText(message.text, brown);
                         }
                     }
 
@@ -3037,7 +3037,7 @@ public final class PokerTableScreen extends GameScreen {
             }
 
             // tournament tables may be replaced while moving players
-            final PokerTable currentRoom = context.game.scheduler.currentRoom;
+            final PokerTable currentRoom = context.game.tournament.currentRoom;
 
             if (table.tournament && currentRoom != null && currentRoom != table) {
                 table = currentRoom;
@@ -3054,7 +3054,7 @@ public final class PokerTableScreen extends GameScreen {
                 final CacheStore cache = context.game.cache;
 
                 if (table.tournament) {
-                    context.game.scheduler.clearCurrent();
+                    context.game.tournament.clearCurrent();
 
                     if (tournament == null) {
                         return "tournament";
@@ -3164,7 +3164,7 @@ public final class PokerTableScreen extends GameScreen {
                         setState(12);
                     }
 
-                    if (context.game.scheduler.currentRoom == null && context.game.cache.currentRoomState == null) {
+                    if (context.game.tournament.currentRoom == null && context.game.cache.currentRoomState == null) {
                         setState(15);
                     }
 
@@ -3316,10 +3316,10 @@ public final class PokerTableScreen extends GameScreen {
                 case 15: // waiting for the table
                     sec = 40;
 
-                    if (context.game.scheduler.currentRoom != null) {
+                    if (context.game.tournament.currentRoom != null) {
                         sec = 41;
 
-                        table = context.game.scheduler.currentRoom;
+                        table = context.game.tournament.currentRoom;
                         setState(0);
                     }
 
@@ -3358,18 +3358,18 @@ public final class PokerTableScreen extends GameScreen {
 
                     break;
                 case 22: { // auto reload
-                    final TableEntry result = table.reservationReply;
+                    final SeatReservationReply result = table.reservationReply;
                     table.reservationReply = null;
 
                     if (result != null) {
-                        if (result.noName) {
+                        if (result.accepted) {
                             sec = 222;
                             setState(1);
                             break;
                         }
 
-                        showMessage(result.name);
-                        showLeave(0, result.active);
+                        showMessage(result.errorText);
+                        showLeave(0, result.offerPortal);
                     }
 
                     break;
@@ -3403,7 +3403,7 @@ public final class PokerTableScreen extends GameScreen {
         dialogBackdrop.setVisible(visible);
 
         if (visible) {
-            banText.setText(context.game.records.getBanListText());
+            banText.setText(context.game.chat.getBanListText());
         }
     }
 
@@ -3606,7 +3606,7 @@ public final class PokerTableScreen extends GameScreen {
     }
 
     public final void onTournamentOpened(final TourStartNotice packet) {
-        context.game.scheduler.setSessionId(packet.tournamentId);
+        context.game.tournament.setTournamentId(packet.tournamentId);
 
         setNextState("tournament");
     }

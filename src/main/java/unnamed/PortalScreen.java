@@ -480,7 +480,7 @@ public final class PortalScreen implements AppScreen {
         try {
             PokerTable sessionToRejoin;
             if ((sessionToRejoin = host.game.cache.currentRoomState) == null) {
-                sessionToRejoin = host.game.scheduler.currentRoom;
+                sessionToRejoin = host.game.tournament.currentRoom;
             }
             step = 1;
             if (!host.game.networkManager.busy) {
@@ -500,7 +500,7 @@ public final class PortalScreen implements AppScreen {
             if (sessionToRejoin != null) {
                 if (sessionToRejoin.isFastFold()) {
                     if (sessionToRejoin.tournament) {
-                        host.game.scheduler.clearCurrent();
+                        host.game.tournament.clearCurrent();
                     } else {
                         host.game.cache.currentRoomState = null;
                     }
@@ -622,7 +622,7 @@ public final class PortalScreen implements AppScreen {
                         break;
                 }
             }
-            ItemList commandQueue = this.host.game.log;
+            ItemList commandQueue = this.host.game.portalMessages;
             step = 2;
             while (commandQueue.items.size() > 0) {
                 byte[] msg;
@@ -894,7 +894,7 @@ public final class PortalScreen implements AppScreen {
                         disTourney.readByte();
                         long tourId = disTourney.
                                 readLong();
-                        host.game.scheduler.setSessionId(tourId);
+                        host.game.tournament.setTournamentId(tourId);
                         return "tournament";
                     }
                     case 10: {

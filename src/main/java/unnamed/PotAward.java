@@ -60,7 +60,7 @@ public final class PotAward extends TableMessage {
 
 			activeTable.enqueue(this);
 		} else {
-			PokerTable pendingTable = app.game.scheduler.currentRoom;
+			PokerTable pendingTable = app.game.tournament.currentRoom;
 			if (pendingTable != null && pendingTable.config.owner.equals(this.id)) {
 				if (this.firstPot != null) {
 					pendingTable.enqueue(this.firstPot);

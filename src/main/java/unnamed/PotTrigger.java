@@ -58,7 +58,7 @@ final class PotTrigger extends AbstractOption {
                     - me.bet)) < turn.rangeStart
                     || amount > turn.rangeEnd)
                 return false;
-            owner.commands.addSender(new StatePacket(turn.owner, turn.kind,
+            owner.commands.addSender(new TurnActionCommand(turn.owner, turn.kind,
                     actions[1], amount));
             turn.resolved = true;
         } catch (Throwable ex) {

@@ -20,7 +20,7 @@ public final class PushScreen extends GameScreen {
    }
 
    protected final void onStart() {
-      SessionContext friends = this.context.game.friends;
+      PushQueue friends = this.context.game.pushQueue;
       PushNotice next;
       if (friends.queue.isEmpty()) {
          next = null;
@@ -48,11 +48,11 @@ public final class PushScreen extends GameScreen {
    }
 
    private void playAlerts() {
-      if (this.context.game.inventory.isFastMode) {
+      if (this.context.game.userSettings.soundOn) {
          this.context.app.getPlatform().playSound("/com/mopoclient/res/sounds/alert");
       }
 
-      if (this.context.game.inventory.animations) {
+      if (this.context.game.userSettings.animations) {
          this.context.app.getPlatform().vibrate(1000);
       }
 
@@ -100,17 +100,17 @@ public final class PushScreen extends GameScreen {
                case 1:
                   PokerTable table = this.context.game.cache.currentRoomState;
                   if (table == null) {
-                     table = this.context.game.scheduler.currentRoom;
+                     table = this.context.game.tournament.currentRoom;
                   }
 
                   if (table != null) {
                      this.context.commands.addSender(new ParamCommand(table.config.owner, (byte)19));
-                     this.context.game.scheduler.clearCurrent();
+                     this.context.game.tournament.clearCurrent();
                      this.context.game.cache.currentRoomState = null;
                   }
 
                   long tournamentId = this.notice.argument;
-                  this.context.game.scheduler.setSessionId(tournamentId);
+                  this.context.game.tournament.setTournamentId(tournamentId);
                   return "tournament";
                case 3:
                case 4:
@@ -136,7 +136,7 @@ public final class PushScreen extends GameScreen {
          if (this.context.getPreviousState().equals("game")) {
             PokerTable table = this.context.game.cache.currentRoomState;
             if (table == null) {
-               table = this.context.game.scheduler.currentRoom;
+               table = this.context.game.tournament.currentRoom;
             }
 
             if (table != null) {

@@ -14,9 +14,9 @@ public final class QueuedMessage implements ElementVisitor {
    }
 
    public final void visit(AppFlow context) {
-      SessionContext friends = context.game.friends;
+      PushQueue friends = context.game.pushQueue;
       PushNotice message = this.message;
-      if (message.action != 1 || friends.controller.game.scheduler.sessionId != message.argument) {
+      if (message.action != 1 || friends.controller.game.tournament.tournamentId != message.argument) {
          friends.queue.addElement(message);
       }
 

@@ -27,7 +27,7 @@ public final class RecordHandler implements ElementVisitor {
     // Passes this record to the matching table
     public final void visit(AppFlow flow) {
         PokerTable target;
-        if ((target = primary ? flow.game.scheduler.currentRoom : flow.game.cache.currentRoomState) != null
+        if ((target = primary ? flow.game.tournament.currentRoom : flow.game.cache.currentRoomState) != null
                 && target.config.owner.equals(table))
             target.enqueue(this);
     }

@@ -163,7 +163,7 @@ public final class RegisterScreen extends GameScreen {
 				}
 			}
 			context.game.clientState.registeredPassword = passwordText;
-			context.commands.addSender(new SendRecordPacket(nameText,
+			context.commands.addSender(new RegisterRequest(nameText,
 					passwordText, refId, confirmText, ""));
 			showMessage(context.app.getStrings().getString(177));
 			showMessageBox(0);

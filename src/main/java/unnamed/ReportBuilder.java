@@ -48,7 +48,7 @@ public final class ReportBuilder {
 			buffer.append('&').append(
 					table == null ? "-" : Long.toString(table.config.model.bigBlind));
 
-			table = context.game.scheduler.currentRoom;
+			table = context.game.tournament.currentRoom;
 			buffer
 					.append('&')
 					.append(

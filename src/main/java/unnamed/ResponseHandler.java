@@ -14,7 +14,7 @@ public final class ResponseHandler implements ElementVisitor {
             return;
          }
 
-         this.reply = new SettingOption(text, reader);
+         this.reply = new LoginFailure(text, reader);
       } catch (Throwable e) {
          throw new ParseException(e.getMessage());
       }

@@ -16,7 +16,7 @@ public final class RestoreMarker implements ElementVisitor {
     }
 
     public final void visit(AppFlow context) {
-        PokerTable table = context.game.scheduler.currentRoom;
+        PokerTable table = context.game.tournament.currentRoom;
         if (table != null && table.config.owner.isPrimary() &&
               table.config.owner.offset == this.tournamentId &&
               context.screen instanceof PokerTableScreen) {

@@ -2,9 +2,9 @@ package unnamed;
 
 final class RoomTask extends Task {
    private final long id;
-   private final SessionController owner;
+   private final TournamentSession owner;
 
-   private RoomTask(SessionController owner, long id, byte marker) {
+   private RoomTask(TournamentSession owner, long id, byte marker) {
       super(owner.client);
       this.owner = owner;
       this.id = id;
@@ -34,7 +34,7 @@ final class RoomTask extends Task {
       return new Long(this.id).hashCode();
    }
 
-   RoomTask(SessionController owner, long id) {
+   RoomTask(TournamentSession owner, long id) {
       this(owner, id, (byte)0);
    }
 }

@@ -16,7 +16,7 @@ public final class RoomUpdate implements ElementVisitor {
    }
 
    public final void visit(AppFlow client) {
-      PokerTable room = client.game.scheduler.currentRoom;
+      PokerTable room = client.game.tournament.currentRoom;
       if (room != null) {
          if (!room.config.owner.equals(this.key)) {
             return;

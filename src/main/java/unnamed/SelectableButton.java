@@ -6,7 +6,7 @@ public final class SelectableButton extends SoftKey {
         widget = new CheckBoxButton();
     }
 
-    public final void reset2() {
+    public final void resetLayout() {
         CheckBoxButton panel = (CheckBoxButton) widget;
 
         panel.checkBox.setStage(0);
@@ -14,11 +14,11 @@ public final class SelectableButton extends SoftKey {
         panel.dirty = true;
     }
 
-    public final boolean isEnabled() {
+    public final boolean isChecked() {
         return ((CheckBoxButton) widget).checkBox.isChecked();
     }
 
-    public final void setEnabled(boolean checked) {
+    public final void setChecked(boolean checked) {
         CheckBoxButton panel = (CheckBoxButton) widget;
 
         if (checked != panel.checkBox.isChecked()) {
@@ -37,6 +37,6 @@ public final class SelectableButton extends SoftKey {
     }
 
     public final void press() {
-        setEnabled(!isEnabled());
+        setChecked(!isChecked());
     }
 }

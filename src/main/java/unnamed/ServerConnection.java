@@ -6,23 +6,23 @@ public final class ServerConnection {
    public final Object lock = new Object();
    public byte state;
    public boolean closing;
-   final OutputQueueWriter reader;
-   final PacketReader writer;
+   final OutputQueueWriter outputWriter;
+   final PacketReader packetReader;
    SocketConnection socket;
    final PacketQueue listener;
-   static String host;
+   static String publicIp;
 
    ServerConnection(PacketQueue listener) {
       this.listener = listener;
       this.state = 0;
-      this.writer = new PacketReader(this);
-      this.reader = new OutputQueueWriter(this);
+      this.packetReader = new PacketReader(this);
+      this.outputWriter = new OutputQueueWriter(this);
    }
 
    final void notifyClosed() {
       synchronized (this.lock) {
          if (this.state == 2) {
-            this.close2();
+            this.close();
          }
 
          this.listener.addHandler(new ReadyMessage());
@@ -33,7 +33,7 @@ public final class ServerConnection {
       try {
          switch (packetId) {
             case -97:
-               return new StatusMessage(data);
+               return new TimerUpdate(data);
             case -89:
                return new TableStateUpdate(data);
             case 1:
@@ -41,7 +41,7 @@ public final class ServerConnection {
             case 2:
                return new ResponseHandler(data);
             case 3:
-               return new SpriteFrames(data);
+               return new TableListMessage(data);
             case 4:
                return new TableOpenReply(data);
             case 5:
@@ -72,7 +72,7 @@ public final class ServerConnection {
             case 15:
                return new PlayerAction(data);
             case 16:
-               return new SettingsRecord(data);
+               return new SitOutUpdate(data);
             case 18:
                return new TopUpResult(false, data);
             case 21:
@@ -84,9 +84,9 @@ public final class ServerConnection {
             case 24:
                return new TableMoveMessage(data);
             case 28:
-               return new StringFlagMessage(data);
+               return new ForgotPassReply(data);
             case 29:
-               return new ShowHomeAction();
+               return new PingMessage();
             case 30:
                return new PongMessage();
             case 31:
@@ -98,7 +98,7 @@ public final class ServerConnection {
             case 37:
                return new TournamentList(data);
             case 42:
-               return new ServerInfo(data);
+               return new TournamentRegistrationReply(data);
             case 43:
                return new ShutdownNotice(data);
             case 44:
@@ -106,13 +106,13 @@ public final class ServerConnection {
             case 45:
                return new AccountUpdate(data);
             case 46:
-               return new SessionNameUpdate(data);
+               return new ReferralIdMessage(data);
             case 48:
                return new FlagSetAction(data);
             case 49:
                return new UserOptionsMessage(data);
             case 50:
-               return new StatsPacket(data);
+               return new StakeInfo(data);
             case 55:
                return new NameCheckReply(data);
             case 56:
@@ -130,7 +130,7 @@ public final class ServerConnection {
             case 63:
                return new FlagPacket(data);
             case 68:
-               return new SerializedPayload(data);
+               return new PlayerRecordMessage(data);
             case 69:
                return new RecordHandler(false, data);
             case 71:
@@ -146,7 +146,7 @@ public final class ServerConnection {
             case 77:
                return new RoomUpdate(data);
             case 78:
-               return new Script(data);
+               return new RebuySettingsUpdate(data);
             case 80:
                return new RecordHandler(true, data);
             case 81:
@@ -166,9 +166,9 @@ public final class ServerConnection {
             case 103:
                return new OptionalPayload(data);
             case 105:
-               return new TableEntry(data);
+               return new SeatReservationReply(data);
             case 106:
-               return new TableHeader(data);
+               return new SeatReservationNotice(data);
             case 111:
                return new LevelUpdate(data);
             default:
@@ -182,21 +182,21 @@ public final class ServerConnection {
    }
 
    public final void enqueue(byte[] packet) {
-      this.reader.pending.addElement(packet);
-      synchronized (this.reader.lock) {
-         this.reader.lock.notifyAll();
+      this.outputWriter.pending.addElement(packet);
+      synchronized (this.outputWriter.lock) {
+         this.outputWriter.lock.notifyAll();
       }
    }
 
-   public final void close2() {
+   public final void close() {
       if (this.state == 1) {
          // still connecting: close once the connection is established
          this.closing = true;
       } else if (this.state == 2) {
          try {
             this.state = 0;
-            this.writer.stop();
-            OutputQueueWriter output = this.reader;
+            this.packetReader.stop();
+            OutputQueueWriter output = this.outputWriter;
             synchronized (output.lock) {
                output.running = false;
                output.lock.notifyAll();

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ServerMessageScreen extends GameScreen
 {
-	private ServerInfo2 serverMessage;
+	private ServerNotice serverMessage;
 	private String message;
 
 	public ServerMessageScreen(final AppFlow flow) {
@@ -13,7 +13,7 @@ public final class ServerMessageScreen extends GameScreen
 	protected final String processAction(final int action) {
 		switch (action) {
 			case -3: {
-				this.context.app.openUrl(this.serverMessage.name);
+				this.context.app.openUrl(this.serverMessage.url);
 				return "none";
 			}
 			case -4: {
@@ -21,7 +21,7 @@ public final class ServerMessageScreen extends GameScreen
 			}
 			case -2: {
 				if (this.serverMessage != null) {
-					this.context.game.serverSlot.enabled = true;
+					this.context.game.serverSlot.acknowledged = true;
 				}
 				return "connection";
 			}
@@ -37,9 +37,9 @@ public final class ServerMessageScreen extends GameScreen
 				.findById(0x266);
 		final TextLabel textLabel = (TextLabel) this.context.widgets
 				.findById(0x264);
-		if (stored instanceof ServerInfo2) {
+		if (stored instanceof ServerNotice) {
 			textLabel.setText(ui.getString(175));
-			this.serverMessage = (ServerInfo2) stored;
+			this.serverMessage = (ServerNotice) stored;
 			this.setPanelKeys(new SoftKey[][] { { new SoftKey()
 					.withTextAndAction(ui.getString(187), -3) }, { new SoftKey()
 					.withTextAndAction(ui.getString(288), -2) } });

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ServerSlot {
-	public ServerInfo2 endpoint;
-	public boolean enabled;
+	public ServerNotice notice;
+	public boolean acknowledged;
 
 }

@@ -3,49 +3,49 @@ package unnamed;
 import java.util.Hashtable;
 
 public final class ServiceLocator {
-   public final ItemList log;
+   public final ItemList portalMessages;
    public final XmppSession networkManager;
    public final CacheStore cache;
    public final LoginState clientState;
-   public final SettingsLoader inventory;
+   public final SettingsLoader userSettings;
    private final Hashtable attributes = new Hashtable();
-   public final ChatModerator records;
+   public final ChatModerator chat;
    public final ServerSlot serverSlot;
-   public final SessionController scheduler;
-   public final SeatHand mapService;
-   public final SessionContext friends;
+   public final TournamentSession tournament;
+   public final TourStartQueue tourStartQueue;
+   public final PushQueue pushQueue;
 
    public ServiceLocator(AppFlow context) {
       this.networkManager = new XmppSession(context);
-      this.inventory = new SettingsLoader(context);
+      this.userSettings = new SettingsLoader(context);
       this.cache = new CacheStore(context);
       this.clientState = new LoginState(context);
-      this.scheduler = new SessionController(context);
-      this.log = new ItemList();
-      this.records = new ChatModerator();
+      this.tournament = new TournamentSession(context);
+      this.portalMessages = new ItemList();
+      this.chat = new ChatModerator();
       this.serverSlot = new ServerSlot();
-      this.mapService = new SeatHand(context);
-      this.friends = new SessionContext(context);
+      this.tourStartQueue = new TourStartQueue(context);
+      this.pushQueue = new PushQueue(context);
    }
 
-   public final CacheStore getSettings() {
+   public final CacheStore getCache() {
       return this.cache;
    }
 
-   public final SessionController getScheduler() {
-      return this.scheduler;
+   public final TournamentSession getTournament() {
+      return this.tournament;
    }
 
-   public final ChatModerator getRecords() {
-      return this.records;
+   public final ChatModerator getChat() {
+      return this.chat;
    }
 
    public final LoginState getClientState() {
       return this.clientState;
    }
 
-   public final SettingsLoader getInventory() {
-      return this.inventory;
+   public final SettingsLoader getUserSettings() {
+      return this.userSettings;
    }
 
    public final void resetState() {
@@ -58,7 +58,7 @@ public final class ServiceLocator {
       cache.typeItemsRequested = false;
       cache.itemsRequested = false;
       cache.hasRoom = false;
-      this.scheduler.reset();
+      this.tournament.reset();
    }
 
    public final void setAttribute(String key, Object value) {

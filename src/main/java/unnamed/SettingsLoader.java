@@ -8,10 +8,10 @@ public final class SettingsLoader {
     public final AppFlow app;
 
 
-    public boolean muted = false;
+    public boolean altCardStyle = false;
 
 
-    public boolean isFastMode = false;
+    public boolean soundOn = false;
 
 
     public boolean animations = true;
@@ -87,8 +87,8 @@ public final class SettingsLoader {
     /**
      * Whether sounds are played.
      */
-    public final boolean isFastMode() {
-        return this.isFastMode;
+    public final boolean isSoundOn() {
+        return this.soundOn;
     }
 
 
@@ -96,9 +96,9 @@ public final class SettingsLoader {
      * Set the options.
      */
     public final void setOptions(boolean soundOn, boolean animations, boolean altCardStyle) {
-        this.isFastMode = soundOn;
+        this.soundOn = soundOn;
         this.animations = animations;
-        this.muted = altCardStyle;
+        this.altCardStyle = altCardStyle;
         // apply the third option to the card font
         ((CardFont)Theme.getInstance().getFontStyle("card")).faceDown = altCardStyle;
     }

@@ -16,7 +16,7 @@ Digest {
 		reset();
 	}
 
-	final protected void processBlock(byte in[], int index) {
+	final protected void processWord(byte in[], int index) {
 		int word = (in[index++] << 24)
 				| ((in[index++] & 0xFF) << 16)
 				| ((in[index++] & 0xFF) << 8)
@@ -24,12 +24,12 @@ Digest {
 
 		wordBuffer[wordCount] = word;
 
-		if (++wordCount == 16) onFinish();
+		if (++wordCount == 16) compressBlock();
 	}
 
 	final protected void processLength(long length) {
 		if (wordCount > 14)
-			onFinish();
+			compressBlock();
 
 		wordBuffer[14] = (int) (length >>> 32);
 		wordBuffer[15] = (int) (length);
@@ -66,7 +66,7 @@ Digest {
 		return (x & y) | (x & z) | (y & z);
 	}
 
-	protected final void onFinish() {
+	protected final void compressBlock() {
 		for (int i = 16; i < 80; i++) {
 			int word = wordBuffer[i - 3] ^ wordBuffer[i - 8]
 					^ wordBuffer[i - 14] ^ wordBuffer[i - 16];

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 public final class SignatureVerifier {
     public final Sha1Digest digest = new Sha1Digest();
-    public final SettingsHolder params = new SettingsHolder();
+    public final KeyHolder params = new KeyHolder();
 
     // Checks a DER-encoded (r, s) DSA signature against the current digest state.
     public final boolean verify(byte[] signature) {
@@ -22,10 +22,10 @@ public final class SignatureVerifier {
             expect(stream.read(), 48);
             stream.read();
             BigNumber[] parts = {readNumber(stream), readNumber(stream)};
-            SettingsHolder holder = this.params;
+            KeyHolder holder = this.params;
             BigNumber r = parts[0];
             BigNumber s = parts[1];
-            TripleKey tripleKey = holder.settings.params;
+            TripleKey tripleKey = holder.key.params;
             BigNumber q = tripleKey.second;
             BigNumber h;
             if (q.bitLength() >= hash.length << 3) {
@@ -43,7 +43,7 @@ public final class SignatureVerifier {
             }
             BigNumber w = s.modInverse(tripleKey.second);
             BigNumber u1 = h.multiply(w).mod(tripleKey.second);
-            return tripleKey.third.modPow(u1, tripleKey.first).multiply(holder.settings.publicValue.modPow(r.multiply(w).mod(tripleKey.second), tripleKey.first)).mod(tripleKey.first).mod(tripleKey.second).equals(r);
+            return tripleKey.third.modPow(u1, tripleKey.first).multiply(holder.key.publicValue.modPow(r.multiply(w).mod(tripleKey.second), tripleKey.first)).mod(tripleKey.first).mod(tripleKey.second).equals(r);
         } catch (IOException e) {
             return false;
         }

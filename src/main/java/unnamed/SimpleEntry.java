@@ -13,11 +13,11 @@ public class SimpleEntry implements Entry {
 		return false;
 	}
 
-	public final byte getKind() {
+	public final byte getSeat() {
 		return seat;
 	}
 
-	public final long getValue() {
+	public final long getAmount() {
 		return amount;
 	}
 

@@ -5,7 +5,7 @@ public final class SitResult
 {
   private final TableId key;
   private final boolean hasData;
-  private StoredRecord data;
+  private PlayerRecord data;
   private String text;
   private int count = 0;
   private int index = 0;
@@ -20,7 +20,7 @@ public final class SitResult
       this.hasData = reader.readBoolean();
       if (this.hasData)
       {
-        this.data = new StoredRecord(reader, false, true);
+        this.data = new PlayerRecord(reader, false, true);
         if (this.key.isPrimary())
         {
           this.count = ((int)reader.readVarLong());
@@ -49,7 +49,7 @@ public final class SitResult
     return this.hasData;
   }
   
-  public final StoredRecord getData()
+  public final PlayerRecord getData()
   {
     return this.data;
   }

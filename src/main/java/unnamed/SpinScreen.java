@@ -56,7 +56,7 @@ public final class SpinScreen extends GameScreen {
 		this.statusPanel = this.context.widgets.findById(0x21d);
 
 		final TournamentDetails item;
-		if ((item = this.context.game.scheduler.getResponse(true, null)) instanceof TournamentDefinition) {
+		if ((item = this.context.game.tournament.getResponse(true, null)) instanceof TournamentDefinition) {
 			this.setNextState("tournament");
 		} else if (item instanceof Profile) {
 			this.spin = (Profile) item;
@@ -188,7 +188,7 @@ public final class SpinScreen extends GameScreen {
 						if (this.seatInfo.enabled) {
 							return "tournaments";
 						}
-						this.context.game.scheduler.getResponse(true, null);
+						this.context.game.tournament.getResponse(true, null);
 						this.setState(1);
 					}
 					break;
@@ -215,14 +215,14 @@ public final class SpinScreen extends GameScreen {
 						this.digitLabels[i].setText(c + "");
 					}
 					if (System.currentTimeMillis() - this.startTime > 4000L) {
-						this.context.game.scheduler.requestJoin(this.spin.expiry);
+						this.context.game.tournament.requestJoin(this.spin.expiry);
 						this.setState(2);
 					}
 					break;
 				}
 				case 0: {
 					final TournamentDetails item;
-					if ((item = this.context.game.scheduler.getResponse(false, null)) instanceof TournamentDefinition) {
+					if ((item = this.context.game.tournament.getResponse(false, null)) instanceof TournamentDefinition) {
 						return "tournament";
 					}
 					if (item instanceof Profile) {
@@ -235,7 +235,7 @@ public final class SpinScreen extends GameScreen {
 				case 1:
 				case 4: {
 					final TournamentDetails item;
-					if ((item = this.context.game.scheduler.getResponse(false, null)) != this.spin) {
+					if ((item = this.context.game.tournament.getResponse(false, null)) != this.spin) {
 						if (item instanceof TournamentDefinition) {
 							return "tournament";
 						}
@@ -246,7 +246,7 @@ public final class SpinScreen extends GameScreen {
 					}
 					if (this.spin.extra != null && this.spin.expiry >= 0L) {
 						this.timerLabel.setVisible(false);
-						if (this.context.game.inventory.isFastMode) {
+						if (this.context.game.userSettings.soundOn) {
 							this.context.app.getPlatform().playSound(
 									"/com/mopoclient/res/sounds/alert");
 						}
@@ -254,7 +254,7 @@ public final class SpinScreen extends GameScreen {
 								- System.currentTimeMillis() >= 5000L) {
 							this.setState(5);
 						} else {
-							this.context.game.scheduler.requestJoin(this.spin.expiry);
+							this.context.game.tournament.requestJoin(this.spin.expiry);
 							this.setState(2);
 						}
 					}
@@ -275,7 +275,7 @@ public final class SpinScreen extends GameScreen {
 					break;
 				}
 				case 2: {
-					if (this.context.game.scheduler.currentRoom != null) {
+					if (this.context.game.tournament.currentRoom != null) {
 						return "game";
 					}
 					break;

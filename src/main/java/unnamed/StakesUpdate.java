@@ -22,7 +22,7 @@ public final class StakesUpdate implements ElementVisitor
 	@Override
 	public final void visit(final AppFlow flow) {
 		final PokerTable currentTable;
-		if ((currentTable = flow.game.scheduler.currentRoom) != null
+		if ((currentTable = flow.game.tournament.currentRoom) != null
 				&& currentTable.config.owner.equals(this.tableId)) {
 			currentTable.enqueue(this);
 		}

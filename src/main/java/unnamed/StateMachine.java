@@ -28,7 +28,7 @@ final class StateMachine {
         setState(0);
     }
 
-    public final void requestRestore(String username, String password,
+    public final void login(String username, String password,
             boolean remember, boolean autoLogin) {
         owner.game.clientState.login(username, password, remember, autoLogin);
         setState(5);
@@ -106,7 +106,7 @@ final class StateMachine {
                             owner.commands.addSender(reg);
                     }
                     ServerSlot slot = owner.game.serverSlot;
-                    if (resumable && slot.endpoint != null && ! slot.enabled) {
+                    if (resumable && slot.notice != null && ! slot.acknowledged) {
                         setState(16);
                         return;
                     }
@@ -123,7 +123,7 @@ final class StateMachine {
                                     != null) {
                                 owner.game.removeAttribute("RESTORE_TABLE");
                                 if (key.isPrimary()) {
-                                    owner.game.scheduler.setSessionId(key.offset);
+                                    owner.game.tournament.setTournamentId(key.offset);
                                     restoreTableId = key.length;
                                     setState(7);
                                 } else {
@@ -193,7 +193,7 @@ final class StateMachine {
                 if (key == null) {
                     long tournamentId = header.tournamentIds.length > 0 ? header.tournamentIds[0] : -1;
                     if (tournamentId > 0) {
-                        owner.game.scheduler.setSessionId(tournamentId);
+                        owner.game.tournament.setTournamentId(tournamentId);
                         setState(7);
                         return;
                     }
@@ -203,7 +203,7 @@ final class StateMachine {
                 }
                 if (key != null) {
                     if (key.isPrimary()) {
-                        owner.game.scheduler.setSessionId(key.offset);
+                        owner.game.tournament.setTournamentId(key.offset);
                         restoreTableId = key.length;
                         setState(7);
                     } else {
@@ -223,25 +223,25 @@ final class StateMachine {
                 break;
             case 7:
                 TournamentDetails item;
-                if ((item = owner.game.scheduler.getResponse(false, null)) != null) {
+                if ((item = owner.game.tournament.getResponse(false, null)) != null) {
                     if (item.getTableNumber() > 0) {
 PokerTable current;
-                        if (!((current = owner.game.scheduler.currentRoom) != null && current.config.owner.offset == item.getTournamentId()
+                        if (!((current = owner.game.tournament.currentRoom) != null && current.config.owner.offset == item.getTournamentId()
                                 && current.config.owner.length == item.getTableNumber()))
-                            owner.game.scheduler.requestJoin(item.getTableNumber());
+                            owner.game.tournament.requestJoin(item.getTableNumber());
                         setState(8);
                     } else if (restoreTableId > 0) {
 PokerTable current;
-                        if (!((current = owner.game.scheduler.currentRoom) != null && current.config.owner.offset == item.getTournamentId()
+                        if (!((current = owner.game.tournament.currentRoom) != null && current.config.owner.offset == item.getTournamentId()
                                 && current.config.owner.length == restoreTableId))
-                            owner.game.scheduler.requestJoin(restoreTableId);
+                            owner.game.tournament.requestJoin(restoreTableId);
                         setState(8);
                     } else
                         setState(12);
                 }
                 break;
             case 8:
-                if (owner.game.scheduler.currentRoom
+                if (owner.game.tournament.currentRoom
                         != null)
                     setState(13);
                 break;

@@ -2,9 +2,9 @@ package unnamed;
 
 final class TableEventHandler extends Task {
    private final TableId key;
-   private final SessionController owner;
+   private final TournamentSession owner;
 
-   private TableEventHandler(SessionController owner, TableId key, byte ignored) {
+   private TableEventHandler(TournamentSession owner, TableId key, byte ignored) {
       super(owner.client);
       this.owner = owner;
       this.key = key;
@@ -59,7 +59,7 @@ final class TableEventHandler extends Task {
       return this.key.hashCode();
    }
 
-   TableEventHandler(SessionController owner, TableId key) {
+   TableEventHandler(TournamentSession owner, TableId key) {
       this(owner, key, (byte)0);
    }
 }

@@ -17,7 +17,7 @@ abstract class TableMessage implements ElementVisitor {
             table.enqueue(this);
             return;
         }
-        if ((table = flow.game.scheduler.currentRoom) != null && table.config.owner.equals(this.getTableId())) {
+        if ((table = flow.game.tournament.currentRoom) != null && table.config.owner.equals(this.getTableId())) {
             table.enqueue(this);
         }
     }

@@ -16,9 +16,9 @@ public final class TableMoveMessage implements ElementVisitor {
    }
 
    public final void visit(AppFlow context) {
-      PokerTable table = context.game.scheduler.currentRoom;
+      PokerTable table = context.game.tournament.currentRoom;
       if(table != null && table.config.owner.equals(this.fromTable)) {
-         context.game.scheduler.requestJoin(this.toTable.length);
+         context.game.tournament.requestJoin(this.toTable.length);
       }
 
    }

@@ -64,7 +64,7 @@ public final class TableOpenReply implements ElementVisitor
         if (this.hasData)
         {
             if (tournament)
-                client.game.scheduler.dispatch (this);
+                client.game.tournament.dispatch (this);
             else
             {
                 if (hasFastFoldEntry)

@@ -23,7 +23,7 @@ public final class TablePlayer {
 	boolean extendedTime;
 	boolean showFolded;
 
-	public TablePlayer(AppFlow context, StoredRecord record, boolean readOnly,
+	public TablePlayer(AppFlow context, PlayerRecord record, boolean readOnly,
 			int cardCount) {
 		owner = context;
 		this.cardCount = cardCount;
@@ -31,16 +31,16 @@ public final class TablePlayer {
 		isSelf = (context.game.clientState.session instanceof UserSession) ? name
 				.toUpperCase().equals(context.game.clientState.username.toUpperCase())
 				: false;
-		balance = record.amount;
-		type = record.mode;
-		cards = record.payload;
+		balance = record.balance;
+		type = record.playerType;
+		cards = record.cards;
 		if (cards == null)
 			clearCards();
 
-		bet = record.extra;
+		bet = record.bet;
 		loaded = true;
 		this.readOnly = readOnly;
-		status = record.flag;
+		status = record.status;
 		flags = record.counter;
 	}
 

@@ -27,6 +27,6 @@ public final class TableUpdate implements ElementVisitor
 
 	@Override
 	public final void visit(final AppFlow flow) {
-		flow.game.scheduler.dispatch(this);
+		flow.game.tournament.dispatch(this);
 	}
 }

@@ -19,9 +19,9 @@ public final class TargetedMessageAction implements ElementVisitor {
 	public final void visit(AppFlow flow) {
 		PokerTable table;
 		if ((table = flow.game.cache.currentRoomState) != null && table.config.owner.equals(this.target)) {
-			flow.game.records.addMessage(this.sender, this.text);
-		} else if ((table = flow.game.scheduler.currentRoom) != null && table.config.owner.equals(this.target)) {
-			flow.game.records.addMessage(this.sender, this.text);
+			flow.game.chat.addMessage(this.sender, this.text);
+		} else if ((table = flow.game.tournament.currentRoom) != null && table.config.owner.equals(this.target)) {
+			flow.game.chat.addMessage(this.sender, this.text);
 		}
 	}
 }

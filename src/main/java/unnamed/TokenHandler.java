@@ -18,7 +18,7 @@ public final class TokenHandler implements ElementVisitor {
 
     public final void visit(AppFlow flow) {
         PokerTable table;
-        if ((table = flow.game.scheduler.currentRoom) != null && table.config.owner.equals(tableId)) {
+        if ((table = flow.game.tournament.currentRoom) != null && table.config.owner.equals(tableId)) {
             table.enqueue(this);
         }
     }

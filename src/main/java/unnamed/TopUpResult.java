@@ -30,7 +30,7 @@ public final class TopUpResult implements ElementVisitor {
 	}
 
 	public final void visit(AppFlow flow) {
-		PokerTable current = rebuy ? flow.game.scheduler.currentRoom : flow.game.cache.currentRoomState;
+		PokerTable current = rebuy ? flow.game.tournament.currentRoom : flow.game.cache.currentRoomState;
 		if (current != null && current.config.owner.equals(this.table)) {
 			current.enqueue(this);
 		}

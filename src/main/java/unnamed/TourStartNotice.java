@@ -21,17 +21,17 @@ public final class TourStartNotice implements ElementVisitor {
         if (flow.screen instanceof PokerTableScreen && (screen = (PokerTableScreen)flow.screen).isVoteAccepted()) {
             screen.onTournamentOpened(this);
         } else {
-            SeatHand seatHand = flow.game.mapService;
-            if (seatHand.owner.game.scheduler.sessionId == this.tournamentId) {
+            TourStartQueue seatHand = flow.game.tourStartQueue;
+            if (seatHand.owner.game.tournament.tournamentId == this.tournamentId) {
                 if (seatHand.owner.screen.getStateName().equals("tournament") || seatHand.owner.screen.getStateName().equals("spin")) {
                     return;
                 }
-                if (seatHand.owner.game.scheduler.currentRoom != null) {
+                if (seatHand.owner.game.tournament.currentRoom != null) {
                     return;
                 }
             }
 
-            seatHand.cards.addElement(this);
+            seatHand.notices.addElement(this);
             if (seatHand.owner.screen instanceof TourStartScreen) {
                 ((TourStartScreen) seatHand.owner.screen).getPendingCommand();
             }

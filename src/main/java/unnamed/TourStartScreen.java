@@ -40,10 +40,10 @@ public final class TourStartScreen
   {
     if (this.step == 1)
     {
-      String text = "";int count = this.context.game.mapService.cards.size();
+      String text = "";int count = this.context.game.tourStartQueue.notices.size();
       for (int i = 0; i < count; i++)
       {
-        TourStartNotice notice = this.context.game.mapService.getCard(i);
+        TourStartNotice notice = this.context.game.tourStartQueue.getNotice(i);
         if (i == 1) {
           text = text + this.context.app.getStrings().getString(195) + "\n";
         }
@@ -53,10 +53,10 @@ public final class TourStartScreen
         }
       }
       showMessage(text);
-      if (this.context.game.inventory.isFastMode) {
+      if (this.context.game.userSettings.soundOn) {
         this.context.app.getPlatform().playSound("/com/mopoclient/res/sounds/alert");
       }
-      if (this.context.game.inventory.animations) {
+      if (this.context.game.userSettings.animations) {
         this.context.app.getPlatform().vibrate(1000);
       }
     }
@@ -64,7 +64,7 @@ public final class TourStartScreen
   
   protected final void onLeave()
   {
-    this.context.game.mapService.cards.removeAllElements();
+    this.context.game.tourStartQueue.notices.removeAllElements();
   }
   
   protected final String processAction(int action)
@@ -89,7 +89,7 @@ public final class TourStartScreen
       this.rightPanel.add(item);
       
       this.step = 2;
-      this.context.game.scheduler.setSessionId(this.context.game.mapService.getCard(0).tournamentId);
+      this.context.game.tournament.setTournamentId(this.context.game.tourStartQueue.getNotice(0).tournamentId);
     }
     return null;
   }
@@ -103,7 +103,7 @@ public final class TourStartScreen
     {
       PokerTable table;
       if ((table = this.context.game.cache.currentRoomState) == null) {
-        table = this.context.game.scheduler.currentRoom;
+        table = this.context.game.tournament.currentRoom;
       }
       if (table != null) {
         table.tick();
@@ -113,14 +113,14 @@ public final class TourStartScreen
     {
       TournamentDetails details;
       long tableId;
-      if (((details = this.context.game.scheduler.getResponse(false, null)) != null) && ((tableId = details.getTableNumber()) > 0L))
+      if (((details = this.context.game.tournament.getResponse(false, null)) != null) && ((tableId = details.getTableNumber()) > 0L))
       {
         this.step = 3;
-        this.context.game.scheduler.requestJoin(tableId);
+        this.context.game.tournament.requestJoin(tableId);
       }
     }
     else if ((this.step == 3) && 
-      (this.context.game.scheduler.currentRoom != null)) {
+      (this.context.game.tournament.currentRoom != null)) {
       return "game";
     }
     return super.getDefaultNext();

@@ -37,7 +37,7 @@ public final class TournamentMessage implements ElementVisitor {
 
     // Attaches this entry to the current table when its key matches
     public final void visit(AppFlow flow) {
-        PokerTable current = flow.game.scheduler.currentRoom;
+        PokerTable current = flow.game.tournament.currentRoom;
         if (current == null)
             return;
         if (current.config.owner.equals(key)) {

@@ -4,9 +4,9 @@ final class TournamentRegistrationTask extends Task {
 
 	private final long id;
 	private final boolean enabled;
-	private final SessionController owner;
+	private final TournamentSession owner;
 	
-    private TournamentRegistrationTask(SessionController controller, long id, boolean enabled, byte unused) {
+    private TournamentRegistrationTask(TournamentSession controller, long id, boolean enabled, byte unused) {
         super(controller.client);
         owner = controller;
         this.id = id;
@@ -18,10 +18,10 @@ final class TournamentRegistrationTask extends Task {
     }
 
     public final void handle(ElementVisitor message) {
-        if (message instanceof ServerInfo) {
-            ServerInfo response = (ServerInfo)message;
-            if ((id == response.timestamp) && (enabled == response.enabled)) {
-                owner.profile = response;
+        if (message instanceof TournamentRegistrationReply) {
+            TournamentRegistrationReply response = (TournamentRegistrationReply)message;
+            if ((id == response.tournamentId) && (enabled == response.registered)) {
+                owner.registrationReply = response;
                 advance();
             }
         }
@@ -39,7 +39,7 @@ final class TournamentRegistrationTask extends Task {
         return (new Long(id)).hashCode() ^ (enabled ? 1 : 0);
     }
 
-	TournamentRegistrationTask(SessionController controller, long id, boolean enabled)
+	TournamentRegistrationTask(TournamentSession controller, long id, boolean enabled)
 	{
 		this(controller, id, enabled, (byte)0);
 	}

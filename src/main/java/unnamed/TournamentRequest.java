@@ -1,11 +1,11 @@
 package unnamed;
 
 final class TournamentRequest extends Task {
-    private final SessionController owner;
+    private final TournamentSession owner;
     private final long id;
     private final Long key;
 
-    private TournamentRequest(SessionController owner, long id, Long key, byte unused) {
+    private TournamentRequest(TournamentSession owner, long id, Long key, byte unused) {
         super(owner.client);
         this.owner = owner;
         this.id = id;
@@ -42,7 +42,7 @@ final class TournamentRequest extends Task {
         return (new Long(this.id)).hashCode();
     }
 
-    TournamentRequest(SessionController owner, long id, Long key) {
+    TournamentRequest(TournamentSession owner, long id, Long key) {
         this(owner, id, key, (byte) 0);
     }
 }

@@ -81,12 +81,12 @@ public final class TournamentScreen extends GameScreen {
         this.tabBar = (TabBar) this.context.widgets.findById(626);
         this.tabBar.mapEvent(14, -6);
         this.updateTitle();
-        this.context.game.scheduler.refreshResponse();
+        this.context.game.tournament.refreshResponse();
         this.setState(0);
     }
 
     private void updateTitle() {
-        ((TextLabel) this.context.widgets.findById(627)).setText("." + this.context.game.scheduler.sessionId);
+        ((TextLabel) this.context.widgets.findById(627)).setText("." + this.context.game.tournament.tournamentId);
     }
 
     private int addTextRow(TabGroup group, TitledEntry entry, int y) {
@@ -373,7 +373,7 @@ public final class TournamentScreen extends GameScreen {
             Object stored;
             switch (action) {
                 case -16:
-                    this.context.game.scheduler.requestLeave();
+                    this.context.game.tournament.requestLeave();
                     this.setState(5);
                     break;
                 case -15:
@@ -389,7 +389,7 @@ public final class TournamentScreen extends GameScreen {
                         }
 
                         stack.insertElementAt(new Long(tournamentId), 0);
-                        this.context.game.scheduler.setSessionId(sessionId);
+                        this.context.game.tournament.setTournamentId(sessionId);
                         this.tabBar.setSelected(0);
                         this.tournament = null;
                         this.requestedBlockId = null;
@@ -407,29 +407,29 @@ public final class TournamentScreen extends GameScreen {
                 case -13:
                     if ((stored = this.finalsTable.getCachedItem(this.finalsTable.getSelectedIndex())) instanceof NamedBlock) {
                         NamedBlock block = (NamedBlock) stored;
-                        this.context.game.scheduler.requestJoin(block.ref.length);
+                        this.context.game.tournament.requestJoin(block.ref.length);
                         this.setState(4);
                     }
                     break;
                 case -7:
-                    this.context.game.scheduler.requestRefreshQuietly();
+                    this.context.game.tournament.requestRefreshQuietly();
                     this.setState(2);
                     break;
                 case -6:
                     if (this.requestedBlockId != null) {
                         this.requestedBlockId = null;
-                        this.context.game.scheduler.getCachedResponse(true);
+                        this.context.game.tournament.getCachedResponse(true);
                     }
                     break;
                 case -4:
                     if (this.tournament.tableNumber > 0L) {
-                        this.context.game.scheduler.requestJoin(this.tournament.tableNumber);
+                        this.context.game.tournament.requestJoin(this.tournament.tableNumber);
                         this.setState(4);
                     }
                     break;
                 case -3:
                     if (this.context.game.clientState.session instanceof UserSession) {
-                        this.context.game.scheduler.requestRefresh();
+                        this.context.game.tournament.requestRefresh();
                         this.setState(2);
                     } else {
                         this.context.game.setAttribute("RESTORE_STATE", this.getStateName());
@@ -439,7 +439,7 @@ public final class TournamentScreen extends GameScreen {
                     break;
                 case -2:
                     if (this.state == 3) {
-                        this.context.game.scheduler.refreshResponse();
+                        this.context.game.tournament.refreshResponse();
                         this.tournament = null;
                         this.requestedBlockId = null;
                         this.setState(0);
@@ -455,7 +455,7 @@ public final class TournamentScreen extends GameScreen {
                         }
 
                         if (previousId != null) {
-                            this.context.game.scheduler.setSessionId(previousId.longValue());
+                            this.context.game.tournament.setTournamentId(previousId.longValue());
                             this.tabBar.setSelected(0);
                             this.tournament = null;
                             this.requestedBlockId = null;
@@ -474,7 +474,7 @@ public final class TournamentScreen extends GameScreen {
                 default:
                     if (action >= 200) {
                         this.requestedBlockId = new Long(action - 200);
-                        this.context.game.scheduler.getResponse(true, this.requestedBlockId);
+                        this.context.game.tournament.getResponse(true, this.requestedBlockId);
                         this.setState(0);
                     }
             }
@@ -507,7 +507,7 @@ public final class TournamentScreen extends GameScreen {
                     }
 
                     TournamentDetails response;
-                    if ((response = this.context.game.scheduler.getResponse(false, this.requestedBlockId)) != this.tournament) {
+                    if ((response = this.context.game.tournament.getResponse(false, this.requestedBlockId)) != this.tournament) {
                         if (response == null) {
                             return "tournaments";
                         }
@@ -597,9 +597,9 @@ public final class TournamentScreen extends GameScreen {
                     }
                     break;
                 case 2: {
-                    SessionController session = this.context.game.scheduler;
-                    ServerInfo info = session.profile;
-                    session.profile = null;
+                    TournamentSession session = this.context.game.tournament;
+                    TournamentRegistrationReply info = session.registrationReply;
+                    session.registrationReply = null;
                     if (info != null) {
                         tickStage = 10;
                         this.hideMessageBox();
@@ -618,17 +618,17 @@ public final class TournamentScreen extends GameScreen {
                     break;
                 }
                 case 4:
-                    if (this.context.game.scheduler.currentRoom != null) {
+                    if (this.context.game.tournament.currentRoom != null) {
                         return "game";
                     }
                     break;
                 case 5: {
-                    SessionController session = this.context.game.scheduler;
-                    TimedNotice notice = session.settings;
-                    session.settings = null;
+                    TournamentSession session = this.context.game.tournament;
+                    TimedNotice notice = session.notice;
+                    session.notice = null;
                     if (notice != null) {
                         if (notice.hasDuration) {
-                            this.context.game.scheduler.setSessionId(notice.duration);
+                            this.context.game.tournament.setTournamentId(notice.duration);
                             this.pendingTitle = notice.text;
                             this.tabBar.setSelected(0);
                             this.tournament = null;

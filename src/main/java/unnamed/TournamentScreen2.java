@@ -76,7 +76,7 @@ public final class TournamentScreen2 extends GameScreen {
 				{new SoftKey[0], {backKey }} };
 
 		for (int i = 0; i < tabBanners[0][0].length; i++) {
-			((SelectableButton) (tabBanners[0][0][i])).reset2();
+			((SelectableButton) (tabBanners[0][0][i])).resetLayout();
 		}
 
 		loadingText = loader.getString(276);
@@ -112,11 +112,11 @@ public final class TournamentScreen2 extends GameScreen {
 		mpsTab.showSeparators();
 		spinTab.showSeparators();
 
-		setFilter(context.game.inventory.filter);
-		((SelectableButton) tabBanners[0][0][0]).setEnabled(filter.getFlagOne());
-		((SelectableButton) tabBanners[0][0][1]).setEnabled(filter.getFlagTwo());
-		((SelectableButton) tabBanners[0][0][2]).setEnabled(filter.getFlagFour());
-		((SelectableButton) tabBanners[0][0][3]).setEnabled(filter.getFlagEighteen());
+		setFilter(context.game.userSettings.filter);
+		((SelectableButton) tabBanners[0][0][0]).setChecked(filter.getFlagOne());
+		((SelectableButton) tabBanners[0][0][1]).setChecked(filter.getFlagTwo());
+		((SelectableButton) tabBanners[0][0][2]).setChecked(filter.getFlagFour());
+		((SelectableButton) tabBanners[0][0][3]).setChecked(filter.getFlagEighteen());
 		bigGoldButton = context.widgets.findById(127);
 		if (context.app.getStrings().standardSize) {
 			ButtonStyle bigGoldStyle = context.app.getStrings().getStyle("big_gold");
@@ -155,19 +155,19 @@ public final class TournamentScreen2 extends GameScreen {
 
 	private void loadSngGames() {
 		if (sngGames == null || System.currentTimeMillis() - sngFetchTime > 10000L) {
-			requests.offer(new StepAction(this, 0));
+			requests.offer(new TournamentListTask(this, 0));
 		}
 	}
 
 	private void loadSpinGames() {
 		if (spinGames == null && spinNote == null || System.currentTimeMillis() - spinFetchTime > 10000L) {
-			requests.offer(new SendStateAction(this));
+			requests.offer(new SpinListTask(this));
 		}
 	}
 
 	private void loadMttGames() {
 		if (mttGames == null || System.currentTimeMillis() - mttFetchTime > 10000L) {
-			requests.offer(new StepAction(this, 1));
+			requests.offer(new TournamentListTask(this, 1));
 		}
 	}
 
@@ -176,7 +176,7 @@ public final class TournamentScreen2 extends GameScreen {
 			return;
 		}
 		if (mpsGames == null || System.currentTimeMillis() - mpsFetchTime > 10000L) {
-			requests.offer(new StepAction(this, 3));
+			requests.offer(new TournamentListTask(this, 3));
 		}
 	}
 
@@ -272,17 +272,17 @@ public final class TournamentScreen2 extends GameScreen {
 							}
 							long gameId = games[index].id;
 							context.game.setAttribute(savedKeyForTab(tab), new Long(gameId));
-							context.game.scheduler.setSessionId(gameId);
+							context.game.tournament.setTournamentId(gameId);
 							return "tournament";
 						}
 					}
 					return null;
 				case -3 :
 					if (state == 0) {
-						boolean one = ((SelectableButton) (leftPanel.getItem(0))).isEnabled();
-						boolean two = ((SelectableButton) (leftPanel.getItem(1))).isEnabled();
-						boolean four = ((SelectableButton) (leftPanel.getItem(2))).isEnabled();
-						boolean eighteen = ((SelectableButton) (leftPanel.getItem(3))).isEnabled();
+						boolean one = ((SelectableButton) (leftPanel.getItem(0))).isChecked();
+						boolean two = ((SelectableButton) (leftPanel.getItem(1))).isChecked();
+						boolean four = ((SelectableButton) (leftPanel.getItem(2))).isChecked();
+						boolean eighteen = ((SelectableButton) (leftPanel.getItem(3))).isChecked();
 						setFilter(new BitFlags(one, two, four, eighteen));
 						setState(1);
 					}
@@ -433,7 +433,7 @@ public final class TournamentScreen2 extends GameScreen {
 			return;
 		}
 		filter = newFilter;
-		SettingsLoader settings = context.game.inventory;
+		SettingsLoader settings = context.game.userSettings;
 		try {
 			settings.filter = newFilter;
 			byte[] bytes = new byte[] {newFilter.toByte() };
@@ -637,7 +637,7 @@ public final class TournamentScreen2 extends GameScreen {
 				case 4 :
 					if (pendingSpin != null) {
 						if (pendingSpin.registered) {
-							context.game.scheduler.setSessionId(pendingSpin.tournamentId);
+							context.game.tournament.setTournamentId(pendingSpin.tournamentId);
 							return "spin";
 						}
 						setState(5);

@@ -17,6 +17,6 @@ public final class TournamentStatusReply implements ElementVisitor {
 	}
 
 	public final void visit(AppFlow app) {
-		app.game.scheduler.dispatch(this);
+		app.game.tournament.dispatch(this);
 	}
 }

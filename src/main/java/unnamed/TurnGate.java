@@ -20,7 +20,7 @@ public final class TurnGate implements ElementVisitor {
 
 	public final void visit(AppFlow flow) {
 		PokerTable table;
-		if ((table = flow.game.scheduler.currentRoom) != null && table.config.owner.isPrimary() && table.config.owner.offset == this.tournamentId && flow.screen instanceof PokerTableScreen) {
+		if ((table = flow.game.tournament.currentRoom) != null && table.config.owner.isPrimary() && table.config.owner.offset == this.tournamentId && flow.screen instanceof PokerTableScreen) {
 			((PokerTableScreen) flow.screen).onEvent(this);
 		}
 	}

@@ -31,7 +31,7 @@ public final class TurnPrompt implements ElementVisitor {
         if (flow.game.cache.currentRoomState != null)
             flow.game.cache.currentRoomState.enqueue(this);
         else
-        if (flow.game.scheduler.currentRoom != null)
-            flow.game.scheduler.currentRoom.enqueue(this);
+        if (flow.game.tournament.currentRoom != null)
+            flow.game.tournament.currentRoom.enqueue(this);
     }
 }

@@ -22,6 +22,6 @@ public final class UserOptionsMessage implements ElementVisitor
 
     public final void visit (AppFlow flow)
     {
-        flow.game.inventory.setOptions (noSound, noMusic, confirmClicks);
+        flow.game.userSettings.setOptions (noSound, noMusic, confirmClicks);
     }
 }

@@ -27,7 +27,7 @@ public class ConnectJobTest {
     @Test
     public void aPacketQueuedAsTheWriterFindsItsQueueEmptyIsSent() throws Exception {
         ServerConnection connection = new ServerConnection(new PacketQueue());
-        OutputQueueWriter writer = connection.reader;
+        OutputQueueWriter writer = connection.outputWriter;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         writer.output = out;
         Thread thread = new Thread(writer);

@@ -72,7 +72,7 @@ public class ConnectionHelpJobTest {
 
     @Test
     public void anOperatorMissingFromTheTableHasNoEntry() {
-        assertNull(new StringTable().getEntry("Operator Three", 0));
+        assertNull(new ConnectionHelpTable().getEntry("Operator Three", 0));
     }
 
     /** Opens the focused choice, moves down the given number of options and closes it on the named one. */

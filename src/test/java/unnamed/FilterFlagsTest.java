@@ -35,8 +35,8 @@ public class FilterFlagsTest {
         new TournamentListRequest((byte) 1, true, true, flags).onResult(connection);
         new TournamentListRequest((byte) 1, false, true, BitFlags.ALL).onResult(connection);
         // type 37, body length, then: mode, sit & go tab, [race tab when not sit & go], true, the four flags
-        assertArrayEquals(new byte[] {37, 8, 0, 0, 0, 1, 1, 0, 1, 0}, (byte[]) connection.reader.pending.elementAt(0));
-        assertArrayEquals(new byte[] {37, 7, 1, 1, 1, 1, 0, 1, 0}, (byte[]) connection.reader.pending.elementAt(1));
-        assertArrayEquals(new byte[] {37, 8, 1, 0, 1, 1, 1, 1, 1, 1}, (byte[]) connection.reader.pending.elementAt(2));
+        assertArrayEquals(new byte[] {37, 8, 0, 0, 0, 1, 1, 0, 1, 0}, (byte[]) connection.outputWriter.pending.elementAt(0));
+        assertArrayEquals(new byte[] {37, 7, 1, 1, 1, 1, 0, 1, 0}, (byte[]) connection.outputWriter.pending.elementAt(1));
+        assertArrayEquals(new byte[] {37, 8, 1, 0, 1, 1, 1, 1, 1, 1}, (byte[]) connection.outputWriter.pending.elementAt(2));
     }
 }

@@ -118,7 +118,7 @@ public class PortalMessagesTest {
         openPage();
         inject(new Msg().u8(9).s16(0).s64(503));
         run.waitForState("tournament", 5000);
-        assertEquals(503, run.flow().game.scheduler.sessionId);
+        assertEquals(503, run.flow().game.tournament.tournamentId);
 
         openPage();
         inject(new Msg().u8(10).s16(0).u8(0).s64(7));
@@ -137,7 +137,7 @@ public class PortalMessagesTest {
 
     private static void inject(Msg... messages) {
         for (int i = 0; i < messages.length; i++) {
-            run.flow().game.log.items.addElement(messages[i].bytes());
+            run.flow().game.portalMessages.items.addElement(messages[i].bytes());
         }
     }
 

@@ -24,7 +24,7 @@ public class PushJobTest {
         run.waitForState("push", 10000);
         run.press(ClientRun.LEFT_SOFT);
         run.waitForState("tournament", 5000);
-        assertEquals(503, run.flow().game.scheduler.sessionId);
+        assertEquals(503, run.flow().game.tournament.tournamentId);
 
         run.server.command("push 3 0 New spin games");
         run.waitForState("push", 10000);

@@ -11,7 +11,7 @@ public class RebuyJobTest {
 
 
     private static PokerTable table(ClientRun run) {
-        return run.flow().game.scheduler.currentRoom;
+        return run.flow().game.tournament.currentRoom;
     }
 
     /** Folds the own turns until the rebuy window's action panel shows this. */
@@ -35,7 +35,7 @@ public class RebuyJobTest {
                 return run.tableState() == 0 && answer instanceof TimedPacket && ((TimedPacket) answer).getKind2() == kind;
             }
         });
-        return ((TimedPacket) table(run).panel.topUpResult).getValue();
+        return ((TimedPacket) table(run).panel.topUpResult).getAmount();
     }
 
     @Test

@@ -21,7 +21,7 @@ public class ServerMessageJobTest {
 
         run.press(ClientRun.RIGHT_SOFT);
         run.waitForState("mainmenu", 10000);
-        assertTrue(flow.game.serverSlot.enabled);
+        assertTrue(flow.game.serverSlot.acknowledged);
         assertEquals(1, flow.game.networkManager.connectCount);
     }
 }

@@ -99,7 +99,7 @@ public class TournamentListJobTest {
                 return s.getState() == 0 && s.mttGames != null && s.mttGames.length == 0;
             }
         });
-        assertFalse(run.flow().game.inventory.filter.getFlagOne());
+        assertFalse(run.flow().game.userSettings.filter.getFlagOne());
         assertArrayEquals(new byte[] {30}, run.flow().app.loadBytes("FILTR"));
 
         // freerolls back on; a row opens its lobby, which asks for the tournament's page
@@ -116,6 +116,6 @@ public class TournamentListJobTest {
         run.press(ClientRun.FIRE);
         run.waitForState("tournament", 5000);
         run.waitForReceived("74", 5000);
-        assertEquals(501L, run.flow().game.scheduler.sessionId);
+        assertEquals(501L, run.flow().game.tournament.tournamentId);
     }
 }

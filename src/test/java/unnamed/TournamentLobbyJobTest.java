@@ -12,7 +12,7 @@ public class TournamentLobbyJobTest {
         run.waitFor("the page of tournament " + id, 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 return flow.screen instanceof TournamentScreen && flow.screen.getState() == 1
-                        && flow.game.scheduler.sessionId == id;
+                        && flow.game.tournament.tournamentId == id;
             }
         });
     }
@@ -66,7 +66,7 @@ public class TournamentLobbyJobTest {
         run.press(ClientRun.LEFT_SOFT);
         run.waitForReceived("81", 5000);
         waitForMessage(run, "Moved to Daily Freeroll");
-        assertEquals(501L, run.flow().game.scheduler.sessionId);
+        assertEquals(501L, run.flow().game.tournament.tournamentId);
 
         // registered when the tournament starts: the page says so and the client takes its seat (4)
         run.press(ClientRun.RIGHT_SOFT);
@@ -77,7 +77,7 @@ public class TournamentLobbyJobTest {
         run.press(ClientRun.RIGHT_SOFT);
         run.waitForState("game", 10000);
         assertTrue(run.server.received.contains("4"));
-        TableId seat = run.flow().game.scheduler.currentRoom.config.owner;
+        TableId seat = run.flow().game.tournament.currentRoom.config.owner;
         assertEquals(1, seat.type);
         assertEquals(501L, seat.offset);
         assertEquals(1L, seat.length);

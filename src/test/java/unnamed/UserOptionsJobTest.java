@@ -11,8 +11,8 @@ public class UserOptionsJobTest {
     @Test
     public void theSavedSettingsComeBackAsUserOptionsThatSetSoundVibrationAndCardFaces() throws Exception {
         final ClientRun run = ClientRun.startLoggedIn();
-        final SettingsLoader options = run.flow().game.inventory; // the login reply's options: all off
-        assertFalse(options.isFastMode || options.animations || options.muted);
+        final SettingsLoader options = run.flow().game.userSettings; // the login reply's options: all off
+        assertFalse(options.soundOn || options.animations || options.altCardStyle);
         run.focus(1010); // SETTINGS
         run.press(ClientRun.FIRE);
         run.waitForState("portal", 5000);
@@ -27,11 +27,11 @@ public class UserOptionsJobTest {
         run.press(ClientRun.LEFT_SOFT); // Save
         run.waitFor("the options applied", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return options.muted;
+                return options.altCardStyle;
             }
         });
         assertTrue(run.server.received.contains("33"));
-        assertTrue(options.isFastMode); // sounds play (PokerTable, PushScreen, TourStartScreen, SpinScreen, GameScreen2)
+        assertTrue(options.soundOn); // sounds play (PokerTable, PushScreen, TourStartScreen, SpinScreen, GameScreen2)
         assertTrue(options.animations); // vibration (PushScreen, TourStartScreen, CountdownTimer) and bug report upload
         assertTrue(((CardFont) Theme.getInstance().getFontStyle("card")).faceDown);
         PortalJobTest.waitForPart(run, "the saved page", 10, PagedTextView.class);

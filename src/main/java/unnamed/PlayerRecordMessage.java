@@ -1,15 +1,15 @@
 package unnamed;
 
 // reads a table id followed by a stored record from raw bytes
-public final class SerializedPayload extends TableMessage {
+public final class PlayerRecordMessage extends TableMessage {
 	private final TableId tableId;
-	private final StoredRecord record;
+	private final PlayerRecord record;
 
-	public SerializedPayload(byte[] bytes) throws ParseException {
+	public PlayerRecordMessage(byte[] bytes) throws ParseException {
 		ByteReader reader = new ByteReader(bytes);
 		try {
 			tableId = reader.readTable();
-			record = new StoredRecord(reader, false, false);
+			record = new PlayerRecord(reader, false, false);
 			if (tableId.isPrimary()) {
 				record.counter = reader.readVarLong();
 			}
@@ -22,7 +22,7 @@ public final class SerializedPayload extends TableMessage {
 		return tableId;
 	}
 
-	public final StoredRecord getStoredRecord() {
+	public final PlayerRecord getPlayerRecord() {
 		return record;
 	}
 }

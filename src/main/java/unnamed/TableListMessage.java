@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class SpriteFrames implements ElementVisitor{
+public final class TableListMessage implements ElementVisitor{
 
 	private CashTableInfo[] tables;
 	
-    public SpriteFrames(byte[] data) throws ParseException {
+    public TableListMessage(byte[] data) throws ParseException {
         ByteReader reader = new ByteReader(data);
         try {
             int count = (int) reader.readVarLong();

@@ -1,19 +1,19 @@
 package unnamed;
 
-public final class SessionController {
+public final class TournamentSession {
   final AppFlow client;
   public final ActionQueue queue = new ActionQueue();
-  public long sessionId;
+  public long tournamentId;
   TournamentDetails lastResponse;
   TournamentStatus currentStatus;
   long lastResponseTime;
   long lastStatusTime;
-  public ServerInfo profile;
-  public TimedNotice settings;
+  public TournamentRegistrationReply registrationReply;
+  public TimedNotice notice;
   public PokerTable currentRoom;
   TableId pendingRequest;
 
-  public SessionController(AppFlow client) {
+  public TournamentSession(AppFlow client) {
     this.client = client;
     this.clearSession();
   }
@@ -23,7 +23,7 @@ public final class SessionController {
   }
 
   public final TournamentStatus getStatus() {
-    if (this.sessionId <= 0L) {
+    if (this.tournamentId <= 0L) {
       return null;
     } else {
       boolean expired = this.currentStatus == null;
@@ -32,7 +32,7 @@ public final class SessionController {
       }
 
       if (expired) {
-        this.queue.offer(new RoomTask(this, this.sessionId));
+        this.queue.offer(new RoomTask(this, this.tournamentId));
       }
 
       return this.currentStatus;
@@ -45,7 +45,7 @@ public final class SessionController {
   }
 
   public final TournamentDetails getResponse(boolean force, Long blockId) {
-    if (this.sessionId <= 0L) {
+    if (this.tournamentId <= 0L) {
       return null;
     } else {
       boolean expired = force || this.lastResponse == null;
@@ -61,7 +61,7 @@ public final class SessionController {
       }
 
       if (expired) {
-        this.queue.offer(new TournamentRequest(this, this.sessionId, blockId));
+        this.queue.offer(new TournamentRequest(this, this.tournamentId, blockId));
       }
       return this.lastResponse;
     }
@@ -82,7 +82,7 @@ public final class SessionController {
   }
 
   private void clearSession() {
-    this.sessionId = -1L;
+    this.tournamentId = -1L;
     this.lastResponse = null;
     this.clearCurrent();
   }
@@ -92,10 +92,10 @@ public final class SessionController {
     this.currentStatus = null;
   }
 
-  public final void setSessionId(long sessionId) {
-    if (this.sessionId != sessionId) {
+  public final void setTournamentId(long sessionId) {
+    if (this.tournamentId != sessionId) {
       this.clearSession();
-      this.sessionId = sessionId;
+      this.tournamentId = sessionId;
       this.getResponse(true, null);
     }
   }
@@ -111,19 +111,19 @@ public final class SessionController {
 
   public final void requestJoin(long tableId) {
     this.clearCurrent();
-    this.pendingRequest = new TableId((byte)1, this.sessionId, tableId);
+    this.pendingRequest = new TableId((byte)1, this.tournamentId, tableId);
     this.queue.offer(new TableEventHandler(this, this.pendingRequest));
   }
 
   public final void requestRefresh() {
-    this.queue.offer(new TournamentRegistrationTask(this, this.sessionId, true));
+    this.queue.offer(new TournamentRegistrationTask(this, this.tournamentId, true));
   }
 
   public final void requestRefreshQuietly() {
-    this.queue.offer(new TournamentRegistrationTask(this, this.sessionId, false));
+    this.queue.offer(new TournamentRegistrationTask(this, this.tournamentId, false));
   }
 
   public final void requestLeave() {
-    this.queue.offer(new PendingRequest(this, this.sessionId));
+    this.queue.offer(new PendingRequest(this, this.tournamentId));
   }
 }

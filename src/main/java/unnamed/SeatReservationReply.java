@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class TableEntry extends TableMessage
+public final class SeatReservationReply extends TableMessage
 {
 	private final TableId tableId;
 	private final byte seat;
 	private final boolean reserved;
-	public final boolean noName;
-	public final String name;
-	public final boolean active;
+	public final boolean accepted;
+	public final String errorText;
+	public final boolean offerPortal;
 
-	public TableEntry(final byte[] data) throws ParseException {
+	public SeatReservationReply(final byte[] data) throws ParseException {
 		final ByteReader reader = new ByteReader(data);
 		try {
 			if ((this.tableId = reader.readTable()).isPrimary() || this.tableId.isSecondary()) {
@@ -17,12 +17,12 @@ public final class TableEntry extends TableMessage
 			}
 			this.seat = (byte) reader.readVarLong();
 			this.reserved = reader.readBoolean();
-			if (this.noName = reader.readBoolean()) {
-				this.name = null;
-				this.active = false;
+			if (this.accepted = reader.readBoolean()) {
+				this.errorText = null;
+				this.offerPortal = false;
 			} else {
-				this.name = reader.readString();
-				this.active = reader.readBoolean();
+				this.errorText = reader.readString();
+				this.offerPortal = reader.readBoolean();
 			}
 		} catch (Throwable t) {
 			throw new ParseException(t.getMessage());
@@ -34,15 +34,15 @@ public final class TableEntry extends TableMessage
 		return this.tableId;
 	}
 
-	public final byte getMode() {
+	public final byte getSeat() {
 		return this.seat;
 	}
 
-	public final boolean isVisible() {
+	public final boolean isReserved() {
 		return this.reserved;
 	}
 
-	public final boolean hasNoName() {
-		return this.noName;
+	public final boolean isAccepted() {
+		return this.accepted;
 	}
 }

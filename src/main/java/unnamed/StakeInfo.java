@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StatsPacket
+public final class StakeInfo
   implements ElementVisitor
 {
   private TableId key;
@@ -9,7 +9,7 @@ public final class StatsPacket
   private long tableLimit;
   private long available;
   
-  public StatsPacket(byte[] data)
+  public StakeInfo(byte[] data)
     throws ParseException
   {
     ByteReader reader = new ByteReader(data);
@@ -27,22 +27,22 @@ public final class StatsPacket
     }
   }
   
-  public final long getFirst()
+  public final long getMinBuyIn()
   {
     return this.minBuyIn;
   }
   
-  public final long getSecond()
+  public final long getMaxBuyIn()
   {
     return this.maxBuyIn;
   }
   
-  public final long getThird()
+  public final long getTableLimit()
   {
     return this.tableLimit;
   }
   
-  public final long getFourth()
+  public final long getAvailable()
   {
     return this.available;
   }

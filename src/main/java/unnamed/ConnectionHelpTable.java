@@ -3,12 +3,12 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class StringTable {
-   public String[] names;
+public final class ConnectionHelpTable {
+   public String[] operatorNames;
    private ItemInfo[][] entries;
-   public static StringTable instance;
+   public static ConnectionHelpTable instance;
 
-   public final String[] getStrings(String name) {
+   public final String[] getEntryTitles(String name) {
       if(name == null) {
          return null;
       } else {
@@ -37,8 +37,8 @@ public final class StringTable {
    }
 
    private int indexOf(String name) {
-      for(int i = 0; i < this.names.length; ++i) {
-         if(name.equals(this.names[i])) {
+      for(int i = 0; i < this.operatorNames.length; ++i) {
+         if(name.equals(this.operatorNames[i])) {
             return i;
          }
       }
@@ -46,15 +46,15 @@ public final class StringTable {
       return -1;
    }
 
-   public StringTable() {
+   public ConnectionHelpTable() {
       try {
          DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/com/mopoclient/res/gprs.pak"));
          int count = stream.read();
-         this.names = new String[count];
+         this.operatorNames = new String[count];
          this.entries = new ItemInfo[count][];
 
          for(int i = 0; i < count; ++i) {
-            this.names[i] = stream.readUTF();
+            this.operatorNames[i] = stream.readUTF();
             int entryCount = stream.read();
             this.entries[i] = new ItemInfo[entryCount];
 

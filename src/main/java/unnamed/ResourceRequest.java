@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class StringPacket implements ResultListener {
+public final class ResourceRequest implements ResultListener {
     private final String resourceName;
 
-    public StringPacket(String resourceName) {
+    public ResourceRequest(String resourceName) {
         this.resourceName = resourceName;
     }
 

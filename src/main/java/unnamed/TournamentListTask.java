@@ -1,6 +1,6 @@
 package unnamed;
 
-final class StepAction extends Task {
+final class TournamentListTask extends Task {
     private final int tab;
     private final TournamentScreen2 screen;
 
@@ -30,8 +30,8 @@ final class StepAction extends Task {
     }
 
     public final boolean equals(Object obj) {
-        if (obj instanceof StepAction) {
-            if (this.tab == ((StepAction) obj).tab) {
+        if (obj instanceof TournamentListTask) {
+            if (this.tab == ((TournamentListTask) obj).tab) {
                 return true;
             }
             return false;
@@ -43,13 +43,13 @@ final class StepAction extends Task {
         return this.tab;
     }
 
-    private StepAction(TournamentScreen2 screen, int tab, byte marker) {
+    private TournamentListTask(TournamentScreen2 screen, int tab, byte marker) {
         super(screen.context);
         this.screen = screen;
         this.tab = tab;
     }
 
-    StepAction(TournamentScreen2 screen, int tab) {
+    TournamentListTask(TournamentScreen2 screen, int tab) {
         this(screen, tab, (byte) 0);
     }
 }

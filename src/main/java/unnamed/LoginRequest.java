@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class StringPairRequest implements ResultListener {
+public final class LoginRequest implements ResultListener {
    private final String username;
    private final String password;
 
-   public StringPairRequest(String username, String password) {
+   public LoginRequest(String username, String password) {
       this.username = username;
       this.password = password;
    }

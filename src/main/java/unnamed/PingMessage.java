@@ -1,7 +1,7 @@
 package unnamed;
 
 // Implements ElementVisitor
-public final class ShowHomeAction implements ElementVisitor {
+public final class PingMessage implements ElementVisitor {
 
     public final void visit(AppFlow flow) {
         flow.commands.addSender(Opcodes.getPong());

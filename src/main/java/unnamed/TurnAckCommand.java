@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class SendPacketAction implements ResultListener {
+public final class TurnAckCommand implements ResultListener {
 
     private final TableId key;
     private final byte turnId;
 
-    public SendPacketAction(TableId key, byte turnId) {
+    public TurnAckCommand(TableId key, byte turnId) {
         this.key = key;
         this.turnId = turnId;
     }

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class SettingsRecord extends TableMessage {
+public final class SitOutUpdate extends TableMessage {
 	private TableId key;
 	private byte seat;
 	private boolean sittingOut;
 
-	public SettingsRecord(byte[] bytes) throws ParseException {
+	public SitOutUpdate(byte[] bytes) throws ParseException {
 		ByteReader reader = new ByteReader(bytes);
 
 		try {
@@ -21,11 +21,11 @@ public final class SettingsRecord extends TableMessage {
 		return this.key;
 	}
 
-	public final byte getLevel() {
+	public final byte getSeat() {
 		return this.seat;
 	}
 
-	public final boolean getEnabled() {
+	public final boolean isSittingOut() {
 		return this.sittingOut;
 	}
 }

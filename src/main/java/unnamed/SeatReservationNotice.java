@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class TableHeader extends TableMessage {
+public final class SeatReservationNotice extends TableMessage {
 	
 	private final TableId tableId;
 	private final byte seat;
 	private final boolean reserved;
 
-	public TableHeader(byte[] data) throws ParseException {
+	public SeatReservationNotice(byte[] data) throws ParseException {
 		ByteReader reader = new ByteReader(data);
 		try {
 			tableId = reader.readTable();
@@ -24,11 +24,11 @@ public final class TableHeader extends TableMessage {
 		return tableId;
 	}
 
-	public final byte getType() {
+	public final byte getSeat() {
 		return seat;
 	}
 
-	public final boolean isFlagged() {
+	public final boolean isReserved() {
 		return reserved;
 	}
 }

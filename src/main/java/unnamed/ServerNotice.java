@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ServerInfo2 {
-   public final String name;
+public final class ServerNotice {
+   public final String url;
    public final String description;
    public final boolean enabled;
 
-   public ServerInfo2(ByteReader reader) {
+   public ServerNotice(ByteReader reader) {
       this.enabled = reader.readBoolean();
-      this.name = reader.readString();
+      this.url = reader.readString();
       this.description = reader.readString();
    }
 }

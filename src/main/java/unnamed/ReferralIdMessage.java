@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class SessionNameUpdate implements ElementVisitor {
+public final class ReferralIdMessage implements ElementVisitor {
    private String referralId;
 
-   public SessionNameUpdate(byte[] data) throws ParseException {
+   public ReferralIdMessage(byte[] data) throws ParseException {
       try {
          this.referralId = new ByteReader(data).readVarLong() + "";
       } catch (Throwable e) {

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class SendRecordPacket implements ResultListener {
+public final class RegisterRequest implements ResultListener {
    private final String name;
    private final String password;
    private final long referralId;
    private final String confirmation;
    private final String extra;
 
-   public SendRecordPacket(String name, String password, long referralId, String confirmation, String extra) {
+   public RegisterRequest(String name, String password, long referralId, String confirmation, String extra) {
       this.name = name;
       this.password = password;
       this.referralId = referralId;

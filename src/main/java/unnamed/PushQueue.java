@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class SessionContext {
+public final class PushQueue {
 	public final AppFlow controller;
 	public final Vector queue = new Vector();
 
-	public SessionContext(AppFlow controller) {
+	public PushQueue(AppFlow controller) {
 		this.controller = controller;
 	}
 }

@@ -1,19 +1,19 @@
 package unnamed;
 
-public final class StringFlagMessage implements ElementVisitor {
-    public boolean hasContent;
+public final class ForgotPassReply implements ElementVisitor {
+    public boolean passwordSent;
 
-    public boolean flagged;
+    public boolean needsMoreInput;
     public String text;
 
-    public StringFlagMessage(byte[] data) throws ParseException {
+    public ForgotPassReply(byte[] data) throws ParseException {
         ByteReader reader = new ByteReader(data);
 
         try {
-            this.hasContent = !reader.readBoolean();
-            if (!this.hasContent) {
+            this.passwordSent = !reader.readBoolean();
+            if (!this.passwordSent) {
                 this.text = reader.readString();
-                this.flagged = reader.readBoolean();
+                this.needsMoreInput = reader.readBoolean();
             }
         }
         catch (Throwable t) {

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class SettingOption implements LoginResult {
+public final class LoginFailure implements LoginResult {
     private String  message;
 
     public boolean  isSuccess;
 
     public String   strSuccess;
 
-    private SettingOption(String message, ByteReader in, byte dummy) {
+    private LoginFailure(String message, ByteReader in, byte dummy) {
         this.message = message;
         this.isSuccess = in.readBoolean();
         this.strSuccess = in.readString();
@@ -23,7 +23,7 @@ public final class SettingOption implements LoginResult {
     }
 
 
-    /*package*/SettingOption(String message, ByteReader in) {
+    /*package*/LoginFailure(String message, ByteReader in) {
         this(message, in, (byte) 0);
     }
 }

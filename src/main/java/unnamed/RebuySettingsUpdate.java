@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class Script implements ElementVisitor {
+public final class RebuySettingsUpdate implements ElementVisitor {
     private final TableId ownerKey;
     private final byte stage;
     private final byte kind;
     private final KeyValue[] entries;
 
-    public Script(byte[] data) throws ParseException {
+    public RebuySettingsUpdate(byte[] data) throws ParseException {
         ByteReader reader = new ByteReader(data);
 
         try {
@@ -27,17 +27,17 @@ public final class Script implements ElementVisitor {
 
     public final void visit(AppFlow context) {
         PokerTable table;
-        if ((table = context.game.scheduler.currentRoom) != null && table.config.owner.equals(this.ownerKey)) {
+        if ((table = context.game.tournament.currentRoom) != null && table.config.owner.equals(this.ownerKey)) {
             table.enqueue(this);
         }
 
     }
 
-    public final byte getMajorVersion() {
+    public final byte getStage() {
         return this.stage;
     }
 
-    public final byte getMinorVersion() {
+    public final byte getKind() {
         return this.kind;
     }
 

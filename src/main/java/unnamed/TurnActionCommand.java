@@ -1,25 +1,25 @@
 package unnamed;
 
-public final class StatePacket implements ResultListener {
+public final class TurnActionCommand implements ResultListener {
 	private final TableId tableId;
 	private final byte turnId;
 	private final byte action;
 	private final long amount;
 	private boolean enabled;
 
-	public StatePacket(TableId tableId, byte turnId, byte action) {
+	public TurnActionCommand(TableId tableId, byte turnId, byte action) {
 		this(tableId, turnId, action, 0L);
 	}
 
-	public StatePacket(TableId tableId, byte turnId, byte action, long amount) {
+	public TurnActionCommand(TableId tableId, byte turnId, byte action, long amount) {
 		this(tableId, turnId, action, amount, false);
 	}
 
-	public StatePacket(TableId tableId, byte turnId, boolean enabled) {
+	public TurnActionCommand(TableId tableId, byte turnId, boolean enabled) {
 		this(tableId, turnId, (byte) 0, 0L, enabled);
 	}
 
-	private StatePacket(TableId tableId, byte turnId, byte action, long amount,
+	private TurnActionCommand(TableId tableId, byte turnId, byte action, long amount,
 			boolean enabled) {
 		this.tableId = tableId;
 		this.turnId = turnId;

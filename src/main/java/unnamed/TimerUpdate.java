@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class StatusMessage implements ElementVisitor
+public final class TimerUpdate implements ElementVisitor
 {
 	private final byte seat;
 	private final int seconds;
 
-	public StatusMessage(final byte[] data) throws ParseException {
+	public TimerUpdate(final byte[] data) throws ParseException {
 		final ByteReader reader = new ByteReader(data);
 		try {
 			reader.readTable();
@@ -16,11 +16,11 @@ public final class StatusMessage implements ElementVisitor
 		}
 	}
 	
-	public final byte getKind() {
+	public final byte getSeat() {
 		return this.seat;
 	}
 	
-	public final int getValue() {
+	public final int getSeconds() {
 		return this.seconds;
 	}
 
@@ -28,8 +28,8 @@ public final class StatusMessage implements ElementVisitor
 	public final void visit(final AppFlow flow) {
 		if (flow.game.cache.currentRoomState != null) {
 			flow.game.cache.currentRoomState.enqueue(this);
-		} else if (flow.game.scheduler.currentRoom != null) {
-			flow.game.scheduler.currentRoom.enqueue(this);
+		} else if (flow.game.tournament.currentRoom != null) {
+			flow.game.tournament.currentRoom.enqueue(this);
 		}
 	}
 }

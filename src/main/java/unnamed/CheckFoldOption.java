@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Table option whose title and subtitle come from the text resources.
  */
-final class ServerPathHandler extends AbstractOption {
+final class CheckFoldOption extends AbstractOption {
 
     /** title, ending with a slash */
     private final String title;
@@ -15,7 +15,7 @@ final class ServerPathHandler extends AbstractOption {
     private final FoldOption foldOption;
 
 
-    ServerPathHandler(AppFlow app, FoldOption foldOption) {
+    CheckFoldOption(AppFlow app, FoldOption foldOption) {
         super(app);
         this.foldOption = foldOption;
         this.title = app.app.getStrings().getString(169) + "/";

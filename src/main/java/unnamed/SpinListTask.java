@@ -1,10 +1,10 @@
 package unnamed;
 
-final class SendStateAction extends Task {
+final class SpinListTask extends Task {
 	
 	private final TournamentScreen2 owner;
 
-	public SendStateAction(TournamentScreen2 owner) {
+	public SpinListTask(TournamentScreen2 owner) {
 		super(owner.context);
 		this.owner = owner;
 	}
@@ -26,7 +26,7 @@ final class SendStateAction extends Task {
 	}
 
 	public final boolean equals(Object obj) {
-		return obj instanceof SendStateAction;
+		return obj instanceof SpinListTask;
 	}
 
 	public final int hashCode() {

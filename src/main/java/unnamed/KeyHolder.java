@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class KeyHolder {
+    public DsaPublicKey key;
+}

@@ -7,9 +7,9 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpsConnection;
 
 public final class BackupPlanFetcher extends Thread {
-	private final XmppSession owner;
+	private final NetworkSession owner;
 
-	private BackupPlanFetcher(XmppSession owner, byte unused) {
+	private BackupPlanFetcher(NetworkSession owner, byte unused) {
 		this.owner = owner;
 	}
 
@@ -84,11 +84,11 @@ public final class BackupPlanFetcher extends Thread {
 		} catch (Throwable ex) {
 			this.owner.app.log(new ReportBuilder().appendReport(this.owner.app, "could not download a backup connection plan", ex).buffer.toString());
 		} finally {
-			XmppSession.finishAuth(this.owner, changed);
+			NetworkSession.finishPlanFetch(this.owner, changed);
 		}
 	}
 
-	public BackupPlanFetcher(XmppSession session) {
+	public BackupPlanFetcher(NetworkSession session) {
 		this(session, (byte) 0);
 	}
 }

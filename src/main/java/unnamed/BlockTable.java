@@ -24,7 +24,7 @@ public final class BlockTable extends Message {
             switch (blockType) {
                 case 2: row = new StringListData(columnCount, reader); break;
                 case 3: row = new NamedBlock(columnCount, reader); break;
-                case 4: row = new TimestampReply(columnCount, reader); break;
+                case 4: row = new TournamentLinkRow(columnCount, reader); break;
                 default: throw new RuntimeException("Unexpected block type: " + blockType);
             }
 

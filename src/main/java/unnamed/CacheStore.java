@@ -87,7 +87,7 @@ public final class CacheStore {
    }
 
    public final void setCurrentRoom(TableId roomKey) {
-      if (roomKey != null && !roomKey.isPrimary()) {
+      if (roomKey != null && !roomKey.isTournament()) {
          if (this.currentRoomState != null) {
             if (this.currentRoomState.config.owner.equals(roomKey)) {
                return;

@@ -23,7 +23,7 @@ public final class CashTableInfo {
 
     private CashTableInfo(ByteReader reader, byte zero) {
         this.source = reader.readTable();
-        if (this.source.isPrimary() || this.source.isSecondary()) {
+        if (this.source.isTournament() || this.source.isFastFold()) {
             throw new RuntimeException("Unexpected table type");
         }
         byte type = (byte)reader.readVarLong();

@@ -227,7 +227,7 @@ public final class ConnectTask extends Thread {
                 session.state = 0;
 
                 if (errorMessage != null) {
-                    session.listener.addHandler(new TextNode(errorMessage));
+                    session.listener.addHandler(new ConnectRefusedEvent(errorMessage));
                 } else {
                     session.listener.addHandler(new ConnectFailedEvent());
                 }

@@ -108,7 +108,7 @@ public final class ConnectionScreen extends GameScreen implements StateListener 
     protected final String processAction(int action) {
         switch (action) {
             case -11:
-                if (this.context.game.networkManager.busy) {
+                if (this.context.game.networkManager.connected) {
                     this.context.commands.addSender(new DisconnectCommand());
                 }
 

@@ -77,8 +77,8 @@ public final class ControlList extends Widget implements ScrollListener {
             }
         } else if (widget instanceof TextWidget) {
             height = ((TextWidget) widget).renderer.getHeight();
-        } else if (widget instanceof TextField2) {
-            height = ((TextField2) widget).getFont().getHeight() + (padding << 1);
+        } else if (widget instanceof TextInput) {
+            height = ((TextInput) widget).getFont().getHeight() + (padding << 1);
         } else if (widget instanceof CheckBox) {
             height = ((CheckBox) widget).getFont().getHeight() + (padding << 1);
         } else if (widget instanceof OptionWidget) {

@@ -24,12 +24,12 @@ public final class DisconnectedScreen extends GameScreen implements StateListene
         context.game.cache.currentRoomState = null;
         context.game.tournament.reset();
 
-        if (context.game.networkManager.loggedIn) {
+        if (context.game.networkManager.wasConnected) {
             setState(2);
         } else {
-            Boolean authOutcome = context.game.networkManager.authOutcome;
+            Boolean authOutcome = context.game.networkManager.reachable;
 
-            if (authOutcome == null || !authOutcome.booleanValue() || context.game.networkManager.getAuthResult() != null) {
+            if (authOutcome == null || !authOutcome.booleanValue() || context.game.networkManager.getPlanFetchResult() != null) {
                 setState(1);
             } else {
                 setState(5);
@@ -43,7 +43,7 @@ public final class DisconnectedScreen extends GameScreen implements StateListene
                 return "login";
 
             case -1:
-                if (context.game.networkManager.busy) {
+                if (context.game.networkManager.connected) {
                     context.commands.addSender(new DisconnectCommand());
                 }
                 setState((state == 4) ? 5 : 1);
@@ -68,14 +68,14 @@ public final class DisconnectedScreen extends GameScreen implements StateListene
         switch (this.state) {
             case 1:
                 hideMessageBox();
-                if (context.game.networkManager.jid != null) {
-                    showStatus(false, false, context.game.networkManager.jid);
+                if (context.game.networkManager.errorText != null) {
+                    showStatus(false, false, context.game.networkManager.errorText);
                 } else if (connector.state == 19) {
                     showStatus(false, true, context.app.getStrings().getString(193));
                 } else {
-                    Boolean authOutcome = context.game.networkManager.authOutcome;
+                    Boolean authOutcome = context.game.networkManager.reachable;
                     if (authOutcome != null && authOutcome.booleanValue()) {
-                        if (context.game.networkManager.loggedIn) {
+                        if (context.game.networkManager.wasConnected) {
                             showStatus(false, true, context.app.getStrings().getString(144));
                         } else {
                             showStatus(false, true, context.app.getStrings().getString(270));
@@ -104,12 +104,12 @@ public final class DisconnectedScreen extends GameScreen implements StateListene
                 } else {
                     StateMachine conn = connector;
                     conn.stateEntered = System.currentTimeMillis();
-                    XmppSession net = conn.owner.game.networkManager;
+                    NetworkSession net = conn.owner.game.networkManager;
                     // start a reconnect unless one is already running
                     synchronized (net.lock) {
-                        if (!net.busy && !net.waiting && !net.authPending) {
-                            net.authPending = true;
-                            net.authResult = null;
+                        if (!net.connected && !net.connecting && !net.planFetchPending) {
+                            net.planFetchPending = true;
+                            net.planFetchResult = null;
                             new BackupPlanFetcher(net).start();
                         }
                     }

@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class DsaPublicKey {
-    TripleKey params;
+    DsaParameters params;
     BigNumber publicValue;
 
-    public DsaPublicKey(BigNumber model, TripleKey view) {
+    public DsaPublicKey(BigNumber model, DsaParameters view) {
         this.params = view;
         this.publicValue = model;
     }

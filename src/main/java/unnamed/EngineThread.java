@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class EngineThread extends Thread implements ItemPainter, Visibility, EventSink {
+public final class EngineThread extends Thread implements ItemPainter, WidgetHost, EventSink {
     private int key;
     private int[] pointerCoords;
     boolean suspended;
@@ -225,19 +225,19 @@ public final class EngineThread extends Thread implements ItemPainter, Visibilit
         }
     }
 
-    public final void show() {
+    public final void onWidgetsChanged() {
         this.dirty = true;
     }
 
-    public final void hide() {
+    public final void onWidgetsReset() {
         this.dirty = true;
     }
 
-    public final void setEnabled(boolean enabled) {
+    public final void setInputBlocked(boolean enabled) {
         this.suspended = enabled;
     }
 
-    public final boolean isVisible() {
+    public final boolean isInputBlocked() {
         return this.suspended;
     }
 

@@ -46,9 +46,9 @@ public final class FastFoldScreen extends GameScreen {
 			if (entries != null) {
 				for (int idx = 0; idx < entries.size(); idx++) {
 					Object item;
-					if ((item = entries.elementAt(idx)) instanceof TimedEvent) {
-						TimedEvent event;
-						if ((event = (TimedEvent) item).level < lowestLevel) {
+					if ((item = entries.elementAt(idx)) instanceof FastFoldStake) {
+						FastFoldStake event;
+						if ((event = (FastFoldStake) item).level < lowestLevel) {
 							lowestLevel = event.level;
 						}
 						if (event.level > level && event.level < nextLevel) {

@@ -76,7 +76,7 @@ public final class ForgotPassScreen
   
   private void submitInput()
   {
-    String text = ((TextField2)this.context.widgets.findById(601)).getText();
+    String text = ((TextInput)this.context.widgets.findById(601)).getText();
     if (this.mode == 4) {
       this.password = text;
     } else {
@@ -132,7 +132,7 @@ public final class ForgotPassScreen
           
           description.setText(this.response.text);
           
-          ((TextField2)this.context.widgets.findById(601)).setText("");
+          ((TextInput)this.context.widgets.findById(601)).setText("");
           setLayer(4);
         }
         else

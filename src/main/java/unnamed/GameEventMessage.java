@@ -17,7 +17,7 @@ public final class GameEventMessage implements ElementVisitor {
 
    public final void visit(AppFlow app) {
       PokerTable table;
-      if ((table = app.game.tournament.currentRoom) != null && table.config.owner.isPrimary() && table.config.owner.offset == this.tournamentId && app.screen instanceof PokerTableScreen) {
+      if ((table = app.game.tournament.currentRoom) != null && table.config.owner.isTournament() && table.config.owner.tournamentId == this.tournamentId && app.screen instanceof PokerTableScreen) {
          ((PokerTableScreen)app.screen).onEvent(this);
       }
 

@@ -370,7 +370,7 @@ public abstract class GameScreen implements AppScreen {
         int phase = 0;
         try {
             // When the connection is lost, ask for the current state or table to be restored.
-            if (!(this.context.game.networkManager.busy)) {
+            if (!(this.context.game.networkManager.connected)) {
                 boolean known = false;
                 String savedState = this.stateName;
                 for (int idx = 0; idx < stateNames.length; idx += 1) {
@@ -404,7 +404,7 @@ public abstract class GameScreen implements AppScreen {
             if (pending != null)
               return pending;
             phase = 1;
-            if (this.stateName != "game" && this.context.game.networkManager.gotRoster) {
+            if (this.stateName != "game" && this.context.game.networkManager.shutdownRequested) {
                 return "shutdown";
             }
             phase = 2;
@@ -427,7 +427,7 @@ public abstract class GameScreen implements AppScreen {
                     continue;
                 }
                 if (action == -200) {
-                    if (this.activeWidget instanceof TextField2) {
+                    if (this.activeWidget instanceof TextInput) {
                         phase = 4;
                         this.context.app.showNativeScreen((byte)5, this.activeWidget);
                         continue;
@@ -470,13 +470,13 @@ public abstract class GameScreen implements AppScreen {
     }
 
     public final boolean hasText() {
-        return (this.activeWidget instanceof TextField2) &&
-           (((TextField2) this.activeWidget).getText().length() > 0);
+        return (this.activeWidget instanceof TextInput) &&
+           (((TextInput) this.activeWidget).getText().length() > 0);
     }
 
     public final void deleteChar() {
-        if (this.activeWidget instanceof TextField2) {
-            ((TextField2)this.activeWidget).onKey(7);
+        if (this.activeWidget instanceof TextInput) {
+            ((TextInput)this.activeWidget).onKey(7);
         }
     }
 

@@ -96,7 +96,7 @@ public final class GameTableData implements ElementVisitor
             }
             MoneyRecord record;
             if (timed) {
-                record = new TimedEvent(category, low, high, level);
+                record = new FastFoldStake(category, low, high, level);
             }
             else {
                 record = new RangeRecord(category, low, high, level);

@@ -132,7 +132,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                         final TableStakes key = (TableStakes)keys.elementAt(i);
                         final RangeRecord record = (RangeRecord)recordsByKey.get(key);
                         final boolean locked = level < record.level;
-                        final TextDrawable2 row = new TextDrawable2(this.context.app.getStrings().getStyle("blue"), locked);
+                        final StyledTextDrawable row = new StyledTextDrawable(this.context.app.getStrings().getStyle("blue"), locked);
                         String text = new StringBuffer().append(RecordEntry.formatDecimal(key.smallBlind)).append(" / ").append(RecordEntry.formatDecimal(key.bigBlind)).toString();
                         if (locked) {
                             text = new StringBuffer().append(text).append(" (").append(levelLabel).append(record.level).append(")").toString();
@@ -196,7 +196,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                 final String template = ui.getString(38);
                 final String fallback = ui.getString(94);
                 final int index = template.indexOf('%');
-                this.showMessage(new StringBuffer().append(template.substring(0, index)).append((this.pendingTable == null) ? fallback : Long.toString(this.pendingTable.length)).append(template.substring(index + 4)).toString());
+                this.showMessage(new StringBuffer().append(template.substring(0, index)).append((this.pendingTable == null) ? fallback : Long.toString(this.pendingTable.tableNumber)).append(template.substring(index + 4)).toString());
                 this.showMessageBox(1);
                 this.setActivePanel(true);
                 break;
@@ -374,7 +374,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                             final CashTableInfo[] items;
                             if ((items = this.context.game.cache.getItems(rangeKey)) != null) {
                                 for (int i = 0; i < items.length; ++i) {
-                                    if (items[i].source.length == tableId) {
+                                    if (items[i].source.tableNumber == tableId) {
                                         if (this.tryOpenTable(items[i], true)) {
                                             return null;
                                         }
@@ -399,7 +399,7 @@ public final class GameTypesMenu extends GameScreen implements SelectListener {
                         if ((typeKey = this.context.game.userSettings.secondary) != null && (items = this.context.game.cache.getItemsByType(typeKey.variant)) != null) {
                             final long tableId = this.context.game.userSettings.secondaryStake;
                             for (int i = 0; i < items.length; ++i) {
-                                if (items[i].source.length == tableId) {
+                                if (items[i].source.tableNumber == tableId) {
                                     if (this.tryOpenTable(items[i], false)) {
                                         return null;
                                     }

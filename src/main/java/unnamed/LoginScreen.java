@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Canvas;
 public final class LoginScreen extends GameScreen implements StateListener {
 	private int state = -1;
 	private SoftKey[][][] keysByState;
-	private TextField2 usernameField;
-	private TextField2 passwordField;
+	private TextInput usernameField;
+	private TextInput passwordField;
 	private CheckBox rememberBox;
 	private PagedTextView noticeView;
 	private Widget[] widgets;
@@ -110,8 +110,8 @@ public final class LoginScreen extends GameScreen implements StateListener {
 	}
 
 	protected final void onStart() {
-		this.usernameField = (TextField2) this.context.widgets.findById(140);
-		this.passwordField = (TextField2) this.context.widgets.findById(142);
+		this.usernameField = (TextInput) this.context.widgets.findById(140);
+		this.passwordField = (TextInput) this.context.widgets.findById(142);
 		this.passwordField.setInputMode(2);
 		this.rememberBox = (CheckBox) this.context.widgets.findById(143);
 		this.noticeView = (PagedTextView) this.context.widgets.findById(147);

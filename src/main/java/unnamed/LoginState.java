@@ -5,8 +5,8 @@ public final class LoginState {
     public String username;
     public String password;
     public String registeredPassword;
-    public UsageCounter playMoney;
-    public UsageCounter realMoney;
+    public Balance playMoney;
+    public Balance realMoney;
     public byte[] cookie;
     public boolean loginPending;
     public LoginResult session;
@@ -95,11 +95,11 @@ public final class LoginState {
         return this.session instanceof UserSession;
     }
 
-    public final UsageCounter getPlayMoney() {
+    public final Balance getPlayMoney() {
         return this.playMoney;
     }
 
-    public final UsageCounter getRealMoney() {
+    public final Balance getRealMoney() {
         return this.realMoney;
     }
 
@@ -117,8 +117,8 @@ public final class LoginState {
                 }
                 this.username = result.getMessage();
                 UserSession header = (UserSession) this.session;
-                this.playMoney = new UsageCounter(header.playMoneyAvailable, header.playMoneyInUse);
-                this.realMoney = new UsageCounter(header.realMoneyAvailable, header.realMoneyInUse);
+                this.playMoney = new Balance(header.playMoneyAvailable, header.playMoneyInUse);
+                this.realMoney = new Balance(header.realMoneyAvailable, header.realMoneyInUse);
                 this.cookie = header.cookie;
                 this.context.game.userSettings.setOptions(header.looping, header.reversed, header.paused);
                 this.context.app.saveBytes("username", this.username.getBytes());

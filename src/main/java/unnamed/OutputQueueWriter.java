@@ -32,7 +32,7 @@ final class OutputQueueWriter implements Runnable {
                                 this.output.write(item);
                                 this.output.flush();
                             } catch (Throwable t) {
-                                new Thread(new TaskRunner(this)).start();
+                                new Thread(new CloseNotifier(this)).start();
                                 break;
                             }
                         }

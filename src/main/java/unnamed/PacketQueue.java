@@ -71,8 +71,8 @@ public final class PacketQueue {
             }
         }
 
-        XmppSession net = ctx.game.networkManager;
-        if (net.busy) {
+        NetworkSession net = ctx.game.networkManager;
+        if (net.connected) {
             long pingDelay = 60000;
 
             if (net.app.game.cache.currentRoomState != null || net.app.game.tournament.currentRoom != null) {
@@ -80,18 +80,18 @@ public final class PacketQueue {
             }
 
             long currentTime = System.currentTimeMillis();
-            boolean sendPing = net.canRetry || (currentTime - net.app.commands.lastActivityTime) >= pingDelay;
-            net.canRetry = false;
+            boolean sendPing = net.pingRequested || (currentTime - net.app.commands.lastActivityTime) >= pingDelay;
+            net.pingRequested = false;
 
             // an unanswered ping older than 7 seconds drops the connection
             if (sendPing) {
-                if (!net.pendingSend) {
-                    net.pendingSend = true;
-                    net.lastTimestamp = currentTime;
+                if (!net.pingPending) {
+                    net.pingPending = true;
+                    net.pingSentTime = currentTime;
                     net.app.commands.addSender(Opcodes.getPing());
-                } else if (currentTime - net.lastTimestamp >= 7000) {
+                } else if (currentTime - net.pingSentTime >= 7000) {
                     net.app.commands.addSender(new DisconnectCommand());
-                    net.pendingSend = false;
+                    net.pingPending = false;
                 }
             }
         }

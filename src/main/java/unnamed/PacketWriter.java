@@ -82,9 +82,9 @@ public final class PacketWriter {
 
     public final PacketWriter writeKey(TableId key) {
         writeVarLong(key.type);
-        if (key.isPrimary())
-            writeVarLong(key.offset);
-        writeVarLong(key.length);
+        if (key.isTournament())
+            writeVarLong(key.tournamentId);
+        writeVarLong(key.tableNumber);
         return this;
     }
 

@@ -39,8 +39,8 @@ public final class ParsedPayload implements ElementVisitor {
 
    public final void visit(AppFlow flow) {
       AppScreen screen;
-      if((screen = flow.screen) instanceof TournamentScreen2) {
-         ((TournamentScreen2)screen).enqueue(this);
+      if((screen = flow.screen) instanceof TournamentListScreen) {
+         ((TournamentListScreen)screen).enqueue(this);
       }
 
    }

@@ -15,9 +15,9 @@ final class PendingRequest extends Task {
    }
 
    public final void handle(ElementVisitor message) {
-      if(message instanceof TimedNotice) {
-         TimedNotice notice = (TimedNotice)message;
-         if(this.requestId == notice.time) {
+      if(message instanceof TournamentNotice) {
+         TournamentNotice notice = (TournamentNotice)message;
+         if(this.requestId == notice.tournamentId) {
             this.owner.notice = notice;
             this.advance();
          }

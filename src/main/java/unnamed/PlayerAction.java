@@ -17,7 +17,7 @@ public final class PlayerAction extends TableMessage {
             this.action = (byte)reader.readVarLong();
             switch (this.action) {
                 case 0: {
-                    if (this.tableId.isSecondary()) {
+                    if (this.tableId.isFastFold()) {
                         this.showFolded = reader.readBoolean();
                     }
                     break;

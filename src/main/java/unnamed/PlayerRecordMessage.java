@@ -10,7 +10,7 @@ public final class PlayerRecordMessage extends TableMessage {
 		try {
 			tableId = reader.readTable();
 			record = new PlayerRecord(reader, false, false);
-			if (tableId.isPrimary()) {
+			if (tableId.isTournament()) {
 				record.counter = reader.readVarLong();
 			}
 		} catch (Throwable e) {

@@ -99,7 +99,7 @@ public final class PokerTable
             } else
             {
                 this.savedStake = fastFoldEntry.savedStake;
-                UsageCounter usageCounter = placement.model.type != 0 ? app.game.clientState.realMoney : app.game.clientState.playMoney;
+                Balance usageCounter = placement.model.type != 0 ? app.game.clientState.realMoney : app.game.clientState.playMoney;
                 usageCounter.setAvailable(fastFoldEntry.available);
             }
         }
@@ -241,7 +241,7 @@ public final class PokerTable
 
     private void saveStakeState(long time)
     {
-        UsageCounter usage = null;
+        Balance usage = null;
         if(this.config.model.type == 0)
         {
             usage = this.client.game.clientState.playMoney;
@@ -249,7 +249,7 @@ public final class PokerTable
             {
                 SettingsLoader loader = this.client.game.userSettings;
                 TableStakes modelValue = this.config.model;
-                long stakeValue = this.config.owner.length;
+                long stakeValue = this.config.owner.tableNumber;
                 byte seat = this.mySeat;
                 if(modelValue.type == 0)
                     try
@@ -280,7 +280,7 @@ public final class PokerTable
             {
                 SettingsLoader loader = this.client.game.userSettings;
                 TableStakes modelValue = this.config.model;
-                long stakeValue = this.config.owner.length;
+                long stakeValue = this.config.owner.tableNumber;
                 byte seat = this.mySeat;
                 if(modelValue.type == 1)
                 {
@@ -496,7 +496,7 @@ public final class PokerTable
                     }
                 }
 
-                this.scheduledTasks.addElement(new TimedData(seats, amounts));
+                this.scheduledTasks.addElement(new PotChipsAnimation(seats, amounts));
             }
             for(int i = 0; i < this.bets.length; i++)
                 this.bets[i] = 0L;
@@ -560,10 +560,10 @@ public final class PokerTable
             this.timeout = 0L;
             this.client.getGameHandlers().getTournament().refreshResponse();
         } else
-        if(event instanceof TokenHandler)
+        if(event instanceof TableTimeoutMessage)
         {
             this.waitingForTimeout = true;
-            this.timeout = ((TokenHandler)event).getExpiryTime();
+            this.timeout = ((TableTimeoutMessage)event).getExpiryTime();
             this.client.getGameHandlers().getTournament().refreshResponse();
             this.heldCards = null;
         } else
@@ -662,9 +662,9 @@ public final class PokerTable
                 this.setTurn((byte)-1, 0, null, false);
             }
         } else
-        if(event instanceof TimeLimitedTable)
+        if(event instanceof ShowdownStart)
         {
-            this.hand.setPot(this.hand.getPot() - ((TimeLimitedTable)event).getTimeLimit());
+            this.hand.setPot(this.hand.getPot() - ((ShowdownStart)event).getAmount());
             for(int i = 0; i < this.config.getSeatCount(); i++)
                 if(this.players[i] != null)
                     this.players[i].markPinned();
@@ -694,7 +694,7 @@ public final class PokerTable
                     this.players[seats[i]].addBalance(amounts[i]);
             }
 
-            this.scheduledTasks.addElement(new TimedBuffer(seats, amounts));
+            this.scheduledTasks.addElement(new WinnerChipsAnimation(seats, amounts));
             this.scheduledTasks.addElement(new TimeoutCheck());
         } else
         if(event instanceof PotAward)
@@ -734,7 +734,7 @@ public final class PokerTable
                 }
 
                 this.collectedPot = 0L;
-                this.scheduledTasks.addElement(new TimedBuffer(seats, amounts));
+                this.scheduledTasks.addElement(new WinnerChipsAnimation(seats, amounts));
                 this.hand.setPot(0L);
                 this.hand.setCurrentBet(0L);
                 this.hand.setType((byte)5);
@@ -798,7 +798,7 @@ public final class PokerTable
             this.minBuyIn = stakeInfo.getMinBuyIn();
             this.maxBuyIn = stakeInfo.getMaxBuyIn();
             this.tableLimit = stakeInfo.getTableLimit();
-            UsageCounter usage;
+            Balance usage;
             if(this.config.getModel().getType() == 0)
                 usage = this.client.getGameHandlers().getClientState().getPlayMoney();
             else
@@ -898,7 +898,7 @@ public final class PokerTable
                 TablePlayer player = this.players[seat];
                 if(!tournamentRebuy)
                 {
-                    UsageCounter usage;
+                    Balance usage;
                     if(this.config.getModel().getType() == 0)
                         usage = this.client.getGameHandlers().getClientState().getPlayMoney();
                     else
@@ -1667,7 +1667,7 @@ public final class PokerTable
                     TextRenderer white = Theme.getInstance().getFontStyle("white");
                     TextRenderer brown = Theme.getInstance().getFontStyle("brown");
                     StyledTextParser.appendSimple(layout, record.statusText, white, brown);
-                    this.scheduledTasks.addElement(new TimedLock(layout));
+                    this.scheduledTasks.addElement(new TimedMessage(layout));
                     this.infoShown = true;
                 }
             }
@@ -1706,7 +1706,7 @@ public final class PokerTable
                         stepCode = 101;
                         moveToSeat(nextActiveSeat(this.bigBlindSeat));
                     } else
-                    if(task instanceof TimedData)
+                    if(task instanceof PotChipsAnimation)
                     {
                         stepCode = 102;
                         this.collectedPot = this.hand.getPot();
@@ -1718,13 +1718,13 @@ public final class PokerTable
                         if((current = this.client.screen) instanceof PokerTableScreen)
                             ((PokerTableScreen)current).hideChatInput();
                     } else
-                    if(task instanceof TimedLock)
+                    if(task instanceof TimedMessage)
                         stepCode = 104;
                     else
                     if(task instanceof CountdownTimer)
                     {
                         stepCode = 105;
-                        this.client.game.networkManager.canRetry = true;
+                        this.client.game.networkManager.pingRequested = true;
                     }
                     stepCode = 110;
                     this.scheduledTasks.removeElementAt(i);
@@ -1835,7 +1835,7 @@ public final class PokerTable
                                         this.myWinner = false;
                                         this.heldCards = null;
                                         if(!this.fastFold && previousSeat >= 0)
-                                            this.scheduledTasks.addElement(new TimedKey(previousSeat, this.hand.getDealerSeat()));
+                                            this.scheduledTasks.addElement(new DealerButtonMove(previousSeat, this.hand.getDealerSeat()));
                                         if(this.tournament)
                                             this.infoShown = false;
                                         break;

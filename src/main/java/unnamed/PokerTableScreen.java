@@ -20,7 +20,7 @@ public final class PokerTableScreen extends GameScreen {
 
     private TextLabel waitingLabel, searchLabel;
 
-    private WidgetTable[] seats;
+    private SeatWidgets[] seats;
     private Widget[] boardRows, splitRowsTop, splitRowsBottom;
     private CardSprite[] boardCards, splitCardsTop, splitCardsBottom;
     private Widget rakeWidget;
@@ -42,7 +42,7 @@ public final class PokerTableScreen extends GameScreen {
     private int messageBoxHeight;
     private final AbstractOption[] options; // all
     private final AbstractOption[] activeOptions = {null, null, null}; // shown in the battle panel
-    private TextField2 chatField;
+    private TextInput chatField;
     private ImagePanel chatBox;
     private PagedTextView chatLog;
     private TextLabel banLabel;
@@ -265,7 +265,7 @@ public final class PokerTableScreen extends GameScreen {
                 {
                     final Spinner spinner = (Spinner) context.widgets.findById(173);
                     final Slider slider = spinner.getSlider();
-                    final TextField2 tf = (TextField2) context.widgets.findById(172);
+                    final TextInput tf = (TextInput) context.widgets.findById(172);
 
                     if (action == -11) {
                         if (activeWidget == spinner) {
@@ -480,7 +480,7 @@ public final class PokerTableScreen extends GameScreen {
                 case 48:
                 case 49:
                     if (state == 21) {
-                        context.commands.addSender(new TournamentVoteCommand(table.getConfig().getOwner().getOffset(), action == 48));
+                        context.commands.addSender(new TournamentVoteCommand(table.getConfig().getOwner().getTournamentId(), action == 48));
                     }
                     return null;
                 case 50:
@@ -641,9 +641,9 @@ public final class PokerTableScreen extends GameScreen {
                 case 19: // buy in, top up, sit back
                     if (k == 8) {
                         long amount = 0L;
-                        final TextField2 tf;
+                        final TextInput tf;
 
-                        if (!(tf = (TextField2) context.widgets.findById(156)).visible) {
+                        if (!(tf = (TextInput) context.widgets.findById(156)).visible) {
                             processAction(-2);
                             return true;
                         }
@@ -706,7 +706,7 @@ public final class PokerTableScreen extends GameScreen {
                             final TableActions actions = table.panel;
 
                             if (!actions.topUpPending) {
-                                actions.app.commands.addSender(new TableRequest(actions.host.config.owner, amount));
+                                actions.app.commands.addSender(new TopUpRequest(actions.host.config.owner, amount));
                                 actions.topUpPending = true;
                             }
 
@@ -761,7 +761,7 @@ public final class PokerTableScreen extends GameScreen {
                     }
 
                     if (k >= '0' && k <= '9') {
-                        final TextField2 tf = (TextField2) context.widgets.findById(172);
+                        final TextInput tf = (TextInput) context.widgets.findById(172);
                         setActiveWidget(tf);
                         tf.setText("");
                         tf.insertKey(k);
@@ -854,7 +854,7 @@ public final class PokerTableScreen extends GameScreen {
 
                     sec = 14;
 
-                    UsageCounter account;
+                    Balance account;
 
                     if (cfg.getType() == 0) {
                         account = context.game.clientState.getPlayMoney();
@@ -870,7 +870,7 @@ public final class PokerTableScreen extends GameScreen {
                     ((TextLabel) context.widgets.findById(150)).setText(currency + RecordEntry.formatShort(min)); // min
                     ((TextLabel) context.widgets.findById(152)).setText(currency + RecordEntry.formatShort(max)); // max
 
-                    final TextField2 tf = (TextField2) context.widgets.findById(156);
+                    final TextInput tf = (TextInput) context.widgets.findById(156);
 
                     hideMessageBox();
                     showAmountControls(true);
@@ -1012,7 +1012,7 @@ public final class PokerTableScreen extends GameScreen {
                     slider.setStep(table.getConfig().getModel().getBigBlind() / 2L);
                     slider.mapEvent(9, -11);
 
-                    final TextField2 tf = (TextField2) context.widgets.findById(172);
+                    final TextInput tf = (TextInput) context.widgets.findById(172);
                     final TableStakes cfg = table.getConfig().getModel();
 
                     sec = 26;
@@ -1127,16 +1127,16 @@ public final class PokerTableScreen extends GameScreen {
 
                     boolean offer = false;
 
-                    if (tourneyMessage.getSource() instanceof TableRef) {
+                    if (tourneyMessage.getSource() instanceof TextNotice) {
                         tl.appendNewline();
                         tl.appendNewline();
 
-                        final TableRef notice = (TableRef) tourneyMessage.getSource();
+                        final TextNotice notice = (TextNotice) tourneyMessage.getSource();
                         final TextRenderer brown = UiLoader.findFont("brown");
 
-                        StyledTextParser.appendSimple(tl, notice.getName(), white, brown);
+                        StyledTextParser.appendSimple(tl, notice.getText(), white, brown);
 
-                        offer = notice.isReverse();
+                        offer = notice.offersPortal();
                     }
 
                     layoutMessage(tl);
@@ -1433,7 +1433,7 @@ public final class PokerTableScreen extends GameScreen {
                     if (table.fastFold) {
                         s = context.app.getStrings().getString(95) + " " + table.tableName;
                     } else {
-                        s = "#" + table.config.owner.length; // table number
+                        s = "#" + table.config.owner.tableNumber; // table number
                     }
 
                     final String type;
@@ -1463,7 +1463,7 @@ public final class PokerTableScreen extends GameScreen {
                         if ((status = context.game.tournament.getStatus()) != null && status.statusText.length() > 0) {
                             StyledTextParser.appendSimple(headerLayout, status.statusText, white, brown);
                         } else {
-                            headerLayout.appendText(context.app.getStrings().getString(202) + Long.toString(table.config.owner.length), white);
+                            headerLayout.appendText(context.app.getStrings().getString(202) + Long.toString(table.config.owner.tableNumber), white);
                         }
                     } else {
                         show = false;
@@ -1610,11 +1610,11 @@ public final class PokerTableScreen extends GameScreen {
 
             fixedSeat = table.getMySeat();
 
-            seats = new WidgetTable[table.getConfig().seatCount];
+            seats = new SeatWidgets[table.getConfig().seatCount];
 
             for (int i = 0; i < table.getConfig().seatCount; ++i) {
-                seats[i] = new WidgetTable(this, (byte) i, table.getConfig().seatCount, table.getConfig().getModel().getHoleCardCount());
-                seats[i].scroll.setModel(table);
+                seats[i] = new SeatWidgets(this, (byte) i, table.getConfig().seatCount, table.getConfig().getModel().getHoleCardCount());
+                seats[i].betDisplay.setModel(table);
             }
 
             op = 3;
@@ -1726,7 +1726,7 @@ public final class PokerTableScreen extends GameScreen {
 
             messageBoxHeight = messageBox.getHeight();
 
-            chatField = (TextField2) widgets.findById(571); // chat edit
+            chatField = (TextInput) widgets.findById(571); // chat edit
             chatBox = (ImagePanel) widgets.findById(572); // chat box
             chatLog = (PagedTextView) widgets.findById(573);
             banLabel = (TextLabel) widgets.findById(574);
@@ -1920,7 +1920,7 @@ public final class PokerTableScreen extends GameScreen {
                 return;
             }
         } else if (event instanceof GameEventMessage) {
-            tourneyMessage.source = new TableRef(((GameEventMessage) event).payload);
+            tourneyMessage.source = new TextNotice(((GameEventMessage) event).payload);
             setState(14);
         }
     }
@@ -2100,7 +2100,7 @@ public final class PokerTableScreen extends GameScreen {
             battlePanel.select(-1);
         }
 
-        if (state == 0 && turn != null && !turn.isResolved() && !context.widgets.isActive()) {
+        if (state == 0 && turn != null && !turn.isResolved() && !context.widgets.isInputBlocked()) {
             if (chatMode >= 2) {
                 chatSuspended = true;
                 suspendedChatMode = chatMode;
@@ -2110,7 +2110,7 @@ public final class PokerTableScreen extends GameScreen {
 
                         table.getScheduledTasks().addElement(new DelayCheck());
 
-                        context.widgets.setEnabled(true);
+                        context.widgets.setInputBlocked(true);
                     }
 
                     if (context.app.isPaused()) {
@@ -2218,7 +2218,7 @@ public final class PokerTableScreen extends GameScreen {
             secondAction.setVisible(false);
             thirdAction.setVisible(false);
 
-            if (!context.widgets.isActive() && chatSuspended && !fastFoldShown && state != 9 && state != 16 && state != 17) {
+            if (!context.widgets.isInputBlocked() && chatSuspended && !fastFoldShown && state != 9 && state != 16 && state != 17) {
                 setChatMode(suspendedChatMode);
 
                 chatSuspended = false;
@@ -2233,7 +2233,7 @@ public final class PokerTableScreen extends GameScreen {
 
         // rebuy offer
 
-        if (table.getRebuyOffer() != null && table.isIdle() && state == 0 && !context.widgets.isActive() && noTurn && table.getRebuyOffer().isEnabled()) {
+        if (table.getRebuyOffer() != null && table.isIdle() && state == 0 && !context.widgets.isInputBlocked() && noTurn && table.getRebuyOffer().isEnabled()) {
             if (!rebuyAlerted) {
                 rebuyAlerted = true;
 
@@ -2321,7 +2321,7 @@ public final class PokerTableScreen extends GameScreen {
 
         for (int i = 0; i < players.length; ++i) {
             final TablePlayer player = players[i];
-            final WidgetTable place = seats[seatIndex(i)];
+            final SeatWidgets place = seats[seatIndex(i)];
 
             if (player != null) {
                 ++realPlayers;
@@ -2387,34 +2387,34 @@ public final class PokerTableScreen extends GameScreen {
                 final byte[] cards = player.cards;
 
                 if (mySeat != i && (cards[0] == 53 || cards[0] == 54)) {
-                    for (int j = 0; j < place.buttons.length; ++j) {
-                        place.buttons[j].setVisible(cards[j] == 53);
-                        place.buttonIcons[j].setVisible(false);
+                    for (int j = 0; j < place.cardBacks.length; ++j) {
+                        place.cardBacks[j].setVisible(cards[j] == 53);
+                        place.cards[j].setVisible(false);
                     }
                 } else {
-                    for (int j = 0; j < place.buttonIcons.length; ++j) {
-                        showCard(place.buttonIcons[j], cards[j]);
-                        place.buttons[j].setVisible(false);
+                    for (int j = 0; j < place.cards.length; ++j) {
+                        showCard(place.cards[j], cards[j]);
+                        place.cardBacks[j].setVisible(false);
                     }
                 }
 
-                place.body.setVisible(dealer == i);
+                place.dealerButton.setVisible(dealer == i);
 
-                place.header.setVisible(true);
+                place.nameLabel.setVisible(true);
 
                 // the name alternates with the bounty
                 if (player.flags > 0L) {
-                    place.header.setText(showAmount
+                    place.nameLabel.setText(showAmount
                             ? new StringBuffer().append('\u00ae').append(mtt ? "$" : "").append(RecordEntry.formatDecimal(player.flags)).toString()
                             : player.name);
                 } else {
-                    place.header.setText(player.name);
+                    place.nameLabel.setText(player.name);
                 }
 
-                place.badge.setVisible(player.type != 1 && player.type != 3);
-                place.badge.setText(RecordEntry.formatAmount(player.balance, true));
+                place.balanceLabel.setVisible(player.type != 1 && player.type != 3);
+                place.balanceLabel.setText(RecordEntry.formatAmount(player.balance, true));
 
-                place.icon.setVisible(i == table.hand.getSlot());
+                place.timerBar.setVisible(i == table.hand.getSlot());
 
                 if (player.status == -1) {
                     place.overlay.setVisible(false);
@@ -2443,22 +2443,22 @@ public final class PokerTableScreen extends GameScreen {
                 place.labelB.setVisible(false);
                 place.labelC.setVisible(false);
 
-                for (int j = 0; j < place.buttonIcons.length; ++j) {
-                    place.buttonIcons[j].setVisible(false);
-                    place.buttons[j].setVisible(false);
+                for (int j = 0; j < place.cards.length; ++j) {
+                    place.cards[j].setVisible(false);
+                    place.cardBacks[j].setVisible(false);
                 }
 
-                place.body.setVisible(dealer == i);
+                place.dealerButton.setVisible(dealer == i);
 
-                place.header.setVisible(false);
-                place.badge.setVisible(false);
+                place.nameLabel.setVisible(false);
+                place.balanceLabel.setVisible(false);
 
-                place.icon.setVisible(false);
+                place.timerBar.setVisible(false);
                 place.overlay.setVisible(false);
             }
 
-            place.scroll.setValue(table.bets[i]);
-            place.scroll.setVisible(true);
+            place.betDisplay.setValue(table.bets[i]);
+            place.betDisplay.setVisible(true);
         }
 
         // alone at the table: show that other players are awaited
@@ -2511,7 +2511,7 @@ public final class PokerTableScreen extends GameScreen {
     }
 
     public final void hideChatInput() {
-        context.widgets.setEnabled(false);
+        context.widgets.setInputBlocked(false);
         applyChatMode((byte) 1, false);
         waitBalloon.setVisible(false);
     }
@@ -2529,72 +2529,72 @@ public final class PokerTableScreen extends GameScreen {
             final Object task;
             if ((task = tasks.elementAt(i)) instanceof CountdownTimer) {
                 final CountdownTimer timer = (CountdownTimer) task;
-                final TickMarkBar tick = seats[seatIndex(timer.slot)].icon;
+                final TickMarkBar tick = seats[seatIndex(timer.slot)].timerBar;
                 tick.setVisible(true);
                 tick.setRange(timer.durationSeconds);
                 tick.setOffset(timer.secondsLeft());
 
                 if (timer.extraTime) {
-                    seats[seatIndex(timer.slot)].header.setText("+" + Math.max(1, timer.secondsLeft()) + context.app.getStrings().getString(147));
+                    seats[seatIndex(timer.slot)].nameLabel.setText("+" + Math.max(1, timer.secondsLeft()) + context.app.getStrings().getString(147));
                 }
 
                 if (raiseWidgets[12].visible) {
                     ((TickMarkBar) raiseWidgets[12]).setRange(timer.durationSeconds);
                     ((TickMarkBar) raiseWidgets[12]).setOffset(timer.secondsLeft());
                 }
-            } else if (task instanceof TimedKey) {
+            } else if (task instanceof DealerButtonMove) {
                 altered = true;
 
-                final TimedKey move = (TimedKey) task;
-                final int progress = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - move.pressedAt << 8) / 500L)));
-                final int from = seatIndex(move.keyCode);
-                final int to = seatIndex(move.kind);
-                final int x = seats[from].bodyWidth + ((seats[to].bodyWidth - seats[from].bodyWidth) * progress >> 8);
-                final int y = seats[from].bodyHeight + ((seats[to].bodyHeight - seats[from].bodyHeight) * progress >> 8);
+                final DealerButtonMove move = (DealerButtonMove) task;
+                final int progress = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - move.startTime << 8) / 500L)));
+                final int from = seatIndex(move.fromSeat);
+                final int to = seatIndex(move.toSeat);
+                final int x = seats[from].dealerX + ((seats[to].dealerX - seats[from].dealerX) * progress >> 8);
+                final int y = seats[from].dealerY + ((seats[to].dealerY - seats[from].dealerY) * progress >> 8);
 
                 final WidgetGroup widgets = context.widgets;
-                seats[to].body.getBounds();
+                seats[to].dealerButton.getBounds();
                 widgets.notifyChanged();
-                seats[to].body.setPosition(x, y);
-            } else if (task instanceof TimedData) // chips to the pot
+                seats[to].dealerButton.setPosition(x, y);
+            } else if (task instanceof PotChipsAnimation) // chips to the pot
             {
                 animation = true;
                 battlePanel.select(-1);
 
-                final TimedData toPot = (TimedData) task;
-                final byte[] potSeats = toPot.data;
+                final PotChipsAnimation toPot = (PotChipsAnimation) task;
+                final byte[] potSeats = toPot.seats;
 
                 for (int j = 0; j < potSeats.length; ++j) {
                     final int seat = seatIndex(potSeats[j]);
                     final int progress = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - toPot.createdAt << 8) / 500L)));
-                    final int x = WidgetTable.getScrollWidth(seats[seat]) + ((chipPile.bounds.x - WidgetTable.getScrollWidth(seats[seat])) * progress >> 8);
-                    final int y = WidgetTable.getScrollHeight(seats[seat]) + ((chipPile.bounds.y - WidgetTable.getScrollHeight(seats[seat])) * progress >> 8);
+                    final int x = SeatWidgets.getBetX(seats[seat]) + ((chipPile.bounds.x - SeatWidgets.getBetX(seats[seat])) * progress >> 8);
+                    final int y = SeatWidgets.getBetY(seats[seat]) + ((chipPile.bounds.y - SeatWidgets.getBetY(seats[seat])) * progress >> 8);
 
-                    seats[seat].scroll.setValue(toPot.values[j]);
+                    seats[seat].betDisplay.setValue(toPot.amounts[j]);
 
                     final WidgetGroup widgets = context.widgets;
-                    seats[seat].scroll.getBounds();
+                    seats[seat].betDisplay.getBounds();
                     widgets.notifyChanged();
-                    seats[seat].scroll.setPosition(x, y);
+                    seats[seat].betDisplay.setPosition(x, y);
                 }
-            } else if (task instanceof TimedBuffer) // chips to the winners
+            } else if (task instanceof WinnerChipsAnimation) // chips to the winners
             {
                 animation = true;
 
-                final TimedBuffer toWinners = (TimedBuffer) task;
-                final byte[] winnerSeats = toWinners.bytes;
+                final WinnerChipsAnimation toWinners = (WinnerChipsAnimation) task;
+                final byte[] winnerSeats = toWinners.seats;
 
                 for (int j = 0; j < winnerSeats.length; ++j) {
                     final int seat = seatIndex(winnerSeats[j]);
                     final int progress = Math.max(0, Math.min(256, (int) ((System.currentTimeMillis() - toWinners.createdAt << 8) / 500L)));
-                    final int x = chipPile.bounds.x + ((WidgetTable.getScrollWidth(seats[seat]) - chipPile.getX()) * progress >> 8);
-                    final int y = chipPile.getY() + ((WidgetTable.getScrollHeight(seats[seat]) - chipPile.getY()) * progress >> 8);
+                    final int x = chipPile.bounds.x + ((SeatWidgets.getBetX(seats[seat]) - chipPile.getX()) * progress >> 8);
+                    final int y = chipPile.getY() + ((SeatWidgets.getBetY(seats[seat]) - chipPile.getY()) * progress >> 8);
 
                     final WidgetGroup widgets = context.widgets;
-                    seats[seat].scroll.getBounds();
+                    seats[seat].betDisplay.getBounds();
                     widgets.notifyChanged();
-                    seats[seat].scroll.setValue(toWinners.longs[j]);
-                    seats[seat].scroll.setPosition(x, y);
+                    seats[seat].betDisplay.setValue(toWinners.amounts[j]);
+                    seats[seat].betDisplay.setPosition(x, y);
                 }
             } else if (task instanceof TimeoutCondition) {
                 showActions = true;
@@ -2610,9 +2610,9 @@ public final class PokerTableScreen extends GameScreen {
                 showActions = progress < 256;
 
                 messageBox.setBounds(messageBox.getX(), messageBox.getY(), messageBox.getWidth(), Math.max(1, messageBoxHeight * progress / 256));
-            } else if (task instanceof TimedLock) {
+            } else if (task instanceof TimedMessage) {
                 messageBox.setBounds(messageBox.getX(), messageBox.getY(), messageBox.getWidth(), messageBoxHeight);
-                messagePanel.setTextModel(((TimedLock) task).game);
+                messagePanel.setTextModel(((TimedMessage) task).message);
 
                 showMessages = true;
             }
@@ -2645,29 +2645,29 @@ public final class PokerTableScreen extends GameScreen {
         if (!animation) // chips back in place
         {
             for (int i = 0; i < players.length; ++i) {
-                final WidgetTable place = seats[seatIndex(i)];
-                place.scroll.setPosition(WidgetTable.getScrollWidth(place), WidgetTable.getScrollHeight(place));
+                final SeatWidgets place = seats[seatIndex(i)];
+                place.betDisplay.setPosition(SeatWidgets.getBetX(place), SeatWidgets.getBetY(place));
 
                 if (players[i] != null) {
-                    place.scroll.setValue(table.bets[i]);
+                    place.betDisplay.setValue(table.bets[i]);
                 }
             }
         }
 
         if (!altered && table.getHand().getDealerSeat() >= 0) {
-            final WidgetTable place = seats[seatIndex(table.getHand().getDealerSeat())];
+            final SeatWidgets place = seats[seatIndex(table.getHand().getDealerSeat())];
             final WidgetGroup widgets = context.widgets;
 
-            place.body.getBounds();
+            place.dealerButton.getBounds();
             widgets.notifyChanged();
 
-            if (place.buttonIcons[0].isVisible()) {
-                final Widget button = place.body;
+            if (place.cards[0].isVisible()) {
+                final Widget button = place.dealerButton;
                 button.bounds.setBounds(button.focusBounds.x, button.focusBounds.y, button.focusBounds.width, button.focusBounds.height);
                 button.updateDrawable();
                 button.dirty = true;
             } else {
-                place.body.restoreBounds();
+                place.dealerButton.restoreBounds();
             }
         }
 
@@ -3032,7 +3032,7 @@ public final class PokerTableScreen extends GameScreen {
 
         try {
             sec = 2;
-            if (context.game.networkManager.gotRoster && !table.hasSeat()) {
+            if (context.game.networkManager.shutdownRequested && !table.hasSeat()) {
                 return "shutdown";
             }
 

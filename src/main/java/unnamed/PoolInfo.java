@@ -15,7 +15,7 @@ public final class PoolInfo {
 
     private PoolInfo(ByteReader in, byte unused) {
         key = in.readTable();
-        if (!key.isSecondary())
+        if (!key.isFastFold())
             throw new RuntimeException("Unexpected table type");
         name = in.readString();
         range = new TableStakes((byte) in.readVarLong(),

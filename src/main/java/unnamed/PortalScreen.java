@@ -348,11 +348,11 @@ public final class PortalScreen implements AppScreen {
             switch (key) {
                 case -7:
                     Widget focused = components.getFocused();
-                    if (focused != null && focused instanceof TextField2 &&
-                            ((TextField2) focused).getFont()
+                    if (focused != null && focused instanceof TextInput &&
+                            ((TextInput) focused).getFont()
                                     instanceof TextFont) {
                         okButton.setVisible(true);
-                        ((TextField2) focused).setEditable(false);
+                        ((TextInput) focused).setEditable(false);
                         return null;
                     }
                     okButton.setVisible(false);
@@ -483,7 +483,7 @@ public final class PortalScreen implements AppScreen {
                 sessionToRejoin = host.game.tournament.currentRoom;
             }
             step = 1;
-            if (!host.game.networkManager.busy) {
+            if (!host.game.networkManager.connected) {
                 // connection lost: remember what to restore after reconnecting
                 step = 2;
                 this.hideAll();
@@ -569,11 +569,11 @@ public final class PortalScreen implements AppScreen {
                 boolean hasText =
                         (this.components.focusIndex != -1) && this.components.items.elementAt(
                                 components.focusIndex)
-                                instanceof TextField2 &&
-                                ((TextField2) this.components.items
+                                instanceof TextInput &&
+                                ((TextInput) this.components.items
                                         .elementAt(this.components.focusIndex))
                                         .isEditable() &&
-                                ((TextField2) this.components.items
+                                ((TextInput) this.components.items
                                         .elementAt(this.components.focusIndex))
                                         .length() > 0;
                 if (hasText) {
@@ -981,8 +981,8 @@ public final class PortalScreen implements AppScreen {
                 }
                 case 38: { // hint of a text field
                     String s = in.readUTF();
-                    if (o instanceof TextField2) {
-                        TextField2 field = (TextField2) o;
+                    if (o instanceof TextInput) {
+                        TextInput field = (TextInput) o;
                         field.setHint(s);
                     } else {
                         throw new ScreenFormatException(2, 4,
@@ -992,16 +992,16 @@ public final class PortalScreen implements AppScreen {
                 }
                 case 39: { // max length of a text field
                     int maxLength = in.readInt();
-                    if (o instanceof TextField2) {
-                        ((TextField2) o).setMaxLength(
+                    if (o instanceof TextInput) {
+                        ((TextInput) o).setMaxLength(
                                 maxLength);
                     }
                     break;
                 }
                 case 36: { // spacing of a text field
                     byte spacing = in.readByte();
-                    if (o instanceof TextField2) {
-                        ((TextField2) o)
+                    if (o instanceof TextInput) {
+                        ((TextInput) o)
                                 .setSpacing(spacing);
                     } else {
                         throw new ScreenFormatException(2, 4,
@@ -1011,8 +1011,8 @@ public final class PortalScreen implements AppScreen {
                 }
                 case 37: { // editable flag of a text field
                     boolean editable = in.readBoolean();
-                    if (o instanceof TextField2) {
-                        ((TextField2) o).setEditable(editable);
+                    if (o instanceof TextInput) {
+                        ((TextInput) o).setEditable(editable);
                     } else {
                         throw new ScreenFormatException(2, 4,
                                 o.widgetId << 8 | attribute);
@@ -1090,7 +1090,7 @@ public final class PortalScreen implements AppScreen {
                 case 59: { // selection of a text widget
                     boolean selected = in.readBoolean();
                     if (o instanceof TextWidget) {
-                        ((TextWidget) o).setSelected(
+                        ((TextWidget) o).setDisabled(
                                 selected);
                     } else {
                         throw new ScreenFormatException(2, 4,
@@ -1107,8 +1107,8 @@ public final class PortalScreen implements AppScreen {
                         ((TextLabel) o).setFont(font);
                     } else if (o instanceof PagedTextView) {
                         ((PagedTextView) o).setFont(font);
-                    } else if (o instanceof TextField2) {
-                        ((TextField2) o).setFont(font);
+                    } else if (o instanceof TextInput) {
+                        ((TextInput) o).setFont(font);
                     } else if (o instanceof CheckBox) {
                         ((CheckBox) o).setFont(font);
                     } else {
@@ -1168,8 +1168,8 @@ public final class PortalScreen implements AppScreen {
                     String s = in.readUTF();
                     if (o instanceof TextLabel) {
                         ((TextLabel) o).setText(s);
-                    } else if (o instanceof TextField2) {
-                        ((TextField2) o).setText(s);
+                    } else if (o instanceof TextInput) {
+                        ((TextInput) o).setText(s);
                     } else if (o instanceof PagedTextView) {
                         if (StyledTextParser.containsTag(s)) {
                             StyledTextParser parser = new StyledTextParser();
@@ -1207,8 +1207,8 @@ public final class PortalScreen implements AppScreen {
                         ((TextLabel) o).setAlignment(align);
                     } else if (o instanceof PagedTextView) {
                         ((PagedTextView) o).setAlignment(align);
-                    } else if (o instanceof TextField2) {
-                        ((TextField2) o).setAlignment(align);
+                    } else if (o instanceof TextInput) {
+                        ((TextInput) o).setAlignment(align);
                     }
                     break;
                 }

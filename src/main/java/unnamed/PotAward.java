@@ -19,7 +19,7 @@ public final class PotAward extends TableMessage {
 
 				int i;
 				for (i = 0; i < entryCount; ++i) {
-					firstWinners[i] = new PotWinner(reader, id.isPrimary());
+					firstWinners[i] = new PotWinner(reader, id.isTournament());
 				}
 
 				long secondAmount = reader.readVarLong();
@@ -27,7 +27,7 @@ public final class PotAward extends TableMessage {
 				PotWinner[] secondWinners = new PotWinner[entryCount];
 
 				for (i = 0; i < entryCount; ++i) {
-					secondWinners[i] = new PotWinner(reader, id.isPrimary());
+					secondWinners[i] = new PotWinner(reader, id.isTournament());
 				}
 
 				reader.readVarLong();
@@ -40,7 +40,7 @@ public final class PotAward extends TableMessage {
 				PotWinner[] allWinners = winners = new PotWinner[entryCount];
 
 				for (int i = 0; i < entryCount; ++i) {
-					allWinners[i] = new PotWinner(reader, id.isPrimary());
+					allWinners[i] = new PotWinner(reader, id.isTournament());
 				}
 			}
 

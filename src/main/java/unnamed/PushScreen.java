@@ -130,7 +130,7 @@ public final class PushScreen extends GameScreen {
    }
 
    protected final String getDefaultNext() {
-      if (!this.context.game.networkManager.busy) {
+      if (!this.context.game.networkManager.connected) {
          return this.context.getPreviousState();
       } else {
          if (this.context.getPreviousState().equals("game")) {

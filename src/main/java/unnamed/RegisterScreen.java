@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class RegisterScreen extends GameScreen {
-	private TextField2 nameField;
-	public TextField2 passwordField;
-	private TextField2 confirmField;
+	private TextInput nameField;
+	public TextInput passwordField;
+	private TextInput confirmField;
 	private Widget usernameStatus;
 	private Widget submit;
 	private TextLabel usernameStatusText;
@@ -55,16 +55,16 @@ public final class RegisterScreen extends GameScreen {
 	protected final void onStart() {
 		WidgetGroup resources = context.widgets;
 
-		nameField = (TextField2) resources.findById(176);
+		nameField = (TextInput) resources.findById(176);
 		nameField.mapEvent(9, -6);
 		nameField.mapEvent(2, -8);
 
-		passwordField = (TextField2) resources.findById(178);
+		passwordField = (TextInput) resources.findById(178);
 		passwordField.setInputMode(2);
 		passwordField.mapEvent(9, -7);
 		passwordField.mapEvent(2, -9);
 
-		confirmField = (TextField2) resources.findById(180);
+		confirmField = (TextInput) resources.findById(180);
 		confirmField.setInputMode(2);
 		submit = resources.findById(182);
 

@@ -17,8 +17,8 @@ public final class RestoreMarker implements ElementVisitor {
 
     public final void visit(AppFlow context) {
         PokerTable table = context.game.tournament.currentRoom;
-        if (table != null && table.config.owner.isPrimary() &&
-              table.config.owner.offset == this.tournamentId &&
+        if (table != null && table.config.owner.isTournament() &&
+              table.config.owner.tournamentId == this.tournamentId &&
               context.screen instanceof PokerTableScreen) {
               ((PokerTableScreen)context.screen).onEvent(this);
         }

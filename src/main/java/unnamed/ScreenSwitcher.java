@@ -33,7 +33,7 @@ public final class ScreenSwitcher implements Runnable {
 				form = (new SmsComposeForm(MoPoMIDlet.getFlow(midlet), args[0], args[1])).form;
 				break;
 			case 5 :
-				form = (new TextInputScreen(MoPoMIDlet.getFlow(midlet), ((TextField2)payload))).getDisplayable();
+				form = (new TextInputScreen(MoPoMIDlet.getFlow(midlet), ((TextInput)payload))).getDisplayable();
 				break;
 			case 6 :
 				Displayable prev = display.getCurrent();

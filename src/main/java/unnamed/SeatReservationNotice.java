@@ -10,7 +10,7 @@ public final class SeatReservationNotice extends TableMessage {
 		ByteReader reader = new ByteReader(data);
 		try {
 			tableId = reader.readTable();
-			if (tableId.isPrimary() || tableId.isSecondary()) {
+			if (tableId.isTournament() || tableId.isFastFold()) {
 				throw new RuntimeException("Unexpected table type");
 			}
 			seat = (byte) reader.readVarLong();

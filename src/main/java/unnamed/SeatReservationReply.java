@@ -12,7 +12,7 @@ public final class SeatReservationReply extends TableMessage
 	public SeatReservationReply(final byte[] data) throws ParseException {
 		final ByteReader reader = new ByteReader(data);
 		try {
-			if ((this.tableId = reader.readTable()).isPrimary() || this.tableId.isSecondary()) {
+			if ((this.tableId = reader.readTable()).isTournament() || this.tableId.isFastFold()) {
 				throw new RuntimeException("Unexpected table type");
 			}
 			this.seat = (byte) reader.readVarLong();

@@ -62,7 +62,7 @@ public final class ServerConnection {
             case 10:
                return new RiverCard(data);
             case 11:
-               return new TimeLimitedTable(data);
+               return new ShowdownStart(data);
             case 12:
                return new PotAward(data);
             case 13:
@@ -80,7 +80,7 @@ public final class ServerConnection {
             case 22:
                return new StakesUpdate(data);
             case 23:
-               return new TokenHandler(data);
+               return new TableTimeoutMessage(data);
             case 24:
                return new TableMoveMessage(data);
             case 28:
@@ -138,7 +138,7 @@ public final class ServerConnection {
             case 72:
                return new TournamentMessage(data);
             case 74:
-               return new TableUpdate(data);
+               return new TournamentDetailsReply(data);
             case 75:
                return new TournamentStatusReply(data);
             case 76:
@@ -150,7 +150,7 @@ public final class ServerConnection {
             case 80:
                return new RecordHandler(true, data);
             case 81:
-               return new TimedNotice(data);
+               return new TournamentNotice(data);
             case 82:
                return new TurnGate(data);
             case 83:

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public final class ServiceLocator {
    public final ItemList portalMessages;
-   public final XmppSession networkManager;
+   public final NetworkSession networkManager;
    public final CacheStore cache;
    public final LoginState clientState;
    public final SettingsLoader userSettings;
@@ -16,7 +16,7 @@ public final class ServiceLocator {
    public final PushQueue pushQueue;
 
    public ServiceLocator(AppFlow context) {
-      this.networkManager = new XmppSession(context);
+      this.networkManager = new NetworkSession(context);
       this.userSettings = new SettingsLoader(context);
       this.cache = new CacheStore(context);
       this.clientState = new LoginState(context);

@@ -3,7 +3,7 @@ package unnamed;
 public final class ShutdownScreen extends GameScreen {
    public ShutdownScreen(AppFlow app) {
       super(app, "shutdown");
-      app.game.networkManager.gotRoster = false;
+      app.game.networkManager.shutdownRequested = false;
       Widget widget;
       if ((widget = app.widgets.findById(629)) != null) {
          app.widgets.remove(widget);

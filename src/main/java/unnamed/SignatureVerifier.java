@@ -25,8 +25,8 @@ public final class SignatureVerifier {
             KeyHolder holder = this.params;
             BigNumber r = parts[0];
             BigNumber s = parts[1];
-            TripleKey tripleKey = holder.key.params;
-            BigNumber q = tripleKey.second;
+            DsaParameters tripleKey = holder.key.params;
+            BigNumber q = tripleKey.q;
             BigNumber h;
             if (q.bitLength() >= hash.length << 3) {
                 h = new BigNumber(hash);
@@ -35,15 +35,15 @@ public final class SignatureVerifier {
                 System.arraycopy(hash, 0, prefix, 0, prefix.length);
                 h = new BigNumber(prefix);
             }
-            if (BigNumber.valueOf(0L).compareTo(r) >= 0 || tripleKey.second.compareTo(r) <= 0) {
+            if (BigNumber.valueOf(0L).compareTo(r) >= 0 || tripleKey.q.compareTo(r) <= 0) {
                 return false;
             }
-            if (BigNumber.valueOf(0L).compareTo(s) >= 0 || tripleKey.second.compareTo(s) <= 0) {
+            if (BigNumber.valueOf(0L).compareTo(s) >= 0 || tripleKey.q.compareTo(s) <= 0) {
                 return false;
             }
-            BigNumber w = s.modInverse(tripleKey.second);
-            BigNumber u1 = h.multiply(w).mod(tripleKey.second);
-            return tripleKey.third.modPow(u1, tripleKey.first).multiply(holder.key.publicValue.modPow(r.multiply(w).mod(tripleKey.second), tripleKey.first)).mod(tripleKey.first).mod(tripleKey.second).equals(r);
+            BigNumber w = s.modInverse(tripleKey.q);
+            BigNumber u1 = h.multiply(w).mod(tripleKey.q);
+            return tripleKey.g.modPow(u1, tripleKey.p).multiply(holder.key.publicValue.modPow(r.multiply(w).mod(tripleKey.q), tripleKey.p)).mod(tripleKey.p).mod(tripleKey.q).equals(r);
         } catch (IOException e) {
             return false;
         }

@@ -21,7 +21,7 @@ public final class SitResult
       if (this.hasData)
       {
         this.data = new PlayerRecord(reader, false, true);
-        if (this.key.isPrimary())
+        if (this.key.isTournament())
         {
           this.count = ((int)reader.readVarLong());
           this.index = ((int)reader.readVarLong());

@@ -19,9 +19,9 @@ public class SoftKey {
 
     public final void show() { widget.setVisible(true); }
 
-    public final boolean isDisabled() { return widget.selected; }
+    public final boolean isDisabled() { return widget.disabled; }
 
-    public final void setDisabled(boolean closed) { widget.setSelected(closed); }
+    public final void setDisabled(boolean closed) { widget.setDisabled(closed); }
 
     public final TextWidget getWidget() { return widget; }
 

@@ -467,7 +467,7 @@ public final class SoftKeyMenu extends Widget {
     private SoftKey findFirstReady() {
         for (int i = 0; i < this.items.size(); ++i) {
             SoftKey item = (SoftKey) this.items.elementAt(i);
-            if (item.isShown() && item.getWidget().isFocusable() && !item.getWidget().selected) {
+            if (item.isShown() && item.getWidget().isFocusable() && !item.getWidget().disabled) {
                 return item;
             }
         }

@@ -2,9 +2,9 @@ package unnamed;
 
 final class SpinListTask extends Task {
 	
-	private final TournamentScreen2 owner;
+	private final TournamentListScreen owner;
 
-	public SpinListTask(TournamentScreen2 owner) {
+	public SpinListTask(TournamentListScreen owner) {
 		super(owner.context);
 		this.owner = owner;
 	}
@@ -16,11 +16,11 @@ final class SpinListTask extends Task {
 	public final void handle(ElementVisitor action) {
 		if (action instanceof ParsedPayload) {
 			ParsedPayload payload = (ParsedPayload) action;
-			owner.spinSelectedId = TournamentScreen2.getTabGameId(owner, 2);
+			owner.spinSelectedId = TournamentListScreen.getTabGameId(owner, 2);
 			owner.spinGames = payload.entries;
 			owner.spinNote = payload.label;
 			owner.spinFetchTime = System.currentTimeMillis();
-			owner.setLayer(2);
+			owner.fillTab(2);
 			advance();
 		}
 	}

@@ -28,8 +28,8 @@ public final class SpinRegisterResult implements ElementVisitor {
 
    public final void visit(AppFlow context) {
       AppScreen current;
-      if((current = context.screen) instanceof TournamentScreen2) {
-         ((TournamentScreen2)current).enqueue(this);
+      if((current = context.screen) instanceof TournamentListScreen) {
+         ((TournamentListScreen)current).enqueue(this);
       }
 
    }

@@ -3,9 +3,9 @@ package unnamed;
 final class SpinRegisterTask extends Task {
 
 	private final long id;
-	private final TournamentScreen2 owner;
+	private final TournamentListScreen owner;
 	
-    public SpinRegisterTask(TournamentScreen2 screen, long id) {
+    public SpinRegisterTask(TournamentListScreen screen, long id) {
         super(screen.context);
         owner = screen;
         this.id = id;

@@ -44,14 +44,14 @@ final class StateMachine {
                 stateEntered = System.currentTimeMillis();
                 break;
             case 0:
-                XmppSession session = owner.game.networkManager;
+                NetworkSession session = owner.game.networkManager;
                 stateEntered = System.currentTimeMillis();
-                if (!session.busy && !session.waiting) {
-                    session.waiting = true;
+                if (!session.connected && !session.connecting) {
+                    session.connecting = true;
                     session.retryCount = 0;
-                    session.altHostTried = false;
-                    session.authOutcome = null;
-                    session.jid = null;
+                    session.probing = false;
+                    session.reachable = null;
+                    session.errorText = null;
                     session.connect();
                 }
                 break;
@@ -82,7 +82,7 @@ final class StateMachine {
                     setState(4);
                     return;
                 }
-                if (!owner.game.networkManager.busy) {
+                if (!owner.game.networkManager.connected) {
                     setState(4);
                     return;
                 }
@@ -93,8 +93,8 @@ final class StateMachine {
             case 1:
             case 18:
             case 20:
-                XmppSession session = owner.game.networkManager;
-                if (session.busy) {
+                NetworkSession session = owner.game.networkManager;
+                if (session.connected) {
                     // Runs only on the first launch
                     byte[] firstRun = owner.app.loadBytes("FIRST_LAUNCH");
                     if (firstRun == null || firstRun.length == 0) {
@@ -122,9 +122,9 @@ final class StateMachine {
                             if ((key = (TableId) owner.game.getAttribute("RESTORE_TABLE"))
                                     != null) {
                                 owner.game.removeAttribute("RESTORE_TABLE");
-                                if (key.isPrimary()) {
-                                    owner.game.tournament.setTournamentId(key.offset);
-                                    restoreTableId = key.length;
+                                if (key.isTournament()) {
+                                    owner.game.tournament.setTournamentId(key.tournamentId);
+                                    restoreTableId = key.tableNumber;
                                     setState(7);
                                 } else {
                                     owner.game.cache.setCurrentRoom(key);
@@ -142,22 +142,22 @@ final class StateMachine {
                     setState(5);
                     return;
                 }
-                if (session.jid != null) {
+                if (session.errorText != null) {
                     setState(15);
                     return;
                 }
-                if (! session.waiting) {
+                if (! session.connecting) {
                     Boolean outcome;
-                    if ((outcome = session.authOutcome) != null
+                    if ((outcome = session.reachable) != null
                             && outcome) {
                         Boolean authResult;
-                        if ((authResult = session.getAuthResult()) != null && authResult) {
+                        if ((authResult = session.getPlanFetchResult()) != null && authResult) {
                             if (! retried) {
                                 retried = true;
                                 setState(0);
                             } else
                                 setState(2);
-                        } else if (session.getAuthPending()) {
+                        } else if (session.isPlanFetchPending()) {
                             if (state != 20)
                                 setState(20);
                         } else
@@ -167,7 +167,7 @@ final class StateMachine {
                     return;
                 }
                 if (state != 1) {
-                    if (session.altHostTried) {
+                    if (session.probing) {
                         setState(1);
                         return;
                     }
@@ -183,7 +183,7 @@ final class StateMachine {
                 TableId key = null;
                 if (header.tables.length != 0) {
                     for (int i = 0; i < header.tables.length; i++)
-                        if (header.tables[i].isPrimary()) {
+                        if (header.tables[i].isTournament()) {
                             key = header.tables[i];
                             break;
                         }
@@ -202,9 +202,9 @@ final class StateMachine {
                         owner.game.removeAttribute("RESTORE_TABLE");
                 }
                 if (key != null) {
-                    if (key.isPrimary()) {
-                        owner.game.tournament.setTournamentId(key.offset);
-                        restoreTableId = key.length;
+                    if (key.isTournament()) {
+                        owner.game.tournament.setTournamentId(key.tournamentId);
+                        restoreTableId = key.tableNumber;
                         setState(7);
                     } else {
                         owner.game.cache.setCurrentRoom(key);
@@ -226,14 +226,14 @@ final class StateMachine {
                 if ((item = owner.game.tournament.getResponse(false, null)) != null) {
                     if (item.getTableNumber() > 0) {
 PokerTable current;
-                        if (!((current = owner.game.tournament.currentRoom) != null && current.config.owner.offset == item.getTournamentId()
-                                && current.config.owner.length == item.getTableNumber()))
+                        if (!((current = owner.game.tournament.currentRoom) != null && current.config.owner.tournamentId == item.getTournamentId()
+                                && current.config.owner.tableNumber == item.getTableNumber()))
                             owner.game.tournament.requestJoin(item.getTableNumber());
                         setState(8);
                     } else if (restoreTableId > 0) {
 PokerTable current;
-                        if (!((current = owner.game.tournament.currentRoom) != null && current.config.owner.offset == item.getTournamentId()
-                                && current.config.owner.length == restoreTableId))
+                        if (!((current = owner.game.tournament.currentRoom) != null && current.config.owner.tournamentId == item.getTournamentId()
+                                && current.config.owner.tableNumber == restoreTableId))
                             owner.game.tournament.requestJoin(restoreTableId);
                         setState(8);
                     } else

@@ -28,7 +28,7 @@ public final class TableConfig {
     public TableConfig(final TableId owner, final TableStakes model, final ByteReader reader) {
         this.owner = owner;
         this.model = model;
-        if (owner.isPrimary()) {
+        if (owner.isTournament()) {
             this.mode = 2;
         }
         else {

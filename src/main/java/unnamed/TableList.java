@@ -73,7 +73,7 @@ public final class TableList {
                 int isLess;
                 switch (columnType) {
                     case 0:
-                        isLess = first.source.length < second.source.length ? 1 : 0;
+                        isLess = first.source.tableNumber < second.source.tableNumber ? 1 : 0;
                         break;
                     case 1:
                         isLess = (first.players == null ? 0 : first.players.length) < (second.players == null ? 0 : second.players.length) ? 1 : 0;
@@ -114,7 +114,7 @@ public final class TableList {
                 String text;
                 switch (columnType) {
                     case 0:
-                        String idText = Long.toString(entry.source.length);
+                        String idText = Long.toString(entry.source.tableNumber);
                         if (CashTableInfo.typeName(entry.kind).length() > 0) {
                             idText = new StringBuffer().append(idText).append(" ").append(CashTableInfo.typeName(entry.kind)).toString();
                         }

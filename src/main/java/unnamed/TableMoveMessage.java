@@ -18,7 +18,7 @@ public final class TableMoveMessage implements ElementVisitor {
    public final void visit(AppFlow context) {
       PokerTable table = context.game.tournament.currentRoom;
       if(table != null && table.config.owner.equals(this.fromTable)) {
-         context.game.tournament.requestJoin(this.toTable.length);
+         context.game.tournament.requestJoin(this.toTable.tableNumber);
       }
 
    }

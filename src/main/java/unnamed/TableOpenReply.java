@@ -14,7 +14,7 @@ public final class TableOpenReply implements ElementVisitor
         try
         {
             TableId key = reader.readTable();
-            this.tournament = key.isPrimary();
+            this.tournament = key.isTournament();
             this.hasData = reader.readBoolean();
 
             if (hasData)

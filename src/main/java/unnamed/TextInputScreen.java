@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextField;
 
 public final class TextInputScreen implements CommandListener {
    private TextField inputField;
-   private TextField2 inputTarget;
+   private TextInput inputTarget;
    private Form form;
    private Command backCommand;
    private Command okCommand;
@@ -17,7 +17,7 @@ public final class TextInputScreen implements CommandListener {
    private final AppFlow owner;
    private static final String[] TRANSLIT = new String[]{"a", "b", "v", "g", "d", "e", "e", "zh", "z", "i", "j", "k", "l", "m", "n", "o", "p", "r", "s", "t", "u", "f", "h", "c", "ch", "sh", "sh", "i", "", "", "e", "ju", "ja"};
 
-   public TextInputScreen(AppFlow owner, TextField2 target) {
+   public TextInputScreen(AppFlow owner, TextInput target) {
       this.owner = owner;
       this.inputTarget = target;
       String okLabel = "OK";
@@ -87,8 +87,8 @@ public final class TextInputScreen implements CommandListener {
 
          int index;
          int upperIndex;
-         for(index = 0; index < TextField2.charTables[0][1].length; ++index) {
-            if(TextField2.charTables[0][1][index] == c) {
+         for(index = 0; index < TextInput.charTables[0][1].length; ++index) {
+            if(TextInput.charTables[0][1][index] == c) {
                supported = true;
                break;
             }

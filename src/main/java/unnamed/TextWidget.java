@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class TextWidget extends Widget {
     private String text;
-    boolean selected = false;
+    boolean disabled = false;
     public ButtonStyle renderer;
 
     public TextWidget(int id) {
@@ -19,19 +19,19 @@ public class TextWidget extends Widget {
         return this.renderer;
     }
 
-    public final void setSelected(boolean selected) {
-        this.selected = selected;
+    public final void setDisabled(boolean selected) {
+        this.disabled = selected;
         this.dirty = true;
     }
 
     @Override
     public final boolean isFocusable() {
-        return !this.selected;
+        return !this.disabled;
     }
 
     protected void paintContent(final Graphics graphics, final UiLoader ui) {
         if (this.renderer != null) {
-            this.renderer.paint(graphics, text, this.selected, this.focused, this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
+            this.renderer.paint(graphics, text, this.disabled, this.focused, this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
         }
     }
 
@@ -46,7 +46,7 @@ public class TextWidget extends Widget {
 
     @Override
     public boolean onKey(int key) {
-        if (key == 8 && !this.selected) {
+        if (key == 8 && !this.disabled) {
             queueMapped(3);
             return true;
         }
@@ -55,7 +55,7 @@ public class TextWidget extends Widget {
 
     @Override
     public boolean onPointer(int x, int y) {
-        if (this.containsPoint(x, y) && !this.selected) {
+        if (this.containsPoint(x, y) && !this.disabled) {
             queueMapped(3);
             return true;
         }

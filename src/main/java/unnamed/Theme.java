@@ -110,7 +110,7 @@ public final class Theme {
         }
     }
 
-    public final void loadLevelData(String path) throws IOException {
+    public final void loadFonts(String path) throws IOException {
         DataInputStream stream;
         int[][] widthTables;
         int[] widths;
@@ -169,7 +169,7 @@ public final class Theme {
         return image;
     }
 
-    public final void registerTask(ImagePanel panel) {
+    public final void registerPanel(ImagePanel panel) {
         this.waitingPanels.put(panel.image.imagePath, panel);
     }
 

@@ -33,7 +33,7 @@ public final class TourStartNotice implements ElementVisitor {
 
             seatHand.notices.addElement(this);
             if (seatHand.owner.screen instanceof TourStartScreen) {
-                ((TourStartScreen) seatHand.owner.screen).getPendingCommand();
+                ((TourStartScreen) seatHand.owner.screen).showNotices();
             }
         }
     }

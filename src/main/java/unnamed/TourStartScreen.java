@@ -31,12 +31,12 @@ public final class TourStartScreen
       item.withTextAndAction(this.context.app.getStrings().getString(248), 1);
       this.leftPanel.add(item);
     }
-    this.step = 1;getPendingCommand();
+    this.step = 1;showNotices();
     
     showMessageBox(2);
   }
   
-  public final void getPendingCommand()
+  public final void showNotices()
   {
     if (this.step == 1)
     {
@@ -96,7 +96,7 @@ public final class TourStartScreen
   
   protected final String getDefaultNext()
   {
-    if (!this.context.game.networkManager.busy) {
+    if (!this.context.game.networkManager.connected) {
       return this.context.getPreviousState();
     }
     if (this.context.getPreviousState().equals("game"))

@@ -68,8 +68,8 @@ public final class TournamentList implements ElementVisitor {
 
     public final void visit( AppFlow nc ) {
         AppScreen current = nc.screen;
-        if ( current instanceof TournamentScreen2 ) {
-            ( (TournamentScreen2)current ).enqueue( this );
+        if ( current instanceof TournamentListScreen ) {
+            ( (TournamentListScreen)current ).enqueue( this );
         }
     }
 }

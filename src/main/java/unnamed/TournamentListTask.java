@@ -2,7 +2,7 @@ package unnamed;
 
 final class TournamentListTask extends Task {
     private final int tab;
-    private final TournamentScreen2 screen;
+    private final TournamentListScreen screen;
 
     public final void execute() {
         client.commands.addSender(new TournamentListRequest(this.screen.tourneysMode ? (byte) 1 : (byte) 0, this.tab == 0, this.screen.mpsEnabled && this.tab == 3, this.screen.filter));
@@ -12,19 +12,19 @@ final class TournamentListTask extends Task {
         if (visitor instanceof TournamentList) {
             TournamentList levelSchedule = (TournamentList) visitor;
             if (this.tab == 0) {
-                this.screen.sngSelectedId = TournamentScreen2.getTabGameId(this.screen, 0);
+                this.screen.sngSelectedId = TournamentListScreen.getTabGameId(this.screen, 0);
                 this.screen.sngGames = levelSchedule.entries;
                 this.screen.sngFetchTime = System.currentTimeMillis();
             } else if (this.tab == 1) {
-                this.screen.mttSelectedId = TournamentScreen2.getTabGameId(this.screen, 1);
+                this.screen.mttSelectedId = TournamentListScreen.getTabGameId(this.screen, 1);
                 this.screen.mttGames = levelSchedule.entries;
                 this.screen.mttFetchTime = System.currentTimeMillis();
             } else if (this.tab == 3) {
-                this.screen.mpsSelectedId = TournamentScreen2.getTabGameId(this.screen, 3);
+                this.screen.mpsSelectedId = TournamentListScreen.getTabGameId(this.screen, 3);
                 this.screen.mpsGames = levelSchedule.entries;
                 this.screen.mpsFetchTime = System.currentTimeMillis();
             }
-            this.screen.setLayer(this.tab);
+            this.screen.fillTab(this.tab);
             advance();
         }
     }
@@ -43,13 +43,13 @@ final class TournamentListTask extends Task {
         return this.tab;
     }
 
-    private TournamentListTask(TournamentScreen2 screen, int tab, byte marker) {
+    private TournamentListTask(TournamentListScreen screen, int tab, byte marker) {
         super(screen.context);
         this.screen = screen;
         this.tab = tab;
     }
 
-    TournamentListTask(TournamentScreen2 screen, int tab) {
+    TournamentListTask(TournamentListScreen screen, int tab) {
         this(screen, tab, (byte) 0);
     }
 }

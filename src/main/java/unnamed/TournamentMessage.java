@@ -19,7 +19,7 @@ public final class TournamentMessage implements ElementVisitor {
                     if (in.readBoolean())
                         source = new LabeledValue(in);
                     else
-                        source = new TableRef(in);
+                        source = new TextNotice(in);
                     tournamentId = -1;
                 } else {
                     in.readBoolean();

@@ -17,9 +17,9 @@ final class TournamentRequest extends Task {
     }
 
     public final void handle(ElementVisitor message) {
-        if (message instanceof TableUpdate) {
+        if (message instanceof TournamentDetailsReply) {
             TournamentDetails details;
-            if ((details = ((TableUpdate) message).table) == null || details.getTournamentId() == this.id) {
+            if ((details = ((TournamentDetailsReply) message).details) == null || details.getTournamentId() == this.id) {
                 this.owner.lastResponseTime = System.currentTimeMillis();
                 this.owner.lastResponse = details;
             }

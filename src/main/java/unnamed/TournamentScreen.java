@@ -186,7 +186,7 @@ public final class TournamentScreen extends GameScreen {
             }
 
             table.addRow(cells);
-            if (row instanceof NamedBlock || row instanceof TimestampReply) {
+            if (row instanceof NamedBlock || row instanceof TournamentLinkRow) {
                 table.itemCache.put(new Integer(rowIndex), row);
             }
         }
@@ -377,8 +377,8 @@ public final class TournamentScreen extends GameScreen {
                     this.setState(5);
                     break;
                 case -15:
-                    if ((stored = this.consolationTable.getCachedItem(this.consolationTable.getSelectedIndex())) instanceof TimestampReply) {
-                        long sessionId = ((TimestampReply) stored).timestamp;
+                    if ((stored = this.consolationTable.getCachedItem(this.consolationTable.getSelectedIndex())) instanceof TournamentLinkRow) {
+                        long sessionId = ((TournamentLinkRow) stored).tournamentId;
                         long tournamentId = this.tournament.id;
                         Vector stack;
                         if ((stored = this.context.game.getAttribute("TOUR_STACK")) instanceof Vector) {
@@ -407,7 +407,7 @@ public final class TournamentScreen extends GameScreen {
                 case -13:
                     if ((stored = this.finalsTable.getCachedItem(this.finalsTable.getSelectedIndex())) instanceof NamedBlock) {
                         NamedBlock block = (NamedBlock) stored;
-                        this.context.game.tournament.requestJoin(block.ref.length);
+                        this.context.game.tournament.requestJoin(block.ref.tableNumber);
                         this.setState(4);
                     }
                     break;
@@ -624,11 +624,11 @@ public final class TournamentScreen extends GameScreen {
                     break;
                 case 5: {
                     TournamentSession session = this.context.game.tournament;
-                    TimedNotice notice = session.notice;
+                    TournamentNotice notice = session.notice;
                     session.notice = null;
                     if (notice != null) {
-                        if (notice.hasDuration) {
-                            this.context.game.tournament.setTournamentId(notice.duration);
+                        if (notice.hasNextTournament) {
+                            this.context.game.tournament.setTournamentId(notice.nextTournamentId);
                             this.pendingTitle = notice.text;
                             this.tabBar.setSelected(0);
                             this.tournament = null;
@@ -640,7 +640,7 @@ public final class TournamentScreen extends GameScreen {
                             this.setActivePanel(true);
                             this.setActivePanel(false);
                             this.rightPanel.add(this.backKey);
-                            if (notice.repeating) {
+                            if (notice.offersPortal) {
                                 boolean primaryKind = this.tournament.type == 1;
                                 this.leftPanel.add((new SoftKey()).withTextAndAction(this.context.app.getStrings().getString(primaryKind ? 170 : 277), primaryKind ? 34 : 35));
                             }

@@ -9,7 +9,7 @@ public final class TournamentSession {
   long lastResponseTime;
   long lastStatusTime;
   public TournamentRegistrationReply registrationReply;
-  public TimedNotice notice;
+  public TournamentNotice notice;
   public PokerTable currentRoom;
   TableId pendingRequest;
 

@@ -33,7 +33,7 @@ public final class TurnActionCommand implements ResultListener {
 		writer.writeVarLong(turnId).writeVarLong(action);
 		switch (action) {
 		case 0:
-			if (tableId.isSecondary())
+			if (tableId.isFastFold())
 				writer.writeBool(enabled);
 			break;
 		case 6:

@@ -4,7 +4,7 @@ public final class TurnGate implements ElementVisitor {
 	private final long tournamentId;
 	public final boolean ready;
 	public final boolean skipped;
-	public final TableRef payload;
+	public final TextNotice payload;
 
 	public TurnGate(byte[] data) throws ParseException {
 		ByteReader reader = new ByteReader(data);
@@ -12,7 +12,7 @@ public final class TurnGate implements ElementVisitor {
 			this.tournamentId = reader.readVarLong();
 			this.ready = reader.readBoolean();
 			this.skipped = reader.readBoolean();
-			this.payload = this.skipped ? null : new TableRef(reader);
+			this.payload = this.skipped ? null : new TextNotice(reader);
 		} catch (Throwable ex) {
 			throw new ParseException(ex.getMessage());
 		}
@@ -20,7 +20,7 @@ public final class TurnGate implements ElementVisitor {
 
 	public final void visit(AppFlow flow) {
 		PokerTable table;
-		if ((table = flow.game.tournament.currentRoom) != null && table.config.owner.isPrimary() && table.config.owner.offset == this.tournamentId && flow.screen instanceof PokerTableScreen) {
+		if ((table = flow.game.tournament.currentRoom) != null && table.config.owner.isTournament() && table.config.owner.tournamentId == this.tournamentId && flow.screen instanceof PokerTableScreen) {
 			((PokerTableScreen) flow.screen).onEvent(this);
 		}
 	}

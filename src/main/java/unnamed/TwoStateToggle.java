@@ -26,7 +26,7 @@ public final class TwoStateToggle extends TextWidget {
     }
 
     public final boolean onKey(int keyCode) {
-        if (selected) {
+        if (disabled) {
             return false;
         }
         switch (keyCode) {
@@ -50,7 +50,7 @@ public final class TwoStateToggle extends TextWidget {
     }
 
     public final boolean onPointer(int x, int y) {
-        if (containsPoint(x, y) && !selected) {
+        if (containsPoint(x, y) && !disabled) {
             setChecked((x - bounds.x) <= bounds.width / 2);
             return true;
         }

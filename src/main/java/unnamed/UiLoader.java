@@ -374,7 +374,7 @@ public final class UiLoader {
                     return label;
                 }
                 else if (compType == 10) {
-                    final TextField2 field = new TextField2(compId, this);
+                    final TextInput field = new TextInput(compId, this);
                     field.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
                     field.setMaxLength(reader.readShortValue());
                     final String fieldContent = reader.getString((byte)3);
@@ -733,7 +733,7 @@ public final class UiLoader {
                         break;
                     }
                     case 10: {
-                        widget = new TextField2(0, this);
+                        widget = new TextInput(0, this);
                         break;
                     }
                     case 21: {
@@ -803,7 +803,7 @@ public final class UiLoader {
                                 }
                                 ((ImagePanel)widget).setImage(image);
                                 if (!isSpriteId) {
-                                    Theme.getInstance().registerTask((ImagePanel)widget);
+                                    Theme.getInstance().registerPanel((ImagePanel)widget);
                                     break;
                                 }
                                 break;
@@ -819,7 +819,7 @@ public final class UiLoader {
                                     if ("system".equals(fontName)) {
                                         font = findFont("systemblack");
                                     }
-                                    ((TextField2)widget).setFont(font);
+                                    ((TextInput)widget).setFont(font);
                                     break;
                                 }
                                 if (elementType == 12) {
@@ -839,7 +839,7 @@ public final class UiLoader {
                                     break;
                                 }
                                 if (elementType == 10) {
-                                    ((TextField2)widget).setText(content);
+                                    ((TextInput)widget).setText(content);
                                     break;
                                 }
                                 if (elementType == 12) {
@@ -957,8 +957,8 @@ public final class UiLoader {
                             }
                             case 39: {
                                 final int color = stream.readInt();
-                                if (widget instanceof TextField2) {
-                                    ((TextField2)widget).setTextColor(color);
+                                if (widget instanceof TextInput) {
+                                    ((TextInput)widget).setTextColor(color);
                                     break;
                                 }
                                 if (widget instanceof ImagePanel) {
@@ -969,8 +969,8 @@ public final class UiLoader {
                             }
                             case 38: {
                                 final String hint = stream.readUTF();
-                                if (widget instanceof TextField2) {
-                                    ((TextField2)widget).setHint(hint);
+                                if (widget instanceof TextInput) {
+                                    ((TextInput)widget).setHint(hint);
                                     break;
                                 }
                                 throw new ScreenFormatException(1, 4, elementType << 8 | attribute);
@@ -978,7 +978,7 @@ public final class UiLoader {
                             case 37: {
                                 final boolean wordWrap = stream.readByte() == 1;
                                 if (elementType == 10) {
-                                    ((TextField2)widget).setWordWrap(wordWrap);
+                                    ((TextInput)widget).setWordWrap(wordWrap);
                                     break;
                                 }
                                 throw new ScreenFormatException(1, 3, attribute);
@@ -989,8 +989,8 @@ public final class UiLoader {
                             }
                             case 36: {
                                 final short maxLength = stream.readShort();
-                                if (widget instanceof TextField2) {
-                                    ((TextField2)widget).setMaxLength(maxLength);
+                                if (widget instanceof TextInput) {
+                                    ((TextInput)widget).setMaxLength(maxLength);
                                     break;
                                 }
                                 throw new ScreenFormatException(1, 4, elementType << 8 | attribute);
@@ -1043,7 +1043,7 @@ public final class UiLoader {
                             case 59: {
                                 selected = (stream.readByte() == 1);
                                 if (elementType == 8) {
-                                    ((TextWidget)widget).setSelected(selected);
+                                    ((TextWidget)widget).setDisabled(selected);
                                     break;
                                 }
                                 break;
@@ -1117,7 +1117,7 @@ public final class UiLoader {
                                 ((TextLabel)widget).setAlignment(alignment);
                             }
                             if (elementType == 10) {
-                                ((TextField2)widget).setAlignment(alignment);
+                                ((TextInput)widget).setAlignment(alignment);
                             }
                             if (elementType == 12) {
                                 ((PagedTextView)widget).setAlignment(alignment);

@@ -4,26 +4,26 @@ import java.util.Vector;
 
 public final class WidgetGroup {
     public Vector items = new Vector();
-    private final Visibility owner;
+    private final WidgetHost owner;
 
-    public WidgetGroup(Visibility owner) {
+    public WidgetGroup(WidgetHost owner) {
         this.owner = owner;
     }
 
     public final void refresh() {
-        this.owner.hide();
+        this.owner.onWidgetsReset();
     }
 
-    public final void setEnabled(boolean blocked) {
-        this.owner.setEnabled(blocked);
+    public final void setInputBlocked(boolean blocked) {
+        this.owner.setInputBlocked(blocked);
     }
 
-    public final boolean isActive() {
-        return this.owner.isVisible();
+    public final boolean isInputBlocked() {
+        return this.owner.isInputBlocked();
     }
 
     public final void notifyChanged() {
-        this.owner.show();
+        this.owner.onWidgetsChanged();
     }
 
     // keeps the items ordered by stage
@@ -41,7 +41,7 @@ public final class WidgetGroup {
 
         this.items.insertElementAt(widget, position);
         widget.getBounds();
-        this.owner.show();
+        this.owner.onWidgetsChanged();
     }
 
     public final void sortByLayer() {
@@ -71,13 +71,13 @@ public final class WidgetGroup {
         if (widget != null) {
             this.items.removeElement(widget);
             widget.getBounds();
-            this.owner.show();
+            this.owner.onWidgetsChanged();
         }
     }
 
     public final void removeAll() {
         this.items.removeAllElements();
-        this.owner.hide();
+        this.owner.onWidgetsReset();
     }
 
     public final Widget get(int index) {

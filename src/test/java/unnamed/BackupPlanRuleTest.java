@@ -25,7 +25,7 @@ public class BackupPlanRuleTest {
             }
         });
         AppFlow flow = run.flow();
-        XmppSession net = flow.game.networkManager;
+        NetworkSession net = flow.game.networkManager;
         ConnectionPlan plan = net.hostList;
 
         run.press(ClientRun.DOWN);
@@ -36,8 +36,8 @@ public class BackupPlanRuleTest {
                         .equals(((PagedTextView) flow.widgets.findById(134)).getText());
             }
         });
-        assertEquals(Boolean.FALSE, net.getAuthResult()); // the download ran and found no plan
-        assertFalse(net.getAuthPending());
+        assertEquals(Boolean.FALSE, net.getPlanFetchResult()); // the download ran and found no plan
+        assertFalse(net.isPlanFetchPending());
         assertSame(plan, net.hostList);
         probe.close();
     }

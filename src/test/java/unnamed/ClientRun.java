@@ -176,7 +176,7 @@ final class ClientRun {
         press(FIRE);
         waitFor("the list", 10000, new Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen instanceof TournamentScreen2 && flow.screen.getState() == 0;
+                return flow.screen instanceof TournamentListScreen && flow.screen.getState() == 0;
             }
         });
     }
@@ -265,8 +265,8 @@ final class ClientRun {
     /** The text a list shows in one cell. */
     static String cellText(ItemListView list, int column, int row) throws Exception {
         Drawable cell = list.cells[column][row];
-        if (cell instanceof TextDrawable2) {
-            return ((TextDrawable2) cell).text;
+        if (cell instanceof StyledTextDrawable) {
+            return ((StyledTextDrawable) cell).text;
         }
         Field label = TextDrawable.class.getDeclaredField("label");
         label.setAccessible(true);
@@ -334,7 +334,7 @@ final class ClientRun {
             return label.get(w) + "/" + value.get(w);
         }
         return w instanceof TextLabel ? ((TextLabel) w).getText() : w instanceof TextWidget ? ((TextWidget) w).getText()
-                : w instanceof PagedTextView ? ((PagedTextView) w).getText() : w instanceof TextField2 ? ((TextField2) w).getText() : "";
+                : w instanceof PagedTextView ? ((PagedTextView) w).getText() : w instanceof TextInput ? ((TextInput) w).getText() : "";
     }
 
     /** From the main menu: the play-money stake 0.05 / 0.10 and the first of its tables, open at the table screen. */
@@ -414,7 +414,7 @@ final class ClientRun {
                 return tableState() == 1;
             }
         });
-        TextField2 amount = (TextField2) flow().widgets.findById(156);
+        TextInput amount = (TextInput) flow().widgets.findById(156);
         while (amount.getText().length() > 0) {
             press(RIGHT_SOFT); // clear
         }

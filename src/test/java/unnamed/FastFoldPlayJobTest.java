@@ -55,7 +55,7 @@ public class FastFoldPlayJobTest {
         assertEquals("$500", run.shown(154));
 
         // 2.00: 60, then the pool's table with the house players (61)
-        TextField2 amount = (TextField2) run.flow().widgets.findById(156);
+        TextInput amount = (TextInput) run.flow().widgets.findById(156);
         while (amount.getText().length() > 0) {
             run.press(ClientRun.RIGHT_SOFT); // clear
         }

@@ -17,7 +17,7 @@ public class ForgotPassJobTest {
         run.focus(146);
         run.press(ClientRun.FIRE);
         run.waitForState("forgot_pass", 10000);
-        TextField2 field = (TextField2) run.flow().widgets.findById(601);
+        TextInput field = (TextInput) run.flow().widgets.findById(601);
 
         run.type("nobody");
         run.press(ClientRun.LEFT_SOFT); // send

@@ -21,8 +21,8 @@ public class LoginJobTest {
         run.press(ClientRun.FIRE);
         run.waitForState("login", 10000);
         assertEquals(new Integer(8), run.flow().game.getAttribute("LOGIN_CONT"));
-        TextField2 name = (TextField2) run.flow().widgets.findById(140);
-        TextField2 password = (TextField2) run.flow().widgets.findById(142);
+        TextInput name = (TextInput) run.flow().widgets.findById(140);
+        TextInput password = (TextInput) run.flow().widgets.findById(142);
         assertEquals(2, password.getInputMode()); // drawn masked
         run.type("demo");
         run.press(ClientRun.DOWN);

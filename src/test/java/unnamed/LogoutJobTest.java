@@ -28,7 +28,7 @@ public class LogoutJobTest {
         run.press(ClientRun.LEFT_SOFT); // YES
         run.waitFor("the guest's main menu on a new connection", 15000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen instanceof MainMenuScreen && flow.game.networkManager.busy
+                return flow.screen instanceof MainMenuScreen && flow.game.networkManager.connected
                         && flow.game.networkManager.connectCount > connections
                         && "GUEST".equals(((TextLabel) flow.widgets.findById(197)).getText());
             }
@@ -40,8 +40,8 @@ public class LogoutJobTest {
 
         run.press(ClientRun.LEFT_SOFT); // LOG IN
         run.waitForState("login", 10000);
-        assertEquals("demo", ((TextField2) run.flow().widgets.findById(140)).getText());
-        assertEquals("secret1", ((TextField2) run.flow().widgets.findById(142)).getText());
+        assertEquals("demo", ((TextInput) run.flow().widgets.findById(140)).getText());
+        assertEquals("secret1", ((TextInput) run.flow().widgets.findById(142)).getText());
         run.press(ClientRun.UP); // from LOG IN to remember me: unchecked
         run.press(ClientRun.FIRE);
         run.focus(144);

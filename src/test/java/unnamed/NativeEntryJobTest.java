@@ -21,8 +21,8 @@ public class NativeEntryJobTest {
         run.press('2'); // a seat: log in first
         run.waitForState("login", 10000);
         final UiLoader strings = run.flow().app.getStrings();
-        TextField2 name = (TextField2) run.flow().widgets.findById(140);
-        TextField2 password = (TextField2) run.flow().widgets.findById(142);
+        TextInput name = (TextInput) run.flow().widgets.findById(140);
+        TextInput password = (TextInput) run.flow().widgets.findById(142);
 
         assertEquals(TextField.ANY, edit(run, "demo", "OK"));
         assertEquals("demo", name.getText());
@@ -40,7 +40,7 @@ public class NativeEntryJobTest {
             }
         });
 
-        TextField2 amount = (TextField2) run.flow().widgets.findById(156); // stake 0.05 / 0.10: cents allowed
+        TextInput amount = (TextInput) run.flow().widgets.findById(156); // stake 0.05 / 0.10: cents allowed
         assertEquals(TextField.DECIMAL, edit(run, "4.567", "OK"));
         assertEquals("4.56", amount.getText());
         run.press(ClientRun.DOWN);
@@ -52,7 +52,7 @@ public class NativeEntryJobTest {
         });
 
         run.press(ClientRun.LEFT_SOFT); // chat
-        final TextField2 chat = (TextField2) run.flow().widgets.findById(571);
+        final TextInput chat = (TextInput) run.flow().widgets.findById(571);
         run.waitFor("the chat field", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 return chat.visible && ((GameScreen) flow.screen).activeWidget == chat;

@@ -27,7 +27,7 @@ public class PortalJobTest {
         run.press(ClientRun.FIRE);
         waitForPart(run, "the page of every widget kind", 45, OptionWidget.class);
         ControlList page = run.portalPage();
-        Class[] kinds = {TextLabel.class, PagedTextView.class, ImagePanel.class, CheckBox.class, TextField2.class,
+        Class[] kinds = {TextLabel.class, PagedTextView.class, ImagePanel.class, CheckBox.class, TextInput.class,
             OptionWidget.class, TextWidget.class};
         for (int i = 0; i < kinds.length; i++) {
             assertTrue(kinds[i].getName(), kinds[i].isInstance(page.findControlById(40 + i)));

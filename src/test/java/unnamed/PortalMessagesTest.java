@@ -43,7 +43,7 @@ public class PortalMessagesTest {
         assertSame(UiLoader.findFont("brown"), label.getFont());
         assertFalse(label.visible);
         assertEquals("new text", ((PagedTextView) page.findControlById(30)).getText());
-        TextField2 field = (TextField2) page.findControlById(12);
+        TextInput field = (TextInput) page.findControlById(12);
         assertEquals("42", field.label());
         assertEquals(3, field.getMaxSize());
         assertFalse(field.isEditable());
@@ -54,7 +54,7 @@ public class PortalMessagesTest {
         assertEquals("Y", ((OptionWidget) page.findControlById(15)).getSelected());
         TextWidget link = (TextWidget) page.findControlById(16);
         assertEquals("Go on", link.getText());
-        assertTrue(link.selected);
+        assertTrue(link.disabled);
         assertSame(ui.getStyle("blue"), link.getRenderer());
         ImagePanel image = (ImagePanel) page.findControlById(10);
         assertSame(ui.getSprite(41), image.image);
@@ -125,7 +125,7 @@ public class PortalMessagesTest {
         run.waitFor("the spin tab of the play-money tournament list", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 TabBar tabs = (TabBar) flow.widgets.findById(616);
-                return flow.screen instanceof TournamentScreen2 && tabs.tabs[tabs.selected].getItem(0).widgetId == 6163;
+                return flow.screen instanceof TournamentListScreen && tabs.tabs[tabs.selected].getItem(0).widgetId == 6163;
             }
         });
         assertEquals(new Byte((byte) 0), run.flow().game.getAttribute("TOURNEYS_MODE"));

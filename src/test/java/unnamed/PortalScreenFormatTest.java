@@ -104,7 +104,7 @@ public class PortalScreenFormatTest {
         assertEquals("Hello", label.getText());
         assertSame(UiLoader.findFont("white"), label.getFont());
         assertFalse(label.visible);
-        TextField2 field = (TextField2) screen.widgets[2];
+        TextInput field = (TextInput) screen.widgets[2];
         assertEquals("typed", field.label());
         assertEquals(5, field.getMaxSize());
         assertSame(UiLoader.findFont("systemblack"), field.getFont()); // "system" on a text field

@@ -32,7 +32,7 @@ public class PushJobTest {
         run.waitFor("the spin tab of the tournament list", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
                 TabBar tabs = (TabBar) flow.widgets.findById(616);
-                return flow.screen instanceof TournamentScreen2 && tabs.tabs[tabs.selected].getItem(0).widgetId == 6163;
+                return flow.screen instanceof TournamentListScreen && tabs.tabs[tabs.selected].getItem(0).widgetId == 6163;
             }
         });
 

@@ -29,8 +29,8 @@ public class RefusedRememberedLoginTest {
         run.waitForState("mainmenu", 10000);
         run.press(ClientRun.LEFT_SOFT);
         run.waitForState("login", 10000);
-        assertEquals("demo", ((TextField2) run.flow().widgets.findById(140)).getText());
-        assertEquals("secret2", ((TextField2) run.flow().widgets.findById(142)).getText());
+        assertEquals("demo", ((TextInput) run.flow().widgets.findById(140)).getText());
+        assertEquals("secret2", ((TextInput) run.flow().widgets.findById(142)).getText());
         assertEquals(run.server.received.indexOf("2"), run.server.received.lastIndexOf("2")); // one login, at the start
     }
 }

@@ -14,7 +14,7 @@ public class ShutdownJobTest {
 
         run.server.command("shutdown");
         run.waitForState("shutdown", 5000);
-        assertFalse(run.flow().game.networkManager.gotRoster);
+        assertFalse(run.flow().game.networkManager.shutdownRequested);
 
         run.press(ClientRun.RIGHT_SOFT);
         final EngineThread loop = run.flow().loop;

@@ -53,7 +53,7 @@ public class SitDownJobTest {
 
     @Test
     public void aSumAboveTheBalanceTakesOnlyTheBalanceToTheTable() {
-        UsageCounter balance = new UsageCounter(500L, 0L);
+        Balance balance = new Balance(500L, 0L);
         balance.consume(800L);
         assertEquals(0L, balance.available);
         assertEquals(500L, balance.inUse);

@@ -27,7 +27,7 @@ public class SpinJobTest {
         run.press(ClientRun.RIGHT);
         run.waitFor("the spin list", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return ((TournamentScreen2) flow.screen).spinGames != null;
+                return ((TournamentListScreen) flow.screen).spinGames != null;
             }
         });
         run.press(ClientRun.DOWN);
@@ -71,6 +71,6 @@ public class SpinJobTest {
         assertTrue("the drawn prize shows at the end", shownAtEnd > 0);
         assertTrue("the seat is asked after 4 s, not " + seated, seated >= 4000 && seated < 7000);
         run.waitForState("game", 5000);
-        assertEquals(1L, run.flow().game.tournament.currentRoom.config.owner.length);
+        assertEquals(1L, run.flow().game.tournament.currentRoom.config.owner.tableNumber);
     }
 }

@@ -14,14 +14,14 @@ public class TextFieldRulesTest {
 
     private static final int CHANGED = -6;
 
-    private static TextField2 field(int mode) {
-        TextField2 field = new TextField2(1, null);
+    private static TextInput field(int mode) {
+        TextInput field = new TextInput(1, null);
         field.setInputMode(mode);
         field.mapEvent(9, CHANGED);
         return field;
     }
 
-    private static void keys(TextField2 field, String keys) {
+    private static void keys(TextInput field, String keys) {
         for (int i = 0; i < keys.length(); i++) {
             field.onKey(keys.charAt(i));
         }
@@ -29,7 +29,7 @@ public class TextFieldRulesTest {
 
     @Test
     public void maximumLengthStopsInputAndCutsLongerText() {
-        TextField2 field = field(0);
+        TextInput field = field(0);
         field.setMaxLength(3);
         for (int i = 0; i < 5; i++) {
             field.onKey(0x100 | 'A');
@@ -41,7 +41,7 @@ public class TextFieldRulesTest {
 
     @Test
     public void numericFieldTakesDigitsOnly() {
-        TextField2 field = field(1);
+        TextInput field = field(1);
         keys(field, "12#*");
         field.onKey(0x100 | 'A');
         field.onKey(0x100 | '.');
@@ -50,7 +50,7 @@ public class TextFieldRulesTest {
 
     @Test
     public void decimalFieldTakesOnePointAndTwoPlaces() {
-        TextField2 field = field(3);
+        TextInput field = field(3);
         keys(field, "*5");
         assertEquals("0.5", field.getText());
         field.setText("");
@@ -64,7 +64,7 @@ public class TextFieldRulesTest {
 
     @Test
     public void keypadLettersCycleOnOneKeyAndHashChangesTheCase() {
-        TextField2 field = field(0);
+        TextInput field = field(0);
         keys(field, "22");
         assertEquals("b", field.getText());
         keys(field, "#2");
@@ -73,7 +73,7 @@ public class TextFieldRulesTest {
 
     @Test
     public void deleteRemovesTheLastCharacterAndEachChangeQueuesTheEvent() {
-        TextField2 field = field(2);
+        TextInput field = field(2);
         keys(field, "#");
         field.onKey(0x100 | 'X');
         field.onKey(0x100 | 'y');
@@ -97,7 +97,7 @@ public class TextFieldRulesTest {
 
     @Test
     public void fireAsksForTheNativeEditorUnlessTheFieldMapsIt() {
-        TextField2 field = field(0);
+        TextInput field = field(0);
         assertTrue(field.onKey(8));
         assertEquals(-200, field.pollEvent());
         field.mapEvent(5, -18); // the chat field sends instead
@@ -105,7 +105,7 @@ public class TextFieldRulesTest {
         assertEquals(-18, field.pollEvent());
     }
 
-    private static int changes(TextField2 field) {
+    private static int changes(TextInput field) {
         Vector queue = field.eventQueue;
         int n = 0;
         for (int i = 0; i < queue.size(); i++) {

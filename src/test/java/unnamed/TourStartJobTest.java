@@ -28,6 +28,6 @@ public class TourStartJobTest {
         assertEquals("The Daily Freeroll starts", run.message());
         run.press(ClientRun.LEFT_SOFT);
         run.waitForState("game", 10000);
-        assertEquals(501L, run.flow().game.tournament.currentRoom.config.owner.offset);
+        assertEquals(501L, run.flow().game.tournament.currentRoom.config.owner.tournamentId);
     }
 }

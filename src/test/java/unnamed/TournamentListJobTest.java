@@ -13,7 +13,7 @@ public class TournamentListJobTest {
 
 
     private static Object field(Object owner, String name) throws Exception {
-        Field field = TournamentScreen2.class.getDeclaredField(name);
+        Field field = TournamentListScreen.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
     }
@@ -34,11 +34,11 @@ public class TournamentListJobTest {
         run.press(ClientRun.FIRE);
         run.waitFor("the real-money lists", 10000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                TournamentScreen2 s = (TournamentScreen2) flow.screen;
+                TournamentListScreen s = (TournamentListScreen) flow.screen;
                 return s.getState() == 0 && s.sngGames != null && s.mpsGames != null && s.spinGames != null;
             }
         });
-        TournamentScreen2 screen = (TournamentScreen2) run.flow().screen;
+        TournamentListScreen screen = (TournamentListScreen) run.flow().screen;
         assertEquals("$1 Sit & Go 6", screen.sngGames[0].name);
         assertEquals(6, screen.sngGames[0].seats);
         assertEquals("$2 Weekly Race", screen.mpsGames[0].name);
@@ -58,12 +58,12 @@ public class TournamentListJobTest {
         run.press(ClientRun.FIRE);
         ClientRun.Check playMoneyList = new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                return flow.screen instanceof TournamentScreen2 && ((TournamentScreen2) flow.screen).getState() == 0
-                        && ((TournamentScreen2) flow.screen).mttGames != null;
+                return flow.screen instanceof TournamentListScreen && ((TournamentListScreen) flow.screen).getState() == 0
+                        && ((TournamentListScreen) flow.screen).mttGames != null;
             }
         };
         run.waitFor("the play-money list", 10000, playMoneyList);
-        screen = (TournamentScreen2) run.flow().screen;
+        screen = (TournamentListScreen) run.flow().screen;
         assertEquals("Daily Freeroll", screen.mttGames[0].name);
         assertEquals("20:00", screen.mttGames[0].startLabel);
         assertEquals(2, ((TabBar) field(screen, "tabs")).count);
@@ -77,7 +77,7 @@ public class TournamentListJobTest {
         run.waitForState("mainmenu", 10000);
         run.press(ClientRun.FIRE);
         run.waitFor("the play-money list again", 10000, playMoneyList);
-        screen = (TournamentScreen2) run.flow().screen;
+        screen = (TournamentListScreen) run.flow().screen;
         assertEquals(1, ((TabBar) field(screen, "tabs")).selected);
         run.press(ClientRun.LEFT);
 
@@ -95,7 +95,7 @@ public class TournamentListJobTest {
         run.press(ClientRun.LEFT_SOFT);
         run.waitFor("the list without freerolls", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                TournamentScreen2 s = (TournamentScreen2) flow.screen;
+                TournamentListScreen s = (TournamentListScreen) flow.screen;
                 return s.getState() == 0 && s.mttGames != null && s.mttGames.length == 0;
             }
         });
@@ -108,7 +108,7 @@ public class TournamentListJobTest {
         run.press(ClientRun.LEFT_SOFT);
         run.waitFor("the freerolls", 5000, new ClientRun.Check() {
             public boolean holds(AppFlow flow) {
-                TournamentScreen2 s = (TournamentScreen2) flow.screen;
+                TournamentListScreen s = (TournamentListScreen) flow.screen;
                 return s.getState() == 0 && s.mttGames != null && s.mttGames.length == 2;
             }
         });

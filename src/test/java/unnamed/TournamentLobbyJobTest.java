@@ -79,7 +79,7 @@ public class TournamentLobbyJobTest {
         assertTrue(run.server.received.contains("4"));
         TableId seat = run.flow().game.tournament.currentRoom.config.owner;
         assertEquals(1, seat.type);
-        assertEquals(501L, seat.offset);
-        assertEquals(1L, seat.length);
+        assertEquals(501L, seat.tournamentId);
+        assertEquals(1L, seat.tableNumber);
     }
 }

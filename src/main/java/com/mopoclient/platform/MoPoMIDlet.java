@@ -90,7 +90,7 @@ public final class MoPoMIDlet extends MIDhack implements GameContext, Runnable {
 			this.storage = new RecordStorage(false);
 			Theme theme = Theme.getInstance();
 			theme.loadResourcePack(IMAGES_PATH, new ProgressUpdater(this));
-			theme.loadLevelData(FONTS_PATH);
+			theme.loadFonts(FONTS_PATH);
 			theme.createShaderImage();
 			updateProgress(this, 85);
 			this.ui = new UiLoader(UI_PATH);

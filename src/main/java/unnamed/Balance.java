@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class UsageCounter {
+public final class Balance {
 	public long available;
 	public long inUse;
 
-	public UsageCounter(long available, long inUse) {
+	public Balance(long available, long inUse) {
 		this.available = available;
 		this.inUse = inUse;
 	}

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class TableUpdate implements ElementVisitor
+public final class TournamentDetailsReply implements ElementVisitor
 {
-	public TournamentDetails table;
+	public TournamentDetails details;
 	
-	public TableUpdate(final byte[] array) throws ParseException {
+	public TournamentDetailsReply(final byte[] array) throws ParseException {
 		final ByteReader reader = new ByteReader(array);
 		try {
 			if (!reader.readBoolean()) {
@@ -16,9 +16,9 @@ public final class TableUpdate implements ElementVisitor
 			final boolean isProfile = reader.readBoolean();
 			final byte type = (byte) reader.readVarLong();
 			if (isProfile) {
-				this.table = new Profile(id, reader, type);
+				this.details = new Profile(id, reader, type);
 			} else {
-				this.table = new TournamentDefinition(id, name, description, reader, type);
+				this.details = new TournamentDefinition(id, name, description, reader, type);
 			}
 		} catch (Throwable e) {
 			throw new ParseException(e.toString());

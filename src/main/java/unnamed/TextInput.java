@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TextField2 extends Widget implements Labeled {
+public final class TextInput extends Widget implements Labeled {
 
     // Multi-tap tables: [case][key 0-9][characters]; key 1 holds the punctuation the bitmap fonts can show.
     private static final String[] KEY_CHARS = {" 0", ".,?!'\"-_@:;/()+&%=1", "abc2", "def3", "ghi4",
@@ -37,7 +37,7 @@ public final class TextField2 extends Widget implements Labeled {
     private int tapIndex;
     private long lastKeyTime;
 
-    public TextField2(int id, UiLoader loader) {
+    public TextInput(int id, UiLoader loader) {
         super(id);
         text = "";
         alignment = 0;

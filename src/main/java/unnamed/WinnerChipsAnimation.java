@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class TimedBuffer implements ScheduledTask {
-    public final byte[] bytes;
-    public final long[] longs;
+public final class WinnerChipsAnimation implements ScheduledTask {
+    public final byte[] seats;
+    public final long[] amounts;
     public final long createdAt;
 
-    public TimedBuffer(byte[] bytes, long[] longs) {
-        this.bytes = bytes;
-        this.longs = longs;
+    public WinnerChipsAnimation(byte[] bytes, long[] longs) {
+        this.seats = bytes;
+        this.amounts = longs;
 
         this.createdAt = System.currentTimeMillis();
     }

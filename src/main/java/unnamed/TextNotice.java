@@ -1,26 +1,26 @@
 package unnamed;
 
 // Notice text shown on a tournament table, optionally offering the portal
-public final class TableRef implements Source {
+public final class TextNotice implements Source {
 
     private final String text;
     private final boolean portalOffered;
 
-    public TableRef(String text) {
+    public TextNotice(String text) {
         this.text = text;
         portalOffered = false;
     }
 
-    TableRef(ByteReader in) {
+    TextNotice(ByteReader in) {
         text = in.readString();
         portalOffered = in.readBoolean();
     }
 
-    public final String getName() {
+    public final String getText() {
         return text;
     }
 
-    public final boolean isReverse() {
+    public final boolean offersPortal() {
         return portalOffered;
     }
 

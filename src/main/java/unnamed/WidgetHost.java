@@ -1,23 +1,23 @@
 package unnamed;
 
-public interface Visibility {
+public interface WidgetHost {
 
     /**
      * Marks the screen as changed so that it is painted again.
      */
-    public void show();
+    public void onWidgetsChanged();
 
 
     /**
      * Marks the screen as changed so that it is painted again.
      */
-    public void hide();
+    public void onWidgetsReset();
 
     /**
      * Blocks or unblocks user input.
      * @param blocked true to block input
      */
-    public void setEnabled(boolean blocked);
+    public void setInputBlocked(boolean blocked);
 
 
     /**
@@ -25,5 +25,5 @@ public interface Visibility {
      *
      * @return true while input is blocked, otherwise false
      */
-    public boolean isVisible();
+    public boolean isInputBlocked();
 }

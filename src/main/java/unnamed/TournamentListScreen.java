@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class TournamentScreen2 extends GameScreen {
+public final class TournamentListScreen extends GameScreen {
 	private TabBar tabs;
 	private ItemListView mttTab;
 	private ItemListView sngTab;
@@ -54,7 +54,7 @@ public final class TournamentScreen2 extends GameScreen {
 	boolean tourneysMode;
 	private int spinTabHeight;
 
-	public TournamentScreen2(AppFlow context) {
+	public TournamentListScreen(AppFlow context) {
 		super(context, "tournaments");
 		UiLoader loader = context.app.getStrings();
 		whiteFont = Theme.getInstance().getFontStyle("white");
@@ -349,7 +349,7 @@ public final class TournamentScreen2 extends GameScreen {
 				if (sngUnlocked) {
 					loadMttGames();
 				} else {
-					setLayer(1);
+					fillTab(1);
 				}
 				if (mpsEnabled) {
 					loadMpsGames();
@@ -380,7 +380,7 @@ public final class TournamentScreen2 extends GameScreen {
 				if (spinUnlocked) {
 					loadSpinGames();
 				} else {
-					setLayer(2);
+					fillTab(2);
 				}
 				showMessage(loadingText);
 				showMessageBox(0);
@@ -442,7 +442,7 @@ public final class TournamentScreen2 extends GameScreen {
 		}
 	}
 
-	final void setLayer(int layer) {
+	final void fillTab(int layer) {
 		switch (layer) {
 			case 0 : {
 				boolean hasSelection = sngSelectedId != -1L;
@@ -659,7 +659,7 @@ public final class TournamentScreen2 extends GameScreen {
 		return state == 0;
 	}
 
-	static long getTabGameId(TournamentScreen2 screen, int tab) {
+	static long getTabGameId(TournamentListScreen screen, int tab) {
 		long gameId = -1L;
 		int index;
 		if ((index = screen.getTab(tab).getSelectedIndex()) >= 0) {

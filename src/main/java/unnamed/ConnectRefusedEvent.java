@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class TextNode implements ElementVisitor {
+public final class ConnectRefusedEvent implements ElementVisitor {
     public final String text;
     
-    public TextNode(final String text) {
+    public ConnectRefusedEvent(final String text) {
         this.text = text;
     }
     

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class TaskRunner implements Runnable {
+final class CloseNotifier implements Runnable {
     private final OutputQueueWriter owner;
 
-    TaskRunner(OutputQueueWriter owner) {
+    CloseNotifier(OutputQueueWriter owner) {
         this.owner = owner;
     }
 

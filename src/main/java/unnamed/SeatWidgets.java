@@ -1,17 +1,17 @@
 package unnamed;
 
-final class WidgetTable {
+final class SeatWidgets {
 	public ImagePanel frame;
 	public Widget caption;
 	public Widget hint;
 	public Widget footer;
-	public TextLabel header;
-	public TextLabel badge;
-	public TickMarkBar icon;
-	public Widget[] buttons;
-	public CardSprite[] buttonIcons;
-	public ImagePanel body;
-	public ChipPile scroll;
+	public TextLabel nameLabel;
+	public TextLabel balanceLabel;
+	public TickMarkBar timerBar;
+	public Widget[] cardBacks;
+	public CardSprite[] cards;
+	public ImagePanel dealerButton;
+	public ChipPile betDisplay;
 	public Widget selector;
 	public Widget cursor;
 	public TextLabel labelA;
@@ -20,14 +20,14 @@ final class WidgetTable {
 	public Widget markerA;
 	public Widget markerB;
 	public ImagePanel overlay;
-	public final int bodyWidth;
-	public final int bodyHeight;
+	public final int dealerX;
+	public final int dealerY;
 	private int betX;
 	private int betY;
 	private int betXWithCards;
 	private int betYWithCards;
 
-	private WidgetTable(PokerTableScreen screen, byte index, int capacity, int variant, byte unused) {
+	private SeatWidgets(PokerTableScreen screen, byte index, int capacity, int variant, byte unused) {
 		int[][][] routes = variant == 4 ? PokerTableScreen.FOUR_CARD_SEAT_LAYOUTS : PokerTableScreen.TWO_CARD_SEAT_LAYOUTS;
 		int routeIndex = -1;
 		for (int k = 0; k < routes.length; k++) {
@@ -47,9 +47,9 @@ final class WidgetTable {
 		this.caption.mapEvent(3, index + 14);
 		this.hint = widgets.findById(routes[routeIndex][index][2]);
 		this.footer = widgets.findById(routes[routeIndex][index][3]);
-		this.header = (TextLabel) widgets.findById(routes[routeIndex][index][4]);
-		this.badge = (TextLabel) widgets.findById(routes[routeIndex][index][5]);
-		this.icon = (TickMarkBar) widgets.findById(routes[routeIndex][index][6]);
+		this.nameLabel = (TextLabel) widgets.findById(routes[routeIndex][index][4]);
+		this.balanceLabel = (TextLabel) widgets.findById(routes[routeIndex][index][5]);
+		this.timerBar = (TickMarkBar) widgets.findById(routes[routeIndex][index][6]);
 		Widget[] buttonsA = {
 				widgets.findById(routes[routeIndex][index][7]),
 				widgets.findById(routes[routeIndex][index][8])
@@ -75,24 +75,24 @@ final class WidgetTable {
 				widgets.remove(buttonsA[k]);
 				widgets.remove(iconsA[k]);
 			}
-			this.buttons = buttonsB;
-			this.buttonIcons = iconsB;
+			this.cardBacks = buttonsB;
+			this.cards = iconsB;
 		} else {
 			for (int k = 0; k < buttonsB.length; k++) {
 				widgets.remove(buttonsB[k]);
 				widgets.remove(iconsB[k]);
 			}
-			this.buttons = buttonsA;
-			this.buttonIcons = iconsA;
+			this.cardBacks = buttonsA;
+			this.cards = iconsA;
 		}
-		this.body = (ImagePanel) widgets.findById(routes[routeIndex][index][11]);
-		this.bodyWidth = this.body.bounds.x;
-		this.bodyHeight = this.body.bounds.y;
-		this.scroll = (ChipPile) widgets.findById(routes[routeIndex][index][12]);
-		this.betX = this.scroll.bounds.x;
-		this.betY = this.scroll.bounds.y;
-		this.betXWithCards = this.scroll.focusBounds.x;
-		this.betYWithCards = this.scroll.focusBounds.y;
+		this.dealerButton = (ImagePanel) widgets.findById(routes[routeIndex][index][11]);
+		this.dealerX = this.dealerButton.bounds.x;
+		this.dealerY = this.dealerButton.bounds.y;
+		this.betDisplay = (ChipPile) widgets.findById(routes[routeIndex][index][12]);
+		this.betX = this.betDisplay.bounds.x;
+		this.betY = this.betDisplay.bounds.y;
+		this.betXWithCards = this.betDisplay.focusBounds.x;
+		this.betYWithCards = this.betDisplay.focusBounds.y;
 		this.selector = widgets.findById(routes[routeIndex][index][13]);
 		this.cursor = widgets.findById(routes[routeIndex][index][14]);
 		this.labelA = (TextLabel) widgets.findById(routes[routeIndex][index][15]);
@@ -103,20 +103,20 @@ final class WidgetTable {
 		this.overlay = (ImagePanel) widgets.findById(routes[routeIndex][index][20]);
 	}
 
-	WidgetTable(PokerTableScreen screen, byte index, int capacity, int variant) {
+	SeatWidgets(PokerTableScreen screen, byte index, int capacity, int variant) {
 		this(screen, index, capacity, variant, (byte) 0);
 	}
 
-	static int getScrollWidth(WidgetTable table) {
-		if (table.buttonIcons[0].visible) {
+	static int getBetX(SeatWidgets table) {
+		if (table.cards[0].visible) {
 			return table.betXWithCards;
 		} else {
 			return table.betX;
 		}
 	}
 
-	static int getScrollHeight(WidgetTable table) {
-		if (table.buttonIcons[0].visible) {
+	static int getBetY(SeatWidgets table) {
+		if (table.cards[0].visible) {
 			return table.betYWithCards;
 		} else {
 			return table.betY;

@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class TimedData implements ScheduledTask {
-    public final byte[] data;
-    public final long[] values;
+public final class PotChipsAnimation implements ScheduledTask {
+    public final byte[] seats;
+    public final long[] amounts;
     public final long createdAt;
 
     public final boolean isBlocking() {
@@ -16,9 +16,9 @@ public final class TimedData implements ScheduledTask {
         return false;
     }
 
-    public TimedData(byte[] data, long[] values) {
-        this.data = data;
-        this.values = values;
+    public PotChipsAnimation(byte[] data, long[] values) {
+        this.seats = data;
+        this.amounts = values;
         this.createdAt = System.currentTimeMillis();
     }
 }

@@ -1,28 +1,28 @@
 package unnamed;
 
-public final class XmppSession {
+public final class NetworkSession {
 	public final AppFlow app;
 	private final byte protocolId;
 	volatile ConnectionPlan hostList;
 	public int retryCount;
-	public boolean busy = false;
-	public boolean waiting = false;
-	public boolean loggedIn = false;
-	public boolean authPending = false;
-	public Boolean authResult;
+	public boolean connected = false;
+	public boolean connecting = false;
+	public boolean wasConnected = false;
+	public boolean planFetchPending = false;
+	public Boolean planFetchResult;
 	public final Object lock = new Object();
-	public boolean pendingSend = false;
-	public boolean canRetry = false;
-	public long lastTimestamp;
-	public String jid = null;
-	public boolean gotRoster = false;
-	public boolean altHostTried = false;
-	public Boolean authOutcome = null;
+	public boolean pingPending = false;
+	public boolean pingRequested = false;
+	public long pingSentTime;
+	public String errorText = null;
+	public boolean shutdownRequested = false;
+	public boolean probing = false;
+	public Boolean reachable = null;
 	int connectCount = 0;
 	long connectTime = 0L;
 	public boolean actionReceived = false;
 
-	public XmppSession(AppFlow app) {
+	public NetworkSession(AppFlow app) {
 		this.app = app;
 		protocolId = app.app.getLanguage();
 		ConnectionPlan plan = ConnectionPlan.load(app);
@@ -39,16 +39,16 @@ public final class XmppSession {
 
 	public final void onEvent(ElementVisitor msg) {
 		if (msg instanceof ConnectedEvent) {
-			if (this.altHostTried) {
-				this.altHostTried = false;
-				this.authOutcome = new Boolean(true);
+			if (this.probing) {
+				this.probing = false;
+				this.reachable = new Boolean(true);
 			} else {
-				if (this.authOutcome == null) {
-					this.authOutcome = new Boolean(true);
+				if (this.reachable == null) {
+					this.reachable = new Boolean(true);
 				}
 
-				this.busy = true;
-				this.loggedIn = true;
+				this.connected = true;
+				this.wasConnected = true;
 				++this.connectCount;
 				this.connectTime = System.currentTimeMillis();
 				if (this.retryCount > 0) {
@@ -59,48 +59,48 @@ public final class XmppSession {
 					}
 				}
 			}
-			this.waiting = false;
-			this.pendingSend = false;
+			this.connecting = false;
+			this.pingPending = false;
 
 		} else if (msg instanceof ConnectFailedEvent) {
-						this.busy = false;
+						this.connected = false;
 			++this.retryCount;
 			if (this.retryCount < this.hostList.size()) {
 				this.connect();
-			} else if (this.authOutcome == null) {
-				if (!this.altHostTried) {
-					this.altHostTried = true;
+			} else if (this.reachable == null) {
+				if (!this.probing) {
+					this.probing = true;
 					this.app.commands.addSender(new ConnectAction(this.app, "talk.google.com", 5222, (byte) 1, true));
 				} else {
-					this.altHostTried = false;
-					this.authOutcome = new Boolean(false);
-					this.waiting = false;
+					this.probing = false;
+					this.reachable = new Boolean(false);
+					this.connecting = false;
 				}
 			} else {
-				this.waiting = false;
+				this.connecting = false;
 			}
 
-			this.pendingSend = false;
+			this.pingPending = false;
 			this.app.game.resetState();
 
-		} else if (msg instanceof TextNode) {
-			String text = ((TextNode) msg).text;
-			this.waiting = false;
-			this.busy = false;
-			this.pendingSend = false;
-			this.jid = text;
+		} else if (msg instanceof ConnectRefusedEvent) {
+			String text = ((ConnectRefusedEvent) msg).text;
+			this.connecting = false;
+			this.connected = false;
+			this.pingPending = false;
+			this.errorText = text;
 			this.app.game.resetState();
 		} else if (msg instanceof ReadyMessage) {
-			this.busy = false;
-			this.waiting = false;
-			this.pendingSend = false;
+			this.connected = false;
+			this.connecting = false;
+			this.pingPending = false;
 			this.app.game.resetState();
 		} else if (msg instanceof PongMessage) {
-			if (this.pendingSend) {
-				this.pendingSend = false;
+			if (this.pingPending) {
+				this.pingPending = false;
 			}
 		} else if (msg instanceof ShutdownNotice) {
-			this.gotRoster = true;
+			this.shutdownRequested = true;
 		} else if (msg instanceof ActionHandler) {
 			this.actionReceived = true;
 		}
@@ -113,28 +113,28 @@ public final class XmppSession {
 				protocolId, false));
 	}
 
-	public final boolean getAuthPending() {
+	public final boolean isPlanFetchPending() {
 		boolean value;
 		synchronized (lock) {
-			value = this.authPending;
+			value = this.planFetchPending;
 		}
 
 		return value;
 	}
 
-	public final Boolean getAuthResult() {
+	public final Boolean getPlanFetchResult() {
 		Boolean value;
 		synchronized (lock) {
-			value = this.authResult;
+			value = this.planFetchResult;
 		}
 
 		return value;
 	}
 
-	static void finishAuth(XmppSession session, boolean success) {
+	static void finishPlanFetch(NetworkSession session, boolean success) {
 		synchronized (session.lock) {
-			session.authPending = false;
-			session.authResult = new Boolean(success);
+			session.planFetchPending = false;
+			session.planFetchResult = new Boolean(success);
 			if (success) {
 				session.hostList.persist(session.app, 0);
 			}

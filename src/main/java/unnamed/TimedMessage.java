@@ -1,12 +1,12 @@
 package unnamed;
 
 // reports enabled once five seconds have passed since creation
-public final class TimedLock implements ScheduledTask {
+public final class TimedMessage implements ScheduledTask {
 	private final long createdAt = System.currentTimeMillis();
-	public final TextLayout game;
+	public final TextLayout message;
 
-	public TimedLock(TextLayout message) {
-		this.game = message;
+	public TimedMessage(TextLayout message) {
+		this.message = message;
 	}
 
 	public final boolean isBlocking() {

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class TableRequest implements ResultListener {
+public final class TopUpRequest implements ResultListener {
 
 	private final TableId table;
 	private final long amount;
 	
-	public TableRequest(TableId table, long amount) {
+	public TopUpRequest(TableId table, long amount) {
 		this.table = table;
 		this.amount = amount;
 	}

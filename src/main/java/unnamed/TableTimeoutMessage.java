@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class TokenHandler implements ElementVisitor {
+public final class TableTimeoutMessage implements ElementVisitor {
 
     private final TableId tableId;
     private final long expiryTime;
 
-    public TokenHandler(byte[] data) throws ParseException {
+    public TableTimeoutMessage(byte[] data) throws ParseException {
         ByteReader reader = new ByteReader(data);
 
         try {

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class TimeLimitedTable extends TableMessage
+public final class ShowdownStart extends TableMessage
 {
     private TableId table;
     private long amount;
     
-    public TimeLimitedTable(final byte[] array) throws ParseException {
+    public ShowdownStart(final byte[] array) throws ParseException {
         final ByteReader reader = new ByteReader(array);
         try {
             this.table = reader.readTable();
@@ -15,7 +15,7 @@ public final class TimeLimitedTable extends TableMessage
         }
     }
     
-    public final long getTimeLimit() {
+    public final long getAmount() {
         return this.amount;
     }
 

@@ -2,12 +2,12 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TextDrawable2 implements Drawable {
+public final class StyledTextDrawable implements Drawable {
    public String text = "";
    private ButtonStyle renderer;
    private boolean locked;
 
-   public TextDrawable2(ButtonStyle renderer, boolean locked) {
+   public StyledTextDrawable(ButtonStyle renderer, boolean locked) {
       this.renderer = renderer;
       this.locked = locked;
    }

@@ -90,7 +90,7 @@ public final class NetworkSession {
 			this.pingPending = false;
 			this.errorText = text;
 			this.app.game.resetState();
-		} else if (msg instanceof ReadyMessage) {
+		} else if (msg instanceof ConnectionClosedEvent) {
 			this.connected = false;
 			this.connecting = false;
 			this.pingPending = false;

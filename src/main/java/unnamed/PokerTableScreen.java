@@ -69,7 +69,7 @@ public final class PokerTableScreen extends GameScreen {
     private int previousState;
     private boolean offerPortal = false;
     private PokerTable table;
-    private Profile tournament;
+    private SpinDetails tournament;
     private boolean realMoney = false;
     private boolean wasSeated;
     private long lastCountdown, leavingSince, voteStart, openedAt;
@@ -90,7 +90,7 @@ public final class PokerTableScreen extends GameScreen {
             new CheckFoldOption(context, dialogAction),
             new CheckOption(context),
             new CallOption(context),
-            new PotTrigger(context),
+            new PotRaiseOption(context),
             new FixedRaiseOption(context)
         };
     }
@@ -1530,7 +1530,7 @@ public final class PokerTableScreen extends GameScreen {
             if (data[2] != null && ((TableId) data[2]).equals(table.config.owner)) {
                 context.game.tournament.clearCurrent();
 
-                setNextState(context.game.tournament.getResponse(false, null) instanceof Profile ? "tournaments" : "tournament");
+                setNextState(context.game.tournament.getResponse(false, null) instanceof SpinDetails ? "tournaments" : "tournament");
             }
         }
     }
@@ -1564,8 +1564,8 @@ public final class PokerTableScreen extends GameScreen {
 
                 context.game.setAttribute("TOURNEYS_MODE", new Byte(definition.getMoneyType()));
 
-                if (definition instanceof Profile) {
-                    tournament = (Profile) definition;
+                if (definition instanceof SpinDetails) {
+                    tournament = (SpinDetails) definition;
                 }
             } else {
                 realMoney = table.getConfig().getModel().getType() == 1;

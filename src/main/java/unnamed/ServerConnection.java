@@ -25,7 +25,7 @@ public final class ServerConnection {
             this.close();
          }
 
-         this.listener.addHandler(new ReadyMessage());
+         this.listener.addHandler(new ConnectionClosedEvent());
       }
    }
 

@@ -13,7 +13,7 @@ public final class SpinScreen extends GameScreen {
 	private TextLabel[] digitLabels;
 	private Widget busyIndicator;
 	public OptionalPayload seatInfo;
-	private Profile spin;
+	private SpinDetails spin;
 	private long startTime;
 	private char[][] digitPool;
 	private char[] finalChars;
@@ -58,8 +58,8 @@ public final class SpinScreen extends GameScreen {
 		final TournamentDetails item;
 		if ((item = this.context.game.tournament.getResponse(true, null)) instanceof TournamentDefinition) {
 			this.setNextState("tournament");
-		} else if (item instanceof Profile) {
-			this.spin = (Profile) item;
+		} else if (item instanceof SpinDetails) {
+			this.spin = (SpinDetails) item;
 			this.setState(1);
 		} else {
 			this.setState(0);
@@ -225,8 +225,8 @@ public final class SpinScreen extends GameScreen {
 					if ((item = this.context.game.tournament.getResponse(false, null)) instanceof TournamentDefinition) {
 						return "tournament";
 					}
-					if (item instanceof Profile) {
-						this.spin = (Profile) item;
+					if (item instanceof SpinDetails) {
+						this.spin = (SpinDetails) item;
 						this.setState(1);
 						break;
 					}
@@ -239,10 +239,10 @@ public final class SpinScreen extends GameScreen {
 						if (item instanceof TournamentDefinition) {
 							return "tournament";
 						}
-						if (!(item instanceof Profile)) {
+						if (!(item instanceof SpinDetails)) {
 							return "tournaments";
 						}
-						this.spin = (Profile) item;
+						this.spin = (SpinDetails) item;
 					}
 					if (this.spin.extra != null && this.spin.expiry >= 0L) {
 						this.timerLabel.setVisible(false);

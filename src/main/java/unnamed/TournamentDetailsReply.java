@@ -16,7 +16,7 @@ public final class TournamentDetailsReply implements ElementVisitor
 			final boolean isProfile = reader.readBoolean();
 			final byte type = (byte) reader.readVarLong();
 			if (isProfile) {
-				this.details = new Profile(id, reader, type);
+				this.details = new SpinDetails(id, reader, type);
 			} else {
 				this.details = new TournamentDefinition(id, name, description, reader, type);
 			}

@@ -512,7 +512,7 @@ public final class TournamentScreen extends GameScreen {
                             return "tournaments";
                         }
 
-                        if (response instanceof Profile) {
+                        if (response instanceof SpinDetails) {
                             return "spin";
                         }
 

@@ -32,7 +32,7 @@ public final class TournamentSession {
       }
 
       if (expired) {
-        this.queue.offer(new RoomTask(this, this.tournamentId));
+        this.queue.offer(new TournamentStatusTask(this, this.tournamentId));
       }
 
       return this.currentStatus;
@@ -51,7 +51,7 @@ public final class TournamentSession {
       boolean expired = force || this.lastResponse == null;
       if (!expired) {
         long maxAge = this.lastResponse.isActive() ? 10000L : 20000L;
-        if (this.lastResponse instanceof Profile) {
+        if (this.lastResponse instanceof SpinDetails) {
           maxAge /= 3L;
         }
 

@@ -1,13 +1,13 @@
 package unnamed;
 
 // Pot-sized raise option
-final class PotTrigger extends AbstractOption {
+final class PotRaiseOption extends AbstractOption {
 
     private final String activeLabel;
     private final String inactiveLabel;
     private long lastBet = -1;
 
-    PotTrigger(AppFlow flow) {
+    PotRaiseOption(AppFlow flow) {
         super(flow);
         activeLabel = flow.app.getStrings().getString(127);
         inactiveLabel = flow.app.getStrings().getString(226);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Profile implements TournamentDetails {
+public final class SpinDetails implements TournamentDetails {
     public final long key;
     public final byte kind;
     public final int level;
@@ -9,7 +9,7 @@ public final class Profile implements TournamentDetails {
     public final long expiry;
     public final String label;
 
-    private Profile(long key, ByteReader reader, byte kind, byte marker) {
+    private SpinDetails(long key, ByteReader reader, byte kind, byte marker) {
         this.key = key;
         this.kind = kind;
         reader.readVarLong();
@@ -56,7 +56,7 @@ public final class Profile implements TournamentDetails {
         return this.hasExtra;
     }
 
-    Profile(long key, ByteReader reader, byte kind) {
+    SpinDetails(long key, ByteReader reader, byte kind) {
         this(key, reader, kind, (byte) 0);
     }
 

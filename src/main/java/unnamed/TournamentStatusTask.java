@@ -1,10 +1,10 @@
 package unnamed;
 
-final class RoomTask extends Task {
+final class TournamentStatusTask extends Task {
    private final long id;
    private final TournamentSession owner;
 
-   private RoomTask(TournamentSession owner, long id, byte marker) {
+   private TournamentStatusTask(TournamentSession owner, long id, byte marker) {
       super(owner.client);
       this.owner = owner;
       this.id = id;
@@ -27,14 +27,14 @@ final class RoomTask extends Task {
    }
 
    public final boolean equals(Object other) {
-      return other instanceof RoomTask ? this.id == ((RoomTask)other).id : false;
+      return other instanceof TournamentStatusTask ? this.id == ((TournamentStatusTask)other).id : false;
    }
 
    public final int hashCode() {
       return new Long(this.id).hashCode();
    }
 
-   RoomTask(TournamentSession owner, long id) {
+   TournamentStatusTask(TournamentSession owner, long id) {
       this(owner, id, (byte)0);
    }
 }

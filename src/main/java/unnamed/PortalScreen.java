@@ -126,18 +126,18 @@ public final class PortalScreen implements AppScreen {
                 editor.onInput(dy);
                 return;
             }
-            if (scrollTracker.retries * dy < 0) {
-                scrollTracker.reset(scrollTracker.mode + dy);
+            if (scrollTracker.velocity * dy < 0) {
+                scrollTracker.reset(scrollTracker.anchor + dy);
             } else {
-                if (scrollTracker.retries == 0) {
+                if (scrollTracker.velocity == 0) {
                     int amount = dy;
                     // short drags move directly, longer ones start a fling
                     if ((amount > 0 ? amount : -amount) < 50) {
-                        scrollTracker.failures = dy;
+                        scrollTracker.pendingMove = dy;
                         return;
                     }
-                    scrollTracker.retries = dy;
-                    scrollTracker.failures = 0;
+                    scrollTracker.velocity = dy;
+                    scrollTracker.pendingMove = 0;
                     scrollTracker.startTime = System.currentTimeMillis();
                 } else {
                     scrollTracker.startTime = System.currentTimeMillis();
@@ -467,7 +467,7 @@ public final class PortalScreen implements AppScreen {
         host.game.cache.touch();
     }
 
-    private RetryState scrollTracker = new RetryState();
+    private FlingState scrollTracker = new FlingState();
 
     /**
      * Runs one update of the portal: checks the connection and table state,
@@ -511,26 +511,26 @@ public final class PortalScreen implements AppScreen {
             }
             step = 4;
             int delta;
-            RetryState tracker = this.scrollTracker;
-            if (tracker.failures != 0) {
-                delta = tracker.failures;
-                tracker.failures = 0;
-            } else if (tracker.retries == 0) {
+            FlingState tracker = this.scrollTracker;
+            if (tracker.pendingMove != 0) {
+                delta = tracker.pendingMove;
+                tracker.pendingMove = 0;
+            } else if (tracker.velocity == 0) {
                 delta = 0;
             } else {
                 // slow the fling down every 100 ms until it stops
                 long elapsed = System.currentTimeMillis() - tracker.startTime;
-                boolean scrollingUp = tracker.retries < 0;
+                boolean scrollingUp = tracker.velocity < 0;
                 if ((elapsed > 0L ? elapsed : -elapsed) >= 100L) {
-                    tracker.retries = scrollingUp ? tracker.retries + 20 : tracker.retries - 20;
+                    tracker.velocity = scrollingUp ? tracker.velocity + 20 : tracker.velocity - 20;
                     tracker.startTime = System.currentTimeMillis();
                 }
                 if (scrollingUp) {
-                    tracker.retries = tracker.retries > 0 ? 0 : tracker.retries;
+                    tracker.velocity = tracker.velocity > 0 ? 0 : tracker.velocity;
                 } else {
-                    tracker.retries = tracker.retries < 0 ? 0 : tracker.retries;
+                    tracker.velocity = tracker.velocity < 0 ? 0 : tracker.velocity;
                 }
-                delta = tracker.retries;
+                delta = tracker.velocity;
             }
             ControlList list = this.components;
             if (delta != 0) {

@@ -412,7 +412,7 @@ public final class TournamentScreen extends GameScreen {
                     }
                     break;
                 case -7:
-                    this.context.game.tournament.requestRefreshQuietly();
+                    this.context.game.tournament.requestUnregister();
                     this.setState(2);
                     break;
                 case -6:
@@ -429,7 +429,7 @@ public final class TournamentScreen extends GameScreen {
                     break;
                 case -3:
                     if (this.context.game.clientState.session instanceof UserSession) {
-                        this.context.game.tournament.requestRefresh();
+                        this.context.game.tournament.requestRegister();
                         this.setState(2);
                     } else {
                         this.context.game.setAttribute("RESTORE_STATE", this.getStateName());

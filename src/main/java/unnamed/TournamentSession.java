@@ -115,11 +115,11 @@ public final class TournamentSession {
     this.queue.offer(new TableEventHandler(this, this.pendingRequest));
   }
 
-  public final void requestRefresh() {
+  public final void requestRegister() {
     this.queue.offer(new TournamentRegistrationTask(this, this.tournamentId, true));
   }
 
-  public final void requestRefreshQuietly() {
+  public final void requestUnregister() {
     this.queue.offer(new TournamentRegistrationTask(this, this.tournamentId, false));
   }
 

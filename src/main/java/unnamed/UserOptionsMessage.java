@@ -2,17 +2,17 @@ package unnamed;
 
 public final class UserOptionsMessage implements ElementVisitor
 {
-    private final boolean noSound, noMusic, noVibrations, confirmClicks;
+    private final boolean soundOn, animations, noVibrations, altCardStyle;
 
     public UserOptionsMessage (byte[] data) throws ParseException
     {
         try
         {
             ByteReader reader = new ByteReader(data);
-            noSound = reader.readBoolean();
-            noMusic = reader.readBoolean();
+            soundOn = reader.readBoolean();
+            animations = reader.readBoolean();
             noVibrations = reader.readBoolean();
-            confirmClicks = reader.readBoolean();
+            altCardStyle = reader.readBoolean();
         }
         catch (Throwable th)
         {
@@ -22,6 +22,6 @@ public final class UserOptionsMessage implements ElementVisitor
 
     public final void visit (AppFlow flow)
     {
-        flow.game.userSettings.setOptions (noSound, noMusic, confirmClicks);
+        flow.game.userSettings.setOptions (soundOn, animations, altCardStyle);
     }
 }

@@ -54,14 +54,14 @@ public final class CacheStore {
    }
 
    public final PoolInfo[] getFastFoldPools(boolean realMoney) {
-      PoolInfo[] zones = this.fastFoldPools[realMoney ? 0 : 1];
-      if ((zones == null || System.currentTimeMillis() - this.lastPoolsTime > 10000L) && !this.poolsRequested) {
-         this.client.commands.addSender(new ZoneRequest(realMoney));
+      PoolInfo[] pools = this.fastFoldPools[realMoney ? 0 : 1];
+      if ((pools == null || System.currentTimeMillis() - this.lastPoolsTime > 10000L) && !this.poolsRequested) {
+         this.client.commands.addSender(new PoolListRequest(realMoney));
          this.poolsRequested = true;
          this.poolsRealMoney = realMoney;
       }
 
-      return zones;
+      return pools;
    }
 
    public final CashTableInfo[] getItemsByType(byte type) {

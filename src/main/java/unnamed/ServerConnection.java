@@ -120,7 +120,7 @@ public final class ServerConnection {
             case 58:
                return new ActionHandler();
             case 59:
-               return new EntryListPacket(data);
+               return new PoolListMessage(data);
             case 60:
                return new NotifyEvent(data);
             case 61:

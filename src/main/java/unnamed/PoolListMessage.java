@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class EntryListPacket
+public final class PoolListMessage
   implements ElementVisitor
 {
   private PoolInfo[] entries;
   
-  public EntryListPacket(byte[] data)
+  public PoolListMessage(byte[] data)
     throws ParseException
   {
     ByteReader reader = new ByteReader(data);

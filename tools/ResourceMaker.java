@@ -5,9 +5,9 @@
  *     java tools/ResourceMaker.java
  *
  *   ui.txt + strings.txt -> ui.res      (UiLoader / TaggedStreamReader format)
- *   fonts.txt            -> fonts.bin   (Theme.loadLevelData), glyph strips drawn with java.awt
+ *   fonts.txt            -> fonts.bin   (Theme.loadFonts), glyph strips drawn with java.awt
  *   images of ui.txt + font strips -> images.pak (Theme.loadResourcePack: PNGs without signature and IEND)
- *   gprs.txt             -> gprs.pak    (StringTable)
+ *   gprs.txt             -> gprs.pak    (ConnectionHelpTable)
  *   sounds.txt           -> sounds/<name>.mid (silent MIDI)
  */
 import java.awt.Color;

@@ -62,7 +62,7 @@ final class CashTable {
     return key[0] == 1;
   }
 
-  /** A fast-fold pool: opened with an ArchiveEntry; each hand's table comes as 61, its end as 63. */
+  /** A fast-fold pool: opened with a FastFoldEntry; each hand's table comes as 61, its end as 63. */
   private boolean pool() {
     return key[0] == 2;
   }
@@ -113,7 +113,7 @@ final class CashTable {
     if (free > 0) seats[free] = new Seat(free, name, null, chips);
   }
 
-  /** 4: the table as it stands (old format with a Profile2; a tournament table: new format with an ExpiringRecord). */
+  /** 4: the table as it stands (old format with a HandState; a tournament table: new format with an ExpiringRecord). */
   void open(Session session) {
     if (!watchers.contains(session)) watchers.add(session);
     Wire.Out out = new Wire.Out(4).t(key).b(true);
@@ -129,10 +129,10 @@ final class CashTable {
       if (tournament()) {
         out.v(slot).b(false).v(sb).v(bb).v(0).v(0).b(false); // game slot, not local, blinds, ante, ttl, no header
       } else {
-        out.b(pool()).v(moneyType).v(slot).v(sb).v(bb).v(0).v(0); // archive (pool) or not, RecordKey, skipped, mode
+        out.b(pool()).v(moneyType).v(slot).v(sb).v(bb).v(0).v(0); // archive (pool) or not, TableStakes, skipped, mode
       }
-      out.v(SEATS).v(0).v(TURN_SECONDS).v(0); // Placement: seats, height, turn seconds, skipped
-      if (pool()) { // ArchiveEntry: name, buy-in limits, not seated (stake, balance); the client asks to sit with 60
+      out.v(SEATS).v(0).v(TURN_SECONDS).v(0); // TableConfig: seats, height, turn seconds, skipped
+      if (pool()) { // FastFoldEntry: name, buy-in limits, not seated (stake, balance); the client asks to sit with 60
         session.send(out.s("Fast " + key[2]).v(bb * 20).v(bb * 100).b(false).v(0).v(available(session)).b(false));
         return;
       }
@@ -147,7 +147,7 @@ final class CashTable {
     startHands();
   }
 
-  /** Profile2: street, dealer, bet, pot, board, turn, the players (the session sees its own cards). */
+  /** HandState: street, dealer, bet, pot, board, turn, the players (the session sees its own cards). */
   private synchronized void hand(Wire.Out out, Session session) {
     long bets = 0;
     for (Seat s : seats) bets += s != null ? s.bet : 0;
@@ -291,7 +291,7 @@ final class CashTable {
         reserved[seat] = on ? session : null;
       }
     }
-    // TableEntry: seat, reserve flag, ok; else the error text and no portal offer
+    // SeatReservationReply: seat, reserve flag, ok; else the error text and no portal offer
     Wire.Out out = new Wire.Out(105).t(key).v(seat).b(on).b(error == null);
     session.send(error == null ? out : out.s(error).b(false));
   }
@@ -311,7 +311,7 @@ final class CashTable {
       }
     }
     Wire.Out out = new Wire.Out(5).t(key).b(error == null);
-    session.send(error != null ? out.s(error) : out.s(a.name).v(seat).v(amount).v(-1).v(0)); // StoredRecord short, no badge
+    session.send(error != null ? out.s(error) : out.s(a.name).v(seat).v(amount).v(-1).v(0)); // PlayerRecord short, no badge
     startHands();
   }
 
@@ -387,7 +387,7 @@ final class CashTable {
     List<Session> pooled = new ArrayList<Session>();
     List<Wire.Out> tables = new ArrayList<Wire.Out>();
     synchronized (this) {
-      for (Session w : watchers) { // a pool's seated players get the table of this hand (61 BoardPacket)
+      for (Session w : watchers) { // a pool's seated players get the table of this hand (61 HandSnapshot)
         if (!pool() || seatOf(w) == null) continue;
         Wire.Out table = new Wire.Out(61).t(key);
         hand(table, w);
@@ -483,7 +483,7 @@ final class CashTable {
     }
   }
 
-  /** A turn: the house player checks or calls; the client gets a 14 PlanUpdate and answers with 15. */
+  /** A turn: the house player checks or calls; the client gets a 14 TurnPrompt and answers with 15. */
   private void act(Seat p) {
     long toCall = currentBet - p.bet;
     long[] choice = null;
@@ -518,7 +518,7 @@ final class CashTable {
   }
 
   /**
-   * RecordEntry of a 14 PlanUpdate up to the actions: turn id, TimedEffect {turn seconds, time bank offered, not
+   * RecordEntry of a 14 TurnPrompt up to the actions: turn id, TimedEffect {turn seconds, time bank offered, not
    * running, in use, time bank seconds}.
    */
   private Wire.Out plan(Seat p) {

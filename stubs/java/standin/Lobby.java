@@ -52,7 +52,7 @@ final class Lobby {
       out.v(2).v(t.slot).v(t.sb).v(t.bb).v(t.level);
     }
     out.v(0).v(0).v(0);
-    // fast-fold level gates (TimedEvent) of the play-money pools: kind 1 carries no extra pair
+    // fast-fold level gates (FastFoldStake) of the play-money pools: kind 1 carries no extra pair
     List<CashTable> gates = new ArrayList<CashTable>();
     for (CashTable t : tables(server, 2)) {
       if (t.moneyType == 0) gates.add(t);
@@ -67,7 +67,7 @@ final class Lobby {
     return out.v(0).v(0).v(0).v(0).v(0).v(0);
   }
 
-  /** 3 SpriteFrames: the cash tables of one money type and game slot (stake = big blind, -1 = all). */
+  /** 3 TableListMessage: the cash tables of one money type and game slot (stake = big blind, -1 = all). */
   static Wire.Out tableList(StandInServer server, int money, boolean flag, int slot, long stake) {
     List<CashTable> list = new ArrayList<CashTable>();
     for (CashTable t : tables(server, 0)) {

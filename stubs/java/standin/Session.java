@@ -210,7 +210,7 @@ final class Session {
     }
   }
 
-  /** ResourceHeader: no tables to reopen, no tournament ids, the two money pools, the five main-menu flags, four options. */
+  /** UserSession: no tables to reopen, no tournament ids, the two money pools, the five main-menu flags, four options. */
   private static Wire.Out header(Wire.Out out, StandInServer.Account a) {
     out.v(0).v(0).v(a.money[0]).v(0).v(a.money[1]).v(0).v(0).v(0);
     for (int flag : a.flags) out.v(flag);
@@ -264,7 +264,7 @@ final class Session {
     }
   }
 
-  /** 45 ChunkTimings (the money pools and the player's level) and 111 (the level). */
+  /** 45 AccountUpdate (the money pools and the player's level) and 111 (the level). */
   private void sendAccount() {
     StandInServer.Account a = account;
     if (a == null) return;

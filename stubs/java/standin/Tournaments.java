@@ -131,7 +131,7 @@ final class Tournaments {
       out = details(t, player);
     } else if (type == 75) {
       out = t == null ? out.b(false) : out.b(true).v(id).s(t.name).s(t.detail).s("");
-    } else if (type == 42) { // ServerInfo: id, flag as asked, not locked, the portal offered for real money ($), text
+    } else if (type == 42) { // TournamentRegistrationReply: id, flag as asked, not locked, the portal offered for real money ($), text
       boolean on = in.b();
       String label = session.account == null ? "Please log in" : t == null ? "No such tournament" : null;
       if (label == null && on) {
@@ -181,7 +181,7 @@ final class Tournaments {
     session.send(out);
   }
 
-  /** 74: a spin & go as a Profile (drawn once drawAt has passed), any other tournament as an ItemDefinition. */
+  /** 74: a spin & go as a SpinDetails (drawn once drawAt has passed), any other tournament as a TournamentDefinition. */
   private Wire.Out details(Tour t, String player) {
     Wire.Out out = new Wire.Out(74).b(t != null);
     if (t == null) return out;

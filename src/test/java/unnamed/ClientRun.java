@@ -314,7 +314,7 @@ final class ClientRun {
         return flow == null ? null : flow.game.cache.currentRoomState;
     }
 
-    /** The state of the table screen (GameScreen2.getCount), -1 on another screen. */
+    /** The state of the table screen (PokerTableScreen.getState), -1 on another screen. */
     int tableState() {
         AppFlow flow = flow();
         return flow != null && flow.screen instanceof PokerTableScreen ? flow.screen.getState() : -1;
@@ -395,7 +395,7 @@ final class ClientRun {
         return run;
     }
 
-    /** The parts of the portal page on show (PortalScreen.inventory), null on another screen. */
+    /** The parts of the portal page on show (PortalScreen.components), null on another screen. */
     ControlList portalPage() throws Exception {
         AppFlow flow = flow();
         if (flow == null || !(flow.screen instanceof PortalScreen)) {

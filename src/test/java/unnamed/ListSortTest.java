@@ -7,7 +7,7 @@ import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The sort of the table lists (ScoreTable) and fast-fold lists (SortableTable) by each column, ascending (2) or
+/** The sort of the table lists (TableList) and fast-fold lists (SortableTable) by each column, ascending (2) or
  * descending (3). The lists are built with the running client's resources. */
 public class ListSortTest {
 

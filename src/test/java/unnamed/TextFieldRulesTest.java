@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** TextField2's rules: maximum length, numeric and decimal input, multi-tap letters, delete, and the change event (9)
+/** TextInput's rules: maximum length, numeric and decimal input, multi-tap letters, delete, and the change event (9)
  * the register screen and the amount dialogs listen to. */
 public class TextFieldRulesTest {
 

@@ -31,7 +31,7 @@ public class UserOptionsJobTest {
             }
         });
         assertTrue(run.server.received.contains("33"));
-        assertTrue(options.soundOn); // sounds play (PokerTable, PushScreen, TourStartScreen, SpinScreen, GameScreen2)
+        assertTrue(options.soundOn); // sounds play (PokerTable, PushScreen, TourStartScreen, SpinScreen, PokerTableScreen)
         assertTrue(options.animations); // vibration (PushScreen, TourStartScreen, CountdownTimer) and bug report upload
         assertTrue(((CardFont) Theme.getInstance().getFontStyle("card")).faceDown);
         PortalJobTest.waitForPart(run, "the saved page", 10, PagedTextView.class);

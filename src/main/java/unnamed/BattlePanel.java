@@ -2,6 +2,7 @@ package unnamed;
 
 import com.mopoclient.platform.MoPoMIDlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class BattlePanel
@@ -215,16 +216,16 @@ public final class BattlePanel
     int slot;
     switch (key)
     {
-    case 49: 
-    case 50: 
-    case 51: 
-      if ((slot = key - 49) < this.count)
+    case Canvas.KEY_NUM1: 
+    case Canvas.KEY_NUM2: 
+    case Canvas.KEY_NUM3: 
+      if ((slot = key - Canvas.KEY_NUM1) < this.count)
       {
         select(slot);
         return true;
       }
       break;
-    case 35: 
+    case Canvas.KEY_POUND: 
       if (this.showHeader)
       {
         this.cancelRequested = true;

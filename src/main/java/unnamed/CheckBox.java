@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class CheckBox extends Widget implements Labeled {
@@ -102,7 +103,7 @@ public final class CheckBox extends Widget implements Labeled {
 	}
 
 	public final boolean onKey(int key) {
-		if (key == 8) {
+		if (key == Canvas.FIRE) {
 			this.checked = !this.checked;
 			this.dirty = true;
 			queueMapped(4);

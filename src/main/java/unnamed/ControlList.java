@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ControlList extends Widget implements ScrollListener {
@@ -281,8 +282,8 @@ public final class ControlList extends Widget implements ScrollListener {
                         }
                     }
                     return true;
-                case 50:
-                    currentKey = 1;
+                case Canvas.KEY_NUM2:
+                    currentKey = Canvas.UP;
                     continue;
                 case 6:
                     if (items.size() > 0) {
@@ -316,8 +317,8 @@ public final class ControlList extends Widget implements ScrollListener {
                         }
                     }
                     return true;
-                case 56:
-                    currentKey = 6;
+                case Canvas.KEY_NUM8:
+                    currentKey = Canvas.DOWN;
                     continue;
 
                 default:

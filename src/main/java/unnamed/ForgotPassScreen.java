@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class ForgotPassScreen
   extends GameScreen
 {
@@ -87,7 +89,7 @@ public final class ForgotPassScreen
   
   protected final boolean consumeKey(int key)
   {
-    if ((key == 8) && ((this.mode == 0) || (this.mode == 4)))
+    if ((key == Canvas.FIRE) && ((this.mode == 0) || (this.mode == 4)))
     {
       submitInput();
       return true;

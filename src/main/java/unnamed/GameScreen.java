@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public abstract class GameScreen implements AppScreen {
     public final SoftKey backKey;
     public final SoftKey deleteKey;
@@ -72,9 +74,9 @@ public abstract class GameScreen implements AppScreen {
     public final void handleKey(int key) {
         // Keys 50 and 56 fall back to keys 1 and 6 when nothing handles them.
         while (active && !routeKey(key)) {
-            if (key == 50) {
+            if (key == Canvas.KEY_NUM2) {
                 key = 1;
-            } else if (key == 56) {
+            } else if (key == Canvas.KEY_NUM8) {
                 key = 6;
             } else return;
         }
@@ -93,7 +95,7 @@ public abstract class GameScreen implements AppScreen {
             rightPanel.setExpanded(true);
             return true;
         }
-        if (this.inputBlocked  && key != 8 && key != 42)
+        if (this.inputBlocked  && key != Canvas.FIRE && key != Canvas.KEY_STAR)
             return true;
         if (this.activeWidget != null) {
             boolean swallowed = false;
@@ -102,10 +104,10 @@ public abstract class GameScreen implements AppScreen {
             }
             if (swallowed) return true;
             switch(key) {
-                case 2: moveFocus((byte)0); return true;
-                case 5: moveFocus((byte)1); return true;
-                case 6: moveFocus((byte)3); return true;
-                case 1: moveFocus((byte)2); return true;
+                case Canvas.LEFT: moveFocus((byte)0); return true;
+                case Canvas.RIGHT: moveFocus((byte)1); return true;
+                case Canvas.DOWN: moveFocus((byte)3); return true;
+                case Canvas.UP: moveFocus((byte)2); return true;
             }
         }
         if (consumeKey(key))
@@ -116,7 +118,7 @@ public abstract class GameScreen implements AppScreen {
     private static boolean processPanelKey(SoftKeyMenu panel, int key) {
         boolean consumed = false;
         switch (key) {
-            case 6: case 1: case 8:
+            case Canvas.DOWN: case Canvas.UP: case Canvas.FIRE:
                 panel.onKey(key);
                 consumed = true;
                 break;

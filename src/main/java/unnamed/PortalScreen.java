@@ -4,6 +4,8 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class PortalScreen implements AppScreen {
 
     private AppFlow host;
@@ -86,7 +88,7 @@ public final class PortalScreen implements AppScreen {
                 case 4:
                     activePanel.setExpanded(true);
                     return;
-                case 35:
+                case Canvas.KEY_POUND:
                     return;
                 default:
                     // an expanded main panel takes the key
@@ -94,7 +96,7 @@ public final class PortalScreen implements AppScreen {
                         mainPanel.onKey(key);
                         return;
                     }
-                    if (key == 8 && okButton.visible) {
+                    if (key == Canvas.FIRE && okButton.visible) {
                         // the ok key triggers the ok button's action
                         performAction(-6, 0);
                         return;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class RegisterScreen extends GameScreen {
 	private TextInput nameField;
 	public TextInput passwordField;
@@ -236,7 +238,7 @@ public final class RegisterScreen extends GameScreen {
 	}
 
 	protected final boolean consumeKey(int key) {
-		if ((step == 2) && (key == 8)) {
+		if ((step == 2) && (key == Canvas.FIRE)) {
 			processAction(-3);
 			return true;
 		}

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 // Collapsible stack of items with expanded/collapsed navigation.
@@ -370,7 +371,7 @@ public final class SoftKeyMenu extends Widget {
     public final boolean onKey(int key) {
         if (this.expanded) {
             switch (key) {
-                case 1: {
+                case Canvas.UP: {
                     SoftKey previous = null;
                     if (this.selected != null) {
                         int current = this.items.indexOf(this.selected);
@@ -404,10 +405,10 @@ public final class SoftKeyMenu extends Widget {
                     }
                     break;
                 }
-                case 2:
-                case 5:
+                case Canvas.LEFT:
+                case Canvas.RIGHT:
                     return true;
-                case 6: {
+                case Canvas.DOWN: {
                     SoftKey next = null;
                     if (this.selected != null) {
                         int current = this.items.indexOf(this.selected);
@@ -439,7 +440,7 @@ public final class SoftKeyMenu extends Widget {
                     }
                     break;
                 }
-                case 8:
+                case Canvas.FIRE:
                     if (this.selected != null) {
                         this.selected.press();
                         if (!this.selected.isToggle()) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TabBar extends Widget {
@@ -151,12 +152,12 @@ public final class TabBar extends Widget {
       } else {
          int next;
          switch(keyCode) {
-            case 2:
+            case Canvas.LEFT:
                next = this.selected != -1 ? (this.selected > 0 ? this.selected - 1 : this.count - 1) : 0;
                this.setSelected(next);
                this.queueMapped(14);
                return true;
-            case 5:
+            case Canvas.RIGHT:
                next = this.selected != -1 ? (this.selected < this.count - 1 ? this.selected + 1 : 0) : 0;
                this.setSelected(next);
                this.queueMapped(14);

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextInput extends Widget implements Labeled {
@@ -256,7 +257,7 @@ public final class TextInput extends Widget implements Labeled {
             dirty = true;
             return true;
         }
-        if (key == 8) {
+        if (key == Canvas.FIRE) {
             commitKey();
             if (lookupMapped(5) != 0) {
                 queueMapped(5);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class TextWidget extends Widget {
@@ -46,7 +47,7 @@ public class TextWidget extends Widget {
 
     @Override
     public boolean onKey(int key) {
-        if (key == 8 && !this.disabled) {
+        if (key == Canvas.FIRE && !this.disabled) {
             queueMapped(3);
             return true;
         }
